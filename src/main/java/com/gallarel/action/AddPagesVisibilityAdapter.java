@@ -1,0 +1,22 @@
+package com.gallarel.action;
+
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
+
+final class AddPagesVisibilityAdapter extends ComponentAdapter {
+	private InsertPagesTask addPagesDialog;
+
+	AddPagesVisibilityAdapter(InsertPagesTask addPagesDialog) {
+		this.addPagesDialog = addPagesDialog;
+	}
+
+	@Override
+	public final void componentHidden(ComponentEvent e) {
+		// Reopens the progress dialog whenever it is hidden before the task is done, unless the
+		// owner window is closing.
+		if (!addPagesDialog.done && !addPagesDialog.owner.closing) {
+			addPagesDialog.progressDialog.setVisible(true);
+		}
+	}
+	
+}

@@ -1,0 +1,26 @@
+package com.gallarel.action;
+
+import com.gallarel.dlog.ProcessListener;
+import com.gallarel.upload.CookieEvent;
+
+import javax.swing.JOptionPane;
+
+final class CancelAddPagesListener implements ProcessListener {
+	private InsertPagesTask addPagesDialog;
+	CancelAddPagesListener(InsertPagesTask addPagesDialog) {
+		this.addPagesDialog = addPagesDialog;
+	}
+
+	/**
+	 * Only a Yes answer marks the task done and restores the selection. No leaves the insertion
+	 * running.
+	 */
+	public final void onCancelRequested(CookieEvent e) {
+		int ok = JOptionPane.showConfirmDialog(addPagesDialog.progressDialog, "Are you sure you want to cancel adding pages to your project?", "Cancel Add Pages?", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
+		if (ok == JOptionPane.YES_OPTION) {
+			InsertPagesTask.setDone(addPagesDialog, true);
+			addPagesDialog.restoreSelection();
+		}
+	}
+	
+}

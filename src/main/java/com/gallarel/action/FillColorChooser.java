@@ -1,0 +1,25 @@
+package com.gallarel.action;
+
+import com.gallarel.dlog.ColorChooserPane;
+
+import java.awt.Color;
+
+import org.apache.batik.ext.awt.MultipleGradientPaint;
+
+public class FillColorChooser extends ColorFillPanelBase
+{
+	@Override
+	protected final ColorChooserPane createChooserPane()
+	{
+		MultipleGradientPaint p = null;
+		// Without a gradient string, the chooser gets a null gradient and only the color.
+		if (this.gradient != null) {
+			p = com.gallarel.util.UiUtils.parseGradient(this.gradient);
+		}
+		// new Color(int) reads the low 24 bits as RGB and is always opaque.
+		return this.appWindow.getDialogFactory().createColorChooser(
+				this.appWindow.getFrame(),
+				com.gallarel.util.Messages.getString("FillColorTitle"),
+				new Color(this.color), p, null, true);
+	}
+}

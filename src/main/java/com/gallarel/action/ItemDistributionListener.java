@@ -1,0 +1,31 @@
+package com.gallarel.action;
+
+import java.awt.Cursor;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ItemDistributionListener
+	implements ActionListener
+{
+	private AlignAction owner;
+
+	ItemDistributionListener(AlignAction owner)
+	{
+		this.owner = owner;
+	}
+
+	public final void actionPerformed(ActionEvent ev)
+	{
+		String cmd = ev.getActionCommand();
+		com.gallarel.framework.AppWindow appWin = com.gallarel.framework.AppLauncher.mainWindow;
+		// Cursor type 3 is WAIT_CURSOR, shown while the items are matched or distributed.
+		appWin.getFrame().setCursor(Cursor.getPredefinedCursor(3));
+		// Commands starting with the localized match label are matched; every other command is
+		// distributed.
+		if (cmd.startsWith(com.gallarel.util.Messages.getString("Item_Dist_Match")))
+			appWin.getPrimaryView().matchItems(cmd);
+		else
+			appWin.getPrimaryView().distributeItems(cmd);
+		appWin.getFrame().setCursor(Cursor.getDefaultCursor());
+	}
+}

@@ -1,0 +1,38 @@
+package com.gallarel.canvas;
+
+import com.jscape.inet.ftp.FtpAdapter;
+import com.jscape.inet.ftp.FtpProgressEvent;
+import com.jscape.inet.ftp.FtpUploadEvent;
+
+/* File Transfer Event Listener */
+final class FtpUploadListener extends FtpAdapter {
+    
+    /**
+     * Reports FTP transfer events into the owner's progress display.
+     */
+    private CardExportTask owner = null;
+    
+    FtpUploadListener(CardExportTask owner) {
+        this.owner = owner;
+    }
+    
+    public final void upload(FtpUploadEvent e) {
+        // Adds one to the count for each finished upload.
+        int count = owner.progress.getCount();
+        owner.progress.setCount(++count);
+        owner.progress.appendLine("Uploaded image: " + e.getFilename() + "\n");
+        if (CardExportTask.logger.isDebugEnabled())
+            CardExportTask.logger.debug("Uploaded file: " + e.getFilename());
+    }
+    
+    public final void progress(FtpProgressEvent e) {
+        String localPath = e.getFilename();
+        String data = localPath + " bytes transferred: " + e.getBytes();
+        if (CardExportTask.logger.isDebugEnabled())
+            CardExportTask.logger.debug(data);
+        // Every progress event appends a line, so the log grows with each event.
+        owner.progress.appendLine(data + "\n");
+        owner.progress.setStatus(e.getFilename(), "Uploading: ");
+    }
+    
+}

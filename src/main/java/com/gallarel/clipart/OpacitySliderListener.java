@@ -1,0 +1,39 @@
+package com.gallarel.clipart;
+
+import com.gallarel.framework.AppLauncher;
+import com.gallarel.undo.OpacityEdit;
+
+import javax.swing.JSlider;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+final class OpacitySliderListener implements ChangeListener {
+	private ShapeToolPanel panel;
+
+	OpacitySliderListener(ShapeToolPanel panel) {
+		super();
+		this.panel = panel;
+	}
+
+	/**
+	 * The field mirrors the slider on every change, but an undo edit is posted and the target
+	 * changed only once the drag ends and the value differs; 75 becomes 0.75F. Nothing happens
+	 * while panel.updating is set.
+	 */
+	public final void stateChanged(ChangeEvent event) {
+		JSlider slider;
+		int value = (slider = (JSlider)event.getSource()).getValue();
+		if(!this.panel.updating) {
+			this.panel.opacityField.setText(String.valueOf(value));
+			float opacity;
+			if(!slider.getValueIsAdjusting() && (opacity = value / 100.0F) != this.panel.target.getImageOpacity()) {
+				AppLauncher.mainWindow.getUndoManager().postEdit(new OpacityEdit(this.panel.target, this.panel.target.getImageOpacity()));
+				this.panel.target.setImageOpacity(opacity);
+				this.panel.target.getPage().skipped = true;
+				AppLauncher.mainWindow.getCanvas().repaint();
+				AppLauncher.mainWindow.refresh();
+			}
+		}
+
+	}
+}

@@ -1,0 +1,39 @@
+package com.gallarel.clipart;
+
+import com.gallarel.framework.AppLauncher;
+import com.gallarel.undo.RotateEdit;
+
+import javax.swing.JSlider;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+final class PanelRotationSliderListener implements ChangeListener {
+	private PhotoToolPanel panel;
+
+	PanelRotationSliderListener(PhotoToolPanel pPhotoToolPanel) {
+		panel = pPhotoToolPanel;
+	}
+
+	/**
+	 * Unlike RotationSliderListener, the whole handler, field update included, is skipped while
+	 * panel.updating is set; a settled value different from the stored rotation is posted for undo
+	 * and applied.
+	 */
+	public final void stateChanged(ChangeEvent pEvent) {
+		if(!panel.updating) {
+			JSlider slider;
+			int value = (slider = (JSlider) pEvent.getSource()).getValue();
+			panel.rotationField.setText(String.valueOf(value));
+			if(!slider.getValueIsAdjusting()) {
+				int rotation = panel.target.getInt("rotation");
+				if(value != rotation) {
+					AppLauncher.mainWindow.getUndoManager().postEdit(new RotateEdit(panel.target, rotation));
+					panel.target.rotate(value);
+					panel.target.getPage().skipped = true;
+					AppLauncher.mainWindow.getCanvas().repaint();
+					AppLauncher.mainWindow.refresh();
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,38 @@
+package com.gallarel.clipart;
+
+import com.gallarel.framework.AppLauncher;
+import com.gallarel.undo.RotateEdit;
+
+import javax.swing.JSlider;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+final class RotationSliderListener implements ChangeListener {
+	private ShapeToolPanel panel;
+
+	RotationSliderListener(ShapeToolPanel pRotateAndOpacityPanel) {
+		panel = pRotateAndOpacityPanel;
+	}
+
+	/**
+	 * Only the field text is skipped while panel.updating is set; once the drag ends, a value
+	 * different from the stored rotation is still posted as an undo edit and applied.
+	 */
+	public final void stateChanged(ChangeEvent event) {
+		JSlider slider;
+		int value = (slider = (JSlider) event.getSource()).getValue();
+		if(!panel.updating)
+			panel.rotationField.setText("" + value);
+		if(!slider.getValueIsAdjusting()) {
+			int rotation = panel.target.getInt("rotation");
+			if(value != rotation) {
+				AppLauncher.mainWindow.getUndoManager().postEdit(new RotateEdit(panel.target, rotation));
+				panel.target.rotate(value);
+				panel.target.getPage().skipped = true;
+				AppLauncher.mainWindow.getCanvas().repaint();
+				AppLauncher.mainWindow.refresh();
+			}
+		}
+
+	}
+}

@@ -1,0 +1,25 @@
+package com.gallarel.clipart;
+
+import com.gallarel.util.Messages;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Listens for texture button clicks and hands them to the dialog with the directory name under the
+ * Dir_Texture key.
+ */
+final class TextureDirectoryListener implements ActionListener {
+    /** The BackgroundDialog */
+    private BackgroundDialog dialog;
+    TextureDirectoryListener(BackgroundDialog d){
+        dialog=d;
+    }
+    /**
+     * Invoked when the texture button has been clicked
+     * @param event the ActionEvent
+     */
+    public final void actionPerformed(ActionEvent event){
+        dialog.onAction(event, Messages.getString("Dir_Texture"));
+    }
+}

@@ -1,0 +1,23 @@
+package com.gallarel.dlog;
+
+import com.gallarel.model.FileEncryptor;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * lets user view the image to see if it is the desired size.
+ */
+final class ActualSizeListener implements ActionListener {
+    private ImageEditorDialog owner;
+
+    ActualSizeListener(ImageEditorDialog dialog) {
+        owner = dialog;
+    }
+
+    public final void actionPerformed(ActionEvent event) {
+        // The same code 21 is applied and recorded in history, so the two numbers must stay equal.
+        owner.canvas.applyOperation(21);
+        owner.history.push(new FileEncryptor(21, 0));
+    }
+}

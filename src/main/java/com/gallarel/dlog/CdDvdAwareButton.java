@@ -1,0 +1,37 @@
+package com.gallarel.dlog;
+
+import javax.swing.JButton;
+
+import com.gallarel.framework.AppLauncher;
+import com.gallarel.model.Project;
+import com.gallarel.util.ProductType;
+
+/**
+ * A button that will not enable for a CD/DVD project whose picWrapper is configured and
+ * restricted.
+ */
+final class CdDvdAwareButton extends JButton {
+    private PrintWizardDialog dialog;
+
+    CdDvdAwareButton(PrintWizardDialog dialog, String s) {
+        super(s);
+        this.dialog = dialog;
+    }
+
+    public final void setEnabled(boolean flag) {
+        // Only enabling is checked. Disabling always goes straight through.
+        if (flag) {
+            Project project;
+            // The project is read from the main window's workspace each time, so the check follows
+            // the current project.
+            if ((project = AppLauncher.mainWindow.getWorkspace()
+                    .getProject()).getProjectType() == ProductType.CDDVD
+                    && dialog.picWrapper.isConfigured()
+                    && dialog.picWrapper.isRestricted()) {
+                super.setEnabled(false);
+                return;
+            }
+        }
+        super.setEnabled(flag);
+    }
+}

@@ -1,0 +1,23 @@
+package com.gallarel.dlog;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.SwingUtilities;
+
+final class CloseAndLaterDialogListener implements ActionListener {
+  private ShadowPropertiesDialog dialog;
+
+
+CloseAndLaterDialogListener(ShadowPropertiesDialog dialog) {
+  this.dialog = dialog;
+}
+
+public final void actionPerformed(ActionEvent e) {
+  ShadowPropertiesDialog sDialog = this.dialog;
+  // Hides the dialog first, then queues ShowObjectTypeRunnable so it runs after the current event
+  // has finished.
+  sDialog.setVisible(false);
+  SwingUtilities.invokeLater(new ShowObjectTypeRunnable(sDialog));
+}
+}

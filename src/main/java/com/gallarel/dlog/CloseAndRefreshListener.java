@@ -1,0 +1,26 @@
+package com.gallarel.dlog;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.SwingUtilities;
+
+final class CloseAndRefreshListener implements ActionListener
+{
+  private MatteDialog dialog;
+
+  CloseAndRefreshListener(MatteDialog dialog)
+  {
+    this.dialog = dialog;
+  }
+
+  /**
+   * The refresh is queued after the hide and runs once the current event handling finishes.
+   */
+  public final void actionPerformed(ActionEvent e)
+  {
+    dialog.setVisible(false);
+
+    SwingUtilities.invokeLater(new RefreshRunnable(dialog));
+  }
+}

@@ -1,0 +1,22 @@
+package com.gallarel.dlog;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Marks the spell check dialog as cancelled, then hides and disposes it.
+ */
+final class ConfirmAction extends AbstractAction {
+    private SpellCheckDialog window;
+
+    ConfirmAction(SpellCheckDialog _window) {
+        this.window = _window;
+    }
+
+    public final void actionPerformed(ActionEvent e) {
+        window.cancelled = true;
+        window.setVisible(false);
+        window.dispose();
+    }
+}

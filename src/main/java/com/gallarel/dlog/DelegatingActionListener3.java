@@ -1,0 +1,20 @@
+package com.gallarel.dlog;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Routes the action to the dialog's browse().
+ */
+final class DelegatingActionListener3 implements ActionListener {
+	private NewProjectDialog dialog;
+
+	DelegatingActionListener3(NewProjectDialog dialog) {
+		super();
+		this.dialog = dialog;
+	}
+
+	public final void actionPerformed(ActionEvent e) {
+		this.dialog.browse();
+	}
+}

@@ -1,0 +1,21 @@
+package com.gallarel.dlog;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+final class EditorKeyReleaseAdapter extends KeyAdapter {
+	private SearchReplaceDialog editor;
+	
+	EditorKeyReleaseAdapter(SearchReplaceDialog editor)
+	{
+		super();
+		this.editor = editor;
+	}
+	
+	/**
+	 * Every key release is passed to the dialog's static handleKeyRelease.
+	 */
+	public final void keyReleased(KeyEvent e) {
+		SearchReplaceDialog.handleKeyRelease(editor);
+	}
+}

@@ -1,0 +1,81 @@
+package com.gallarel.dlog;
+
+import java.awt.Point;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.io.File;
+
+import javax.swing.table.AbstractTableModel;
+
+import com.gallarel.util.ListItem;
+
+final class FileTableMouseListener
+  extends MouseAdapter
+{
+  private ImageFileChooserDialog owner;
+
+  FileTableMouseListener(ImageFileChooserDialog dialog) { this.owner = dialog; }
+
+  @Override
+  public final void mousePressed(MouseEvent event)
+  {
+    if (this.owner.selectable)
+    {
+      this.owner.resetSelection();
+    }
+    Point pPnt = event.getPoint();
+    int col = this.owner.fileTable.columnAtPoint(pPnt);
+    int row = this.owner.fileTable.rowAtPoint(pPnt);
+    Object value;
+    // Only cells holding a ListItem react. A click outside the table (row or column -1) or on an
+    // empty cell skips straight to updateState.
+    if ((col >= 0) && (row >= 0) && ((value = this.owner.fileTable.getValueAt(row, col)) != null) && ((value instanceof ListItem)))
+    {
+      // A click toggles selection, but a flagged item is never selected.
+      ListItem item;
+      (item = (ListItem)value).setSelected(!item.isSelected() && !item.isFlagged());
+
+      if (this.owner.selectable)
+      {
+        this.owner.fileChooser.setSelectedFile(new File(item.getName()));
+      }
+      ((AbstractTableModel)this.owner.fileTable.getModel()).fireTableRowsUpdated(row, row);
+      // Shift-click: select every unflagged item between the first selected one and the clicked cell
+      if ((item.isSelected()) && ((event.getModifiers() & 0x1) > 0))
+      {
+        // Cells are scanned row by row up to, not including, the clicked cell. After the first
+        // selected item is met, each later unselected item is selected unless flagged.
+        boolean cscan = false;
+
+        int numCols = this.owner.fileTable.getColumnCount();
+        for (int r = 0; r <= row; r++)
+        {
+          for (int c = 0; c < numCols; c++)
+          {
+            if ((r == row) && (c == col))
+              break;
+            Object scanValue; if (((scanValue = this.owner.fileTable.getValueAt(r, c)) != null) && ((scanValue instanceof ListItem)))
+            {
+              ListItem scanItem;
+              if ((scanItem = (ListItem)scanValue).isSelected())
+              {
+                cscan = true;
+                ((AbstractTableModel)this.owner.fileTable.getModel()).fireTableRowsUpdated(r, row);
+              }
+              else if (cscan)
+              {
+                scanItem.setSelected(!scanItem.isFlagged());
+              }
+            }
+          }
+        }
+      }
+      // A double-click in selectable mode confirms the dialog.
+      if ((this.owner.selectable) && (event.getClickCount() >= 2)) {
+        this.owner.approveButton.doClick();
+      }
+    }
+    // Runs on every press, even when no item was hit.
+    this.owner.updateState();
+  }
+}

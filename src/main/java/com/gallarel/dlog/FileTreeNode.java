@@ -1,0 +1,42 @@
+package com.gallarel.dlog;
+
+import com.gallarel.util.FileUtil;
+
+import java.io.File;
+import java.util.Comparator;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+
+/**
+ * Tree node for a file. It shows, compares and matches by the file name without its extension,
+ * ignoring case.
+ */
+final public class FileTreeNode extends DefaultMutableTreeNode implements Comparator {
+  public FileTreeNode(BackgroundChooserDialog owner, File userObject) {
+    super(userObject);
+  }
+  @Override
+  public final String toString() {
+    File f = (File)getUserObject();
+    String s = f.getName();
+
+    s = FileUtil.removeExtension(s);
+
+    return s;
+  }
+  @Override
+  public final boolean equals(Object obj) {
+    String s = this.toString();
+    FileTreeNode ftn = (FileTreeNode)obj;
+    String s2 = ftn.toString();
+    return s.equalsIgnoreCase(s2);
+  }
+  // compare methods
+  public final int compare(Object obj1, Object obj2) {
+    FileTreeNode ftn1 = (FileTreeNode)obj1;
+    FileTreeNode ftn2 = (FileTreeNode)obj2;
+    String s1 = ftn1.toString();
+    String s2 = ftn2.toString();
+    return s1.compareToIgnoreCase(s2);
+  }
+}

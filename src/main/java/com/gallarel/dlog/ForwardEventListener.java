@@ -1,0 +1,20 @@
+package com.gallarel.dlog;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ForwardEventListener implements ActionListener {
+	private TextImageDialog owner;
+	
+	ForwardEventListener(TextImageDialog owner)
+	{
+		this.owner = owner;
+	}
+	
+	/**
+	 * Delegates to TextImageDialog.handleReplace, forwarding the event.
+	 */
+	public final void actionPerformed(ActionEvent e) {
+		TextImageDialog.handleReplace(owner,e);
+	}
+}

@@ -1,0 +1,17 @@
+package com.gallarel.dlog;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+/**
+ * Refreshes the font preview whenever the item state changes.
+ */
+final class ItemStateListenerB implements ItemListener{
+  private FontStyleDialog owner;
+ItemStateListenerB(FontStyleDialog owner){
+  this.owner = owner;
+}
+public final void itemStateChanged(ItemEvent e) {
+  owner.updatePreview();
+}
+}

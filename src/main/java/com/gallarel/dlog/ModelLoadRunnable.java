@@ -1,0 +1,21 @@
+package com.gallarel.dlog;
+
+import com.gallarel.model.PageObject;
+
+/**
+ * run() starts a new thread for ModelLoadTask, so the calling thread is not blocked.
+ */
+final class ModelLoadRunnable implements Runnable {
+  final PageObject model;
+  final ShadowPropertiesDialog dialog;
+
+ModelLoadRunnable(ShadowPropertiesDialog dialog, PageObject model) {
+  this.dialog = dialog;
+  this.model = model;
+}
+
+public final void run() {
+  Thread thread = new Thread(new ModelLoadTask(this));
+  thread.start();
+}
+}

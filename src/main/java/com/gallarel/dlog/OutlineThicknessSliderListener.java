@@ -1,0 +1,36 @@
+package com.gallarel.dlog;
+
+import javax.swing.JSlider;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+final class OutlineThicknessSliderListener implements ChangeListener { // Line/Modify
+  private ShapeEditDialog dialog;
+
+  OutlineThicknessSliderListener(ShapeEditDialog dialog) { this.dialog = dialog; } // Constructor
+  @SuppressWarnings("MagicNumber")
+  public final void stateChanged(ChangeEvent event) { // OutlineThicknessSliderListener - increment/decrement thickness of outline
+    JSlider slider = (JSlider)event.getSource();
+
+    // Applied only on release, so one drag gives one undo edit and one refresh.
+    if (!slider.getValueIsAdjusting()) {
+      int thickness = slider.getValue();
+
+      int originalThickness;
+      // The prior thickness is read before the set below and posted for undo only when it changes.
+      if ((originalThickness = dialog.shapeModel.getInt("outlineThickness")) != thickness) {
+        com.gallarel.framework.AppLauncher.mainWindow.getUndoSupport().postEdit(new com.gallarel.undo.PropertyChangeEdit(dialog.shapeModel,
+                  com.gallarel.util.Messages.getString("ShapeEditPallette.LineChange"), "outlineThickness", originalThickness));
+      }
+
+      // Requires the model to be a LineObject; any other type throws ClassCastException after the
+      // value is set.
+      dialog.shapeModel.setInt("outlineThickness", thickness);
+      ((com.gallarel.model.LineObject)dialog.shapeModel).updateLine();
+
+      dialog.shapeModel.getPage().dirty = true;
+      com.gallarel.framework.AppLauncher.mainWindow.getPageView().refresh();
+      com.gallarel.framework.AppLauncher.mainWindow.markModified();
+    }
+  }
+}

@@ -1,0 +1,31 @@
+package com.gallarel.dlog;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class PlaybackToggleListener implements ActionListener
+{
+	private EmbellishmentsDialog owner;
+	
+	PlaybackToggleListener(EmbellishmentsDialog embellishmentsDialog)
+	{
+		owner = embellishmentsDialog;
+	}
+
+	/**
+	 * When the loader reports it is not loading, the timer, the progress indicator and loading are
+	 * stopped. Otherwise loading is started.
+	 */
+	public final void actionPerformed(ActionEvent arg0)
+	{
+		if (!owner.imageLoader.isLoading())
+		{
+			owner.timer.stop();
+			owner.progressIndicator.hideProgress();
+			owner.stopLoading();
+			return;
+		}
+		owner.startLoading();
+	}
+
+}

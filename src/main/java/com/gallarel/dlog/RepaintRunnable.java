@@ -1,0 +1,17 @@
+package com.gallarel.dlog;
+
+/**
+ * Wraps panel.repaint() as a Runnable so it can be passed to code that takes one.
+ */
+final class RepaintRunnable implements Runnable {
+	private ShadowPreviewPanel panel;
+	
+	RepaintRunnable(ShadowPreviewPanel panel) {
+		super();
+		this.panel = panel;
+	}
+
+    public final void run() {
+        this.panel.repaint();
+    }
+}

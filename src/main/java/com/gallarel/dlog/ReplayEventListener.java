@@ -1,0 +1,22 @@
+package com.gallarel.dlog;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ReplayEventListener implements ActionListener {
+
+	private TextImageDialog owner;
+	
+	ReplayEventListener(TextImageDialog owner) {
+		super();
+		this.owner = owner;
+	}
+
+	/**
+	 * Delegates to TextImageDialog.handleReset, forwarding the event.
+	 */
+	public final void actionPerformed(ActionEvent e) {
+        TextImageDialog.handleReset(owner, e);
+	}
+ 
+ }

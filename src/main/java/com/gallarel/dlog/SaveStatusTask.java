@@ -1,0 +1,52 @@
+package com.gallarel.dlog;
+
+import java.awt.Component;
+
+import com.gallarel.action.ServiceLocator;
+import com.gallarel.action.AddEmbellishmentAction;
+import com.gallarel.util.AppPreferences;
+import com.gallarel.util.BackgroundTask;
+import com.gallarel.util.Messages;
+
+/**
+ * Background task inserting the selected embellishments and storing the selected path
+ */
+final class SaveStatusTask extends BackgroundTask
+{
+	private EmbellishmentsDialog owner;
+	
+	SaveStatusTask(EmbellishmentsDialog embellishmentsDialog, Component c)
+	{
+		super(c);
+		owner = embellishmentsDialog;
+	}
+
+	/**
+	 * Inserts the selected embellishments in the chosen quantity. The path is remembered as the
+	 * default folder only when it contains the embellishments directory name.
+	 */
+	@Override
+	protected final void doWork()
+	{
+		AddEmbellishmentAction addEmbellishmentAction = (AddEmbellishmentAction) ServiceLocator.get(AddEmbellishmentAction.class);
+		addEmbellishmentAction.insertEmbellishments(owner.getSelectedPath(), owner.getQuantity(), null);
+		//store selected path
+		if (owner.getSelectedPath().contains(Messages.getString("EmbellishmentsDir")))
+		{
+			AppPreferences.save().embellishmentsDir = owner.getSelectedPath();
+		}
+	}
+	
+	/**
+	 * Hides the wait overlay only if it is still shown.
+	 */
+	@Override
+	protected final void onDone()
+	{
+		if (owner.waitGlassPane.isVisible())
+		{
+			owner.waitGlassPane.hideProgress();
+		}
+	}
+
+}

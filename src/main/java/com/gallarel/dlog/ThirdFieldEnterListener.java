@@ -1,0 +1,26 @@
+package com.gallarel.dlog;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+import javax.swing.event.ChangeEvent;
+
+/**
+ * Pressing Enter in the spacing field applies it at once through the shared space listener.
+ */
+final class ThirdFieldEnterListener extends KeyAdapter {
+    private PrintWizardDialog dialog;
+
+    ThirdFieldEnterListener(PrintWizardDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    public final void keyReleased(KeyEvent keyEvent) {
+        // 10 is the Enter key
+        if (keyEvent.getKeyCode() == 10) {
+            // The vertical spacing spinner is given as the source of the event.
+            dialog.spaceChangeListener
+                    .stateChanged(new ChangeEvent(dialog.verticalSpaceSpinner));
+        }
+    }
+}

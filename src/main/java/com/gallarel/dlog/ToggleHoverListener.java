@@ -1,0 +1,61 @@
+package com.gallarel.dlog;
+
+import java.awt.Cursor;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JToggleButton;
+
+import com.gallarel.util.UiUtils;
+
+/**
+ * Listens to hover events on toggle buttons: shows a hand cursor and,
+ * on the Mac, a border around unselected buttons.
+ */
+public final class ToggleHoverListener extends MouseAdapter {
+
+    /**
+     * The dialog argument is not kept, so one instance can serve any number of buttons.
+     */
+    protected ToggleHoverListener(LinkEditorDialog dialog) {
+    }
+
+    // invoked when the mouse enters the specific toggle button
+    @Override
+	public final void mouseEntered(MouseEvent me) {
+        // get source (the JToggleButton...)
+        Object o;
+        // Events from anything other than a JToggleButton are ignored.
+        if ((o = me.getSource()) instanceof JToggleButton) {
+            JToggleButton tb1;
+            // we have a link to the button
+            (tb1 = (JToggleButton) o).setCursor(
+                    Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+            // if the button is not selected on mac, give it a border!
+            if (UiUtils.isMac() && (!tb1.isSelected()))
+            {
+                // The border is shown only for unselected buttons on the Mac. mouseExited removes
+                // it under the same test, so a button selected while hovered keeps its border.
+                tb1.setBorderPainted(true);
+            }
+        }
+    }
+
+    // invoked when the mouse exits the specific toggle button
+    @Override
+	public final void mouseExited(MouseEvent me) {
+        // get source (the JToggleButton...)
+        Object o;
+        if ((o = me.getSource()) instanceof JToggleButton) {
+            JToggleButton tb2;
+            // we have a link to the button
+            (tb2 = (JToggleButton) o).setCursor(
+                    Cursor.getDefaultCursor());
+            // if the button is not selected on mac, remove its border
+            if (UiUtils.isMac() && (!tb2.isSelected()))
+            {
+                tb2.setBorderPainted(false);
+            }
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.gallarel.dlog;
+
+import java.io.File;
+
+import javax.swing.tree.DefaultTreeModel;
+
+import com.gallarel.util.AppPreferences;
+import com.gallarel.util.FileUtil;
+
+ final class TreeRefresher implements Runnable
+ {
+    private InitRunnable owner;
+
+    TreeRefresher(InitRunnable owner)
+    {
+     this.owner	= owner;
+    }
+    /**
+     * Installs the already built root as the tree model. Then it activates the embellishments
+     * directory as returned by getValidDirectory, and after a half-second pause stops the wait
+     * pane.
+     */
+    public final void run()
+    {
+      owner.owner.categoryTree.setModel(new DefaultTreeModel(owner.owner.root));
+  
+      File dir            = new File(AppPreferences.getInstance().embellishmentsDir);
+      dir                 = FileUtil.getValidDirectory(dir);
+      owner.owner.activateCategory(dir);
+      
+      // pause briefly before hiding the wait pane
+      try{Thread.sleep(500L);}
+      catch(InterruptedException e){}
+      owner.owner.waitGlassPane.stop();
+    }
+  }

@@ -1,0 +1,32 @@
+package com.gallarel.dlog;
+
+import com.gallarel.model.FileEncryptor;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/*
+* Sets the editor canvas zoom and records the change in the dialog's history.
+*/
+final class ZoomInListener implements ActionListener
+{
+    /**
+     * the modal dialog window
+     */
+    private ImageEditorDialog dialog;
+    /**
+     * construct the listener for the Image Editor Dialog.
+     */
+    ZoomInListener(ImageEditorDialog parent)
+    {
+        dialog = parent;
+    }
+    
+    public final void actionPerformed(ActionEvent e)
+    {
+        // Sets a fixed zoom of 20 rather than stepping. The history entry carries the same 20, so
+        // change both together.
+        dialog.canvas.setZoom(20);
+        dialog.history.push(new FileEncryptor(20, 0));
+    }
+}

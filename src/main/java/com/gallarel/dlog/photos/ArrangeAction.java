@@ -1,0 +1,21 @@
+package com.gallarel.dlog.photos;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Sorts the items, then lays them out in the new order.
+ */
+final class ArrangeAction implements ActionListener {
+
+	private PhotoOrganizePage owner;
+
+	ArrangeAction(final PhotoOrganizePage owner) {
+		this.owner = owner;
+	}
+
+	public final void actionPerformed(final ActionEvent event) {
+		this.owner.sortItems();
+		this.owner.layoutItems();
+	}
+}

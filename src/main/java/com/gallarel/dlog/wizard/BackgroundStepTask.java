@@ -1,0 +1,31 @@
+package com.gallarel.dlog.wizard;
+
+import com.gallarel.util.BackgroundTask;
+
+import java.awt.Component;
+
+/**
+ * Fills in the speed choices of the burner page in the background
+ * 
+ */
+public final class BackgroundStepTask extends BackgroundTask {
+  private FileBrowser page;
+
+  /**
+   * The component is handed to the BackgroundTask base. Callers pass the page itself.
+   */
+  public BackgroundStepTask(FileBrowser thing, Component component) {
+    super(component);
+
+    page = thing;
+  }
+
+  @Override
+  protected final void doWork() {
+    page.populateSpeedChoices();
+  }
+  
+  @Override
+  protected final void onDone() {
+  }
+}

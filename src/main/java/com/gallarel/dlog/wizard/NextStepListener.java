@@ -1,0 +1,21 @@
+package com.gallarel.dlog.wizard;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Fills in the speed choices again in the background on each action
+ * 
+ */
+final class NextStepListener implements ActionListener {
+  private FileBrowser page;
+
+  NextStepListener (FileBrowser thing) {
+    page = thing;
+  }
+
+  public final void actionPerformed(ActionEvent event) {
+    // Starts a fresh BackgroundStepTask for every action event.
+    new BackgroundStepTask(page, page).start();
+  }
+}

@@ -1,0 +1,23 @@
+package com.gallarel.dlog.wizard;
+
+import com.gallarel.framework.AppLauncher;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+
+final class SelectSecondMenuItem implements Runnable {
+  SelectSecondMenuItem(WelcomePage3 page) {
+  }
+
+  /**
+   * Clicks the second Guide menu item only when it is not already selected, so a repeat run
+   * doesn't click it again.
+   */
+  public final void run() {
+    JMenu menu = AppLauncher.mainWindow.getGuideMenu();
+    JMenuItem item = menu.getItem(1);
+    if (!item.isSelected()) {
+      item.doClick();
+    }
+  }
+}

@@ -1,0 +1,156 @@
+package com.gallarel.dlog.wizard;
+
+import com.gallarel.canvas.UrlLauncher;
+import com.gallarel.action.CancellableListener;
+import com.gallarel.action.ServiceLocator;
+import com.gallarel.util.UiUtils;
+import com.gallarel.util.ErrorReporter;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.BorderFactory;
+import javax.swing.Box;
+import javax.swing.JButton;
+import javax.swing.JEditorPane;
+import javax.swing.JLabel;
+import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
+import javax.swing.event.HyperlinkEvent;
+import javax.swing.event.HyperlinkListener;
+import javax.swing.text.html.HTMLEditorKit;
+
+import org.jdesktop.swingx.JXPanel;
+import org.jdesktop.swingx.painter.AbstractLayoutPainter;
+import org.jdesktop.swingx.painter.AlphaPainter;
+import org.jdesktop.swingx.painter.ImagePainter;
+import org.jdesktop.swingx.painter.Painter;
+
+/**
+ * Welcome page whose two buttons pick the large or small album guides and then end the wizard.
+ */
+public class WelcomePage3 extends TransparentWizardPage implements ActionListener, HyperlinkListener
+{
+    public WelcomePage3() {
+        // Any Throwable from building the layout is reported, and the page is still constructed.
+        try {
+            this.setPageBackground(Color.WHITE);
+            this.buildLayout();
+        }
+        catch (Throwable t) {
+            ErrorReporter.showException(t);
+        }
+    }
+
+    protected void buildLayout() {
+        this.setLayout(new GridBagLayout());
+        final JXPanel panel;
+        (panel = new JXPanel(new GridBagLayout())).setBackground(Color.WHITE);
+        final ImagePainter imagePainter;
+        (imagePainter = new ImagePainter(UiUtils.loadImage("DLG_bookwelcome"))).setHorizontalAlignment(AbstractLayoutPainter.HorizontalAlignment.RIGHT);
+        imagePainter.setVerticalAlignment(AbstractLayoutPainter.VerticalAlignment.BOTTOM);
+        final AlphaPainter alphaPainter;
+        (alphaPainter = new AlphaPainter()).setAlpha(0.2f);
+        alphaPainter.setPainters(new Painter[] { imagePainter });
+        panel.setBackgroundPainter(alphaPainter);
+        panel.setPreferredSize(new Dimension(570, 455));
+        final JEditorPane editorPane;
+        (editorPane = new JEditorPane(new HTMLEditorKit().getContentType(), UiUtils.formatKeys("dialog.share.option.book.description", new String[] { "dialog.share.option.book.url.info" }))).setOpaque(false);
+        // Hyperlink activation events fire only while the editor pane is not editable.
+        editorPane.setEditable(false);
+        editorPane.addHyperlinkListener(this);
+        editorPane.setBorder(BorderFactory.createEmptyBorder(0, 10, 10, 10));
+        exemptFromTransparency(panel);
+        final JScrollPane scrollPane;
+        (scrollPane = createScrollPane()).setViewportView(editorPane);
+        GridBagConstraints gridBagConstraints;
+        (gridBagConstraints = new GridBagConstraints()).anchor = 18;
+        gridBagConstraints.fill = 1;
+        gridBagConstraints.weighty = 1.0;
+        gridBagConstraints.weightx = 1.0;
+        panel.add(scrollPane, gridBagConstraints);
+        final JButton button;
+        (button = new JButton("Large Photo Album")).setOpaque(false);
+        button.addActionListener(this);
+        button.setActionCommand("large");
+        final JLabel label2;
+        (label2 = new JLabel("Enable the Trim Area guides for a Large Photo Album.")).setFont(Font.decode("Arial-PLAIN-14"));
+        final Box horizontalBox;
+        (horizontalBox = Box.createHorizontalBox()).add(button);
+        horizontalBox.add(Box.createHorizontalStrut(10));
+        horizontalBox.add(label2);
+        horizontalBox.add(Box.createHorizontalGlue());
+        final JButton button2;
+        (button2 = new JButton("Small Photo Album")).setOpaque(false);
+        button2.setActionCommand("small");
+        button2.addActionListener(this);
+        final JLabel label3;
+        (label3 = new JLabel("Enable the Trim Area guides for a Small Photo Album.")).setFont(Font.decode("Arial-PLAIN-14"));
+        final Box horizontalBox2;
+        (horizontalBox2 = Box.createHorizontalBox()).add(button2);
+        horizontalBox2.add(Box.createHorizontalStrut(10));
+        horizontalBox2.add(label3);
+        horizontalBox2.add(Box.createHorizontalGlue());
+        // Equal button sizes keep the two description labels aligned.
+        UiUtils.equalizePreferredSize(new JButton[] { button, button2 });
+        final Box verticalBox;
+        (verticalBox = Box.createVerticalBox()).setBorder(BorderFactory.createEmptyBorder(0, 20, 25, 0));
+        verticalBox.add(horizontalBox);
+        verticalBox.add(Box.createVerticalStrut(10));
+        verticalBox.add(horizontalBox2);
+        GridBagConstraints gridBagConstraints2;
+        (gridBagConstraints2 = new GridBagConstraints()).gridx = 0;
+        gridBagConstraints2.gridy = 1;
+        gridBagConstraints2.anchor = 18;
+        // Fill 2 is HORIZONTAL, so the buttons row stretches only in width.
+        gridBagConstraints2.fill = 2;
+        gridBagConstraints2.weightx = 1.0;
+        panel.add(verticalBox, gridBagConstraints2);
+        GridBagConstraints gridBagConstraints3;
+        (gridBagConstraints3 = new GridBagConstraints()).anchor = 18;
+        gridBagConstraints3.fill = 1;
+        gridBagConstraints3.weightx = 1.0;
+        gridBagConstraints3.weighty = 1.0;
+        this.add(panel, gridBagConstraints3);
+    }
+
+    public static JScrollPane createScrollPane() {
+        final JScrollPane scrollPane;
+        (scrollPane = new JScrollPane()).setVerticalScrollBarPolicy(20);
+        scrollPane.setHorizontalScrollBarPolicy(31);
+        scrollPane.setOpaque(false);
+        scrollPane.getViewport().setOpaque(false);
+        scrollPane.setBorder(BorderFactory.createEmptyBorder());
+        return scrollPane;
+    }
+
+    public static String getDescription() {
+        return "Welcome";
+    }
+
+    @Override
+    public void hyperlinkUpdate(final HyperlinkEvent hyperlinkEvent) {
+        // Only activation opens the link; hover enter and exit events are ignored.
+        if (hyperlinkEvent.getEventType() == HyperlinkEvent.EventType.ACTIVATED) {
+            UrlLauncher.openUrl(hyperlinkEvent.getURL().toString());
+        }
+    }
+
+    @Override
+    public void actionPerformed(final ActionEvent actionEvent) {
+        // Any command other than "large" takes the small path. The menu selection is queued, while
+        // cancelled runs at once, so listeners hear of the cancel first.
+        if (actionEvent.getActionCommand().contentEquals("large")) {
+            SwingUtilities.invokeLater(new SelectFirstMenuItem(this));
+        }
+        else {
+            SwingUtilities.invokeLater(new SelectSecondMenuItem(this));
+        }
+        ((CancellableListener)ServiceLocator.getService(CancellableListener.class)).cancelled(this.getWizardDataMap());
+    }
+}

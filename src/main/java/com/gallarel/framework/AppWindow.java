@@ -1,0 +1,139 @@
+package com.gallarel.framework;
+
+import com.gallarel.canvas.CropPreset;
+import com.gallarel.canvas.LayoutMode;
+import com.gallarel.canvas.PageCanvas;
+import com.gallarel.dlog.DialogFactory;
+import com.gallarel.framework.ui.Ruler;
+import com.gallarel.framework.ui.WaitSpinner;
+import com.gallarel.model.Page;
+import com.gallarel.preview.ToolbarFactory;
+
+import java.awt.Container;
+import java.awt.Rectangle;
+
+import javax.swing.JFrame;
+import javax.swing.JInternalFrame;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JToggleButton;
+import javax.swing.undo.UndoManager;
+import javax.swing.undo.UndoableEditSupport;
+
+/**
+ * AppLauncher builds implementations by class name, so each one needs a public no-arg constructor.
+ */
+public interface AppWindow  {
+
+	JFrame getFrame();
+
+	Ruler getPanel(int i);
+
+	void setInteractive(boolean flag);
+
+	/**
+	 * This may return null during startup. AppLauncher.openProjectFile waits until both this and
+	 * the window itself are non-null.
+	 */
+	ProjectController getProjectManager();
+
+	void refresh();
+
+	JLabel getStatusLabel();
+
+	void clearSelection();
+
+	boolean fitToBounds(Rectangle rectangle);
+
+	PageCanvas getPrimaryView();
+
+	void updateDisplay();
+
+	UndoableEditSupport getUndoSupport();
+
+	ProjectController2 getProjectModel();
+
+	DesktopController getActionRegistry();
+
+	JMenu getFileMenu();
+
+	boolean isReadOnly();
+
+	void openRecent();
+
+	/**
+	 * Its tree gets row 1 selected after a project opens from AppLauncher.openProjectFile.
+	 */
+	TreeView getSidePanel();
+
+	UndoManager getUndoManager();
+
+	void repaintAll();
+
+	UndoableEditSupport getEditSupport();
+
+	PageListView getToolPalette();
+
+	PageCanvas getSecondaryView();
+
+	void setModified(boolean b);
+
+	void save();
+
+	Container getContentPane2();
+
+	void close();
+
+	void setBounds(int x, int y, int width, int height);
+
+	void runInBackground(boolean flag, String statusMsg, Thread thread);
+
+	JMenu getEditMenu();
+
+	void redo();
+
+	boolean hasChanges();
+
+	DocumentView getToolBar();
+
+	void setGridVisible(boolean show);
+	
+	JToggleButton getGridToggle();
+
+	void setSnapEnabled(boolean b);
+
+	/**
+	 * Called by InitialPageCheck only when the controller has no project.
+	 */
+	void ensurePage();
+
+	void showDebugInfo();
+
+	JMenu getViewMenu();
+
+	void addListener(LayoutMode mode);
+
+	boolean isModified();
+
+	void resetView();
+
+	void reload();
+
+	void setView(PageCanvas canvas);
+
+	WaitSpinner getPrefs();
+
+	DialogFactory getProjectLog();
+
+	ToolbarFactory getStatistics();
+
+	Callback getNavigator();
+
+	ComponentFactory getComponentFactory();
+
+	JInternalFrame createPageFrame(Page page);
+
+	boolean isEditing();
+
+	void insertObject(CropPreset crop, String str);
+}

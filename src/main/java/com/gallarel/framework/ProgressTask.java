@@ -1,0 +1,34 @@
+package com.gallarel.framework;
+
+import com.gallarel.util.BackgroundTask2;
+
+import java.awt.Cursor;
+
+/**
+ * Runs the preview rebuild under a wait cursor, then restores the cursor, clears the worker and
+ * hides the dialog.
+ */
+final class ProgressTask extends BackgroundTask2
+{
+	private PreviewRefreshDialog dialog;
+	ProgressTask(PreviewRefreshDialog dialog)
+	{
+		super();
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final Object construct()
+	{
+		dialog.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+		return dialog.runRebuild();
+	}
+
+	@Override
+	public final void finished()
+	{
+		dialog.setCursor(Cursor.getDefaultCursor());
+		dialog.setWorker(null);
+		dialog.setVisible(false);
+	}
+}

@@ -1,0 +1,17 @@
+package com.gallarel.framework.panels;
+
+/**
+ * Wraps TemplateListPanel.refresh as a Runnable so it can be queued to run later.
+ */
+final class EditRefresher implements Runnable {
+
+    private TemplateListPanel panel;
+
+    EditRefresher(TemplateListPanel panel) {
+        this.panel = panel;
+    }
+
+    public final void run() {
+        panel.refresh();
+    }
+}

@@ -1,0 +1,33 @@
+package com.gallarel.framework.panels;
+
+import com.gallarel.framework.AppLauncher;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+/**
+ * This class is used to move focus back to the main window when the tab key is pressed.
+ * 
+ */
+public final class EditorTabKeyListener extends KeyAdapter
+{
+	/**
+	 * Constructor
+	 */
+	public EditorTabKeyListener(ImageEditPanel image)
+	{
+		// The image argument is not kept.
+		super();
+	}
+	/** {@inheritDoc} */
+	@Override
+	public final void keyPressed(KeyEvent mEvent)
+	{
+		// Only TAB returns focus to the main component; the event is not consumed.
+		if(mEvent.getKeyCode()==KeyEvent.VK_TAB)
+		{
+            ImageEditPanel.log.debug("Tab key pressed");
+	         AppLauncher.mainWindow.getMainComponent().requestFocus();
+		}
+	}
+}

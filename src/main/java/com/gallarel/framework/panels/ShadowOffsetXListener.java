@@ -1,0 +1,36 @@
+package com.gallarel.framework.panels;
+
+import com.gallarel.framework.TextStyleController;
+import com.gallarel.undo.PropertyChangeEdit;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/**
+ * Copies the X offset spinner into the art object's "offsetx" property and posts an undoable edit.
+ */
+final class ShadowOffsetXListener implements ChangeListener 				      
+{
+	private TextArtControls owner;
+
+	ShadowOffsetXListener(TextArtControls artControls) {
+		owner = artControls;
+	}
+
+	public final void stateChanged(ChangeEvent changeEvent) { 			
+		// Locked while controls are loaded programmatically, so those updates post no edit.
+		if (!TextStyleController.instance.isEditLocked()) {
+			
+			String old = owner.artObject.getProperty("offsetx");
+			// The old value is captured before the write so that undo restores it.
+			owner.context.getUndoSupport().postEdit(new PropertyChangeEdit(owner.artObject,  "Shadow Offset", "offsetx",  old));
+			
+			Integer previousShadowOffsetX = (Integer) owner.offsetXSpinner.getValue();
+			owner.artObject.setInt("offsetx", previousShadowOffsetX.intValue());	
+			
+			owner.artObject.getPage().skipped = true;
+			owner.context.refresh();
+			owner.context.getPrimaryView().refreshView();
+		}
+	}
+}

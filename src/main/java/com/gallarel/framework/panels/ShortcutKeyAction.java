@@ -1,0 +1,66 @@
+package com.gallarel.framework.panels;
+
+import com.gallarel.framework.AppLauncher;
+import com.gallarel.framework.TextStyleController;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * keyboard shortcut action
+ * 
+ */
+public final class ShortcutKeyAction extends AbstractAction {
+  private TextEditPanel panel;
+
+  public ShortcutKeyAction(TextEditPanel p) {
+    super();
+    panel = p;
+  }
+
+  /**
+   * Does nothing unless the panel has a model and that model is an overlay.
+   */
+  public final void actionPerformed(ActionEvent e) {
+    if ((panel.model == null) || !panel.model.isOverlay()) {
+      return;
+    }
+
+    // what did you hit?
+    String message = e.getActionCommand();
+
+    // Each branch matches either the toggle's own action command or the key text (compared without
+    // case), so a button click and a shortcut key take the same path.
+    if (message.equals(panel.boldToggle.getActionCommand()) || message.equalsIgnoreCase(KeyEvent.getKeyText(KeyEvent.VK_B))) {
+      // The toggle is set first; the controller then gets whatever isFilled() reports after that
+      // change.
+      panel.boldToggle.setSelected(!panel.isFilled());
+      TextStyleController.instance.applyBold(panel.isFilled());
+    } else if (message.equals(panel.italicToggle.getActionCommand())
+        || message.equalsIgnoreCase(KeyEvent.getKeyText(KeyEvent.VK_I))) {
+      panel.italicToggle.setSelected(!panel.isDashed());
+      TextStyleController.instance.applyItalic(panel.isDashed());
+    } else if (message.equals(panel.underlineToggle.getActionCommand())
+        || message.equalsIgnoreCase(KeyEvent.getKeyText(KeyEvent.VK_U))) {
+      panel.underlineToggle.setSelected(!panel.isStroked());
+      TextStyleController.instance.applyUnderline(panel.isStroked());
+    } else if (message.equals(panel.leftAlignToggle.getActionCommand())
+        || message.equalsIgnoreCase(KeyEvent.getKeyText(KeyEvent.VK_L))) {
+      // Codes 0, 1 and 2 (left, center, right) go to both setOpacity and applyAlignment.
+      panel.setOpacity(0);
+      TextStyleController.instance.applyAlignment(0);
+    } else if (message.equals(panel.centerAlignToggle.getActionCommand())
+        || message.equalsIgnoreCase(KeyEvent.getKeyText(KeyEvent.VK_E))) {
+      panel.setOpacity(1);
+      TextStyleController.instance.applyAlignment(1);
+    } else if (message.equals(panel.rightAlignToggle.getActionCommand())
+        || message.equalsIgnoreCase(KeyEvent.getKeyText(KeyEvent.VK_R))) {
+      panel.setOpacity(2);
+      TextStyleController.instance.applyAlignment(2);
+    }
+    // Redraws even when no branch matched.
+    AppLauncher.mainWindow.getPrimaryView().redraw();
+  }
+}

@@ -1,0 +1,42 @@
+package com.gallarel.framework.ui;
+
+import java.awt.Point;
+import java.awt.dnd.DragSourceDragEvent;
+import java.awt.dnd.DragSourceMotionListener;
+
+import javax.swing.SwingUtilities;
+
+import com.gallarel.gui.dnd.DragGlassPane;
+import com.gallarel.gui.dnd.DragState;
+
+/**
+ * Update drag motion as the current item is moved.
+ */
+final class DragMotionTracker implements DragSourceMotionListener {
+	private BackgroundList owner;
+
+	public final void dragMouseMoved(DragSourceDragEvent event) {
+		// Do nothing if this source component isn't being dragged.
+		if (!DragState.isActive(owner)) {
+			return;
+		}
+
+		// Update the location of the drag proxy.
+		DragGlassPane glassPane = (DragGlassPane) SwingUtilities.getRootPane(owner)
+				.getGlassPane();
+		// The point is copied so the in-place screen conversion leaves the event's location
+		// untouched.
+		Point point = (Point) event.getLocation().clone();
+		SwingUtilities.convertPointFromScreen(point, glassPane);
+		glassPane.updatePoint(point);
+		// Only the dirty rectangle is repainted, not the whole glass pane.
+		glassPane.repaint(glassPane.getDirtyRect());
+	}
+
+	/**
+	 * Constructor. Not public.
+	 */
+	DragMotionTracker(BackgroundList owner) {
+		this.owner = owner;
+	}
+}

@@ -1,0 +1,80 @@
+package com.gallarel.framework.ui;
+
+import com.gallarel.ui.DragGlassPane;
+import com.gallarel.ui.DragState;
+import com.gallarel.util.ListItem;
+
+import java.awt.Cursor;
+import java.awt.Point;
+import java.awt.dnd.DragGestureEvent;
+import java.awt.dnd.DragGestureListener;
+import java.awt.image.BufferedImage;
+
+import javax.swing.ImageIcon;
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+/**
+ * Starts a drag of the list's selected item, with a glass pane that shows the item's icon
+ * following the pointer.
+ */
+final class ListDragGestureListener implements DragGestureListener {
+	
+	private EmbellishmentList list;
+
+	private ListDragGestureListener(EmbellishmentList list, byte b) {
+		this.list = list;
+	}
+
+	@Override
+	public final void dragGestureRecognized(final DragGestureEvent dge) {
+		ListItem item = (ListItem) this.list.getSelectedValue();
+		// With no selection there is nothing to drag.
+		if (item == null) {
+			return;
+		}
+		if (item.isFlagged()) {
+			// A flagged item never starts a drag; the list handles the cancel.
+			EmbellishmentList.cancelFlaggedDrag(this.list);
+			return;
+		}
+		// a drag is already in progress
+		if (DragState.isDragging()) {
+			// A gesture during a drag starts no second drag; it only clears the pending-drop flag.
+			DragState.setDropPending(false);
+			return;
+		}
+		DragState.setDragging(true);
+		DragState.setSource(this.list);
+		dge.startDrag(Cursor.getDefaultCursor(), new FileTransferable2(this.list, item));
+		DragGlassPane glassPane = new DragGlassPane();
+		JFrame window = (JFrame) SwingUtilities.windowForComponent(this.list);
+		window.setGlassPane(glassPane);
+		glassPane.setVisible(true);
+		// remember the drag origin in glass pane coordinates
+		this.list.dragStart = (Point) dge.getDragOrigin().clone();
+		Point p1 = this.list.dragStart;
+		// The point is converted list to screen to glass pane, because the pane covers the whole
+		// frame.
+		SwingUtilities.convertPointToScreen(p1, this.list);
+		SwingUtilities.convertPointFromScreen(p1, glassPane);
+		this.list.dragStart = p1;
+		glassPane.setImagePosition(p1);
+		BufferedImage image = null;
+		ImageIcon icon1 = item.getIcon();
+		if (icon1 != null) {
+			image = (BufferedImage) icon1.getImage();
+		}
+		// Without an icon image the pane stays visible but draws nothing.
+		if (image == null) {
+			return;
+		}
+		glassPane.setImage(image, image.getWidth());
+		glassPane.setVisible(true);
+		glassPane.repaint();
+	}
+	
+	ListDragGestureListener(EmbellishmentList list) {
+		this(list, (byte) 0);
+	}
+}

@@ -1,0 +1,50 @@
+package com.gallarel.framework.ui;
+
+import com.gallarel.ui.service.ServiceRegistry;
+import com.gallarel.action.StatusReporter;
+import com.gallarel.util.BackgroundTask;
+import com.gallarel.util.ListItem;
+
+import java.awt.Component;
+import java.awt.Point;
+import java.awt.event.MouseEvent;
+
+/**
+ * <p>
+ ***<br>
+ * Background task run when a photo list item is clicked
+ ***<br>
+ * </p>
+ */
+
+final class ListItemClickTask2 extends BackgroundTask {
+	private PhotoListClickAdapter owner;
+	private MouseEvent e;
+
+	ListItemClickTask2(PhotoListClickAdapter owner, Component comp, MouseEvent e ) {
+		super( comp );
+		this.owner = owner;
+		this.e = e;
+	}
+
+	@Override
+	protected final void doWork() {
+		Point p = e.getPoint();
+		// locationToIndex picks the nearest cell; JList returns -1 when the list is empty.
+		int index = owner.photoList.locationToIndex(p);
+
+		ListItem i = (ListItem) owner.photoList.model.get( index );
+
+		// An unflagged item shows its name as the status; a flagged item triggers FlagBrowseList
+		// instead.
+		if ( !(i.isFlagged() )) {
+			ServiceRegistry.get( StatusReporter.class );
+			StatusReporter.show( null, i.getName() );
+		} else {
+			owner.photoList.FlagBrowseList();
+		}
+	} 
+
+	@Override
+	protected final void onDone() {}
+}

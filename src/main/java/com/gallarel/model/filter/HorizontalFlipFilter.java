@@ -1,0 +1,47 @@
+package com.gallarel.model.filter;
+
+import java.awt.image.BufferedImage;
+import java.awt.image.WritableRaster;
+
+/**
+ *	Filter that flips an image horizontally
+ */
+
+public final class HorizontalFlipFilter {
+
+	/**
+	 * Output is always INT_ARGB or INT_RGB, chosen by whether the source has alpha; four or three
+	 * samples are read per pixel to match.
+	 */
+	public static BufferedImage flip(BufferedImage src) {
+		WritableRaster srcRaster = src.getRaster();
+				
+		int width = srcRaster.getWidth();
+		int height = srcRaster.getHeight();		
+        BufferedImage destImage;
+        int[] pixel;
+		
+		if(src.getColorModel().hasAlpha()) {
+            destImage = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+            pixel = new int[4];
+            pixel[3] = 255;
+        }
+		else {
+            destImage = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+            pixel = new int[3];
+            
+        }				
+		WritableRaster destRaster = destImage.getRaster();
+				
+		// Source column j goes to destination column i; with width 4, column 0 lands in 3 and 3 in
+		// 0.
+		for(int i=width-1, j=0 ; i >= 0; i--, j++) {
+			for(int y = 0; y < height; y++) {
+				srcRaster.getPixel(j, y, pixel);
+				destRaster.setPixel(i, y, pixel);                
+			}
+		}
+		
+		return destImage;
+	}
+}

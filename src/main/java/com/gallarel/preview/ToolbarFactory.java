@@ -1,0 +1,10 @@
+package com.gallarel.preview;
+
+/**
+ * Builds the navigation panel paired with a given book viewer.
+ */
+public interface ToolbarFactory
+{
+
+	public NavigationPanel createToolbar( BookViewPanel viewer );
+}

@@ -1,0 +1,148 @@
+package com.gallarel.undo;
+
+import com.gallarel.framework.AppLauncher;
+import com.gallarel.model.PageObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.undo.AbstractUndoableEdit;
+
+/**
+ * This class records the property changes of an object.
+ */
+
+public final class PropertyChangeEdit extends AbstractUndoableEdit {
+
+	private PageObject target;
+	private String presentationName;
+	/**
+	 * names and values are parallel lists. Each value holds what the next undo or redo writes, and
+	 * every call swaps it with the live value.
+	 */
+	private List names = new ArrayList();
+	private List values = new ArrayList();
+	private boolean refreshOnUndo = true;
+	
+	public PropertyChangeEdit(PageObject target,
+			                  String presentationName,
+			                  String propertyName,
+			                  boolean propertyValue) {
+		this.target = target;
+		names.add(new String(propertyName));
+		values.add(new Boolean(propertyValue));
+		this.presentationName = presentationName;
+	}
+	
+	public PropertyChangeEdit(PageObject target,
+			                  String presentationName,
+			                  String propertyName,
+			                  int value) {
+		this.target = target;
+		names.add(new String(propertyName));
+		values.add(new Integer(value));
+		this.presentationName = presentationName;
+	}
+	
+	public PropertyChangeEdit(PageObject target,
+			                  String presentationName,
+			                  String propertyName,
+			                  String value) {
+		this.target = target;
+		names.add(new String(propertyName));
+		// A null value means the property is removed on undo, and its current text is kept for
+		// redo.
+		if (value == null) {
+			values.add(value);
+		} else {
+			values.add(new String(value));
+		}
+		this.presentationName = presentationName;
+	}
+	
+	public void addBoolean(String propertyName, boolean propertyValue) {
+		names.add(new String(propertyName));
+		values.add(new Boolean(propertyValue));
+	}
+	
+	public void addInt(String propertyName, int value) {
+		names.add(new String(propertyName));
+		values.add(new Integer(value));
+	}
+	
+	public void addDouble(String propertyName, double value) {
+		names.add(new String(propertyName));
+		values.add(new Double(value));
+	}
+	
+	public void addString(String propertyName, String value) {
+		names.add(new String(propertyName));
+		if (value == null) {
+			values.add(value);
+		} else {
+			values.add(new String(value));
+		}
+	}
+	
+	/**
+	 * Once called, undo and redo no longer deselect the target.
+	 */
+	public void disableRefresh(boolean b) {
+		refreshOnUndo = false;
+	}
+	
+	public void undo() {
+		// Applied from last to first, so when a name appears twice, the earliest recorded value is
+		// the one left after undo.
+		for (int i = names.size()-1; i >= 0; i--) {
+			Object temp = values.get(i);
+			String propName = (String)names.get(i);
+			if (temp == null) {
+				String temp2 = target.getProperty(propName);
+				values.set(i, temp2);
+				target.removeProperty(propName);
+			} else if (temp instanceof Boolean) {
+				boolean temp2 = target.getBoolean(propName);
+				values.set(i, new Boolean(temp2));
+				boolean value = ((Boolean)temp).booleanValue();
+				target.setBoolean(propName, value);
+			} else if (temp instanceof Integer) {
+				// A missing int property records null, so the next call removes it instead of
+				// writing a number.
+				if (target.getProperty(propName) == null) {
+					values.set(i, null);
+				} else {
+					int temp2 = target.getInt(propName);
+					values.set(i, new Integer(temp2));
+				}
+				int value = ((Integer)temp).intValue();
+				target.setInt(propName, value);
+			} else if (temp instanceof String) {
+				// The current value may be null, which sends the next call to the removal branch.
+				String temp2 = target.getProperty(propName);
+				values.set(i, temp2);
+				String value = (String)temp;
+				target.setProperty(propName, value);
+			} else if (temp instanceof Double) {
+				double temp2 = target.getDouble(propName);
+				values.set(i, new Double(temp2));
+				double value = ((Double)temp).doubleValue();
+				target.setDouble(propName, value);
+			}
+		}
+		if (refreshOnUndo) {
+			target.setSelected(false);
+		}
+		AppLauncher.mainWindow.getCanvas().refresh();
+		AppLauncher.mainWindow.updateUndoState();
+	}
+
+	public void redo() {
+		undo();
+	}
+
+	public boolean canUndo() { return true; }
+	public boolean canRedo() { return canUndo(); }
+	
+	public String getPresentationName() { return presentationName; }
+}

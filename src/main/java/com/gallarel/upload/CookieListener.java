@@ -1,0 +1,6 @@
+package com.gallarel.upload;
+
+import java.util.EventListener;
+
+public interface CookieListener extends EventListener {
+}

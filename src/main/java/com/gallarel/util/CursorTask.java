@@ -1,0 +1,30 @@
+package com.gallarel.util;
+
+import java.awt.Cursor;
+
+/**
+ * Runs the dialog's analysis in the background, showing a wait cursor meanwhile.
+ */
+final class CursorTask extends BackgroundTask2 {
+	private AutoAnalyzerDialog dialog;
+	
+	CursorTask(AutoAnalyzerDialog dialog) {
+		this.dialog = dialog;
+	}
+	
+    @Override
+    public final Object compute() {
+        // The wait cursor stays until done restores the default.
+        dialog.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+        
+        return dialog.startAnalyzing();
+    }
+	  
+    @Override
+    public final void done() {
+        dialog.setCursor(Cursor.getDefaultCursor());
+        
+        // cleanup
+        dialog.analyzer = null;
+    }
+}

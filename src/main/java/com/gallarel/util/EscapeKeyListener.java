@@ -1,0 +1,22 @@
+package com.gallarel.util;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+final class EscapeKeyListener extends KeyAdapter {
+    private SearchField owner;
+
+    EscapeKeyListener(SearchField owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void keyReleased(KeyEvent e) {
+        // Escape clears the search; any other key searches live only when selectAllOnFocus is set.
+        if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
+            SearchField.clearSearch(owner);
+        } else if (owner.selectAllOnFocus) {
+            owner.fireSearch();
+        }
+    }
+}

@@ -1,0 +1,461 @@
+package com.gallarel.util;
+
+import com.gallarel.dlog.ColorPickerDialog;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Cursor;
+import java.awt.Dimension;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.GridLayout;
+import java.awt.Insets;
+import java.awt.event.ActionEvent;
+
+import javax.swing.BorderFactory;
+import javax.swing.ButtonGroup;
+import javax.swing.DefaultComboBoxModel;
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JRadioButton;
+import javax.swing.plaf.basic.BasicButtonUI;
+
+import org.apache.batik.ext.awt.MultipleGradientPaint;
+import org.apache.batik.ext.awt.RadialGradientPaint;
+import org.apache.log4j.Logger;
+import org.jdesktop.swingx.JXMultiThumbSlider;
+import org.jdesktop.swingx.color.GradientThumbRenderer;
+import org.jdesktop.swingx.color.GradientTrackRenderer;
+
+/**
+ * Editor for a multi-stop gradient. The slider's thumbs are the stops, and the preview panel
+ * shares the slider's model.
+ */
+public class GradientEditorPanel extends JPanel {
+    JXMultiThumbSlider thumbSlider;
+    JButton removeButton;
+    JButton addButton;
+    JButton colorButton;
+    JComboBox styleCombo;
+    DragPanel preview;
+    
+    private JRadioButton noneRadio;
+    JRadioButton reflectRadio;
+    JRadioButton repeatRadio;
+    JCheckBox reverseCheck;
+    private MultipleGradientPaint paint;
+    
+    boolean updatingThumbs = false;
+    
+    static Logger log = Logger.getLogger(GradientEditorPanel.class);
+
+    public GradientEditorPanel() {
+        thumbSlider = new JXMultiThumbSlider();
+        preview = new DragPanel();
+        // The preview reads the same thumb model that the slider edits, so thumb changes need no
+        // copying between them.
+        preview.setModel(thumbSlider.getModel());
+        ButtonGroup buttonGroup = new ButtonGroup();
+        
+        JPanel controlPanel = new JPanel();
+        JPanel cp1 = new JPanel();
+        JPanel cp2 = new JPanel();
+        JLabel label1 = new JLabel();
+        colorButton = new JButton();
+        JPanel cp3 = new JPanel();
+        addButton = new JButton();
+        removeButton = new JButton();
+        JPanel optionsPanel = new JPanel();
+        JPanel previewPanel = new JPanel();
+        JPanel op1 = new JPanel();
+        JLabel label2 = new JLabel();
+        styleCombo = new JComboBox();
+        JLabel label3 = new JLabel();
+
+        noneRadio = new JRadioButton();
+        reflectRadio = new JRadioButton();
+        repeatRadio = new JRadioButton();
+        reverseCheck = new JCheckBox();
+
+        controlPanel.setLayout(new GridBagLayout());
+
+        cp1.setLayout(new GridBagLayout());
+        cp1.setBorder(BorderFactory.createTitledBorder(Messages.getString("Gradient.Color.Label")));
+        GridBagConstraints gridBagConstraints32 = new GridBagConstraints();
+        gridBagConstraints32.gridx = 0;
+        gridBagConstraints32.gridy = 0;
+        gridBagConstraints32.gridwidth = 2;
+        gridBagConstraints32.fill = GridBagConstraints.HORIZONTAL;
+        gridBagConstraints32.insets = new Insets(0, 5, 0, 5);
+        cp1.add(thumbSlider, gridBagConstraints32);
+
+        cp3.setLayout(new GridLayout(0, 1, 0, 2));
+
+        addButton.setText(Messages.getString("Gradient.Color.Add"));
+        addButton.setFocusable(false);
+        cp3.add(addButton);
+
+        removeButton.setText(Messages.getString("Gradient.Color.Delete"));
+        removeButton.setFocusable(false);
+        cp3.add(removeButton);
+
+        GridBagConstraints gridBagConstraints56 = new GridBagConstraints();
+        gridBagConstraints56.gridx = 0;
+        gridBagConstraints56.gridy = 1;
+        gridBagConstraints56.anchor = GridBagConstraints.NORTHWEST;
+        gridBagConstraints56.weightx = 1.0D;
+        gridBagConstraints56.insets = new Insets(5, 5, 5, 5);
+        cp1.add(cp3, gridBagConstraints56);
+
+        cp2.setLayout(new GridBagLayout());
+
+        label1.setText(Messages.getString("Gradient.Color.Color"));
+        GridBagConstraints gridBagConstraints33 = new GridBagConstraints();
+        gridBagConstraints33.gridx = 0;
+        gridBagConstraints33.gridy = 0;
+        gridBagConstraints33.ipadx = 2;
+        gridBagConstraints33.ipady = 2;
+        gridBagConstraints33.anchor = GridBagConstraints.EAST;
+        gridBagConstraints33.insets = new Insets(4, 4, 4, 4);
+        cp2.add(label1, gridBagConstraints33);
+
+        colorButton.setEnabled(false);
+        colorButton.setBorder(BorderFactory.createLineBorder(Color.BLACK, 1));
+        colorButton.setUI(new BasicButtonUI());
+        colorButton.setContentAreaFilled(false);
+        colorButton.setFocusable(false);
+        colorButton.setOpaque(true);
+        colorButton.addActionListener(new ActionForwarder(this));
+        
+        Dimension colorSize = new Dimension(40,40);
+        colorButton.setPreferredSize(colorSize);
+        
+        GridBagConstraints gridBagConstraints34 = new GridBagConstraints();
+        gridBagConstraints34.fill = GridBagConstraints.NONE;
+        gridBagConstraints34.anchor = GridBagConstraints.WEST;
+        gridBagConstraints34.insets = new Insets(5, 4, 0, 10);
+        cp2.add(colorButton, gridBagConstraints34);
+
+        GridBagConstraints gridBagConstraints57 = new GridBagConstraints();
+        gridBagConstraints57.gridx = 1;
+        gridBagConstraints57.gridy = 1;
+        gridBagConstraints57.anchor = GridBagConstraints.NORTHWEST;
+        gridBagConstraints57.weightx = 1.0D;
+        gridBagConstraints57.weighty = 1.0D;
+        gridBagConstraints57.insets = new Insets(5, 5, 5, 5);
+        cp1.add(cp2, gridBagConstraints57);
+
+        GridBagConstraints gridBagConstraints222 = new GridBagConstraints();
+        gridBagConstraints222.fill = GridBagConstraints.HORIZONTAL;
+        gridBagConstraints222.weightx = 1.0D;
+        controlPanel.add(cp1, gridBagConstraints222);
+
+        optionsPanel.setLayout(new GridBagLayout());
+
+        optionsPanel.setBorder(BorderFactory.createTitledBorder(Messages.getString("Gradient.Options.Label")));
+        op1.setLayout(new GridBagLayout());
+
+        label2.setText(Messages.getString("Gradient.Options.Style"));
+        GridBagConstraints gridBagConstraints71 = new GridBagConstraints();
+        gridBagConstraints71.gridy = 0;
+        gridBagConstraints71.anchor = GridBagConstraints.EAST;
+        gridBagConstraints71.insets = new Insets(4, 4, 4, 4);
+        op1.add(label2, gridBagConstraints71);
+        
+        // This string model is replaced further down by the GradientType model. setGradient
+        // compares the selected item against GradientType constants by identity.
+        styleCombo.setModel(new DefaultComboBoxModel(new String[] {Messages.getString("Gradient.Options.Linear"), Messages.getString("Gradient.Options.Radial")}));
+        styleCombo.setFocusable(false);
+        GridBagConstraints gridBagConstraints68 = new GridBagConstraints();
+        gridBagConstraints68.gridy = 0;
+        gridBagConstraints68.anchor = GridBagConstraints.WEST;
+        gridBagConstraints68.insets = new Insets(4, 4, 4, 4);
+        op1.add(styleCombo, gridBagConstraints68);
+
+        label3.setText(Messages.getString("Gradient.Options.Type"));
+        GridBagConstraints gridBagConstraints69 = new GridBagConstraints();
+        gridBagConstraints69.gridy = 0;
+        gridBagConstraints69.anchor = GridBagConstraints.EAST;
+        gridBagConstraints69.insets = new Insets(4, 4, 4, 4);
+        op1.add(label3, gridBagConstraints69);
+
+        buttonGroup.add(noneRadio);
+        noneRadio.setSelected(true);
+        noneRadio.setText(Messages.getString("Gradient.Options.None"));
+        noneRadio.setFocusable(false);
+        noneRadio.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
+        noneRadio.setMargin(new Insets(0, 0, 0, 0));
+        GridBagConstraints gridBagConstraints30 = new GridBagConstraints();
+        gridBagConstraints30.gridy = 0;
+        gridBagConstraints30.anchor = GridBagConstraints.WEST;
+        gridBagConstraints30.insets = new Insets(4, 4, 4, 4);
+        op1.add(noneRadio, gridBagConstraints30);
+
+        buttonGroup.add(reflectRadio);
+        reflectRadio.setText(Messages.getString("Gradient.Options.Reflect"));
+        reflectRadio.setFocusable(false);
+        reflectRadio.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
+        reflectRadio.setMargin(new Insets(0, 0, 0, 0));
+        GridBagConstraints gridBagConstraints31 = new GridBagConstraints();
+        gridBagConstraints31.gridx = 3;
+        gridBagConstraints31.gridy = 2;
+        gridBagConstraints31.anchor = GridBagConstraints.WEST;
+        gridBagConstraints31.insets = new Insets(0, 4, 4, 4);
+        op1.add(reflectRadio, gridBagConstraints31);
+
+        buttonGroup.add(repeatRadio);
+        repeatRadio.setText(Messages.getString("Gradient.Options.Repeat"));
+        repeatRadio.setFocusable(false);
+        repeatRadio.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
+        repeatRadio.setMargin(new Insets(0, 0, 0, 0));
+        GridBagConstraints gridBagConstraints77 = new GridBagConstraints();
+        gridBagConstraints77.gridx = 3;
+        gridBagConstraints77.gridy = 3;
+        gridBagConstraints77.anchor = GridBagConstraints.WEST;
+        gridBagConstraints77.insets = new Insets(4, 4, 4, 4);
+        op1.add(repeatRadio, gridBagConstraints77);
+
+        reverseCheck.setText(Messages.getString("Gradient.Options.Reverse"));
+        reverseCheck.setFocusable(false);
+        reverseCheck.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
+        reverseCheck.setMargin(new Insets(0, 0, 0, 0));
+        GridBagConstraints gridBagConstraints88 = new GridBagConstraints();
+        gridBagConstraints88.gridx = 1;
+        gridBagConstraints88.gridy = 3;
+        gridBagConstraints88.anchor = GridBagConstraints.WEST;
+        gridBagConstraints88.insets = new Insets(4, 4, 4, 4);
+        op1.add(reverseCheck, gridBagConstraints88);
+
+        GridBagConstraints gridBagConstraints223 = new GridBagConstraints();
+        gridBagConstraints223.anchor = GridBagConstraints.NORTHWEST;
+        optionsPanel.add(op1, gridBagConstraints223);
+
+        GridBagConstraints gridBagConstraints225 = new GridBagConstraints();
+        gridBagConstraints225.gridy = 1;
+        gridBagConstraints225.anchor = GridBagConstraints.NORTH;
+        gridBagConstraints225.weightx = 1.0D;
+        gridBagConstraints225.weighty = 1.0D;
+        controlPanel.add(optionsPanel, gridBagConstraints225);
+
+        previewPanel.setLayout(new GridBagLayout());
+
+        previewPanel.setBorder(BorderFactory.createTitledBorder(Messages.getString("Gradient.Preview.Label")));
+        preview.setBorder(BorderFactory.createEtchedBorder());
+        preview.setPreferredSize(new Dimension(130, 130));
+        GridBagConstraints gridBagConstraints17 = new GridBagConstraints();
+        gridBagConstraints17.fill = GridBagConstraints.BOTH;
+        gridBagConstraints17.weightx = 10.0D;
+        gridBagConstraints17.weighty = 10.0D;
+        previewPanel.add(preview, gridBagConstraints17);
+
+        GridBagConstraints gridBagConstraints124 = new GridBagConstraints();
+        gridBagConstraints124.gridx = 1;
+        gridBagConstraints124.gridy = 0;
+        gridBagConstraints124.gridheight = 2;
+        gridBagConstraints124.fill = GridBagConstraints.HORIZONTAL;
+        gridBagConstraints124.anchor = GridBagConstraints.NORTH;
+        gridBagConstraints124.weightx = 1.0D;
+        gridBagConstraints124.weighty = 1.0D;
+        controlPanel.add(previewPanel, gridBagConstraints124);
+
+        setLayout(new BorderLayout());
+        add(controlPanel, BorderLayout.CENTER);
+
+        removeButton.setEnabled(false);
+        // Any background change on the color button, including those made in updateThumb, reaches
+        // this listener.
+        colorButton.addPropertyChangeListener("background", new PropertyChangeRefresher(this));
+        
+        ControlListener listy = new ControlListener(this);
+        addButton.addActionListener(listy);
+        removeButton.addActionListener(listy);
+        
+        styleCombo.addItemListener(listy);
+        // Installed after the item listener was added, so the listener stays attached to the combo
+        // across the model swap.
+        styleCombo.setModel(new DefaultComboBoxModel(GradientType.copyValues()));
+        noneRadio.addActionListener(listy);
+        reflectRadio.addActionListener(listy);
+        repeatRadio.addActionListener(listy);
+        reverseCheck.addActionListener(listy);
+        
+        
+        thumbSlider.setOpaque(false);
+        thumbSlider.setPreferredSize(new Dimension(100, 35));
+        // Thumb positions are gradient fractions in 0..1. The defaults are stops at 0, 0.5 and 1
+        // (black, red, white).
+        thumbSlider.getModel().setMinimumValue(0.0f);
+        thumbSlider.getModel().setMaximumValue(1.0f);
+        thumbSlider.getModel().addThumb(0.0f, Color.black);
+        thumbSlider.getModel().addThumb(0.5f, Color.red);
+        thumbSlider.getModel().addThumb(1.0f, Color.white);
+        thumbSlider.setThumbRenderer(new GradientThumbRenderer());
+        thumbSlider.setTrackRenderer(new GradientTrackRenderer());
+        
+        thumbSlider.addMultiThumbListener(new GradientThumbListener(this));
+        // The preview's "gradient" changes are routed back into this panel. The identity check in
+        // setGradient stops the same paint from being applied and fired twice.
+        preview.addPropertyChangeListener("gradient", new PropertyChangeForwarder(this));
+        // Pulls the preview's starting gradient in, so the thumbs, style combo and radios match it
+        // before first display.
+        refreshPreview();
+    }
+
+    /**
+     * Syncs every control to p and fires "gradient". Passing the instance already held returns at
+     * once. Otherwise p must not be null.
+     */
+    public final void setGradient(MultipleGradientPaint p) {
+        if (paint == p)
+            return;
+        
+        float[] frac = p.getFractions();
+        Color[] colors = p.getColors();
+
+        // While updatingThumbs is set, the thumbs are left as they are and only the style, cycle
+        // and preview state follow p.
+        if (!updatingThumbs) {
+            // A different stop count means index-by-index updating cannot line up, so all thumbs
+            // are removed and rebuilt from p. Fractions and colors are read as parallel arrays of
+            // equal length.
+            if (thumbSlider.getModel().getThumbCount() != p.getColors().length) {
+                while (thumbSlider.getModel().getThumbCount() > 0)
+                    thumbSlider.getModel().removeThumb(0);
+
+                for (int i = 0; i < frac.length; i++) {
+                    
+                    thumbSlider.getModel().addThumb(frac[i], colors[i]);
+                }
+                
+            } else {
+                for (int i = 0; i < frac.length; i++) {                
+                    thumbSlider.getModel().getThumbAt(i).setObject(colors[i]);
+                    thumbSlider.getModel().getThumbAt(i).setPosition(frac[i]);
+                }
+            }
+
+        }
+
+        // Only RadialGradientPaint selects Radial. Any other subclass counts as Linear. Guarding
+        // each setSelectedItem avoids an item event when the selection already matches.
+        if (p instanceof RadialGradientPaint) {
+            if (styleCombo.getSelectedItem() != GradientType.Radial)
+                styleCombo.setSelectedItem(GradientType.Radial);
+        }
+        else {
+            if (styleCombo.getSelectedItem() != GradientType.Linear)
+                styleCombo.setSelectedItem(GradientType.Linear);
+        }
+        
+        // Only REFLECT and REPEAT change the radios and preview flags here.
+        if (p.getCycleMethod() == MultipleGradientPaint.REFLECT) {
+            reflectRadio.setSelected(true);
+            preview.setReflect(true);
+        }
+        if (p.getCycleMethod() == MultipleGradientPaint.REPEAT) {
+            repeatRadio.setSelected(true);
+            preview.setRepeat(true);
+        }
+
+        preview.setGradient(p);
+        MultipleGradientPaint old = paint;
+        paint = p;
+        // Component fires only when old and new differ and are not equal. The identity check above
+        // already rules out the same instance.
+        firePropertyChange("gradient", old, paint);
+        repaint();
+    }
+
+    final void refreshPreview() {
+        setGradient(preview.getGradient());
+    }
+
+    /**
+     * An index of -1 means no thumb is selected. Then the color and remove buttons are disabled
+     * and color is ignored. Position is only logged.
+     */
+    final void updateThumb(int selectedIndex, float position, Color color) {
+
+        log.debug("updating: " + selectedIndex + " " + position + " "
+                + color);
+
+        if (selectedIndex == -1) {
+            colorButton.setEnabled(false);
+            colorButton.setBackground(Color.black);
+            removeButton.setEnabled(false);
+        } else {
+            colorButton.setEnabled(true);
+            colorButton.setBackground(color);
+            removeButton.setEnabled(true);
+        }
+        // Runs after the enable above so that it can override it. The remove button stays off
+        // while two or fewer thumbs remain.
+        updateRemoveButton();
+        refreshPreview();
+    }
+
+    final void updateRemoveButton() {
+        // At least two stops are kept, since a multi-stop gradient needs two colors.
+        if (thumbSlider.getModel().getThumbCount() <= 2) {
+            removeButton.setEnabled(false);
+        }
+    }
+
+    final void fireGradientChanged() {
+        // A null old value makes Component fire even when paint has not been replaced. That
+        // matters after a thumb color is changed inside the same paint.
+        firePropertyChange("gradient", null, paint);
+        preview.refresh();
+        preview.repaint();
+    }
+
+    /**
+     * Copies the color button's background into the selected thumb. Does nothing when no thumb is
+     * selected.
+     */
+    final void applyColorToThumb() {
+        int selectedIndex = thumbSlider.getSelectedIndex();
+        if (selectedIndex >= 0) {
+            Color c = colorButton.getBackground();
+            
+            thumbSlider.getModel().getThumbAt(selectedIndex).setObject(c);
+
+            updateThumb(selectedIndex, thumbSlider.getModel().getThumbAt(selectedIndex).getPosition(), c);
+        }
+    }
+
+    static void chooseColor(GradientEditorPanel panel, ActionEvent event) {
+        // The wait cursor covers only the dialog's construction. It is restored before setVisible.
+        panel.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+        ColorPickerDialog dialog = new ColorPickerDialog(panel, Messages.getString("Gradient.ChooseAColor"), panel.colorButton.getBackground(), null);
+        panel.setCursor(Cursor.getDefaultCursor());
+        dialog.setVisible(true);
+        Color color = dialog.getColor();
+        // A null result leaves the button, thumb and listeners untouched.
+        if (color != null) {
+            panel.colorButton.setBackground(color);
+            panel.applyColorToThumb();
+            panel.fireGradientChanged();
+        }
+    }
+
+    static void addThumb(GradientEditorPanel panel) {
+        // New stops always start at 0.2 in black. The returned value is only logged.
+        int added = panel.thumbSlider.getModel().addThumb(0.2f, Color.black);
+        log.debug("new number = " + added);
+    }
+
+    static void removeThumb(GradientEditorPanel panel) {
+        int selectedIndex = panel.thumbSlider.getSelectedIndex();
+        if (selectedIndex >= 0) {
+            panel.thumbSlider.getModel().removeThumb(selectedIndex);
+            // Resets through the no-selection path, which disables both the remove and color
+            // buttons after a removal.
+            panel.updateThumb(-1, -1.0f, null);
+        }
+    }
+    
+}

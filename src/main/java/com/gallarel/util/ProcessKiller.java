@@ -1,0 +1,31 @@
+package com.gallarel.util;
+
+import com.gallarel.dlog.ProcessListener;
+import com.gallarel.upload.CookieEvent;
+
+import java.io.IOException;
+
+public final class ProcessKiller implements ProcessListener {
+
+	protected ProcessKiller() {}
+	
+	public final void terminate(CookieEvent ev) {
+
+		// Zero means no process is recorded.
+		if (ProcessRunner.lastProcessId == 0)
+			return;
+
+		String exeStr = "kill -9 " + ProcessRunner.lastProcessId;
+
+		// Every platform other than Mac gets the taskkill form.
+		if (!UiUtils.isMac()) {
+			exeStr = "taskkill /F /PID " + ProcessRunner.lastProcessId;
+		}
+
+		try {
+			Runtime.getRuntime().exec(exeStr);
+		} catch (IOException ioe) {
+			ProcessRunner.logger.debug(ioe);
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package com.gallarel.util;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+final class WindowCloseAdapter extends WindowAdapter {
+    private MoviePlayerDialog owner;
+
+    WindowCloseAdapter(MoviePlayerDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void windowClosing(WindowEvent e) {
+        // finished is held true only while finishPlayback runs, then reset afterwards.
+        owner.finished = true;
+        MoviePlayerDialog.finishPlayback(owner);
+        owner.finished = false;
+    }
+}
