@@ -3,12 +3,12 @@ package com.gallarel.action;
 /**
  * Runnable that calls an action's <code>perform()</code> method.
  *
- * @see com.gallarel.action.BaseAction
+ * @see com.gallarel.action.BuilderAction
  */
 final class ActionRunner implements Runnable {
-	private BaseAction action;
+	private BuilderAction action;
 
-	ActionRunner(BaseAction action) {
+	ActionRunner(BuilderAction action) {
 		this.action = action;
 	}
 

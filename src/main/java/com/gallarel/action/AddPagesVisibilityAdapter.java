@@ -13,8 +13,8 @@ final class AddPagesVisibilityAdapter extends ComponentAdapter {
 	@Override
 	public final void componentHidden(ComponentEvent e) {
 		// Reopens the progress dialog whenever it is hidden before the task is done, unless the
-		// owner window is closing.
-		if (!addPagesDialog.done && !addPagesDialog.owner.closing) {
+		// owner has stopped.
+		if (!addPagesDialog.done && !addPagesDialog.owner.stopped) {
 			addPagesDialog.progressDialog.setVisible(true);
 		}
 	}

@@ -6,7 +6,7 @@ import com.gallarel.framework.AppWindow;
 import com.gallarel.model.Project;
 import com.gallarel.util.Messages;
 
-public class AlbumShapeAction extends BaseAction {
+public class AlbumShapeAction extends BuilderAction {
 	public AlbumShapeAction() {
 		this(Messages.getString("Item_AlbumShape"));
 	}

@@ -28,7 +28,7 @@ import org.jdesktop.fuse.ResourceInjector;
  * The small icon is for menus and the large one for the command panel. Both fields are filled by
  * the injector in the constructor.
  */
-public class BackgroundPictureAction extends BaseAction {
+public class BackgroundPictureAction extends BuilderAction {
 	@InjectedResource(key = "MB_backgroundPicture")
 	private ImageIcon smallIcon;
 	@InjectedResource(key = "CP_backgroundPicture")

@@ -12,14 +12,14 @@ final class CancelAddPagesListener implements ProcessListener {
 	}
 
 	/**
-	 * Only a Yes answer marks the task done and restores the selection. No leaves the insertion
+	 * Only a Yes answer marks the task done and stops it. No leaves the insertion
 	 * running.
 	 */
-	public final void onCancelRequested(CookieEvent e) {
+	public final void onCancel(CookieEvent e) {
 		int ok = JOptionPane.showConfirmDialog(addPagesDialog.progressDialog, "Are you sure you want to cancel adding pages to your project?", "Cancel Add Pages?", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
 		if (ok == JOptionPane.YES_OPTION) {
-			InsertPagesTask.setDone(addPagesDialog, true);
-			addPagesDialog.restoreSelection();
+			InsertPagesTask.setCancelled(addPagesDialog, true);
+			addPagesDialog.cancel();
 		}
 	}
 	

@@ -15,7 +15,7 @@ final class CancelNewProjectListener
 		this.task = task;
 	}
 
-	public final void onCancelRequested(CookieEvent ev)
+	public final void onCancel(CookieEvent ev)
 	{
 		// Option type 0 is YES_NO_OPTION and message type 3 is QUESTION_MESSAGE.
 		int result = JOptionPane.showConfirmDialog(this.task.progressDialog,
@@ -23,7 +23,7 @@ final class CancelNewProjectListener
 				"Cancel New Project?", 0, 3);
 		// Only Yes (0) cancels; answering No or closing the dialog leaves the task running.
 		if (result == 0) {
-			CreateProjectTask.setCancelled(this.task, true);
+			this.task.cancelled = true;
 			this.task.cancel();
 		}
 	}

@@ -27,7 +27,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 /**
  * Closes the current project, offering to save it first.
  */
-public class CloseProjectAction extends BaseAction {
+public class CloseProjectAction extends BuilderAction {
 
 	/**
 	 * Constructs a new <tt>CloseProjectAction</tt> object.
@@ -57,7 +57,7 @@ public class CloseProjectAction extends BaseAction {
 	}
 
 	/**
-	 * Performs the associated action of a <tt>BaseAction</tt>.
+	 * Performs the associated action of a <tt>BuilderAction</tt>.
 	 * 
 	 * @return the save prompt's answer, or 2 while editing
 	 */

@@ -13,7 +13,7 @@ final class CompletionListener implements Cancellable {
 	/**
 	 * Sets the completed flag on the runner before calling proceed.
 	 */
-	public final void onComplete(CookieEvent e) {
+	public final void onCancel(CookieEvent e) {
 		host.setCompleted(true);
 		host.proceed();
 	}

@@ -36,26 +36,26 @@ import javax.swing.SwingUtilities;
 import org.jdom.JDOMException;
 
 /**
- * Background task for creating project from wizard options in NewTemplateAction.
+ * Background task for creating project from wizard options in ThemeWizardAction.
  */
 final class CreateProjectTask extends BackgroundTask {
 	ProgressDialog progressDialog;
 	boolean cancelled;
 	private Map options;
 	private boolean succeeded;
-	final NewTemplateAction owner;
+	final ThemeWizardAction owner;
 
 	/**
-	 * Resets the owner's shared photo state. The page loop and fillPhotos read these fields, so
+	 * Resets the owner's shared photo state. The page loop and importImages read these fields, so
 	 * values from an earlier run must not leak in.
 	 */
-	public CreateProjectTask(NewTemplateAction owner, Component parent, Map options) {
+	public CreateProjectTask(ThemeWizardAction owner, Component parent, Map options) {
 		super(parent);
 		this.owner = owner;
 		this.options = options;
-		owner.photos = null;
-		owner.done = false;
-		owner.photosUsed = 0;
+		owner.sources = null;
+		owner.stopped = false;
+		owner.importIndex = 0;
 	}
 
 	@Override
@@ -86,8 +86,8 @@ final class CreateProjectTask extends BackgroundTask {
 		// without any cleanup.
 		Boolean flowPictures = (Boolean) options.get("flowPictures");
 		if (flowPictures.booleanValue()) {
-			owner.photos = (ListItem[]) options.get("photos");
-			photosRemaining = owner.photos.length;
+			owner.sources = (ListItem[]) options.get("photos");
+			photosRemaining = owner.sources.length;
 		}
 
 		int[] variantPages = null;
@@ -161,7 +161,7 @@ final class CreateProjectTask extends BackgroundTask {
 			if (projectFromTheme != null) {
 				StoryItem firstPage = (StoryItem) projectFromTheme.children.get(0);
 
-				NewTemplateAction.preparePage(firstPage);
+				ThemeWizardAction.stripMediaProperties(firstPage);
 
 				List themePages = firstPage.children;
 
@@ -193,15 +193,15 @@ final class CreateProjectTask extends BackgroundTask {
 				totalWork = 1;
 				progressDialog.setBusy(false);
 				// The progress has numPages + 1 steps. totalWork starts at 1 and grows by one per
-				// page plus whatever fillPhotos adds.
+				// page plus whatever importImages adds.
 				progressDialog.setOverallProgress(numPages + 1);
 				progressDialog.setMode(numPages + 1);
 				progressDialog.setProgress(0);
 				progressDialog.setMaximum(0);
 				boolean photosEnded = false;
-				// The loop ends only by setting owner.done. Once numPages is reached with photos
+				// The loop ends only by setting owner.stopped. Once numPages is reached with photos
 				// left, pageIndex goes back to 0 and pages are taken from the start again.
-				while (!owner.done) {
+				while (!owner.stopped) {
 					Page page = (Page) themePages.get(defaultIndices[pageIndex++]);
 					Page newPage = (Page) page.copy();
 					// The name uses the incremented index, so pages are numbered from 1. After a
@@ -213,24 +213,24 @@ final class CreateProjectTask extends BackgroundTask {
 					progressDialog.setMaximum(totalWork++);
 					progressDialog.showMessage(progressMsg + '\n');
 					projectFolders.copyPageFiles(newPage, projectFromTheme);
-					owner.insertPage(projectWorkArea, newPage, project);
+					ThemeWizardAction.insertPage(owner, projectWorkArea, newPage, project, -1);
 
-					if (flowPictures && owner.photos.length > 0) {
-						totalWork = owner.fillPhotos(newPage, projectFolders, progressDialog, totalWork);
+					if (flowPictures && owner.sources.length > 0) {
+						totalWork = owner.importImages(newPage, projectFolders, progressDialog, totalWork);
 						// The loop stops once every photo is used and either the planned count was
 						// reached or a restart already happened.
-						if (owner.photosUsed >= owner.photos.length && (pageIndex >= numPages || photosEnded)) {
-							owner.done = true;
+						if (owner.importIndex >= owner.sources.length && (pageIndex >= numPages || photosEnded)) {
+							owner.stopped = true;
 						}
 					}
 					if (pageIndex >= numPages) {
-						if (!flowPictures || owner.photos.length == 0) {
-							owner.done = true;
+						if (!flowPictures || owner.sources.length == 0) {
+							owner.stopped = true;
 						} else {
 							// If a full pass placed no photo, another pass would place none
 							// either, so the loop stops.
-							if (owner.photosUsed == 0) {
-								owner.done = true;
+							if (owner.importIndex == 0) {
+								owner.stopped = true;
 							}
 							pageIndex = 0;
 							photosEnded = true;
@@ -272,7 +272,7 @@ final class CreateProjectTask extends BackgroundTask {
 			ErrorReporter.showException(t);
 			cleanupAfterFailure();
 		}
-		owner.done = true;
+		owner.stopped = true;
 		// Cancelling deletes the project even if creation succeeded.
 		if (cancelled) {
 			cleanupAfterFailure();

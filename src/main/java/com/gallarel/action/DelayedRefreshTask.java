@@ -1,18 +1,18 @@
 package com.gallarel.action;
 
 /**
- * Runs the owner's refresh task, waits 500 ms, then signals the owner's done task.
+ * Loads the owner's themes into its theme page, waits 500 ms, then fades out the owner's spinner.
  */
 final class DelayedRefreshTask implements Runnable {
 
-	private NewTemplateAction owner;
+	private ThemeWizardAction owner;
 
-	DelayedRefreshTask(NewTemplateAction action) {
+	DelayedRefreshTask(ThemeWizardAction action) {
 		owner = action;
 	}
 
 	public final void run() {
-		owner.refreshTask.perform();
+		owner.themePage.loadThemes(owner.themeShape);
 
 		try {
 			Thread.sleep(500);
@@ -20,7 +20,7 @@ final class DelayedRefreshTask implements Runnable {
 			// ignored
 		}
 
-		owner.doneTask.onDone();
+		owner.progressPane.fadeOut();
 	}
 
 }

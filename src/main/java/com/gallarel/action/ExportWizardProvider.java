@@ -23,7 +23,7 @@ import javax.swing.UIManager;
 
 import org.apache.batik.ext.awt.LinearGradientPaint;
 import org.jdesktop.swingx.JXPanel;
-import org.jdesktop.swingx.color.ColorUtil;
+import org.jdesktop.swingx.util.PaintUtils;
 import org.jdesktop.swingx.painter.CompoundPainter;
 import org.jdesktop.swingx.painter.MattePainter;
 import org.jdesktop.swingx.painter.Painter;
@@ -32,7 +32,7 @@ import org.netbeans.spi.wizard.Wizard;
 /**
  * Builds the JPEG export wizard and the gradient image shown in its sidebar.
  */
-public class ExportWizardProvider extends BackgroundDialog {
+public class ExportWizardProvider extends JpegExportAction {
 
 	@Override
 	public final Wizard buildWizard() {
@@ -83,10 +83,10 @@ public class ExportWizardProvider extends BackgroundDialog {
 		Painter shadowPainter = ThemePainters.getInstance().createShadowPainter(1);
 		// The white fades over the panel height: opaque up to 10%, alpha 50 of 255 (about 20%) at
 		// 70%, and fully clear at 100%.
-		shadow.setBackgroundPainter(new CompoundPainter(shadowPainter, new MattePainter(new LinearGradientPaint(0f, 0f, 0f, (float) size.getHeight(),
-				new float[] { 0.0f, .1f, .7f, 1.0f }, new Color[] { Color.WHITE, Color.WHITE, ColorUtil.setAlpha(Color.WHITE, 50),
-						ColorUtil.setAlpha(Color.WHITE, 0) }, LinearGradientPaint.NO_CYCLE))));
-		shadow.setSize(size);
+		shadow.setBackgroundPainter(new CompoundPainter(shadowPainter, new MattePainter(new LinearGradientPaint(0f, 0f, 0f, (float) leftPanelSize.getHeight(),
+				new float[] { 0.0f, .1f, .7f, 1.0f }, new Color[] { Color.WHITE, Color.WHITE, PaintUtils.setAlpha(Color.WHITE, 50),
+						PaintUtils.setAlpha(Color.WHITE, 0) }, LinearGradientPaint.NO_CYCLE))));
+		shadow.setSize(leftPanelSize);
 		// The wizard reads its sidebar image from this UIManager key.
 		UIManager.put("wizard.sidebar.image", ImageUtilities.renderComponentToImage(shadow));
 	}

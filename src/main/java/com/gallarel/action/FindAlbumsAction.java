@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 
-public class FindAlbumsAction extends BaseAction {
+public class FindAlbumsAction extends BuilderAction {
 	/**
 	 * Holds the parent folder of each project directory found, not the project directory itself.
 	 */

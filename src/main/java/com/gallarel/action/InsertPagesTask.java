@@ -37,12 +37,12 @@ public final class InsertPagesTask extends com.gallarel.util.BackgroundTask
 	private int originalSelection;
 	private float scale;
 	private StoryItem insertParent;
-	final NewTemplateAction owner;
+	final ThemeWizardAction owner;
 
 	/**
 	 * Resets the owner's shared import state so nothing carries over from a previous run.
 	 */
-	public InsertPagesTask(NewTemplateAction owner, Component parent, Map options)
+	public InsertPagesTask(ThemeWizardAction owner, Component parent, Map options)
 	{
 		super(parent);
 		this.scale = 1.0F;
@@ -143,7 +143,7 @@ public final class InsertPagesTask extends com.gallarel.util.BackgroundTask
 				}
 				Project srcProj = sourceProject;
 				StoryItem category = (StoryItem) sourceProject.children.get(0);
-				NewTemplateAction.stripMediaProperties(category);
+				ThemeWizardAction.stripMediaProperties(category);
 				List srcItems = category.children;
 				int i = 0;
 				// Without a custom list, every theme page is used in order.
@@ -205,7 +205,7 @@ public final class InsertPagesTask extends com.gallarel.util.BackgroundTask
 					this.progressDialog.showMessage(status + "\n");
 					// Theme resources are imported before the copy is inserted.
 					fm.importResources(page, sourceProject);
-					NewTemplateAction.insertPage(this.owner, this.insertParent, page, project);
+					ThemeWizardAction.insertPage(this.owner, this.insertParent, page, project, -1);
 
 					if (b) {
 						maxImages = this.owner.importImages(page, project.folders, this.progressDialog, maxImages);

@@ -37,7 +37,7 @@ public class NewProjectAction2 extends AlbumShapeAction {
 	private float scale = 1.0f;
 
 	/**
-	 * Performs the associated action of a <tt>BaseAction</tt>.
+	 * Performs the associated action of a <tt>BuilderAction</tt>.
 	 * 
 	 * @return always 0
 	 */

@@ -17,7 +17,7 @@ public final class PictureFlowBranchController extends WizardBranchController {
 	/**
 	 * The left classes build the standard pages and the right classes build the flow pages.
 	 */
-	public PictureFlowBranchController(NewTemplateAction host, WizardPage[] preBranch, Class[] leftBranchWiz, Class[] rightBranchWiz) {
+	public PictureFlowBranchController(ThemeWizardAction host, WizardPage[] preBranch, Class[] leftBranchWiz, Class[] rightBranchWiz) {
 		super(preBranch);
 
 		this.standardWizard = WizardPage.createWizard(leftBranchWiz);

@@ -12,7 +12,7 @@ import javax.swing.JDialog;
 import org.jdesktop.fuse.InjectedResource;
 import org.jdesktop.fuse.ResourceInjector;
 
-public class PrintPrinterAction extends BaseAction {
+public class PrintPrinterAction extends BuilderAction {
 	@InjectedResource(key = "MB_selectPrinter")
 	private ImageIcon printerIcon;
 

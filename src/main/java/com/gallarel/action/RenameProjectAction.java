@@ -24,7 +24,7 @@ import javax.swing.JTextField;
  * Handles issuing a rename request for the currently opened project.
  * 
  */
-public class RenameProjectAction extends BaseAction {
+public class RenameProjectAction extends BuilderAction {
 
 	/**
 	 * Set by findNameField so a key filter can be attached to the input dialog's text field.
@@ -97,7 +97,7 @@ public class RenameProjectAction extends BaseAction {
 	}
 
 	/**
-	 * Performs the associated action of a <tt>BaseAction</tt>.
+	 * Performs the associated action of a <tt>BuilderAction</tt>.
 	 * 
 	 * @return always 0
 	 */

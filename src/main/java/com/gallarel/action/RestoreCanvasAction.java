@@ -10,7 +10,7 @@ import java.beans.PropertyVetoException;
 
 import javax.swing.JInternalFrame;
 
-public class RestoreCanvasAction extends BaseAction {
+public class RestoreCanvasAction extends BuilderAction {
 	private String lastCommand;
 
 	public RestoreCanvasAction() {

@@ -40,7 +40,7 @@ import org.jdom.output.XMLOutputter;
 /**
  * Spell checks the text objects of the whole project or of the current page.
  */
-public class SpellCheckAction extends BaseAction {
+public class SpellCheckAction extends BuilderAction {
 	@InjectedResource(key = "TB_spell")
 	private ImageIcon toolbarSpellIcon;
 
@@ -72,7 +72,7 @@ public class SpellCheckAction extends BaseAction {
 	}
 
 	/**
-	 * Performs the associated action of a <tt>BaseAction</tt>.
+	 * Performs the associated action of a <tt>BuilderAction</tt>.
 	 * 
 	 * @return always 0
 	 */

@@ -1,22 +1,22 @@
 package com.gallarel.action;
 
 final class TemplateDispatcher implements Runnable {
-	private NewTemplateAction owner;
+	private ThemeWizardAction owner;
 
-	TemplateDispatcher(NewTemplateAction action) {
+	TemplateDispatcher(ThemeWizardAction action) {
 		owner = action;
 	}
 
 	public final void run() {
 		// add/edit template?
 		Object data;
-		// Only Boolean.TRUE under "templateAdd" adds a template. A missing value or any other
+		// Only Boolean.TRUE under "themeAdd" adds a template. A missing value or any other
 		// value edits instead.
-		if ((data = owner.getValue("templateAdd")) != null
+		if ((data = owner.getValue("themeAdd")) != null
 				&& Boolean.TRUE.equals(data)) {
-			owner.addTemplate();
+			owner.startImportThread();
 		} else {
-			owner.editTemplate();
+			owner.startExportThread();
 		}
 	}
 }

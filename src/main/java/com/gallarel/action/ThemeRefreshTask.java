@@ -4,17 +4,18 @@ import com.gallarel.framework.AppLauncher;
 import com.gallarel.model.Project;
 
 /**
- * Runs the owner's refresh task, pauses half a second, then signals the owner's done task.
+ * Loads the owner's themes into its theme page, pauses half a second, then fades out the owner's
+ * spinner.
  */
 final class ThemeRefreshTask implements Runnable {
-	private NewTemplateAction owner;
+	private ThemeWizardAction owner;
 
-	ThemeRefreshTask(NewTemplateAction action) {
+	ThemeRefreshTask(ThemeWizardAction action) {
 		owner = action;
 	}
 
 	public final void run() {
-		owner.refreshTask.perform();
+		owner.themePage.loadThemes(owner.themeShape);
 
 		Project p = null;
 		if ((p = AppLauncher.mainWindow.getProjectManager().project) != null) {
@@ -28,6 +29,6 @@ final class ThemeRefreshTask implements Runnable {
 			// ignored
 		}
 
-		owner.doneTask.onDone();
+		owner.progressPane.fadeOut();
 	}
 }

@@ -26,7 +26,7 @@ import com.gallarel.util.ErrorReporter;
 import com.gallarel.util.ListItem;
 import com.gallarel.util.PageSizing;
 import com.gallarel.util.ProductType;
-import com.gallarel.framework.Settings;
+import com.gallarel.util.AppPreferences;
 
 import java.awt.Dimension;
 import java.io.File;
@@ -91,7 +91,7 @@ public class ThemeWizardAction extends BuilderAction implements WizardResultRece
 			if (settings != null) {
 				pThemeDir = (String) settings.get("themeShape");
 			}
-			ProgressIndicator.debug("pThemeDir: " + pThemeDir);
+			log.debug("pThemeDir: " + pThemeDir);
 			// Builds a path relative to the components folder, e.g. shape "s" becomes
 			// ComponentsDir/ThemesDir/s.
 			if (pThemeDir != null) {
@@ -141,27 +141,27 @@ public class ThemeWizardAction extends BuilderAction implements WizardResultRece
 		progressPane = new WaitSpinner(Messages.getString("Mix_BuildingListMsg"), 14);
 		// Queued on the event thread rather than run now, so it runs after the glass pane is set
 		// and the dialog is shown.
-		SwingUtilities.invokeLater(new PageItem(this));
+		SwingUtilities.invokeLater(new TemplateDispatcher(this));
 		dialog.setGlassPane(progressPane);
 		dialog.setVisible(true);
 		// finished sets results and cancelled clears them, so null here means the wizard produced
 		// nothing.
 		if (results != null) {
-			if (ProgressIndicator.isDebugEnabled()) {
+			if (log.isDebugEnabled()) {
 				Set set = results.keySet();
 				Object obj2 = null;
 				final Iterator i = set.iterator();
 				while (i.hasNext()) {
 					String key = (String) i.next();
 					obj2 = results.get(key);
-					ProgressIndicator.debug("Key: " + key + " = " + obj2);
+					log.debug("Key: " + key + " = " + obj2);
 				}
 			}
 			BackgroundTask task = null;
 			if (pThemeAdd == null) {
-				task = new ApplyRunnable(this, AppLauncher.mainWindow.getFrame(), results);
+				task = new CreateProjectTask(this, AppLauncher.mainWindow.getFrame(), results);
 			} else if (Boolean.TRUE.equals(pThemeAdd)) {
-				task = new ProjectAddRunnable(this, AppLauncher.mainWindow.getFrame(), results);
+				task = new FlowPhotoInsertTask(this, AppLauncher.mainWindow.getFrame(), results);
 			}
 			task.start();
 		}
@@ -184,14 +184,14 @@ public class ThemeWizardAction extends BuilderAction implements WizardResultRece
 	 */
 	protected final void startImportThread() {
 		progressPane.start();
-		ImportRunnable runnable = new ImportRunnable(this);
+		ThemeRefreshTask runnable = new ThemeRefreshTask(this);
 		Thread t = new Thread(runnable);
 		t.start();
 	}
 
 	protected final void startExportThread() {
 		progressPane.start();
-		DragContext runnable = new DragContext(this);
+		DelayedRefreshTask runnable = new DelayedRefreshTask(this);
 		Thread t = new Thread(runnable);
 		t.start();
 	}
@@ -275,7 +275,7 @@ public class ThemeWizardAction extends BuilderAction implements WizardResultRece
 			Boolean autoCaptions = Boolean.FALSE;
 			String autoTextFlag = null;
 			// Boolean.valueOf makes only "true" (in any case) turn captions on.
-			if ((autoTextFlag = Settings.getInstance().getValue("autoCaptions")) != null) {
+			if ((autoTextFlag = AppPreferences.getInstance().getValue("autoCaptions")) != null) {
 				autoCaptions = Boolean.valueOf(autoTextFlag);
 			}
 			while (!stopped && !done) {

@@ -30,7 +30,7 @@ import org.netbeans.api.wizard.WizardResultReceiver;
 import org.netbeans.spi.wizard.Wizard;
 import org.netbeans.spi.wizard.WizardPage;
 
-public class TradingCardAction extends BaseAction implements WizardResultReceiver {
+public class TradingCardAction extends BuilderAction implements WizardResultReceiver {
 	private Map shareOptions;
 	private JDialog wizardDialog;
 	private ImageIcon tradingCardIcon;
@@ -51,7 +51,7 @@ public class TradingCardAction extends BaseAction implements WizardResultReceive
 	}
 
 	/**
-	 * @see com.gallarel.action.BaseAction#perform()
+	 * @see com.gallarel.action.BuilderAction#perform()
 	 */
 	@Override
 	public final int perform() {
@@ -73,7 +73,7 @@ public class TradingCardAction extends BaseAction implements WizardResultReceive
 				// Create the wizard
 				Wizard wizard = createWizard();
 				// Create and display the dialog
-				wizardDialog = WizardDialogs.createDialog(wizard, this, null);
+				wizardDialog = CancellableListener.createDialog(wizard, this, null);
 				// shareOptions is read right after this call. It is set by finished() or cleared
 				// by cancelled() while the dialog is up.
 				wizardDialog.setVisible(true);

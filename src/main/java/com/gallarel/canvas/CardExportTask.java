@@ -54,7 +54,7 @@ import javax.swing.SwingUtilities;
 import org.apache.log4j.Logger;
 import org.jdesktop.fuse.InjectedResource;
 import org.jdesktop.fuse.ResourceInjector;
-import org.jdesktop.swingx.graphics.GraphicsUtilities;
+import org.jdesktop.swingx.util.GraphicsUtilities;
 
 /**
  * Background task for the rendering (and zipping if requested) of pages to image files,

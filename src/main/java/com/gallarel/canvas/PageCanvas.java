@@ -149,7 +149,7 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 		try
 		{
 			// If injection fails, the defaults set on the fields stay in use.
-			ResourceInjector.get().inject(true, this);
+			ResourceInjector.get().inject(true, new Object[] {this});
 		}
 		catch (Exception ex)
 		{
@@ -253,7 +253,7 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 			JRootPane rootPane = null;
 			if (AppContext.mainWindow != null)
 			{
-				rootPane = AppContext.mainWindow.getMainFrame().getRootPane();
+				rootPane = AppContext.mainWindow.getFrame().getRootPane();
 			}
 			if (rootPane != null)
 			{
@@ -781,6 +781,37 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 		model = aModel;
 	}
 
+	/**
+	 * The item shown on this canvas, as the editors ask for it.
+	 */
+	public final StoryItem getCurrentPage()
+	{
+		return model;
+	}
+
+	public final StoryItem getCurrentItem()
+	{
+		return model;
+	}
+
+	/**
+	 * Renders the shown item again after its objects changed, and repaints.
+	 */
+	public final void refresh()
+	{
+		renderBuffer();
+	}
+
+	public final void redraw()
+	{
+		renderBuffer();
+	}
+
+	public final void updateView()
+	{
+		renderBuffer();
+	}
+
 	public final void clearPage()
 	{
 		if (model != null)
@@ -950,8 +981,8 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 			area.height -= shadowSize;
 			if (rulerVisible)
 			{
-				area.height -=  (AppContext.mainWindow.getRuler(0).getPreferredSize().height + 10);
-				area.width -=  (AppContext.mainWindow.getRuler(1).getPreferredSize().width + 10);
+				area.height -=  (AppContext.mainWindow.getPanel(0).getPreferredSize().height + 10);
+				area.width -=  (AppContext.mainWindow.getPanel(1).getPreferredSize().width + 10);
 			}
 			double verticalScale = area.getHeight() / 600D;
 			double horizontalScale = area.getWidth() / (double)PageSizing.dpi;
@@ -963,9 +994,9 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 			Dimension size = getPageSize();
 			this.setMaximumSize(size);
 			this.setSize(size);
-			Ruler horizontal = AppContext.mainWindow.getRuler(0);
+			Ruler horizontal = AppContext.mainWindow.getPanel(0);
 			horizontal.setLength(size.width);
-			Ruler vertical = AppContext.mainWindow.getRuler(1);
+			Ruler vertical = AppContext.mainWindow.getPanel(1);
 			vertical.setLength(size.height);
 		}
 		else
@@ -973,9 +1004,9 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 			Dimension size = getPageSize();
 			this.setPreferredSize(size);
 			this.setSize(size);
-			Ruler horizontal = AppContext.mainWindow.getRuler(0);
+			Ruler horizontal = AppContext.mainWindow.getPanel(0);
 			horizontal.setLength(size.width);
-			Ruler vertical = AppContext.mainWindow.getRuler(1);
+			Ruler vertical = AppContext.mainWindow.getPanel(1);
 			vertical.setLength(size.height);
 		}
 		boolean checkSelection = true;
@@ -1080,7 +1111,7 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 					}
 					if (snapEnabled)
 					{
-						AppContext.mainWindow.snapToGrid(bounds2);
+						AppContext.mainWindow.fitToBounds(bounds2);
 					}
 					object.applyBounds(bounds2);
 					i--;
@@ -1093,7 +1124,7 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 					if (offCanvas)
 					{
 						JOptionPane.showMessageDialog(
-							AppContext.mainWindow.getMainFrame(),
+							AppContext.mainWindow.getFrame(),
 							Messages.getString("ObjectOffCanvasMsg"),
 							Messages.getString("ObjectOffCanvasTitle"),
 							JOptionPane.INFORMATION_MESSAGE);
@@ -1101,7 +1132,7 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 					}
 					else
 					{
-						AppContext.mainWindow.getUndoManager().postEdit(undoEdit);
+						AppContext.mainWindow.getUndoSupport().postEdit(undoEdit);
 						Rectangle selectionBounds = getSelectionBounds();
 						AppContext.mainWindow.getStatusLabel().setText(
 							"X:" + selectionBounds.x + " Y:" + selectionBounds.y);
@@ -1119,7 +1150,7 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 					PropertyChangeEdit undoEdit = new PropertyChangeEdit(object, "Insert Photo", "fileName", null);
 					undoEdit.addString("originalFile", null);
 					undoEdit.addString("hiresFileName", null);
-					AppContext.mainWindow.getUndoManager().postEdit(undoEdit);
+					AppContext.mainWindow.getUndoSupport().postEdit(undoEdit);
 					PageObject source = getFirstSelected();
 					object.setProperty("fileName", source.getProperty("fileName"));
 					object.setProperty("originalFile", source.getProperty("originalFile"));
@@ -1141,11 +1172,11 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 						aPage = model;
 						aPage.removeObjectAt(sourceIndex);
 						RemoveEdit undoRemove = new RemoveEdit(model, source, sourceIndex);
-						AppContext.mainWindow.getUndoManager().postEdit(undoRemove);
+						AppContext.mainWindow.getUndoSupport().postEdit(undoRemove);
 						source.initialize();
 					}
-					AppContext.mainWindow.getInspector().showObject(object);
-					AppContext.mainWindow.refreshView();
+					AppContext.mainWindow.getToolBar().setPage(object);
+					AppContext.mainWindow.refresh();
 				}
 			}
 			else if (placement.mode == ToolMode.ROTATE)
@@ -1160,10 +1191,10 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 					{
 						int rotation = template.getInt("rotation");
 						RotateEdit undoEdit = new RotateEdit(template, rotation);
-						AppContext.mainWindow.getUndoManager().postEdit(undoEdit);
+						AppContext.mainWindow.getUndoSupport().postEdit(undoEdit);
 						template.setZOrder(placement.index);
-						AppContext.mainWindow.getInspector().refreshObject(template);
-						AppContext.mainWindow.refreshView();
+						AppContext.mainWindow.getToolBar().setPage(template);
+						AppContext.mainWindow.refresh();
 						done = true;
 					}
 					i--;
@@ -1192,7 +1223,7 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 							{
 								MessageDialog dialog =
 									new MessageDialog(
-										AppContext.mainWindow.getMainFrame(),
+										AppContext.mainWindow.getFrame(),
 										Messages.getString("GrowPixelMsg"),
 										"GrowPhotoKey");
 								if (!dialog.suppressed)
@@ -1202,15 +1233,15 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 							}
 						}
 						MoveEdit undoEdit = new MoveEdit(template, bounds2);
-						AppContext.mainWindow.getUndoManager().postEdit(undoEdit);
+						AppContext.mainWindow.getUndoSupport().postEdit(undoEdit);
 						if (snapEnabled)
 						{
-							AppContext.mainWindow.snapToGrid(placement.bounds);
+							AppContext.mainWindow.fitToBounds(placement.bounds);
 						}
 						template.applyBounds(placement.bounds);
 						if (template instanceof LineObject)
 						{
-							AppContext.mainWindow.getInspector().refreshObject(template);
+							AppContext.mainWindow.getToolBar().setPage(template);
 						}
 						done = true;
 					}
@@ -1250,6 +1281,11 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 			return parent;
 		}
 		return null;
+	}
+
+	public static StoryItem resolveCategory(Category parent)
+	{
+		return resolveActivePage(parent);
 	}
 
 	public final Page getPageAt(int index)
@@ -1476,7 +1512,7 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 						{
 							// template objects are reset to plain objects, keeping their geometry and styling
 							PropertySnapshotEdit snapshot = new PropertySnapshotEdit(object);
-							AppContext.mainWindow.getUndoManager().postEdit(snapshot);
+							AppContext.mainWindow.getUndoSupport().postEdit(snapshot);
 							Rectangle bounds = object.getBounds2();
 							double rotate = object.getDouble("rotation");
 							// Type 4 is the default and is not written back. Zero values for
@@ -1608,7 +1644,7 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 				}
 				if (undoRemove != null)
 				{
-					AppContext.mainWindow.getUndoManager().postEdit(undoRemove);
+					AppContext.mainWindow.getUndoSupport().postEdit(undoRemove);
 				}
 				model.skipped = true;
 				renderBuffer();
@@ -1705,7 +1741,7 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 				{
 					if (changed != 0)
 					{
-						AppContext.mainWindow.getUndoManager().postEdit(undoEdit);
+						AppContext.mainWindow.getUndoSupport().postEdit(undoEdit);
 					}
 				}
 				model.skipped = true;
@@ -1792,7 +1828,7 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 					}
 					if (undoEdit != null)
 					{
-						AppContext.mainWindow.getUndoManager().postEdit(undoEdit);
+						AppContext.mainWindow.getUndoSupport().postEdit(undoEdit);
 					}
 					aPage = page.model;
 					aPage.skipped = true;
@@ -1876,7 +1912,7 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 				}
 				if (undoEdit != null)
 				{
-					AppContext.mainWindow.getUndoManager().postEdit(undoEdit);
+					AppContext.mainWindow.getUndoSupport().postEdit(undoEdit);
 				}
 				aPage = model;
 				aPage.skipped = true;
@@ -1954,7 +1990,7 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 
 	public static void setWindowBounds(int x, int y, int w, int h)
 	{
-		AppContext.mainWindow.setWindowBounds(x, y, w, h);
+		AppContext.mainWindow.setBounds(x, y, w, h);
 	}
 
 	public final boolean isSuppressed()

@@ -123,13 +123,13 @@ final class ArrowClickListener extends MouseAdapter {
 						// inside the hi-res image; otherwise the crop stays as it was.
 						if(x >= 0 && y >= 0 && x + width <= image.hiresImage.getWidth() && y + height <= image.hiresImage.getHeight()) {
 							image.addEffect(new FileEncryptor(30, new Rectangle(x, y, width, height), image.getClipBounds()));
-							AppLauncher.mainWindow.getUndoManager().postEdit(new ImageEffectEdit(image));
+							AppLauncher.mainWindow.getUndoSupport().postEdit(new ImageEffectEdit(image));
 							image.setCrop(new Rectangle(x, y, width, height));
 							AppLauncher.mainWindow.refresh();
 						}
 					}
 					panel.target.getPage().skipped = true;
-					AppLauncher.mainWindow.getCanvas().repaint();
+					AppLauncher.mainWindow.getPrimaryView().repaint();
 				}
 			}
 			

@@ -3,7 +3,6 @@ package com.gallarel.clipart;
 import com.gallarel.action.BackgroundPictureAction;
 import com.gallarel.action.ColorFillPanelBase;
 import com.gallarel.action.ServiceLocator;
-import com.gallarel.framework.ui.panels.AbstractBackgroundPanel;
 import com.gallarel.framework.panels.MarkerTabKeyListener;
 import com.gallarel.framework.ui.CustomSlider;
 import com.gallarel.model.StoryItem;
@@ -28,7 +27,7 @@ import org.apache.log4j.Logger;
  * Allows user to apply various types of background effects to a page.
  * 
  */
-public class BackgroundPanel extends AbstractBackgroundPanel {
+public class BackgroundPanel extends com.gallarel.framework.panels.BackgroundPanel {
 	private static Logger log = Logger.getLogger(BackgroundPanel.class);
 	
 	public BackgroundPanel() {
@@ -187,7 +186,7 @@ public class BackgroundPanel extends AbstractBackgroundPanel {
 
 		// A plain JSlider has the range 0 to 100, so 100 is full opacity and major ticks every 10
 		// give 11 labels.
-		opacitySlider = UiUtils.useCustomSlider() ? new CustomSlider() : new JSlider();
+		opacitySlider = UiUtils.isWindows() ? new CustomSlider() : new JSlider();
 
 		opacitySlider.setMajorTickSpacing(10);
 		opacitySlider.setMinorTickSpacing(5);

@@ -11,7 +11,7 @@ import java.awt.event.ActionListener;
  */
 final class CatalogLinkListener implements ActionListener
  {
-	CatalogLinkListener(BackgroundDialog dialog0)
+	CatalogLinkListener(BackgroundPanel dialog0)
 	 {
 	 }
 

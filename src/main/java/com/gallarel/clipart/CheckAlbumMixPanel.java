@@ -1,6 +1,6 @@
 package com.gallarel.clipart;
 
-import com.gallarel.framework.ui.panels.CheckAlbumPanel;
+import com.gallarel.framework.panels.CheckAlbumPanel;
 import com.gallarel.action.CheckAlbumScreen;
 import com.gallarel.action.ServiceLocator;
 import com.gallarel.util.Messages;

@@ -4,23 +4,23 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Listens for action events on the close button of the BackgroundDialog
+ * Listens for action events on the apply-to-all button of the BackgroundPanel
  */
 final class CloseActionListener implements ActionListener {
-    /** The BackgroundDialog */
-    private BackgroundDialog dialog;
+    /** The BackgroundPanel */
+    private BackgroundPanel dialog;
 
-    CloseActionListener(BackgroundDialog d){
+    CloseActionListener(BackgroundPanel d){
         dialog=d;
     }
 
     /**
      * Invoked when the CloseButton has been clicked.
-     * @see BackgroundDialog#closeDialog
+     * @see BackgroundPanel#applyBackgroundToAll
      * @param event the ActionEvent
      */
     public final void actionPerformed(ActionEvent event){
-        // closeDialog is static, so this handler never uses the dialog passed to the constructor.
-        BackgroundDialog.closeDialog();
+        // applyBackgroundToAll is static, so this handler never uses the dialog passed to the constructor.
+        BackgroundPanel.applyBackgroundToAll();
     }
 }

@@ -9,9 +9,9 @@ import javax.swing.JList;
 
 // final class to support tool tips over JList
 final class FileList extends JList {
-    /** The FileBrowser */
-    private FileBrowser browser;
-    FileList(FileBrowser b){
+    /** The PhotoBoxPanel */
+    private PhotoBoxPanel browser;
+    FileList(PhotoBoxPanel b){
         super();
         browser=b;
     }

@@ -4,19 +4,19 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
 /**
- * Listens for selection events on file list of FileBrowser
+ * Listens for selection events on file list of PhotoBoxPanel
  */
 final class FileSelectionListener implements ListSelectionListener {
-    /** The FileBrowser */
-    private FileBrowser browser;
+    /** The PhotoBoxPanel */
+    private PhotoBoxPanel browser;
 
-    FileSelectionListener(FileBrowser b){
+    FileSelectionListener(PhotoBoxPanel b){
         browser=b;
     }
 
     /**
      * Invoked when the selection of a file has changed
-     * @see FileBrowser#onSelectionChanged
+     * @see PhotoBoxPanel#onSelectionChanged
      * @param le the ListSelectionEvent
      */
     public final void valueChanged(ListSelectionEvent le) {

@@ -47,7 +47,7 @@ final class OpacityEditListener implements ChangeListener
 		if (ratio != curValue)
 		 {
 		 	UndoableEdit edit = new com.gallarel.undo.OpacityEdit(panel.model, curValue);
-		 	AppLauncher.mainWindow.getUndoManager().postEdit(edit);
+		 	AppLauncher.mainWindow.getUndoSupport().postEdit(edit);
 	
 			// update item in panel
 			panel.model.setOpacity(ratio);
@@ -56,10 +56,10 @@ final class OpacityEditListener implements ChangeListener
 			panel.model.isFlagged().dirty = true;
 			
 			// refresh
-			AppLauncher.mainWindow.getCanvas().repaint();
+			AppLauncher.mainWindow.getPrimaryView().repaint();
 			
 			// update ui
-			AppLauncher.mainWindow.refreshUi();
+			AppLauncher.mainWindow.refresh();
 		 }
  	}
 

@@ -27,10 +27,10 @@ final class OpacitySliderListener implements ChangeListener {
 			this.panel.opacityField.setText(String.valueOf(value));
 			float opacity;
 			if(!slider.getValueIsAdjusting() && (opacity = value / 100.0F) != this.panel.target.getImageOpacity()) {
-				AppLauncher.mainWindow.getUndoManager().postEdit(new OpacityEdit(this.panel.target, this.panel.target.getImageOpacity()));
+				AppLauncher.mainWindow.getUndoSupport().postEdit(new OpacityEdit(this.panel.target, this.panel.target.getImageOpacity()));
 				this.panel.target.setImageOpacity(opacity);
 				this.panel.target.getPage().skipped = true;
-				AppLauncher.mainWindow.getCanvas().repaint();
+				AppLauncher.mainWindow.getPrimaryView().repaint();
 				AppLauncher.mainWindow.refresh();
 			}
 		}

@@ -11,9 +11,9 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 final class OpacitySliderListener2 implements ChangeListener {
-    /** The BackgroundDialog */
-    private BackgroundDialog dialog;
-    OpacitySliderListener2(BackgroundDialog d){
+    /** The BackgroundPanel */
+    private BackgroundPanel dialog;
+    OpacitySliderListener2(BackgroundPanel d){
         dialog=d;
     }
 
@@ -29,7 +29,7 @@ final class OpacitySliderListener2 implements ChangeListener {
 
         JSlider slider=(JSlider)event.getSource();
         int value=slider.getValue();
-        dialog.valueLabel.setText(String.valueOf(value));
+        dialog.opacityField.setText(String.valueOf(value));
 
         // The label follows every tick, but the opacity is applied and one undo edit posted only
         // when the drag ends.
@@ -45,7 +45,7 @@ final class OpacitySliderListener2 implements ChangeListener {
                 if(obj.getProperty("imageopacity")==null){
                     old_v=1;
                 }
-                AppLauncher.mainWindow.getUndoManager().postEdit(
+                AppLauncher.mainWindow.getUndoSupport().postEdit(
                     new OpacityEdit(obj,old_v));
 
                 obj.setDouble("imageopacity",v);
@@ -54,7 +54,7 @@ final class OpacitySliderListener2 implements ChangeListener {
                     ((Page)l).modified=true;
                 }
                 AppLauncher.mainWindow.getDocument().refresh();
-                AppLauncher.mainWindow.refreshUi();
+                AppLauncher.mainWindow.refresh();
             }
         }
     }

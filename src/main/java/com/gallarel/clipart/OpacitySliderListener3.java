@@ -29,20 +29,20 @@ final class OpacitySliderListener3 implements ChangeListener {
 		if (!TextStyleController.instance.isEditLocked()) {
 			JSlider slider = (JSlider) ce.getSource();
 			int alphaVal = (int) slider.getValue();
-			owner.opacityLabel.setText(String.valueOf(alphaVal));
+			owner.opacityField.setText(String.valueOf(alphaVal));
 			if (!slider.getValueIsAdjusting()) {
-				float oldValue = (float) owner.selectedItem.getNumericProperty("imageopacity");
+				float oldValue = (float) owner.model.getNumericProperty("imageopacity");
 				// A missing "imageopacity" property counts as fully opaque, 1.0.
-				if (owner.selectedItem.getProperty("imageopacity") == null)
+				if (owner.model.getProperty("imageopacity") == null)
 					oldValue = 1F;
 				// The old value is captured for undo before the property is replaced.
 				AppLauncher.mainWindow.getUndoSupport().postEdit(
-								new OpacityEdit(owner.selectedItem, oldValue));
+								new OpacityEdit(owner.model, oldValue));
 				// Maps slider 0..100 to opacity 0..1, for example 75 to 0.75.
-				owner.selectedItem.setProperty("imageopacity", alphaVal / 100.0F);
-				owner.selectedItem.getPage().modified = true;
+				owner.model.setProperty("imageopacity", alphaVal / 100.0F);
+				owner.model.getPage().modified = true;
 				AppLauncher.mainWindow.getEditor().refreshView();
-				AppLauncher.mainWindow.updateState();
+				AppLauncher.mainWindow.updateDisplay();
 			}
 		}
 	}

@@ -26,10 +26,10 @@ final class PanelOpacitySliderListener implements ChangeListener {
 			this.panel.opacityField.setText(String.valueOf(value));
 			float opacity;
 			if(!slider.getValueIsAdjusting() && (opacity = value / 100.0F) != this.panel.target.imageOpacity) {
-				AppLauncher.mainWindow.getUndoManager().postEdit(new OpacityEdit(this.panel.target, this.panel.target.imageOpacity));
+				AppLauncher.mainWindow.getUndoSupport().postEdit(new OpacityEdit(this.panel.target, this.panel.target.imageOpacity));
 				this.panel.target.setImageOpacity(opacity);
 				this.panel.target.getPage().skipped = true;
-				AppLauncher.mainWindow.getCanvas().repaint();
+				AppLauncher.mainWindow.getPrimaryView().repaint();
 				AppLauncher.mainWindow.refresh();
 			}
 		}

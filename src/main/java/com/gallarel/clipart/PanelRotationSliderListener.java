@@ -27,10 +27,10 @@ final class PanelRotationSliderListener implements ChangeListener {
 			if(!slider.getValueIsAdjusting()) {
 				int rotation = panel.target.getInt("rotation");
 				if(value != rotation) {
-					AppLauncher.mainWindow.getUndoManager().postEdit(new RotateEdit(panel.target, rotation));
+					AppLauncher.mainWindow.getUndoSupport().postEdit(new RotateEdit(panel.target, rotation));
 					panel.target.rotate(value);
 					panel.target.getPage().skipped = true;
-					AppLauncher.mainWindow.getCanvas().repaint();
+					AppLauncher.mainWindow.getPrimaryView().repaint();
 					AppLauncher.mainWindow.refresh();
 				}
 			}

@@ -10,10 +10,10 @@ import java.awt.event.ActionListener;
  * Dir_Paper key.
  */
 final class PaperDirectoryListener implements ActionListener {
-    /** The BackgroundDialog */
-    private BackgroundDialog dialog;
+    /** The BackgroundPanel */
+    private BackgroundPanel dialog;
 
-    PaperDirectoryListener(BackgroundDialog d){
+    PaperDirectoryListener(BackgroundPanel d){
         dialog=d;
     }
     /**

@@ -81,7 +81,7 @@ public final class PhotoBoxPanel extends TemplateListPanel {
 			photoBox.editor = AppLauncher.mainWindow.getEditor();
 			photoBox.editor.attach(photoBox);
 			((Page) page).modified = true;
-			AppLauncher.mainWindow.updateState();
+			AppLauncher.mainWindow.updateDisplay();
 			AppLauncher.mainWindow.getEditor().refreshView();
 			// Refreshes this panel against the page that now holds the box.
 			panel.onModelChanged(page);

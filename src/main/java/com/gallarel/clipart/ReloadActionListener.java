@@ -4,12 +4,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Listens for reload button clicks and reloads the FileBrowser given at construction.
+ * Listens for reload button clicks and adds a photo box through the PhotoBoxPanel given at construction.
  */
 final class ReloadActionListener implements ActionListener {
-    /** The FileBrowser */
-    private FileBrowser browser;
-    ReloadActionListener(FileBrowser b){
+    /** The PhotoBoxPanel */
+    private PhotoBoxPanel browser;
+    ReloadActionListener(PhotoBoxPanel b){
         browser=b;
     }
     /**
@@ -17,6 +17,6 @@ final class ReloadActionListener implements ActionListener {
      * @param event the ActionEvent
      */
     public final void actionPerformed(ActionEvent event){
-        FileBrowser.reload(browser);
+        PhotoBoxPanel.addPhotoBox(browser);
     }
 }

@@ -15,7 +15,7 @@ import java.awt.event.ActionListener;
  */
 final class RemoveObjectListener implements ActionListener {
 
-    RemoveObjectListener(BackgroundDialog d){
+    RemoveObjectListener(BackgroundPanel d){
 
     }
     /**
@@ -34,13 +34,13 @@ final class RemoveObjectListener implements ActionListener {
 
             //support for undo
             RemoveEdit e=new RemoveEdit(parent,obj,0);
-            AppLauncher.mainWindow.getUndoManager().postEdit(e);
+            AppLauncher.mainWindow.getUndoSupport().postEdit(e);
 
             if(l instanceof Page){
                 ((Page)l).modified=true;
             }
             AppLauncher.mainWindow.getDocument().refresh();
-            AppLauncher.mainWindow.refreshUi();
+            AppLauncher.mainWindow.refresh();
         }
     }
 }

@@ -46,7 +46,7 @@ final class RotationEditListener implements ChangeListener
 		 	//update undo manager
 		 	UndoableEdit edit = new com.gallarel.undo.RotateEdit(panel.model, curAngle);
 		 	// The edit is built with the old angle and posted before the model is changed.
-		 	AppLauncher.mainWindow.getUndoManager().postEdit(edit);
+		 	AppLauncher.mainWindow.getUndoSupport().postEdit(edit);
 			
 			// update item in panel
 			panel.model.removeObjectAt(newRotatio);
@@ -55,10 +55,10 @@ final class RotationEditListener implements ChangeListener
 			panel.model.isFlagged().dirty = true;
 			
 			// refresh
-			AppLauncher.mainWindow.getCanvas().repaint();
+			AppLauncher.mainWindow.getPrimaryView().repaint();
 			
 			// update ui
-			AppLauncher.mainWindow.refreshUi();
+			AppLauncher.mainWindow.refresh();
 		 }		 
 	}
 

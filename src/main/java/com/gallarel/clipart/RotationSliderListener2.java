@@ -29,20 +29,20 @@ final class RotationSliderListener2 implements ChangeListener {
 			JSlider slider = (JSlider) ce.getSource();
 			int intRotationVal = (int) slider.getValue();
 			// The label follows the slider live, even while it is dragged.
-			owner.rotationLabel.setText(String.valueOf(intRotationVal));
+			owner.rotationField.setText(String.valueOf(intRotationVal));
 			// The item changes only when the drag ends, so one drag records one undo edit.
 			if (!slider.getValueIsAdjusting()) {
-				int oldValue = owner.selectedItem.getIntProperty("rotation");
+				int oldValue = owner.model.getIntProperty("rotation");
 				// An unchanged value posts no edit and leaves the page unmodified.
 				if (intRotationVal != oldValue) {
 					// The edit is built with the old value before setRotation overwrites it.
 					AppLauncher.mainWindow.getUndoSupport().postEdit(
-									new RotateEdit(owner.selectedItem, oldValue));
-					owner.selectedItem.setRotation(intRotationVal);
-					owner.selectedItem.updateGeometry();
-					owner.selectedItem.getPage().modified = true;
+									new RotateEdit(owner.model, oldValue));
+					owner.model.setRotation(intRotationVal);
+					owner.model.updateGeometry();
+					owner.model.getPage().modified = true;
 					AppLauncher.mainWindow.getEditor().refreshView();
-					AppLauncher.mainWindow.updateState();
+					AppLauncher.mainWindow.updateDisplay();
 				}
 			}
 		}

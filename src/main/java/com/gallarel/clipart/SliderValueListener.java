@@ -27,11 +27,11 @@ final class SliderValueListener implements ChangeListener {
 		if (!TextStyleController.instance.isEditLocked()) {
 			// floatSpacing decides whether the spinner holds a Float or an Integer. A mismatch
 			// throws ClassCastException.
-			if (owner.floatSpacing) {
-				Float f = ((Float) owner.lineSpacingSpinner.getValue());
+			if (owner.editTextOnCanvas) {
+				Float f = ((Float) owner.leadingSpinner.getValue());
 				TextStyleController.instance.setLineSpacing(f.floatValue());
 			} else {
-				Integer i = ((Integer) owner.lineSpacingSpinner.getValue());
+				Integer i = ((Integer) owner.leadingSpinner.getValue());
 				TextStyleController.instance.setLeading(i.intValue());
 			}
 		}

@@ -14,12 +14,15 @@ import java.awt.Font;
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
 import javax.swing.ImageIcon;
+import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JFormattedTextField;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JSlider;
 import javax.swing.JSpinner;
+import javax.swing.JToggleButton;
 import javax.swing.SpinnerNumberModel;
 import javax.swing.SwingConstants;
 import javax.swing.border.Border;
@@ -66,6 +69,17 @@ public class TextStylePanel extends TextEditPanel {
 		this.setSize(ps);
 
 		TextStyleController tc = TextStyleController.instance;
+
+		// The base panel's controls, under the names this layout gives them.
+		final JButton addTextButton = resetButton, editTextButton = alignButton,
+				textToShapeButton = fitButton, dropShadowButton = shadowButton,
+				removeButton = outlineButton, blackTextButton = blackColorButton,
+				whiteTextButton = whiteColorButton, changeColorButton = chooseImageButton,
+				matchColorButton = removeImageButton;
+		final JToggleButton boldButton = boldToggle, italicButton = italicToggle,
+				underlineButton = underlineToggle, alignLeftButton = leftAlignToggle,
+				alignCenterButton = centerAlignToggle, alignRightButton = rightAlignToggle;
+		final JFormattedTextField opacityLabel = opacityField, rotationLabel = rotationField;
 
 		JLabel addLabel = new JLabel("Add");
 		addLabel.setBounds(11, 4, 64, 12);
@@ -158,7 +172,7 @@ public class TextStylePanel extends TextEditPanel {
 		// that list exists.
 		UiUtils.startArgsLoader();
 		// The splash shows this message while the font list is loading.
-		AppLauncher.splash.setMessage(Messages.getString("FB_Fonts"));
+		AppLauncher.splash.setFeedback(Messages.getString("FB_Fonts"));
 		// wait until the font list has been loaded
 		while (UiUtils.getArgs() == null) Thread.yield();
 
@@ -169,7 +183,7 @@ public class TextStylePanel extends TextEditPanel {
 		selectFontLabel.setFont(font);
 		selectFontLabel.setForeground(panelTextColor);
 
-		fontComboBox = new JComboBox(UiUtils.getArgs());
+		JComboBox fontComboBox = fontNameCombo = new JComboBox(UiUtils.getArgs());
 		fontComboBox.setRenderer(new FontListCellRenderer());
 		// The combo is placed 3 pixels under its label: 100 + 12 + 3 = 115.
 		fontComboBox.setBounds(5, selectFontLabel.getY()
@@ -188,7 +202,7 @@ public class TextStylePanel extends TextEditPanel {
 		// does not send a "Font Style" action to the controller.
 		fontComboBox.addActionListener(tc);
 
-		AppLauncher.splash.setMessage(Messages.getString("FB_MixPanel2"));
+		AppLauncher.splash.setFeedback(Messages.getString("FB_MixPanel2"));
 
 		JLabel sizeLabel = new JLabel("Size");
 		sizeLabel.setBounds(28, 151, 64, 12);
@@ -198,7 +212,7 @@ public class TextStylePanel extends TextEditPanel {
 		sizeLabel.setForeground(panelTextColor);
 
 		String[] values = UiUtils.splitList(Messages.getString("FontSizes"));
-		fontSizeComboBox = new JComboBox(values);
+		JComboBox fontSizeComboBox = fontSizeCombo = new JComboBox(values);
 		fontSizeComboBox.setBounds(28, 165, 64, 21);
 		fontSizeComboBox.setActionCommand("Font Size");
 		fontSizeComboBox.setOpaque(false);
@@ -220,6 +234,7 @@ public class TextStylePanel extends TextEditPanel {
 		// The spacing units depend on editTextOnCanvas. Canvas editing uses a Float model from
 		// -3.0 to 3.0 in steps of 0.1, shown as "0.0". Otherwise it uses an Integer model from -30
 		// to 30 in steps of 1. The same listener receives values of either type.
+		JSpinner lineSpacingSpinner;
 		if (editTextOnCanvas) {
 			lineSpacingSpinner = new JSpinner(new SpinnerNumberModel(new Float(0.0), new Float(-3.0), new Float(3.0),
 			new Float(0.1)));
@@ -228,6 +243,7 @@ public class TextStylePanel extends TextEditPanel {
 			lineSpacingSpinner = new JSpinner(new SpinnerNumberModel(0, -30, 30, 1));
 			lineSpacingSpinner.setEditor(new JSpinner.NumberEditor(lineSpacingSpinner, "0"));
 		}
+		leadingSpinner = lineSpacingSpinner;
 		lineSpacingSpinner.setBounds(102, 165, 64, 25);
 		lineSpacingSpinner.setOpaque(false);
 		lineSpacingSpinner.setFocusable(false);

@@ -10,9 +10,9 @@ import java.awt.event.ActionListener;
  * Dir_Texture key.
  */
 final class TextureDirectoryListener implements ActionListener {
-    /** The BackgroundDialog */
-    private BackgroundDialog dialog;
-    TextureDirectoryListener(BackgroundDialog d){
+    /** The BackgroundPanel */
+    private BackgroundPanel dialog;
+    TextureDirectoryListener(BackgroundPanel d){
         dialog=d;
     }
     /**

@@ -23,6 +23,6 @@ final class AddEmbellishmentTask implements Runnable {
                   .getFileName(this.owner.getSelectedPath())));
     this.owner.waitGlassPane.setMessage(msg);
     this.owner.waitGlassPane.activate();
-    EmbellishmentsDialog.finishAdd(owner);
+    owner.startDialogWorker();
   }
 }

@@ -243,6 +243,14 @@ public abstract class BaseImageDialog
 	}
 	
 	/**
+	 * Called by the thumbnail loader when an item turns out unreadable and when a run ends: such
+	 * items were deselected, so the selection count is shown again.
+	 */
+	final void finishLoading() {
+		updateSelectionCount();
+	}
+	
+	/**
 	 * 
 	 * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
 	 */

@@ -39,68 +39,68 @@ public final class BurnCallback
       {
       case 0:
         CDBurnTask.logger.debug("Write progress: " + value + "%");
-        if(value > this.burner.progress.getStepProgress())
+        if(value > this.burner.progress.getStep())
           {
-          this.burner.progress.setStepProgress(value);
+          this.burner.progress.setProgress(value);
           }
         if(this.burner.erase)
           {
           // When erasing, the total runs over three phases of 100: erase 0-100, write 100-200,
           // verify 200-300. A write value of 40 therefore sets the total to 140.
-          if(value > this.burner.progress.getTotalProgress() - 100)
+          if(value > this.burner.progress.getTotal() - 100)
             {
             // Offset to show write is finished and verify is starting
-            this.burner.progress.setTotalProgress(value + 100);
+            this.burner.progress.setMaximum(value + 100);
             }
           }
-        else if(value > this.burner.progress.getTotalProgress())
+        else if(value > this.burner.progress.getTotal())
           {
-          this.burner.progress.setTotalProgress(value);
+          this.burner.progress.setMaximum(value);
           }
         break;
       case 3:
         CDBurnTask.logger.debug("Erase progress: " + value + "%");
-        if(value > this.burner.progress.getStepProgress())
+        if(value > this.burner.progress.getStep())
           {
-          this.burner.progress.setStepProgress(value);
+          this.burner.progress.setProgress(value);
           }
-        if(value > this.burner.progress.getTotalProgress())
+        if(value > this.burner.progress.getTotal())
           {
-          this.burner.progress.setTotalProgress(value);
+          this.burner.progress.setMaximum(value);
           }
         break;
       case 1:
         CDBurnTask.logger.debug("Verify progress: " + value + "%");
-        if(value > this.burner.progress.getStepProgress())
+        if(value > this.burner.progress.getStep())
           {
-          this.burner.progress.setStepProgress(value);
+          this.burner.progress.setProgress(value);
           }
         if(this.burner.erase)
           {
           // Verify is the third phase when erasing, so 50% verify sets the total to 250. Without
           // an erase it is the second phase, giving 150.
-          if(value > this.burner.progress.getTotalProgress() - 200)
+          if(value > this.burner.progress.getTotal() - 200)
             {
             // Offset to show verify is finished
-            this.burner.progress.setTotalProgress(value + 200);
+            this.burner.progress.setMaximum(value + 200);
             }
           }
-        else if(value > this.burner.progress.getTotalProgress() - 100)
+        else if(value > this.burner.progress.getTotal() - 100)
           {
           // Offset to show verify is finished
-          this.burner.progress.setTotalProgress(value + 100);
+          this.burner.progress.setMaximum(value + 100);
           }
         break;
       // This is the last case, so the missing break has no effect.
       case 4:
         CDBurnTask.logger.debug("File progress: " + value + "%");
-        if(value > this.burner.progress.getStepProgress())
+        if(value > this.burner.progress.getStep())
           {
-          this.burner.progress.setStepProgress(value);
+          this.burner.progress.setProgress(value);
           }
-        if(value > this.burner.progress.getTotalProgress())
+        if(value > this.burner.progress.getTotal())
           {
-          this.burner.progress.setTotalProgress(value);
+          this.burner.progress.setMaximum(value);
           }
       }
     }
@@ -111,7 +111,7 @@ public final class BurnCallback
   public final void fileCallback(String path)
     {
     CDBurnTask.logger.debug("Adding file: " + path);
-    this.burner.progress.appendLog(Messages.getString("CDBurner.Addingfile") + path + "\n");
+    this.burner.progress.showMessage(Messages.getString("CDBurner.Addingfile") + path + "\n");
     }
 
   /* (non-Javadoc)
@@ -129,7 +129,7 @@ public final class BurnCallback
     {
     // Bytes are converted to whole megabytes by integer division. For example, 734003200 bytes is
     // reported as 700 MB.
-    this.burner.progress.appendLog(Messages.getString("CDBurner.DiscImageSize")
+    this.burner.progress.showMessage(Messages.getString("CDBurner.DiscImageSize")
       + size / 1024L / 1024L + " MB\n");
     CDBurnTask.logger.debug("Disc image size: " + size / 1024L / 1024L + " MB");
     }
@@ -146,22 +146,22 @@ public final class BurnCallback
       {
       // Closing a session reports no percentage, so the bar is made indeterminate until the close
       // completes.
-      this.burner.progress.setIndeterminate(true);
-      this.burner.progress.setStatus(Messages.getString("CloseSession"));
-      this.burner.progress.appendLog(Messages.getString("CloseSession"));
+      this.burner.progress.setBusy(true);
+      this.burner.progress.setTitle2(Messages.getString("CloseSession"));
+      this.burner.progress.showMessage(Messages.getString("CloseSession"));
       CDBurnTask.logger.debug(Messages.getString("CloseSession"));
       }
     else
       {
-      this.burner.progress.setIndeterminate(false);
-      this.burner.progress.appendLog(Messages.getString("DoneWReturn"));
-      this.burner.progress.setStatus(Messages.getString("SessionComplete"));
+      this.burner.progress.setBusy(false);
+      this.burner.progress.showMessage(Messages.getString("DoneWReturn"));
+      this.burner.progress.setTitle2(Messages.getString("SessionComplete"));
       CDBurnTask.logger.debug(Messages.getString("SessionComplete"));
       // The verify message is added only when the burner will verify after the session closes.
       if(this.burner.burner.getVerifyNeeded())
         {
-        this.burner.progress.appendLog(Messages.getString("VerifyDisc"));
-        this.burner.progress.setStatus(Messages.getString("VerifyDisc"));
+        this.burner.progress.showMessage(Messages.getString("VerifyDisc"));
+        this.burner.progress.setTitle2(Messages.getString("VerifyDisc"));
         CDBurnTask.logger.debug(Messages.getString("VerifyDisc"));
         }
       }

@@ -17,7 +17,7 @@ final class CancelRelay
   public final void actionPerformed(ActionEvent evt) {
 
     // Forwards the action unchanged to the owner's cancel button handler.
-    owner.cancelButton_actionPerformed(evt);
+    owner.cancelButtonActionPerformed(evt);
 
   }
 }

@@ -9,6 +9,6 @@ import com.gallarel.upload.CookieEvent;
  */
 public interface Cancellable extends EventListener {
 	
-	public void onCookieEvent(CookieEvent ev);
+	public void onCancel(CookieEvent ev);
 	
 }

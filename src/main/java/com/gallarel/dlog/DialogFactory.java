@@ -27,9 +27,9 @@ public interface DialogFactory {
 	/**
 	 * Image dialog overloads differ in owner (Frame or JDialog) and in the source flags.
 	 */
-	public BaseImageDialog createImageDialog(java.awt.Frame f, String dirName, boolean active, boolean dct);
-	public BaseImageDialog createImageDialog(java.awt.Frame frame, boolean fromProject);
-	public BaseImageDialog createImageDialog(JDialog dialog, boolean fromProject);
+	public BaseImageDialog createImageChooser(java.awt.Frame f, String dirName, boolean active, boolean dct);
+	public BaseImageDialog createImageChooser(java.awt.Frame frame, boolean fromProject);
+	public BaseImageDialog createImageChooser(JDialog dialog, boolean fromProject);
 
 
 	public abstract FormDialog createFormDialog(Frame parent, String title, String message, String info);
@@ -39,11 +39,11 @@ public interface DialogFactory {
 	public abstract com.gallarel.framework.ui.AboutDialog createAboutDialog();
 
 
-	public LinkEditorDialog createLinkEditorDialog(java.awt.Frame f, Project f2, int mode);
+	public LinkEditorDialog createLinkEditor(java.awt.Frame f, Project f2, int mode);
 
 	public NewAlbumDialog createNewAlbumDialog(java.awt.Frame m, Map prefs);
 
-	public SearchReplaceDialog createSearchReplaceDialog(java.awt.Frame m);
+	public SearchReplaceDialog createFindReplaceDialog(java.awt.Frame m);
 
 	public PaintChooserDialog createPaintChooser(java.awt.Component c, String title, Color paint, String mnemonics);
 

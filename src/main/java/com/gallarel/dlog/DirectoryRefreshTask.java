@@ -11,12 +11,12 @@ final class DirectoryRefreshTask implements Runnable {
     }
 
     public final void run() {
-        owner.target.refreshDirectory(owner.target.chooser.getCurrentDirectory());
+        owner.target.loadThumbnails(owner.target.fileChooser.getCurrentDirectory());
         // The thread is read after the refresh, so a thread started by that refresh is the one
         // joined.
-        if (owner.target.thread != null) {
+        if (owner.target.thumbnailLoader != null) {
             try {
-                owner.target.thread.join();
+                owner.target.thumbnailLoader.join();
             } catch (InterruptedException interruptedexception) {
             }
         }

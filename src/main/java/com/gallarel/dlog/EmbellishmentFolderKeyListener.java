@@ -58,7 +58,7 @@ final class EmbellishmentFolderKeyListener extends KeyAdapter
 				     embellDir.getParentFile().getName().equals(Messages.getString("ComponentsDir")))
 				{
 					owner.embellishmentsDir = embellDir;
-					owner.categoryTree.setModel(new DefaultTreeModel(owner.createRootNode()));
+					owner.categoryTree.setModel(new DefaultTreeModel(owner.buildCategoryTree()));
 				}
 
 			}

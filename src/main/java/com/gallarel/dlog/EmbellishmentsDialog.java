@@ -103,6 +103,8 @@ public class EmbellishmentsDialog
 
 	private FolderNode favoritesNode;
 
+	private ImageIcon defaultIcon;
+
 	protected ImageSearcher imageLoader;
 	Timer timer;
 	boolean abortRequested;
@@ -381,14 +383,14 @@ public class EmbellishmentsDialog
 			valueChanged((TreeSelectionEvent)null);
 		}
 		else if (evt.getSource() == browseButton) {
-			BaseImageDialog d = AppContext.getInstance().createImageDialog(AppContext.getMainFrame(), true);
-			d.setHeader(Messages.getString("dialog.thumbnail.embellishment.title"),
+			BaseImageDialog d = AppContext.getInstance().createImageChooser(AppContext.getMainFrame(), true);
+			d.setImageInfo(Messages.getString("dialog.thumbnail.embellishment.title"),
 					Messages.getString("dialog.thumbnail.embellishment.text"),
 					new ImageIcon(this.getClass().getResource("/images/dlg/embellishments.png")));
 			d.setLocationRelativeTo(AppContext.getMainFrame());
 			d.setVisible(true);
 			ListItem[] imageItems = d.getSelectedItems();
-			if (d.accepted && imageItems != null) {
+			if (d.approved && imageItems != null) {
 				// Clearing the selection fires valueChanged(ListSelectionEvent), which nulls
 				// selectedPath, so the path must be assigned after this call, not before.
 				imageTable.clearSelection();
@@ -701,6 +703,16 @@ public class EmbellishmentsDialog
 		return ((SpinnerNumberModel)quantitySpinner.getModel()).getNumber().intValue();
 	}
 
+	/**
+	 * Icon shown for an item whose thumbnail is not loaded yet; loaded on first use.
+	 */
+	final ImageIcon getDefaultIcon() {
+		if (defaultIcon == null) {
+			defaultIcon = new ImageIcon(getClass().getResource("/images/dlg/images.png"));
+		}
+		return defaultIcon;
+	}
+
 	@Override
 	public void setVisible(boolean visible) {
 		// Once the tree exists, showing the dialog selects the last used embellishments folder.
@@ -733,7 +745,7 @@ public class EmbellishmentsDialog
 	}
 
 
-	private void selectInTree(File file) {
+	void selectInTree(File file) {
 		String path = file.getAbsolutePath();
 		// Splits on both backslash and slash, then walks back to the embellishments folder.
 		// "/a/E/Flowers/Roses" with folder name "E" gives [E, Flowers, Roses], which matches the
@@ -828,8 +840,8 @@ public class EmbellishmentsDialog
 	}
 
 	void startDialogWorker() {
-		DialogWorker worker = new DialogWorker(this, AppContext.getMainFrame());
-		worker.execute();
+		SaveStatusTask worker = new SaveStatusTask(this, AppContext.getMainFrame());
+		worker.start();
 	}
 
 	// fills the table with the metadata search results
@@ -865,16 +877,16 @@ public class EmbellishmentsDialog
 				}
 				imageTable.setValueAt(item, loadIndex, 0);
 				try {
-					item.setThumbnail(createThumbnail(item.getName()));
-					if (item.getThumbnail() == null) {
-						item.setError(true);
-						item.setLoading(false);
+					item.setIcon(createThumbnail(item.getName()));
+					if (item.getIcon() == null) {
+						item.setFlagged(true);
+						item.setSelected(false);
 					}
 					((AbstractTableModel)imageTable.getModel()).fireTableRowsUpdated(loadIndex, loadIndex);
 				}
 				catch (OutOfMemoryError oome) {
-					item.setError(true);
-					item.setLoading(false);
+					item.setFlagged(true);
+					item.setSelected(false);
 					((AbstractTableModel)imageTable.getModel()).fireTableRowsUpdated(loadIndex, loadIndex);
 					ErrorReporter.showException(oome, Messages.getString("dialog.Embell.TooBigErr"));
 				}

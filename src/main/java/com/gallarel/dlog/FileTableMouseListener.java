@@ -19,27 +19,27 @@ final class FileTableMouseListener
   @Override
   public final void mousePressed(MouseEvent event)
   {
-    if (this.owner.selectable)
+    if (this.owner.singleSelection)
     {
-      this.owner.resetSelection();
+      this.owner.clearSelection();
     }
     Point pPnt = event.getPoint();
-    int col = this.owner.fileTable.columnAtPoint(pPnt);
-    int row = this.owner.fileTable.rowAtPoint(pPnt);
+    int col = this.owner.table.columnAtPoint(pPnt);
+    int row = this.owner.table.rowAtPoint(pPnt);
     Object value;
     // Only cells holding a ListItem react. A click outside the table (row or column -1) or on an
     // empty cell skips straight to updateState.
-    if ((col >= 0) && (row >= 0) && ((value = this.owner.fileTable.getValueAt(row, col)) != null) && ((value instanceof ListItem)))
+    if ((col >= 0) && (row >= 0) && ((value = this.owner.table.getValueAt(row, col)) != null) && ((value instanceof ListItem)))
     {
       // A click toggles selection, but a flagged item is never selected.
       ListItem item;
       (item = (ListItem)value).setSelected(!item.isSelected() && !item.isFlagged());
 
-      if (this.owner.selectable)
+      if (this.owner.singleSelection)
       {
         this.owner.fileChooser.setSelectedFile(new File(item.getName()));
       }
-      ((AbstractTableModel)this.owner.fileTable.getModel()).fireTableRowsUpdated(row, row);
+      ((AbstractTableModel)this.owner.table.getModel()).fireTableRowsUpdated(row, row);
       // Shift-click: select every unflagged item between the first selected one and the clicked cell
       if ((item.isSelected()) && ((event.getModifiers() & 0x1) > 0))
       {
@@ -47,20 +47,20 @@ final class FileTableMouseListener
         // selected item is met, each later unselected item is selected unless flagged.
         boolean cscan = false;
 
-        int numCols = this.owner.fileTable.getColumnCount();
+        int numCols = this.owner.table.getColumnCount();
         for (int r = 0; r <= row; r++)
         {
           for (int c = 0; c < numCols; c++)
           {
             if ((r == row) && (c == col))
               break;
-            Object scanValue; if (((scanValue = this.owner.fileTable.getValueAt(r, c)) != null) && ((scanValue instanceof ListItem)))
+            Object scanValue; if (((scanValue = this.owner.table.getValueAt(r, c)) != null) && ((scanValue instanceof ListItem)))
             {
               ListItem scanItem;
               if ((scanItem = (ListItem)scanValue).isSelected())
               {
                 cscan = true;
-                ((AbstractTableModel)this.owner.fileTable.getModel()).fireTableRowsUpdated(r, row);
+                ((AbstractTableModel)this.owner.table.getModel()).fireTableRowsUpdated(r, row);
               }
               else if (cscan)
               {
@@ -71,11 +71,11 @@ final class FileTableMouseListener
         }
       }
       // A double-click in selectable mode confirms the dialog.
-      if ((this.owner.selectable) && (event.getClickCount() >= 2)) {
-        this.owner.approveButton.doClick();
+      if ((this.owner.singleSelection) && (event.getClickCount() >= 2)) {
+        this.owner.okButton.doClick();
       }
     }
     // Runs on every press, even when no item was hit.
-    this.owner.updateState();
+    this.owner.updateSelectionCount();
   }
 }

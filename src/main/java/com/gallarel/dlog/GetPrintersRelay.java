@@ -16,8 +16,8 @@ final class GetPrintersRelay
 
   public final void actionPerformed(ActionEvent evt) {
 
-    // Forwards the action unchanged to the owner's get-printers button handler.
-    owner.getPrintersButton_actionPerformed(evt);
+    // Forwards the action unchanged to the owner's printer combo handler.
+    owner.printerComboActionPerformed(evt);
 
   }
 }

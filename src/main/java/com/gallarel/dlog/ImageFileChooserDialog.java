@@ -71,10 +71,10 @@ public final class ImageFileChooserDialog extends BaseImageDialog {
   protected final void buildLayout() {
     // Forced modal, whatever flag was passed to the constructor.
     setModal(true);
-    titlePanel = new HeaderPanel(headerTitle,
-        headerDescription, new ImageIcon(getClass().getResource("/images/dlg/camera.png")));
+    titlePanel = new HeaderPanel(title,
+        messageText, new ImageIcon(getClass().getResource("/images/dlg/camera.png")));
     getContentPane().add(titlePanel, BorderLayout.NORTH);
-    imagesIcon = new ImageIcon(getClass().getResource("/images/dlg/images.png"));
+    icon = new ImageIcon(getClass().getResource("/images/dlg/images.png"));
     File startDir;
     // Single-selection mode starts in imageDir, multi-selection mode in imgImportDir.
     if (singleSelection)
@@ -166,26 +166,26 @@ public final class ImageFileChooserDialog extends BaseImageDialog {
     fileChooser.addActionListener(this);
     fileChooser.addPropertyChangeListener(this);
 
-    thumbnailScrollPane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
+    scrollPane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
     // Two fixed 90-pixel columns use 180 of the 199 pixels of width.
-    thumbnailScrollPane.setPreferredSize(new Dimension(199, 385));
-    thumbnailScrollPane.getViewport().setBackground(Color.WHITE);
-    thumbnailTable.setModel(new ImageTableModel(this));
-    thumbnailTable.setCellSelectionEnabled(false);
-    thumbnailTable.setShowGrid(false);
-    thumbnailTable.setIntercellSpacing(new Dimension(2, 2));
-    thumbnailTable.setTableHeader(null);
-    thumbnailTable.setRowHeight(86);
+    scrollPane.setPreferredSize(new Dimension(199, 385));
+    scrollPane.getViewport().setBackground(Color.WHITE);
+    table.setModel(new ImageTableModel(this));
+    table.setCellSelectionEnabled(false);
+    table.setShowGrid(false);
+    table.setIntercellSpacing(new Dimension(2, 2));
+    table.setTableHeader(null);
+    table.setRowHeight(86);
     // Auto-resize is off, so the fixed column widths are not stretched to the viewport.
-    thumbnailTable.setAutoResizeMode(javax.swing.JTable.AUTO_RESIZE_OFF);
+    table.setAutoResizeMode(javax.swing.JTable.AUTO_RESIZE_OFF);
 
     JPanel eastPanel = new JPanel(new BorderLayout());
     eastPanel.setBorder(BorderFactory.createEmptyBorder(10, 0, 10, 10));
-    eastPanel.add(thumbnailScrollPane, BorderLayout.CENTER);
-    eastPanel.add(thumbnailFooter, BorderLayout.SOUTH);
-    ((DefaultTableModel)thumbnailTable.getModel()).setColumnCount(2);
-    ((DefaultTableModel)thumbnailTable.getModel()).setRowCount(0);
-    TableColumnModel colModel = thumbnailTable.getColumnModel();
+    eastPanel.add(scrollPane, BorderLayout.CENTER);
+    eastPanel.add(statusLabel, BorderLayout.SOUTH);
+    ((DefaultTableModel)table.getModel()).setColumnCount(2);
+    ((DefaultTableModel)table.getModel()).setRowCount(0);
+    TableColumnModel colModel = table.getColumnModel();
     // Min, max and preferred widths are all pinned to 90, so the columns cannot be resized.
     for (int i = 0; i < 2; ++i)
     {
@@ -194,8 +194,8 @@ public final class ImageFileChooserDialog extends BaseImageDialog {
       col.setMaxWidth(90);
       col.setPreferredWidth(90);
     }
-    thumbnailTable.addMouseListener(new FileTableMouseListener(this));
-    thumbnailTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+    table.addMouseListener(new FileTableMouseListener(this));
+    table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 
     // A start path that is not a directory is preselected as a file.
     if (!startDir.isDirectory())
@@ -203,16 +203,16 @@ public final class ImageFileChooserDialog extends BaseImageDialog {
       fileChooser.setSelectedFile(startDir);
     }
     // Runs after any preselection above has been made.
-    refreshSelection();
+    updateSelectionCount();
     JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT, 0, 0));
     buttonPanel.setBorder(BorderFactory.createEmptyBorder(0, 0, 10, 10));
-    selectAllButton.setText(Messages.getString("SelectAllBtn")); //$NON-NLS-1$
+    invertButton.setText(Messages.getString("SelectAllBtn")); //$NON-NLS-1$
     // None of the buttons can take focus, so clicking them leaves keyboard focus where it was.
-    selectAllButton.setFocusable(false);
-    selectAllButton.addActionListener(this);
-    deselectAllButton.setText(Messages.getString("DeselectAllBtn")); //$NON-NLS-1$
-    deselectAllButton.setFocusable(false);
-    deselectAllButton.addActionListener(this);
+    invertButton.setFocusable(false);
+    invertButton.addActionListener(this);
+    clearButton.setText(Messages.getString("DeselectAllBtn")); //$NON-NLS-1$
+    clearButton.setFocusable(false);
+    clearButton.addActionListener(this);
     cancelButton.setText(Messages.getString("Cancel")); //$NON-NLS-1$
     cancelButton.setFocusable(false);
     cancelButton.addActionListener(this);
@@ -220,20 +220,20 @@ public final class ImageFileChooserDialog extends BaseImageDialog {
     okButton.setFocusable(false);
     okButton.addActionListener(this);
 
-    buttonPanel.add(selectAllButton);
+    buttonPanel.add(invertButton);
     buttonPanel.add(Box.createHorizontalStrut(5));
-    buttonPanel.add(deselectAllButton);
+    buttonPanel.add(clearButton);
     buttonPanel.add(Box.createHorizontalStrut(5));
     buttonPanel.add(cancelButton);
     buttonPanel.add(Box.createHorizontalStrut(5));
     buttonPanel.add(okButton);
     getContentPane().add(buttonPanel, BorderLayout.SOUTH);
     new DialogCloseAction(this, okButton);
-    thumbnailScrollPane.getViewport().add(thumbnailTable, null);
+    scrollPane.getViewport().add(table, null);
     getContentPane().add(fileChooser, BorderLayout.CENTER);
     getContentPane().add(eastPanel, BorderLayout.EAST);
     // Used for any column whose class the model reports as ImageIcon.
-    thumbnailTable.setDefaultRenderer(ImageIcon.class, new ThumbnailCellRenderer(this));
+    table.setDefaultRenderer(ImageIcon.class, new ThumbnailCellRenderer(this));
     pack();
     setResizable(false);
   }
@@ -245,7 +245,7 @@ public final class ImageFileChooserDialog extends BaseImageDialog {
   @Override
   public final void setImageInfo(String title, String description, Icon icon) {
     titlePanel.setTitle(title);
-    headerDescription = description;
+    messageText = description;
     titlePanel.setDescription(description);
     titlePanel.setIcon(icon);
     pack();

@@ -5,7 +5,7 @@ import javax.swing.table.DefaultTableModel;
 
 final class ImageTableModel extends DefaultTableModel {
 
-	ImageTableModel(ImageChooserDialog owner)
+	ImageTableModel(BaseImageDialog owner)
 	{
 		super();
 	}

@@ -17,7 +17,7 @@ final class OkRelay
   public final void actionPerformed(ActionEvent evt) {
 
     // Forwards the action unchanged to the owner's OK button handler.
-    owner.okButton_actionPerformed(evt);
+    owner.okButtonActionPerformed(evt);
 
   }
 }

@@ -18,14 +18,14 @@ final class PlaybackToggleListener implements ActionListener
 	 */
 	public final void actionPerformed(ActionEvent arg0)
 	{
-		if (!owner.imageLoader.isLoading())
+		if (!owner.imageLoader.isSearching())
 		{
 			owner.timer.stop();
 			owner.progressIndicator.hideProgress();
-			owner.stopLoading();
+			owner.showSearchResults();
 			return;
 		}
-		owner.startLoading();
+		owner.loadNextSearchThumbnail();
 	}
 
 }

@@ -18,6 +18,6 @@ final class PrinterPropertiesRelay
   public final void actionPerformed(ActionEvent evt)
     {
     // Forwards the action unchanged to the owner's properties button handler.
-    owner.printerPropertiesButton_actionPerformed(evt);
+    owner.propertiesButtonActionPerformed(evt);
     }
   }

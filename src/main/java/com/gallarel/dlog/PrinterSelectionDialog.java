@@ -132,7 +132,7 @@ public class PrinterSelectionDialog extends OverlayDialog {
 		buttonPanel.setLayout(new GridBagLayout());
 
 		okButton.setText("OK");
-		okButton.addActionListener(new OkButtonListener(dialog));
+		okButton.addActionListener(new OkRelay(dialog));
 
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.anchor = GridBagConstraints.EAST;
@@ -141,7 +141,7 @@ public class PrinterSelectionDialog extends OverlayDialog {
 		buttonPanel.add(okButton, gridBagConstraints);
 
 		cancelButton.setText("Cancel");
-		cancelButton.addActionListener(new CancelButtonListener(dialog));
+		cancelButton.addActionListener(new CancelRelay(dialog));
 
 		buttonPanel.add(cancelButton, new GridBagConstraints());
 
@@ -164,7 +164,7 @@ public class PrinterSelectionDialog extends OverlayDialog {
 		gridBagConstraints.insets = new Insets(0, 10, 5, 5);
 		printerPanel.add(nameLabel, gridBagConstraints);
 
-		printerCombo.addActionListener(new PrinterComboListener(dialog));
+		printerCombo.addActionListener(new GetPrintersRelay(dialog));
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.fill = GridBagConstraints.BOTH;
 		gridBagConstraints.weightx = 0.5;
@@ -172,7 +172,7 @@ public class PrinterSelectionDialog extends OverlayDialog {
 		printerPanel.add(printerCombo, gridBagConstraints);
 
 		propertiesButton.setText("Properties...");
-		propertiesButton.addActionListener(new PropertiesButtonListener(dialog));
+		propertiesButton.addActionListener(new PrinterPropertiesRelay(dialog));
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.insets = new Insets(0, 0, 5, 10);
 		printerPanel.add(propertiesButton, gridBagConstraints);
@@ -370,6 +370,6 @@ public class PrinterSelectionDialog extends OverlayDialog {
 
 	void propertiesButtonActionPerformed(ActionEvent evt) {
 		PrinterPropertiesTask task = new PrinterPropertiesTask(this, this);
-		task.execute();
+		task.start();
 	}
 }

@@ -291,7 +291,7 @@ public final class ProgressDialog extends OverlayDialog implements ProcessDialog
 
 	public final void setMode(int i)
 	{
-		SwingUtilities.invokeLater(new SetModeRunnable(this,i));
+		SwingUtilities.invokeLater(new SetOverallMaximumRunnable(this,i));
 	}
 
 	/** Shows some message
@@ -316,7 +316,7 @@ public final class ProgressDialog extends OverlayDialog implements ProcessDialog
 
 	public final void setBusy(final boolean busy)
 	{
-		SwingUtilities.invokeLater(new SetBusyRunnable(this, busy));
+		SwingUtilities.invokeLater(new SetIndeterminateRunnable(this, busy));
 	}
 	
 	/**

@@ -7,7 +7,7 @@ import javax.swing.JTextField;
 final class SelectAllTextRunnable implements Runnable {
   private FocusEvent focusEvent;
 
-SelectAllTextRunnable(FocusGainedInvoker invoker, FocusEvent e) {
+SelectAllTextRunnable(java.awt.event.FocusAdapter invoker, FocusEvent e) {
   this.focusEvent = e;
 }
 

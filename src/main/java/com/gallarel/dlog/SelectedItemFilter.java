@@ -2,7 +2,7 @@ package com.gallarel.dlog;
 
 import javax.swing.ListCellRenderer;
 
-final class SelectedItemFilter extends ComboFilterBase {
+final class SelectedItemFilter extends SeparatorCellRenderer {
 	private NewProjectDialog dialog;
 
 	SelectedItemFilter(NewProjectDialog dialog, ListCellRenderer renderer) {
@@ -15,7 +15,7 @@ final class SelectedItemFilter extends ComboFilterBase {
      * accepted.
      */
     @Override
-    protected final boolean accept(Object renderer) {
+    protected final boolean shouldSeparate(Object renderer) {
     	if (this.dialog.lastPreset != null && this.dialog.lastPreset.equals(renderer))
              return true;
 		        return false;

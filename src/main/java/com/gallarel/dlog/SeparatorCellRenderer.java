@@ -10,15 +10,23 @@ import javax.swing.ListCellRenderer;
 
 /**
  * Wraps another renderer and puts a separator below the items the subclass picks in
- * needsSeparator.
+ * shouldSeparate.
  */
 public abstract class SeparatorCellRenderer implements ListCellRenderer {
   private ListCellRenderer renderer;
+  /**
+   * One panel and one separator serve every call, so a returned panel is valid only until the
+   * next call.
+   */
   private JPanel panel = new JPanel(new BorderLayout());
   private JSeparator separator = new JSeparator();
   
-  public SeparatorCellRenderer(final NameDialog dialog, ListCellRenderer renderer) {
+  public SeparatorCellRenderer(final NewProjectDialog dialog, ListCellRenderer renderer) {
     this.renderer = renderer;
+  }
+
+  public SeparatorCellRenderer(ChangeSizeDialog2 owner, ListCellRenderer c) {
+    this.renderer = c;
   }
   
   public Component getListCellRendererComponent(JList list,
@@ -34,7 +42,7 @@ public abstract class SeparatorCellRenderer implements ListCellRenderer {
       return comp;
     }
     
-    if (needsSeparator(value)) {
+    if (shouldSeparate(value)) {
       // One panel is shared by every cell. It is emptied first so it only ever holds the current
       // component.
       panel.removeAll();
@@ -46,5 +54,5 @@ public abstract class SeparatorCellRenderer implements ListCellRenderer {
     return comp;
   }
   
-  protected abstract boolean needsSeparator(Object item);
+  protected abstract boolean shouldSeparate(Object item);
 }

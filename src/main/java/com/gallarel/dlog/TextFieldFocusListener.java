@@ -21,7 +21,7 @@ final class TextFieldFocusListener extends FocusAdapter {
         if (e.getComponent() instanceof JTextField) {
             // The work is queued so it runs after this focus event is handled; other components
             // are ignored.
-            SwingUtilities.invokeLater(new SelectAllRunnable(this, e));
+            SwingUtilities.invokeLater(new SelectAllTextRunnable(this, e));
         }
     }
 }

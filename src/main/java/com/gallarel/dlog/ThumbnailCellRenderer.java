@@ -15,15 +15,15 @@ import com.gallarel.util.ListItem;
 public final class ThumbnailCellRenderer extends DefaultTableCellRenderer {
 
     private ImageIcon placeholderIcon;
-    private ImageChooserDialog stampsTab;
+    private BaseImageDialog stampsTab;
 
-    public ThumbnailCellRenderer(ImageChooserDialog stampsTab)
+    public ThumbnailCellRenderer(BaseImageDialog stampsTab)
     {
       super();
       this.stampsTab = stampsTab;
       setVerticalTextPosition(SwingConstants.BOTTOM);
       setHorizontalTextPosition(SwingConstants.CENTER);
-      placeholderIcon = new ImageIcon(ImageChooserDialog.class.getResource("/images/dlg/images2.png")); //$NON-NLS-1$
+      placeholderIcon = new ImageIcon(BaseImageDialog.class.getResource("/images/dlg/images2.png")); //$NON-NLS-1$
     }
     
     public final void setValue(Object o) {
@@ -51,7 +51,7 @@ public final class ThumbnailCellRenderer extends DefaultTableCellRenderer {
         	  setIcon(placeholderIcon);
           else{
         	  if(item.getIcon() == null)
-        		  setIcon(stampsTab.emptyIcon);
+        		  setIcon(stampsTab.icon);
         	  else
         		  	setIcon(item.getIcon());
           }

@@ -27,7 +27,7 @@ public final class ThumbnailLoader extends Thread {
     /**
      * Handle to owner dialog that displays image previews.
      */
-    private ImageChooserDialog owner;
+    private BaseImageDialog owner;
 
     /**
      * Handle to open folder containing files.
@@ -50,7 +50,7 @@ public final class ThumbnailLoader extends Thread {
      * @param owner Handle to image dialog
      * @param folder Open folder containing image data
      */
-    public ThumbnailLoader(ImageChooserDialog owner, File folder) {
+    public ThumbnailLoader(BaseImageDialog owner, File folder) {
         this.owner = owner;
         this.folder = folder;
         // Names are read once here, so files added to the folder later are not listed. This is
@@ -75,7 +75,7 @@ public final class ThumbnailLoader extends Thread {
             // cancelled right after.
             model.setRowCount(0);
 
-            ImageChooserDialog.logger.debug("number of files in folder " + fileNames.length);
+            BaseImageDialog.logger.debug("number of files in folder " + fileNames.length);
 
             if (fileNames != null) {
                 // As long as there were files in the folder
@@ -183,13 +183,13 @@ public final class ThumbnailLoader extends Thread {
                 }
 
                 long endTime = System.currentTimeMillis();
-                if (ImageChooserDialog.logger.isDebugEnabled()) {
+                if (BaseImageDialog.logger.isDebugEnabled()) {
                     // The average is guarded against an empty table. 1500 ms over 2 columns and 10
                     // rows reports 75.
                     if (nColumns * nRows > 0) {
-                        ImageChooserDialog.logger.debug("Thumbnail process took [" + (endTime-startTime) + "] ms total, " + (int) ((endTime-startTime) / (nColumns * nRows)) + " average ms");
+                        BaseImageDialog.logger.debug("Thumbnail process took [" + (endTime-startTime) + "] ms total, " + (int) ((endTime-startTime) / (nColumns * nRows)) + " average ms");
                     } else {
-                        ImageChooserDialog.logger.debug("Thumbnail process took [" + (endTime-startTime) + "] ms total");
+                        BaseImageDialog.logger.debug("Thumbnail process took [" + (endTime-startTime) + "] ms total");
                     }
                 }
             }

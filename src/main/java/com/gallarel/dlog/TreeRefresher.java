@@ -9,24 +9,24 @@ import com.gallarel.util.FileUtil;
 
  final class TreeRefresher implements Runnable
  {
-    private InitRunnable owner;
+    private LaunchRunner owner;
 
-    TreeRefresher(InitRunnable owner)
+    TreeRefresher(LaunchRunner owner)
     {
      this.owner	= owner;
     }
     /**
-     * Installs the already built root as the tree model. Then it activates the embellishments
+     * Builds the category tree and installs it as the tree model. Then it activates the embellishments
      * directory as returned by getValidDirectory, and after a half-second pause stops the wait
      * pane.
      */
     public final void run()
     {
-      owner.owner.categoryTree.setModel(new DefaultTreeModel(owner.owner.root));
+      owner.owner.categoryTree.setModel(new DefaultTreeModel(owner.owner.buildCategoryTree()));
   
       File dir            = new File(AppPreferences.getInstance().embellishmentsDir);
       dir                 = FileUtil.getValidDirectory(dir);
-      owner.owner.activateCategory(dir);
+      owner.owner.selectInTree(dir);
       
       // pause briefly before hiding the wait pane
       try{Thread.sleep(500L);}

@@ -5,6 +5,7 @@ import com.gallarel.framework.ui.FeatureFlags;
 import com.gallarel.framework.ui.SplashScreen;
 import com.gallarel.util.BlendCompositeTypeLoader;
 import com.gallarel.util.ErrorReporter;
+import com.gallarel.util.ImageTypeLoader;
 import com.gallarel.util.FileUtil;
 import com.gallarel.util.Messages;
 import com.gallarel.util.UiUtils;
@@ -47,6 +48,7 @@ public class AppLauncher {
 		try {
 			// The Swing module and the blend type loader are registered before any theme file is
 			// loaded. The base files are loaded before the app's own files.
+			TypeLoaderFactory.addTypeLoader(new ImageTypeLoader());
 			ResourceInjector.addModule(new SwingModule());
 			TypeLoaderFactory.addTypeLoader(new BlendCompositeTypeLoader());
 			ResourceInjector.get().load(AppLauncher.class, new String[]{"/com/gallarel/framework/resource/baseTheme.properties"});
@@ -127,6 +129,7 @@ public class AppLauncher {
 			Class c = Class.forName(className);
 			Constructor co = c.getConstructor();
 			mainWindow = (AppWindow) co.newInstance();
+			AppContext.instance = AppContext.mainWindow = mainWindow;
 		} catch (Exception ex) {
 			ErrorReporter.showException(ex);
 			System.exit(-1);

@@ -136,4 +136,16 @@ public interface AppWindow  {
 	boolean isEditing();
 
 	void insertObject(CropPreset crop, String str);
+
+	/**
+	 * The thumbnail cache flag that setInteractive sets from the preferences.
+	 */
+	boolean isThumbnailCacheEnabled();
+
+	/**
+	 * True only in a window that plays a finished album; the editor window returns false.
+	 */
+	boolean isPlayerMode();
+
+	boolean isPageIdCheckEnabled();
 }

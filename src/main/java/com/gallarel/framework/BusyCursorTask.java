@@ -23,9 +23,9 @@ final class BusyCursorTask extends BackgroundTask2 {
 
   @Override
   public final void done() {
-    // Cursor is restored before cancel(null) and hiding, whatever the rebuild returned.
+    // Cursor is restored before the worker is dropped and the dialog hidden, whatever the rebuild returned.
     owner.setCursor(Cursor.getDefaultCursor());
-    owner.cancel(null);
+    owner.worker = null;
     owner.setVisible(false);
   }
 } // End of Class BusyCursorTask

@@ -4,7 +4,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 /**
- * Closing the window goes through frame.close().
+ * Closing the window goes through the project controller, which asks to save first.
  */
 final class FrameCloseListener extends WindowAdapter {
 	private MainFrame frame;
@@ -16,6 +16,6 @@ final class FrameCloseListener extends WindowAdapter {
 	
 	@Override
 	public final void windowClosing(WindowEvent e) {
-        frame.close();
+        frame.getProjectManager().closeWindow();
     }
 }

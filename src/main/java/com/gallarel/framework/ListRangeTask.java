@@ -14,7 +14,7 @@ final class ListRangeTask extends ListDragHandler {
   /**
    * Moves the dragged page from startIndex to endIndex in the owner list.
    */
-  protected final void onIndexRange(int startIndex, int endIndex) {
+  protected final void movePage(int startIndex, int endIndex) {
     owner.movePage(startIndex, endIndex);
   }
 }

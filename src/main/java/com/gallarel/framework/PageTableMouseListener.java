@@ -111,13 +111,13 @@ final class PageTableMouseListener extends MouseInputAdapter {
     @Override
     public final void mouseReleased(MouseEvent e) {
         if (dragging) {
-            owner.dropAt(e.getPoint());
+            owner.drop(e.getPoint());
             dragging = false;
 
         } else {
             // The window closes only when a project is open, it is not read-only, no frames are
             // open, and ignoreSelection is false.
-            if (AppLauncher.mainWindow.getProjectManager().current != null) {
+            if (AppLauncher.mainWindow.getProjectManager().project != null) {
                 AppWindow window = AppLauncher.mainWindow;
                 if (!window.isReadOnly()) {
                     if (window.getActionRegistry().getAllFrames().length == 0) {

@@ -92,7 +92,7 @@ final class PreviewRebuildDialog extends JDialog  {
         // The worker starts before setVisible because a modal dialog blocks here until it is
         // hidden.
         setLocationRelativeTo(AppLauncher.mainWindow.getPrimaryView());
-        worker = new PreviewRebuildTask(this);
+        worker = new BusyCursorTask(this);
         worker.start();
         setVisible(true);
     }

@@ -94,7 +94,7 @@ final class PreviewRefreshDialog extends JDialog  {
     void showDialog() {
         setLocationRelativeTo(AppLauncher.mainWindow.getPrimaryView());
         // The worker starts before the modal setVisible, which blocks until the dialog is hidden.
-        worker = new PreviewRefreshTask(this);
+        worker = new ProgressTask(this);
         worker.start();
         super.setVisible(true);
     }
@@ -120,7 +120,7 @@ final class PreviewRefreshDialog extends JDialog  {
                 progressBar.setMaximum(children.size());
                 
                 Iterator<? extends StoryItem> iter = children.iterator();
-                String previewDir = owner.document.folder.getPath();
+                String previewDir = owner.document.folders.getObjectsDir();
 
                 owner.pageModel.ensureCapacity(children.size());
                 // The owner's selection handler is detached while the model is refilled and is
@@ -143,7 +143,7 @@ final class PreviewRefreshDialog extends JDialog  {
                         if (fileName == null) {
                             // A page without a preview name gets a new unique name in the preview
                             // folder. Only the file name part is stored on the page.
-                            fileName = FileUtil.createUniqueFileName(previewDir, "b.jpg");
+                            fileName = FileUtil.createUniqueFileName(previewDir, ".png");
                             fileName = FileUtil.getFileName(fileName);
                             p.setAttribute2("pageimage", fileName);
                         }

@@ -18,17 +18,17 @@ final class ProgressTask extends BackgroundTask2
 	}
 
 	@Override
-	public final Object construct()
+	public final Object compute()
 	{
 		dialog.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		return dialog.runRebuild();
 	}
 
 	@Override
-	public final void finished()
+	public final void done()
 	{
 		dialog.setCursor(Cursor.getDefaultCursor());
-		dialog.setWorker(null);
+		dialog.worker = null;
 		dialog.setVisible(false);
 	}
 }

@@ -4,6 +4,7 @@ import com.gallarel.canvas.DesktopHelper;
 import com.gallarel.canvas.Thumbnails;
 import com.gallarel.framework.ui.SplashScreen;
 import com.gallarel.util.ErrorReporter;
+import com.gallarel.util.ImageTypeLoader;
 import com.gallarel.util.InitQuicktime;
 import com.gallarel.util.Messages;
 import com.gallarel.util.MovieUtils;
@@ -32,6 +33,7 @@ import org.apache.log4j.LogManager;
 import org.apache.log4j.PropertyConfigurator;
 import org.jdesktop.fuse.InjectedResource;
 import org.jdesktop.fuse.ResourceInjector;
+import org.jdesktop.fuse.TypeLoaderFactory;
 import org.jdesktop.fuse.swing.SwingModule;
 
 /**
@@ -79,6 +81,7 @@ public class SplashLauncher {
 		// Theme and image files must be loaded before any injected object is built. A failure here
 		// is only reported, and startup continues.
 		try {
+			TypeLoaderFactory.addTypeLoader(new ImageTypeLoader());
 			ResourceInjector.addModule(new SwingModule());
 			ResourceInjector.get().load(
 					SplashLauncher.class,

@@ -157,7 +157,7 @@ public class PageImageButtons {
         PageCanvas pcanvas = null;
         ImageIcon icon = null;
         if (AppLauncher.mainWindow != null) {
-            pcanvas = AppLauncher.mainWindow.getPageCanvas();
+            pcanvas = AppLauncher.mainWindow.getPrimaryView();
         }
         if (pcanvas != null) {
             Page currPage = pcanvas.getPageAt(page - 1);

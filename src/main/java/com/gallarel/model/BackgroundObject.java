@@ -24,7 +24,7 @@ import java.io.File;
 
 import javax.swing.JPanel;
 
-import org.jdesktop.swingx.graphics.GraphicsUtilities;
+import org.jdesktop.swingx.util.GraphicsUtilities;
 import org.jdom.Element;
 
 /**
@@ -59,7 +59,7 @@ public class BackgroundObject extends PageObject {
 		// Type 1 is a plain color fill; everything else except gradients is image based
 		if (type != 1) {
 			String fileName, fileDir;
-			ProjectFileManager fileMan = ProjectFileManager.getProject(page).fileManager;
+			ProjectFileManager fileMan = ProjectFileManager.getProject(page).folders;
 			// Modified backgrounds read their file from the temp dir. All others read from the
 			// objects dir.
 			if(modified) {
@@ -145,7 +145,7 @@ public class BackgroundObject extends PageObject {
 				Dimension imgDim = null;
 				try {
 					String fName = getProperty("hiresFileName");
-					ProjectFileManager fileMan = ProjectFileManager.getProject(page).fileManager;
+					ProjectFileManager fileMan = ProjectFileManager.getProject(page).folders;
 					String fileDir = fileMan.getObjectsDir();
 					// The tile size comes from the hires file's real dimensions, not from the
 					// scaled image held in memory.
@@ -294,7 +294,7 @@ public class BackgroundObject extends PageObject {
 			origPathShort = new File(origPath).getName();
 		
 		if(normPath != null){
-			ProjectFileManager fileManager = ProjectFileManager.getProject(page).fileManager;
+			ProjectFileManager fileManager = ProjectFileManager.getProject(page).folders;
 			String objectsDir = fileManager.getObjectsDir(), filePath = objectsDir + File.separator + normPath;
 			// Make sure image/media file exists...
 			if(!MediaManager.fileExists(filePath)) {

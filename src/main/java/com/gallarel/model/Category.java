@@ -50,8 +50,8 @@ public final class Category extends StoryItem {
 		if (id != null) {
 		    // Page ids are registered with the project found from the parent passed in, not from
 		    // the new category.
-		    ProjectFileManager man = ProjectFileManager.forItem(parent);
-		    man.addPageId(id);
+		    Project man = ProjectFileManager.getProject(parent);
+		    man.registerPageId(id);
 		}
 	    } else if (childElem.getName().equalsIgnoreCase("pageTemplate")) {
 	        category.addChild(PageTemplate.fromElement(childElem, category));
@@ -62,7 +62,7 @@ public final class Category extends StoryItem {
 
     @Override
     public final Element toElement(boolean recursive) {
-        return toElement("category", recursive);
+        return buildElement("category", recursive);
     }
 
     /**
@@ -86,7 +86,7 @@ public final class Category extends StoryItem {
         String background = getAttribute("background");
         // validate the background file in the backgrounds directory
         if ( (background != null) ) {
-            ProjectFileManager projectInfo = ProjectFileManager.forItem(this).projectInfo;
+            ProjectFileManager projectInfo = ProjectFileManager.getProject(this).folders;
             String backgroundsDir = projectInfo.getBackgroundsDir();
             // Backgrounds are resolved in the backgrounds directory, with their separators
             // converted to the platform form. They are checked with isPlayableMedia, not
@@ -106,7 +106,7 @@ public final class Category extends StoryItem {
             // The message shows the "originalFile" attribute, the same one pages use for
             // narration.
             String orignialAudio = getAttribute("originalFile");
-            ProjectFileManager projectInfo = ProjectFileManager.forItem(this).projectInfo;            
+            ProjectFileManager projectInfo = ProjectFileManager.getProject(this).folders;            
             String narrationFile = projectInfo.getObjectsDir() + File.separator + backgroundSound;            
             if (!MediaManager.fileExists(narrationFile))
                 report.addRequiredFix("Background Audio: " + orignialAudio + " <font color=\"red\">File does not exist in project folder</font> ("+backgroundSound+")");

@@ -31,7 +31,7 @@ import java.io.File;
 
 import javax.swing.JPanel;
 
-import org.jdesktop.swingx.graphics.GraphicsUtilities;
+import org.jdesktop.swingx.util.GraphicsUtilities;
 import org.jdom.Element;
 
 /**
@@ -75,7 +75,7 @@ public class EmbellishObject extends PageObject
         // selected marks a finished load. A second call does nothing until initialize clears it.
         if (selected)
             return;
-        ProjectFileManager fm = ProjectFileManager.getProjectFiles(page).manager;
+        ProjectFileManager fm = ProjectFileManager.getProject(page).folders;
         String contentFolders = "";
         // Modified objects read their file from the temporary folder and unmodified ones from the
         // objects folder. fitToImage picks the folder the same way.
@@ -245,7 +245,7 @@ public class EmbellishObject extends PageObject
         {
             return;
         }
-        ProjectFileManager fm = ProjectFileManager.getProjectFiles(page).manager;
+        ProjectFileManager fm = ProjectFileManager.getProject(page).folders;
         String contentFolders = "";
         if (modified)
         {
@@ -659,7 +659,7 @@ public class EmbellishObject extends PageObject
         }
         if (fname != null)
         {
-            ProjectFileManager fm = ProjectFileManager.getProjectFiles(page).manager;
+            ProjectFileManager fm = ProjectFileManager.getProject(page).folders;
             // Checks the objects folder only, not the temporary folder used for modified objects.
             String mediafile = fm.getObjectsDir() + File.separator + fname;
             if (!MediaManager.fileExists(mediafile))

@@ -137,7 +137,7 @@ public class ImageObject extends TransformablePageObject {
 
 		// check if we need to load file from the objects directory or
 		// from the temporary directory.
-		ProjectFileManager fileManager = ProjectFileManager.projectOf(page).manager;
+		ProjectFileManager fileManager = ProjectFileManager.getProject(page).folders;
 		// Modified objects are read from the temp directory, others from the objects directory.
 		// parseTransform, fitToBounds and fileExists apply the same rule.
 		if (modified) {
@@ -427,7 +427,7 @@ public class ImageObject extends TransformablePageObject {
 			return;
 		}
 
-		ProjectFileManager fileManager = ProjectFileManager.projectOf(page).manager;
+		ProjectFileManager fileManager = ProjectFileManager.getProject(page).folders;
 		String imagePath;
 		if (modified) {
 			imagePath = fileManager.getTempDir();
@@ -518,7 +518,7 @@ public class ImageObject extends TransformablePageObject {
 			return;
 		}
 
-		ProjectFileManager fileManager = ProjectFileManager.projectOf(page).manager;
+		ProjectFileManager fileManager = ProjectFileManager.getProject(page).folders;
 		String imagePath;
 		if (modified) {
 			imagePath = fileManager.getTempDir();
@@ -599,7 +599,7 @@ public class ImageObject extends TransformablePageObject {
 
 		// check if we need to load file from the objects directory or
 		// from the temporary directory.
-		ProjectFileManager fileManager = ProjectFileManager.projectOf(page).manager;
+		ProjectFileManager fileManager = ProjectFileManager.getProject(page).folders;
 		String imagePath;
 		if (modified) {
 			imagePath = fileManager.getTempDir();
@@ -1119,7 +1119,7 @@ public class ImageObject extends TransformablePageObject {
 		removeProperty("fileName");
 
 		// write the image to the objects directory.
-		ProjectFileManager fileManager = ProjectFileManager.projectOf(page).manager;
+		ProjectFileManager fileManager = ProjectFileManager.getProject(page).folders;
 
 		if (jpeg) {
 			File newFile = new File(FileUtil.createUniqueFileName(fileManager
@@ -1156,7 +1156,7 @@ public class ImageObject extends TransformablePageObject {
 		}
 
 		if (fileName != null) {
-			String objectDir = ProjectFileManager.projectOf(page).manager.getObjectsDir();
+			String objectDir = ProjectFileManager.getProject(page).folders.getObjectsDir();
 			String objectPath = objectDir + File.separator + fileName;
 			boolean good = MediaManager.fileExists(objectPath);
 			if (!good) {
@@ -1223,7 +1223,7 @@ public class ImageObject extends TransformablePageObject {
 			this.effectsModified = false;
 			this.removeProperty("fileName");
 
-			ProjectFileManager fileManager = ProjectFileManager.projectOf(page).manager;
+			ProjectFileManager fileManager = ProjectFileManager.getProject(page).folders;
 			// write out the contents of the image we just made
 			// get the name of the image file to be written
 			if (jpeg) {
@@ -1493,7 +1493,7 @@ public class ImageObject extends TransformablePageObject {
 	public final synchronized String saveHiresImage(BufferedImage image) {
 
 		log.debug ("Saving provided image as the hires image");
-		ProjectFileManager fileManager = ProjectFileManager.projectOf(page).manager;
+		ProjectFileManager fileManager = ProjectFileManager.getProject(page).folders;
 
 		File newFile;
 

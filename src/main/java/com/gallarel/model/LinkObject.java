@@ -157,7 +157,7 @@ public class LinkObject extends PageObject {
 		// optional fix and never changes the result.
 		boolean ok = true;
 		int type = getInt("type");
-		ProjectFileManager mgr = ProjectFileManager.getProject(page).fileManager;
+		ProjectFileManager mgr = ProjectFileManager.getProject(page).folders;
 		String mediaPath = mgr.getProjectDir() + File.separator + getProperty("fileName");
 		
 		if (type == 1) {

@@ -67,7 +67,7 @@ public final class Page extends StoryItem {
 
     @Override
     public final Element toElement(boolean save_object) {
-        return toElement("page", save_object);
+        return buildElement("page", save_object);
     }
 
     /**
@@ -387,7 +387,7 @@ public final class Page extends StoryItem {
         if ( (narration != null) && narrationOn ) {            
             // Narration files live in the project's objects directory. Messages show the
             // "originalFile" name beside the stored name.
-            ProjectFileManager projectInfo = ProjectFileManager.forItem(this).projectInfo;
+            ProjectFileManager projectInfo = ProjectFileManager.getProject(this).folders;
             String audioFile = projectInfo.getObjectsDir() + File.separator + narration;            
             // The format check runs only for an existing file, so each file yields at most one
             // required fix.
@@ -401,7 +401,7 @@ public final class Page extends StoryItem {
         String musicName = getAttribute("backgroundSoundName");
         // validate the background music file in the objects directory
         if ( (music != null) ) {            
-            ProjectFileManager projectInfo = ProjectFileManager.forItem(this).projectInfo;
+            ProjectFileManager projectInfo = ProjectFileManager.getProject(this).folders;
             String audioFile = projectInfo.getObjectsDir() + File.separator + music;            
             if (!MediaManager.fileExists(audioFile))
                 report.addRequiredFix("Page Music: " + musicName + " <font color=\"red\">File does not exist in project folder</font> ("+music+")");

@@ -167,7 +167,7 @@ public abstract class PageObject {
             String fileName;
             if ((fileName = pageobject.getProperty("fileName")) != null) {
                 ProjectFileManager project =
-                    ProjectFileManager.findProject(pageobject.page).fileManager;
+                    ProjectFileManager.getProject(pageobject.page).folders;
                 // Both paths must resolve inside their directory; a fileName that leads outside
                 // either one skips the copy.
                 File tempFile = inDirectory(new File(
@@ -223,7 +223,7 @@ public abstract class PageObject {
                 !(pageobject instanceof ShapeObject))
                 return true;
             ProjectFileManager project =
-                (ProjectFileManager.findProject(pageobject.page)).fileManager;
+                (ProjectFileManager.getProject(pageobject.page)).folders;
             String objectsDir = project.getObjectsDir();
             File file = null;
             String hiresName = pageobject.getProperty("hiresFileName");
@@ -460,7 +460,7 @@ public abstract class PageObject {
         String fileName;
         if ((fileName = getProperty("fileName")) != null) {
             ProjectFileManager project =
-                (ProjectFileManager.findProject(page)).fileManager;
+                (ProjectFileManager.getProject(page)).folders;
             File source = inDirectory(new File(
                 project.getObjectsDir(),
                 fileName), new File(project.getObjectsDir(), "."));
@@ -510,7 +510,7 @@ public abstract class PageObject {
     public final BufferedImage loadImage(String name) {
         BufferedImage bufferedimage = null;
         ProjectFileManager project =
-            (ProjectFileManager.findProject(page)).fileManager;
+            (ProjectFileManager.getProject(page)).folders;
         String objectsDir = project.getObjectsDir();
         File file = null;
         if (name != null)

@@ -967,9 +967,9 @@ public final class ProjectFileManager {
       out = new ZipOutputStream(new FileOutputStream(zippedFile));
       ZipProgressDialog zipWindow = new ZipProgressDialog(this, AppLauncher.mainWindow.getMainFrame(), out);
       zipWindow.setLocationRelativeTo(AppLauncher.mainWindow.getMainPanel());
-      zipWindow.setMessages(Messages.getString("BackupInProgressTitle"), Messages
+      zipWindow.showStatus(Messages.getString("BackupInProgressTitle"), Messages
               .getString("BackupInProgress2"));
-      zipWindow.startZip();
+      zipWindow.startWorker();
       zipWindow.setVisible(true);
       out.close();
       return zippedFile;

@@ -109,14 +109,14 @@ public final class QuickTimePlayer extends JComponent {
       forwardButton.setMinimumSize(new Dimension(16, 16));
       forwardButton.setPreferredSize(new Dimension(16, 16));
       forwardButton.setIcon(new ImageIcon(getClass().getResource("/images/model/forward.png")));
-      forwardButton.addActionListener(new ControllerActionEListener(this));
+      forwardButton.addActionListener(new FastForwardListener(this));
 
       endButton.setBorder(BorderFactory.createRaisedBevelBorder());
       endButton.setMaximumSize(new Dimension(16, 16));
       endButton.setMinimumSize(new Dimension(16, 16));
       endButton.setPreferredSize(new Dimension(16, 16));
       endButton.setIcon(new ImageIcon(getClass().getResource("/images/model/end.png")));
-      endButton.addActionListener(new ControllerActionFListener(this));
+      endButton.addActionListener(new GoToEndListener(this));
 
       this.setOpaque(false);
 

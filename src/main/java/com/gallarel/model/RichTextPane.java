@@ -5,7 +5,7 @@ import com.gallarel.framework.AppLauncher;
 import com.gallarel.framework.ui.FeatureFlags;
 import com.gallarel.framework.panels.EditableProperties;
 import com.gallarel.util.ErrorReporter;
-import com.gallarel.util.TextSpellChecker;
+import com.gallarel.util.SpellChecker;
 import com.wintertree.ssce.PropSpellingSession;
 
 import java.awt.Color;
@@ -42,7 +42,7 @@ public class RichTextPane extends JTextPane {
 
 	TextObject context;
 
-	TextSpellChecker spellChecker;
+	SpellChecker spellChecker;
 
 	private PaddedLineBorder borderPainter;
 
@@ -99,7 +99,7 @@ public class RichTextPane extends JTextPane {
 		myself.setSelectedTextColor(null);
 		Properties p = SpellCheckDialog.createSessionProperties();
 		PropSpellingSession session = new PropSpellingSession(p);
-		myself.spellChecker = new TextSpellChecker(myself, session);
+		myself.spellChecker = new SpellChecker(myself, session);
 		myself.addKeyListener(new KeyHandler(myself));
 		myself.addMouseListener(new SpellCheckMouseAdapter(myself)); 
 		myself.addMouseMotionListener(new CursorMotionListener(this));

@@ -98,9 +98,9 @@ public class ShapeObject extends PageObject {
       name = object.getName();
     }
     if (fileName != null) {
-      ProjectFileManager localProjectMgr =
-        ProjectFileManager.forPage(page);
-      String file2 = localProjectMgr.projectManager.getObjectsDir() +
+      Project localProjectMgr =
+        ProjectFileManager.getProject(page);
+      String file2 = localProjectMgr.folders.getObjectsDir() +
         File.separator + fileName;
       if (!MediaManager.fileExists(file2)) {
         report.addRequiredFix(MessageFormat.format(
@@ -235,8 +235,8 @@ public class ShapeObject extends PageObject {
     String sourceImage = getProperty("fileName");
     File objectsFile = null;
     if (sourceImage != null) {
-      ProjectFileManager localProjectMgr = ProjectFileManager.forPage(page);
-      String projectObjectsDir = localProjectMgr.projectManager.getObjectsDir();
+      Project localProjectMgr = ProjectFileManager.getProject(page);
+      String projectObjectsDir = localProjectMgr.folders.getObjectsDir();
       objectsFile = new File(projectObjectsDir, sourceImage);
     }
     if ((objectsFile != null) && objectsFile.exists()) {

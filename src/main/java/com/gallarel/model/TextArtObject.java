@@ -63,8 +63,7 @@ import javax.swing.text.StyleContext;
 
 import org.apache.batik.ext.awt.LinearGradientPaint;
 import org.apache.batik.ext.awt.MultipleGradientPaint;
-import org.jdesktop.swingx.color.ColorUtil;
-import org.jdesktop.swingx.graphics.GraphicsUtilities;
+import org.jdesktop.swingx.util.GraphicsUtilities;
 import org.jdesktop.swingx.graphics.ShadowRenderer;
 import org.jdesktop.swingx.painter.AbstractAreaPainter;
 import org.jdesktop.swingx.painter.effects.AreaEffect;
@@ -369,7 +368,7 @@ public class TextArtObject extends TextObject {
 					if (((TextSegment) paragraphs.get(0)).getText().length() > 1) {
 						ArtShapePainter borderPainter = new ArtShapePainter(this, textShape);
 						borderPainter.setStyle(AbstractAreaPainter.Style.OUTLINE);
-						borderPainter.setBorderPaint(ColorUtil.setAlpha(defaultColor2, 0));
+						borderPainter.setBorderPaint(PaintUtils.setAlpha(defaultColor2, 0));
 						NeonBorderEffect neonOutlineEffect = new NeonBorderEffect();
 						neonOutlineEffect.setEffectWidth(Math.round(strokeWidth));
 						String neonCenterColorString = null;
@@ -392,7 +391,7 @@ public class TextArtObject extends TextObject {
 					if (((TextSegment) paragraphs.get(0)).getText().length() > 1) {
 						ArtShapePainter borderPainter = new ArtShapePainter(this, textShape);
 						borderPainter.setStyle(AbstractAreaPainter.Style.OUTLINE);
-						borderPainter.setBorderPaint(ColorUtil.setAlpha(defaultColor2, 0));
+						borderPainter.setBorderPaint(PaintUtils.setAlpha(defaultColor2, 0));
 						GlowPathEffect glowOutlineEffect = new GlowPathEffect();
 						Color glowStrokeColor = Color.GRAY;
 						String glowFillString = null;

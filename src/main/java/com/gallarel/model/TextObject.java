@@ -62,7 +62,7 @@ import javax.swing.text.Element;
 import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
 
-import org.jdesktop.swingx.graphics.GraphicsUtilities;
+import org.jdesktop.swingx.util.GraphicsUtilities;
 import org.jdesktop.swingx.graphics.ShadowRenderer;
 import org.jdom.Attribute;
 import org.jdom.Document;

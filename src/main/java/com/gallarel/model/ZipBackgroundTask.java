@@ -18,14 +18,14 @@ final class ZipBackgroundTask
    public final Object compute()
    {
       this.owner.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-      return this.owner.createZip();
+      return this.owner.buildArchive();
    }
 
    @Override
    public final void done()
    {
       this.owner.setCursor(Cursor.getDefaultCursor());
-      this.owner.zipDone(null);
+      this.owner.worker = null;
       this.owner.setVisible(false);
    }
 }

@@ -112,7 +112,7 @@ final class ZipProgressDialog extends JDialog {
     }
 
     final void startWorker() {
-        worker = new ZipWorker(this);
+        worker = new ZipBackgroundTask(this);
         worker.start();
     }
 

@@ -11,7 +11,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 import org.jdesktop.swingx.JXButton;
-import org.jdesktop.swingx.color.ColorUtil;
+import org.jdesktop.swingx.util.PaintUtils;
 import org.jdesktop.swingx.painter.AbstractAreaPainter;
 import org.jdesktop.swingx.painter.CompoundPainter;
 import org.jdesktop.swingx.painter.RectanglePainter;
@@ -47,7 +47,7 @@ final class RolloverStyler extends MouseAdapter implements ItemListener, ChangeL
     /**
      * A translucent version of white.
      */
-    private Color translucentColor = ColorUtil.setAlpha(this.highlightColor, 120);
+    private Color translucentColor = PaintUtils.setAlpha(this.highlightColor, 120);
 
     // //////////////////////////////////////////////////////////////
     // MOUSE LISTENER

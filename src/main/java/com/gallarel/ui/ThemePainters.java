@@ -36,7 +36,7 @@ import org.jdesktop.fuse.InjectedResource;
 import org.jdesktop.fuse.ResourceInjector;
 import org.jdesktop.swingx.JXButton;
 import org.jdesktop.swingx.JXPanel;
-import org.jdesktop.swingx.color.ColorUtil;
+import org.jdesktop.swingx.util.PaintUtils;
 import org.jdesktop.swingx.painter.AbstractAreaPainter;
 import org.jdesktop.swingx.painter.AbstractLayoutPainter.VerticalAlignment;
 import org.jdesktop.swingx.painter.AbstractPainter;
@@ -358,7 +358,7 @@ public final class ThemePainters implements ComponentFactory {
 		// Highlight band covers the top 30% of the height. For a height of 25 that is
 		// Math.round(7.5) = 8 px of translucent white.
 		RectanglePainter rp2 = new RectanglePainter(new Insets(0,0,0,0), 0, Math.round(height * 0.3f), 
-				roundness, roundness, roundedPanels, ColorUtil.setAlpha(Color.white, 120), 0, null);
+				roundness, roundness, roundedPanels, PaintUtils.setAlpha(Color.white, 120), 0, null);
 		rp2.setVerticalAlignment(VerticalAlignment.TOP);
 		rp2.setFillHorizontal(true);
 		

@@ -39,8 +39,8 @@ public final class AddEdit extends AbstractUndoableEdit {
 			item.initialize();
 			container.removeObjectAt(position);
 		}
-		AppLauncher.mainWindow.getCanvas().refresh();
-		AppLauncher.mainWindow.updateUndoState();
+		AppLauncher.mainWindow.getPrimaryView().refresh();
+		AppLauncher.mainWindow.updateDisplay();
 	}
 
 	public void redo() {
@@ -49,13 +49,13 @@ public final class AddEdit extends AbstractUndoableEdit {
 			// Redo appends at the end of the container and does not use a stored position.
 			container.addObject(item);
 			try {
-				item.addToPanel(AppLauncher.mainWindow.getCanvas());
+				item.addToPanel(AppLauncher.mainWindow.getPrimaryView());
 			} catch (Throwable t) {
 				ErrorReporter.showException(t);
 			}
 		}
-		AppLauncher.mainWindow.getCanvas().refresh();
-		AppLauncher.mainWindow.updateUndoState();
+		AppLauncher.mainWindow.getPrimaryView().refresh();
+		AppLauncher.mainWindow.updateDisplay();
 	}
 
 	public boolean canUndo() { return true; }

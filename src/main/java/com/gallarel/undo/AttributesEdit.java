@@ -81,13 +81,13 @@ public final class AttributesEdit extends AbstractUndoableEdit {
 			}
 			// Panel failures are reported per item, so the remaining items are still restored.
 			try {
-				item.addToPanel(AppLauncher.mainWindow.getCanvas());
+				item.addToPanel(AppLauncher.mainWindow.getPrimaryView());
 			} catch (Throwable t) {
 				ErrorReporter.showException(t);
 			}
 		}
-		AppLauncher.mainWindow.getCanvas().refresh();
-		AppLauncher.mainWindow.updateUndoState();
+		AppLauncher.mainWindow.getPrimaryView().refresh();
+		AppLauncher.mainWindow.updateDisplay();
 		AppLauncher.mainWindow.getFrame().setCursor(Cursor.getDefaultCursor());
 	}
 

@@ -99,7 +99,7 @@ public final class GroupEdit extends AbstractUndoableEdit {
 			int pos = ((Integer) indexes.get(i)).intValue();
 			container.insertObject(item, pos);
 			try {
-				item.addToPanel(AppLauncher.mainWindow.getCanvas());
+				item.addToPanel(AppLauncher.mainWindow.getPrimaryView());
 			} catch (Throwable t) {
 				ErrorReporter.showException(t);
 			}
@@ -109,8 +109,8 @@ public final class GroupEdit extends AbstractUndoableEdit {
 		// Looked up after the inserts, because they may have shifted the group's slot.
 		int pos = container.objects.indexOf(group);
 		container.removeObjectAt(pos);
-		AppLauncher.mainWindow.getCanvas().refresh();
-		AppLauncher.mainWindow.updateUndoState();
+		AppLauncher.mainWindow.getPrimaryView().refresh();
+		AppLauncher.mainWindow.updateDisplay();
 	}
 
 	private void moveItemsIntoGroup() {
@@ -121,13 +121,13 @@ public final class GroupEdit extends AbstractUndoableEdit {
 		}
 		container.insertObject(group, index);
 		try {
-			group.addToPanel((JPanel) AppLauncher.mainWindow.getCanvas());
+			group.addToPanel((JPanel) AppLauncher.mainWindow.getPrimaryView());
 		} catch (Throwable t) {
 			ErrorReporter.showException(t);
 		}
 		group.setAttached(true);
-		AppLauncher.mainWindow.getCanvas().refresh();
-		AppLauncher.mainWindow.updateUndoState();
+		AppLauncher.mainWindow.getPrimaryView().refresh();
+		AppLauncher.mainWindow.updateDisplay();
 	}
 
 	public boolean canUndo() { return true; }

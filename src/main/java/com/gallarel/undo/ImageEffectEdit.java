@@ -218,8 +218,8 @@ public final class ImageEffectEdit extends AbstractUndoableEdit {
 				image.effectsModified = true;
 			}
 		}
-		AppLauncher.mainWindow.getCanvas().refresh();
-		AppLauncher.mainWindow.updateUndoState();
+		AppLauncher.mainWindow.getPrimaryView().refresh();
+		AppLauncher.mainWindow.updateDisplay();
 	}
 	
 	public boolean canUndo() { return true; }

@@ -43,8 +43,8 @@ public final class MoveEdit extends AbstractUndoableEdit {
 			item.applyBounds((Rectangle)bounds.get(i));
 			bounds.set(i, newBounds);
 		}
-		AppLauncher.mainWindow.getCanvas().refresh();
-		AppLauncher.mainWindow.updateUndoState();
+		AppLauncher.mainWindow.getPrimaryView().refresh();
+		AppLauncher.mainWindow.updateDisplay();
 	}
 
 	public void redo() {

@@ -58,8 +58,8 @@ public final class OpacityEdit extends AbstractUndoableEdit {
 			AppLauncher.mainWindow.getPageBrowser().getCurrentView().updateBackground(target.getPage());
 		}
 		opacity = temp;
-		AppLauncher.mainWindow.getCanvas().refresh();
-		AppLauncher.mainWindow.updateUndoState();
+		AppLauncher.mainWindow.getPrimaryView().refresh();
+		AppLauncher.mainWindow.updateDisplay();
 	}
 
 	public void redo() {

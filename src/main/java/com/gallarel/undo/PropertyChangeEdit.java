@@ -133,8 +133,8 @@ public final class PropertyChangeEdit extends AbstractUndoableEdit {
 		if (refreshOnUndo) {
 			target.setSelected(false);
 		}
-		AppLauncher.mainWindow.getCanvas().refresh();
-		AppLauncher.mainWindow.updateUndoState();
+		AppLauncher.mainWindow.getPrimaryView().refresh();
+		AppLauncher.mainWindow.updateDisplay();
 	}
 
 	public void redo() {

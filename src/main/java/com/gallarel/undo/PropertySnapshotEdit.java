@@ -66,12 +66,12 @@ public final class PropertySnapshotEdit extends AbstractUndoableEdit {
 		try {
 			// A failure to re-add the object to the canvas is only reported, so the property swap
 			// stays in place and the undo state still updates.
-			target.addToPanel(AppLauncher.mainWindow.getCanvas());
+			target.addToPanel(AppLauncher.mainWindow.getPrimaryView());
 		} catch (Throwable e1) {
 			ErrorReporter.showException(e1);
 		}
-		AppLauncher.mainWindow.getCanvas().refresh();
-		AppLauncher.mainWindow.updateUndoState();
+		AppLauncher.mainWindow.getPrimaryView().refresh();
+		AppLauncher.mainWindow.updateDisplay();
 	}
 
 	@Override

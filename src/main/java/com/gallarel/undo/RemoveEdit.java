@@ -41,13 +41,13 @@ public final class RemoveEdit extends AbstractUndoableEdit {
 			int index = ((Integer)indexes.get(i)).intValue();
 			container.insertObject(item, index);
 			try {
-				item.addToPanel(AppLauncher.mainWindow.getCanvas());
+				item.addToPanel(AppLauncher.mainWindow.getPrimaryView());
 			} catch (Throwable t) {
 				ErrorReporter.showException(t);
 			}
 		}
-		AppLauncher.mainWindow.getCanvas().refresh();
-		AppLauncher.mainWindow.updateUndoState();
+		AppLauncher.mainWindow.getPrimaryView().refresh();
+		AppLauncher.mainWindow.updateDisplay();
 	}
 
 	public void redo() {
@@ -59,8 +59,8 @@ public final class RemoveEdit extends AbstractUndoableEdit {
 			container.removeObjectAt(position);
 			item.initialize();
 		}
-		AppLauncher.mainWindow.getCanvas().refresh();
-		AppLauncher.mainWindow.updateUndoState();
+		AppLauncher.mainWindow.getPrimaryView().refresh();
+		AppLauncher.mainWindow.updateDisplay();
 	}
 	
 	public boolean canUndo() { return true; }

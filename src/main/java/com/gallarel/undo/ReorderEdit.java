@@ -30,8 +30,8 @@ public final class ReorderEdit extends AbstractUndoableEdit {
 		// Inserted after removal, so index counts positions in the list without the item.
 		container.objects.add(index, item);
 		index = newIndex;
-		AppLauncher.mainWindow.getCanvas().refresh();
-		AppLauncher.mainWindow.updateUndoState();
+		AppLauncher.mainWindow.getPrimaryView().refresh();
+		AppLauncher.mainWindow.updateDisplay();
 	}
 	
 	public void redo() {

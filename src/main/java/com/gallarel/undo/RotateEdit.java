@@ -26,8 +26,8 @@ public final class RotateEdit extends AbstractUndoableEdit {
 		int temp = target.getInt("rotation");
 		target.setZOrder(angle);
 		angle = temp;
-		AppLauncher.mainWindow.getCanvas().refresh();
-		AppLauncher.mainWindow.updateUndoState();
+		AppLauncher.mainWindow.getPrimaryView().refresh();
+		AppLauncher.mainWindow.updateDisplay();
 	}
 
 	public void redo() {

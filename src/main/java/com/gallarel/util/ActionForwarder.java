@@ -14,6 +14,6 @@ final class ActionForwarder implements ActionListener {
      * Routes every action to the owner's static handler, passing the panel explicitly.
      */
     public final void actionPerformed(ActionEvent e) {
-        GradientEditorPanel.handleAction(owner, e);
+        GradientEditorPanel.chooseColor(owner, e);
     }
 }

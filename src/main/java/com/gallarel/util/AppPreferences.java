@@ -154,20 +154,21 @@ public class AppPreferences extends PreferenceStore {
 		return instance;
 	}
 
-	public final void save() {
+	public static AppPreferences save() {
 		// Keys must match those read in the constructor exactly, including case, or values will
 		// not load back.
-		this.setValue("CurrentDir", currentDir);
-		this.setValue("SoundDir", soundDir);
-		this.setValue("MovieDir", movieDir);
-		this.setValue("ImageDir", imageDir);
-		this.setValue("ImportDir", importDir);
-		this.setValue("ImgImportDir", imgImportDir);
-		this.setValue("embellishmentsDir", embellishmentsDir);
-		this.setValue("stampsDir", stampsDir);
-		this.setValue("shapesDir", shapesDir);
-		this.setValue("backgroundsDir", backgroundsDir);
-		this.setValue("linkFileDir", linkFileDir);
+		instance.setValue("CurrentDir", instance.currentDir);
+		instance.setValue("SoundDir", instance.soundDir);
+		instance.setValue("MovieDir", instance.movieDir);
+		instance.setValue("ImageDir", instance.imageDir);
+		instance.setValue("ImportDir", instance.importDir);
+		instance.setValue("ImgImportDir", instance.imgImportDir);
+		instance.setValue("embellishmentsDir", instance.embellishmentsDir);
+		instance.setValue("stampsDir", instance.stampsDir);
+		instance.setValue("shapesDir", instance.shapesDir);
+		instance.setValue("backgroundsDir", instance.backgroundsDir);
+		instance.setValue("linkFileDir", instance.linkFileDir);
+		return instance;
 	}
 
 	public static String getShellFolder(String name) {

@@ -17,9 +17,9 @@ final class ControlListener implements ActionListener, ItemListener {
 			// Sources are compared by identity. Any other source is treated as a change to a
 			// reflect, repeat or reverse option.
 			if (e.getSource() == owner.addButton) {
-              GradientEditorPanel.onAddThumb(owner);
+              GradientEditorPanel.addThumb(owner);
             } else if (e.getSource() == owner.removeButton) {
-              GradientEditorPanel.onRemoveThumb(owner);
+              GradientEditorPanel.removeThumb(owner);
             } else {
               owner.preview.setReflect(owner.reflectRadio.isSelected());
               owner.preview.setRepeat(owner.repeatRadio.isSelected());

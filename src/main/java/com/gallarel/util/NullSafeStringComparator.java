@@ -7,7 +7,7 @@ import java.util.Comparator;
  */
 
  final class NullSafeStringComparator implements Comparator {
-    NullSafeStringComparator(SortedNameList owner) {
+    NullSafeStringComparator(FontListLoader owner) {
     }
 
     /**

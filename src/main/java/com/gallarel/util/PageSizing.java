@@ -27,12 +27,12 @@ public final class PageSizing {
 
     static {
         bannerTypes = new ArrayList();    
-        bannerTypes.add(PageItem.BANNER);
-        bannerTypes.add(PageItem.SIGN);
+        bannerTypes.add(ProductType.BANNER);
+        bannerTypes.add(ProductType.SIGN);
                 
         cardTypes = new ArrayList();
-        cardTypes.add(PageItem.BUSINESSCARD);
-        cardTypes.add(PageItem.LABELS);
+        cardTypes.add(ProductType.BUSINESSCARD);
+        cardTypes.add(ProductType.LABELS);
 
         referenceSize = 2400;
         scale = 1.0;
@@ -60,7 +60,7 @@ public final class PageSizing {
     }
     
     public static boolean isBannerType() {
-        PageItem currentPage = AppLauncher.mainWindow.getAppContext().pages.getCurrentPage();
+        ProductType currentPage = AppLauncher.mainWindow.getProjectManager().getProject().getProjectType();
         if (currentPage != null && bannerTypes.contains(currentPage))
             return true;
         
@@ -69,7 +69,7 @@ public final class PageSizing {
     
     
     public static boolean isCardType() {
-        PageItem currentPage = AppLauncher.mainWindow.getAppContext().pages.getCurrentPage();
+        ProductType currentPage = AppLauncher.mainWindow.getProjectManager().getProject().getProjectType();
         if (currentPage != null && cardTypes.contains(currentPage))
             return true;
         
@@ -132,9 +132,9 @@ public final class PageSizing {
     /**
      * Matches the localized preset label and falls back to CUSTOM. presetName must not be null.
      */
-    public static PageItem findPreset(String presetName) {
-        PageItem page = PageItem.CUSTOM;
-        for (PageItem item : PageItem.values()) {
+    public static ProductType findPreset(String presetName) {
+        ProductType page = ProductType.CUSTOM;
+        for (ProductType item : ProductType.values()) {
             if (presetName.contentEquals(Messages.getString(item.toString()))) {
                 page = item;
                 break;
@@ -144,7 +144,7 @@ public final class PageSizing {
         return page;
     }
     
-    public static String getPresetName(PageItem item) {
+    public static String getPresetName(ProductType item) {
         String presetName = Messages.getString(item.toString());
         // A null result, or text starting with "[", is treated as a missing message key and
         // replaced by the custom-preset label.

@@ -7,7 +7,7 @@ import javax.swing.text.Position;
  * Represents a highlight in a Swing text component.
  */
 final class TextHighlight {
-	private TextHighlighter	owner;
+	private SpellChecker	owner;
 	/**
 	 * The length of the highlight.
 	 */
@@ -35,7 +35,7 @@ final class TextHighlight {
 	 * @throws BadLocationException
 	 *             If unable to create the highlight.
 	 */
-	public TextHighlight(TextHighlighter owner, String text, int pos)
+	public TextHighlight(SpellChecker owner, String text, int pos)
 			throws BadLocationException {
 		this.owner = owner;
 		// The start is a document Position so it moves with edits before it; the length is a plain

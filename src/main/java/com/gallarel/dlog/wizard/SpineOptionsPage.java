@@ -1,7 +1,7 @@
 package com.gallarel.dlog.wizard;
 
 import com.gallarel.dlog.PaintChooserDialog;
-import com.gallarel.framework.app.AppContext;
+import com.gallarel.framework.AppContext;
 import com.gallarel.framework.ui.FeatureFlags;
 import com.gallarel.model.Page;
 import com.gallarel.model.ProjectFileManager;

@@ -64,7 +64,7 @@ public abstract class CheckAlbumPanel extends JPanel implements ModelCallback, A
    * thrown, so the panel is still constructed.
    */
   public CheckAlbumPanel() {
-    ResourceInjector.get().inject(true, this);
+    ResourceInjector.get().inject(true, new Object[] {this});
     try {
       initComponents();
     } catch (Exception exception) {
@@ -93,7 +93,7 @@ public abstract class CheckAlbumPanel extends JPanel implements ModelCallback, A
    * A null item disables all three buttons and blanks every label. Otherwise the labels are filled
    * from the item's project and the main window's project model.
    */
-  public final void refreshDetails(StoryItem object) {
+  public final void onModelChanged(StoryItem object) {
     boolean active = true;
     if (object == null) {
       active = false;

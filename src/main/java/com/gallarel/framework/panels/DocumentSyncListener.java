@@ -100,8 +100,8 @@ public final class DocumentSyncListener implements DocumentListener
          // Both the object and its style are flagged as changed before the main window refreshes.
          owner.artObject.modified = true;
          owner.artObject.getStyle().dirty = true;
-         AppLauncher.mainWindow.refreshModel();
-         AppLauncher.mainWindow.getSelectionManager().reset();
+         AppLauncher.mainWindow.refresh();
+         AppLauncher.mainWindow.getPrimaryView().reset();
       }
       catch (Exception x)
       {

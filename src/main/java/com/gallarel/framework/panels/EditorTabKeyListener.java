@@ -27,7 +27,7 @@ public final class EditorTabKeyListener extends KeyAdapter
 		if(mEvent.getKeyCode()==KeyEvent.VK_TAB)
 		{
             ImageEditPanel.log.debug("Tab key pressed");
-	         AppLauncher.mainWindow.getMainComponent().requestFocus();
+	         AppLauncher.mainWindow.getPrimaryView().requestFocus();
 		}
 	}
 }

@@ -75,7 +75,7 @@ public abstract class EmbellishEditPanel extends JPanel implements TextTarget, A
     {
         // Injection runs before initComponents, so the injected color and font are already set
         // when subclasses build the widgets.
-        ResourceInjector.get().inject(true, this);
+        ResourceInjector.get().inject(true, new Object[] {this});
         try
         {
             initComponents();
@@ -113,8 +113,8 @@ public abstract class EmbellishEditPanel extends JPanel implements TextTarget, A
         // With no current project, everything counts as locked, so even the clear button is
         // disabled.
         boolean locked = true;
-        if(AppLauncher.mainWindow.getCanvas().getCurrentProject() != null)
-            locked = AppLauncher.mainWindow.getCanvas().getCurrentProject().isLocked();
+        if(AppLauncher.mainWindow.getPrimaryView().getCurrentProject() != null)
+            locked = AppLauncher.mainWindow.getPrimaryView().getCurrentProject().isLocked();
         boolean enabled = (item != null && item instanceof EmbellishObject) && ! locked;
         // When item is not an EmbellishObject, embellish keeps the previous object; the controls
         // are disabled in that case.
@@ -224,7 +224,7 @@ public abstract class EmbellishEditPanel extends JPanel implements TextTarget, A
     {
         String cmd = e.getActionCommand();
         Object source = e.getSource();
-        ProjectController controller = AppLauncher.mainWindow.getController();
+        ProjectController controller = AppLauncher.mainWindow.getProjectManager();
         PropertyChangeEdit pcEdit;
         int rotation;
 
@@ -312,22 +312,22 @@ public abstract class EmbellishEditPanel extends JPanel implements TextTarget, A
                     // The shadow is resized to the current bounds after any change.
                     embellish.setShadowSize(rect.width, rect.height);
                     embellish.getPage().skipped = true;
-                    AppLauncher.mainWindow.getCanvas().repaintPage();
+                    AppLauncher.mainWindow.getPrimaryView().repaintPage();
                     if(dlog.isOnThisPage() || dlog.isInThisProject())
                     {
                         StoryItem container = embellish.getPage();
                         // Project scope applies to the page's parent rather than the page itself.
                         if(dlog.isInThisProject())
                             container = container.getParent();
-                        AppLauncher.mainWindow.getController().applyShadowToPage(EmbellishObject.class, container, dlog.getShadowColor(),
+                        AppLauncher.mainWindow.getProjectManager().applyShadowToPage(EmbellishObject.class, container, dlog.getShadowColor(),
                                 dlog.getOffset(), dlog.isShadowEnabled(), dlog.getBlur(), dlog.getOpacity());
                         if(dlog.isInThisProject())
                         {
-                            AppLauncher.mainWindow.getPageBrowser().reload();
-                            AppLauncher.mainWindow.getProjectPanel().reload();
+                            AppLauncher.mainWindow.getToolPalette().reload();
+                            AppLauncher.mainWindow.getSidePanel().refresh();
                         }
                     }
-                    AppLauncher.mainWindow.markModified();
+                    AppLauncher.mainWindow.setModified(true);
                 }
                 // The dialog is disposed whether or not anything changed.
                 dlog.dispose();
@@ -430,9 +430,9 @@ public abstract class EmbellishEditPanel extends JPanel implements TextTarget, A
             AppLauncher.mainWindow.getUndoManager().postEdit(pcEdit);
             embellish.setBoolean("flip", !embellish.getBoolean("flip"));
         }
-        AppLauncher.mainWindow.markModified();
+        AppLauncher.mainWindow.setModified(true);
         embellish.getPage().skipped = true;
-        AppLauncher.mainWindow.getCanvas().repaintPage();
+        AppLauncher.mainWindow.getPrimaryView().repaintPage();
     }
 
     /**

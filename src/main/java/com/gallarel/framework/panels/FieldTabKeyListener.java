@@ -29,7 +29,7 @@ public final class FieldTabKeyListener extends KeyAdapter
 		if(mEvent.getKeyCode()==KeyEvent.VK_TAB)
 		{
             TextArtControls.logger.debug("Tab key pressed");
-	         AppLauncher.mainWindow.getMainComponent().requestFocus();
+	         AppLauncher.mainWindow.getPrimaryView().requestFocus();
 		}
 	}
 }

@@ -106,7 +106,7 @@ public final class FormattedFieldFocusListener implements FocusListener
 
 		// Focus returns to the canvas on every focus loss, even after a failed commit.
 		TextArtControls.logger.debug("Main frame requesting focus.");
-		AppLauncher.mainWindow.getCanvas().requestFocus();
+		AppLauncher.mainWindow.getPrimaryView().requestFocus();
     }
 
 }

@@ -35,8 +35,8 @@ final class ImageOpacitySliderListener implements ChangeListener {
                 // The slider is in percent and the model stores a fraction: 40 becomes 0.4.
                 owner.artObject.setDouble("imageopacity", opac / 100.0f);
                 owner.artObject.getPage().skipped = true;
-                AppLauncher.mainWindow.getPageView().refresh();
-                AppLauncher.mainWindow.markModified();
+                AppLauncher.mainWindow.getPrimaryView().refresh();
+                AppLauncher.mainWindow.setModified(true);
             }
         }
     }

@@ -83,7 +83,7 @@ public abstract class LinkPanel extends JPanel implements ModelFilter, ActionLis
     */
    public void actionPerformed(ActionEvent mEvent)
    {
-      ProjectController controller = AppLauncher.mainWindow.getProjectController();
+      ProjectController controller = AppLauncher.mainWindow.getProjectManager();
       Object cause = mEvent.getSource();
 
       if(cause == applyButton)
@@ -105,9 +105,9 @@ public abstract class LinkPanel extends JPanel implements ModelFilter, ActionLis
       boolean disable;
       
       // With no current item the buttons are disabled, the same as for a locked item.
-      if ((AppLauncher.mainWindow.getSelectionManager().getCurrentItem() != null))
+      if ((AppLauncher.mainWindow.getPrimaryView().getCurrentItem() != null))
       {
-         disable = AppLauncher.mainWindow.getSelectionManager().getCurrentItem().isLocked();
+         disable = AppLauncher.mainWindow.getPrimaryView().getCurrentItem().isLocked();
          
       }
       else

@@ -27,7 +27,7 @@ public final class MarkerTabKeyListener extends KeyAdapter
 		if(mEvent.getKeyCode()==KeyEvent.VK_TAB)
 		{
             BackgroundPanel.log.debug("Tab key pressed");
-	         AppLauncher.mainWindow.getMainComponent().requestFocus();
+	         AppLauncher.mainWindow.getPrimaryView().requestFocus();
 		}
 	}
 }

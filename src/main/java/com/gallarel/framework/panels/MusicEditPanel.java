@@ -47,7 +47,7 @@ public abstract class MusicEditPanel
 	 * panel is still constructed.
 	 */
 	public MusicEditPanel() {
-		ResourceInjector.get().inject(true, this);
+		ResourceInjector.get().inject(true, new Object[] {this});
 		try {
 			initComponents();
 		} catch (Exception ex) {
@@ -118,16 +118,16 @@ public abstract class MusicEditPanel
 		StoryItem item;
 		Object obj;
 		
-		item = AppLauncher.mainWindow.getPageView().getCurrentItem();
+		item = AppLauncher.mainWindow.getPrimaryView().getCurrentItem();
 		if ((obj = evt.getSource()) == previewButton)
-			AppLauncher.mainWindow.getAudioController().preview();
+			AppLauncher.mainWindow.getNavigator().call();
 		else if (obj == fadeAudioCheckBox)
 		{
 			if (fadeAudioCheckBox.isSelected())
 				item.setDoubleAttribute("fadeBkgndAudio", 0.3f);
 			else
 				item.removeAttribute("fadeBkgndAudio");
-			AppLauncher.mainWindow.markModified();
+			AppLauncher.mainWindow.setModified(true);
 		}
 		else if (obj == narrationOffCheckBox)
 		{
@@ -135,7 +135,7 @@ public abstract class MusicEditPanel
 				item.setBooleanAttribute("narrationOff", true);
 			else
 				item.removeAttribute("narrationOff");
-			AppLauncher.mainWindow.markModified();
+			AppLauncher.mainWindow.setModified(true);
 		}
 		else if (obj == muteMusicCheckBox)
 		{
@@ -143,7 +143,7 @@ public abstract class MusicEditPanel
 				item.setBooleanAttribute("muteMusic", true);
 			else
 				item.removeAttribute("muteMusic");
-			AppLauncher.mainWindow.markModified();
+			AppLauncher.mainWindow.setModified(true);
 		}
 		else if (obj == settingsButton)
 		{
@@ -154,7 +154,7 @@ public abstract class MusicEditPanel
 			item.removeAttribute("backgroundSound");
 			item.removeAttribute("backgroundSoundName");
 			backgroundSoundButton.setEnabled(false);
-			AppLauncher.mainWindow.markModified();
+			AppLauncher.mainWindow.setModified(true);
 		}
 		else if (obj == originalFileButton)
 		{
@@ -164,14 +164,14 @@ public abstract class MusicEditPanel
 			item.removeAttribute("originalFile");
 			item.removeAttribute("fadeBkgndAudio");
 			originalFileButton.setEnabled(false);
-			AppLauncher.mainWindow.markModified();
+			AppLauncher.mainWindow.setModified(true);
 		}
 		else if (obj == loopCheckBox)
 		{
 			item.setBooleanAttribute("loop", loopCheckBox.isSelected());
-			AppLauncher.mainWindow.markModified();
+			AppLauncher.mainWindow.setModified(true);
 		}
 		// Runs after every event, including sources that match no branch.
-		AppLauncher.mainWindow.getAudioController().update();
+		AppLauncher.mainWindow.getNavigator().call();
 	}
 }

@@ -52,6 +52,6 @@ public final class RotationFieldFocusListener implements FocusListener
       }
       TextArtControls.logger.debug("Main frame requesting focus.");
       // Focus returns to the main component whether or not the commit succeeded.
-      AppLauncher.mainWindow.getMainComponent().requestFocus();
+      AppLauncher.mainWindow.getPrimaryView().requestFocus();
    }
 }

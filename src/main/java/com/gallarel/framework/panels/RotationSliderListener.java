@@ -35,8 +35,8 @@ final class RotationSliderListener implements ChangeListener
 					// The shadow is cleared after every applied rotation.
 					owner.artObject.clearShadow();
 					owner.artObject.getPage().skipped = true;
-					AppLauncher.mainWindow.getPageView().refresh();
-					AppLauncher.mainWindow.markModified();
+					AppLauncher.mainWindow.getPrimaryView().refresh();
+					AppLauncher.mainWindow.setModified(true);
 				}
             }
 

@@ -99,7 +99,7 @@ public abstract class ShapeEditPanel extends JPanel implements TextTarget, Actio
    * Resources are injected before initComponents. Init failures are reported rather than thrown.
    */
   public ShapeEditPanel() {
-    ResourceInjector.get().inject(true, this);
+    ResourceInjector.get().inject(true, new Object[] {this});
     try {
       initComponents();
     } catch (Exception exception) {

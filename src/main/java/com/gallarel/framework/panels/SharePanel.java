@@ -51,7 +51,7 @@ public abstract class SharePanel extends JPanel implements ModelCallback
 
     public SharePanel()
     {
-        ResourceInjector.get().inject(true, this);
+        ResourceInjector.get().inject(true, new Object[] {this});
         try
         {
             initComponents();

@@ -26,7 +26,7 @@ public final class SilentTabKeyListener extends KeyAdapter
 		// Only TAB moves focus, and nothing is logged here; the event is not consumed.
 		if(mEvent.getKeyCode()==KeyEvent.VK_TAB)
 		{
-	         AppLauncher.mainWindow.getMainComponent().requestFocus();
+	         AppLauncher.mainWindow.getPrimaryView().requestFocus();
 		}
 	}
 }

@@ -45,7 +45,7 @@ public abstract class StampEditPanel extends JPanel implements TextTarget, Actio
     public StampEditPanel() {
         // Resources are injected before buildUi, so subclasses can use textColor. A failure in
         // buildUi is reported rather than thrown, which can leave the panel partly built.
-        ResourceInjector.get().inject(true, this);
+        ResourceInjector.get().inject(true, new Object[] {this});
 		try {
 			buildUi();
 		} catch (Exception ex) {

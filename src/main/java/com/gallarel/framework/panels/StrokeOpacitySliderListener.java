@@ -35,8 +35,8 @@ import javax.swing.event.ChangeListener;
 					// The slider is in percent and the model stores a fraction: 75 becomes 0.75.
 					owner.artObject.setDouble("strokeOpacity", opac / 100.0f);
 					owner.artObject.getPage().skipped = true;
-					AppLauncher.mainWindow.getPageView().refresh();
-					AppLauncher.mainWindow.markModified();
+					AppLauncher.mainWindow.getPrimaryView().refresh();
+					AppLauncher.mainWindow.setModified(true);
 				}
 			}
 		}

@@ -39,8 +39,8 @@ final class StrokeWidthSliderListener implements ChangeListener {
 				// Stored as the raw slider integer, without the percent scaling that opacity uses.
 				owner.artObject.setDouble("strokeWidth", stroke);
 				owner.artObject.getPage().skipped = true;
-				AppLauncher.mainWindow.getPageView().refresh();
-				AppLauncher.mainWindow.markModified();
+				AppLauncher.mainWindow.getPrimaryView().refresh();
+				AppLauncher.mainWindow.setModified(true);
 			}
 		}
 	}

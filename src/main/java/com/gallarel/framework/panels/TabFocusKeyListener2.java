@@ -18,7 +18,7 @@ public final class TabFocusKeyListener2 extends KeyAdapter
     public final void keyPressed(KeyEvent e) {
         // Tab moves the focus to the canvas.
         if (e.getKeyCode() == KeyEvent.VK_TAB)
-           AppLauncher.mainWindow.getCanvas().requestFocus();
+           AppLauncher.mainWindow.getPrimaryView().requestFocus();
     }
 
 }

@@ -40,7 +40,7 @@ public abstract class TemplateListPanel extends JPanel implements ModelRefreshab
     protected Color textColor;
 
     public TemplateListPanel() {
-		ResourceInjector.get().inject(true, this);
+		ResourceInjector.get().inject(true, new Object[] {this});
 		try {
 			buildUi();
 		} catch (Exception ex) {

@@ -73,7 +73,7 @@ import org.jdesktop.swingx.JXLabel;
 import org.jdesktop.swingx.JXPanel;
 import org.jdesktop.swingx.painter.AbstractLayoutPainter;
 import org.jdesktop.swingx.painter.ImagePainter;
-import org.jdesktop.swingx.painter.PainterIcon;
+import org.jdesktop.swingx.icon.PainterIcon;
 import org.jdesktop.swingx.painter.RectanglePainter;
 
 /**
@@ -232,7 +232,7 @@ public class TextArtControls extends javax.swing.JPanel implements ModelCallback
 		cellRenderer = fontCellRenderer;
 
 		// Load font and color defaults
-		ResourceInjector.get().inject(true, this);
+		ResourceInjector.get().inject(true, new Object[] {this});
 
 		// The resource injection above fills labelFont and labelColor. It must run before any
 		// control is styled, or they get a null font and color. The create...Panel methods
@@ -352,7 +352,7 @@ public class TextArtControls extends javax.swing.JPanel implements ModelCallback
 			self.opacitySlider.setPaintLabels(true);
 			self.opacitySlider.setPaintTicks(true);
 			self.opacitySlider.setFocusable(false);
-			self.context.getSkin().styleSlider(self.opacitySlider, self.labelFont, 20);
+			self.context.getComponentFactory().styleSlider(self.opacitySlider, self.labelFont, 20);
 			self.opacitySlider.addChangeListener(new ImageOpacitySliderListener(self));
 			GridBagConstraints gbc4 = new GridBagConstraints();
 			gbc4.gridy = 4;
@@ -407,7 +407,7 @@ public class TextArtControls extends javax.swing.JPanel implements ModelCallback
 			self.rotationSlider.setPaintLabels(true);
 			self.rotationSlider.setOpaque(false);
 			self.rotationSlider.setFocusable(false);
-			self.context.getSkin().styleSlider(self.rotationSlider, self.labelFont, 90);
+			self.context.getComponentFactory().styleSlider(self.rotationSlider, self.labelFont, 90);
 			self.rotationSlider.addChangeListener(new RotationSliderListener(self));
 			GridBagConstraints gbc6 = new GridBagConstraints();
 			gbc6.gridy = 6;
@@ -418,7 +418,7 @@ public class TextArtControls extends javax.swing.JPanel implements ModelCallback
 
 			// Create the vertical style button picker panel
 			com.gallarel.framework.ui.ResourcesPanel stylePanel = new StylePreviewButtonPanel(self, new JLabel(),
-					self.context.getSkin(), 4);
+					self.context.getComponentFactory(), 4);
 			// All six option panels get one shared preferred size, so switching sections does not
 			// change the layout size.
 			FontOptionsPanel fontOptionsPanel = new FontOptionsPanel(self, self.context);
@@ -854,7 +854,7 @@ public class TextArtControls extends javax.swing.JPanel implements ModelCallback
 		this.strokeWidthSlider.setPaintTicks(true);
 		this.strokeWidthSlider.setFocusable(false);
 		this.strokeWidthSlider.setAlignmentX(Box.LEFT_ALIGNMENT);
-		this.context.getSkin().styleSlider(this.strokeWidthSlider, this.labelFont, 20);
+		this.context.getComponentFactory().styleSlider(this.strokeWidthSlider, this.labelFont, 20);
 		this.strokeWidthSlider.addChangeListener(new StrokeWidthSliderListener(this));
 
 		// Create the opacity field and opacity slider
@@ -897,7 +897,7 @@ public class TextArtControls extends javax.swing.JPanel implements ModelCallback
 		this.strokeOpacitySlider.setPaintTicks(true);
 		this.strokeOpacitySlider.setFocusable(false);
 		this.strokeOpacitySlider.setAlignmentX(Box.LEFT_ALIGNMENT);
-		this.context.getSkin().styleSlider(this.strokeOpacitySlider, this.labelFont, 20);
+		this.context.getComponentFactory().styleSlider(this.strokeOpacitySlider, this.labelFont, 20);
 		this.strokeOpacitySlider.addChangeListener(new StrokeOpacitySliderListener(this));
 
 		// Create the card panel for choosing the stroke color type
@@ -1168,7 +1168,7 @@ public class TextArtControls extends javax.swing.JPanel implements ModelCallback
 		this.bevelHeightSlider.setPaintTicks(true);
 		this.bevelHeightSlider.setFocusable(false);
 		this.bevelHeightSlider.setAlignmentX(Box.LEFT_ALIGNMENT);
-		this.context.getSkin().styleSlider(this.bevelHeightSlider, this.labelFont, 250);
+		this.context.getComponentFactory().styleSlider(this.bevelHeightSlider, this.labelFont, 250);
 		this.bevelHeightSlider.addChangeListener(new BevelHeightSliderListener(this));
 
 		// Create the bevel softness field and bevel softness slider
@@ -1213,7 +1213,7 @@ public class TextArtControls extends javax.swing.JPanel implements ModelCallback
 		this.bevelSoftnessSlider.setPaintTicks(true);
 		this.bevelSoftnessSlider.setFocusable(false);
 		this.bevelSoftnessSlider.setAlignmentX(Box.LEFT_ALIGNMENT);
-		this.context.getSkin().styleSlider(this.bevelSoftnessSlider, this.labelFont, 20);
+		this.context.getComponentFactory().styleSlider(this.bevelSoftnessSlider, this.labelFont, 20);
 		this.bevelSoftnessSlider.addChangeListener(new BevelSoftnessSliderListener(this));
 
 		// Add these panels to the top panel
@@ -1382,7 +1382,7 @@ public class TextArtControls extends javax.swing.JPanel implements ModelCallback
 		this.shadowBlurSlider.setPaintTicks(true);
 		this.shadowBlurSlider.setFocusable(false);
 		this.shadowBlurSlider.setAlignmentX(Box.LEFT_ALIGNMENT);
-		this.context.getSkin().styleSlider(this.shadowBlurSlider, this.labelFont, 10);
+		this.context.getComponentFactory().styleSlider(this.shadowBlurSlider, this.labelFont, 10);
 		// The blur slider runs from 0 to 50. Blur values below 1 are refused in
 		// syncShadowBlurSlider, so the label at 0 is shown as "1". This cast needs a label keyed
 		// at 0. That label exists because the labels are spaced 10 apart starting from the minimum
@@ -1439,7 +1439,7 @@ public class TextArtControls extends javax.swing.JPanel implements ModelCallback
 		this.shadowOpacitySlider.setPaintTicks(true);
 		this.shadowOpacitySlider.setFocusable(false);
 		this.shadowOpacitySlider.setAlignmentX(Box.LEFT_ALIGNMENT);
-		this.context.getSkin().styleSlider(this.shadowOpacitySlider, this.labelFont, 20);
+		this.context.getComponentFactory().styleSlider(this.shadowOpacitySlider, this.labelFont, 20);
 		this.shadowOpacitySlider.addChangeListener(new ShadowOpacityListener(this));
 
 		// Add these panels to the top panel
@@ -1563,7 +1563,7 @@ public class TextArtControls extends javax.swing.JPanel implements ModelCallback
 		this.arcAngleSlider.setPaintLabels(true);
 		this.arcAngleSlider.setPaintTicks(true);
 		this.arcAngleSlider.setFocusable(false);
-		this.context.getSkin().styleSlider(this.arcAngleSlider, this.labelFont, 155);
+		this.context.getComponentFactory().styleSlider(this.arcAngleSlider, this.labelFont, 155);
 		// Arc values below 1 are shown as "1" at the left end. This needs a label keyed at 0,
 		// which the 155 spacing from a minimum of 0 provides.
 		JLabel zeroLabel = (JLabel) this.arcAngleSlider.getLabelTable().get(new Integer(0));
@@ -1577,7 +1577,7 @@ public class TextArtControls extends javax.swing.JPanel implements ModelCallback
 		arcShapePanel.add(this.arcAngleSlider, gbc2);
 
 		// Create the down arc button
-		this.arcDownButton = (JXButton) this.context.getSkin().createButton("Arc Down");
+		this.arcDownButton = (JXButton) this.context.getComponentFactory().createButton("Arc Down");
 		// With a toggle model, the button keeps its selected state between clicks.
 		// updateFromObject sets that state from shapeArcDown.
 		this.arcDownButton.setModel(new JToggleButton.ToggleButtonModel());
@@ -1590,7 +1590,7 @@ public class TextArtControls extends javax.swing.JPanel implements ModelCallback
 		this.arcDownButton.setMargin(((com.gallarel.framework.MainFrame) this.context).getButtonMargin());
 		// Arc-down clicks are handled by ArcDownCheckListener, not by actionPerformed.
 		this.arcDownButton.addActionListener(new ArcDownCheckListener(this));
-		((JXButton) this.arcDownButton).setBackgroundPainter(this.context.getSkin().createPainter(
+		((JXButton) this.arcDownButton).setBackgroundPainter(this.context.getComponentFactory().createPainter(
 				this.arcDownButton.getPreferredSize().height));
 		GridBagConstraints gbc3 = new GridBagConstraints();
 		gbc3.gridy = 2;
@@ -1646,7 +1646,7 @@ public class TextArtControls extends javax.swing.JPanel implements ModelCallback
 		this.shearXSlider.setPaintLabels(true);
 		this.shearXSlider.setPaintTicks(true);
 		this.shearXSlider.setFocusable(false);
-		this.context.getSkin().styleSlider(this.shearXSlider, this.labelFont, 50);
+		this.context.getComponentFactory().styleSlider(this.shearXSlider, this.labelFont, 50);
 		this.shearXSlider.addChangeListener(new ShearXSliderListener(this));
 		GridBagConstraints gbc5 = new GridBagConstraints();
 		gbc5.gridy = 1;
@@ -1694,7 +1694,7 @@ public class TextArtControls extends javax.swing.JPanel implements ModelCallback
 		this.shearYSlider.setPaintLabels(true);
 		this.shearYSlider.setPaintTicks(true);
 		this.shearYSlider.setFocusable(false);
-		this.context.getSkin().styleSlider(this.shearYSlider, this.labelFont, 50);
+		this.context.getComponentFactory().styleSlider(this.shearYSlider, this.labelFont, 50);
 		this.shearYSlider.addChangeListener(new ShearYSliderListener(this));
 		GridBagConstraints gbc7 = new GridBagConstraints();
 		gbc7.gridy = 3;
@@ -1751,7 +1751,7 @@ public class TextArtControls extends javax.swing.JPanel implements ModelCallback
 		this.waveHeightSlider.setPaintLabels(true);
 		this.waveHeightSlider.setPaintTicks(true);
 		this.waveHeightSlider.setFocusable(false);
-		this.context.getSkin().styleSlider(this.waveHeightSlider, this.labelFont, 50);
+		this.context.getComponentFactory().styleSlider(this.waveHeightSlider, this.labelFont, 50);
 		this.waveHeightSlider.addChangeListener(new WaveHeightSliderListener(this));
 		GridBagConstraints gbc9 = new GridBagConstraints();
 		gbc9.gridy = 1;
@@ -1859,7 +1859,7 @@ public class TextArtControls extends javax.swing.JPanel implements ModelCallback
 		this.fillOpacitySlider.setPaintTicks(true);
 		this.fillOpacitySlider.setFocusable(false);
 		this.fillOpacitySlider.setAlignmentX(Box.LEFT_ALIGNMENT);
-		this.context.getSkin().styleSlider(this.fillOpacitySlider, this.labelFont, 20);
+		this.context.getComponentFactory().styleSlider(this.fillOpacitySlider, this.labelFont, 20);
 		this.fillOpacitySlider.addChangeListener(new FillOpacityListener(this));
 
 		// Create the card panel for choosing the fill color type
@@ -2837,7 +2837,7 @@ public class TextArtControls extends javax.swing.JPanel implements ModelCallback
 				// Write the image copy and register it for the artObject
 				relativePath = com.gallarel.canvas.Thumbnails.writeThumbnail(templateFile.getAbsolutePath(),
 						objectTemplateFile.getAbsolutePath());
-				context.getAssetManager().addObjectFile(
+				context.getProjectManager().addObjectFile(
 						templateFile, relativePath, new com.gallarel.model.PageObject[] { artObject });
 			} catch (Throwable th) {
 				com.gallarel.util.ErrorReporter.showException(th, "An error was encountered while"

@@ -105,7 +105,7 @@ public abstract class TextEditPanel extends JPanel implements EditableProperties
 		
 		// Injection runs before initComponents, so the injected color and font fields are already
 		// set when the controls are built.
-		ResourceInjector.get().inject(true, this);
+		ResourceInjector.get().inject(true, new Object[] {this});
 		
 		editTextOnCanvas = FeatureFlags.getInstance().get("EditTextOnCanvas");
 		

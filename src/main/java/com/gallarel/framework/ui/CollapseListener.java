@@ -43,7 +43,7 @@ public final class CollapseListener implements PropertyChangeListener {
         // Focus goes back to the main window for every event, including values that match neither
         // state, provided the window exists.
         if (AppLauncher.mainWindow != null) {
-            AppLauncher.mainWindow.getFocusComponent().requestFocus();
+            AppLauncher.mainWindow.getPrimaryView().requestFocus();
         }
     }
 }

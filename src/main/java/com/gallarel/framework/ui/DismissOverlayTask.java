@@ -34,7 +34,7 @@ public final class DismissOverlayTask extends PaneResizeAnimation
 			panel.loader.cancel();
 		OnlineStorePopup.clearProducts(panel.table);
 
-		JLayeredPane pane = JLayeredPane.getLayeredPaneAbove(AppLauncher.mainWindow.getMainComponent());
+		JLayeredPane pane = JLayeredPane.getLayeredPaneAbove(AppLauncher.mainWindow.getPrimaryView());
 		Component[] components = pane.getComponentsInLayer(ModalOverlay.OVERLAY_LAYER);
 		panel.shown = false;
 		// Stores the checkbox state under the popup's setting key as the string "true" or "false".

@@ -224,7 +224,7 @@ public class DraggableTree extends JTree implements TreeView, Autoscroll, DragGe
 		// Only a successful drop marks the project changed and clears draggedPath. The repaint
 		// happens either way.
 		if (argDSDE.getDropSuccess()) {
-			AppLauncher.mainWindow.markChanged();
+			AppLauncher.mainWindow.setModified(true);
 			draggedPath = null;
 		}
 		repaint();
@@ -390,7 +390,7 @@ public class DraggableTree extends JTree implements TreeView, Autoscroll, DragGe
 				DefaultMutableTreeNode node = (DefaultMutableTreeNode) path.getLastPathComponent();
 				// The root is never opened.
 				if (node != rootNode) {
-					AppLauncher.mainWindow.getActivePanel().openNode(node);
+					AppLauncher.mainWindow.getActionRegistry().openNode(node);
 				}
 			}
 		}

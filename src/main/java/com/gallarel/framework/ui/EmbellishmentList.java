@@ -84,7 +84,7 @@ public class EmbellishmentList extends JList {
             boolean dragEnabled, boolean mouseEnabled, boolean bordered) {
         // Injection has to run first, because the painter built below reads the injected insets,
         // roundness and colours.
-        ResourceInjector.get().inject(true, this);
+        ResourceInjector.get().inject(true, new Object[] {this});
 
         this.selectionProvider = selectionProvider;
         if (this.selectionProvider != null) {

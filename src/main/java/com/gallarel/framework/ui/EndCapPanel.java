@@ -45,7 +45,7 @@ public class EndCapPanel extends JPanel {
 	public EndCapPanel(LayoutManager layout, VerticalPosition position) {
 		super(layout);
 		// Colors and roundHeight are injected here. Until then they are null or zero.
-		ResourceInjector.get().inject(true, this);
+		ResourceInjector.get().inject(true, new Object[] {this});
 		this.position = position;
 		setOpaque(false);
 	}

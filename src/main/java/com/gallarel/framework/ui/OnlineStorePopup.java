@@ -85,7 +85,7 @@ public final class OnlineStorePopup extends PopupPanel implements ActionListener
             }
             
             // The popup opens to the size of the whole main component, as measured now.
-            Dimension size = AppLauncher.mainWindow.getMainComponent().getSize();
+            Dimension size = AppLauncher.mainWindow.getPrimaryView().getSize();
             showAnimator.removeTarget(sizeTarget);
             sizeTarget = new PopupOpenTarget(this, size);
             showAnimator.addTarget(sizeTarget);
@@ -100,7 +100,7 @@ public final class OnlineStorePopup extends PopupPanel implements ActionListener
             
             super.setTitle(Messages.getString("OnlineStorePopup.Title"));
             super.setDescription(Messages.getString("OnlineStorePopup.Description"));
-            super.setLocation(AppLauncher.mainWindow.getMainComponent().getLocationOnScreen());
+            super.setLocation(AppLauncher.mainWindow.getPrimaryView().getLocationOnScreen());
             
             boolean newRevision = false;
             

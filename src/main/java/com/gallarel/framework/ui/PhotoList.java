@@ -152,7 +152,7 @@ public class PhotoList extends JList
    {
        // Resources must be injected first: the painter and label below read messageInsets,
        // messageRoundness and the message colors, which are only set by injection.
-       ResourceInjector.get().inject(true, this);
+       ResourceInjector.get().inject(true, new Object[] {this});
        this.callback = callback;
        // With a null callback, currentPath stays null and reload() only clears the list.
        if (this.callback != null)

@@ -133,7 +133,7 @@ public class PopupPanel
         final PopupPanel me = this;
         // Injection has to happen before the injected fields are read below. Until then they hold
         // Java defaults: 0, false or null.
-        ResourceInjector.get().inject(true, me);
+        ResourceInjector.get().inject(true, new Object[] {me});
         Insets panelInsets = new Insets(0,6,20,20);
         ComponentFactory cf = AppLauncher.mainWindow.getComponentFactory();
         panel = cf.createPanelWithInsets(rounded, roundness, background, borderColor, borderWidth, panelInsets);

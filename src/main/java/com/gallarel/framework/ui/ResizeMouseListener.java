@@ -20,17 +20,17 @@ public final class ResizeMouseListener extends MouseAdapter {
 	public final void mousePressed(MouseEvent event) {
 		// With exactly two handles, constrain the overlay.
 		if (owner.handles != null && owner.handles.size() == 2) {
-			owner.overlay.constrained = true;
+			owner.overlay.lineMode = true;
 		}
-		owner.overlay.disabled = false;
+		owner.overlay.flipped = false;
 
 		// Find the active handle, if any
 		owner.activeHandle = owner
-				.findHandleAt(owner.canvas.constrainPoint(event.getPoint()));
+				.findHandleAt(owner.canvas.unscalePoint(event.getPoint()));
 
 		// Determine whether we're over a handle
 		owner.overHandle = owner.isOverHandle(owner.canvas
-				.constrainPoint(event.getPoint()), owner.activeHandle);
+				.unscalePoint(event.getPoint()), owner.activeHandle);
 		// Only a press on a handle counts as constrained. mouseReleased resets the cursor only in
 		// that case.
 		owner.constrained = owner.activeHandle != null;
@@ -38,9 +38,9 @@ public final class ResizeMouseListener extends MouseAdapter {
 
 		// Get the initial point for the drag start.
 		Point where = event.getPoint();
-		owner.canvas.constrainPoint(where);
+		owner.canvas.unscalePoint(where);
 		owner.rotatePoint(where);
-		owner.canvas.setEndPoint(where);
+		owner.canvas.scalePoint(where);
 		// A drag starts only on a handle or inside the current bounds. Otherwise no overlay is
 		// added and the release does nothing but reset state.
 		if (owner.constrained || owner.bounds.contains(where)) {
@@ -52,9 +52,9 @@ public final class ResizeMouseListener extends MouseAdapter {
 				// MOVE THE OBJECT. Start position is taken from the selected
 				// bounds.
 				owner.moving = true;
-				owner.overlay.disabled = owner.disabled;
-				owner.bounds = owner.canvas.constrainBounds(owner.canvas
-						.getSelectedBounds());
+				owner.overlay.flipped = owner.disabled;
+				owner.bounds = owner.canvas.scaleRect(owner.canvas
+						.getSelectionBounds());
 				// With no selected bounds, no drag begins, though the overlay is already added.
 				if (owner.bounds != null) {
 					where = event.getPoint();
@@ -75,7 +75,7 @@ public final class ResizeMouseListener extends MouseAdapter {
 				// or bottom-right of the bounds. The slope is ±width/height only when enabled, so
 				// 200x100 bounds give ±2.0. The division is done in double, so a zero height gives
 				// infinity instead of throwing.
-				switch (owner.activeHandle.kind) {
+				switch (owner.activeHandle.index) {
 				case 2:
 					if (owner.enabled) {
 						owner.slope = -((double) owner.bounds.width / owner.bounds.height);
@@ -140,8 +140,8 @@ public final class ResizeMouseListener extends MouseAdapter {
 			where.translate(owner.offset.x, owner.offset.y);
 			owner.rotatePoint(where);
 			// The drag bounds are captured before moveTo and clear change the overlay.
-			owner.savedBounds = owner.overlay.getDragBounds();
-			owner.overlay.moveTo(where);
+			owner.savedBounds = owner.overlay.getFinalBounds();
+			owner.overlay.dragTo(where);
 			owner.overlay.clear();
 			owner.canvas.remove(owner.overlay);
 

@@ -83,7 +83,7 @@ public final class Ruler  extends JPanel implements Observer, SwingConstants {
 		try {
 			// Follows the page canvas along the ruler's axis. Until the main window or canvas
 			// exists, the null pointer falls through to the stored size.
-			PageCanvas pageCanvas = AppLauncher.mainWindow.getPageCanvas();
+			PageCanvas pageCanvas = AppLauncher.mainWindow.getPrimaryView();
 			if ( orientation == HORIZONTAL ) {
 				return new Dimension(pageCanvas.getWidth(), super.getPreferredSize().height);
 			}
@@ -147,7 +147,7 @@ public final class Ruler  extends JPanel implements Observer, SwingConstants {
 		// (not for pixel units)
 		Project project = null;
 		if ( AppLauncher.mainWindow != null )
-			project = AppLauncher.mainWindow.getProjectContext().project;
+			project = AppLauncher.mainWindow.getProjectManager().project;
 		if (   project != null && units != 1	
 		   	) 
 		{

@@ -60,27 +60,27 @@ public final class ShapeDragListener extends MouseMotionAdapter {
 			AppLauncher.mainWindow.getStatusLabel().setText("W:" + Math.abs(this.canvas.corner.x - this.canvas.anchor.x) + " H:" + Math.abs(this.canvas.corner.y - this.canvas.anchor.y));
 		}
 		if (this.canvas.activeHandle != null) {
-			this.canvas.canvas.beforeHandleDrag(point);
+			this.canvas.canvas.unscalePoint(point);
 			this.canvas.rotatePoint(point);
-			this.canvas.canvas.afterHandleDrag(point);
+			this.canvas.canvas.scalePoint(point);
 		}
 		if (this.canvas.isRotateHandle()) {
 			// The first rotating drag, while anchor still equals corner, sets up the rotation
 			// before any angle is measured.
 			if (this.canvas.anchor.equals(this.canvas.corner)) {
 				this.canvas.continueDrag(point);
-				this.canvas.startRotation();
-				this.canvas.setRotationPoint(e.getPoint());
+				this.canvas.updateAngle();
+				this.canvas.positionLabel(e.getPoint());
 			}
-			final double newAngle = this.canvas.computeRotationAngle(point);
+			final double newAngle = this.canvas.angleTo(point);
 			this.canvas.rotateAmount = (int) Math.round(newAngle - this.canvas.angle);
 			// A difference beyond 180 either way is moved by a full turn of 360.
 			if (this.canvas.rotateAmount > 180) {
-				this.canvas.decreaseRotation(360);
+				this.canvas.rotateAmount -= 360;
 			} else if (this.canvas.rotateAmount < -180) {
-				this.canvas.increaseRotation(360);
+				this.canvas.rotateAmount += 360;
 			}
-			this.canvas.overlay.setAngle(this.canvas.rotateAmount);
+			this.canvas.overlay.setRotation(this.canvas.rotateAmount);
 			this.canvas.sizeLabel.setText(this.canvas.rotateAmount + "");
 		} else {
 			this.canvas.continueDrag(point);
@@ -88,10 +88,10 @@ public final class ShapeDragListener extends MouseMotionAdapter {
 		this.canvas.refreshOverlay();
 		// Over a page canvas, or when the pointer leaves the component, the canvas becomes active.
 		final Component c = (this.canvas.component instanceof PageCanvas || !this.canvas.component.getBounds().contains(e.getPoint())) ? this.canvas.canvas : this.canvas.component;
-		this.canvas.setActiveComponent(c);
+		this.canvas.applyCursor(c);
 		if (this.canvas.moving) {
 			// The move uses the raw event point, not the offset one.
-			this.canvas.applyMovePoint(e.getPoint());
+			this.canvas.highlightTarget(e.getPoint());
 		}
 	}
 }

@@ -106,7 +106,7 @@ final class ThumbnailLoader3 extends Thread {
 		      	try {
 		          // Thumbnails are limited to 128x128. A null icon or any exception flags and
 		          // deselects the item, and the loop goes on.
-		          item.setIcon ( Thumbnails.loadSubImage( item.getName(), 128, 128, AppContext.instance.getImageOptions() ));
+		          item.setIcon ( Thumbnails.loadIcon( item.getName(), 128, 128, AppContext.instance.isThumbnailCacheEnabled() ));
 		          
 		          if (item.getIcon() == null) {
 		            item.setFlagged(true);

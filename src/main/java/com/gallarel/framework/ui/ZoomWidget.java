@@ -58,7 +58,7 @@ public final class ZoomWidget extends Box implements FocusListener {
 		super(BoxLayout.X_AXIS);
 		this.zoomTarget = zoomTarget;
 		// Resources must be injected before labelColor is read further down.
-		ResourceInjector.get().inject(true, this);
+		ResourceInjector.get().inject(true, new Object[] {this});
 		JComboBox zoomBox = new JComboBox(zoomItems);
 		zoomBox.setSelectedItem(Messages.getString("Item_Zoom100")); //$NON-NLS-1$
 		zoomBox.setEditable(true);

@@ -1,0 +1,21 @@
+package com.gallarel.action;
+
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
+
+final class FlowPhotoVisibilityAdapter extends ComponentAdapter {
+	private FlowPhotoInsertTask task;
+
+	FlowPhotoVisibilityAdapter(FlowPhotoInsertTask task) {
+		this.task = task;
+	}
+
+	@Override
+	public final void componentHidden(ComponentEvent e) {
+		// Reopens the progress dialog when it is hidden before the task is done, unless the owner
+		// has stopped.
+		if (!task.done && !task.owner.stopped) {
+			task.progressDialog.setVisible(true);
+		}
+	}
+}

@@ -1,0 +1,26 @@
+package com.gallarel.framework;
+
+import com.gallarel.model.Project;
+import com.gallarel.preview.BookViewPanel;
+
+/**
+ * The viewer panel that SplashLauncher builds by class name; it must also be a JPanel with a
+ * public no-argument constructor.
+ */
+public interface ApplicationHost {
+
+	/** Loads the project file at the given path; false when it cannot be read. */
+	boolean hasOption(String projectFile);
+
+	/** Closes the viewer. */
+	void refreshLayout();
+
+	/** Lays the viewer out on the screen and shows the loaded project. */
+	void refreshViews();
+
+	/** The loaded project. */
+	Project getDocument();
+
+	/** The book view that takes the keys and plays the pages. */
+	BookViewPanel getPageMenu();
+}

@@ -1,0 +1,47 @@
+package com.gallarel.framework;
+
+import com.gallarel.framework.panels.EditableProperties;
+import com.gallarel.framework.panels.OptionsPanelListener;
+import com.gallarel.framework.panels.ModelRefreshable;
+import com.gallarel.framework.panels.TextArtControls;
+import com.gallarel.framework.panels.TextTarget;
+import com.gallarel.model.PageObject;
+import com.gallarel.model.StoryItem;
+
+import javax.swing.JPanel;
+
+/**
+ * The side panel that edits the selected object or section; AppWindow.getToolBar returns it.
+ */
+public interface DocumentView {
+
+	/** Shows the editor of the given object, clearing the others. */
+	void addObject(PageObject object);
+
+	/** Shows the editor of the given object, or clears all for null. */
+	void setPage(PageObject object);
+
+	/** Clears the object editors. */
+	void clearEditors();
+
+	/** Passes the given section to every editor. */
+	void setSectionView(StoryItem section);
+
+	/** The page options (arrange) editor. */
+	OptionsPanelListener getSelectedPage();
+
+	/** The style editor. */
+	ModelRefreshable getPageCanvas();
+
+	/** The picture editor. */
+	EditableProperties getPageTools();
+
+	/** The text art editor; may be null. */
+	TextArtControls getLayers();
+
+	/** The shape editor. */
+	TextTarget getShapeEditor();
+
+	/** The panel itself. */
+	JPanel getPanel();
+}

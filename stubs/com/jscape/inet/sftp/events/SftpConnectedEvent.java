@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the jscape FTP/SFTP client library (not served by any registry): keeps the names
+ * the program calls and hands the work on to Apache commons-net (FTP) and JSch (SFTP).
+ * Sent when the client has connected (source: the client).
+ */
+package com.jscape.inet.sftp.events;
+
+import java.util.EventObject;
+
+public class SftpConnectedEvent extends EventObject {
+    private static final long serialVersionUID = 1L;
+
+    public SftpConnectedEvent(Object source) {
+        super(source);
+    }
+}
