@@ -82,11 +82,11 @@ public class AddEmbellishmentAction extends BuilderAction {
 	{
 		AppWindow appWin = AppLauncher.mainWindow;
 		ProjectController ctrl = appWin.getProjectManager();
-		ProjNodeTransferable ptx = appWin.getSidePanel().getSelectedTransferable();
+		ProjNodeTransferable ptx = appWin.getSidePanel().getSelectedNode();
 		if (ptx != null) {
 			StoryItem node = ptx.getNode();
 			if (node instanceof Category) {
-				node = PageCanvas.getPageFromCategory((Category) node);
+				node = PageCanvas.resolveCategory((Category) node);
 			}
 			if (node != null && !node.isLocked()) {
 				File inputFile = new File(imageFile);
@@ -184,7 +184,7 @@ public class AddEmbellishmentAction extends BuilderAction {
 						}
 						if (i==count-1) {
 							appWin.getEditSupport().postEdit(edit);
-							appWin.getPrimaryView().setRootObject(newImg);
+							appWin.getPrimaryView().selectObject(newImg);
 						}
 					}
 					if (success) {

@@ -66,7 +66,7 @@ public class AddLinkAction extends BuilderAction {
 		StoryItem selection;
 		LinkEditorDialog linkEditor;
 		// With no selected item, no editor is shown.
-		if ((selection = appWindow.getNavigator().getSelectedItem()) == null) {
+		if ((selection = appWindow.getPrimaryView().getCurrentPage()) == null) {
 			return;
 		}
 		linkEditor = appWindow.getProjectLog().createLinkEditor(appWindow.getFrame(), projectController.project, locatorMode);
@@ -77,8 +77,8 @@ public class AddLinkAction extends BuilderAction {
 			try {
 				link = new LinkObject(selection);
 				if (linkEditor.writeLinkTo(link)) {
-					// Asks the navigator for a free 100 by 80 area to place the link.
-					Rectangle area = appWindow.getNavigator().findFreeArea(new Dimension(100, 80));
+					// A 100 by 80 area in the middle of the page view takes the link.
+					Rectangle area = appWindow.getPrimaryView().getCenteredBounds(new Dimension(100, 80));
 					// add to the correct view
 					placeLink(link, area);
 				}
@@ -90,23 +90,23 @@ public class AddLinkAction extends BuilderAction {
 	}
 
 	/** Puts the link on its page, records the undoable edit and marks the project as modified. */
-	private void placeLink(LinkObject link, Rectangle area) {
+	private void placeLink(LinkObject link, Rectangle area) throws Exception {
 		final AppWindow appWindow = AppLauncher.mainWindow;
 		final ProjectController projectController = appWindow.getProjectManager();
 		if (link != null) {
 			link.setBounds(area);
 			StoryItem page;
-			(page = link.getParentItem()).addObject(link);
-			link.attachTo(appWindow.getNavigator());
-			appWindow.getNavigator().addObject((PageObject) link);
-			appWindow.getLinkList().addLink(link);
+			(page = link.getPage()).addObject(link);
+			link.addToPanel(appWindow.getPrimaryView());
+			appWindow.getPrimaryView().selectObject((PageObject) link);
+			appWindow.getPrimaryView().drawLinkObject(link);
 			AddEdit edit = new AddEdit(page, link);
-			// The undo edit is posted only after the link is on the page, in the navigator and in
-			// the link list.
+			// The undo edit is posted only after the link is on the page and drawn in the page
+			// view.
 			appWindow.getUndoSupport().postEdit(edit);
 			projectController.modified = true;
 			page.skipped = true;
-			appWindow.getNavigator().refreshItem(page);
+			appWindow.getPrimaryView().refresh();
 			appWindow.getFrame().setCursor(Cursor.getDefaultCursor());
 		}
 	}

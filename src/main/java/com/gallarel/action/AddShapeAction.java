@@ -200,7 +200,7 @@ public class AddShapeAction extends BuilderAction {
 	private static PageObject createShape(Rectangle bounds, String type) {
 		PageObject newObject = null;
 		AppWindow      mainWindow     = AppLauncher.mainWindow;
-		ProjNodeTransferable   transferable   = mainWindow.getSidePanel().getSelection();
+		ProjNodeTransferable   transferable   = mainWindow.getSidePanel().getSelectedNode();
 
 		if (transferable != null) {	 
 			StoryItem item = transferable.getNode();
@@ -240,13 +240,13 @@ public class AddShapeAction extends BuilderAction {
 				// object stays in place and its undo edit is still posted.
 				item.addObject(newObject); 
         try {
-          newObject.setPage(mainWindow.getPrimaryView());
+          newObject.addToPanel(mainWindow.getPrimaryView());
         } catch (Throwable e) {
   				ErrorReporter.showException(e, "Error initializing shape object.");
         }				
 
-				mainWindow.getPrimaryView().setRootObject(newObject);
-				mainWindow.getToolBar().objectAdded(newObject);
+				mainWindow.getPrimaryView().selectObject(newObject);
+				mainWindow.getToolBar().addObject(newObject);
 				
 				AddEdit newEdit = new AddEdit(item, newObject);
 				mainWindow.getEditSupport().postEdit(newEdit);
@@ -277,7 +277,7 @@ public class AddShapeAction extends BuilderAction {
         shape = new ShapeObject(null);
       }
       shape.setShapeType(type);
-      int shapeType = shape.getIntAttribute("type");   
+      int shapeType = shape.getInt("type");   
       if (shapeType == 7) {
         shape.setInt("cornerRounding",10);
       } else if (shapeType == 12) {

@@ -67,11 +67,11 @@ public class AddStampAction extends BuilderAction {
 	{
 		AppWindow appWin = AppLauncher.mainWindow;
 			ProjectController ctrl = appWin.getProjectManager();
-		ProjNodeTransferable ptx = appWin.getSidePanel().getSelectedTransferable();
+		ProjNodeTransferable ptx = appWin.getSidePanel().getSelectedNode();
 		if (ptx != null) {
 			StoryItem node = ptx.getNode();
 			if (node instanceof Category) {
-				node = PageCanvas.getPageFromCategory((Category) node);
+				node = PageCanvas.resolveCategory((Category) node);
 			}
 			if (node != null && !node.isLocked()) {
 				StampObject newImg = new StampObject(node);
@@ -116,7 +116,7 @@ public class AddStampAction extends BuilderAction {
 					}
 					AddEdit edit = new AddEdit(node, newImg);
 					appWin.getEditSupport().postEdit(edit);
-					appWin.getPrimaryView().setRootObject(newImg);
+					appWin.getPrimaryView().selectObject(newImg);
 					appWin.save();
 					appWin.updateDisplay();
 				}

@@ -107,7 +107,7 @@ public class AutoFillAction extends BuilderAction implements WizardResultReceive
 	 * is set. sourceIndex persists, so the next call continues with the next source. Returns the
 	 * next progress step.
 	 */
-	protected final int importImages(com.gallarel.model.Page page, com.gallarel.model.ProjectFolders project, ProgressDialog progress, int firstStep)
+	protected final int importImages(com.gallarel.model.Page page, com.gallarel.model.ProjectFileManager project, ProgressDialog progress, int firstStep)
 	{
 		boolean done = false;
 		int step = firstStep;
@@ -124,7 +124,7 @@ public class AutoFillAction extends BuilderAction implements WizardResultReceive
 		
 		// Boolean.valueOf yields true only for "true", ignoring case; any other stored value turns
 		// captions off.
-		if ((selectedFile = AppPreferences.save().getValue("autoCaptions")) != null) { 
+		if ((selectedFile = AppPreferences.save().getValue2("autoCaptions")) != null) { 
 			autoCaptions = Boolean.valueOf(selectedFile); 
 		}
 		while (!stopped && !done) {

@@ -1,7 +1,7 @@
 package com.gallarel.action;
 
 import com.gallarel.canvas.Thumbnails;
-import com.gallarel.dlog.ImageChooserDialog;
+import com.gallarel.dlog.BaseImageDialog;
 import com.gallarel.framework.AppLauncher;
 import com.gallarel.framework.panels.OptionsPanelListener;
 import com.gallarel.model.BackgroundObject;
@@ -42,7 +42,7 @@ public class BackgroundPictureAction extends BuilderAction {
 		super(name);
 		// Injection must run before the putValue calls, or both icons are still null when
 		// registered.
-		ResourceInjector.get("images").inject(true, this);
+		ResourceInjector.get("images").inject(true, new Object[] { this });
 		putValue(SMALL_ICON, smallIcon);
 		putValue(LARGE_ICON_KEY, largeIcon);
 	}
@@ -60,7 +60,7 @@ public class BackgroundPictureAction extends BuilderAction {
 			createdNew = true;
 		}
 
-		ImageChooserDialog fManager = AppLauncher.mainWindow.getProjectLog().createImageChooser(AppLauncher.mainWindow.getFrame(),
+		BaseImageDialog fManager = AppLauncher.mainWindow.getProjectLog().createImageChooser(AppLauncher.mainWindow.getFrame(),
 				"Choose Background Image", true, true);
 		fManager.setLocationRelativeTo(AppLauncher.mainWindow.getFrame());
 		fManager.setVisible(true);
@@ -76,15 +76,15 @@ public class BackgroundPictureAction extends BuilderAction {
 			}
 
 			// only the first chosen file is used
-			String filename = fManager.getFiles()[0].getPath();
+			String filename = fManager.getSelectedItems()[0].getName();
 			log.debug("Filename: " + filename);
 			File f = new File(filename);
 			Project proj = ProjectFileManager.getProject(obj.getPage());
-			File d = new File(FileUtil.backupToDir(proj.folders.getObjectsDir(), FileUtil.getExtensionWithDot(filename)));
+			File d = new File(FileUtil.createUniqueFileName(proj.folders.getObjectsDir(), FileUtil.getExtensionWithDot(filename)));
 			String photoName = null;
 			try {
 				photoName = Thumbnails.writeThumbnail(f.getAbsolutePath(), d.getAbsolutePath());
-				AppLauncher.mainWindow.getProjectManager().registerImage(f, filename, new PageObject[] {obj});
+				AppLauncher.mainWindow.getProjectManager().copyImageToProject(f, filename, new PageObject[] {obj});
 			} catch (Throwable t) {
 				ErrorReporter.showException(t, "Error copying image for background to album objects folder.");
 			}
@@ -116,7 +116,7 @@ public class BackgroundPictureAction extends BuilderAction {
 					AppLauncher.mainWindow.getUndoSupport().postEdit(edit);
 				}
 
-				OptionsPanelListener pgOptions = AppLauncher.mainWindow.getToolBar().getOptionsPanel();
+				OptionsPanelListener pgOptions = AppLauncher.mainWindow.getToolBar().getSelectedPage();
 				pgOptions.onIndexChanged(100);
 
 				// Now we update the properties of the background object
@@ -131,7 +131,7 @@ public class BackgroundPictureAction extends BuilderAction {
 				obj.setSelected(false);
 
 				// mark the page as modified
-				((Page) page).modified = true;
+				((Page) page).skipped = true;
 
 				// update the UI
 				AppLauncher.mainWindow.refresh();

@@ -58,7 +58,7 @@ public abstract class CancellableListener extends BuilderAction implements Wizar
 					exportOptions.put("Compression", JpegExportAction.resolveQuality(exportOptions));
 					exportOptions.put("PageOrder", JpegExportAction.selectedPages(exportOptions));
 
-					AppLauncher.mainWindow.getPrimaryView().setRootObject((PageObject) null);
+					AppLauncher.mainWindow.getPrimaryView().selectObject((PageObject) null);
 					new CardExportTask(AppLauncher.mainWindow.getFrame(), exportOptions).start();
 				}
 				wizardDialog.dispose();

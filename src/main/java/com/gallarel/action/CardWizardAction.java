@@ -67,7 +67,7 @@ public class CardWizardAction extends BuilderAction implements WizardResultRecei
       }           
       
       if (JpegExportAction.confirmSaveFirst()) {             
-        String projectType = AppLauncher.mainWindow.getProjectManager().projectData.get("projectType");
+        String projectType = AppLauncher.mainWindow.getProjectManager().project.getAttribute("projectType");
         // With no projectType entry, cardType keeps its value from the previous run, or null on
         // the first run, and the wizard pages receive that value.
         if (projectType != null)  {
@@ -124,7 +124,7 @@ public class CardWizardAction extends BuilderAction implements WizardResultRecei
           }
           
           // Fire up the card export service task/thread
-          AppLauncher.mainWindow.getPrimaryView().setRootObject((PageObject)null);
+          AppLauncher.mainWindow.getPrimaryView().selectObject((PageObject)null);
           BackgroundTask task = new CardExportTask(frame, createCard);
           task.start();
         }

@@ -9,7 +9,7 @@ import com.gallarel.util.Messages;
 public abstract class CheckAlbumScreen extends BuilderAction {
 
 	public CheckAlbumScreen() {
-		super(Messages.getString("Menu.CheckAlbum"));
+		super(Messages.getString("Item_Check_Album"));
 	}
 
 	/** Shows the check-album screen now, on the calling thread. */

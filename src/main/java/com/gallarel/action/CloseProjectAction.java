@@ -133,19 +133,19 @@ public class CloseProjectAction extends BuilderAction {
 				}
 
 				// clear display and project state info
-				app.getPrimaryView().clearDisplay();
-				app.getPrimaryView().setCurrentPage((StoryItem) null);
-				app.getToolBar().setPage((StoryItem) null);
-				app.getPrimaryView().setSection((StoryItem) null);
-				app.getSidePanel().setSelectedNode((DefaultMutableTreeNode) null);
-				app.getSidePanel().clear();
+				app.getPrimaryView().clearPage();
+				app.getPrimaryView().setModel((StoryItem) null);
+				app.getToolBar().clearEditors();
+				app.getPrimaryView().setRootObject((StoryItem) null);
+				app.getSidePanel().getTree().clearSelection();
+				app.getSidePanel().setRootNode((DefaultMutableTreeNode) null);
 
-				app.getActionRegistry().reset();
+				app.getActionRegistry().closeAllFrames();
 
-				pc.clearSlides();
-				pc.refreshView();
+				pc.clearPages();
+				pc.refreshViews();
 
-				pc.applyTrimSize("Remove");
+				pc.applyTrim("Remove");
 
 				app.getStatusLabel().setText("");
 				app.getFrame().setTitle(
@@ -156,7 +156,7 @@ public class CloseProjectAction extends BuilderAction {
 				// clear the temp dir
 				pc.project.folders.clearTempDir();
 
-				app.getProjectModel().setLoopMode(0);
+				app.getProjectModel().setMode(0);
 
 				// Must run before pc.project is set to null below, as must clearTempDir above.
 				pc.project.clearChildren(pc.project);

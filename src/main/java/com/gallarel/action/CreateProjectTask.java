@@ -125,7 +125,7 @@ final class CreateProjectTask extends BackgroundTask {
 			PageListView pageList = frame.getToolPalette();
 			pageList.getList().setFixedCellWidth(PageThumbnailList.cellWidth);
 			project.setIntAttribute("canvasWidth", PageSizing.scaledDpi);
-			frame.getPrimaryView().reset();
+			frame.getPrimaryView().initBuffer();
 			PageReset viewModel = (PageReset) ServiceLocator.get(PageReset.class);
 
 			viewModel.resetZoom();
@@ -212,7 +212,7 @@ final class CreateProjectTask extends BackgroundTask {
 					progressDialog.setProgress(totalWork);
 					progressDialog.setMaximum(totalWork++);
 					progressDialog.showMessage(progressMsg + '\n');
-					projectFolders.copyPageFiles(newPage, projectFromTheme);
+					projectFolders.importResources(newPage, projectFromTheme);
 					ThemeWizardAction.insertPage(owner, projectWorkArea, newPage, project, -1);
 
 					if (flowPictures && owner.sources.length > 0) {
@@ -252,7 +252,7 @@ final class CreateProjectTask extends BackgroundTask {
 				if (!frame.isReadOnly()) {
 					frame.close();
 				}
-				frame.getPrimaryView().showItem(projectWorkArea);
+				frame.getPrimaryView().showObject(projectWorkArea);
 				frame.refresh();
 				progressDialog.setStatus(Messages.getString("Mix_Saving"), "");
 				progressDialog.setProgress(progressDialog.getCurrent());
@@ -290,19 +290,19 @@ final class CreateProjectTask extends BackgroundTask {
 			if (n > 0) {
 				pageList.setSelectedIndex(0);
 			}
-			AppLauncher.mainWindow.getToolBar().showItem(AppLauncher.mainWindow.getPrimaryView().getCurrentPage());
-			AppLauncher.mainWindow.getToolBar().getPropertiesPanel().update();
+			AppLauncher.mainWindow.getToolBar().setSectionView(AppLauncher.mainWindow.getPrimaryView().getCurrentPage());
+			AppLauncher.mainWindow.getToolBar().getPanel().repaint();
 			((MainFrame)AppLauncher.mainWindow).fireEvent(StoryEventType.NEW);
 		}
 		progressDialog.setVisible(false);
 	}
 
 	/**
-	 * The project is marked closed before the close action runs. The folder is rebuilt from the
+	 * The project is marked unmodified before the close action runs, so no save is offered. The folder is rebuilt from the
 	 * same name and location keys used at creation.
 	 */
 	private void cleanupAfterFailure() {
-		AppLauncher.mainWindow.getProjectManager().projectOpen = false;
+		AppLauncher.mainWindow.getProjectManager().modified = false;
 		CloseProjectAction closeAction = (CloseProjectAction)ServiceLocator.get(CloseProjectAction.class);
 		closeAction.perform();
 		String name = (String) options.get(Messages.getString("dialog.instaMix.field.name.projectName")); //$NON-NLS-1$

@@ -39,7 +39,7 @@ public class DeleteAlbumAction extends BuilderAction {
 		dialog.setVisible(true);
 
 		// Only a return code of 1 goes on to delete. Any other code just disposes the dialog.
-		if (dialog.returnCode == 1) {
+		if (dialog.result == 1) {
 			File projectDir = dialog.getChosenFile();
 			// The project file sits inside the album folder and is named after it. For example,
 			// folder "Trip" holds "Trip" plus the project extension.

@@ -1,6 +1,6 @@
 package com.gallarel.action;
 
-import com.gallarel.dlog.ColorChooserPane;
+import com.gallarel.dlog.PaintChooserDialog;
 
 import java.awt.Color;
 
@@ -9,7 +9,7 @@ import org.apache.batik.ext.awt.MultipleGradientPaint;
 public class FillColorChooser extends ColorFillPanelBase
 {
 	@Override
-	protected final ColorChooserPane createChooserPane()
+	protected final PaintChooserDialog createChooserPane()
 	{
 		MultipleGradientPaint p = null;
 		// Without a gradient string, the chooser gets a null gradient and only the color.
@@ -17,7 +17,7 @@ public class FillColorChooser extends ColorFillPanelBase
 			p = com.gallarel.util.UiUtils.parseGradient(this.gradient);
 		}
 		// new Color(int) reads the low 24 bits as RGB and is always opaque.
-		return this.appWindow.getDialogFactory().createColorChooser(
+		return this.appWindow.getProjectLog().createPaintChooser(
 				this.appWindow.getFrame(),
 				com.gallarel.util.Messages.getString("FillColorTitle"),
 				new Color(this.color), p, null, true);

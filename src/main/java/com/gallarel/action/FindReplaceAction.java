@@ -43,11 +43,11 @@ public class FindReplaceAction extends BuilderAction {
         // The replace pass only runs when the dialog's running flag is false after the dialog
         // returns.
         if (!searchReplace.running) {
-            // The selected node's user object must be a ProjNodeTransferable.
-            Object item = mainWindow.getProjectTree().getSelectedNode().getUserObject();
-            StoryItem source = ((ProjNodeTransferable) item).getStoryItem();
+            // A node must be selected in the project tree.
+            Object item = mainWindow.getSidePanel().getSelectedNode();
+            StoryItem source = ((ProjNodeTransferable) item).getNode();
             boolean update = searchAndReplace(searchReplace, source);
-            mainWindow.getNavigator().refreshView();
+            mainWindow.refresh();
             if (update) {
                 JOptionPane.showMessageDialog(mainWindow.getFrame(), Messages.getString("FindReplaceDoneMsg"), Messages.getString("FindReplaceTitle"),
 						JOptionPane.INFORMATION_MESSAGE);
@@ -66,7 +66,7 @@ public class FindReplaceAction extends BuilderAction {
         Iterator i;
         Document wdoc = null;
         PageObject matchingObject = null;
-        ProjectFileManager directories = ProjectFileManager.forItem(project).folders;
+        ProjectFileManager directories = ProjectFileManager.getProject(project).folders;
         AppWindow mainWindow = AppLauncher.mainWindow;
         // Search the text objects of this item, then those of its children.
         if (!project.isLocked()) {
@@ -105,7 +105,7 @@ public class FindReplaceAction extends BuilderAction {
                             if (changed == 1) {
                                 matchingObject.discardTempFile();
                                 // Find a file name in the temp folder.
-                                wfile = new File(FileUtil.uniqueFileName(directories.getTempDir(), ".srw"));
+                                wfile = new File(FileUtil.createUniqueFileName(directories.getTempDir(), ".srw"));
                                 // Update the object's file name property
                                 matchingObject.setProperty("fileName", wfile.getName());
                                 // Save the modified document model.

@@ -86,7 +86,7 @@ public final class FlowPhotoInsertTask extends com.gallarel.util.BackgroundTask
 			pageNums = (int[]) this.options.get("pages");
 			photosOnThemePages = ((Integer) this.options.get("neededImageCount")).intValue();
 		}
-		com.gallarel.framework.ProjectManager pm = window.getProjectManager();
+		com.gallarel.framework.ProjectController pm = window.getProjectManager();
 		com.gallarel.model.Project project = pm.project;
 		com.gallarel.model.ProjectFileManager fm = project.folders;
 		com.gallarel.framework.PageListView toolPalette = window.getToolPalette();
@@ -96,14 +96,14 @@ public final class FlowPhotoInsertTask extends com.gallarel.util.BackgroundTask
 		if ((optionResult != null) && (Boolean.TRUE.equals(optionResult))) {
 			// JList returns -1 when nothing is selected, so inserting after an empty selection
 			// starts at index 0.
-			insertLocation = toolPalette.asJList().getSelectedIndex() + 1;
+			insertLocation = toolPalette.getList().getSelectedIndex() + 1;
 		}
 		com.gallarel.model.Project proj = project;
 
 		// The first top-level item is used unless the side panel has a category selected, or a
 		// page, in which case the page's parent is used.
 		this.insertParent = ((com.gallarel.model.StoryItem) project.children.get(0));
-		ProjNodeTransferable ptrans = window.getSidePanel().getSelectedTransferable();
+		ProjNodeTransferable ptrans = window.getSidePanel().getSelectedNode();
 		if (ptrans != null) {
 			com.gallarel.model.StoryItem parent = ptrans.getNode();
 			if ((parent instanceof com.gallarel.model.Category)) {
@@ -281,9 +281,9 @@ public final class FlowPhotoInsertTask extends com.gallarel.util.BackgroundTask
 			com.gallarel.framework.PageListView pages = com.gallarel.framework.AppLauncher.mainWindow.getToolPalette();
 			// The listener is detached while the index is set, so the change does not reach the
 			// page list's own handler.
-			pages.asJList().removeListSelectionListener(pages.asSelectionListener());
-			pages.asJList().setSelectedIndex(this.originalSelection);
-			pages.asJList().addListSelectionListener(pages.asSelectionListener());
+			pages.getList().removeListSelectionListener(pages.getSelectionListener());
+			pages.getList().setSelectedIndex(this.originalSelection);
+			pages.getList().addListSelectionListener(pages.getSelectionListener());
 			if (!window.isReadOnly()) {
 				window.close();
 			}
@@ -291,7 +291,7 @@ public final class FlowPhotoInsertTask extends com.gallarel.util.BackgroundTask
 			window.getUndoManager().discardAllEdits();
 
 			window.repaintAll();
-			window.getPrimaryView().select(this.insertParent);
+			window.getPrimaryView().showObject(this.insertParent);
 			window.refresh();
 		}
 		this.progressDialog.setVisible(false);
@@ -306,12 +306,12 @@ public final class FlowPhotoInsertTask extends com.gallarel.util.BackgroundTask
 	{
 		com.gallarel.framework.AppWindow mainWindow = com.gallarel.framework.AppLauncher.mainWindow;
 		com.gallarel.framework.PageListView toolPalette = mainWindow.getToolPalette();
-		toolPalette.asJList().removeListSelectionListener(toolPalette.asSelectionListener());
+		toolPalette.getList().removeListSelectionListener(toolPalette.getSelectionListener());
 
 		com.gallarel.model.Project project = proj;
 
 		com.gallarel.model.StoryItem root = (com.gallarel.model.StoryItem) proj.children.get(0);
-		ProjNodeTransferable ptrans = mainWindow.getSidePanel().getSelectedTransferable();
+		ProjNodeTransferable ptrans = mainWindow.getSidePanel().getSelectedNode();
 		if (ptrans != null) {
 			com.gallarel.model.StoryItem parent = ptrans.getNode();
 			if ((parent instanceof com.gallarel.model.Category))
@@ -326,11 +326,11 @@ public final class FlowPhotoInsertTask extends com.gallarel.util.BackgroundTask
 		while (iter.hasNext()) {
 			com.gallarel.model.Page page = (com.gallarel.model.Page) iter.next();
 			maxImages = this.owner.importImages(page, proj.folders, this.progressDialog, maxImages);
-			page.enabled = true;
-			toolPalette.asJList().setSelectedIndex(root.children.indexOf(page));
-			toolPalette.refreshList();
+			page.setEnabled(true);
+			toolPalette.getList().setSelectedIndex(root.children.indexOf(page));
+			toolPalette.refresh();
 		}
-		toolPalette.asJList().addListSelectionListener(toolPalette.asSelectionListener());
+		toolPalette.getList().addListSelectionListener(toolPalette.getSelectionListener());
 		return maxImages;
 	}
 

@@ -17,7 +17,7 @@ final class HiddenListener extends ComponentAdapter {
 	public final void componentHidden(ComponentEvent e) {
 		// Both flags are read when the dialog is hidden. To let the dialog close, set one of them
 		// before hiding it.
-		if (host.exiting == false && host.settings.keepOpen == false) {
+		if (host.exiting == false && host.owner.stopped == false) {
 			host.dialog.setVisible(true);
 		}
 	}

@@ -95,7 +95,7 @@ public final class InsertPagesTask extends com.gallarel.util.BackgroundTask
 			pageNums = (int[]) this.options.get("pages");
 			photosOnThemePages = ((Integer) this.options.get("neededImageCount")).intValue();
 		}
-		com.gallarel.framework.ProjectManager pm = window.getProjectManager();
+		com.gallarel.framework.ProjectController pm = window.getProjectManager();
 		Project project = pm.project;
 		com.gallarel.model.ProjectFileManager fm = project.folders;
 		com.gallarel.framework.PageListView toolPalette = window.getToolPalette();
@@ -104,7 +104,7 @@ public final class InsertPagesTask extends com.gallarel.util.BackgroundTask
 		// The parent is the first top-level item, the selected category, or the selected page's
 		// parent.
 		this.insertParent = ((com.gallarel.model.StoryItem) project.children.get(0));
-		ProjNodeTransferable ptrans = window.getSidePanel().getSelectedTransferable();
+		ProjNodeTransferable ptrans = window.getSidePanel().getSelectedNode();
 		if (ptrans != null) {
 			com.gallarel.model.StoryItem parent = ptrans.getNode();
 			if ((parent instanceof Category)) {
@@ -262,15 +262,15 @@ public final class InsertPagesTask extends com.gallarel.util.BackgroundTask
 			com.gallarel.framework.AppWindow window = com.gallarel.framework.AppLauncher.mainWindow;
 			PageListView pages = com.gallarel.framework.AppLauncher.mainWindow.getToolPalette();
 			// Detached so setting the index does not fire the page list's handler.
-			pages.asJList().removeListSelectionListener(pages.asSelectionListener());
-			pages.asJList().setSelectedIndex(this.originalSelection);
-			pages.asJList().addListSelectionListener(pages.asSelectionListener());
+			pages.getList().removeListSelectionListener(pages.getSelectionListener());
+			pages.getList().setSelectedIndex(this.originalSelection);
+			pages.getList().addListSelectionListener(pages.getSelectionListener());
 			if (!window.isReadOnly()) {
 				window.close();
 			}
 			window.getUndoManager().discardAllEdits();
 			window.repaintAll();
-			window.getPrimaryView().select(this.insertParent);
+			window.getPrimaryView().showObject(this.insertParent);
 			window.refresh();
 		}
 		this.progressDialog.setVisible(false);
@@ -284,12 +284,12 @@ public final class InsertPagesTask extends com.gallarel.util.BackgroundTask
 	{
 		AppWindow mainWindow = com.gallarel.framework.AppLauncher.mainWindow;
 		PageListView toolPalette = mainWindow.getToolPalette();
-		toolPalette.asJList().removeListSelectionListener(toolPalette.asSelectionListener());
+		toolPalette.getList().removeListSelectionListener(toolPalette.getSelectionListener());
 
 		Project project = proj;
 
 		StoryItem root = (StoryItem) proj.children.get(0);
-		ProjNodeTransferable ptrans = mainWindow.getSidePanel().getSelectedTransferable();
+		ProjNodeTransferable ptrans = mainWindow.getSidePanel().getSelectedNode();
 		if (ptrans != null) {
 			StoryItem parent = ptrans.getNode();
 			if ((parent instanceof Category))
@@ -304,11 +304,11 @@ public final class InsertPagesTask extends com.gallarel.util.BackgroundTask
 		while (iter.hasNext()) {
 			Page page = (Page) iter.next();
 			maxImages = this.owner.importImages(page, proj.folders, this.progressDialog, maxImages);
-			page.enabled = true;
-			toolPalette.asJList().setSelectedIndex(root.children.indexOf(page));
-			toolPalette.refreshList();
+			page.setEnabled(true);
+			toolPalette.getList().setSelectedIndex(root.children.indexOf(page));
+			toolPalette.refresh();
 		}
-		toolPalette.asJList().addListSelectionListener(toolPalette.asSelectionListener());
+		toolPalette.getList().addListSelectionListener(toolPalette.getSelectionListener());
 		return maxImages;
 	}
 

@@ -20,12 +20,12 @@ final class ItemDistributionListener
 		com.gallarel.framework.AppWindow appWin = com.gallarel.framework.AppLauncher.mainWindow;
 		// Cursor type 3 is WAIT_CURSOR, shown while the items are matched or distributed.
 		appWin.getFrame().setCursor(Cursor.getPredefinedCursor(3));
-		// Commands starting with the localized match label are matched; every other command is
-		// distributed.
+		// Commands starting with the localized distribute label (Item_Dist_Match) are distributed;
+		// every other command aligns.
 		if (cmd.startsWith(com.gallarel.util.Messages.getString("Item_Dist_Match")))
-			appWin.getPrimaryView().matchItems(cmd);
+			appWin.getPrimaryView().distributeSelection(cmd);
 		else
-			appWin.getPrimaryView().distributeItems(cmd);
+			appWin.getPrimaryView().alignSelection(cmd);
 		appWin.getFrame().setCursor(Cursor.getDefaultCursor());
 	}
 }

@@ -52,7 +52,7 @@ public class JpegExportAction extends BuilderAction implements WizardResultRecei
 
 	public JpegExportAction() {
 		super("Export JPEG Wizard");
-		ResourceInjector.get().inject(true, this);
+		ResourceInjector.get().inject(true, new Object[] { this });
 
 		// The sidebar image is stored in UIManager, so it is built once and reused by later
 		// instances.
@@ -114,7 +114,7 @@ public class JpegExportAction extends BuilderAction implements WizardResultRecei
 						}
 					}
 
-					AppLauncher.mainWindow.getPrimaryView().setRootObject((PageObject) null);
+					AppLauncher.mainWindow.getPrimaryView().selectObject((PageObject) null);
 
 					// start the task
 					CardExportTask instance = new CardExportTask(frame, exportOptions);
@@ -185,7 +185,7 @@ public class JpegExportAction extends BuilderAction implements WizardResultRecei
 		// With no main window nothing is stored, so the next instance tries again.
 		if (AppLauncher.mainWindow != null) {
 			JXPanel paintPanel = new JXPanel();
-			paintPanel.setBackgroundPainter(AppLauncher.mainWindow.getTheme().getPainter(1));
+			paintPanel.setBackgroundPainter(AppLauncher.mainWindow.getComponentFactory().createShadowPainter(1));
 			paintPanel.setSize(leftPanelSize);
 
 			Image sidebar = ImageUtilities.renderComponentToImage(paintPanel);
@@ -234,9 +234,9 @@ public class JpegExportAction extends BuilderAction implements WizardResultRecei
 	/**
 	 * Verify that any fonts used have actually been installed by the user.
 	 */
-	protected static boolean confirmFonts() {
+	public static boolean confirmFonts() {
 		ProjectController manager = AppLauncher.mainWindow.getProjectManager();
-		List missing = manager.collectMissingFonts(manager.project, null);
+		List missing = manager.findMissingFonts(manager.project, null);
 		boolean pass = true;
 		if (missing != null) {
 			StringBuffer buffer = new StringBuffer();
@@ -264,7 +264,7 @@ public class JpegExportAction extends BuilderAction implements WizardResultRecei
 	 * Prompt user to save if there are changes to the current project. Returns false only if the user hits cancel; yes and no are successful for this
 	 * purpose.
 	 */
-	protected static boolean confirmSaveFirst() {
+	public static boolean confirmSaveFirst() {
 		ProjectController manager = AppLauncher.mainWindow.getProjectManager();
 
 		boolean pass = false;

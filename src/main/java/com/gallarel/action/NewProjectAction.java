@@ -47,7 +47,7 @@ public class NewProjectAction extends BuilderAction {
 		}
 		log.debug(settings);
 		AppWindow appWin = AppLauncher.mainWindow;
-		NewAlbumDialog dlg = appWin.getProjectLog().createDialog(appWin.getFrame(), settings);
+		NewAlbumDialog dlg = appWin.getProjectLog().createNewAlbumDialog(appWin.getFrame(), settings);
 	    dlg.setLocationRelativeTo(appWin.getFrame());
 	    dlg.setVisible(true);
 	    if (dlg.confirmed) {
@@ -78,7 +78,7 @@ public class NewProjectAction extends BuilderAction {
 					roots.setAttribute2("projectType", ProductType.CUSTOM.toString());
 				}
 
-	    		appWin.getToolPalette().asJList().setFixedCellWidth(PageThumbnailList.cellWidth);
+	    		appWin.getToolPalette().getList().setFixedCellWidth(PageThumbnailList.cellWidth);
 	    		roots.setIntAttribute("canvasWidth", PageSizing.scaledDpi);
 				appWin.getPrimaryView().initBuffer();
 				appWin.getPrimaryView().setRootObject(roots);
@@ -110,7 +110,7 @@ public class NewProjectAction extends BuilderAction {
 					for(int i=1; i<pc; i++) {
 						pageInserter.insertBlankPage();
 					}
-			        JList pl = AppLauncher.mainWindow.getToolPalette().asJList();
+			        JList pl = AppLauncher.mainWindow.getToolPalette().getList();
 			        pl.setSelectedIndex(0);
 			        Rectangle bounds = pl.getCellBounds(0, 0);
 			        pl.scrollRectToVisible(bounds);
@@ -127,15 +127,15 @@ public class NewProjectAction extends BuilderAction {
 						for(int i=1; i<pc; i++) {
 							pageInserter.insertBlankPage();
 						}
-				        JList pl = AppLauncher.mainWindow.getToolPalette().asJList();
+				        JList pl = AppLauncher.mainWindow.getToolPalette().getList();
 				        pl.setSelectedIndex(0);
 				        Rectangle bounds = pl.getCellBounds(0, 0);
 				        pl.scrollRectToVisible(bounds);
 					}
 				}
 				ServiceLocator.locate(CacheFlushService.class).flush();
-		        appWin.getToolBar().setModel(appWin.getPrimaryView().getModel());
-		        appWin.getToolBar().getView().refresh();
+		        appWin.getToolBar().setSectionView(appWin.getPrimaryView().getModel());
+		        appWin.getToolBar().getPanel().repaint();
 		        appWin.updateDisplay();
 		        ((MainFrame)appWin).fireEvent(StoryEventType.NEW);
 			} catch (Exception e) {

@@ -65,7 +65,7 @@ public class NewProjectAction2 extends AlbumShapeAction {
 
 		if (psd.confirmed) {
 			try {
-				Project project = window.getProjectManager().getProjectModel();
+				Project project = window.getProjectManager().project;
 
 				// Read before setPageSize so the old width and scale can be compared with the new
 				// ones afterwards.
@@ -99,7 +99,7 @@ public class NewProjectAction2 extends AlbumShapeAction {
 
 				project.setIntAttribute("canvasWidth", PageSizing.scaledDpi);
 
-				window.getPrimaryView().resetLayout();
+				window.getPrimaryView().initBuffer();
 
 				PageReset pageReset = (PageReset) ServiceLocator
 						.get(PageReset.class);
@@ -119,11 +119,11 @@ public class NewProjectAction2 extends AlbumShapeAction {
 				}
 
 				// refresh the toolbar
-				window.getToolBar().setPage(window.getPrimaryView().getCurrentPage());
-				window.getToolBar().getControls().update();
+				window.getToolBar().setSectionView(window.getPrimaryView().getCurrentPage());
+				window.getToolBar().getPanel().repaint();
 				window.updateDisplay();
 				window.getToolPalette().rebuild();
-				window.getPrimaryView().refreshDisplay();
+				window.getPrimaryView().refresh();
 				window.refresh();
 
 				// refresh ruler display

@@ -33,7 +33,7 @@ public class PreviewAction extends BuilderAction {
 	
 	private PreviewAction(String label) {
 		super(label);
-		ResourceInjector.get("images").inject(true, this);
+		ResourceInjector.get("images").inject(true, new Object[] { this });
 		putValue(Action.SHORT_DESCRIPTION, Messages.getString("TT_preview"));
 		putValue(Action.LARGE_ICON_KEY, toolbarPreviewIcon);
 		putValue(Action.SMALL_ICON, menuPreviewIcon);

@@ -55,7 +55,7 @@ public class PrintAction extends BuilderAction {
 		final ProjectController projectController = appWindow.getProjectManager();
 		// Only a null list skips the font prompt; an empty list still asks, with an empty name
 		// list.
-		List missing = projectController.collectMissingFonts(projectController.project, null);
+		List missing = projectController.findMissingFonts(projectController.project, null);
 		if (missing != null) {
 			// Joins the names with ", ", so ["A", "B"] gives "A, B".
 			StringBuffer names = new StringBuffer();
@@ -97,10 +97,10 @@ public class PrintAction extends BuilderAction {
 			if (dialog != null) {
 				// Banner and card checks are independent, so both settings can be applied.
 				if (PageSizing.isBannerType()) {
-					dialog.setSpanMode();
+					dialog.enableSpanning();
 				}
 				if (PageSizing.isCardType()) {
-					dialog.setCropSelected();
+					dialog.selectCrop();
 				}
 				dialog.setVisible(true);
 				if (dialog.printMode == 0) {

@@ -1,6 +1,6 @@
 package com.gallarel.action;
 
-import com.gallarel.dlog.PrintDialog;
+import com.gallarel.dlog.PrintWizardDialog;
 import com.gallarel.util.Messages;
 
 import java.awt.event.ActionEvent;
@@ -48,10 +48,10 @@ public class PrintPrinterAction extends BuilderAction {
 
 		// the print dialog's owner is either a JDialog or null
 		if (ancestor instanceof JDialog) {
-			PrintDialog.showPrintDialog((JDialog) comp
+			PrintWizardDialog.showPrintDialog((JDialog) comp
 					.getTopLevelAncestor());
 		} else {
-			PrintDialog.showPrintDialog(null);
+			PrintWizardDialog.showPrintDialog(null);
 		}
 
 		return 0;

@@ -21,6 +21,11 @@ public final class ServiceLocator {
 	/** The one instance created for each service class. */
 	private static final Map<Class<?>, Object> instances = new HashMap<Class<?>, Object>();
 
+	static {
+		// the background colour action of the backgrounds panel is built by its one subclass
+		register(ColorFillPanelBase.class, FillColorChooser.class);
+	}
+
 	private ServiceLocator() {
 	}
 

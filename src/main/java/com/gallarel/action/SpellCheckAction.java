@@ -124,8 +124,7 @@ public class SpellCheckAction extends BuilderAction {
 		if (scope == scopeProject) {
 			// Requires a node to be selected in the side panel; the check starts there, not
 			// necessarily at the project root.
-			ProjNodeTransferable pnt = (ProjNodeTransferable) app
-					.getSidePanel().getSelectedNode().getUserObject();
+			ProjNodeTransferable pnt = app.getSidePanel().getSelectedNode();
 			node = pnt.getNode();
 		} else if (scope == scopePage) {
 			node = app.getPrimaryView().getCurrentPage();
@@ -144,7 +143,7 @@ public class SpellCheckAction extends BuilderAction {
 			boolean complete = spellCheckLayer(node);
 
 			// refresh the display
-			win.getPrimaryView().refreshDisplay();
+			win.getPrimaryView().refresh();
 
 			// finalize the spell check session
 			spellChecker.finalize();
@@ -239,7 +238,7 @@ public class SpellCheckAction extends BuilderAction {
 								// Corrections are written to a new .srw file in the temp dir, and
 								// fileName is repointed to it.
 								File temp = new File(FileUtil
-										.backupToDir(p.folders
+										.createUniqueFileName(p.folders
 												.getTempDir(), ".srw"));
 								object.setProperty("fileName", temp.getName());
 

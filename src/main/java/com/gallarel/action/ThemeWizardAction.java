@@ -234,7 +234,7 @@ public class ThemeWizardAction extends BuilderAction implements WizardResultRece
 				if (obj instanceof ImageObject) {
 					boolean stripFiles = true;
 					if (obj.getProperty("fileName") != null) {
-						Project directories = ProjectFileManager.forItem(project);
+						Project directories = ProjectFileManager.getProject(project);
 						String objectsDir = directories.folders.getObjectsDir();
 						String fileNameProp = obj.getProperty("fileName");
 						File file = new File(objectsDir, fileNameProp);
@@ -275,7 +275,7 @@ public class ThemeWizardAction extends BuilderAction implements WizardResultRece
 			Boolean autoCaptions = Boolean.FALSE;
 			String autoTextFlag = null;
 			// Boolean.valueOf makes only "true" (in any case) turn captions on.
-			if ((autoTextFlag = AppPreferences.getInstance().getValue("autoCaptions")) != null) {
+			if ((autoTextFlag = AppPreferences.getInstance().getValue2("autoCaptions")) != null) {
 				autoCaptions = Boolean.valueOf(autoTextFlag);
 			}
 			while (!stopped && !done) {
@@ -309,15 +309,15 @@ public class ThemeWizardAction extends BuilderAction implements WizardResultRece
 					}
 					// The thumbnail and hi-res copies get unique names in the objects folder and
 					// keep the source extension.
-					File thumb = new File(FileUtil.uniqueFileName(directories.getObjectsDir(), FileUtil.getExtensionWithDot(aFile.getName())));
+					File thumb = new File(FileUtil.createUniqueFileName(directories.getObjectsDir(), FileUtil.getExtensionWithDot(aFile.getName())));
 					String targetFile = null;
 					try {
 						targetFile = Thumbnails.writeThumbnailAutoRotate(aFile.getAbsolutePath(), thumb.getAbsolutePath(), 21,
 								listEntry.getCycleIndex());
 						Dimension size;
 						if ((size = Thumbnails.readImageSize(aFile.getAbsolutePath())) != null) {
-							currentObj.setIntAttribute("hires_Width", size.width);
-							currentObj.setIntAttribute("hires_Height", size.height);
+							currentObj.setInt("hires_Width", size.width);
+							currentObj.setInt("hires_Height", size.height);
 						}
 					} catch (Throwable t2) {
 						// A failed thumbnail is reported and the import goes on with the next
@@ -326,7 +326,7 @@ public class ThemeWizardAction extends BuilderAction implements WizardResultRece
 					}
 					File hires;
 					String hiresFileName;
-					hiresFileName = (hires = new File(FileUtil.uniqueFileName(directories.getObjectsDir(), FileUtil.getExtensionWithDot(aFile.getName()))))
+					hiresFileName = (hires = new File(FileUtil.createUniqueFileName(directories.getObjectsDir(), FileUtil.getExtensionWithDot(aFile.getName()))))
 							.getName();
 					// Cycle index 0 copies the source unchanged; any other value writes a rotated
 					// copy.
@@ -383,15 +383,15 @@ public class ThemeWizardAction extends BuilderAction implements WizardResultRece
 			if (index < 0) {
 				parent.addChild(page);
 			} else {
-				parent.addChild(page, index);
+				parent.insertChild(page, index);
 			}
 			page.setParent(parent);
-			page.setHidden(false);
+			page.setEnabled(true);
 			String id = page.getAttribute("id");
 			Map ids;
 			if ((ids = project.getPageIds()).get(id) != null) {
 				id = project.newPageId();
-				page.setAttribute("id", id);
+				page.setAttribute2("id", id);
 			}
 			project.registerPageId(id);
 			page.setDirty(true);

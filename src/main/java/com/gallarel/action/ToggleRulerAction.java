@@ -2,6 +2,7 @@ package com.gallarel.action;
 
 import com.gallarel.framework.AppLauncher;
 import com.gallarel.framework.AppWindow;
+import com.gallarel.framework.DesktopController;
 import com.gallarel.util.AppPreferences;
 import com.gallarel.util.Messages;
 import com.gallarel.util.UiUtils;
@@ -38,7 +39,7 @@ public class ToggleRulerAction extends BuilderAction {
 	
 	public ToggleRulerAction(String name) {
 		super(name);
-		ResourceInjector.get("images").inject(true, this);
+		ResourceInjector.get("images").inject(true, new Object[] { this });
 		putValue(Action.SHORT_DESCRIPTION, Messages.getString("TT_rulerShow"));
 		putValue(Action.LARGE_ICON_KEY, toolbarIcon);
 		putValue(Action.SMALL_ICON, menuIcon);
@@ -100,8 +101,8 @@ public class ToggleRulerAction extends BuilderAction {
 			appWin.setSnapEnabled(on);
 			return;
 		}
-		ActionRegistry registry = appWin.getActionRegistry();
-		registry.setRulerVisible(on);
+		DesktopController registry = appWin.getActionRegistry();
+		registry.setRulersShown(on);
 	}
 
 	/**

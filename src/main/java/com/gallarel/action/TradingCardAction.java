@@ -66,7 +66,7 @@ public class TradingCardAction extends BuilderAction implements WizardResultRece
 				action.perform();
 			}
 		} else if (JpegExportAction.confirmFonts()) {
-			if (AppLauncher.mainWindow.getProjectManager().projectOpen) {
+			if (AppLauncher.mainWindow.getProjectManager().project != null) {
 				AppLauncher.mainWindow.getToolPalette().clearSelection();
 			}
 			if (JpegExportAction.confirmSaveFirst()) {

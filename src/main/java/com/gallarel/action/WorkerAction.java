@@ -2,6 +2,7 @@ package com.gallarel.action;
 
 import com.gallarel.framework.AppLauncher;
 import com.gallarel.framework.ProjectController;
+import com.gallarel.ui.action.CopyAction;
 import com.gallarel.util.BackgroundTask;
 
 import java.awt.Component;
@@ -17,7 +18,7 @@ final class WorkerAction extends BackgroundTask {
    @Override
    protected final void doWork() {
       ProjectController pc = AppLauncher.mainWindow.getProjectManager();
-      pc.copyObjects();
+      pc.copySelection();
    }
 
    @Override

@@ -129,7 +129,7 @@ public class CardExportTask extends BackgroundTask {
 		thumbnailFiles = new ArrayList();
 
 		// inject local fields here
-		ResourceInjector.get("images").inject(true, this);
+		ResourceInjector.get("images").inject(true, new Object[] {this});
 	}
 
 	public CardExportTask(Component dialog, Map settings) {
@@ -345,7 +345,7 @@ public class CardExportTask extends BackgroundTask {
 		// The result mixes Page objects with Integer -1 placeholders for blank slots.
 		try {
 			if (pageOrder == null) {
-				ret = projectController.getSectionPages();
+				ret = projectController.getSectionList();
 			} else {
 				ret = new ArrayList();
 				for (int i = 0; i < pageOrder.length; i++) {
@@ -385,7 +385,7 @@ public class CardExportTask extends BackgroundTask {
 				.showMessage("Preparing page thumbnails print services website...\n");
 		progressDialog.setOverallProgress(pages.size());
 
-		ProjectFileManager pfm = AppLauncher.mainWindow.getProjectManager().project.fileManager;
+		ProjectFileManager pfm = AppLauncher.mainWindow.getProjectManager().project.folders;
 
 		for (int countRendered = 0; countRendered < pages.size()
 		&& !cancelled; countRendered++) {
@@ -420,7 +420,7 @@ public class CardExportTask extends BackgroundTask {
 
 				progressDialog.showMessage("Writing out thumbnail: "
 						+ fileOut.getName() + "\n");
-				Thumbnails.writeJpeg(pageImage, fileOut.getAbsolutePath());
+				Thumbnails.saveJpeg(pageImage, fileOut.getAbsolutePath());
 				thumbnailFiles.add(fileOut);
 			}
 

@@ -52,7 +52,7 @@ public final class EmbellishmentListCellRenderer extends DefaultListCellRenderer
 	public EmbellishmentListCellRenderer() {
 		super();
 		// Injection must come before setForeground, or textColor would still be null there.
-		ResourceInjector.get().inject(true,this);
+		ResourceInjector.get().inject(true, new Object[] {this});
 		setForeground(textColor);		
 	}
 

@@ -18,21 +18,21 @@ final class FtpUploadListener extends FtpAdapter {
     
     public final void upload(FtpUploadEvent e) {
         // Adds one to the count for each finished upload.
-        int count = owner.progress.getCount();
-        owner.progress.setCount(++count);
-        owner.progress.appendLine("Uploaded image: " + e.getFilename() + "\n");
-        if (CardExportTask.logger.isDebugEnabled())
-            CardExportTask.logger.debug("Uploaded file: " + e.getFilename());
+        int count = owner.progressDialog.getTotal();
+        owner.progressDialog.setOverallProgress(++count);
+        owner.progressDialog.showMessage("Uploaded image: " + e.getFilename() + "\n");
+        if (CardExportTask.log.isDebugEnabled())
+            CardExportTask.log.debug("Uploaded file: " + e.getFilename());
     }
     
     public final void progress(FtpProgressEvent e) {
         String localPath = e.getFilename();
         String data = localPath + " bytes transferred: " + e.getBytes();
-        if (CardExportTask.logger.isDebugEnabled())
-            CardExportTask.logger.debug(data);
+        if (CardExportTask.log.isDebugEnabled())
+            CardExportTask.log.debug(data);
         // Every progress event appends a line, so the log grows with each event.
-        owner.progress.appendLine(data + "\n");
-        owner.progress.setStatus(e.getFilename(), "Uploading: ");
+        owner.progressDialog.showMessage(data + "\n");
+        owner.progressDialog.setStatus(e.getFilename(), "Uploading: ");
     }
     
 }

@@ -84,7 +84,7 @@ import org.jdesktop.swingx.border.DropShadowBorder;
 
 /**
  * This Swing panel shows one story item, rendered into an off-screen buffer in logical page units
- * (PageSizing.dpi wide, 600 high) and scaled onto the screen. It also handles selection,
+ * (PageSizing.scaledDpi wide, 600 high) and scaled onto the screen. It also handles selection,
  * alignment, undoable edits, drag and drop, and full-resolution output rendering.
  */
 public class PageCanvas extends JPanel implements DropTargetListener, Cloneable, Observer
@@ -137,7 +137,7 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 	 */
 	private static Dimension minSize =
 		new Dimension(
-			(int)Math.round(PageSizing.dpi * 0.667),
+			(int)Math.round(PageSizing.scaledDpi * 0.667),
 			(int)Math.round(400.20000000000005D));
 
 	public static int shadowSize = 8;
@@ -174,7 +174,7 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 	public final void initBuffer()
 	{
 		this.setOpaque(false);
-		int dpi = PageSizing.dpi;
+		int dpi = PageSizing.scaledDpi;
 		// A previous buffer's graphics are disposed before being replaced.
 		if (graphics != null)
 		{
@@ -246,8 +246,8 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 		}
 		graphics.setColor(Color.white);
 		// The clear runs before scaling, so it is in buffer pixels. Everything after it draws in
-		// logical page units: PageSizing.dpi wide and 600 high.
-		graphics.fillRect(0, 0, PageSizing.dpi * renderScale, 600 * renderScale);
+		// logical page units: PageSizing.scaledDpi wide and 600 high.
+		graphics.fillRect(0, 0, PageSizing.scaledDpi * renderScale, 600 * renderScale);
 		if (model != null)
 		{
 			JRootPane rootPane = null;
@@ -330,22 +330,22 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 					if (gridVisible)
 					{
 						panel.graphics.setColor(Color.gray);
-						for (int gx = gridSpacing; gx < PageSizing.dpi; gx += gridSpacing)
+						for (int gx = gridSpacing; gx < PageSizing.scaledDpi; gx += gridSpacing)
 						{
 							panel.graphics.drawLine(gx, 0, gx, 600);
 						}
 						int gy = gridSpacing;
 						while (gy < 600)
 						{
-							panel.graphics.drawLine(0, gy, PageSizing.dpi, gy);
+							panel.graphics.drawLine(0, gy, PageSizing.scaledDpi, gy);
 							gy += gridSpacing;
 						}
 						// center guide lines
-						int mid = PageSizing.dpi / 2;
+						int mid = PageSizing.scaledDpi / 2;
 						panel.graphics.drawLine(mid - 1, 0, mid - 1, 600);
 						panel.graphics.drawLine(mid, 0, mid, 600);
-						panel.graphics.drawLine(0, 299, PageSizing.dpi, 299);
-						panel.graphics.drawLine(0, 300, PageSizing.dpi, 300);
+						panel.graphics.drawLine(0, 299, PageSizing.scaledDpi, 299);
+						panel.graphics.drawLine(0, 300, PageSizing.scaledDpi, 300);
 					}
 				}
 			}
@@ -382,12 +382,12 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 				panel.graphics.setComposite(composite);
 			}
 			PageCanvas panel2 = panel;
-			Dimension aggrCrop = new Dimension(PageSizing.dpi, 600);
-			// The crop overlay is computed in logical units (width PageSizing.dpi, height 600) and
+			Dimension aggrCrop = new Dimension(PageSizing.scaledDpi, 600);
+			// The crop overlay is computed in logical units (width PageSizing.scaledDpi, height 600) and
 			// only shows while editing.
 			if (!panel2.insideCover && !panel2.printMode && !panel2.exporting && cropMode != CropPreset.cropNone)
 			{
-				int wm = PageSizing.dpi;
+				int wm = PageSizing.scaledDpi;
 				int pw = 600;
 				float dpiRatio = 0.0F;
 				if (cropMode == CropPreset.cropBySize)
@@ -431,11 +431,11 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 					float insert;
 					if (PageSizing.getScale() == 1)
 					{
-						insert = 0.041666668F * PageSizing.dpi;
+						insert = 0.041666668F * PageSizing.scaledDpi;
 					}
 					else if (PageSizing.getScale() > 1)
 					{
-						insert = 0.03508772F * PageSizing.dpi;
+						insert = 0.03508772F * PageSizing.scaledDpi;
 					}
 					else
 					{
@@ -449,11 +449,11 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 					float insert;
 					if (PageSizing.getScale() == 1)
 					{
-						insert = 0.041666668F * PageSizing.dpi;
+						insert = 0.041666668F * PageSizing.scaledDpi;
 					}
 					else if (PageSizing.getScale() > 1)
 					{
-						insert = 0.045454547F * PageSizing.dpi;
+						insert = 0.045454547F * PageSizing.scaledDpi;
 					}
 					else
 					{
@@ -514,9 +514,9 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 					if (PageSizing.getScale() < 1)
 					{
 						wm = Math.round(600 * dpiRatio);
-						if (wm > PageSizing.dpi)
+						if (wm > PageSizing.scaledDpi)
 						{
-							wm = PageSizing.dpi;
+							wm = PageSizing.scaledDpi;
 							pw = Math.round(wm / dpiRatio);
 						}
 					}
@@ -535,7 +535,7 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 				Shape cropArea;
 				if (cropMode == CropPreset.trifold)
 				{
-					double cx = (double)(PageSizing.dpi - wm) / 2D;
+					double cx = (double)(PageSizing.scaledDpi - wm) / 2D;
 					double cy = (double)(600 - pw) / 2D;
 					// The three trifold panels are each (wm - 6) / 3 wide with 3-unit gaps between
 					// them. Integer division drops any remainder.
@@ -549,14 +549,14 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 				}
 				else if (cropMode == CropPreset.cropCD)
 				{
-					Area disc = new Area(new Ellipse2D.Double((PageSizing.dpi - wm) / 2, (600 - pw) / 2, wm,
+					Area disc = new Area(new Ellipse2D.Double((PageSizing.scaledDpi - wm) / 2, (600 - pw) / 2, wm,
 						pw));
 					float wi = PageSizing.getWidthRatio(0) * 300F;
 					int dia = Math.round(wi * 1.74F);
-					Area hole = new Area(new Ellipse2D.Double((PageSizing.dpi - dia) / 2, (600 - dia) / 2,
+					Area hole = new Area(new Ellipse2D.Double((PageSizing.scaledDpi - dia) / 2, (600 - dia) / 2,
 						dia, dia));
 					dia = Math.round(wi * 0.96F);
-					Shape shadeLine = new Ellipse2D.Double((PageSizing.dpi - dia) / 2, (600 - dia) / 2, dia,
+					Shape shadeLine = new Ellipse2D.Double((PageSizing.scaledDpi - dia) / 2, (600 - dia) / 2, dia,
 						dia);
 					panel2.graphics.setColor(new Color(100, 100, 100, 200));
 					panel2.graphics.draw(shadeLine);
@@ -566,15 +566,15 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 				else if (cropMode == CropPreset.tvSafe)
 				{
 					cropArea =
-					new RoundRectangle2D.Double((PageSizing.dpi - wm) / 2, (600 - pw) / 2, wm, pw, 50D, 50D);
+					new RoundRectangle2D.Double((PageSizing.scaledDpi - wm) / 2, (600 - pw) / 2, wm, pw, 50D, 50D);
 				}
 				else
 				{
-					cropArea = new Rectangle2D.Double((PageSizing.dpi - wm) / 2,
+					cropArea = new Rectangle2D.Double((PageSizing.scaledDpi - wm) / 2,
 						(600 - pw) / 2, wm, pw);
 				}
 				// shade everything outside the crop area
-				Area picture = new Area(new Rectangle(PageSizing.dpi, 600));
+				Area picture = new Area(new Rectangle(PageSizing.scaledDpi, 600));
 				// The page minus the crop shape is filled with translucent gray, which darkens
 				// only what falls outside the crop.
 				picture.subtract(new Area(cropArea));
@@ -597,10 +597,10 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 		{
 			graphics.setColor(Color.BLACK);
 			int textWidth = graphics.getFontMetrics().stringWidth("This page intentionally left blank");
-			int x = (PageSizing.dpi - textWidth) / 2;
+			int x = (PageSizing.scaledDpi - textWidth) / 2;
 			graphics.drawString("This page intentionally left blank", x, 200);
 			textWidth = graphics.getFontMetrics().stringWidth("(inside of cover)");
-			x = (PageSizing.dpi - textWidth) / 2;
+			x = (PageSizing.scaledDpi - textWidth) / 2;
 			graphics.drawString("(inside of cover)", x, 230);
 		}
 		repaint();
@@ -879,7 +879,7 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 		else
 		{
 			// With nothing shown, this requires AppContext.mainWindow to be set.
-			if (AppContext.mainWindow.getProjectManager().currentProject == null)
+			if (AppContext.mainWindow.getProjectManager().project == null)
 			{
 				g2.setColor(noProjectBackground);
 				g2.fillRect(0, 0, buffer.getWidth(), buffer.getHeight());
@@ -925,10 +925,10 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 
 	public final BufferedImage createSnapshot()
 	{
-		int dPI = PageSizing.dpi;
+		int dPI = PageSizing.scaledDpi;
 		BufferedImage image = new BufferedImage(dPI, 600, BufferedImage.TYPE_INT_ARGB);
 		Graphics2D g2 = image.createGraphics();
-		g2.drawImage(buffer, 0, 0, PageSizing.dpi, 600, null);
+		g2.drawImage(buffer, 0, 0, PageSizing.scaledDpi, 600, null);
 		return image;
 	}
 
@@ -960,7 +960,7 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 
 	public final void updateLayout(LayoutMode mode, boolean takesAdjustment)
 	{
-		Container scroll = AppContext.mainWindow.getCanvasContainer();
+		Container scroll = AppContext.mainWindow.getContentPane2();
 		if (scroll == null)
 		{
 			return;
@@ -985,7 +985,7 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 				area.width -=  (AppContext.mainWindow.getPanel(1).getPreferredSize().width + 10);
 			}
 			double verticalScale = area.getHeight() / 600D;
-			double horizontalScale = area.getWidth() / (double)PageSizing.dpi;
+			double horizontalScale = area.getWidth() / (double)PageSizing.scaledDpi;
 			// Both axes get the smaller ratio, so the page keeps its aspect and fits both ways.
 			// For example, a 792x492 area with dpi 800 gives min(0.99, 0.82) = 0.82.
 			scale.x = Math.min(horizontalScale, verticalScale);
@@ -1026,7 +1026,7 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 			{
 				PageObject object = (PageObject)selected.get(i);
 				Rectangle bounds = object.getBounds2();
-				object.getHitTester().updateBounds(bounds);
+				object.getHitTester().setBounds(bounds);
 			}
 		}
 		renderBuffer();
@@ -1036,7 +1036,7 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 	{
 		// This is the logical page times the current scale. For example, dpi 800 and scale 0.5
 		// give 400x300.
-		return new Dimension((int)Math.round(PageSizing.dpi * scale.x), (int)Math.round(600D * scale.y));
+		return new Dimension((int)Math.round(PageSizing.scaledDpi * scale.x), (int)Math.round(600D * scale.y));
 	}
 
 	public void update(Observable o, Object bounds)
@@ -1094,7 +1094,7 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 						Shape rotated = rotateInstance.createTransformedShape(bounds2);
 						newBounds = rotated.getBounds();
 					}
-					if (!newBounds.intersects(new Rectangle(0, 0, PageSizing.dpi, 600)))
+					if (!newBounds.intersects(new Rectangle(0, 0, PageSizing.scaledDpi, 600)))
 					{
 						offCanvas = true;
 					}
@@ -1270,7 +1270,7 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 			sel =
 				ProjectFileManager.indexOfPage(
 					parent,
-					(pageList = AppContext.mainWindow.getPageBrowser().getPageList()).getSelectedIndex());
+					(pageList = AppContext.mainWindow.getToolPalette().getList()).getSelectedIndex());
 			if (sel >= 0)
 			{
 				return (StoryItem)children.get(sel);
@@ -1728,7 +1728,7 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 					}
 					else if (command.equals(Messages.getString("Item_CenterH")))
 					{
-						bounds.x = (PageSizing.dpi - bounds.width) / 2;
+						bounds.x = (PageSizing.scaledDpi - bounds.width) / 2;
 						changed = 1;
 					}
 					if (changed != 0)
@@ -1767,7 +1767,7 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 					int hTotal = 0;
 					int vSpace = 0;
 					PageObject first = null;
-					int min = PageSizing.dpi;
+					int min = PageSizing.scaledDpi;
 					PageObject last = null;
 					int max = 0;
 					Iterator its = selected.iterator();
@@ -2009,7 +2009,7 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 			}
 			else
 			{
-				dlg.setStatus(page.getTitle(), "Rendering: ");
+				dlg.setStatus(page.getName2(), "Rendering: ");
 				int step = dlg.getStep();
 				step++;
 				dlg.setProgress(step);
@@ -2047,7 +2047,7 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 		Rectangle clipBounds = g2.getClipBounds();
 		// This maps logical page units onto the output clip. For example, a clip 2400 wide with
 		// dpi 600 gives tx = 4.
-		double tx = (double)clipBounds.width / (double)PageSizing.dpi;
+		double tx = (double)clipBounds.width / (double)PageSizing.scaledDpi;
 		double ty = (double)clipBounds.height / (double)600;
 		// When the background has a bleed, output is shifted by the margin and scaled by 1 / width
 		// ratio instead of by the clip size.
@@ -2228,7 +2228,7 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 		Point dropPoint = unscalePoint(event.getLocation());
 		// Drops outside the page are ignored. Inside it a page must be shown, because model is
 		// dereferenced.
-		if (dropPoint.x < PageSizing.dpi && dropPoint.y < 600)
+		if (dropPoint.x < PageSizing.scaledDpi && dropPoint.y < 600)
 		{
 			DataFlavor flavors[] = event.getCurrentDataFlavors();
 			boolean filterMatch = transferHandler.canImport(this, flavors);
@@ -2366,7 +2366,7 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 
 	public final Rectangle getCenteredBounds(Dimension size)
 	{
-		int width = (int)Math.round(PageSizing.dpi * scale.x);
+		int width = (int)Math.round(PageSizing.scaledDpi * scale.x);
 		int height = (int)Math.round(600D * scale.y);
 		// The canvas must sit in a JViewport, or this throws.
 		Rectangle viewRect = getScrollViewport().getViewRect();

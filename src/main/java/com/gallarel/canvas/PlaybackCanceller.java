@@ -4,7 +4,7 @@ import com.gallarel.dlog.Cancellable;
 import com.gallarel.upload.CookieEvent;
 
 /**
- * Stops a CardExportTask by clearing its flags, removing at most one pending undo edit, then
+ * Stops a CardExportTask by clearing its flags, detaching at most one upload listener, then
  * interrupting its still-live thread.
  */
 final class PlaybackCanceller implements Cancellable {
@@ -15,20 +15,20 @@ final class PlaybackCanceller implements Cancellable {
 		this.host = host;
 	}
 	
-	public final void cancel (CookieEvent event)
+	public final void onCancel (CookieEvent event)
 	{
 		host.cancelled = true;
-		host.running = false;
+		host.succeeded = false;
 		
 		Thread thread = host.getThread();
 		if(thread != null && thread.isAlive()){
-			if(host.pendingEdit != null) {
-				host.undoSupport.removeEdit(host.pendingEdit);
-				host.pendingEdit = null;
+			if(host.sftpListener != null) {
+				host.uploader.removeListener(host.sftpListener);
+				host.sftpListener = null;
 			}
-			else if(host.pendingRemoval != null) {
-				host.undoSupport.removeEdit(host.pendingRemoval);
-				host.pendingRemoval = null;
+			else if(host.ftpListener != null) {
+				host.uploader.removeListener(host.ftpListener);
+				host.ftpListener = null;
 			}
 			thread.interrupt();
 		}

@@ -12,7 +12,7 @@ final class ShowWindowTask implements Runnable {
     }
     
     public final void run() {
-        owner.progress.setVisible(true);
+        owner.progressDialog.setVisible(true);
     }
     
 }

@@ -1385,7 +1385,7 @@ public static synchronized void saveJpegWithQuality(BufferedImage img, String fi
             String path = null;
 
             if (AppPreferences.save() != null) {
-                path = AppPreferences.save().getValue("CacheDir");
+                path = AppPreferences.save().getValue2("CacheDir");
             }
 
             if (path == null) {

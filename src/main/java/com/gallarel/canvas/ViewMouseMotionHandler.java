@@ -45,7 +45,7 @@ final class ViewMouseMotionHandler extends MouseMotionAdapter
 		{
 			// Pass the event to the component's hit tester for processing if
 			// it has one
-			testObject.getHitTester().handleMouseMoved(e);
+			testObject.getHitTester().onMouseMoved(e);
 		}
 		else
 		{

@@ -12,9 +12,9 @@ final class ApplyActionListener implements ActionListener {
    }
 
    /**
-    * Forwards every action to panel.apply(); the event itself is not used.
+    * Forwards every action to panel.addImageObject(); the event itself is not used.
     */
    public final void actionPerformed(ActionEvent event) {
-      this.panel.apply();
+      this.panel.addImageObject();
    }
 }

@@ -23,7 +23,7 @@ final class ArrowClickListener extends MouseAdapter {
 
 	@Override
 	public final void mouseClicked(MouseEvent pE) {
-		if(panel.arrowControl.isEnabled()) {
+		if(panel.resetRotationButton.isEnabled()) {
 			// Map the click to a cell of the 3x3 arrow grid (1-9, 5 is the centre)
 			Point pPnt = pE.getPoint();
 			int pArrIndex = 0;
@@ -43,7 +43,7 @@ final class ArrowClickListener extends MouseAdapter {
 				else if(pPnt.y >= 16 && pPnt.y < 27)
 					pArrIndex += 3;
 				if(pArrIndex != 5) {
-					ImageObject image = panel.target;
+					ImageObject image = panel.imageObject;
 					// Without a hi-res image the crop is left alone, but the page is still marked
 					// and repainted.
 					if(image.hiresImage != null) {
@@ -122,13 +122,13 @@ final class ArrowClickListener extends MouseAdapter {
 						// The move is applied only if the shifted rectangle still lies wholly
 						// inside the hi-res image; otherwise the crop stays as it was.
 						if(x >= 0 && y >= 0 && x + width <= image.hiresImage.getWidth() && y + height <= image.hiresImage.getHeight()) {
-							image.addEffect(new FileEncryptor(30, new Rectangle(x, y, width, height), image.getClipBounds()));
+							image.addEffect(new FileEncryptor(30, new Rectangle(x, y, width, height), image.getBounds2()));
 							AppLauncher.mainWindow.getUndoSupport().postEdit(new ImageEffectEdit(image));
 							image.setCrop(new Rectangle(x, y, width, height));
 							AppLauncher.mainWindow.refresh();
 						}
 					}
-					panel.target.getPage().skipped = true;
+					panel.imageObject.getPage().skipped = true;
 					AppLauncher.mainWindow.getPrimaryView().repaint();
 				}
 			}

@@ -33,27 +33,27 @@ final class OpacityEditListener implements ChangeListener
 			return;
 
 		// notify
-		panel.opacityLabel.setText(String.valueOf(newValue));
+		panel.opacityField.setText(String.valueOf(newValue));
 
 		// While dragging, only the label follows. The model and undo history change once, when the
 		// drag ends.
 		if (slider.getValueIsAdjusting()) 
 			return;
 				
-		float curValue = panel.model.opacity;
+		float curValue = panel.stamp.opacity;
 		// For example, 75 becomes 0.75. An equal ratio posts no edit, so re-selecting the current
 		// value adds no undo step.
 		float ratio = newValue / 100.0f;
 		if (ratio != curValue)
 		 {
-		 	UndoableEdit edit = new com.gallarel.undo.OpacityEdit(panel.model, curValue);
+		 	UndoableEdit edit = new com.gallarel.undo.OpacityEdit(panel.stamp, curValue);
 		 	AppLauncher.mainWindow.getUndoSupport().postEdit(edit);
 	
 			// update item in panel
-			panel.model.setOpacity(ratio);
+			panel.stamp.setOpacity(ratio);
 			
 			// flag item as dirty
-			panel.model.isFlagged().dirty = true;
+			panel.stamp.getPage().skipped = true;
 			
 			// refresh
 			AppLauncher.mainWindow.getPrimaryView().repaint();

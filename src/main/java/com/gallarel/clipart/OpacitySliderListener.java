@@ -26,10 +26,10 @@ final class OpacitySliderListener implements ChangeListener {
 		if(!this.panel.updating) {
 			this.panel.opacityField.setText(String.valueOf(value));
 			float opacity;
-			if(!slider.getValueIsAdjusting() && (opacity = value / 100.0F) != this.panel.target.getImageOpacity()) {
-				AppLauncher.mainWindow.getUndoSupport().postEdit(new OpacityEdit(this.panel.target, this.panel.target.getImageOpacity()));
-				this.panel.target.setImageOpacity(opacity);
-				this.panel.target.getPage().skipped = true;
+			if(!slider.getValueIsAdjusting() && (opacity = value / 100.0F) != this.panel.shape.getOpacity()) {
+				AppLauncher.mainWindow.getUndoSupport().postEdit(new OpacityEdit(this.panel.shape, this.panel.shape.getOpacity()));
+				this.panel.shape.setOpacity(opacity);
+				this.panel.shape.getPage().skipped = true;
 				AppLauncher.mainWindow.getPrimaryView().repaint();
 				AppLauncher.mainWindow.refresh();
 			}

@@ -34,7 +34,7 @@ final class OpacitySliderListener2 implements ChangeListener {
         // The label follows every tick, but the opacity is applied and one undo edit posted only
         // when the drag ends.
         if(!slider.getValueIsAdjusting()){
-            StoryItem l=AppLauncher.mainWindow.getDocument().getSelected();
+            StoryItem l=AppLauncher.mainWindow.getPrimaryView().getCurrentItem();
             BackgroundObject obj=l.getBackgroundObject();
             // The slider works in percent, so 75 becomes 0.75f.
             float v=(float)value/100;
@@ -53,7 +53,7 @@ final class OpacitySliderListener2 implements ChangeListener {
                 if(l instanceof Page){
                     ((Page)l).modified=true;
                 }
-                AppLauncher.mainWindow.getDocument().refresh();
+                AppLauncher.mainWindow.getToolPalette().refresh();
                 AppLauncher.mainWindow.refresh();
             }
         }

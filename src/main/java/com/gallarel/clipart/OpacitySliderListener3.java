@@ -31,7 +31,7 @@ final class OpacitySliderListener3 implements ChangeListener {
 			int alphaVal = (int) slider.getValue();
 			owner.opacityField.setText(String.valueOf(alphaVal));
 			if (!slider.getValueIsAdjusting()) {
-				float oldValue = (float) owner.model.getNumericProperty("imageopacity");
+				float oldValue = (float) owner.model.getDouble("imageopacity");
 				// A missing "imageopacity" property counts as fully opaque, 1.0.
 				if (owner.model.getProperty("imageopacity") == null)
 					oldValue = 1F;
@@ -39,9 +39,9 @@ final class OpacitySliderListener3 implements ChangeListener {
 				AppLauncher.mainWindow.getUndoSupport().postEdit(
 								new OpacityEdit(owner.model, oldValue));
 				// Maps slider 0..100 to opacity 0..1, for example 75 to 0.75.
-				owner.model.setProperty("imageopacity", alphaVal / 100.0F);
+				owner.model.setDouble("imageopacity", alphaVal / 100.0F);
 				owner.model.getPage().modified = true;
-				AppLauncher.mainWindow.getEditor().refreshView();
+				AppLauncher.mainWindow.refresh();
 				AppLauncher.mainWindow.updateDisplay();
 			}
 		}

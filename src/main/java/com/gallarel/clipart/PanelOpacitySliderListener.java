@@ -25,10 +25,10 @@ final class PanelOpacitySliderListener implements ChangeListener {
 			int value = (slider = (JSlider)event.getSource()).getValue();
 			this.panel.opacityField.setText(String.valueOf(value));
 			float opacity;
-			if(!slider.getValueIsAdjusting() && (opacity = value / 100.0F) != this.panel.target.imageOpacity) {
-				AppLauncher.mainWindow.getUndoSupport().postEdit(new OpacityEdit(this.panel.target, this.panel.target.imageOpacity));
-				this.panel.target.setImageOpacity(opacity);
-				this.panel.target.getPage().skipped = true;
+			if(!slider.getValueIsAdjusting() && (opacity = value / 100.0F) != this.panel.imageObject.imageOpacity) {
+				AppLauncher.mainWindow.getUndoSupport().postEdit(new OpacityEdit(this.panel.imageObject, this.panel.imageObject.imageOpacity));
+				this.panel.imageObject.setImageOpacity(opacity);
+				this.panel.imageObject.getPage().skipped = true;
 				AppLauncher.mainWindow.getPrimaryView().repaint();
 				AppLauncher.mainWindow.refresh();
 			}

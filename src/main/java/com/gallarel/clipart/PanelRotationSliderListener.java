@@ -25,11 +25,11 @@ final class PanelRotationSliderListener implements ChangeListener {
 			int value = (slider = (JSlider) pEvent.getSource()).getValue();
 			panel.rotationField.setText(String.valueOf(value));
 			if(!slider.getValueIsAdjusting()) {
-				int rotation = panel.target.getInt("rotation");
+				int rotation = panel.imageObject.getInt("rotation");
 				if(value != rotation) {
-					AppLauncher.mainWindow.getUndoSupport().postEdit(new RotateEdit(panel.target, rotation));
-					panel.target.rotate(value);
-					panel.target.getPage().skipped = true;
+					AppLauncher.mainWindow.getUndoSupport().postEdit(new RotateEdit(panel.imageObject, rotation));
+					panel.imageObject.rotate(value);
+					panel.imageObject.getPage().skipped = true;
 					AppLauncher.mainWindow.getPrimaryView().repaint();
 					AppLauncher.mainWindow.refresh();
 				}

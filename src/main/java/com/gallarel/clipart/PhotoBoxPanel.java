@@ -3,12 +3,12 @@ package com.gallarel.clipart;
 import com.gallarel.framework.AppLauncher;
 import com.gallarel.framework.panels.TemplateListPanel;
 import com.gallarel.model.Page;
-import com.gallarel.model.PhotoBox;
+import com.gallarel.model.ImageObject;
 import com.gallarel.model.StoryItem;
 import com.gallarel.ui.ThemePainters;
-import com.gallarel.ui.undo.AddPhotoBoxEdit;
+import com.gallarel.undo.AddEdit;
 import com.gallarel.util.Messages;
-import com.gallarel.util.PageMetrics;
+import com.gallarel.util.PageSizing;
 
 import java.awt.Dimension;
 import java.awt.Insets;
@@ -66,23 +66,23 @@ public final class PhotoBoxPanel extends TemplateListPanel {
 	 */
 	static void addPhotoBox(PhotoBoxPanel panel) {
 		StoryItem page;
-		if ((page = AppLauncher.mainWindow.getEditor().getCurrentPage()) != null) {
-			PhotoBox photoBox = new PhotoBox(page);
+		if ((page = AppLauncher.mainWindow.getPrimaryView().getCurrentPage()) != null) {
+			ImageObject photoBox = new ImageObject(page);
 			// The square side scales with the page. For example, a scale of 0.5 gives 450.
-			int size = (int) (900.0F * PageMetrics.getScale(0));
+			int size = (int) (900.0F * PageSizing.getWidthRatio(0));
 			// Centred horizontally on the page width and vertically on a fixed 600. Width 800 with
 			// size 450 gives x = 175, y = 75.
-			int x = (PageMetrics.pageWidth - size) / 2;
+			int x = (PageSizing.scaledDpi - size) / 2;
 			int y = (600 - size) / 2;
 			photoBox.setBounds(new Rectangle(x, y, size, size));
-			page.addChild(photoBox);
+			page.addObject(photoBox);
 			// The edit is posted after addChild, so undoing it acts on a box already on the page.
-			AppLauncher.mainWindow.getUndoSupport().postEdit(new AddPhotoBoxEdit(page, photoBox));
-			photoBox.editor = AppLauncher.mainWindow.getEditor();
-			photoBox.editor.attach(photoBox);
+			AppLauncher.mainWindow.getUndoSupport().postEdit(new AddEdit(page, photoBox));
+			photoBox.resources = AppLauncher.mainWindow.getPrimaryView();
+			photoBox.resources.selectObject(photoBox);
 			((Page) page).modified = true;
 			AppLauncher.mainWindow.updateDisplay();
-			AppLauncher.mainWindow.getEditor().refreshView();
+			AppLauncher.mainWindow.refresh();
 			// Refreshes this panel against the page that now holds the box.
 			panel.onModelChanged(page);
 		}

@@ -23,7 +23,7 @@ final class RemoveObjectListener implements ActionListener {
      * @param event the ActionEvent
      */
     public final void actionPerformed(ActionEvent event){
-        StoryItem l=AppLauncher.mainWindow.getDocument().getSelected();
+        StoryItem l=AppLauncher.mainWindow.getPrimaryView().getCurrentItem();
         BackgroundObject obj=l.getBackgroundObject();
         // If the selected item has no background object, nothing happens.
         if(obj!=null){
@@ -39,7 +39,7 @@ final class RemoveObjectListener implements ActionListener {
             if(l instanceof Page){
                 ((Page)l).modified=true;
             }
-            AppLauncher.mainWindow.getDocument().refresh();
+            AppLauncher.mainWindow.getToolPalette().refresh();
             AppLauncher.mainWindow.refresh();
         }
     }

@@ -34,25 +34,25 @@ final class RotationEditListener implements ChangeListener
 		
 		// notify
 		if (!panel.updating) 
-			panel.rotationLabel.setText(String.valueOf(newRotatio));
+			panel.rotationField.setText(String.valueOf(newRotatio));
 
 		if (slider.getValueIsAdjusting()) 
 			return;
 		
-		int curAngle = panel.model.getIntAttribute("rotation");
+		int curAngle = panel.stamp.getInt("rotation");
 	
 		if (newRotatio != curAngle)
 		 {
 		 	//update undo manager
-		 	UndoableEdit edit = new com.gallarel.undo.RotateEdit(panel.model, curAngle);
+		 	UndoableEdit edit = new com.gallarel.undo.RotateEdit(panel.stamp, curAngle);
 		 	// The edit is built with the old angle and posted before the model is changed.
 		 	AppLauncher.mainWindow.getUndoSupport().postEdit(edit);
 			
 			// update item in panel
-			panel.model.removeObjectAt(newRotatio);
+			panel.stamp.setZOrder(newRotatio);
 			
 			// flag item as dirty
-			panel.model.isFlagged().dirty = true;
+			panel.stamp.getPage().skipped = true;
 			
 			// refresh
 			AppLauncher.mainWindow.getPrimaryView().repaint();

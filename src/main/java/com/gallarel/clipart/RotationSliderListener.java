@@ -24,11 +24,11 @@ final class RotationSliderListener implements ChangeListener {
 		if(!panel.updating)
 			panel.rotationField.setText("" + value);
 		if(!slider.getValueIsAdjusting()) {
-			int rotation = panel.target.getInt("rotation");
+			int rotation = panel.shape.getInt("rotation");
 			if(value != rotation) {
-				AppLauncher.mainWindow.getUndoSupport().postEdit(new RotateEdit(panel.target, rotation));
-				panel.target.rotate(value);
-				panel.target.getPage().skipped = true;
+				AppLauncher.mainWindow.getUndoSupport().postEdit(new RotateEdit(panel.shape, rotation));
+				panel.shape.setRotation(value);
+				panel.shape.getPage().skipped = true;
 				AppLauncher.mainWindow.getPrimaryView().repaint();
 				AppLauncher.mainWindow.refresh();
 			}

@@ -32,16 +32,16 @@ final class RotationSliderListener2 implements ChangeListener {
 			owner.rotationField.setText(String.valueOf(intRotationVal));
 			// The item changes only when the drag ends, so one drag records one undo edit.
 			if (!slider.getValueIsAdjusting()) {
-				int oldValue = owner.model.getIntProperty("rotation");
+				int oldValue = owner.model.getInt("rotation");
 				// An unchanged value posts no edit and leaves the page unmodified.
 				if (intRotationVal != oldValue) {
 					// The edit is built with the old value before setRotation overwrites it.
 					AppLauncher.mainWindow.getUndoSupport().postEdit(
 									new RotateEdit(owner.model, oldValue));
 					owner.model.setRotation(intRotationVal);
-					owner.model.updateGeometry();
+					owner.model.applyBounds(owner.model.getBounds2());
 					owner.model.getPage().modified = true;
-					AppLauncher.mainWindow.getEditor().refreshView();
+					AppLauncher.mainWindow.refresh();
 					AppLauncher.mainWindow.updateDisplay();
 				}
 			}

@@ -7,7 +7,7 @@ import com.gallarel.framework.panels.ShapeEditPanel;
 import com.gallarel.framework.panels.TabFocusKeyListener2;
 import com.gallarel.framework.ui.CustomSlider;
 import com.gallarel.framework.ui.FeatureFlags;
-import com.gallarel.model.ModelElement;
+import com.gallarel.model.StoryItem;
 import com.gallarel.ui.ThemePainters;
 import com.gallarel.util.UiUtils;
 import com.gallarel.util.Messages;
@@ -17,6 +17,7 @@ import java.awt.Font;
 
 import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
+import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JSlider;
 import javax.swing.SwingConstants;
@@ -54,6 +55,14 @@ public final class ShapeToolPanel extends ShapeEditPanel
 
 		ShapeActionHandler ha = ShapeActionHandler.instance;
 
+		// The base panel's controls, under the names this layout gives them.
+		final JButton addShapeButton = rotateLeftButton, matShapeButton = rotateRightButton,
+				dropShadowButton = resetButton, rotateLeftButton2 = rotateCcwButton,
+				rotateRightButton2 = rotateCwButton, blackShapeButton = solidFillButton,
+				whiteShapeButton = gradientFillButton, changeColorButton = clearFillButton,
+				matchColorButton = outlineButton, editButton = shadowButton,
+				resetButton2 = deleteButton, removeButton = propertiesButton;
+
 		JLabel lblAdd = new JLabel("Add");
 		lblAdd.setBounds(11, 4, 64, 12);
 		lblAdd.setHorizontalAlignment(SwingConstants.CENTER);
@@ -71,17 +80,17 @@ public final class ShapeToolPanel extends ShapeEditPanel
 		// This must come before setAction. setAction copies the action's name into the button
 		// text, and this property stops that. The setIcon calls that follow then override any icon
 		// the action supplies.
-		this.addShapeButton.putClientProperty("hideActionText", true);
-		this.addShapeButton.setAction(ServiceLocator.get(AddShapeAction.class));
-		this.addShapeButton.setIcon(new ImageIcon(getClass().getResource("/images/ccControls/addshape1.png")));
-		this.addShapeButton.setRolloverIcon(new ImageIcon(getClass().getResource("/images/ccControls/addshape2.png")));
-		this.addShapeButton.setPressedIcon(new ImageIcon(getClass().getResource("/images/ccControls/addshape3.png")));
+		addShapeButton.putClientProperty("hideActionText", true);
+		addShapeButton.setAction(ServiceLocator.get(AddShapeAction.class));
+		addShapeButton.setIcon(new ImageIcon(getClass().getResource("/images/ccControls/addshape1.png")));
+		addShapeButton.setRolloverIcon(new ImageIcon(getClass().getResource("/images/ccControls/addshape2.png")));
+		addShapeButton.setPressedIcon(new ImageIcon(getClass().getResource("/images/ccControls/addshape3.png")));
 		// The button is 64 wide over x 11 to 75, matching the two 64-wide caption labels above it.
-		this.addShapeButton.setBounds(11, 26, 64, 64);
-		this.addShapeButton.setOpaque(false);
-		this.addShapeButton.setFocusable(false);
-		this.addShapeButton.setBorderPainted(false);
-		this.addShapeButton.setContentAreaFilled(false);
+		addShapeButton.setBounds(11, 26, 64, 64);
+		addShapeButton.setOpaque(false);
+		addShapeButton.setFocusable(false);
+		addShapeButton.setBorderPainted(false);
+		addShapeButton.setContentAreaFilled(false);
 
 		JLabel lblMat = new JLabel("Mat");
 		lblMat.setBounds(85, 38, 48, 12);
@@ -501,7 +510,7 @@ public final class ShapeToolPanel extends ShapeEditPanel
 		// overlap.
 		this.add(lblAdd);
 		this.add(lblShape);
-		this.add(this.addShapeButton);
+		this.add(addShapeButton);
 		this.add(lblMat);
 		this.add(matShapeButton);
 		this.add(lblDrop);
@@ -551,7 +560,7 @@ public final class ShapeToolPanel extends ShapeEditPanel
 	}
 
 	@Override
-	public final void clearSelection(ModelElement selectedItem)
+	public final void clearSelection(StoryItem selectedItem)
 	{
 		ThemePainters.refreshSliderLabels(opacitySlider);
 		ThemePainters.refreshSliderLabels(rotationSlider);

@@ -261,7 +261,7 @@ public final class CropPanel extends JPanel
             {
                 Rectangle prevRect = cropState.page.getBounds2();
                 cropState.page.setBounds(selectionRect);
-                selectionShape = cropState.page.getShapeObject().toShape(cropState.page);
+                selectionShape = cropState.page.getShapeObject().buildShape(cropState.page);
                 cropState.page.setBounds(prevRect);
             }
 
@@ -352,8 +352,8 @@ public final class CropPanel extends JPanel
 
         // The limit comes from the file's pixel size, preferring hiresFileName. With no file name,
         // zoom is allowed unchecked.
-        ProjectFileManager res = ProjectFileManager.lookup(b.page.getPage());
-        String dirPath = res.tempDir.getObjectsDir();
+        ProjectFileManager res = ProjectFileManager.getProject(b.page.getPage()).folders;
+        String dirPath = res.getObjectsDir();
         String imageFileName = b.page.getProperty("hiresFileName");
         if (imageFileName == null || imageFileName.isEmpty())
             imageFileName = b.page.getProperty("fileName");

@@ -61,8 +61,8 @@ final public class ImageState
         int newW = (int) Math.round(displayRect.width / scale);
         int newH = (int) Math.round(displayRect.height / scale);
         page.resize(newW, newH);
-        page.setModified(false);
-        page.setPage(page.resources);
+        page.setSelected(false);
+        page.addToPanel(page.resources);
         page.setAttached(true);
     }
 

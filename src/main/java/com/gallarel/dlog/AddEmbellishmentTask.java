@@ -21,8 +21,8 @@ final class AddEmbellishmentTask implements Runnable {
                                            "dialog.Embell.AddingMsg"),
                                        FileUtil.removeExtension(FileUtil
                   .getFileName(this.owner.getSelectedPath())));
-    this.owner.waitGlassPane.setMessage(msg);
-    this.owner.waitGlassPane.activate();
+    this.owner.waitGlassPane.setText(msg);
+    this.owner.waitGlassPane.start();
     owner.startDialogWorker();
   }
 }

@@ -1,5 +1,6 @@
 package com.gallarel.dlog;
 
+import com.gallarel.framework.AppLauncher;
 import com.gallarel.util.FileUtil;
 import com.gallarel.util.Messages;
 import com.gallarel.util.UiUtils;
@@ -16,9 +17,9 @@ final class AddStampsTask implements Runnable {
 		 * before the overlay starts.
 		 */
 		public final void run() {
-			stampDialog.waitGlassPane.setMessage(UiUtils.formatKey(Messages.getString("dialog.Stamps.AddingMsg"),
+			stampDialog.waitGlassPane.setText(UiUtils.formatKey(Messages.getString("dialog.Stamps.AddingMsg"),
 					FileUtil.removeExtension(FileUtil.getFileName(stampDialog.getSelectedPath()))));
 			stampDialog.waitGlassPane.start();
-			StampChooserDialog.reloadStamps(stampDialog);
+			new SelectionTask(stampDialog, AppLauncher.mainWindow.getFrame()).start();
 		}
 	}

@@ -203,7 +203,7 @@ public abstract class AlbumSettingsDialog extends OverlayDialog implements Actio
         // Restores the project's NavBar value by matching node names. depthFirstEnumeration is
         // post-order, so leaves are compared before their folder, and when names repeat the first
         // match in that order wins. A saved value with no match leaves nothing selected.
-        if(AppLauncher.mainWindow != null && (s = AppLauncher.mainWindow.getAlbumView().project.getAttribute("NavBar")) != null)
+        if(AppLauncher.mainWindow != null && (s = AppLauncher.mainWindow.getProjectManager().project.getAttribute("NavBar")) != null)
         {
             javax.swing.tree.DefaultMutableTreeNode defaultmutabletreenode = (javax.swing.tree.DefaultMutableTreeNode)navTree.getModel().getRoot();
             Iterator iterator = Collections.list(defaultmutabletreenode.depthFirstEnumeration()).iterator();
@@ -489,7 +489,7 @@ public abstract class AlbumSettingsDialog extends OverlayDialog implements Actio
         gridbagconstraints2.insets = new Insets(20, 0, 0, 10);
         transitionPanel.add(transitionCombo, gridbagconstraints2);
         StoryItem storyitem;
-        if((storyitem = AppLauncher.mainWindow.getStoryView().getSelection().getItem()) instanceof Page)
+        if((storyitem = AppLauncher.mainWindow.getSidePanel().getSelection().getItem()) instanceof Page)
             storyitem = storyitem.getParent();
         int i = storyitem.getIntAttribute("pageTransition");
         // The listener is already attached, so this programmatic selection fires it too. JComboBox
@@ -558,7 +558,7 @@ public abstract class AlbumSettingsDialog extends OverlayDialog implements Actio
         gridbagconstraints4.insets = new Insets(2, 10, 5, 10);
         discTypePanel.add(dvdRadio, gridbagconstraints4);
         Project mbrproject;
-        String s = (mbrproject = AppLauncher.mainWindow.getAlbumView().project).getAttribute("diskType");
+        String s = (mbrproject = AppLauncher.mainWindow.getProjectManager().project).getAttribute("diskType");
         if(s != null)
         {
             // Stored values and radios pair crosswise: Type_DVDROM selects dvdRadio and Type_DVD
@@ -646,7 +646,7 @@ public abstract class AlbumSettingsDialog extends OverlayDialog implements Actio
         (jlabel9 = new JLabel()).setBounds(134, 265, 290, 16);
         albumPanel.add(jlabel9);
         Project mbrproject;
-        String s = (mbrproject = AppLauncher.mainWindow.getAlbumView().project).getAttribute("albumAuthor");
+        String s = (mbrproject = AppLauncher.mainWindow.getProjectManager().project).getAttribute("albumAuthor");
         String s1 = mbrproject.getAttribute("title");
         String s2 = mbrproject.getAttribute("year");
         String s3 = mbrproject.getAttribute("albumNotes");
@@ -745,7 +745,7 @@ public abstract class AlbumSettingsDialog extends OverlayDialog implements Actio
                 if(f > 250F && flag1)
                 {
                     VideoRateDialog videoratedialog;
-                    (videoratedialog = AppLauncher.mainWindow.getDialogFactory().createVideoRateDialog(AppLauncher.mainWindow.getFrame(), Messages.getString("AlbumPropertiesDialog.VideoDataRate"))).setVideoRate(f);
+                    (videoratedialog = AppLauncher.mainWindow.getProjectLog().createVideoRateDialog(AppLauncher.mainWindow.getFrame(), Messages.getString("AlbumPropertiesDialog.VideoDataRate"))).setVideoRate(f);
                     videoratedialog.setLocationRelativeTo(AppLauncher.mainWindow.getFrame());
                     videoratedialog.setVisible(true);
                     // Without compress nothing is brought in. With compress and cancelled, the

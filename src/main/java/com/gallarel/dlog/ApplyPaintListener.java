@@ -19,10 +19,10 @@ final class ApplyPaintListener implements ActionListener {
     // Any other mode applies nothing.
     if (dialog.host.mode.contentEquals(PaintChooserDialog.SOLID_MODE)) {
       Color color = dialog.host.getSelectionModel().getSelectedColor();
-      dialog.host.swatchPanel.applyColor(color);
+      dialog.host.swatchPanel.addFavorite(color);
     } else if (dialog.host.mode.contentEquals(PaintChooserDialog.GRADIENT_MODE)) {
       Paint p = dialog.host.paint;
-      dialog.host.swatchPanel.applyPaint(p);
+      dialog.host.swatchPanel.addFavorite(p);
     }
     dialog.setCursor(Cursor.getDefaultCursor());
   }

@@ -5,9 +5,9 @@ import java.awt.event.KeyEvent;
 
 //arrow keys move the shadow by 1 pixel
 final class ArrowKeyNudgeListener extends KeyAdapter {
-	private ShadowPreviewPanel panel;
+	private ObjectCanvas panel;
 	
-	ArrowKeyNudgeListener(ShadowPreviewPanel panel, ShadowPropertiesDialog d) {
+	ArrowKeyNudgeListener(ObjectCanvas panel, ShadowPropertiesDialog d) {
 		super();
 		this.panel = panel;
 	}

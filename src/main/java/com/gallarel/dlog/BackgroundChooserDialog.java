@@ -448,7 +448,7 @@ public class BackgroundChooserDialog extends OverlayDialog implements ActionList
     String path = null;
     if (bgDirName != null)
     {
-      path = AppPreferences.getInstance().getValue(
+      path = AppPreferences.getInstance().getValue2(
           "background_" + bgDirName);
     }
     if (path != null)

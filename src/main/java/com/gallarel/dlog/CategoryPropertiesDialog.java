@@ -153,13 +153,13 @@ public final class CategoryPropertiesDialog extends JDialog {
         nameLbl.setLabelFor(nameField);
         nameLbl.setText(Messages.getString("CatNameLbl"));
         nameField.addKeyListener(new TextFieldKeyListener(this));
-        nameField.addFocusListener(new NameFieldSelectAllListener(this));
+        nameField.addFocusListener(new CategoryNameFocusListener(this));
         enabledCheck.setText(Messages.getString("CatEnabled"));
-        enabledCheck.addActionListener(new NameFieldEnabler(this));
+        enabledCheck.addActionListener(new EnabledListener(this));
         addOverlayCheck.setText(Messages.getString("CategoryProperties.AddOverlayToSection"));
-        addOverlayCheck.addActionListener(new NameFieldEnablerCopy(this));
+        addOverlayCheck.addActionListener(new AddOverlayListener(this));
         noMasterObjsCheck.setText(Messages.getString("NoMasterObjs"));
-        noMasterObjsCheck.addActionListener(new NameFieldEnablerSecond(this));
+        noMasterObjsCheck.addActionListener(new NoMasterObjectsListener(this));
         noParentObjsCheck.setText(Messages.getString("NoParentObjs"));
         noParentObjsCheck.addActionListener(new TextFieldEnableListener(this));
         // OK stays disabled until some listener enables it; it is also the root pane's default
@@ -173,7 +173,7 @@ public final class CategoryPropertiesDialog extends JDialog {
         
         // Bound with WHEN_ANCESTOR_OF_FOCUSED_COMPONENT so Escape closes the dialog whichever
         // child has focus.
-        CloseAction2 closeAction2 = new CloseAction2(this);
+        CategoryDialogCloseAction closeAction2 = new CategoryDialogCloseAction(this);
         this.getRootPane().getActionMap().put("close", closeAction2);
         InputMap im =  this.getRootPane().getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
         KeyStroke stroke = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE,0);
@@ -193,7 +193,7 @@ public final class CategoryPropertiesDialog extends JDialog {
         String[] ee = UiUtils.splitList(transitions);
         for (int i=0; i < ee.length; i++)
             transitionCombo.addItem(ee[i]);
-        transitionCombo.addActionListener(new TransitionListener(this));
+        transitionCombo.addActionListener(new CategoryNameListener(this));
 
         checkboxLayout.setColumns(1);
         // One row per checkbox: overlay, master objects, parent objects.

@@ -24,10 +24,10 @@ final class CdDvdAwareButton extends JButton {
             Project project;
             // The project is read from the main window's workspace each time, so the check follows
             // the current project.
-            if ((project = AppLauncher.mainWindow.getWorkspace()
+            if ((project = AppLauncher.mainWindow.getProjectManager()
                     .getProject()).getProjectType() == ProductType.CDDVD
-                    && dialog.picWrapper.isConfigured()
-                    && dialog.picWrapper.isRestricted()) {
+                    && dialog.picWrapper.isInitialized()
+                    && dialog.picWrapper.isCdPrinter()) {
                 super.setEnabled(false);
                 return;
             }

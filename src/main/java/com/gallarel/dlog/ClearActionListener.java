@@ -6,15 +6,15 @@ import java.awt.event.ActionListener;
 final class ClearActionListener
   implements ActionListener
 {
-  private ActionDialog owner;
+  private LinkDialog owner;
 
-  ClearActionListener(ActionDialog dialog) { this.owner = dialog; }
+  ClearActionListener(LinkDialog dialog) { this.owner = dialog; }
 
   public final void actionPerformed(ActionEvent event)
   {
-    // The search is cleared and the preview stopped before the results refresh.
-    this.owner.searchField.setText("");
+    // The sound file is cleared and the preview stopped before the OK button state is refreshed.
+    this.owner.soundFileField.setText("");
     this.owner.stopPreview();
-    this.owner.refreshResults();
+    this.owner.refreshOkButton();
   }
 }

@@ -80,10 +80,10 @@ final class ColorChooserDialog extends com.gallarel.framework.ui.OverlayDialog {
 		// Raise color changed events
 		chooser.getPreviewPanel().addPropertyChangeListener(new ForegroundChangeListener(host));
 
-		PaintChooserDialog.initTabs(host);
+		PaintChooserDialog.listenToTabChanges(host);
 
 		host.panelIndex = 0;
-		PaintChooserDialog.initSwatches(host);
+		PaintChooserDialog.updateMode(host);
 
 		/*
 		 * Create OK button and add the ActionListener okActionListener if non-null.
@@ -96,7 +96,7 @@ final class ColorChooserDialog extends com.gallarel.framework.ui.OverlayDialog {
 		if (okActionListener != null) {
 			okButton.addActionListener(okActionListener);
 		}
-		okButton.addActionListener(new ColorDialogOkListener(this));
+		okButton.addActionListener(new HideDialogListener(this));
 		buttonPanel.add(okButton);
 
 		/*
@@ -108,7 +108,7 @@ final class ColorChooserDialog extends com.gallarel.framework.ui.OverlayDialog {
 		if (cancelActionListener != null) {
 			cancelButton.addActionListener(cancelActionListener);
 		}
-		cancelButton.addActionListener(new ColorDialogCancelListener(this));
+		cancelButton.addActionListener(new CancelDialogListener(this));
 		buttonPanel.add(cancelButton);
 
 		/*
@@ -116,7 +116,7 @@ final class ColorChooserDialog extends com.gallarel.framework.ui.OverlayDialog {
 		 */
 		resetButton = new JButton(resetString);
 		resetButton.setMnemonic(KeyEvent.VK_R);
-		resetButton.addActionListener(new ColorDialogResetListener(this));
+		resetButton.addActionListener(new RevertColorListener(this));
 		buttonPanel.add(resetButton);
 
 		// Only the three standard buttons share a size. The favorites button keeps its own and
@@ -130,7 +130,7 @@ final class ColorChooserDialog extends com.gallarel.framework.ui.OverlayDialog {
 		// string.
 		favoritesButton.setMnemonic(Messages.getString("Add2FavMNemonic").charAt(0));
 		favoritesButton.setToolTipText(Messages.getString("TT_Add2Fav"));
-		favoritesButton.addActionListener(new AddToFavoritesListener(this));
+		favoritesButton.addActionListener(new ApplyPaintListener(this));
 		buttonPanel.add(favoritesButton);
 
 		contentPane.add(buttonPanel, BorderLayout.SOUTH);

@@ -22,10 +22,10 @@ final class ColorMarkerLabel extends JLabel {
 		super.paintComponent(g);
 		Point coord = new Point(-1, -1);
 		// The alpha byte is masked off, so only RGB is compared with the grid entries.
-		int colorValue = 0xFFFFFF & this.owner.selectedColor.getRGB();
-		for (int i = 0; i < this.owner.colorGrid.length; i++) {
-			for (int j = 0; j < this.owner.colorGrid[i].length; j++) {
-				if (this.owner.colorGrid[i][j] == colorValue) {
+		int colorValue = 0xFFFFFF & this.owner.textColor.getRGB();
+		for (int i = 0; i < this.owner.colorPalette.length; i++) {
+			for (int j = 0; j < this.owner.colorPalette[i].length; j++) {
+				if (this.owner.colorPalette[i][j] == colorValue) {
 					coord.setLocation(j, i);
 					// The break leaves only the inner loop; a later row with the same color
 					// replaces the match.

@@ -23,9 +23,9 @@ final class ColorPreviewPanel extends JComponent implements
 	private JLabel sampleLabel;
 
 	private Color color;
-	private ColorChooserPane colorSource;
+	private PaintChooserDialog colorSource;
 
-	public ColorPreviewPanel(ColorChooserPane source, String additionalText) {
+	public ColorPreviewPanel(PaintChooserDialog source, String additionalText) {
 		titleLabel = new JLabel();
 		sampleLabel = new JLabel();
 

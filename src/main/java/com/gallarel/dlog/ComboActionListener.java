@@ -16,7 +16,7 @@ final class ComboActionListener implements ActionListener {
         // Editing fires "comboBoxEdited"; only other action commands, such as a selection change,
         // apply the value.
         if (!e.getActionCommand().equals("comboBoxEdited")) {
-			this.owner.applyComboSelection();
+			this.owner.applyFontSize();
 		}
     }
 }

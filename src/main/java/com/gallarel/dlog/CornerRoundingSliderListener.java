@@ -34,8 +34,8 @@ final class CornerRoundingSliderListener implements ChangeListener { // Shape/Ob
       else if (dialog.shapeModel instanceof ShapeObject) { ((ShapeObject)dialog.shapeModel).updateShape(); }
 
       dialog.shapeModel.getPage().dirty = true;
-      com.gallarel.framework.AppLauncher.mainWindow.getPageView().refresh();
-      com.gallarel.framework.AppLauncher.mainWindow.markModified();
+      com.gallarel.framework.AppLauncher.mainWindow.getPrimaryView().refresh();
+      com.gallarel.framework.AppLauncher.mainWindow.setModified(true);
     }
   }
 }

@@ -68,7 +68,7 @@ public final class DefaultDialogFactory implements DialogFactory {
 	}
 	
 	public final LinkEditorDialog createLinkEditor(Frame parent, Project project, int mode) {
-		return new ActionDialog(parent, project, mode);
+		return new LinkDialog(parent, project, mode);
 	}
 	
 	public final NewAlbumDialog createNewAlbumDialog(Frame parent, Map settings) {

@@ -29,7 +29,7 @@ final class DepthSliderListener implements ChangeListener {
             int oldDepth = palette.shapeModel.getInt("starDepth");
             // Only a real change is recorded, and the edit keeps the old depth for undo.
             if (oldDepth != newDepth) {
-                AppLauncher.mainWindow.getUndoManager().postEdit(
+                AppLauncher.mainWindow.getUndoSupport().postEdit(
                         new PropertyChangeEdit(
                                 palette.shapeModel,
                                 Messages.getString("ShapeEditPallette.Depth"),
@@ -45,8 +45,8 @@ final class DepthSliderListener implements ChangeListener {
                 ((ShapeObject)palette.shapeModel).clearCache();
             }
             palette.shapeModel.getPage().dirty = true;
-            AppLauncher.mainWindow.getCanvas().refresh();
-            AppLauncher.mainWindow.updateView();
+            AppLauncher.mainWindow.getPrimaryView().refresh();
+            AppLauncher.mainWindow.refresh();
         }
     }
 }

@@ -234,7 +234,7 @@ public class DiscChooser extends javax.swing.JDialog implements ActionListener {
      * value of 2.
      */
     private int populateRecentProjects(AlbumSelector3D castFlow) {
-    	String recent = AppPreferences.getInstance().getValue("Recent");
+    	String recent = AppPreferences.getInstance().getValue2("Recent");
     	int i = 0;
     	while (recent != null && recent.length() > 0) {
     		if (i >= RECENT_LIST_SIZE) {

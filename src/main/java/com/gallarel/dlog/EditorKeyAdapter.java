@@ -15,7 +15,7 @@ final class EditorKeyAdapter extends KeyAdapter {
 
   @Override
 public final void keyReleased(KeyEvent evt) {
-    this.owner.onKeyReleased();
+    this.owner.onDocumentChanged();
   }
 
   @Override

@@ -615,7 +615,7 @@ public class EmbellishmentsDialog
 		final List list = new ArrayList();
 		// Only favorites whose files still exist appear in the node. Missing paths stay in the
 		// preferences.
-		String[] favorites = AppPreferences.save().getStringArray("favoriteEmbellishments");
+		String[] favorites = AppPreferences.save().getList("favoriteEmbellishments");
 		if (favorites != null) {
 			for (int i = 0; i < favorites.length; i++) {
 				File file = new File(favorites[i]);
@@ -637,7 +637,7 @@ public class EmbellishmentsDialog
 	 */
 	private void addToFavorites(String absPath) {
 		logger.debug("adding: " + absPath + " to favorites");
-		String[] favorites = AppPreferences.save().getStringArray("favoriteEmbellishments");
+		String[] favorites = AppPreferences.save().getList("favoriteEmbellishments");
 		if (favorites != null) {
 			List list = Arrays.asList(favorites);
 			if (list.contains(absPath)) {
@@ -659,7 +659,7 @@ public class EmbellishmentsDialog
 			favorites = new String[1];
 		}
 		favorites[0] = absPath;
-		AppPreferences.save().putStringArray("favoriteEmbellishments", favorites);
+		AppPreferences.save().setList("favoriteEmbellishments", favorites);
 		// update the in memory data
 		List list = (List)favoritesNode.getUserObject();
 		list.add(0, new File(absPath));
@@ -670,7 +670,7 @@ public class EmbellishmentsDialog
 
 	private void removeFromFavorites(String absPath) {
 		logger.debug("removing: " + absPath + " from favorites");
-		String[] favorites = AppPreferences.save().getStringArray("favoriteEmbellishments");
+		String[] favorites = AppPreferences.save().getList("favoriteEmbellishments");
 		// Stores the remaining favorites. When none are left, the key is removed rather than saved
 		// as an empty array.
 		String[] temp = new String[favorites.length - 1];
@@ -682,10 +682,10 @@ public class EmbellishmentsDialog
 		}
 		// An empty result removes the key instead of storing a zero-length array.
 		if (temp.length > 0) {
-			AppPreferences.save().putStringArray("favoriteEmbellishments", temp);
+			AppPreferences.save().setList("favoriteEmbellishments", temp);
 		}
 		else {
-			AppPreferences.save().removeKey("favoriteEmbellishments");
+			AppPreferences.save().removeValue("favoriteEmbellishments");
 		}
 		// update memory data
 		List list = (List)favoritesNode.getUserObject();

@@ -17,7 +17,7 @@ final class FontKernSpinnerListener implements ChangeListener { // Character
     dialog.shapeModel.setDouble("fontKern", newKerning.doubleValue());
 
     dialog.shapeModel.getPage().dirty = true;
-    com.gallarel.framework.AppLauncher.mainWindow.getPageView().refresh();
-    com.gallarel.framework.AppLauncher.mainWindow.markModified();
+    com.gallarel.framework.AppLauncher.mainWindow.getPrimaryView().refresh();
+    com.gallarel.framework.AppLauncher.mainWindow.setModified(true);
   }
 }

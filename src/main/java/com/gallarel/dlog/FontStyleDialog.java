@@ -3,7 +3,7 @@ package com.gallarel.dlog;
 import com.gallarel.framework.AppLauncher;
 import com.gallarel.model.Project;
 import com.gallarel.util.DialogCloseAction;
-import com.gallarel.util.LiveSpellChecker;
+import com.gallarel.util.SpellChecker;
 import com.gallarel.util.Messages;
 import com.gallarel.util.UiUtils;
 import com.wintertree.ssce.PropSpellingSession;
@@ -101,7 +101,7 @@ public final class FontStyleDialog extends StyleDialog {
         // connect spell-checker
         Properties props = SpellCheckDialog.createSessionProperties();
         PropSpellingSession defaultSession = new PropSpellingSession(props);
-        resources = new LiveSpellChecker(editor, defaultSession);
+        resources = new SpellChecker(editor, defaultSession);
         // show fixed font list if desired
         switch (AppLauncher.startupState) {
         case 2: {

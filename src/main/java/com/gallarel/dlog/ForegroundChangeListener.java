@@ -4,9 +4,9 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 final class ForegroundChangeListener implements PropertyChangeListener {
-  private ColorChooserPane owner;
+  private PaintChooserDialog owner;
 
-  private ForegroundChangeListener(ColorChooserPane owner, byte tag) {
+  private ForegroundChangeListener(PaintChooserDialog owner, byte tag) {
     this.owner = owner;
   }
 
@@ -14,14 +14,14 @@ final class ForegroundChangeListener implements PropertyChangeListener {
     // Property names are compared ignoring case. GRADIENT_MODE serves both as the property name
     // and as the mode value. Other properties leave the mode unchanged.
     if (evt.getPropertyName().equalsIgnoreCase("foreground")) {
-      this.owner.mode = ColorChooserPane.SOLID_MODE;
+      this.owner.mode = PaintChooserDialog.SOLID_MODE;
     } else if (evt.getPropertyName().equalsIgnoreCase(
-           ColorChooserPane.GRADIENT_MODE)) {
-      this.owner.mode = ColorChooserPane.GRADIENT_MODE;
+           PaintChooserDialog.GRADIENT_MODE)) {
+      this.owner.mode = PaintChooserDialog.GRADIENT_MODE;
     }
   }
 
-  ForegroundChangeListener(ColorChooserPane owner) {
+  ForegroundChangeListener(PaintChooserDialog owner) {
     this(owner, (byte) 0);
   }
 }

@@ -91,7 +91,7 @@ public final class HighResImageDialog
       // The loader is created only after jbInit, so the panel, scroll pane and bounds it relies on
       // already exist.
       loader = new RenderHiResImageDialog(this, com.gallarel.framework.AppLauncher.mainWindow.getFrame());
-      loader.execute();
+      RenderHiResImageDialog.showCentered(loader);
       }
     catch (Exception e)
       {

@@ -16,6 +16,6 @@ final class ItemChangeListener2 implements ItemListener {
 	 * Any item change, selection or deselection, refreshes the preview.
 	 */
 	public final void itemStateChanged(ItemEvent e) {
-		this.owner.updatePreview();
+		this.owner.applyAlignment();
 	}
 }

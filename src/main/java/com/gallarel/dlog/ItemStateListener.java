@@ -16,6 +16,6 @@ final class ItemStateListener implements ItemListener {
 	 * Refreshes the preview on every item change, both selection and deselection.
 	 */
 	public final void itemStateChanged(ItemEvent e) {
-		this.owner.updatePreview();
+		this.owner.applyAlignment();
 	}
 }

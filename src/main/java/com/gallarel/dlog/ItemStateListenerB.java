@@ -12,6 +12,6 @@ ItemStateListenerB(FontStyleDialog owner){
   this.owner = owner;
 }
 public final void itemStateChanged(ItemEvent e) {
-  owner.updatePreview();
+  owner.applyAlignment();
 }
 }

@@ -15,7 +15,7 @@ final class LaunchRunner implements Runnable
 	 */
 	public final void run()
 	{
-		owner.waitGlassPane.showProgress();
+		owner.waitGlassPane.start();
 		Thread backgroundTreeRefresher = new Thread(new TreeRefresher(this));
 		backgroundTreeRefresher.start();
 	}

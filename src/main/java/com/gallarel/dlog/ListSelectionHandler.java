@@ -15,6 +15,6 @@ final class ListSelectionHandler implements ListSelectionListener {
   }
 
   public final void valueChanged(ListSelectionEvent e) {
-    this.owner.onSelectionChanged();
+    this.owner.applyFontFamily();
   }
 }

@@ -23,7 +23,7 @@ final class NextPageListener implements ActionListener {
 			
 			if(p != null) {
 				owner.page = p;
-				RenderHiResImageDialog.cancelLoading(owner.loader);
+				RenderHiResImageDialog.showCentered(owner.loader);
 				owner.repaint();
 				// The flag stops the combo's own listener from reacting to this programmatic
 				// selection.

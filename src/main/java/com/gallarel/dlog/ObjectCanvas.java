@@ -100,7 +100,7 @@ final class ObjectCanvas extends JPanel implements MouseListener, MouseMotionLis
         if (editor.pendingReset) {
           baseBounds = new Rectangle(sx, sy, sourceImage.getWidth(), sourceImage.getHeight());
           shadowBounds = new Rectangle(sx + editor.offset.x, sy + editor.offset.y, sourceImage.getWidth(), sourceImage.getHeight());
-          ShadowPropertiesDialog.setPendingReset(editor, false);
+          editor.pendingReset = false;
         }
 
         Composite composite = g2.getComposite();
@@ -162,7 +162,7 @@ final class ObjectCanvas extends JPanel implements MouseListener, MouseMotionLis
     if (editor.pendingReset) {
       baseBounds = new Rectangle(sx, sy, sourceImage.getWidth(), sourceImage.getHeight());
       shadowBounds = new Rectangle(sx + editor.offset.x, sy + editor.offset.y, sourceImage.getWidth(), sourceImage.getHeight());
-      ShadowPropertiesDialog.setPendingReset(editor, false);
+      editor.pendingReset = false;
     }
 
     Composite composite = g.getComposite();
@@ -197,7 +197,7 @@ final class ObjectCanvas extends JPanel implements MouseListener, MouseMotionLis
       editor.shadowObject.setBounds(baseBounds);
       editor.shadowObject.setBoolean("shadow", false);
       shadowBounds = new Rectangle(baseBounds.x + editor.offset.x, baseBounds.y + editor.offset.y, baseBounds.width, baseBounds.height);
-      ShadowPropertiesDialog.setPendingReset(editor, false);
+      editor.pendingReset = false;
     }
 
     Shape shape = editor.shadowObject.getShape2();
@@ -266,7 +266,7 @@ final class ObjectCanvas extends JPanel implements MouseListener, MouseMotionLis
       baseBounds = (outline.getBounds()).getBounds();
       shadowBounds = new Rectangle(outline.getBounds().x + editor.offset.x, outline.getBounds().y + editor.offset.y, (int)bounds.getWidth(),
               (int)bounds.getHeight());
-      ShadowPropertiesDialog.setPendingReset(editor, false);
+      editor.pendingReset = false;
     }
 
     Composite composite = g.getComposite();

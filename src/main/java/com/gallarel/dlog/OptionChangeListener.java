@@ -15,6 +15,6 @@ final class OptionChangeListener implements ItemListener {
   }
 
   public final void itemStateChanged(ItemEvent e) {
-    this.owner.refreshPreview();
+    this.owner.applyCharacterStyle();
   }
 }

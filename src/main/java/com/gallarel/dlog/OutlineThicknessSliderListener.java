@@ -29,8 +29,8 @@ final class OutlineThicknessSliderListener implements ChangeListener { // Line/M
       ((com.gallarel.model.LineObject)dialog.shapeModel).updateLine();
 
       dialog.shapeModel.getPage().dirty = true;
-      com.gallarel.framework.AppLauncher.mainWindow.getPageView().refresh();
-      com.gallarel.framework.AppLauncher.mainWindow.markModified();
+      com.gallarel.framework.AppLauncher.mainWindow.getPrimaryView().refresh();
+      com.gallarel.framework.AppLauncher.mainWindow.setModified(true);
     }
   }
 }

@@ -14,6 +14,6 @@ final class OwnerActionListener implements ActionListener {
   }
 
   public final void actionPerformed(ActionEvent e) {
-    this.owner.runAction();
+    this.owner.chooseColor();
   }
 }

@@ -1,7 +1,7 @@
 package com.gallarel.dlog;
 
 import com.gallarel.model.Page;
-import com.gallarel.model.Story;
+import com.gallarel.model.StoryItem;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -41,7 +41,7 @@ final class PageSelectionListener implements ActionListener {
         int index = host.pageCombo.getSelectedIndex();
 
         // Get the list of the other pages in the story
-        Story story = host.page.getParent();
+        StoryItem story = host.page.getParent();
 
         // The combo index is used directly as a position in the story's children, so the combo
         // must list pages in that order.
@@ -51,7 +51,7 @@ final class PageSelectionListener implements ActionListener {
         if (page != null) {
             // The host page is replaced before the loader is notified and the dialog repainted.
             host.page = page;
-            RenderHiResImageDialog.access$000(host.loader);
+            RenderHiResImageDialog.showCentered(host.loader);
             host.repaint();
         }
     }

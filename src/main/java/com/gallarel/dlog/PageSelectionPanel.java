@@ -190,13 +190,13 @@ public class PageSelectionPanel extends JPanel implements ActionListener, ItemLi
                 loadingLabel.setSize(pageScroll.getPreferredSize());
                 pageScroll.setViewportView(loadingLabel);
                 loadingLabel.start();
-                AppLauncher.mainWindow.getStatusBar().startBusy();
+                AppLauncher.mainWindow.getPrefs().start();
 
                 //do page loading here
                 bt.start();
             }
         } catch (Throwable t) {
-            ErrorReporter.report(t);
+            ErrorReporter.showException(t);
         }
     }    
 
@@ -222,7 +222,7 @@ public class PageSelectionPanel extends JPanel implements ActionListener, ItemLi
         // passes or the indexes will not match.
         int pages[] = new int[countSelected()];
         for(int i = 0;i < pageItems.size();i++) {
-            PageItem nextPage = (PageItem) pageItems.get(i);
+            PageThumbnail nextPage = (PageThumbnail) pageItems.get(i);
             if(nextPage.isChecked()) {
                 pages[j++] = nextPage.getPageNumber();
             }
@@ -242,7 +242,7 @@ public class PageSelectionPanel extends JPanel implements ActionListener, ItemLi
         int lastPageNumber = -1;
 
         for(Iterator pgIter = pageItems.iterator();pgIter.hasNext();) {
-            PageItem nextPage = (PageItem) pgIter.next();
+            PageThumbnail nextPage = (PageThumbnail) pgIter.next();
             int currentPageNumber = nextPage.getPageNumber();
             //only if selected do we add this page.
             if(nextPage.isChecked()) {
@@ -333,7 +333,7 @@ public class PageSelectionPanel extends JPanel implements ActionListener, ItemLi
      */
     private void setAllSelected(boolean val) {
         for(int i = 0;i < pageItems.size();i++) {
-            ((PageItem) pageItems.get(i)).setChecked(val);
+            ((PageThumbnail) pageItems.get(i)).setChecked(val);
         }
     }
     
@@ -349,6 +349,13 @@ public class PageSelectionPanel extends JPanel implements ActionListener, ItemLi
     }
     
     /**
+     * Lets the panel's helpers in this package report a property change through the panel.
+     */
+    static void fireEvent(PageSelectionPanel panel, String name, Object oldValue, Object newValue) {
+        panel.firePropertyChange(name, oldValue, newValue);
+    }
+
+    /**
      * Count the number of page items that are selected
      * 
      * @return an int representing the number of pageItems that are selected
@@ -356,7 +363,7 @@ public class PageSelectionPanel extends JPanel implements ActionListener, ItemLi
     public final int countSelected() {
         int count = 0;
         for(int i = 0;i < pageItems.size();i++) {
-            if(((PageItem) pageItems.get(i)).isChecked()) {
+            if(((PageThumbnail) pageItems.get(i)).isChecked()) {
                 count++;
             }
         }

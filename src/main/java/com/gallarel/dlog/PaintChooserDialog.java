@@ -417,7 +417,7 @@ public class PaintChooserDialog extends JColorChooser {
 		Component[] components = chooser.getComponents();
 		for (int i = 0; i < contentsCount; i++) {
 			if (components[i] instanceof JTabbedPane) {
-				((JTabbedPane) components[i]).getModel().addChangeListener(new ChooserTabListener(chooser));
+				((JTabbedPane) components[i]).getModel().addChangeListener(new TabChangeListener(chooser));
 			}
 		}
 	}

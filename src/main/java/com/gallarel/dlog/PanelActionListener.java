@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Only asks the owning dialog to show its panel.
+ * Only asks the owning dialog to start or stop the sound preview.
  */
 final class PanelActionListener
   implements ActionListener
 {
-  private ActionDialog owner;
+  private LinkDialog owner;
 
-  PanelActionListener(ActionDialog dialog) { this.owner = dialog; }
+  PanelActionListener(LinkDialog dialog) { this.owner = dialog; }
 
   public final void actionPerformed(ActionEvent event)
   {
-    this.owner.showPanel();
+    this.owner.startPreview();
   }
 }

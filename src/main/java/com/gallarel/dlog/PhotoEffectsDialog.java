@@ -762,7 +762,7 @@ public final class PhotoEffectsDialog
             // to filterImage and applyFilter.
             photoModel.addEffect(selectedEffect, 0);       
             // The edit is posted after addEffect and before applyFilter changes the model.
-            AppLauncher.mainWindow.getUndoManager()
+            AppLauncher.mainWindow.getUndoSupport()
                 .postEdit(new ImageEffectEdit(photoModel));            
             FilterSelector.applyFilter(
                     this.photoModel, this.selectedEffect, amount);
@@ -770,8 +770,8 @@ public final class PhotoEffectsDialog
             // selection and does not match oldEffect as a second press.
             this.selectedEffect = -1;
             this.effectSlider.setValue(0);
-            AppLauncher.mainWindow.refreshView();
-            AppLauncher.mainWindow.getPageView().refresh();
+            AppLauncher.mainWindow.refresh();
+            AppLauncher.mainWindow.getPrimaryView().refresh();
             return;
         }
         else if (source == bwToggle) {

@@ -936,7 +936,7 @@ public class PreferencesDialog extends OverlayDialog implements ActionListener, 
      */
     final void pickShadowColor(){
         shadowColor=shadowModel.getColor();
-        ColorChooserPane ccp=new ColorChooserPane(this,Messages.getString("ShadowColorTitle"),shadowColor,null);
+        PaintChooserDialog ccp=new PaintChooserDialog(this,Messages.getString("ShadowColorTitle"),shadowColor,null);
         ccp.setVisible(true);
         pickedColor=ccp.getColor();
         if(pickedColor!=null){
@@ -1193,7 +1193,7 @@ public class PreferencesDialog extends OverlayDialog implements ActionListener, 
 
     final void pickTextColor(){
 
-        ColorChooserPane colorPane=new ColorChooserPane(this, Messages.getString("Choose_Text_Color"), fontColor,null);
+        PaintChooserDialog colorPane=new PaintChooserDialog(this, Messages.getString("Choose_Text_Color"), fontColor,null);
         colorPane.setVisible(true);
         // A null colour from the chooser, from cancelling, keeps the current text colour.
         if(colorPane.getColor()!=null){

@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 final class PreviewActionListener
   implements ActionListener
 {
-  private ActionDialog owner;
+  private LinkDialog owner;
 
-  PreviewActionListener(ActionDialog dialog) { this.owner = dialog; }
+  PreviewActionListener(LinkDialog dialog) { this.owner = dialog; }
 
   public final void actionPerformed(ActionEvent event)
   {

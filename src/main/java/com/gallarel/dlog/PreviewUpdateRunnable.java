@@ -14,7 +14,7 @@ final class PreviewUpdateRunnable implements Runnable {
   public final void run() {
     // Rendering runs on the calling thread. Only the repaint is moved to the event thread.
     BufferedImage image = task.dialog.renderPreview(task.model);
-    ShadowPreviewPanel panel = task.dialog.previewPanel;
+    ObjectCanvas panel = task.dialog.previewPanel;
     panel.sourceImage = image;
     if (!SwingUtilities.isEventDispatchThread()) {
       SwingUtilities.invokeLater(new RepaintRunnable(panel));

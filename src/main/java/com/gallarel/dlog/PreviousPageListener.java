@@ -26,7 +26,7 @@ final class PreviousPageListener implements ActionListener {
 			if(p != null) {
 				owner.page = p;
 				// Any pending load for the old page is cancelled before the repaint.
-				RenderHiResImageDialog.cancelLoading(owner.loader);
+				RenderHiResImageDialog.showCentered(owner.loader);
 				owner.repaint();
 				// The flag stops the combo's own listener from reacting to this programmatic
 				// selection.

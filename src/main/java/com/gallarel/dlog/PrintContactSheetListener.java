@@ -36,7 +36,7 @@ final class PrintContactSheetListener implements ActionListener {
         dialog.heightLabel.setEnabled(true);
         // Cropping is turned off in contact-sheet mode, while size and all four margins stay
         // editable.
-        dialog.cropControl.setEnabled(false);
+        dialog.cropCheckBox.setEnabled(false);
         dialog.topMarginSpinner.setEnabled(true);
         dialog.topMarginLabel.setEnabled(true);
 
@@ -51,8 +51,8 @@ final class PrintContactSheetListener implements ActionListener {
         // Spinner listeners are detached so that seeding width and height from the thumbnail size
         // does not fire recalculations halfway through.
         dialog.detachSpinnerListeners();
-        dialog.widthSpinner.setValue(dialog.thumbnailSlider.getThumbnailSize());
-        dialog.heightSpinner.setValue(dialog.thumbnailSlider.getThumbnailSize());
+        dialog.widthSpinner.setValue(dialog.thumbnailSlider.getFloatValue());
+        dialog.heightSpinner.setValue(dialog.thumbnailSlider.getFloatValue());
         // Also detached so that the two spacing writes below do not each fire the space listener.
         dialog.horizontalSpaceSpinner
                 .removeChangeListener(dialog.spaceChangeListener);

@@ -199,7 +199,7 @@ final class PrintPreviewDialog extends JDialog implements ActionListener,
       }
       else if (e.getSource() == this.printButton) {
          // The wizard is accepted and this preview disposed before printing begins.
-         printer.acceptDialog(false);
+         printer.preview = false;
          this.setVisible(false);
          this.dispose();
          printer.doWork();

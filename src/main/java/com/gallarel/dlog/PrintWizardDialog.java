@@ -11,6 +11,7 @@ import com.gallarel.framework.ui.FeatureFlags;
 import com.gallarel.framework.ui.OverlayDialog;
 import com.gallarel.geom.FloatDimension;
 import com.gallarel.imagemeta.PageImageButtons;
+import com.gallarel.imaging.PageImage;
 import com.gallarel.model.Project;
 import com.gallarel.printing.PicWrapper;
 import com.gallarel.printing.PicWrapperListener;
@@ -305,6 +306,11 @@ implements PicWrapperListener, ActionListener {
   private static boolean printerDirty = false;
   
   PicWrapper picWrapper;
+  /**
+   * Images placed on the PDF so far in the current print job; PrintWizardDialog2 counts it up to
+   * know when a sheet is full.
+   */
+  int placedImages;
   
   Process propertiesProcess;
   
@@ -368,7 +374,7 @@ implements PicWrapperListener, ActionListener {
     setLocationRelativeTo(getParent());
     setResizable(false);
     if (this.picWrapper.isInitialized()) {
-      Project project = AppLauncher.mainWindow.getController().getProjectModel();
+      Project project = AppLauncher.mainWindow.getProjectManager().getProject();
       // Envelope projects preselect the first printer paper size whose name begins with
       // "Envelope"; changePrinter applies the same rule.
       if (project.getProjectType() == ProductType.ENVELOPE) {
@@ -401,7 +407,7 @@ implements PicWrapperListener, ActionListener {
     if (printerDirty || printerJob == null) {
       printerJob = PrinterJob.getPrinterJob();
       pageFormat = printerJob.defaultPage();
-      ProjectController controller = AppLauncher.mainWindow.getController();
+      ProjectController controller = AppLauncher.mainWindow.getProjectManager();
       Project project = controller.project;
       // PageFormat.getPaper returns a copy, so the edits below take effect only through the
       // setPaper call further down.
@@ -461,7 +467,7 @@ implements PicWrapperListener, ActionListener {
       try {
         String printerName = null;
         if (AppLauncher.mainWindow != null)
-          printerName = AppLauncher.mainWindow.getController().project.getAttribute("printerName"); 
+          printerName = AppLauncher.mainWindow.getProjectManager().project.getAttribute("printerName"); 
         // Restores the saved printer by exact name. If no service matches, the default service
         // from getPrinterJob stays. validatePage then clips the imageable area to that printer.
         if (printerName != null) {
@@ -482,7 +488,7 @@ implements PicWrapperListener, ActionListener {
     // The job name is refreshed on every call, even when the cached job is reused, so it follows
     // the currently open project file.
     printerJob.setJobName(Messages.getString("AppName") + " - " + 
-        FileUtil.removeExtension(AppLauncher.mainWindow.getController()
+        FileUtil.removeExtension(AppLauncher.mainWindow.getProjectManager()
           .projectFile.getName()));
   }
   
@@ -664,13 +670,13 @@ implements PicWrapperListener, ActionListener {
       if (e
         .getActionCommand().equals(Messages.getString("Item_PrintSetup"))) {
         PrintJobTask jobTask = new PrintJobTask(this, this.previewPanel);
-        jobTask.execute();
+        jobTask.start();
         return;
       } 
       // Preview runs SimpleTask and closes the dialog with printMode -1.
       if (e.getSource() == this.previewButton) {
         SimpleTask simpleTask = new SimpleTask(this, this.previewPanel);
-        simpleTask.execute();
+        simpleTask.start();
         this.printMode = -1;
         setVisible(false);
         return;
@@ -683,17 +689,17 @@ implements PicWrapperListener, ActionListener {
       if (e
         .getActionCommand().contentEquals(Messages.getString("Item_Properties"))) {
         WindowsPrinterPropertiesTask printerPropertiesTask = new WindowsPrinterPropertiesTask(this, this);
-        printerPropertiesTask.execute();
+        printerPropertiesTask.start();
         return;
       } 
     } 
   }
   
-  public final void paperSizeChanged() {
+  public final void onPaperSizeChanged() {
     refreshPrintSetup();
   }
   
-  public final void borderlessChanged() {
+  public final void onBorderlessChanged() {
     refreshPrintSetup();
   }
   
@@ -702,7 +708,7 @@ implements PicWrapperListener, ActionListener {
    * registration, so either one can still be null here. The setup button stays enabled only while
    * some page is selected.
    */
-  public final void mediaTypeChanged() {
+  public final void onMediaTypeChanged() {
     if (this.picWrapper.getSelectedMediaValue() == (
       UiUtils.isMac() ? 76 : 335))
       SwingUtilities.invokeLater(new PremiumAlertRunnable(this)); 
@@ -730,7 +736,7 @@ implements PicWrapperListener, ActionListener {
         format = printerJob.validatePage(format); 
       format.setOrientation(pageFormat.getOrientation());
       pageFormat = format;
-      Project project = AppLauncher.mainWindow.getController().getProjectModel();
+      Project project = AppLauncher.mainWindow.getProjectManager().getProject();
       // layoutCombo is still null when this runs from the constructor, before the wizard panel
       // exists. Envelopes always switch to the last layout, the custom one.
       if (project
@@ -881,7 +887,7 @@ implements PicWrapperListener, ActionListener {
    * top and bottom margins. h and w hold the paper's across and down extents after orientation; ih
    * and iw hold the printable area's.
    */
-  private int computeImagesAlongAxis(int axis) {
+  final int computeImagesAlongAxis(int axis) {
     MediaSize size = currentMediaSize();
     MediaPrintableArea pa = getPrintableArea();
     float h = size.getX(25400);
@@ -974,7 +980,7 @@ implements PicWrapperListener, ActionListener {
         if (this.picWrapper.isInitialized()) {
           loadPrinterInfo(printerName);
           this.picWrapper.selectPrinter(printerName);
-          Project project = AppLauncher.mainWindow.getController().getProjectModel();
+          Project project = AppLauncher.mainWindow.getProjectManager().getProject();
           if (project.getProjectType() == 
             ProductType.ENVELOPE) {
             int count = this.picWrapper.getPaperSizeBox().getModel().getSize();
@@ -1137,7 +1143,7 @@ implements PicWrapperListener, ActionListener {
    */
   final void updateMarginSpinners() {
     boolean borderless = this.picWrapper.setBorderlessLabel(null).isSelected();
-    Project project = AppLauncher.mainWindow.getController().getProjectModel();
+    Project project = AppLauncher.mainWindow.getProjectManager().getProject();
     // For envelopes the orientation is set to reverse landscape while the sizes below are read,
     // then to landscape. adjPageFormat is the same object as pageFormat, so this changes the
     // shared format itself and leaves it in landscape.
@@ -1245,7 +1251,7 @@ implements PicWrapperListener, ActionListener {
    * three-digit fraction. Example: 1250 gives "1.250" = 1.25, and 5 gives "0.005". A string that
    * fails to parse yields zero.
    */
-  private static Float toInchFloat(Integer count) {
+  static Float toInchFloat(Integer count) {
     String leftString = String.valueOf(count.intValue() / 1000);
     String rightString = String.valueOf(count.intValue() % 1000);
     Float value = null;
@@ -1271,7 +1277,7 @@ implements PicWrapperListener, ActionListener {
    * the margin spinners hold these integers. Example: 612 points / 72 = 8.5 inches becomes 8500,
    * and 0.25 becomes 250.
    */
-  private static Integer toScaledInteger(float w) {
+  static Integer toScaledInteger(float w) {
     BigDecimal bd = new BigDecimal(w);
     bd = bd.setScale(3, 4);
     float rounded = bd.floatValue();
@@ -1334,6 +1340,13 @@ implements PicWrapperListener, ActionListener {
   }
   
   /**
+   * The image area the print job renders each page into, at the size given in pixels.
+   */
+  final PageImage createPageImage(float[] size) {
+    return new PageImage(Math.round(size[0]), Math.round(size[1]));
+  }
+  
+  /**
    * Collects the layout values the preview needs and hands them to PreviewLayoutTask. Borderless
    * printing previews against the whole sheet instead of the imageable area. Lengths from
    * pageFormat are in points, while image sizes and margins are in inches.
@@ -1383,7 +1396,7 @@ implements PicWrapperListener, ActionListener {
     params.put("marginRight", 
         Float.valueOf(dialog.getMargin(4)));
     PreviewLayoutTask previewLayoutTask = new PreviewLayoutTask(this, container, params);
-    previewLayoutTask.execute();
+    previewLayoutTask.start();
   }
   
   final void updateImageCount() {
@@ -1543,7 +1556,7 @@ implements PicWrapperListener, ActionListener {
    * printer type it shows the generic paper-size labels. With one it shows picWrapper's own paper
    * size, media type, borderless and copies controls.
    */
-  private JPanel createPrinterPanel(PrintService defaultService) {
+  final JPanel createPrinterPanel(PrintService defaultService) {
     JPanel newPanel = new JPanel(new BorderLayout(0, 5));
     newPanel.setBorder(
         BorderFactory.createCompoundBorder(
@@ -1751,7 +1764,7 @@ implements PicWrapperListener, ActionListener {
     // Defaults to 80 unless the project stores a quality. The slider uses JSlider's default range
     // of 0 to 100, which matches the spinner.
     int initQuality = 80;
-    Project project = AppLauncher.mainWindow.getController().project;
+    Project project = AppLauncher.mainWindow.getProjectManager().project;
     if (project.getAttribute("jpegQuality") != null)
       initQuality = project.getIntAttribute("jpegQuality"); 
     this.qualitySlider = new JSlider();
@@ -2068,7 +2081,7 @@ implements PicWrapperListener, ActionListener {
     constraints.insets = new Insets(0, 0, 5, 0);
     setupCard.add(step4Label, constraints);
     this.layoutCombo = new JComboBox<Object>(centerOptions);
-    this.layoutCombo.setAction(new LayoutSelectAction(this));
+    this.layoutCombo.setAction(new TabSelectionAction(this));
     constraints = new GridBagConstraints();
     constraints.gridx = 0;
     constraints.gridy = ++row;
@@ -2509,7 +2522,7 @@ implements PicWrapperListener, ActionListener {
       dims[0] = (int)(dims[0] * 1000.0F) / 1000.0F;
       dims[1] = (int)(dims[1] * 1000.0F) / 1000.0F;
     } 
-    Project project = AppLauncher.mainWindow.getController().getProjectModel();
+    Project project = AppLauncher.mainWindow.getProjectManager().getProject();
     // CD/DVD projects on a CD printer with its special paper size get a square image of a fixed
     // side, whatever was chosen above.
     if (project
@@ -2554,7 +2567,7 @@ implements PicWrapperListener, ActionListener {
     if (!this.customSizing)
       savePrinterSettings(); 
     PrintWizardDialog2 printWizardDialog2 = new PrintWizardDialog2(this, AppLauncher.mainWindow.getFrame(), addToCatalog);
-    printWizardDialog2.execute();
+    printWizardDialog2.start();
   }
   
   /**
@@ -2617,7 +2630,7 @@ implements PicWrapperListener, ActionListener {
    * changes.
    */
   private static void savePrinterSettings() {
-    ProjectController controller = AppLauncher.mainWindow.getController();
+    ProjectController controller = AppLauncher.mainWindow.getProjectManager();
     Project project = controller.project;
     PrintService service = printerJob.getPrintService();
     if (service != null)
@@ -2667,11 +2680,11 @@ implements PicWrapperListener, ActionListener {
     this.portraitButton.addActionListener(this);
   }
   
-  private float toInches(float points) {
+  final float toInches(float points) {
     return points / 72.0F;
   }
   
-  private float toPoints(float inches) {
+  final float toPoints(float inches) {
     return inches * 72.0F;
   }
   
@@ -2681,7 +2694,7 @@ implements PicWrapperListener, ActionListener {
    * other side. Scale mode 1 yields squares. Example with aspect ratio 1.5 and 4 x 6 dims: fit
    * gives 4 x 2.667, and fill gives 9 x 6.
    */
-  private FloatDimension computeThumbnailSize(float[] dims) {
+  final FloatDimension computeThumbnailSize(float[] dims) {
     double ratio = dims[0] / dims[1];
     FloatDimension size = new FloatDimension();
     if (PageSizing.getScaleMode() == 1) {
@@ -2715,7 +2728,7 @@ implements PicWrapperListener, ActionListener {
    * PageSizing.previewWidth x 600 image space to give the crop rectangle. The smaller scale is
    * used when the aspect ratio is at least 1, the larger one otherwise.
    */
-  private JLabel createImageLabel(Rectangle bounds, Dimension previewSize, int index) {
+  final JLabel createImageLabel(Rectangle bounds, Dimension previewSize, int index) {
     log.debug("Creating image with bounds " + bounds);
     log.debug("Preview size: " + previewSize);
     JLabel label = new JLabel();

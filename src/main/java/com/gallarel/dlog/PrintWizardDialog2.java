@@ -132,14 +132,14 @@ final class PrintWizardDialog2 extends BackgroundTask {
 		}
 		
 		// set margin mode
-		owner.setMarginMode(0);
+		owner.marginMode = 0;
 		
 		// check if we have something to render
 		if (hasProject) {
 			
 			PrintWizardDialog.log.debug("Creating print progress dialog...");
 			// create a new progress dialog
-			String projectName = FileUtil.removeExtension(project.getProjectData().file.getName());
+			String projectName = FileUtil.removeExtension(project.getProjectManager().projectFile.getName());
 			HeaderPanel hp = new HeaderPanel(Messages.getFormattedString(
 					"PrintWizardDialog.Rendering", Messages.getString("Common.Project") + " - " + projectName), //$NON-NLS-1$
 					Messages.getString("PrintWizardDialog.LengthyProcessBePatient"), //$NON-NLS-1$
@@ -224,7 +224,7 @@ final class PrintWizardDialog2 extends BackgroundTask {
 			// get the number of printed pages (or, if you will, images)
 			int pages = 
 				(int) Math.ceil(
-					owner.pageSelector.getSelectedCount()
+					owner.pageSelector.countSelected()
 					/ (float) ipp);
 					
 			// pages is the sheet count, ceil(selected / ipp). For example, 7 selected pages at 4
@@ -240,12 +240,12 @@ final class PrintWizardDialog2 extends BackgroundTask {
 			PrintWizardDialog.log.debug("Pdf page size: " + pdfPage);
 
 			// convert units from millimeters to points
-			 float leftMargin = owner.convertToPoints(owner.getMargin(SwingConstants.LEFT));
+			 float leftMargin = owner.toPoints(owner.getMargin(SwingConstants.LEFT));
 			 // iText page size and margins are in points (1/72 inch), the same unit PageFormat
 			 // uses for the page size above.
-			 float rightMargin = owner.convertToPoints(owner.getMargin(SwingConstants.RIGHT));
-			 float topMargin = owner.convertToPoints(owner.getMargin(SwingConstants.TOP));
-			 float bottomMargin = owner.convertToPoints(owner.getMargin(SwingConstants.BOTTOM));
+			 float rightMargin = owner.toPoints(owner.getMargin(SwingConstants.RIGHT));
+			 float topMargin = owner.toPoints(owner.getMargin(SwingConstants.TOP));
+			 float bottomMargin = owner.toPoints(owner.getMargin(SwingConstants.BOTTOM));
 			
 			// create the pdf document element
 			pdfDocument = 
@@ -283,22 +283,22 @@ final class PrintWizardDialog2 extends BackgroundTask {
 			pdfDocument.open();
 
 			// determine the number of images that we are going to (and can) put in a row
-			int colCount = owner.getPageCountInRow(0);
+			int colCount = owner.computeImagesAlongAxis(0);
 			PrintWizardDialog.log.debug("Images per row: " + colCount);
 			
 			// Horizontal extra space around the last row of images.
 			float xShift = 0;
             // Calculate the extra space around the last row of images.
-			if ((owner.getLastRowCount() < colCount) && (isFitWidth() || isCenterHorizontal())) {
+			if ((owner.lastRowCount() < colCount) && (isFitWidth() || isCenterHorizontal())) {
 				// This applies only when the last row is short and the layout centers
 				// horizontally. xShift is the left offset that centers that row. For example, a
 				// 612 pt page with two 200 pt images and 10 pt spacing gives a 410 pt row and
 				// xShift (612 - 410) / 2 = 101.
-				int imagesInLastRow = owner.getLastRowCount();
+				int imagesInLastRow = owner.lastRowCount();
 
 				float[] iSize = owner.getImageSize();
 				PrintWizardDialog.log.debug("image width " + iSize[0]);
-				float lastRowWidth = owner.convertToPoints(iSize[0]) * imagesInLastRow 
+				float lastRowWidth = owner.toPoints(iSize[0]) * imagesInLastRow 
 					+ getSpacing(0) * (imagesInLastRow - 1);
 				PrintWizardDialog.log.debug("last row width " + lastRowWidth);
 				xShift = ((pdfPage.getWidth() - lastRowWidth) / 2);
@@ -673,9 +673,9 @@ final class PrintWizardDialog2 extends BackgroundTask {
 		
 		// With picWrapper active the JPEG is handed over and kept. Otherwise it is deleted once
 		// added to the PDF.
-		if (owner.picWrapper.isActive())
+		if (owner.picWrapper.isInitialized())
 		{
-			owner.picWrapper.addImage(jpegFile.getAbsolutePath());
+			owner.picWrapper.addPageFile(jpegFile.getAbsolutePath());
 		}
 		
 		// add a new page
@@ -721,14 +721,14 @@ final class PrintWizardDialog2 extends BackgroundTask {
 					iY = ((pdfPage.getHeight() - inst.getScaledHeight()) / 2);
 					// Centering vertically takes x from the left margin spinner, not from the
 					// document margin.
-					iX = (owner.convertToPoints(
-						owner.convertToMillimeters(
+					iX = (owner.toPoints(
+						PrintWizardDialog.toInchFloat(
 							((Integer)owner.leftMarginSpinner.getValue()))));
 				} else if (isCenterHorizontal()) {
 					iX = ((pdfPage.getWidth() - inst.getScaledWidth()) / 2);
 					iY = pdfPage.getHeight() - 
-				(owner.convertToPoints(
-					owner.convertToMillimeters(
+				(owner.toPoints(
+					PrintWizardDialog.toInchFloat(
 						((Integer)owner.topMarginSpinner.getValue())))
 						+ inst.getScaledHeight());
 				}
@@ -736,10 +736,10 @@ final class PrintWizardDialog2 extends BackgroundTask {
 				PrintWizardDialog.log.debug("pdf image x = " + iX + " y = " + iY);
 				inst.setAbsolutePosition(iX, iY);
 				
-				if (owner.picWrapper.isActive())
-					owner.picWrapper.setOrigin(
-						owner.pointsToMillimeters(iX), 
-						owner.pointsToMillimeters(iY));
+				if (owner.picWrapper.isInitialized())
+					owner.picWrapper.setMargins(
+						owner.toInches(iX), 
+						owner.toInches(iY));
 			}
 			else {
 			
@@ -756,7 +756,7 @@ final class PrintWizardDialog2 extends BackgroundTask {
 				PrintWizardDialog.log.debug("col = " + c);
 				
 				// calculate X for this column
-				float iX = isCenterVertical() ? owner.convertToPoints(owner.convertToMillimeters(((Integer)owner.leftMarginSpinner.getValue())).floatValue()) :
+				float iX = isCenterVertical() ? owner.toPoints(PrintWizardDialog.toInchFloat(((Integer)owner.leftMarginSpinner.getValue())).floatValue()) :
 					pdfDocument.leftMargin();
 				
 				if (c > 0) { 
@@ -764,7 +764,7 @@ final class PrintWizardDialog2 extends BackgroundTask {
 						(c * getSpacing(0));
 				}
 					
-				if (r + 1 == owner.getRowCount() && xShift > 0)
+				if (r + 1 == owner.rowCount() && xShift > 0)
 				{
 					// For a short last row xShift replaces the left margin, counted from the page
 					// edge, instead of the full-row centering.
@@ -777,7 +777,7 @@ final class PrintWizardDialog2 extends BackgroundTask {
 				// calculate Y for this row
 				float iY = pdfPage.getHeight() - 
 					(inst.getScaledHeight() +
-						(isCenterHorizontal() ? owner.convertToPoints(owner.convertToMillimeters(((Integer)owner.topMarginSpinner.getValue())).floatValue()) :
+						(isCenterHorizontal() ? owner.toPoints(PrintWizardDialog.toInchFloat(((Integer)owner.topMarginSpinner.getValue())).floatValue()) :
 							pdfDocument.topMargin()));
 				// Rows go downward, each lowering y by the image height plus the vertical spacing.
 				if (r > 0) {
@@ -791,11 +791,11 @@ final class PrintWizardDialog2 extends BackgroundTask {
 				}
 				PrintWizardDialog.log.debug("x = " + iX + " y = " + iY);
 				inst.setAbsolutePosition(iX, iY);
-				if (owner.picWrapper.isActive() && r == 0 && c == 0)
+				if (owner.picWrapper.isInitialized() && r == 0 && c == 0)
 				{
-					owner.picWrapper.setOrigin(
-						owner.pointsToMillimeters(iX), 
-						owner.pointsToMillimeters(iY));
+					owner.picWrapper.setMargins(
+						owner.toInches(iX), 
+						owner.toInches(iY));
 				}
 			}
 			
@@ -812,12 +812,12 @@ final class PrintWizardDialog2 extends BackgroundTask {
 			// add new image...
 			pdfWriter.getDirectContent().addImage(inst);
 			
-			if (!owner.picWrapper.isActive()) jpegFile.delete();
+			if (!owner.picWrapper.isInitialized()) jpegFile.delete();
 			
 		} catch(Throwable t) {
 			// On any failure the document is closed and set to null. imgFinal is flushed on both
 			// paths.
-			ErrorReporter.reportException(t);
+			ErrorReporter.showException(t);
 			// close document and destroy it
 			imgFinal.flush();
 			pdfDocument.close();
@@ -918,14 +918,14 @@ final class PrintWizardDialog2 extends BackgroundTask {
 				
 				// With picWrapper active nothing is printed here. The job name, orientation and
 				// gutter go to the wrapper instead.
-				if (!owner.picWrapper.isActive())
+				if (!owner.picWrapper.isInitialized())
 				{
 		    		PrintWizardDialog.printerJob.print();
 				}
 				else
 				{
 					// add pdf to wrapper
-					owner.picWrapper.addPrintJob(
+					owner.picWrapper.print(
 							PrintWizardDialog.printerJob.getJobName(), 
 							PrintWizardDialog.pageFormat.getOrientation() == PageFormat.LANDSCAPE, 
 							PageSizing.getGutter());
@@ -941,7 +941,7 @@ final class PrintWizardDialog2 extends BackgroundTask {
 	private float getPageYShift(Rectangle pageRect) {
 		// number of rows
 		int continuedRows = 
-			owner.getRowCount();
+			owner.rowCount();
 			
 		PrintWizardDialog.log.debug("Number of rows: " + continuedRows);	
 			
@@ -954,7 +954,7 @@ final class PrintWizardDialog2 extends BackgroundTask {
 		// For example, 3 rows of 200 pt with 10 pt spacing make 620 pt. On a 792 pt page that
 		// gives (792 - 620) / 2 = 86, minus a 36 pt top margin = 50, which the caller subtracts
 		// from y. The result is negative when the rows are taller than the page.
-		float imageRowsHeight = owner.convertToPoints(imageSize[1]) * continuedRows;
+		float imageRowsHeight = owner.toPoints(imageSize[1]) * continuedRows;
 		
 		// add white space between the rows
 		imageRowsHeight += 
@@ -985,7 +985,7 @@ final class PrintWizardDialog2 extends BackgroundTask {
 		// number of columns (number of horizontally aligned 
 		// pages in one printed page)
 		int continuedCols = 
-			owner.getPageCountInRow(0);
+			owner.computeImagesAlongAxis(0);
 			
 		PrintWizardDialog.log.debug("Images per row: " + continuedCols);	
 			
@@ -997,7 +997,7 @@ final class PrintWizardDialog2 extends BackgroundTask {
 		
 		// For example, 3 columns of 150 pt with 10 pt spacing make 470 pt. On a 612 pt page that
 		// gives (612 - 470) / 2 = 71, minus a 36 pt left margin = 35, which the caller adds to x.
-		float imageWidth = owner.convertToPoints(imageSize[0]) * continuedCols;
+		float imageWidth = owner.toPoints(imageSize[0]) * continuedCols;
 		
 		// add white space between the images
 		imageWidth += 
@@ -1042,7 +1042,7 @@ final class PrintWizardDialog2 extends BackgroundTask {
 		    if (owner.horizontalSpaceSpinner.isEnabled())
 			{
 		        value = 
-		        	owner.convertToPoints
+		        	owner.toPoints
 		        		((Float)owner.horizontalSpaceSpinner.getValue());
 		     }
 		        
@@ -1053,7 +1053,7 @@ final class PrintWizardDialog2 extends BackgroundTask {
 		    if (owner.verticalSpaceSpinner.isEnabled())
 		    {
 				value = 
-					owner.convertToPoints(
+					owner.toPoints(
 							(Float)owner.verticalSpaceSpinner.getValue());
 		    }
 		    PrintWizardDialog.log.debug("Vertical spacing: " + value);

@@ -300,7 +300,7 @@ public final class ProgressDialog extends OverlayDialog implements ProcessDialog
 	 */
 	public final synchronized void showMessage(final String message)
 	{
-		SwingUtilities.invokeLater(new ShowMessageRunnable(this, message));
+		SwingUtilities.invokeLater(new AppendLogRunnable(this, message));
 	}
 
 	

@@ -31,7 +31,7 @@ final class RangeFormatter extends NumberFormatter {
 
 	@Override
 	public final Comparable getMinimum() {
-		return PrintWizardDialog.toInchFloat(owner, (Integer)model.getMinimum());
+		return PrintWizardDialog.toInchFloat((Integer)model.getMinimum());
 	}
 
 	@Override
@@ -41,6 +41,6 @@ final class RangeFormatter extends NumberFormatter {
 
 	@Override
 	public final Comparable getMaximum() {
-		return PrintWizardDialog.toInchFloat(owner, (Integer)model.getMaximum());
+		return PrintWizardDialog.toInchFloat((Integer)model.getMaximum());
 	}
 }

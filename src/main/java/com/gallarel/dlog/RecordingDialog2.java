@@ -159,7 +159,7 @@ public final class RecordingDialog2 extends JDialog implements Runnable {
             return;
         }
         // The owner gets the recording only on this path.
-        owner.setAudioInputStream(audioInputStream);
+        owner.useRecordedSound(audioInputStream);
         setVisible(false);
     }
 }

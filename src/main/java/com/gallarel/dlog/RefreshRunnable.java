@@ -13,6 +13,6 @@ final class RefreshRunnable implements Runnable
    */
   public final void run()
   {
-    AppLauncher.mainWindow.getEditor().refreshAll();
+    AppLauncher.mainWindow.getProjectManager().refreshAll();
   }
 }

@@ -1,6 +1,6 @@
 package com.gallarel.dlog;
 
-import com.gallarel.framework.Application;
+import com.gallarel.framework.AppLauncher;
 import com.gallarel.model.Page;
 import com.gallarel.util.ErrorReporter;
 import com.gallarel.util.Messages;
@@ -154,11 +154,11 @@ final class RenderHiResImageDialog extends JDialog implements ProcessDialogView 
     if (dialog.owner.isVisible()) {
       dialog.setLocationRelativeTo(dialog.owner);
     } else {
-      dialog.setLocationRelativeTo(Application.instance.getMainFrame());
+      dialog.setLocationRelativeTo(AppLauncher.mainWindow.getFrame());
     }
     // The task is started before setVisible because setVisible(true) on a modal dialog blocks
     // until the dialog is hidden.
-    dialog.progressTask = new HiResRenderTask(dialog);
+    dialog.progressTask = new WaitCursorTask(dialog);
     dialog.progressTask.start();
     dialog.setVisible(true);
   }

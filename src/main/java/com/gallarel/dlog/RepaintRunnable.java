@@ -4,9 +4,9 @@ package com.gallarel.dlog;
  * Wraps panel.repaint() as a Runnable so it can be passed to code that takes one.
  */
 final class RepaintRunnable implements Runnable {
-	private ShadowPreviewPanel panel;
+	private ObjectCanvas panel;
 	
-	RepaintRunnable(ShadowPreviewPanel panel) {
+	RepaintRunnable(ObjectCanvas panel) {
 		super();
 		this.panel = panel;
 	}

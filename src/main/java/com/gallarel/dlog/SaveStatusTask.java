@@ -45,7 +45,7 @@ final class SaveStatusTask extends BackgroundTask
 	{
 		if (owner.waitGlassPane.isVisible())
 		{
-			owner.waitGlassPane.hideProgress();
+			owner.waitGlassPane.fadeOut();
 		}
 	}
 

@@ -6,14 +6,14 @@ import java.awt.event.KeyEvent;
 final class SearchKeyListener
   extends KeyAdapter
 {
-  private ActionDialog owner;
+  private LinkDialog owner;
 
-  SearchKeyListener(ActionDialog dialog) { this.owner = dialog; }
+  SearchKeyListener(LinkDialog dialog) { this.owner = dialog; }
 
   @Override
   public final void keyReleased(KeyEvent event)
   {
     // Refreshes on every key release, even for keys that leave the text unchanged.
-    this.owner.refreshResults();
+    this.owner.refreshOkButton();
   }
 }

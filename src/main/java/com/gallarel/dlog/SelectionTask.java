@@ -32,7 +32,7 @@ final class SelectionTask extends BackgroundTask {
 	protected final void onDone() {
 		// The overlay is stopped only if it is still showing.
 		if (this.stampDialog.waitGlassPane.isVisible()) {
-			this.stampDialog.waitGlassPane.stop();
+			this.stampDialog.waitGlassPane.fadeOut();
 		}
 	}
 }

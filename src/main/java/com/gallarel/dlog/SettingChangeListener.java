@@ -15,6 +15,6 @@ final class SettingChangeListener implements ItemListener {
   }
 
   public final void itemStateChanged(ItemEvent e) {
-    this.owner.refreshPreview();
+    this.owner.applyCharacterStyle();
   }
 }

@@ -96,7 +96,7 @@ public final class ShadowPropertiesDialog extends OverlayDialog implements ItemL
 	private JCheckBox enableShadowCheckBox = new JCheckBox();
 
 	/** Shadow preview panel */
-	ShadowPreviewPanel previewPanel;
+	ObjectCanvas previewPanel;
 
 	/** save as default button */
 	private JButton saveAsDefaultButton = new JButton();
@@ -252,7 +252,7 @@ public final class ShadowPropertiesDialog extends OverlayDialog implements ItemL
 			changeColorButton.setFocusable(false);
 			changeColorButton.addActionListener( new DialogThirdActionListener(this) );
 
-			previewPanel = new ShadowPreviewPanel(this);
+			previewPanel = new ObjectCanvas(this);
 			previewPanel.setBounds(216, 35, 217, 178);
 			// invokeLater runs the model load after the current event finishes, not during
 			// construction. It only happens when an object was given.

@@ -422,8 +422,8 @@ public final class ShapeEditDialog extends JDialog implements FocusListener, Cha
         // Apply
         shapeModel.applyBounds(new Rectangle(x, y, width, height));
         shapeModel.getPage().modified = true;
-        com.gallarel.framework.AppLauncher.mainWindow.getEditor().refresh();
-        com.gallarel.framework.AppLauncher.mainWindow.refreshSelection();
+        com.gallarel.framework.AppLauncher.mainWindow.getProjectManager().refresh();
+        com.gallarel.framework.AppLauncher.mainWindow.refresh();
         updating = false;
     }
 

@@ -311,7 +311,7 @@ public final class ShapeImageDialog extends OverlayDialog
             Messages.getString("ShapeEdit_Select"), //$NON-NLS-1$
             UserSettings.getInstance().lastImagePath,
             "jpeg,jpg,gif,tif,tiff,pct,pict,pic,psd,bmp,png,jp2,qtif,qti,dib,jpe,pntg,pnt,mac,tga,targa"); //$NON-NLS-1$
-        chooser.setLocationRelativeTo(AppLauncher.mainWindow.getMainComponent());
+        chooser.setLocationRelativeTo(AppLauncher.mainWindow.getPrimaryView());
         chooser.setVisible(true);
         if (chooser.isApproved()) {
             String path = chooser.getSelectedPath();
@@ -325,7 +325,7 @@ public final class ShapeImageDialog extends OverlayDialog
             String newFileName = null;
             try {
                 newFileName = Thumbnails.copyImage(source.getAbsolutePath(), target.getAbsolutePath());
-                AppLauncher.mainWindow.getAssetManager().addAsset(source, path,
+                AppLauncher.mainWindow.getProjectManager().addAsset(source, path,
                     new ModelObject[]{workingShape});
             } catch (Throwable ex) {
                 ErrorReporter.showException(ex,

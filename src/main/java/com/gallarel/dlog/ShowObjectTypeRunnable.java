@@ -40,6 +40,6 @@ final class ShowObjectTypeRunnable implements Runnable
         break;
     }
 
-    AppLauncher.mainWindow.getEditor().refreshObjects(c);
+    AppLauncher.mainWindow.getProjectManager().refreshObjects(c);
   }
 }

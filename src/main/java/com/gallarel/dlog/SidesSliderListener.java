@@ -29,7 +29,7 @@ final class SidesSliderListener implements ChangeListener {
             int oldSides = palette.shapeModel.getInt("sides");
             // Only a real change is recorded, and the edit keeps the old value for undo.
             if (oldSides != newSides) {
-                AppLauncher.mainWindow.getUndoManager().postEdit(
+                AppLauncher.mainWindow.getUndoSupport().postEdit(
                         new PropertyChangeEdit(
                                 palette.shapeModel,
                                 Messages.getString("ShapeEditPallette.SidesChange"),
@@ -45,8 +45,8 @@ final class SidesSliderListener implements ChangeListener {
                 ((ShapeObject)palette.shapeModel).clearCache();
             }
             palette.shapeModel.getPage().dirty = true;
-            AppLauncher.mainWindow.getCanvas().refresh();
-            AppLauncher.mainWindow.updateView();
+            AppLauncher.mainWindow.getPrimaryView().refresh();
+            AppLauncher.mainWindow.refresh();
         }
     }
 }

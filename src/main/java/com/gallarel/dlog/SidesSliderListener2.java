@@ -34,8 +34,8 @@ final class SidesSliderListener2 implements ChangeListener { // Shape/Modify
       if (dialog.shapeModel instanceof ShapeObject) { ((ShapeObject)dialog.shapeModel).updateShape(); }
 
       dialog.shapeModel.getPage().dirty = true;
-      com.gallarel.framework.AppLauncher.mainWindow.getPageView().refresh();
-      com.gallarel.framework.AppLauncher.mainWindow.markModified();
+      com.gallarel.framework.AppLauncher.mainWindow.getPrimaryView().refresh();
+      com.gallarel.framework.AppLauncher.mainWindow.setModified(true);
     }
   }
 }

@@ -87,9 +87,10 @@ public class StampChooserDialog extends JDialog implements ActionListener, FileF
 
     private ThumbnailUpdateThread loadThread;
     File stampsRoot;
-    private String selectedPath;
+    String selectedPath;
     private ImageFileFilter directoryFilter;
     WaitSpinner waitGlassPane;
+    private ImageIcon defaultIcon;
     private NamedTreeNode favoritesNode;
     boolean cancelled = false;
     static Logger log = Logger.getLogger(StampChooserDialog.class);
@@ -418,6 +419,8 @@ public class StampChooserDialog extends JDialog implements ActionListener, FileF
                     removeFavorite(selectedPath);
                 }
             }
+        } else if (e.getSource() == browseButton) {
+            browseOther();
         } else {
             // Any other action clears the search and reloads the current category.
             searchText = null;
@@ -591,6 +594,16 @@ public class StampChooserDialog extends JDialog implements ActionListener, FileF
         int row = table.getSelectedRow();
         ((DefaultTableModel)table.getModel()).removeRow(row);
     }
+    /**
+     * Icon shown for a stamp whose thumbnail is not loaded yet; loaded on first use.
+     */
+    final ImageIcon getDefaultIcon() {
+        if (defaultIcon == null) {
+            defaultIcon = new ImageIcon(getClass().getResource("/images/dlg/images.png"));
+        }
+        return defaultIcon;
+    }
+
     public final String getSelectedPath() {
         return selectedPath;
     }
@@ -623,7 +636,7 @@ public class StampChooserDialog extends JDialog implements ActionListener, FileF
      * cause us to load the file list.
      * @param root
      */
-    private void selectFile(File root) {
+    void selectFile(File root) {
         TreePath hit = null;
         File file = root;
         String path = file.getAbsolutePath();

@@ -53,7 +53,7 @@ final class StampDirKeyListener extends KeyAdapter {
 					&& selectedFile.getParentFile().getName().equals(Messages.getString("ComponentsDir"))) {
 
 				stampDialog.stampsRoot = selectedFile;
-				stampDialog.tree.setModel(new DefaultTreeModel(StampChooserDialog.createRoot(stampDialog)));
+				stampDialog.tree.setModel(new DefaultTreeModel(stampDialog.buildTree()));
 			}
 		}
 	}

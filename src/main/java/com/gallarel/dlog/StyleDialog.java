@@ -43,7 +43,7 @@ import com.gallarel.model.PageObject;
 import com.gallarel.model.Project;
 import com.gallarel.model.ProjectFileManager;
 import com.gallarel.util.AppPreferences;
-import com.gallarel.util.AppResources;
+import com.gallarel.util.SpellChecker;
 import com.gallarel.util.ErrorReporter;
 import com.gallarel.util.FileUtil;
 import com.gallarel.util.Messages;
@@ -55,9 +55,9 @@ import com.gallarel.util.UiUtils;
  */
 public abstract class StyleDialog extends OverlayDialog{
 
-   protected AppResources resources;
+   protected SpellChecker resources;
 
-	protected StyleEditorPane editor = new StyleEditorPane(this);
+	protected StyledTextPane editor = new StyledTextPane(this);
 	protected JButton saveButton = new JButton();
 	protected JButton cancelButton = new JButton();
 
@@ -166,14 +166,14 @@ public abstract class StyleDialog extends OverlayDialog{
 	 */
 	private void applyPreferredFont()
 	{
-		String preferredFontName = AppPreferences.getInstance().getProperty("fontName");
+		String preferredFontName = AppPreferences.getInstance().getValue2("fontName");
 		if(preferredFontName != null)
 		{
-			Integer preferredFontSize = Integer.valueOf(AppPreferences.getInstance().getProperty("fontSize"));
-			Integer preferredFontStyle =  Integer.valueOf(AppPreferences.getInstance().getProperty("fontStyle"));				
-			Integer preferredFontColor = Integer.valueOf(AppPreferences.getInstance().getProperty("fontColor"));
+			Integer preferredFontSize = Integer.valueOf(AppPreferences.getInstance().getValue2("fontSize"));
+			Integer preferredFontStyle =  Integer.valueOf(AppPreferences.getInstance().getValue2("fontStyle"));				
+			Integer preferredFontColor = Integer.valueOf(AppPreferences.getInstance().getValue2("fontColor"));
 			Color color = new Color(preferredFontColor.intValue());	
-			int preferredFontAlign = Integer.valueOf((String)AppPreferences.getInstance().getProperty("fontAlignment")).intValue();
+			int preferredFontAlign = Integer.valueOf((String)AppPreferences.getInstance().getValue2("fontAlignment")).intValue();
 		
 			//bit 4 of the stored style marks underlined text
 			int style = preferredFontStyle.intValue();
@@ -272,7 +272,7 @@ public abstract class StyleDialog extends OverlayDialog{
 		if(file.exists())
 		{
 			//generate an undo edit in case the user attempts to undo this
-			AppContext.mainWindow.getUndoManager().postEdit(new PropertyChangeEdit(pageObject, Messages.getString("StyleDialog.TextEdit"), "fileName", file.getName()));
+			AppContext.mainWindow.getUndoSupport().postEdit(new PropertyChangeEdit(pageObject, Messages.getString("StyleDialog.TextEdit"), "fileName", file.getName()));
 			
 			//generate a unique filename, assign to object
 			file = new File(FileUtil.createUniqueFileName(documentStore.getTempDir(), ".srw"));
@@ -302,7 +302,7 @@ public abstract class StyleDialog extends OverlayDialog{
 		if(sample == null || sample.length() <= 0) 
 			sample = Messages.getString("SampleText");
 
-		ColorChooserPane chooser = new ColorChooserPane(this, Messages.getString("Choose_Text_Color"), textColor, sample);			
+		PaintChooserDialog chooser = new PaintChooserDialog(this, Messages.getString("Choose_Text_Color"), textColor, sample);			
 		chooser.setVisible(true);
 		if(chooser.getColor() != null)
 		{

@@ -19,7 +19,7 @@ final class TabChangeListener implements ChangeListener {
 		// updateModel reads it.
 		wizard.panelIndex = ((DefaultSingleSelectionModel) e.getSource())
 				.getSelectedIndex();
-		wizard.updateModel();
+		PaintChooserDialog.updateMode(wizard);
 		// Old and new values differ, so listeners always get the event.
 		wizard.getPreviewPanel().firePropertyChange("PanelChange", true, false);
 	}

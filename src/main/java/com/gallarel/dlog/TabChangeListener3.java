@@ -28,7 +28,7 @@ final class TabChangeListener3 implements ChangeListener {
 	    	this.tabs.shadowPreview.requestFocus();
 		    // With no open project there is nothing to prepare, and a project already prepared is
 		    // not prepared again.
-		    Project project = AppLauncher.mainWindow.getProjectState().project;
+		    Project project = AppLauncher.mainWindow.getProjectManager().project;
 			if (null != project) {
 				if (!project.isPrepared()) {
 				    ProjectController.prepare(project);

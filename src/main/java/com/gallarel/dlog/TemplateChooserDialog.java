@@ -178,7 +178,7 @@ public final class TemplateChooserDialog extends com.gallarel.framework.ui.Overl
               
       templateList.setListData(items);
             
-      String fixedPageTemplate = AppPreferences.getInstance().getString("PageTemplate");
+      String fixedPageTemplate = AppPreferences.getInstance().getValue2("PageTemplate");
       // A saved template name not present in the list clears the selection, which disables OK.
       if (fixedPageTemplate != null && photoMode) {
         templateList.setSelectedValue(fixedPageTemplate, false);

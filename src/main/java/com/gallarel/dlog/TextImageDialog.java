@@ -306,7 +306,7 @@ void zoomOutButton_actionPerformed(ActionEvent e) {
 }
 
 void replaceButton_actionPerformed(ActionEvent e) {
-  ImageFileDialog fileDialog = AppLauncher.mainWindow.getDialogFactory().createImageFileDialog(AppLauncher.mainWindow.getFrame(), true);
+  ImageFileDialog fileDialog = AppLauncher.mainWindow.getProjectLog().createImageFileDialog(AppLauncher.mainWindow.getFrame(), true);
   fileDialog.setLocationRelativeTo(AppLauncher.mainWindow.getFrame());
   fileDialog.setVisible(true);
   FileEntry[] files = fileDialog.getSelectedFiles();

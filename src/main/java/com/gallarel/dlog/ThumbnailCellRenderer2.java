@@ -47,7 +47,7 @@ final class ThumbnailCellRenderer2 extends DefaultTableCellRenderer {
         // Use the specific icon for the list item, or the dialog's default
         if (item.getIcon() == null) {
             // Items without their own icon show the owner's default icon instead.
-            setIcon(StampChooserDialog.access$1100(owner));
+            setIcon(owner.getDefaultIcon());
         } else {
             setIcon(item.getIcon());
         }

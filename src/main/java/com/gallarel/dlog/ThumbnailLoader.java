@@ -146,7 +146,7 @@ public final class ThumbnailLoader extends Thread {
                             ListItem item = (ListItem) value;
                             try {
                                 // Load the thumbnail; flag the item when no image could be made
-                                item.setIcon(Thumbnails.loadIcon(item.getName(), 80, 60, AppLauncher.mainWindow.isFastThumbnailing()));
+                                item.setIcon(Thumbnails.loadIcon(item.getName(), 80, 60, AppLauncher.mainWindow.isThumbnailCacheEnabled()));
                                 // A missing image flags the item and calls finishLoading here as
                                 // well, so the owner can get that call more than once per run.
                                 if (item.getIcon() == null) {

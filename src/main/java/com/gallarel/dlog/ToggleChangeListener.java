@@ -15,6 +15,6 @@ final class ToggleChangeListener implements ItemListener {
   }
 
   public final void itemStateChanged(ItemEvent e) {
-    this.owner.refreshPreview();
+    this.owner.applyCharacterStyle();
   }
 }

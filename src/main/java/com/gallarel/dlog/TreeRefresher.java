@@ -31,6 +31,6 @@ import com.gallarel.util.FileUtil;
       // pause briefly before hiding the wait pane
       try{Thread.sleep(500L);}
       catch(InterruptedException e){}
-      owner.owner.waitGlassPane.stop();
+      owner.owner.waitGlassPane.fadeOut();
     }
   }

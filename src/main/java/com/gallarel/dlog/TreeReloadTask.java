@@ -18,17 +18,17 @@ final class TreeReloadTask implements Runnable
 	}
 	
 	/**
-	 * Replaces the tree model with a fresh root and fills it from the saved stamps folder, passed
+	 * Replaces the tree model with a fresh root and selects the saved stamps folder in it, passed
 	 * through getValidDirectory. It then waits half a second before hiding the wait overlay. An
 	 * interrupt only shortens the wait.
 	 */
 	public final void run()
 	{
 		//reset model
-		owner.stampDialog.tree.setModel(new DefaultTreeModel(StampChooserDialog.createRootNode(owner.stampDialog)));
+		owner.stampDialog.tree.setModel(new DefaultTreeModel(owner.stampDialog.buildTree()));
 		//reload tree
 		File dir = new File(AppPreferences.save().stampsDir);
-		StampChooserDialog.populateTree(owner.stampDialog, FileUtil.getValidDirectory(dir));
+		owner.stampDialog.selectFile(FileUtil.getValidDirectory(dir));
 		try
 		{
 			Thread.sleep(500);
@@ -36,6 +36,6 @@ final class TreeReloadTask implements Runnable
 		catch (InterruptedException e)
 		{
 		}
-		owner.stampDialog.waitGlassPane.hideProgress();
+		owner.stampDialog.waitGlassPane.fadeOut();
 	}
 }

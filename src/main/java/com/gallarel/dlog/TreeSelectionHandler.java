@@ -14,6 +14,6 @@ final class TreeSelectionHandler implements TreeSelectionListener {
 	 * Every tree selection change is forwarded to the owner.
 	 */
 	public final void valueChanged(TreeSelectionEvent evt) {
-		owner.updateSelection();								
+		owner.refreshOkButton();								
 	}
 }

@@ -12,12 +12,12 @@ final class WindowActivationAdapter extends WindowAdapter {
 
   @Override
 public final void windowActivated(WindowEvent e) {
-    int selected = this.owner.list.getSelectedIndex();
+    int selected = this.owner.fontList.getSelectedIndex();
 
     // Scroll only when the selection is past the first row; -1 (no selection) and 0 are skipped.
     // Focus then goes to the editor.
     if (selected > 0) {
-      owner.list.scrollRectToVisible(this.owner.list.getCellBounds(selected, selected));
+      owner.fontList.scrollRectToVisible(this.owner.fontList.getCellBounds(selected, selected));
     }
 
     this.owner.editor.requestFocus();

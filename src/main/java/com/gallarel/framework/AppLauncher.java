@@ -88,13 +88,13 @@ public class AppLauncher {
 				}
 			} catch (Exception ex) {
 				msg2 = MessageFormat.format(Messages.getString("Builder.productKey.error"), Messages.getString("AppName"));
-				ErrorReporter.showErrorDialog(ex, msg2, null);
+				ErrorReporter.showException(ex, msg2);
 				System.exit(-1);
 			}
 			if (key == null || type == null) {
 				msg2 = MessageFormat.format(Messages.getString("Builder.noProductKey"), Messages.getString("AppName"));
 				String msg1 = MessageFormat.format(Messages.getString("Builder.noProductKey.title"), Messages.getString("AppName"));
-				ErrorReporter.showErrorDialog(null, msg2, msg1);
+				ErrorReporter.showMessageDialog(null, msg2, msg1);
 				System.exit(-1);
 			}
 			System.setProperty("gallarel.mode", type);

@@ -88,7 +88,7 @@ public final class CanvasLayoutListener implements StoryListener {
             
             // make room for variable ruler size
             boolean showRuler = false;
-            String rulerDefined = AppPreferences.getInstance().getValue("ShowRuler");
+            String rulerDefined = AppPreferences.getInstance().getValue2("ShowRuler");
             // A missing preference counts as no ruler.
             if (rulerDefined != null) showRuler = Boolean.valueOf(rulerDefined);
             

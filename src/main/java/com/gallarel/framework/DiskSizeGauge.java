@@ -188,7 +188,7 @@ public final class DiskSizeGauge extends JPanel implements ProjectController2 {
 
         model = b;
         projectFolder = p;
-        media = b.fileManager;
+        media = b.folders;
 
         reset();
     }
@@ -222,7 +222,7 @@ public final class DiskSizeGauge extends JPanel implements ProjectController2 {
         } else {
             long fileSize = projectFolder.length();
 
-            String dataDirName = media.getDataDir();
+            String dataDirName = media.getObjectsDir();
 
             // Get the overall size of all media files
             String mediaExtensions = "au,wav,mp3,aif,aiff,mid,midi,m4a,aac,3gp,mov,mpg,mpeg,avi,swf,mp4,dv";
@@ -370,7 +370,7 @@ public final class DiskSizeGauge extends JPanel implements ProjectController2 {
     private int getMovieDuration(String fName) {
         int duration = 0;
         try {
-            String dataDirName = media.getDataDir();
+            String dataDirName = media.getObjectsDir();
             File narrationFile = new File(dataDirName, fName);
             if (narrationFile.exists()) {
                 if (UiUtils.isQuickTimeReady()) {

@@ -31,8 +31,8 @@ final class DiskTypeListener implements ActionListener {
             // Only an actual change of type marks the window modified.
             if (!type.equals(owner.model.getAttribute("diskType"))) {
                 // Type changed
-                owner.model.setAttribute("diskType", type);
-                AppLauncher.mainWindow.markModified();
+                owner.model.setAttribute2("diskType", type);
+                AppLauncher.mainWindow.setModified(true);
             }
         }
 

@@ -40,7 +40,7 @@ public final class HiresFileCopier extends BackgroundTask2
 			// the source file is copied only once and shared by all objects
 			if(targetFileName==null)
 			{
-				targetFile=new File(FileUtil.backupToDir(editor.projectFolder.getObjectsDir(),FileUtil.getExtensionWithDot(sourceFile.getName())));
+				targetFile=new File(FileUtil.createUniqueFileName(editor.projectFolder.getObjectsDir(),FileUtil.getExtensionWithDot(sourceFile.getName())));
 				ProjectController.log.debug("Copying " + sourceFile.getAbsolutePath()+" to objects dir...");
 				FileUtil.copyFile(sourceFile,targetFile,false);
 				targetFileName=targetFile.getName();		

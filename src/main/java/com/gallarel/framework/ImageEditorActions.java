@@ -124,7 +124,7 @@ public class ImageEditorActions implements ActionListener {
       if (image.shadow != null && image.dropShadow) {
         dlog.setShadowColor(image.shadow.getColor());
         dlog.setOffset(image.shadow.getOffset());
-        dlog.setBlur(image.shadow.getBlur());
+        dlog.setBlur(image.shadow.getBlurRadius());
         dlog.setOpacity(image.shadow.getOpacity());
       }
       dlog.setShadowEnabled(true);
@@ -157,11 +157,11 @@ public class ImageEditorActions implements ActionListener {
             edit.addInt("offsetx", offset.x);
             edit.addInt("offsety", offset.y);
           }
-          edit.addInt("blur", image.shadow.getBlur());
-          edit.addInt("shadowopacity", image.shadow.getOpacity());
-          image.shadow.setColor(dlog.getShadowColor());
+          edit.addDouble("blur", image.shadow.getBlurRadius());
+          edit.addDouble("shadowopacity", image.shadow.getOpacity());
+          image.shadow.setColor2(dlog.getShadowColor());
           image.shadow.setOffset(dlog.getOffset());
-          image.shadow.setBlur(dlog.getBlur());
+          image.shadow.setBlurRadius(dlog.getBlur());
           image.shadow.setOpacity(dlog.getOpacity());
           image.setDropShadow(true);
         }
@@ -174,11 +174,11 @@ public class ImageEditorActions implements ActionListener {
         // For the project scope the parent story item is passed, so applyShadowToPage covers more
         // than the current page.
         if (dlog.isOnThisPage() || dlog.isInThisProject()) {
-          StoryItem item = image.getStoryItem();
+          StoryItem item = image.getPage();
           if (dlog.isInThisProject()) {
             item = item.getParent();
           }
-          AppLauncher.mainWindow.getProjectManager().applyShadowToPage(
+          AppLauncher.mainWindow.getProjectManager().applyShadows(
               ImageObject.class,
               item,
               dlog.getShadowColor(),
@@ -188,7 +188,7 @@ public class ImageEditorActions implements ActionListener {
               dlog.getOpacity());
           if (dlog.isInThisProject()) {
             AppLauncher.mainWindow.getToolPalette().refresh();
-            AppLauncher.mainWindow.getActionRegistry().update();
+            AppLauncher.mainWindow.getActionRegistry().refreshPageViews();
           }
         }
         // Shadow size tracks the current bounds and is recomputed after any shadow change.
@@ -201,10 +201,10 @@ public class ImageEditorActions implements ActionListener {
     else if (command.equals("Matte")) {
       boolean wasAttached = image.isAttached();
       MatteDialog matteDialog =
-          AppLauncher.mainWindow.getProjectLog().create(AppLauncher.mainWindow.getFrame(), image);
+          AppLauncher.mainWindow.getProjectLog().createMatteDialog(AppLauncher.mainWindow.getFrame(), image);
       matteDialog.setLocationRelativeTo(AppLauncher.mainWindow.getPrimaryView());
       matteDialog.setMatteColor(image.matte.getColor());
-      matteDialog.setMatteSize(image.matte.getSize());
+      matteDialog.setMatteSize(image.matte.getWidth());
       matteDialog.enableMatte(true); //pre-check the matte checkbox
       matteDialog.setVisible(true);
       if (wasAttached) {
@@ -222,12 +222,12 @@ public class ImageEditorActions implements ActionListener {
           PropertyChangeEdit edit = new PropertyChangeEdit(image, "Matte", "mattered", c.getRed());
           edit.addInt("mattegreen", c.getGreen());
           edit.addInt("matteblue", c.getBlue());
-          edit.addInt("mattewidth", image.matte.getSize());
+          edit.addInt("mattewidth", image.matte.getWidth());
 
           AppLauncher.mainWindow.getUndoSupport().postEdit(edit);
 
           image.matte.setColor(matteDialog.getMatteColor());
-          image.matte.setSize(matteDialog.getMatteSize());
+          image.matte.setWidth(matteDialog.getMatteSize());
           image.setMatte(true);
           // Shadow size follows the bounds on both branches, since adding or removing a matte is
           // followed by a shadow resize.
@@ -240,21 +240,21 @@ public class ImageEditorActions implements ActionListener {
           image.setShadowSize(r.width, r.height);
         }
         if (matteDialog.isOnThisPage()) {
-          AppLauncher.mainWindow.getProjectManager().applyMatte(image.getStoryItem(), matteDialog.getMatteColor(),
+          AppLauncher.mainWindow.getProjectManager().applyMattes(image.getPage(), matteDialog.getMatteColor(),
               matteDialog.getMatteSize(), matteDialog.isMatteEnabled());
         }
         else if (matteDialog.isInProject()) {
-          StoryItem item = image.getStoryItem().getParent();
+          StoryItem item = image.getPage().getParent();
           // Project scope applies the matte to every sibling under the parent story item except
           // locked ones.
           for (StoryItem child : (List<StoryItem>) item.children) {
             if (!child.isLocked()) {
-              AppLauncher.mainWindow.getProjectManager().applyMatte(child, matteDialog.getMatteColor(),
+              AppLauncher.mainWindow.getProjectManager().applyMattes(child, matteDialog.getMatteColor(),
                   matteDialog.getMatteSize(), matteDialog.isMatteEnabled());
             }
           }
           AppLauncher.mainWindow.getToolPalette().refresh();
-          AppLauncher.mainWindow.getActionRegistry().update();
+          AppLauncher.mainWindow.getActionRegistry().refreshPageViews();
         }
         AppLauncher.mainWindow.refresh();
       }
@@ -361,8 +361,7 @@ public class ImageEditorActions implements ActionListener {
       ServiceLocator.get(StatusReporter.class).report();
     }
     else if (command.equals("Remove")) {
-      ProjectController pc = AppLauncher.mainWindow.getProjectManager();
-      pc.refreshCanvas();
+      ((MainFrame) AppLauncher.mainWindow).deleteSelectedObjects();
     }
     else if (command.equals("Reset")) {
       // With no hires image, only opacity and rotation are reset.
@@ -384,32 +383,32 @@ public class ImageEditorActions implements ActionListener {
         image.removeProperty("rotation");
         image.removeProperty("imageopacity");
         image.removeProperty("type");
-        // Resets the frame to PageSizing.defaultWidth by 600 at the origin; fitToBounds then fits
+        // Resets the frame to PageSizing.scaledDpi by 600 at the origin; fitToBounds then fits
         // the image into it.
-        image.setBounds(new Rectangle(PageSizing.defaultWidth, 600));
-        AppLauncher.mainWindow.getToolBar().updateFor(image);
+        image.setBounds(new Rectangle(PageSizing.scaledDpi, 600));
+        AppLauncher.mainWindow.getToolBar().addObject(image);
         image.fitToBounds();
         image.updateHandles(image.getBounds2());
       }
     }
     else if (command.equals("Replace")) {
-      BaseImageDialog dlog = AppLauncher.mainWindow.getProjectLog().create(AppLauncher.mainWindow.getFrame(), true);
+      BaseImageDialog dlog = AppLauncher.mainWindow.getProjectLog().createImageChooser(AppLauncher.mainWindow.getFrame(), true);
       dlog.setLocationRelativeTo(AppLauncher.mainWindow.getFrame());
       // The wait cursor stays on while the dialog is shown and is reset only after dispose, on
       // every path.
       AppLauncher.mainWindow.getFrame().getRootPane().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
       dlog.setVisible(true);
       ListItem[] item = dlog.getSelectedItems();
-      if (dlog.confirmed && item != null) {
+      if (dlog.approved && item != null) {
         PropertySnapshotEdit edit = new PropertySnapshotEdit(image);
         AppLauncher.mainWindow.getUndoSupport().postEdit(edit);
         // Only the first selected item is used.
         String fileName = item[0].getName();
         AppPreferences.save().imageDir = fileName;
-        Project project = ProjectFileManager.projectOf(image.getStoryItem());
+        Project project = ProjectFileManager.getProject(image.getPage());
         // imageDir was just set to the selected file name, so oldImage is the chosen file itself.
         File oldImage = new File(AppPreferences.save().imageDir);
-        File newFileBase = new File(FileUtil.backupToDir(project.folders.getImagesDir(),
+        File newFileBase = new File(FileUtil.createUniqueFileName(project.folders.getObjectsDir(),
             FileUtil.getExtensionWithDot(fileName)));
         Dimension hiresSize = null;
         String newFileName = null;
@@ -437,7 +436,7 @@ public class ImageEditorActions implements ActionListener {
             image.setInt("hires_Height", hiresSize.height);
           }
           image.setAttached(true);
-          image.getStoryItem().skipped = true;
+          image.getPage().skipped = true;
           AppLauncher.mainWindow.getPrimaryView().renderBuffer();
           AppLauncher.mainWindow.refresh();
         }
@@ -491,7 +490,7 @@ public class ImageEditorActions implements ActionListener {
     else if (command.equals("Choose Effect")) {
       if (image.hiresImage != null) {
         PhotoEffectsDialog effectsDlog =
-            AppLauncher.mainWindow.getProjectLog().create(AppLauncher.mainWindow.getFrame(), image, effects);
+            AppLauncher.mainWindow.getProjectLog().createPhotoEffectsDialog(AppLauncher.mainWindow.getFrame(), image, effects);
         effectsDlog.setLocationRelativeTo(AppLauncher.mainWindow.getFrame());
         effectsDlog.setVisible(true);
 
@@ -532,7 +531,7 @@ public class ImageEditorActions implements ActionListener {
           if( name != null ) {
             logger.debug("Resetting hires filename to " + name);
             image.setProperty("hiresFileName", name);
-            image.hiresLoader.load(name);
+            image.hiresLoader.setFileName(name);
           }
         }
         redEye.dispose();
@@ -580,7 +579,7 @@ public class ImageEditorActions implements ActionListener {
       }
     }
     if (image != null) {
-      image.getStoryItem().skipped = true;
+      image.getPage().skipped = true;
       AppLauncher.mainWindow.getPrimaryView().renderBuffer();
     }
   }

@@ -39,7 +39,7 @@ final class MainKeyListener extends KeyAdapter {
 		if ((mod & InputEvent.SHIFT_MASK) != 0 || (mod & shortcutModifier) != 0) {
 			return;
 		}
-		frame.controller.nudgeSelection(keyCode);
+		frame.controller.moveSelection(keyCode);
 	}
 
 	@Override
@@ -48,32 +48,32 @@ final class MainKeyListener extends KeyAdapter {
 		int mod = e.getModifiers();
 		int shortcutModifier = frame.toolkit.getMenuShortcutKeyMask();
 		if (keyCode == KeyEvent.VK_DELETE || keyCode == KeyEvent.VK_BACK_SPACE) {
-			frame.controller.refreshCanvas();
+			frame.deleteSelectedObjects();
 			frame.updateDisplay();
 		} else if (keyCode == KeyEvent.VK_M) {
 			if ((mod & InputEvent.ALT_MASK) != 0 && (mod & InputEvent.SHIFT_MASK) != 0 && (mod & InputEvent.CTRL_MASK) != 0) {
-				frame.controller.saveTheme();
+				frame.controller.saveAsTheme();
 				frame.updateDisplay();
 			}
 		} else if (keyCode == KeyEvent.VK_T) {
 			if ((mod & InputEvent.CTRL_MASK) != 0) {
-				frame.controller.refreshTextObjects();
+				frame.controller.reloadTextObjects();
 				return;
 			}
 		} else if (keyCode == KeyEvent.VK_R) {
 			if ((mod & InputEvent.ALT_MASK) != 0 && (mod & InputEvent.CTRL_MASK) != 0) {
-				frame.controller.closeCurrentProject();
+				frame.controller.restoreProject();
 				return;
 			}
 		} else if (keyCode == KeyEvent.VK_HOME) {
 			// Shift must not be held.
 			if ((mod & InputEvent.ALT_MASK) != 0 && (mod & InputEvent.CTRL_MASK) != 0 && (mod & InputEvent.SHIFT_MASK) == 0) {
-				frame.controller.lockSection();
+				frame.controller.lockSelected();
 				return;
 			}
 		} else if (keyCode == KeyEvent.VK_PAGE_DOWN) {
 			if ((mod & shortcutModifier) != 0) {
-				frame.controller.selectNextUnlockedPage();
+				frame.controller.selectNextUnlocked();
 				return;
 			}
 		} else if (keyCode == KeyEvent.VK_U) {
@@ -98,7 +98,7 @@ final class MainKeyListener extends KeyAdapter {
 				// The ID change runs on the calling thread between the wait and default cursors.
 				// The dialog appears only after it finishes.
 				frame.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-				frame.controller.changePageIds(frame.controller.project);
+				frame.controller.remapPageIds(frame.controller.project);
 				frame.setCursor(Cursor.getDefaultCursor());
 				JOptionPane.showMessageDialog(frame, "All page and page link IDs have been changed.");
 				return;
@@ -114,7 +114,7 @@ final class MainKeyListener extends KeyAdapter {
 			}
 		} else if (keyCode == KeyEvent.VK_5) {
 			if ((mod & InputEvent.ALT_MASK) != 0 && (mod & InputEvent.CTRL_MASK) != 0 && (mod & InputEvent.SHIFT_MASK) != 0) {
-				frame.controller.toggleShadowObjectType();
+				frame.controller.removeShadows();
 				return;
 			}
 		} else if (keyCode == KeyEvent.VK_G) {
@@ -124,7 +124,7 @@ final class MainKeyListener extends KeyAdapter {
 			}
 		} else if (keyCode == KeyEvent.VK_D) {
 			if ((mod & InputEvent.ALT_MASK) != 0 && (mod & InputEvent.CTRL_MASK) != 0 && (mod & InputEvent.SHIFT_MASK) != 0) {
-				frame.controller.recoverOriginalImage();
+				frame.controller.reloadOriginalImage();
 				return;
 			}
 		} else if (keyCode == KeyEvent.VK_O) {
@@ -181,8 +181,8 @@ final class MainKeyListener extends KeyAdapter {
 			}
 		} else if (keyCode == KeyEvent.VK_F1 && (mod & InputEvent.SHIFT_MASK) != 0) {
 			// reset is called before every estimate.
-			frame.sizeEstimator.reset();
-			int estimateMB = frame.sizeEstimator.estimate();
+			frame.getProjectModel().reset();
+			int estimateMB = frame.getProjectModel().getCount();
 			JOptionPane.showMessageDialog(frame, "Estimated project size = " + estimateMB + "MB");
 			return;
 		} else if (keyCode == KeyEvent.VK_F5 && (mod & InputEvent.SHIFT_MASK) != 0 && (mod & InputEvent.CTRL_MASK) != 0) {

@@ -46,7 +46,7 @@ public final class MusicPanel extends JPanel implements Callback {
      */
     public MusicPanel() {
         try {
-            ResourceInjector.get().inject(true, this);
+            ResourceInjector.get().inject(true, new Object[] {this});
         } catch (Throwable ex) {
             ErrorReporter.showException(ex, "Error injecting ui resources, falling back to defaults.");
             backgroundColor = UIManager.getColor("Panel.background");
@@ -101,7 +101,7 @@ public final class MusicPanel extends JPanel implements Callback {
         // Walks pages last to first, so a span grows leftwards until it reaches the page carrying
         // its own "backgroundSound" attribute.
         ListIterator<StoryItem> elements = section.children.listIterator(section.children.size());
-        j = p.asJList().getModel().getSize() - 1;
+        j = p.getList().getModel().getSize() - 1;
         while (elements.hasPrevious()) {
             StoryItem page = (StoryItem) elements.previous();
             if (page instanceof Category) {

@@ -71,13 +71,13 @@ public abstract class ObjectEditorPanel extends JPanel implements
 		} else if (object instanceof ImageObject) {
 			textEditor.selectLink(object);
 		} else if (object instanceof EmbellishObject) {
-			embellishEditor.updateFromObject(object);
+			embellishEditor.applyTo(object);
 		} else if (object instanceof LinkObject) {
 			lineEditor.accepts(object);
 		} else if (object instanceof ShapeObject) {
-			shapeEditor.updateFromObject(object);
+			shapeEditor.applyTo(object);
 		} else if (object instanceof StampObject) {
-			stampEditor.updateFromObject(object);
+			stampEditor.applyTo(object);
 		} else {
 			// Reached for null or for types none of the branches handle.
 			clearEditors();
@@ -99,10 +99,10 @@ public abstract class ObjectEditorPanel extends JPanel implements
 	public final void clearEditors() {
 		textEditor.canSelectLink((PageObject) null);
 		pictureEditor.isSelected((PageObject) null);
-		embellishEditor.setObject((PageObject) null);
+		embellishEditor.accepts((PageObject) null);
 		lineEditor.accepts((PageObject) null);
-		shapeEditor.setObject((PageObject) null);
-		stampEditor.setObject((PageObject) null);
+		shapeEditor.accepts((PageObject) null);
+		stampEditor.accepts((PageObject) null);
 		if (textArtEditor != null)
 			textArtEditor.applySelection((PageObject) null);
 	}
@@ -114,15 +114,15 @@ public abstract class ObjectEditorPanel extends JPanel implements
 		// Every editor, including fill, stroke and effect, receives the same section.
 		arrangeTool.onModelChanged(section);
 		styleTool.setModel(section);
-		textEditor.canSelectLink(section);
-		embellishEditor.setObject(section);
-		pictureEditor.setSelected(section);
-		shapeEditor.setObject(section);
-		stampEditor.setObject(section);
-		fillEditor.onChange(section);
-		lineEditor.accepts(section);
-		strokeEditor.onChange(section);
-		effectEditor.onChange(section);
+		textEditor.onModelChanged(section);
+		embellishEditor.onModelChanged(section);
+		pictureEditor.onModelChanged(section);
+		shapeEditor.onModelChanged(section);
+		stampEditor.onModelChanged(section);
+		fillEditor.onModelChanged(section);
+		lineEditor.onModelChanged(section);
+		strokeEditor.onModelChanged(section);
+		effectEditor.onModelChanged(section);
 		if (textArtEditor != null) {
 			textArtEditor.clearSelection(section);
 		}

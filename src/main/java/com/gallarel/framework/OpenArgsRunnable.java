@@ -22,18 +22,18 @@ final class OpenArgsRunnable implements Runnable
 	{
 		String ext;
 		AppLauncher.mainWindow.getFrame().requestFocus(); // bring the application to the front
-		AppLauncher.mainWindow.showMainWindow(); // close any editor window and show the main window
+		AppLauncher.mainWindow.showDebugInfo(); // close any editor window and show the main window
 		// contains is a substring test; an empty extension is rejected before it.
 		if (restart.arguments != null && restart.arguments.length > 0
 				&& (ext = FileUtil.getExtensionWithDot(restart.arguments[0])).length() > 0
 				&& Messages.getString("supported.project_ext").contains(ext))
 		{
-			AppLauncher.mainWindow.getProjectController().openProject(new File(restart.arguments[0]));
-			AppLauncher.mainWindow.getNavigator().getTree().setSelectionRow(1);
+			AppLauncher.mainWindow.getProjectManager().openProject(new File(restart.arguments[0]));
+			AppLauncher.mainWindow.getSidePanel().getTree().setSelectionRow(1);
 		}
 		else
 		{
-			AppLauncher.mainWindow.showStartPage();
+			AppLauncher.mainWindow.ensurePage();
 		}
 	}
 }

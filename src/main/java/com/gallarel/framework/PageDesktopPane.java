@@ -341,7 +341,7 @@ public class PageDesktopPane extends JDesktopPane implements DesktopController {
     // Shows a hint when no album is open, or when no frames are open and the window is not
     // read-only. Line 2 is centred 15 px above the middle. Line 1 is drawn one plain-font line
     // height higher at the same x, so it is not centred on its own width.
-    if (AppLauncher.mainWindow.getProjectManager().currentAlbum == null) {
+    if (AppLauncher.mainWindow.getProjectManager().project == null) {
       Graphics2D g2d = (Graphics2D) g;
       g2d.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING,
           RenderingHints.VALUE_TEXT_ANTIALIAS_ON);

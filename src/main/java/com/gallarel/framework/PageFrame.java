@@ -80,7 +80,7 @@ public final class PageFrame extends JInternalFrame {
     
     // Notify the main window once construction is done.
     if(initialized == false && AppLauncher.mainWindow != null){
-    	((MainFrame)AppLauncher.mainWindow).notifyEvent(StoryEventType.RULER_TOGGLE);
+    	((MainFrame)AppLauncher.mainWindow).fireEvent(StoryEventType.RULER_TOGGLE);
     }
   }
 

@@ -196,6 +196,24 @@ public final class PageThumbnailList extends JList implements PageListView, List
 	}
 
 	/**
+	 * Redraws now the thumbnails of the pages flagged as skipped.
+	 */
+	final void showSkipped() {
+		for (int i = 0; i < pageModel.size(); i++) {
+			refreshCache(i);
+		}
+	}
+
+	/**
+	 * Clears the skipped flag of the section's pages, keeping their thumbnails as they are.
+	 */
+	final void hideSkipped() {
+		for (int i = 0; i < pageModel.size(); i++) {
+			pageAt(i).skipped = false;
+		}
+	}
+
+	/**
 	 * Moves the page at index from to index to, in its section and in the strip. The cover page
 	 * keeps its place.
 	 */

@@ -135,7 +135,7 @@ final class PreviewRebuildDialog extends JDialog  {
             ErrorReporter.showException(t);
         }
         
-        AppLauncher.mainWindow.getProjectManager().refreshView();
+        AppLauncher.mainWindow.getProjectManager().refreshViews();
         return null;
     }
 

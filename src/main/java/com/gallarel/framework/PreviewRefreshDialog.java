@@ -195,7 +195,7 @@ final class PreviewRefreshDialog extends JDialog  {
             ErrorReporter.showException(t);
         }
 
-        AppLauncher.mainWindow.getProjectManager().refreshView();
+        AppLauncher.mainWindow.getProjectManager().refreshViews();
         return null;
     }
       

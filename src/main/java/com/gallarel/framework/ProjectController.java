@@ -5,35 +5,35 @@ import com.gallarel.canvas.DesktopHelper;
 import com.gallarel.canvas.PageCanvas;
 import com.gallarel.canvas.Thumbnails;
 import com.gallarel.canvas.UrlLauncher;
-import com.gallarel.control.action.AnalyzerAction;
 import com.gallarel.action.CacheFlushService;
 import com.gallarel.action.CardWizardAction;
 import com.gallarel.action.CloseProjectAction;
+import com.gallarel.control.action.AnalyzerAction;
 import com.gallarel.control.action.FontScaleAction;
+import com.gallarel.control.action.ReportAction;
+import com.gallarel.control.action.ThemeAction;
 import com.gallarel.action.JpegExportAction;
 import com.gallarel.action.PageReset;
 import com.gallarel.action.PreferencesAction;
-import com.gallarel.control.action.ReportAction;
 import com.gallarel.action.ServiceLocator;
-import com.gallarel.control.action.ThemeAction;
 import com.gallarel.action.ThemeWizardAction;
 import com.gallarel.undo.AddEdit;
 import com.gallarel.undo.GroupEdit;
 import com.gallarel.undo.PropertyChangeEdit;
 import com.gallarel.undo.PropertySnapshotEdit;
-import com.gallarel.control.undo.TransformEdit;
+import com.gallarel.undo.AttributesEdit;
 import com.gallarel.core.ResourceCleaner;
 import com.gallarel.dlog.BackupProjectDialog;
 import com.gallarel.dlog.CategoryPropertiesDialog;
 import com.gallarel.dlog.CropDialog;
 import com.gallarel.dlog.FormDialog;
 import com.gallarel.dlog.HtmlPrintDialog;
-import com.gallarel.dlog.ImageChooserDialog;
+import com.gallarel.dlog.BaseImageDialog;
 import com.gallarel.dlog.ImageEditorDialog;
 import com.gallarel.dlog.ImportPageDialog;
 import com.gallarel.dlog.LinkEditorDialog;
 import com.gallarel.dlog.PageNarrationDialog;
-import com.gallarel.dlog.ProjectSettingsDialog;
+import com.gallarel.dlog.AlbumSettingsDialog;
 import com.gallarel.dlog.RestoreXmlDialog;
 import com.gallarel.dlog.ShapeEditDialog;
 import com.gallarel.dlog.ShapeImageDialog;
@@ -165,10 +165,20 @@ public abstract class ProjectController implements StoryListener, Task {
     public ProjectController(AppWindow app)
     {
         this.app = app;
-        pageRenderer = new ViewportController(this.app.getCanvas());
+        pageRenderer = new ViewportController(this.app.getPrimaryView());
 
         modified = false;
         ((MainFrame) app).setController(this);
+        // On the Mac the application menu's Quit, About and Preferences and the Finder's open
+        // requests come through handleOSXRequest.
+        if (UiUtils.isMac()) {
+            try {
+                ConfigLookup.registerCloseHandler(this, ProjectController.class.getMethod(
+                    "handleOSXRequest", OSXAdapter.OSX_REQUEST_TYPE.class, File.class));
+            } catch (Exception e) {
+                log.error("Cannot register the Mac application handler", e);
+            }
+        }
     }
 
     /**
@@ -176,7 +186,7 @@ public abstract class ProjectController implements StoryListener, Task {
      */
     public final void showAboutDialog()
     {
-        AboutDialog about = this.app.getDialogFactory().createAboutDialog();
+        AboutDialog about = this.app.getProjectLog().createAboutDialog();
 
         about.setVisible(true);
     }
@@ -202,12 +212,12 @@ public abstract class ProjectController implements StoryListener, Task {
 
         new File(parentDir).mkdirs();
         project = ProjectFileManager.createProject();
-        project.setName(FileUtil.stripExtension(projectName));
+        project.setName(FileUtil.removeExtension(projectName));
 
         app.getFrame().setCursor(Cursor.getPredefinedCursor(
                           Cursor.WAIT_CURSOR));
         projectFolder = project.folders;
-        String name = FileUtil.stripExtension(projectName);
+        String name = FileUtil.removeExtension(projectName);
         File mainFolder = new File(parentDir, name);
 
         // Setup project xml file object
@@ -216,38 +226,38 @@ public abstract class ProjectController implements StoryListener, Task {
         project.setPath(projectFile.getAbsolutePath());
 
         // Setup main window title
-        project.setAttribute("title", project.getName());
+        project.setAttribute2("title", project.getName2());
         app.getFrame().setTitle(this.mainWindowTitle());
 
         // Refresh the project tree
         DefaultMutableTreeNode root =
             new DefaultMutableTreeNode(
                 new ProjNodeTransferable(project));
-        app.getProjectTree().setTreeEnabled(false);
-        app.getProjectTree().setRootNode(root);
+        app.getSidePanel().setTreeEnabled(false);
+        app.getSidePanel().setRootNode(root);
         this.addSectionNodes((StoryItem) this.project, (DefaultMutableTreeNode) null);
-        app.getProjectTree().setTreeEnabled(true);
+        app.getSidePanel().setTreeEnabled(true);
 
-        this.app.getProjectTree().getTree().expandRow(0);
-        this.app.getProjectTree().getTree().setSelectionRow(1);
+        this.app.getSidePanel().getTree().expandRow(0);
+        this.app.getSidePanel().getTree().setSelectionRow(1);
 
-        this.app.getPageList().setSection((StoryItem) this.project.children.get(0));
+        this.app.getToolPalette().setSection((StoryItem) this.project.children.get(0));
 
-        ViewportController.resetNavigationBar(this.project, null);
+        ViewportController.resetNavigationDefaults(this.project, null);
 
-        this.app.getCompiler().saveTo(this.project, projectFile);
+        this.app.getProjectModel().saveTo(this.project, projectFile);
 
         ServiceLocator.get(CacheFlushService.class).perform();
 
         // Set the default page transition effect for the 1st section.
         Category cat = (Category) this.project.children.get(0);
-        cat.setAttribute("pageTransition", 1);
+        cat.setIntAttribute("pageTransition", 1);
 
         AppPreferences.getInstance().setValue("Recent",
                       projectFile.getPath());
-        app.getRecentMenu().removeAll();
-        app.rebuildRecentMenu();
-        app.getFileLabel().setText(FileUtil.stripExtension(
+        app.getFileMenu().removeAll();
+        app.openRecent();
+        app.getStatusLabel().setText(FileUtil.removeExtension(
             projectFile.getName()));
         UiUtils.startArgsLoader();
         this.app.getFrame().setCursor(Cursor.getDefaultCursor());
@@ -272,7 +282,7 @@ public abstract class ProjectController implements StoryListener, Task {
         this.app.getFrame().setCursor(Cursor.getPredefinedCursor(
                                Cursor.WAIT_CURSOR));
         ProjNodeTransferable trans = (ProjNodeTransferable) node.getUserObject();
-        Category section = (Category) trans.getItem();
+        Category section = (Category) trans.getNode();
         CategoryPropertiesDialog dialog = new CategoryPropertiesDialog(
             this.app.getFrame(),
             section);
@@ -283,12 +293,12 @@ public abstract class ProjectController implements StoryListener, Task {
 
         if (dialog.accepted) {
             this.modified = true;
-            section.setName(dialog.getSectionName());
+            section.setName(dialog.getCategoryName());
 
             dialog.applyTo(section);
             TreePath path = new TreePath(node.getPath());
-            ((JTree) this.app.getProjectTree()).getModel().valueForPathChanged(path, trans);
-            this.app.projectChanged();
+            ((JTree) this.app.getSidePanel()).getModel().valueForPathChanged(path, trans);
+            this.app.setModified(true);
         }
     }
 
@@ -297,7 +307,7 @@ public abstract class ProjectController implements StoryListener, Task {
      */
     public final void editPageProperties()
     {
-        Page page = (Page) this.app.getCanvas().getCurrentPage();
+        Page page = (Page) this.app.getPrimaryView().getCurrentPage();
         if (page == null) {
             return;
         }
@@ -310,13 +320,13 @@ public abstract class ProjectController implements StoryListener, Task {
 
         dialog.setVisible(true);
         if (dialog.accepted) {
-            this.app.projectChanged();
+            this.app.setModified(true);
             page.setName(dialog.getPageName());
             dialog.applyTo(page);
-            this.app.getPropertiesPanel().setItem(page);
+            this.app.getToolBar().setSectionView(page);
         }
         dialog.dispose();
-        this.app.getCanvas().displayPage(page);
+        this.app.getPrimaryView().showObject(page);
     }
 
     /**
@@ -324,30 +334,30 @@ public abstract class ProjectController implements StoryListener, Task {
      */
     public final void editProjectSettings() {
 
-        ProjectSettingsDialog dialog = this.app.getDialogFactory().createSettingsDialog(
+        AlbumSettingsDialog dialog = this.app.getProjectLog().createAlbumSettingsDialog(
             this.app.getFrame(), Messages.getString("AppName"), true);
         dialog.setLocationRelativeTo(this.app.getFrame());
         dialog.setVisible(true);
-        if (dialog.result == 1) {
-            if (dialog.isNavBarChanged()) {
-                String bgfile = dialog.getNavBarFile();
+        if (dialog.dialogResult == 1) {
+            if (dialog.isNavSelected()) {
+                String bgfile = dialog.getNavPath();
                 try {
                     // change the navigation bar being used for this project
-                    ViewportController.resetNavigationBar(this.project, bgfile);
-                    this.project.setAttribute("NavBar", FileUtil.getFileName(bgfile));
+                    ViewportController.resetNavigationDefaults(this.project, bgfile);
+                    this.project.setAttribute2("NavBar", FileUtil.getFileName(bgfile));
                     this.modified = true;
                 } catch (Exception e) {}
             }
-            if (dialog.isTransitionChanged()) {
+            if (dialog.isModified()) {
                 // change page transition
                 this.modified = true;
-                int ttypeNew = dialog.getTransition();
-                StoryItem section = this.app.getProjectTree().getSelectedNode().getItem();
+                int ttypeNew = dialog.getTransitionIndex();
+                StoryItem section = this.app.getSidePanel().getSelectedNode().getNode();
                 if (section instanceof Page) {
                     section = section.getParent();
                 }
                 if (ttypeNew > 0) {
-                    section.setAttribute("pageTransition", ttypeNew);
+                    section.setIntAttribute("pageTransition", ttypeNew);
                 }
                 else {
                     section.removeAttribute("pageTransition");
@@ -355,14 +365,14 @@ public abstract class ProjectController implements StoryListener, Task {
             }
 
             String existingDiskType = this.project.getAttribute("diskType");
-            if (!dialog.getDiskType().equals(existingDiskType)) {
-                this.project.setAttribute("diskType", dialog.getDiskType());
-                this.app.getCompiler().saveTo(this.project, this.projectFile);
-                this.app.getCompiler().registerProject(this.project);
+            if (!dialog.getDiscType().equals(existingDiskType)) {
+                this.project.setAttribute2("diskType", dialog.getDiscType());
+                this.app.getProjectModel().saveTo(this.project, this.projectFile);
+                this.app.getProjectModel().add2(this.project);
                 this.modified = true;
             }
 
-            dialog.applyTo(this.project);
+            dialog.saveAlbumProperties(this.project);
         }
 
         dialog.dispose();
@@ -374,16 +384,16 @@ public abstract class ProjectController implements StoryListener, Task {
      */
     public final void deleteSections()
     {
-        ProjNodeTransferable[] nodes = this.app.getProjectTree().getSelectedNodes();
-        StoryItem item = nodes[0].getItem();
+        ProjNodeTransferable[] nodes = this.app.getSidePanel().getSelectedNodes();
+        StoryItem item = nodes[0].getNode();
         if (item.getParent() == this.project &&
             this.project.children.size() == nodes.length) {
 
             // In this case user is attempting to delete all sections.
             if (nodes.length == 1) {
                 JOptionPane.showMessageDialog(this.app.getFrame(),
-                    UiUtils.formatMessage(Messages.getString("CantDeleteLastSection"),
-                    item.getName()));
+                    UiUtils.format(Messages.getString("CantDeleteLastSection"),
+                    item.getName2()));
                 return;
             }
             JOptionPane.showMessageDialog(this.app.getFrame(),
@@ -409,17 +419,17 @@ public abstract class ProjectController implements StoryListener, Task {
                 if (nodes[i] == null) {
                     continue;
                 }
-                item = nodes[i].getItem();
+                item = nodes[i].getNode();
                 if (item.getParent() == this.project &&
                     this.project.children.size() == 1) {
                     JOptionPane.showMessageDialog(
                         this.app.getFrame(),
                         "The section \""
-                        + item.getName()
+                        + item.getName2()
                         + "\" cannot be deleted because it's the only section remaining.");
                 }
                 else if (!item.isLocked()) {
-                    DefaultMutableTreeNode treeNode = this.app.getProjectTree().findNode(item);
+                    DefaultMutableTreeNode treeNode = this.app.getSidePanel().findNode(item);
                     MutableTreeNode parentNode = (MutableTreeNode) treeNode.getParent();
                     if (parentNode != null) {
                         // Remove any links pointing to the deleted page(s)
@@ -429,7 +439,7 @@ public abstract class ProjectController implements StoryListener, Task {
                         else {
                             this.removeLinksToChildren(item);
                         }
-                        ((DefaultTreeModel) this.app.getProjectTree().getTree().getModel())
+                        ((DefaultTreeModel) this.app.getSidePanel().getTree().getModel())
                             .removeNodeFromParent(treeNode);
 
                         this.modified = true;
@@ -437,14 +447,14 @@ public abstract class ProjectController implements StoryListener, Task {
                         StoryItem parent = item.getParent();
                         int ptrpos = parent.children.indexOf(item);
                         if (ptrpos >= 0) {
-                            parent.removeChild(ptrpos);
+                            parent.removeChildAt(ptrpos);
                         }
                     }
                 }
             }
             StoryItem parent = item.getParent();
-            DefaultMutableTreeNode treeNode = this.app.getProjectTree().findNode(parent);
-            this.app.getProjectTree().getTree().setSelectionPath(
+            DefaultMutableTreeNode treeNode = this.app.getSidePanel().findNode(parent);
+            this.app.getSidePanel().getTree().setSelectionPath(
                 new TreePath(treeNode.getPath()));
         }
     }
@@ -455,11 +465,11 @@ public abstract class ProjectController implements StoryListener, Task {
     public final void pasteFileObject(
         File file) {
 
-        ProjNodeTransferable node = this.app.getProjectTree().getSelectedNode();
+        ProjNodeTransferable node = this.app.getSidePanel().getSelectedNode();
         if (node == null) {
             return;
         }
-        StoryItem section = node.getItem();
+        StoryItem section = node.getNode();
         if (section instanceof Category) {
             section = PageCanvas.resolveCategory(
                 (Category) section);
@@ -468,29 +478,29 @@ public abstract class ProjectController implements StoryListener, Task {
             return;
         }
         TextObject to = new TextObject(section);
-        int x = (PageSizing.pageWidth - 400) / 2;
+        int x = (PageSizing.scaledDpi - 400) / 2;
         to.setBounds(new Rectangle(x, 200, 400, 200));
 
         to.setProperty("fileName", file.getName());
         section.addObject(to);
         try {
-            to.attach(this.app.getCanvas());
+            to.addToPanel(this.app.getPrimaryView());
         }
         catch (Throwable e) {
             ErrorReporter.showException(e,
                 "Error loading image to display in pasted text object.");
         }
-        this.app.getCanvas().selectObject(to);
+        this.app.getPrimaryView().selectObject(to);
 
-        this.app.refreshControls();
+        this.app.updateDisplay();
 
         // Add new text object to undo stack
         AddEdit undoable = new AddEdit(section, to);
-        this.app.getCanvasUndoSupport().postEdit(undoable);
+        this.app.getUndoSupport().postEdit(undoable);
 
         this.modified = true;
         section.skipped = true;
-        this.app.getCanvas().displayPage(section);
+        this.app.getPrimaryView().showObject(section);
     }
 
     /**
@@ -519,11 +529,11 @@ public abstract class ProjectController implements StoryListener, Task {
         StyleDialog dialog;
         if (fileName != null) {
             // initialize existing text
-            dialog = this.app.getDialogFactory().createTextDialog(
+            dialog = this.app.getProjectLog().createStyleDialog(
                 this.app.getFrame(), fileName, this.project);
         }
         else {
-            dialog = this.app.getDialogFactory().createTextDialog(
+            dialog = this.app.getProjectLog().createStyleDialog(
                 this.app.getFrame(), this.project);
         }
         this.app.getFrame().setCursor(Cursor.getDefaultCursor());
@@ -540,13 +550,13 @@ public abstract class ProjectController implements StoryListener, Task {
             dialog.applyTo(toEdit);
             if (fileName == null) {
                 toEdit.setProperty("fileName",
-                    new File(dialog.getTextFile()).getName());
+                    new File(dialog.getFilePath()).getName());
 
                 // New text object gets added to template too.
-                toEdit.setProperty("templateobj", true);
-                toEdit.setCacheValid(false);
+                toEdit.setBoolean("templateobj", true);
+                toEdit.setSelected(false);
                 try {
-                    toEdit.attach(this.app.getCanvas());
+                    toEdit.addToPanel(this.app.getPrimaryView());
                 }
                 catch (Throwable e) {
                     ErrorReporter.showException(e,
@@ -557,18 +567,18 @@ public abstract class ProjectController implements StoryListener, Task {
                 toEdit.modified = true;
             }
 
-            StoryItem section = this.app.getProjectTree().getSelectedNode().getItem();
+            StoryItem section = this.app.getSidePanel().getSelectedNode().getNode();
             if (section != null) {
                 if (section instanceof Category) {
                     section = PageCanvas.resolveCategory(
                         (Category) section);
                 }
-                this.app.projectChanged();
+                this.app.setModified(true);
                 section.skipped = true;
 
-                this.app.getCanvas().displayPage(section);
+                this.app.getPrimaryView().showObject(section);
             }
-            this.app.refreshControls();
+            this.app.updateDisplay();
         }
         this.app.getFrame().setCursor(Cursor.getDefaultCursor());
         dialog.dispose();
@@ -580,11 +590,10 @@ public abstract class ProjectController implements StoryListener, Task {
     public final void replaceBackgroundSound(
         File soundFile) {
 
-        StoryItem section = AppLauncher.mainWindow.getCanvas().getCurrentPage();
+        StoryItem section = AppLauncher.mainWindow.getPrimaryView().getCurrentPage();
 
         if (section.getAttribute("backgroundSound") != null) {
-            String wmsg = UiUtils.formatMessage(
-                Messages.getString("ReplaceSoundMsg"),
+            String wmsg = UiUtils.format(Messages.getString("ReplaceSoundMsg"),
                 soundFile.getName());
             int confirmReplace = JOptionPane.showConfirmDialog(this.app.getFrame(),
                 wmsg, "", JOptionPane.YES_NO_OPTION);
@@ -594,17 +603,17 @@ public abstract class ProjectController implements StoryListener, Task {
         }
 
         // Copy the sound file to the local object folder.
-        File newSoundFile = new File(FileUtil.createUniqueFile(
+        File newSoundFile = new File(FileUtil.createUniqueFileName(
             this.projectFolder.getObjectsDir(),
             FileUtil.getExtension(soundFile.getName())));
 
         FileUtil.copyFile(soundFile, newSoundFile);
 
-        section.setAttribute("backgroundSound", newSoundFile.getName());
-        section.setAttribute("backgroundSoundName", soundFile.getName());
-        section.setFlag("loop", true);
+        section.setAttribute2("backgroundSound", newSoundFile.getName());
+        section.setAttribute2("backgroundSoundName", soundFile.getName());
+        section.setBooleanAttribute("loop", true);
 
-        this.app.projectChanged();
+        this.app.setModified(true);
         this.refreshViews();
     }
 
@@ -614,11 +623,11 @@ public abstract class ProjectController implements StoryListener, Task {
      */
     public final void addImageFromFile(File file) {
 
-        ProjNodeTransferable node = this.app.getProjectTree().getSelectedNode();
+        ProjNodeTransferable node = this.app.getSidePanel().getSelectedNode();
         if (node == null) {
             return;
         }
-        StoryItem section = node.getItem();
+        StoryItem section = node.getNode();
         if (section instanceof Category) {
             section = PageCanvas.resolveCategory(
                 (Category) section);
@@ -628,21 +637,21 @@ public abstract class ProjectController implements StoryListener, Task {
         }
 
         ImageObject img = new ImageObject(section);
-        img.setBounds(new Rectangle(0, 0, PageSizing.pageWidth, 600));
+        img.setBounds(new Rectangle(0, 0, PageSizing.scaledDpi, 600));
         img.setProperty("fileName", file.getName());
         try {
             Dimension imgDim = Thumbnails.readImageSize(
                 file.getAbsolutePath());
             if (imgDim != null) {
-                img.setProperty("hires_Width", imgDim.width);
-                img.setProperty("hires_Height", imgDim.height);
+                img.setInt("hires_Width", imgDim.width);
+                img.setInt("hires_Height", imgDim.height);
             }
         }
         catch (Exception err) {}
 
         img.fitToBounds();
 
-        String addShadows = AppPreferences.getInstance().getValue("defaultShadows");
+        String addShadows = AppPreferences.getInstance().getValue2("defaultShadows");
         if (addShadows != null && Boolean.valueOf(addShadows).booleanValue()) {
             applyDefaultShadow(img);
         }
@@ -650,24 +659,24 @@ public abstract class ProjectController implements StoryListener, Task {
         section.addObject(img);
 
         try {
-            img.attach(this.app.getCanvas());
+            img.addToPanel(this.app.getPrimaryView());
         }
         catch (Throwable e) {
             ErrorReporter.showException(e,
                 "An error was encountered pasting the image object on the page.");
         }
 
-        this.app.getCanvas().selectObject(img);
+        this.app.getPrimaryView().selectObject(img);
 
-        this.app.refreshControls();
+        this.app.updateDisplay();
 
         // Add new image object to undo stack
         AddEdit undoable = new AddEdit(section, img);
-        this.app.getCanvasUndoSupport().postEdit(undoable);
+        this.app.getUndoSupport().postEdit(undoable);
 
         this.modified = true;
         section.skipped = true;
-        this.app.getCanvas().displayPage(section);
+        this.app.getPrimaryView().showObject(section);
     }
 
     /**
@@ -683,19 +692,19 @@ public abstract class ProjectController implements StoryListener, Task {
         if (img.getProperty("fileName") == null) {
             this.app.getFrame().setCursor(Cursor.getPredefinedCursor(
                 Cursor.WAIT_CURSOR));
-            ImageChooserDialog dialog = this.app.getDialogFactory().createImageChooser(
+            BaseImageDialog dialog = this.app.getProjectLog().createImageChooser(
                 this.app.getFrame(), true);
             dialog.setLocationRelativeTo(this.app.getFrame());
             this.app.getFrame().setCursor(Cursor.getDefaultCursor());
 
             dialog.setVisible(true);
 
-            ListItem[] choice = dialog.getSelection();
+            ListItem[] choice = dialog.getSelectedItems();
             if (dialog.approved && choice != null) {
 
-                AppPreferences.getInstance().lastImageFile = choice[0].getPath();
+                AppPreferences.getInstance().imageDir = choice[0].getName();
 
-                this.app.getCanvas().setCursor(Cursor.getPredefinedCursor(
+                this.app.getPrimaryView().setCursor(Cursor.getPredefinedCursor(
                     Cursor.WAIT_CURSOR));
 
                 PropertyChangeEdit ce = new PropertyChangeEdit(
@@ -704,13 +713,13 @@ public abstract class ProjectController implements StoryListener, Task {
                 ce.addString("hiresFileName", null);
                 ce.addString("hires_Width", null);
                 ce.addString("hires_Height", null);
-                AppLauncher.mainWindow.getPageUndoSupport().postEdit(ce);
+                AppLauncher.mainWindow.getUndoSupport().postEdit(ce);
 
-                File file = new File(AppPreferences.getInstance().lastImageFile);
+                File file = new File(AppPreferences.getInstance().imageDir);
 
-                File localFile = new File(FileUtil.createUniqueFile(
+                File localFile = new File(FileUtil.createUniqueFileName(
                     this.projectFolder.getObjectsDir(),
-                    FileUtil.getExtension(AppPreferences.getInstance().lastImageFile)));
+                    FileUtil.getExtension(AppPreferences.getInstance().imageDir)));
 
                 Dimension imgDim = null;
                 String newFileName = null;
@@ -735,16 +744,16 @@ public abstract class ProjectController implements StoryListener, Task {
 
                     // Original filename
                     img.setProperty("originalFile",
-                        AppPreferences.getInstance().lastImageFile);
+                        AppPreferences.getInstance().imageDir);
 
                     if (imgDim != null) {
-                        img.setProperty("hires_Width", imgDim.width);
-                        img.setProperty("hires_Height", imgDim.height);
+                        img.setInt("hires_Width", imgDim.width);
+                        img.setInt("hires_Height", imgDim.height);
                     }
 
-                    Rectangle bounds = img.getBounds();
+                    Rectangle bounds = img.getBounds2();
                     try {
-                        img.attach(this.app.getCanvas());
+                        img.addToPanel(this.app.getPrimaryView());
                     }
                     catch (Throwable err) {
                         ErrorReporter.showException(err,
@@ -758,9 +767,9 @@ public abstract class ProjectController implements StoryListener, Task {
 
                     editor.setVisible(true);
                     if (editor.accepted) {
-                        img.setProperty("templateobj", true);
+                        img.setBoolean("templateobj", true);
 
-                        String addShadows = AppPreferences.getInstance().getValue(
+                        String addShadows = AppPreferences.getInstance().getValue2(
                             "defaultShadows");
                         if (addShadows != null &&
                             Boolean.valueOf(addShadows).booleanValue()) {
@@ -769,14 +778,14 @@ public abstract class ProjectController implements StoryListener, Task {
                         this.modified = true;
 
                         img.getPage().skipped = true;
-                        img.setCacheValid(false);
+                        img.setSelected(false);
                     }
                     editor.cleanup();
                     editor.dispose();
                 }
                 ((MainFrame) this.app).fireEvent(StoryEventType.IMAGE_ADDED,
-                    dialog.getDirectory().getAbsolutePath(),
-                    dialog.getSelectedFiles());
+                    dialog.getCurrentDirectory().getAbsolutePath(),
+                    dialog.getFileFilter());
             }
             dialog.dispose();
         }
@@ -801,8 +810,8 @@ public abstract class ProjectController implements StoryListener, Task {
 
         img.setSelected(true);
 
-        this.app.getPropertiesPanel().setObject(img);
-        this.app.getCanvas().refresh();
+        this.app.getToolBar().addObject(img);
+        this.app.getPrimaryView().refresh();
 
         this.app.getFrame().setCursor(Cursor.getDefaultCursor());
     }
@@ -817,9 +826,9 @@ public abstract class ProjectController implements StoryListener, Task {
         this.app.getFrame().setCursor(Cursor.getPredefinedCursor(
                                Cursor.WAIT_CURSOR));
 
-        LinkEditorDialog linkEditor = this.app.getDialogFactory().createLinkEditor(
+        LinkEditorDialog linkEditor = this.app.getProjectLog().createLinkEditor(
             this.app.getFrame(), this.project, 5);
-        linkEditor.load(curr);
+        linkEditor.loadLinkFrom(curr);
 
         this.app.getFrame().setCursor(Cursor.getDefaultCursor());
         linkEditor.setLocationRelativeTo(this.app.getFrame());
@@ -829,13 +838,13 @@ public abstract class ProjectController implements StoryListener, Task {
             this.app.getFrame().setCursor(Cursor.getPredefinedCursor(
                 Cursor.WAIT_CURSOR));
 
-            AppLauncher.mainWindow.getPageUndoSupport().postEdit(
+            AppLauncher.mainWindow.getUndoSupport().postEdit(
                 new PropertySnapshotEdit(curr));
 
             // updates object based on the item selected in the link editor.
             linkEditor.applyTo(curr);
-            this.app.getPropertiesPanel().setObject(curr);
-            this.app.projectChanged();
+            this.app.getToolBar().addObject(curr);
+            this.app.setModified(true);
             this.app.getFrame().setCursor(Cursor.getDefaultCursor());
         }
     }
@@ -857,10 +866,10 @@ public abstract class ProjectController implements StoryListener, Task {
             editor.setLocationRelativeTo(this.app.getFrame());
             editor.setVisible(true);
             if (editor.accepted) {
-                editor.apply();
+                editor.applyShapeEdits();
                 this.modified = true;
                 obj.getPage().skipped = true;
-                this.app.getCanvas().refresh();
+                this.app.getPrimaryView().refresh();
             }
             editor.dispose();
             return;
@@ -891,18 +900,18 @@ public abstract class ProjectController implements StoryListener, Task {
      */
     public final void editObject(PageObject obj) {
         if (obj == null) {
-            obj = this.app.getCanvas().getSelectedObject();
+            obj = this.app.getPrimaryView().getFirstSelected();
         }
         if (obj == null) {
             return;
         }
         // Scroll the object into view if it's not already visible.
-        PageCanvas canvas = this.app.getCanvas();
+        PageCanvas canvas = this.app.getPrimaryView();
 
-        JViewport scrollPort = canvas.getViewport();
+        JViewport scrollPort = canvas.getScrollViewport();
         if (scrollPort != null) {
             Rectangle canvasBds = canvas.getBounds();
-            Rectangle shapeBounds = canvas.scaleToView(obj.getBounds());
+            Rectangle shapeBounds = canvas.scaleRect(obj.getBounds2());
             Point corner = shapeBounds.getLocation();
             Rectangle viewRect = scrollPort.getViewRect();
 
@@ -946,8 +955,8 @@ public abstract class ProjectController implements StoryListener, Task {
      * Refreshes the properties panel and tool palette for the current page.
      */
     public final void refreshViews() {
-        this.app.getPropertiesPanel().setItem(
-            this.app.getCanvas().getCurrentPage());
+        this.app.getToolBar().setSectionView(
+            this.app.getPrimaryView().getCurrentPage());
         this.app.getToolPalette().refresh();
     }
 
@@ -974,7 +983,7 @@ public abstract class ProjectController implements StoryListener, Task {
      * Clears project object from memory
      */
     final void clearProject() {
-        this.app.getCompiler().setMode(0);
+        this.app.getProjectModel().setMode(0);
         project.clearChildren(project);
         project = null;
         projectFile = null;
@@ -1008,7 +1017,7 @@ public abstract class ProjectController implements StoryListener, Task {
             return false;
         }
         // Get the default project directory
-        String defDir = AppPreferences.getInstance().projectDir;
+        String defDir = AppPreferences.getInstance().currentDir;
 
         JFileChooser fileChooser = new JFileChooser(defDir);
 
@@ -1017,10 +1026,10 @@ public abstract class ProjectController implements StoryListener, Task {
             Messages.getString("proj_nodot_ext"),
             Messages.getString("ProjFileDesc")));
 
-        String proposedNm = FileUtil.stripExtension(this.projectFile.getName())
+        String proposedNm = FileUtil.removeExtension(this.projectFile.getName())
             + "_2" + Messages.getString("project_ext");
 
-        SaveAsDirectoryChangeListener listener = new SaveAsDirectoryChangeListener(
+        DirectoryChangeListener listener = new DirectoryChangeListener(
             this, fileChooser, proposedNm);
         fileChooser.addPropertyChangeListener(listener);
 
@@ -1028,7 +1037,7 @@ public abstract class ProjectController implements StoryListener, Task {
         this.pendingSaveFile = null;
         while (!validFileName) {
             fileChooser.setSelectedFile(
-                new File(ProjectFileManager.getDefaultProjectDir(), proposedNm));
+                new File(ProjectFileManager.getDefaultProjectsDir(), proposedNm));
             validFileName = true;
             if (fileChooser.showSaveDialog(this.app.getFrame()) != JFileChooser.APPROVE_OPTION) {
                 return false;
@@ -1044,7 +1053,7 @@ public abstract class ProjectController implements StoryListener, Task {
                 validFileName = false;
                 continue;
             }
-            this.pendingSaveFile = new File(FileUtil.stripExtension(
+            this.pendingSaveFile = new File(FileUtil.removeExtension(
                 this.pendingSaveFile.getAbsolutePath()));
             this.pendingSaveFile.mkdirs();
             this.pendingSaveFile = new File(this.pendingSaveFile,
@@ -1075,7 +1084,7 @@ public abstract class ProjectController implements StoryListener, Task {
                     validFileName = false;
                     continue;
                 }
-                String wmsg = UiUtils.formatMessage(
+                String wmsg = UiUtils.formatKey(
                     "ProjectExists", new Object[] {this.pendingSaveFile.getName()});
                 int answer2 = JOptionPane.showConfirmDialog(this.app.getFrame(),
                     wmsg, Messages.getString("Warning"),
@@ -1095,9 +1104,9 @@ public abstract class ProjectController implements StoryListener, Task {
             Messages.getString("SavingMsg"),
             Messages.getString("Save"));
 
-        progress.showWhileRunning();
+        progress.display();
         this.app.getFrame().setCursor(Cursor.getDefaultCursor());
-        this.app.getCanvas().refresh();
+        this.app.getPrimaryView().refresh();
         return true;
     }
 
@@ -1105,7 +1114,7 @@ public abstract class ProjectController implements StoryListener, Task {
      * Copies the project to the folder chosen in saveProjectAs()
      * and writes a new xml project file there.
      */
-    public final void execute() {
+    public final void perform() {
         try {
             // Get the path of the old folder so all files can be copied to the new folder
             String oldDir = this.projectFolder.getProjectDir();
@@ -1128,20 +1137,20 @@ public abstract class ProjectController implements StoryListener, Task {
 
             this.projectFile = this.pendingSaveFile;
 
-            this.app.getCompiler().saveTo(this.project, this.projectFile);
+            this.app.getProjectModel().saveTo(this.project, this.projectFile);
 
             ServiceLocator.get(CacheFlushService.class).perform();
 
-            oldMgr.release();
+            oldMgr.clearTempDir();
 
             // Remove lock file of the old project.
             File lockFile = new File(oldDir, Messages.getString("ProjLockFile"));
             lockFile.delete();
 
-            this.app.getFileLabel().setText(this.pendingSaveFile.getName());
+            this.app.getStatusLabel().setText(this.pendingSaveFile.getName());
             AppPreferences.getInstance().setValue("Recent", projectFile.getPath());
-            app.getRecentMenu().removeAll();
-            app.rebuildRecentMenu();
+            app.getFileMenu().removeAll();
+            app.openRecent();
 
             app.getFrame().setTitle(mainWindowTitle());
         }
@@ -1175,11 +1184,11 @@ public abstract class ProjectController implements StoryListener, Task {
         }
 
         // Get the default project directory
-        String defDir = AppPreferences.getInstance().projectDir;
+        String defDir = AppPreferences.getInstance().currentDir;
         JFileChooser fileChooser = new JFileChooser(defDir);
-        String proposedNm = FileUtil.stripExtension(this.projectFile.getName());
+        String proposedNm = FileUtil.removeExtension(this.projectFile.getName());
 
-        SaveAsThemeDirectoryChangeListener listener = new SaveAsThemeDirectoryChangeListener(
+        FileNameSyncListener listener = new FileNameSyncListener(
             this, fileChooser, proposedNm);
         fileChooser.addPropertyChangeListener(listener);
 
@@ -1201,7 +1210,7 @@ public abstract class ProjectController implements StoryListener, Task {
                 validFileName = false;
                 continue;
             }
-            this.pendingSaveFile = new File(FileUtil.stripExtension(
+            this.pendingSaveFile = new File(FileUtil.removeExtension(
                 this.pendingSaveFile.getAbsolutePath()));
             this.pendingSaveFile.mkdirs();
             this.pendingSaveFile = new File(this.pendingSaveFile,
@@ -1216,7 +1225,7 @@ public abstract class ProjectController implements StoryListener, Task {
                 continue;
             }
             if (this.pendingSaveFile.exists()) {
-                String wmsg = UiUtils.formatMessage(
+                String wmsg = UiUtils.formatKey(
                     "ThemeExists", new Object[] {this.pendingSaveFile.getName()});
 
                 int answer2 = JOptionPane.showConfirmDialog(this.app.getFrame(),
@@ -1233,7 +1242,7 @@ public abstract class ProjectController implements StoryListener, Task {
 
         String themeName = project.getThemeName();
 
-        AppPreferences.getInstance().projectDir =
+        AppPreferences.getInstance().currentDir =
             fileChooser.getSelectedFile().getParentFile().getPath();
 
         this.app.getFrame().setCursor(Cursor.getPredefinedCursor(
@@ -1241,9 +1250,9 @@ public abstract class ProjectController implements StoryListener, Task {
         WaitDialog progress = new WaitDialog(new SaveAsThemeTask(this),
             Messages.getString("SavingThemeMsg"),
             Messages.getString("Save"));
-        progress.showWhileRunning();
+        progress.display();
         this.app.getFrame().setCursor(Cursor.getDefaultCursor());
-        this.app.getCanvas().refresh();
+        this.app.getPrimaryView().refresh();
 
         this.reopenProject(themeName);
     }
@@ -1275,7 +1284,7 @@ public abstract class ProjectController implements StoryListener, Task {
         dialog.setLocationRelativeTo(this.app.getFrame());
         dialog.setVisible(true);
 
-        if (dialog.completed) {
+        if (dialog.backupCreated) {
             JOptionPane.showMessageDialog(this.app.getFrame(),
                 Messages.getString("BackupMessage"));
         }
@@ -1291,7 +1300,7 @@ public abstract class ProjectController implements StoryListener, Task {
             return;
         }
 
-        JFileChooser fileChooser = new JFileChooser(AppPreferences.getInstance().projectDir);
+        JFileChooser fileChooser = new JFileChooser(AppPreferences.getInstance().currentDir);
         fileChooser.setDialogTitle("Choose the backup \".bkp\" file:");
         fileChooser.setAcceptAllFileFilterUsed(false);
         fileChooser.setFileHidingEnabled(true);
@@ -1301,7 +1310,7 @@ public abstract class ProjectController implements StoryListener, Task {
                 Messages.getString("Common.Project") + " Backup Archives"));
 
         // Get the backup file to restore
-        if (fileChooser.showOpenDialog(this.app.getCanvas()) != JFileChooser.APPROVE_OPTION) {
+        if (fileChooser.showOpenDialog(this.app.getPrimaryView()) != JFileChooser.APPROVE_OPTION) {
             return;
         }
         File backupFile = fileChooser.getSelectedFile();
@@ -1310,7 +1319,7 @@ public abstract class ProjectController implements StoryListener, Task {
         fileChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
         fileChooser.setApproveButtonText("Select Directory");
         fileChooser.setDialogTitle("Choose the \"restore to\" location:");
-        if (fileChooser.showOpenDialog(this.app.getCanvas()) != JFileChooser.APPROVE_OPTION) {
+        if (fileChooser.showOpenDialog(this.app.getPrimaryView()) != JFileChooser.APPROVE_OPTION) {
             return;
         }
 
@@ -1318,7 +1327,7 @@ public abstract class ProjectController implements StoryListener, Task {
         File tmp = new File(fileChooser.getSelectedFile(), "_tmp");
         File xmlFile = null;
         try {
-            xmlFile = FileUtil.extractArchive(backupFile, tmp);
+            xmlFile = FileUtil.unzipProject(backupFile, tmp);
         }
         catch (IOException err) {
             ErrorReporter.showException(err);
@@ -1341,7 +1350,7 @@ public abstract class ProjectController implements StoryListener, Task {
             xmlFile.getParentFile().getName() + timestamp + "Restored");
         if (xmlFile.getParentFile().renameTo(restoreHere)) {
             openProject(new File(restoreHere, renamedFile.getName()));
-            this.app.getProjectTree().getTree().setSelectionRow(1);
+            this.app.getSidePanel().getTree().setSelectionRow(1);
         }
         else {
             ErrorReporter.logError("Problem renaming restore folder");
@@ -1355,7 +1364,7 @@ public abstract class ProjectController implements StoryListener, Task {
      */
     public final void savePageTemplate() {
 
-        Page page = (Page) this.app.getCanvas().getCurrentPage();
+        Page page = (Page) this.app.getPrimaryView().getCurrentPage();
         if (page != null) {
 
             // Setup default directory
@@ -1365,10 +1374,10 @@ public abstract class ProjectController implements StoryListener, Task {
                 + File.separator
                 + Messages.getString("AutoTemplateDir");
 
-            if (PageSizing.getPageLayout() == 1) {
+            if (PageSizing.getScaleMode() == 1) {
                 defDir += Messages.getString("Dir_Square");
             }
-            else if (PageSizing.getPageLayout() == 2) {
+            else if (PageSizing.getScaleMode() == 2) {
                 defDir += "Portrait";
             }
             defDir += File.separator;
@@ -1380,7 +1389,7 @@ public abstract class ProjectController implements StoryListener, Task {
                 new ExtensionFileFilter("xml", Messages.getString("TemplateMsg")));
             if (fileChooser.showSaveDialog(this.app.getFrame()) == JFileChooser.APPROVE_OPTION) {
                 File file = fileChooser.getSelectedFile();
-                String rebuilt = FileUtil.stripExtension(file.getName());
+                String rebuilt = FileUtil.removeExtension(file.getName());
 
                 if (!file.getParentFile().canWrite()) {
                     JOptionPane.showMessageDialog(this.app.getFrame(),
@@ -1416,7 +1425,7 @@ public abstract class ProjectController implements StoryListener, Task {
                         newObj = new ImageObject(copy);
                         double rotation = item.getDouble("rotation");
                         if (rotation != 0.0) {
-                            newObj.setProperty("rotation", rotation);
+                            newObj.setDouble("rotation", rotation);
                         }
                     }
                     else if (item instanceof TextObject) {
@@ -1428,24 +1437,24 @@ public abstract class ProjectController implements StoryListener, Task {
                     if (newObj != null) {
                         int rot = item.getInt("rotation");
                         if (rot != 0) {
-                            newObj.setProperty("rotation", rot);
+                            newObj.setInt("rotation", rot);
                         }
-                        newObj.setBounds(item.getBounds());
+                        newObj.setBounds(item.getBounds2());
                         copy.addObject(newObj);
                     }
                 }
                 try {
                     copy.setParent(page.getParent());
 
-                    ProjectFileManager.saveTemplate(copy, tempFile);
+                    ProjectFileManager.savePage(copy, tempFile);
 
                     copy.setTemplate(true);
-                    copy.writePreview(new File(tempFile.getParentFile(), rebuilt + ".png").getAbsolutePath());
+                    copy.exportImage(new File(tempFile.getParentFile(), rebuilt + ".png").getAbsolutePath());
 
                     copy.children.clear();
                     copy.children = null;
 
-                    app.getPropertiesPanel().getTemplateBrowser().reload();
+                    app.getToolBar().getPageCanvas().reset();
                 }
                 catch (Exception err) {
                     ErrorReporter.showException(err, app.getFrame());
@@ -1466,7 +1475,7 @@ public abstract class ProjectController implements StoryListener, Task {
         StoryItem item, List missingList) {
 
         if (item instanceof Page) {
-            log.debug("Checking: " + item.getName() + " for missing fonts.");
+            log.debug("Checking: " + item.getName2() + " for missing fonts.");
             List objs = item.objects;
             if (objs != null) {
                 Iterator iter = objs.iterator();
@@ -1504,7 +1513,7 @@ public abstract class ProjectController implements StoryListener, Task {
      */
     private List findMissingFonts(GroupObject parent, List missingList)
     {
-        Object[] arr = parent.members.toArray();
+        Object[] arr = parent.children.toArray();
         for (int x = 0; x < arr.length; x++) {
             PageObject it = (PageObject) arr[x];
             if (it instanceof TextObject) {
@@ -1521,11 +1530,11 @@ public abstract class ProjectController implements StoryListener, Task {
      * @param newItem the newly selected section (or page)
      */
     public final void selectSection(StoryItem newItem) {
-        if (this.app.getPageList().getSection() != newItem) {
+        if (this.app.getToolPalette().getSection() != newItem) {
             // The section has changed so make sure the page list is in sync
-            this.app.getPageList().setSection(newItem);
-            this.app.getPageList().rebuild();
-            this.app.getPageList().getList().setSelectedIndex(0);
+            this.app.getToolPalette().setSection(newItem);
+            this.app.getToolPalette().rebuild();
+            this.app.getToolPalette().getList().setSelectedIndex(0);
         }
     }
 
@@ -1533,23 +1542,23 @@ public abstract class ProjectController implements StoryListener, Task {
      * Clears all pages from the page list.
      */
     public final void clearPages() {
-        ((DefaultListModel) this.app.getPageList().getList().getModel()).clear();
-        this.app.getPageList().setSection((StoryItem) null);
+        ((DefaultListModel) this.app.getToolPalette().getList().getModel()).clear();
+        this.app.getToolPalette().setSection((StoryItem) null);
     }
 
     /**
      * Removes selected page(s) from the page list.
      */
     public final void deleteSelectedPages() {
-        JList list = this.app.getPageList().getList();
+        JList list = this.app.getToolPalette().getList();
 
         int[] sel = list.getSelectedIndices();
 
         for (int x = sel.length - 1; x >= 0; x--) {
             int itemIndex = sel[x];
             if (itemIndex >= 0 && list.getModel().getSize() > 0) {
-                if (this.app.getProjectTree().getSelectedNode() != null) {
-                    this.app.getPageList().deletePage(itemIndex);
+                if (this.app.getSidePanel().getSelectedNode() != null) {
+                    this.app.getToolPalette().deletePage(itemIndex);
                 }
             }
             else {
@@ -1570,7 +1579,7 @@ public abstract class ProjectController implements StoryListener, Task {
         if (now - 1500L > lastRefreshTime) {
             lastRefreshTime = now;
             if (openProject(new File(projectPath))) {
-                this.app.getProjectTree().getTree().setSelectionRow(1);
+                this.app.getSidePanel().getTree().setSelectionRow(1);
             }
 
             SwingUtilities.invokeLater(new ModeResetRunnable(this));
@@ -1589,17 +1598,17 @@ public abstract class ProjectController implements StoryListener, Task {
 
         clipboardObjects.clear();
 
-        List l = this.app.getCanvas().getSelection();
+        List l = this.app.getPrimaryView().getSelectedObjects();
 
         // If a text edit session is active, copy the edited text instead.
         for (int x = 0; x < l.size(); x++) {
             PageObject curr2 = (PageObject) l.get(x);
             if (curr2 instanceof TextObject &&
                 ((TextObject) curr2).isEditing()) {
-                ((TextObject) curr2).getTextComponent().copy();
+                ((TextObject) curr2).getEditor().copy();
                 l.clear();
 
-                this.app.updateMenus();
+                this.app.updateDisplay();
                 return;
             }
         }
@@ -1626,7 +1635,7 @@ public abstract class ProjectController implements StoryListener, Task {
             clipboard.setContents(asUserIntended, asUserIntended);
         }
 
-        this.app.updateMenus();
+        this.app.updateDisplay();
     }
 
     /**
@@ -1636,9 +1645,9 @@ public abstract class ProjectController implements StoryListener, Task {
      */
     public final void pasteObjects(boolean resetPos) {
 
-        ProjNodeTransferable node = this.app.getProjectTree().getSelectedNode();
+        ProjNodeTransferable node = this.app.getSidePanel().getSelectedNode();
         StoryItem section;
-        if (node != null && (section = node.getItem()) != null) {
+        if (node != null && (section = node.getNode()) != null) {
             if (section instanceof Category) {
                 section = PageCanvas.resolveCategory((Category) section);
             }
@@ -1649,14 +1658,14 @@ public abstract class ProjectController implements StoryListener, Task {
                 PageObject obj = copyObject((PageObject) clipboardObjects.get(curr), section);
                 if (obj != null) {
                     if (resetPos) {
-                        Point p = obj.getLocation();
+                        Point p = obj.getPosition();
                         p.translate(10, 10);
-                        obj.setLocation(p);
+                        obj.setPosition(p);
                     }
 
                     section.addObject(obj);
                     try {
-                        obj.attach(this.app.getCanvas());
+                        obj.addToPanel(this.app.getPrimaryView());
                     }
                     catch (Throwable e) {
                         ErrorReporter.showException(e,
@@ -1667,7 +1676,7 @@ public abstract class ProjectController implements StoryListener, Task {
                         break;
                     }
 
-                    this.app.getCanvas().selectObject(obj, curr != 0);
+                    this.app.getPrimaryView().selectObject(obj, curr != 0);
 
                     section.skipped = true;
 
@@ -1675,15 +1684,15 @@ public abstract class ProjectController implements StoryListener, Task {
                         edit = new AddEdit(section, obj);
                     }
                     else {
-                        edit.add(obj);
+                        edit.addItem(obj);
                     }
                 }
                 this.modified = true;
             }
             if (edit != null) {
-                this.app.getCanvasUndoSupport().postEdit(edit);
+                this.app.getUndoSupport().postEdit(edit);
             }
-            this.app.getCanvas().displayPage(section);
+            this.app.getPrimaryView().showObject(section);
         }
     }
 
@@ -1694,34 +1703,34 @@ public abstract class ProjectController implements StoryListener, Task {
      */
     public final void mirrorPage(Page child) {
         if (child == null) {
-            child = (Page) this.app.getCanvas().getCurrentPage();
+            child = (Page) this.app.getPrimaryView().getCurrentPage();
         }
         Page mirrored;
         if (child != null && (mirrored = this.duplicatePage(child)) != null) {
-            TransformEdit edit = null;
+            AttributesEdit edit = null;
             List children = mirrored.objects;
             if (children != null) {
                 for (Iterator iter = children.iterator(); iter.hasNext(); ) {
                     PageObject next = (PageObject) iter.next();
 
                     if (edit == null) {
-                        edit = new TransformEdit(next, "Mirror");
+                        edit = new AttributesEdit(next, "Mirror");
                     }
                     else {
-                        edit.add(next);
+                        edit.addItem(next);
                     }
                     mirrorObject(next, edit);
                 }
             }
             if (edit != null) {
-                this.app.getPageUndoSupport().postEdit(edit);
+                this.app.getUndoSupport().postEdit(edit);
             }
 
-            this.app.projectChanged();
+            this.app.setModified(true);
             mirrored.skipped = true;
 
-            this.app.getCanvas().displayPage(mirrored);
-            app.getPageList().commitEdits();
+            this.app.getPrimaryView().showObject(mirrored);
+            app.getToolPalette().commitEdits();
         }
     }
 
@@ -1733,12 +1742,12 @@ public abstract class ProjectController implements StoryListener, Task {
     public final Page duplicatePage(Page child)
     {
         if (child == null) {
-            child = (Page) this.app.getCanvas().getCurrentPage();
+            child = (Page) this.app.getPrimaryView().getCurrentPage();
         }
 
-        this.app.getPageList().commitEdits();
+        this.app.getToolPalette().commitEdits();
 
-        Page newPage = child.duplicate();
+        Page newPage = child.copy();
         // Copy the resources of the duplicated objects
         List children = newPage.objects;
         if (children != null) {
@@ -1759,34 +1768,34 @@ public abstract class ProjectController implements StoryListener, Task {
             }
         }
 
-        this.app.projectChanged();
+        this.app.setModified(true);
         newPage.skipped = true;
 
         StoryItem parent = child.getParent();
-        int index = this.app.getPageList().getList().getSelectedIndex();
+        int index = this.app.getToolPalette().getList().getSelectedIndex();
         int newIndex = ProjectFileManager.indexOfPage(parent, index) + 1;
         ++index;
         parent.insertChild(newPage, newIndex);
         newPage.setParent(parent);
 
         String newid = project.newPageId();
-        newPage.setAttribute("id", newid);
+        newPage.setAttribute2("id", newid);
 
         this.project.registerPageId(newid);
 
-        this.app.getPageList().getList().removeListSelectionListener(
-            this.app.getPageList().getSelectionListener());
-        this.app.getPageList().insertPage(newPage, index);
-        this.app.getPageList().getList().setSelectedIndex(index);
-        Rectangle bounds = this.app.getPageList().getList().getCellBounds(index, index);
-        this.app.getPageList().getList().scrollRectToVisible(bounds);
+        this.app.getToolPalette().getList().removeListSelectionListener(
+            this.app.getToolPalette().getSelectionListener());
+        this.app.getToolPalette().insertPage(newPage, index);
+        this.app.getToolPalette().getList().setSelectedIndex(index);
+        Rectangle bounds = this.app.getToolPalette().getList().getCellBounds(index, index);
+        this.app.getToolPalette().getList().scrollRectToVisible(bounds);
 
         this.app.getUndoManager().discardAllEdits();
-        this.app.updateUndoState();
+        this.app.updateDisplay();
 
-        this.app.getCanvas().displayPage(newPage);
-        this.app.getPageList().getList().addListSelectionListener(
-            this.app.getPageList().getSelectionListener());
+        this.app.getPrimaryView().showObject(newPage);
+        this.app.getToolPalette().getList().addListSelectionListener(
+            this.app.getToolPalette().getSelectionListener());
         return newPage;
     }
 
@@ -1807,15 +1816,15 @@ public abstract class ProjectController implements StoryListener, Task {
                 }
                 String id = project.newPageId();
                 String old = child.getAttribute("id");
-                log.info("Changing page id for: " + child.getName() +
+                log.info("Changing page id for: " + child.getName2() +
                     " from: " + old + " to: " + id);
                 this.remapLinks(this.project, old, id);
-                child.setAttribute("id", id);
+                child.setAttribute2("id", id);
 
                 this.project.getPageIds().remove(old);
                 this.project.registerPageId(id);
 
-                this.app.projectChanged();
+                this.app.setModified(true);
             }
         }
     }
@@ -1826,18 +1835,18 @@ public abstract class ProjectController implements StoryListener, Task {
      * @param obj The object that gets modified
      * @param edit The edit that records the changed objects
      */
-    private void mirrorObject(PageObject obj, TransformEdit edit)
+    private void mirrorObject(PageObject obj, AttributesEdit edit)
     {
-        Rectangle r = obj.getBounds();
-        r.x = PageSizing.pageWidth - (r.x + r.width);
+        Rectangle r = obj.getBounds2();
+        r.x = PageSizing.scaledDpi - (r.x + r.width);
         obj.setBounds(r);
         obj.setRotation(-obj.getInt("rotation"));
 
         if (obj instanceof GroupObject) {
             // Recursively handle grouped items
-            for (Iterator i = ((GroupObject) obj).members.iterator(); i.hasNext(); ) {
+            for (Iterator i = ((GroupObject) obj).children.iterator(); i.hasNext(); ) {
                 PageObject item = (PageObject) i.next();
-                edit.add(item);
+                edit.addItem(item);
 
                 mirrorObject(item, edit);
             }
@@ -1851,16 +1860,16 @@ public abstract class ProjectController implements StoryListener, Task {
      * @return true
      */
     public final boolean convertSelectedObject() {
-        StoryItem section = this.app.getCanvas().getCurrentPage();
+        StoryItem section = this.app.getPrimaryView().getCurrentPage();
 
-        PageObject obj = this.app.getCanvas().getSelectedObject();
+        PageObject obj = this.app.getPrimaryView().getFirstSelected();
         if (obj != null) {
             obj.setSelected(false);
             obj.invalidate();
             PageObject newObj = null;
             if (obj instanceof ImageObject) {
                 newObj = new EmbellishObject(section);
-                obj.copyTo(newObj);
+                obj.copyPropertiesTo(newObj);
                 // Drop the image only properties
                 newObj.removeProperty("dropShadow");
                 newObj.removeProperty("shadow");
@@ -1884,7 +1893,7 @@ public abstract class ProjectController implements StoryListener, Task {
             }
             else if (obj instanceof EmbellishObject) {
                 newObj = new ImageObject(section);
-                obj.copyTo(newObj);
+                obj.copyPropertiesTo(newObj);
                 // Drop the embellishment only properties
                 newObj.removeProperty("flip");
                 newObj.removeProperty("mirror");
@@ -1898,8 +1907,8 @@ public abstract class ProjectController implements StoryListener, Task {
             }
         }
 
-        this.app.getCanvas().refresh();
-        this.app.refreshControls();
+        this.app.getPrimaryView().refresh();
+        this.app.updateDisplay();
         return true;
     }
 
@@ -1913,17 +1922,17 @@ public abstract class ProjectController implements StoryListener, Task {
      */
     public final void cancelEdit() {
 
-        PageObject sel = this.app.getCanvas().getSelectedObject();
+        PageObject sel = this.app.getPrimaryView().getFirstSelected();
         if (sel != null && sel instanceof TextObject &&
             ((TextObject) sel).isEditing()) {
-            ((TextObject) sel).getTextComponent().selectAll();
+            ((TextObject) sel).getEditor().selectAll();
             SwingUtilities.invokeLater(new FocusEditorRunnable(this));
             return;
         }
 
-        this.app.getCanvas().deselectAll();
-        this.app.refreshControls();
-        this.app.getCanvas().refresh();
+        this.app.getPrimaryView().deselectAll();
+        this.app.updateDisplay();
+        this.app.getPrimaryView().refresh();
     }
 
     /**
@@ -1955,7 +1964,7 @@ public abstract class ProjectController implements StoryListener, Task {
                 Messages.getString("UpToDate"), Messages.getString("AppName"),
                 JOptionPane.INFORMATION_MESSAGE);
         } catch (Exception ex) {
-            ErrorReporter.logError(ex);
+            ErrorReporter.logStackTrace(ex);
             JOptionPane.showMessageDialog(this.app.getFrame(),
                 Messages.getString("NoUpdateFound"), Messages.getString("AppName"),
                 JOptionPane.WARNING_MESSAGE);
@@ -1977,7 +1986,7 @@ public abstract class ProjectController implements StoryListener, Task {
     }
 
     public final void showRegistration() {
-        FormDialog register = this.app.getDialogFactory().createRegistrationDialog(
+        FormDialog register = this.app.getProjectLog().createFormDialog(
             this.app.getFrame(),
             "MMRegister.png",
             Messages.getString("Register"),
@@ -2009,7 +2018,7 @@ public abstract class ProjectController implements StoryListener, Task {
                 "&key=" + URLEncoder.encode(key, "UTF-8");
         }
         catch (UnsupportedEncodingException ex) {
-            ErrorReporter.logError(ex);
+            ErrorReporter.logStackTrace(ex);
         }
 
         UrlLauncher.openUrl(Messages.getString("MemoryMixerDotcom")
@@ -2027,24 +2036,24 @@ public abstract class ProjectController implements StoryListener, Task {
      * Shows the dialog for importing pages.
      */
     public final void importPages() {
-        if (AppPreferences.getInstance().pageTemplateDir == null) {
-            AppPreferences.getInstance().pageTemplateDir = ProjectFileManager.getDefaultProjectDir();
+        if (AppPreferences.getInstance().importDir == null) {
+            AppPreferences.getInstance().importDir = ProjectFileManager.getDefaultProjectsDir();
         }
         ImportPageDialog dialog = new ImportPageDialog(this.app.getFrame(),
             this.projectFolder,
             this.app);
 
-        this.app.getCanvas().selectObject((PageObject) null);
+        this.app.getPrimaryView().selectObject((PageObject) null);
         dialog.setLocationRelativeTo(this.app.getFrame());
 
-        dialog.directory = AppPreferences.getInstance().pageTemplateDir;
+        dialog.lastDirectory = AppPreferences.getInstance().importDir;
         dialog.setVisible(true);
-        AppPreferences.getInstance().pageTemplateDir = dialog.directory;
+        AppPreferences.getInstance().importDir = dialog.lastDirectory;
 
         if (dialog.pagesAdded) {
             this.modified = true;
         }
-        this.app.getCanvas().refresh();
+        this.app.getPrimaryView().refresh();
     }
 
     /**
@@ -2063,7 +2072,7 @@ public abstract class ProjectController implements StoryListener, Task {
             catch (InterruptedException ex1) {
             }
         }
-        this.app.prepareForOpen();
+        this.app.showDebugInfo();
 
         // Refuse while any owned dialog is showing
         Window[] frames = this.app.getFrame().getOwnedWindows();
@@ -2133,14 +2142,14 @@ public abstract class ProjectController implements StoryListener, Task {
             try {
                 projectFile = fileToOpen;
 
-                project = ProjectFileManager.load(this.projectFile);
+                project = ProjectFileManager.loadProject(this.projectFile);
 
                 if (project.getAttribute("MBLite") != null) {
                     return false;
                 }
                 this.modified = false;
                 this.projectFolder = project.folders;
-                if (!this.projectFolder.isValid()) {
+                if (!this.projectFolder.canCreateProjectDir()) {
                     JOptionPane.showMessageDialog(this.app.getFrame(),
                         Messages.getString("NoProjectFolderWarn"),
                         Messages.getString("MainWindowName"),
@@ -2169,8 +2178,8 @@ public abstract class ProjectController implements StoryListener, Task {
                         width = 2550;
                         height = 3300;
                     }
-                    project.setAttribute("maxOutputWidth", width);
-                    project.setAttribute("maxOutputHeight", height);
+                    project.setIntAttribute("maxOutputWidth", width);
+                    project.setIntAttribute("maxOutputHeight", height);
 
                     needsUpdate = true;
                 }
@@ -2183,31 +2192,31 @@ public abstract class ProjectController implements StoryListener, Task {
                 }
 
                 if (project.getAttribute("projectType") == null) {
-                    project.setAttribute("projectType", ProductType.CUSTOM.toString());
+                    project.setAttribute2("projectType", ProductType.CUSTOM.toString());
                     needsUpdate = true;
                 }
 
-                this.app.getPageList().getList().setFixedCellWidth(PreviewContext.cellWidth);
+                this.app.getToolPalette().getList().setFixedCellWidth(PageThumbnailList.cellWidth);
 
                 project.setName(project.getAttribute("title"));
 
                 // Build the section tree
                 DefaultMutableTreeNode root = new DefaultMutableTreeNode(
                     new ProjNodeTransferable(project));
-                app.getProjectTree().setTreeEnabled(false);
-                app.getProjectTree().clear();
-                app.getProjectTree().setRootNode(root);
+                app.getSidePanel().setTreeEnabled(false);
+                app.getSidePanel().setRootNode(null);
+                app.getSidePanel().setRootNode(root);
                 addSectionNodes((StoryItem) project, (DefaultMutableTreeNode) null);
-                app.getProjectTree().setTreeEnabled(true);
-                app.getProjectTree().getTree().expandRow(0);
+                app.getSidePanel().setTreeEnabled(true);
+                app.getSidePanel().getTree().expandRow(0);
                 processed = true;
 
-                app.getCanvas().clear();
-                app.getCanvas().loadBackground();
+                app.getPrimaryView().clearPage();
+                app.getPrimaryView().loadBackground();
 
                 // Restore zoom preference (if one exists)
                 PageReset pageReset = (PageReset) ServiceLocator.get(PageReset.class);
-                String percent = AppPreferences.getInstance().getValue("CanvasZoomPercent");
+                String percent = AppPreferences.getInstance().getValue2("CanvasZoomPercent");
                 if (percent != null) {
                     Action a = pageReset.getZoomBox().getAction();
                     pageReset.getZoomBox().setAction(null);
@@ -2218,47 +2227,47 @@ public abstract class ProjectController implements StoryListener, Task {
                     pageReset.resetZoom();
                 }
 
-                Page.resetCache();
+                Page.release();
 
                 StoryItem sect = (StoryItem) project.children.get(0);
                 selectSection(sect);
 
-                Ruler hr = app.getRuler(0);
+                Ruler hr = app.getPanel(0);
                 if (hr != null) {
-                    hr.setLength(PageSizing.pageWidth);
+                    hr.setLength(PageSizing.scaledDpi);
                 }
-                Ruler vr = app.getRuler(1);
+                Ruler vr = app.getPanel(1);
                 if (vr != null) {
                     vr.setLength(600);
                 }
 
                 // clear undos for new file
                 this.app.getUndoManager().discardAllEdits();
-                this.app.getCanvas().displayPage(sect);
+                this.app.getPrimaryView().showObject(sect);
 
-                this.app.updateUndoState();
+                this.app.updateDisplay();
 
                 // Autoselect 1st page
-                this.app.getProjectTree().getTree().setSelectionRow(1);
+                this.app.getSidePanel().getTree().setSelectionRow(1);
 
-                this.app.updateMenus();
+                this.app.updateDisplay();
                 this.app.getFrame().requestFocus();
 
-                this.app.getPropertiesPanel().setItem(this.app.getCanvas().getCurrentPage());
-                this.app.getPropertiesPanel().getTemplateBrowser().reload();
+                this.app.getToolBar().setSectionView(this.app.getPrimaryView().getCurrentPage());
+                this.app.getToolBar().getPageCanvas().reset();
 
-                if (!this.app.isWindowShown()) {
-                    this.app.showWindow();
+                if (!this.app.getFrame().isVisible()) {
+                    this.app.getFrame().setVisible(true);
                 }
 
                 AppPreferences.getInstance().setValue("Recent", fileToOpen.getPath());
-                app.getRecentMenu().removeAll();
-                app.rebuildRecentMenu();
+                app.getFileMenu().removeAll();
+                app.openRecent();
 
                 app.getFrame().setTitle(mainWindowTitle());
 
-                this.app.getCompiler().saveTo(this.project, this.projectFile);
-                this.app.getCompiler().registerProject(this.project);
+                this.app.getProjectModel().saveTo(this.project, this.projectFile);
+                this.app.getProjectModel().add2(this.project);
 
                 if (modified) {
                     ServiceLocator.get(CacheFlushService.class).perform();
@@ -2297,7 +2306,7 @@ public abstract class ProjectController implements StoryListener, Task {
                 String backupFolder = this.projectFolder.getProjectDir() +
                                       File.separator + "Restore";
                 if (backupFolder != null) {
-                    FileUtil.backupFile(projectFile, backupFolder);
+                    FileUtil.backupToDir(projectFile, backupFolder);
                 }
 
                 ((MainFrame) this.app).fireEvent(StoryEventType.OPENED);
@@ -2323,11 +2332,11 @@ public abstract class ProjectController implements StoryListener, Task {
             ProjNodeTransferable sectionWrapper = new ProjNodeTransferable(section);
             if (section instanceof Category) {
                 this.addSectionNodes(section,
-                    this.app.getProjectTree().addNode(parentNode, sectionWrapper, true));
+                    this.app.getSidePanel().insertNode(parentNode, sectionWrapper, true));
                 continue;
             }
             if (section instanceof Page && multiSections) {
-                this.app.getProjectTree().addNode(parentNode, sectionWrapper, false);
+                this.app.getSidePanel().insertNode(parentNode, sectionWrapper, false);
             }
         }
     }
@@ -2339,13 +2348,13 @@ public abstract class ProjectController implements StoryListener, Task {
 
         this.app.getFrame().setCursor(Cursor.getPredefinedCursor(
             Cursor.WAIT_CURSOR));
-        if (this.app.getCanvas().rotatePageIfNeeded()) {
+        if (this.app.getPrimaryView().rotatePageIfNeeded()) {
             this.modified = true;
         }
-        this.app.refreshControls();
+        this.app.updateDisplay();
 
         this.app.getFrame().setCursor(Cursor.getDefaultCursor());
-        this.app.getCanvas().setCursor(Cursor.getDefaultCursor());
+        this.app.getPrimaryView().setCursor(Cursor.getDefaultCursor());
     }
 
     /**
@@ -2353,7 +2362,7 @@ public abstract class ProjectController implements StoryListener, Task {
      */
     public final void hideSelectedObjects()
     {
-        List objs = this.app.getCanvas().getSelection();
+        List objs = this.app.getPrimaryView().getSelectedObjects();
         if (!objs.isEmpty()) {
             for (int i = objs.size() - 1; i >= 0; i--) {
                 PageObject obj = (PageObject) objs.get(i);
@@ -2362,8 +2371,8 @@ public abstract class ProjectController implements StoryListener, Task {
             }
         }
         this.modified = true;
-        this.app.refreshControls();
-        this.app.getCanvas().refresh();
+        this.app.updateDisplay();
+        this.app.getPrimaryView().refresh();
     }
 
     /**
@@ -2371,7 +2380,7 @@ public abstract class ProjectController implements StoryListener, Task {
      */
     public final void showAllObjects()
     {
-        StoryItem curr = this.app.getCanvas().getCurrentPage();
+        StoryItem curr = this.app.getPrimaryView().getCurrentPage();
         if (curr != null) {
             List objs = curr.objects;
             if (objs != null) {
@@ -2389,7 +2398,7 @@ public abstract class ProjectController implements StoryListener, Task {
     public final void ungroupAll()
     {
         this.ungroupSections(this.project);
-        app.updateMenus();
+        app.updateDisplay();
         JOptionPane.showMessageDialog(app.getFrame(), "Everything's ungrouped!");
     }
 
@@ -2419,15 +2428,15 @@ public abstract class ProjectController implements StoryListener, Task {
                 PageObject obj = (PageObject) iter.next();
                 if (obj instanceof GroupObject) {
                     GroupObject grouped = (GroupObject) obj;
-                    Object[] arr = grouped.members.toArray();
+                    Object[] arr = grouped.children.toArray();
                     for (int i = 0; i < arr.length; i++) {
-                        grouped.releaseMember((PageObject) arr[i]);
+                        grouped.removeObject((PageObject) arr[i]);
                     }
 
-                    grouped.members.clear();
+                    grouped.children.clear();
                     grouped.invalidate();
 
-                    child.removeObject(child.objects.indexOf(grouped));
+                    child.removeObjectAt(child.objects.indexOf(grouped));
                     found = true;
                     this.modified = true;
                 }
@@ -2462,8 +2471,8 @@ public abstract class ProjectController implements StoryListener, Task {
      */
     public final boolean moveSelection(int keyCode) {
         int amt = 1;
-        if (PageCanvas.snapToGrid) {
-            amt = PageCanvas.gridSize;
+        if (PageCanvas.snapEnabled) {
+            amt = PageCanvas.gridSpacing;
         }
         int x = 0, y = 0;
         switch (keyCode) {
@@ -2484,7 +2493,7 @@ public abstract class ProjectController implements StoryListener, Task {
         }
 
         Rectangle bounds = new Rectangle(x, y, 0, 0);
-        this.app.getCanvas().scaleToView(bounds);
+        this.app.getPrimaryView().scaleRect(bounds);
         // Move at least one pixel when the scaled step is zero
         if (bounds.x == 0 && bounds.y == 0) {
             int dirX = x;
@@ -2503,7 +2512,7 @@ public abstract class ProjectController implements StoryListener, Task {
             }
             bounds.setLocation(dirX, dirY);
         }
-        this.app.getCanvas().update(null, new Placement(bounds, ToolMode.MOVE));
+        this.app.getPrimaryView().update(null, new Placement(bounds, ToolMode.MOVE));
 
         return false;
     }
@@ -2518,19 +2527,19 @@ public abstract class ProjectController implements StoryListener, Task {
                 Cursor.WAIT_CURSOR));
 
             this.app.getUndoManager().discardAllEdits();
-            this.app.updateUndoState();
+            this.app.updateDisplay();
 
-            this.app.getCanvas().clear();
-            this.app.getCanvas().displayPage((StoryItem) null);
-            this.app.getCanvas().setBackgroundPage((StoryItem) null);
-            this.app.getProjectTree().setRootNode((DefaultMutableTreeNode) null);
+            this.app.getPrimaryView().clearPage();
+            this.app.getPrimaryView().showObject((StoryItem) null);
+            this.app.getPrimaryView().setBackgroundPage((StoryItem) null);
+            this.app.getSidePanel().setRootNode((DefaultMutableTreeNode) null);
 
-            this.app.getProjectTree().clear();
-            this.app.getFileLabel().setText("");
+            this.app.getSidePanel().setRootNode(null);
+            this.app.getStatusLabel().setText("");
 
-            this.projectFolder.release();
+            this.projectFolder.clearTempDir();
 
-            this.app.getCompiler().setMode(0);
+            this.app.getProjectModel().setMode(0);
 
             this.project.clearChildren(this.project);
             this.app.getFrame().setCursor(Cursor.getDefaultCursor());
@@ -2542,7 +2551,7 @@ public abstract class ProjectController implements StoryListener, Task {
             ResourceCleaner.release();
         }
 
-        JFileChooser fileChooser = new JFileChooser(AppPreferences.getInstance().projectDir);
+        JFileChooser fileChooser = new JFileChooser(AppPreferences.getInstance().currentDir);
 
         fileChooser.setFileHidingEnabled(true);
         fileChooser.setMultiSelectionEnabled(false);
@@ -2555,7 +2564,7 @@ public abstract class ProjectController implements StoryListener, Task {
             "Select " + Messages.getString("Common.Project"));
 
         // Get the project folder to restore
-        if (fileChooser.showOpenDialog(this.app.getCanvas()) == JFileChooser.APPROVE_OPTION) {
+        if (fileChooser.showOpenDialog(this.app.getPrimaryView()) == JFileChooser.APPROVE_OPTION) {
 
             File destDir = fileChooser.getSelectedFile();
 
@@ -2563,7 +2572,7 @@ public abstract class ProjectController implements StoryListener, Task {
                 destDir.getName() + Messages.getString("project_ext"));
 
             if (projFile.exists() && projFile.isFile()) {
-                AppPreferences.getInstance().projectDir = destDir.getParentFile().getPath();
+                AppPreferences.getInstance().currentDir = destDir.getParentFile().getPath();
 
                 String restoreTo = destDir.getAbsolutePath() + File.separator + "Restore";
                 RestoreXmlDialog restDlg = new RestoreXmlDialog();
@@ -2595,7 +2604,7 @@ public abstract class ProjectController implements StoryListener, Task {
         }
         if (reply != JOptionPane.CANCEL_OPTION) {
             AutoAnalyzerDialog dlg = new AutoAnalyzerDialog(this.app.getFrame(), this.project);
-            dlg.analyze();
+            dlg.start();
         }
     }
 
@@ -2603,15 +2612,15 @@ public abstract class ProjectController implements StoryListener, Task {
      * Shows the error report of the selected page or section.
      */
     public final void showErrorReport() {
-        ProjNodeTransferable trans = this.app.getProjectTree().getSelectedNode();
+        ProjNodeTransferable trans = this.app.getSidePanel().getSelectedNode();
         if (trans != null) {
-            StoryItem node = trans.getItem();
+            StoryItem node = trans.getNode();
             if (node instanceof Category) {
                 node = PageCanvas.resolveCategory((Category) node);
             }
             this.app.getFrame().setCursor(Cursor.getPredefinedCursor(
                 Cursor.WAIT_CURSOR));
-            FixReport report = node.validate();
+            FixReport report = node.buildTree();
             this.app.getFrame().setCursor(Cursor.getDefaultCursor());
 
             StringBuffer html = new StringBuffer("");
@@ -2640,7 +2649,7 @@ public abstract class ProjectController implements StoryListener, Task {
      * Locks or unlocks the selected page or section; unlocking warns about missing fonts.
      */
     public final void toggleLock() {
-        TreePath path = this.app.getProjectTree().getTree().getSelectionPath();
+        TreePath path = this.app.getSidePanel().getTree().getSelectionPath();
         if (path == null) {
             return;
         }
@@ -2648,7 +2657,7 @@ public abstract class ProjectController implements StoryListener, Task {
 
         ProjNodeTransferable item = (ProjNodeTransferable) node.getUserObject();
         if (item != null) {
-            StoryItem pg = item.getItem();
+            StoryItem pg = item.getNode();
             if (pg instanceof Category) {
                 pg = PageCanvas.resolveCategory((Category) pg);
             }
@@ -2663,8 +2672,7 @@ public abstract class ProjectController implements StoryListener, Task {
                         }
                         notLocatedList.append((String) missing.get(i));
                     }
-                    String msg = UiUtils.formatMessage(
-                        Messages.getString("Unlock_MissingFontsMsg"),
+                    String msg = UiUtils.format(Messages.getString("Unlock_MissingFontsMsg"),
                         notLocatedList.toString());
 
                     int option = JOptionPane.showConfirmDialog(this.app.getFrame(),
@@ -2677,23 +2685,23 @@ public abstract class ProjectController implements StoryListener, Task {
                 this.app.getFrame().setCursor(Cursor.getPredefinedCursor(
                     Cursor.WAIT_CURSOR));
                 pg.setLocked(false);
-                pg.setHidden(false);
+                pg.setEnabled(true);
 
-                AppLauncher.mainWindow.projectChanged();
-                this.app.getCanvas().refresh();
+                AppLauncher.mainWindow.setModified(true);
+                this.app.getPrimaryView().refresh();
                 this.app.getFrame().setCursor(Cursor.getDefaultCursor());
             }
             else {
-                this.app.getPageList().commitEdits();
+                this.app.getToolPalette().commitEdits();
                 pg.setLocked(true);
-                pg.setHidden(false);
+                pg.setEnabled(true);
 
-                AppLauncher.mainWindow.projectChanged();
-                this.app.getCanvas().selectObject((PageObject) null);
-                this.app.refreshControls();
-                this.app.getCanvas().refresh();
+                AppLauncher.mainWindow.setModified(true);
+                this.app.getPrimaryView().selectObject((PageObject) null);
+                this.app.updateDisplay();
+                this.app.getPrimaryView().refresh();
             }
-            this.app.getPropertiesPanel().setItem(pg);
+            this.app.getToolBar().setSectionView(pg);
         }
     }
 
@@ -2792,13 +2800,13 @@ public abstract class ProjectController implements StoryListener, Task {
         }
 
         // Choosing the active trim again turns it off.
-        if (PageCanvas.trimPreset == defType) {
+        if (PageCanvas.cropMode == defType) {
             defType = CropPreset.cropNone;
         }
 
-        this.app.applyTrimMarks(defType, itemName);
-        PageCanvas.trimPreset = defType;
-        this.app.getCanvas().refresh();
+        this.app.insertObject(defType, itemName);
+        PageCanvas.cropMode = defType;
+        this.app.getPrimaryView().refresh();
 
         this.showTrimPopup(defType, popupTitle, popupMsg);
     }
@@ -2808,9 +2816,9 @@ public abstract class ProjectController implements StoryListener, Task {
      */
     private String mainWindowTitle()
     {
-        return UiUtils.format("MainWindowName",
+        return UiUtils.formatKeys("MainWindowName",
             new String[] {"AppName", "BuilderVersion"})
-            + " - " + FileUtil.stripExtension(this.projectFile.getName());
+            + " - " + FileUtil.removeExtension(this.projectFile.getName());
     }
 
     /**
@@ -2822,19 +2830,19 @@ public abstract class ProjectController implements StoryListener, Task {
         PopupPanel panel = PopupPanel.getInstance("TrimPopupMessageKey");
         if (defType != CropPreset.cropNone)
         {
-            panel.setTitleText(title);
-            panel.setMessageText(message);
-            if (!panel.isPopupShowing()) {
-                Point p = app.getCanvas().getLocationOnScreen();
-                Point2D.Double scale = app.getCanvas().getScale();
-                int width = (int) (PageSizing.pageWidth * scale.x);
-                panel.setPopupLocation(new Point(p.x + width, p.y + 20));
+            panel.setTitle(title);
+            panel.setMessage(message);
+            if (!panel.isShown()) {
+                Point p = app.getPrimaryView().getLocationOnScreen();
+                Point2D.Double scale = app.getPrimaryView().getScale();
+                int width = (int) (PageSizing.scaledDpi * scale.x);
+                panel.setLocation(new Point(p.x + width, p.y + 20));
                 panel.setPopupSize(new Dimension(378, 276));
-                panel.showPopup(true);
+                panel.setShown(true);
             }
         }
-        else if (panel.isPopupShowing()) {
-            panel.showPopup(false);
+        else if (panel.isShown()) {
+            panel.setShown(false);
         }
     }
 
@@ -2849,8 +2857,8 @@ public abstract class ProjectController implements StoryListener, Task {
 
             panel.setBasicOnly(basicOnly);
 
-            if (!panel.isPopupShowing()) {
-                panel.showPopup(true);
+            if (!panel.isShown()) {
+                panel.setShown(true);
             }
         }
     }
@@ -2880,14 +2888,14 @@ public abstract class ProjectController implements StoryListener, Task {
      * Locks the selected item and all its enabled children
      */
     public final void lockSelected() {
-        ProjNodeTransferable seldNode = this.app.getProjectTree().getSelectedNode();
+        ProjNodeTransferable seldNode = this.app.getSidePanel().getSelectedNode();
         if (seldNode != null) {
-            StoryItem page = seldNode.getItem();
+            StoryItem page = seldNode.getNode();
             page.setLocked(true);
             this.lockChildren(page);
             this.modified = true;
-            this.app.getProjectTree().getTree().repaint();
-            this.app.updateMenus();
+            this.app.getSidePanel().getTree().repaint();
+            this.app.updateDisplay();
         }
     }
 
@@ -2908,9 +2916,9 @@ public abstract class ProjectController implements StoryListener, Task {
      * Groups the selected objects
      */
     public final void groupSelected() {
-        StoryItem section = this.app.getCanvas().getCurrentPage();
+        StoryItem section = this.app.getPrimaryView().getCurrentPage();
         List objs;
-        if (section != null && (objs = this.app.getCanvas().getSelection()) != null
+        if (section != null && (objs = this.app.getPrimaryView().getSelectedObjects()) != null
             && objs.size() > 1) {
 
             GroupObject grouped = new GroupObject(section);
@@ -2918,26 +2926,26 @@ public abstract class ProjectController implements StoryListener, Task {
             int smallestIndex = items.indexOf(objs.get(objs.size() - 1)) - objs.size() + 1;
 
             GroupEdit edit = new GroupEdit(section, grouped, objs.toArray());
-            this.app.getCanvasUndoSupport().postEdit(edit);
+            this.app.getUndoSupport().postEdit(edit);
 
             for (int i = 0; i < objs.size(); i++) {
-                grouped.addMember((PageObject) objs.get(i));
+                grouped.addObject((PageObject) objs.get(i));
             }
             objs.clear();
             section.insertObject(grouped, smallestIndex);
 
             try {
-                grouped.attach((JPanel) this.app.getCanvas());
+                grouped.addToPanel((JPanel) this.app.getPrimaryView());
             }
             catch (Throwable e) {
                 ErrorReporter.showException(e,
                     "There was an error while grouping the selected objects.");
             }
 
-            this.app.getCanvas().selectObject(grouped);
-            this.app.getPropertiesPanel().setObject(grouped);
-            this.app.projectChanged();
-            this.app.getCanvas().displayPage(section);
+            this.app.getPrimaryView().selectObject(grouped);
+            this.app.getToolBar().addObject(grouped);
+            this.app.setModified(true);
+            this.app.getPrimaryView().showObject(section);
         }
     }
 
@@ -2945,33 +2953,33 @@ public abstract class ProjectController implements StoryListener, Task {
      * Dissolves the selected groups, selecting their members
      */
     public final void ungroupSelected() {
-        StoryItem section = this.app.getCanvas().getCurrentPage();
+        StoryItem section = this.app.getPrimaryView().getCurrentPage();
         List objs;
-        if (section != null && (objs = this.app.getCanvas().getSelection()) != null) {
+        if (section != null && (objs = this.app.getPrimaryView().getSelectedObjects()) != null) {
             for (int i = 0; i < objs.size(); i++) {
                 PageObject obj = (PageObject) objs.get(i);
                 if (obj instanceof GroupObject) {
                     GroupObject grouped = (GroupObject) obj;
-                    List children = grouped.members;
+                    List children = grouped.children;
                     Object[] arr = children.toArray();
 
                     GroupEdit edit = new GroupEdit(section, grouped);
-                    this.app.getCanvasUndoSupport().postEdit(edit);
+                    this.app.getUndoSupport().postEdit(edit);
 
                     for (int x = 0; x < arr.length; x++) {
-                        grouped.releaseMember((PageObject) arr[x]);
+                        grouped.removeObject((PageObject) arr[x]);
                         ((PageObject) arr[x]).setSelected(true);
                     }
                     children.clear();
                     grouped.invalidate();
 
-                    section.removeObject(section.objects.indexOf(grouped));
+                    section.removeObjectAt(section.objects.indexOf(grouped));
                 }
             }
             objs.clear();
 
-            this.app.projectChanged();
-            this.app.getCanvas().displayPage(section);
+            this.app.setModified(true);
+            this.app.getPrimaryView().showObject(section);
         }
     }
 
@@ -3011,40 +3019,40 @@ public abstract class ProjectController implements StoryListener, Task {
         }
 
         String val;
-        if ((val = AppPreferences.getInstance().getValue(offsetXPref)) != null) {
+        if ((val = AppPreferences.getInstance().getValue2(offsetXPref)) != null) {
             offset.x = Integer.valueOf(val);
         }
-        if ((val = AppPreferences.getInstance().getValue(offsetYPref)) != null) {
+        if ((val = AppPreferences.getInstance().getValue2(offsetYPref)) != null) {
             offset.y = Integer.valueOf(val);
         }
 
         Color shadowColor = Color.black;
-        if ((val = AppPreferences.getInstance().getValue(colorPref)) != null) {
+        if ((val = AppPreferences.getInstance().getValue2(colorPref)) != null) {
             shadowColor = new Color(Integer.valueOf(val).intValue());
         }
 
         float opacity = 0.65F;
-        if ((val = AppPreferences.getInstance().getValue(opacityPref)) != null) {
+        if ((val = AppPreferences.getInstance().getValue2(opacityPref)) != null) {
             opacity = Integer.valueOf(val).intValue() / 100.0F;
         }
 
         float blur = 7.0F;
-        if ((val = AppPreferences.getInstance().getValue(blurPref)) != null) {
+        if ((val = AppPreferences.getInstance().getValue2(blurPref)) != null) {
             blur = Float.valueOf(val);
         }
 
-        obj.setProperty("offsetx", offset.x);
-        obj.setProperty("offsety", offset.y);
-        obj.setProperty("shadowred", shadowColor.getRed());
-        obj.setProperty("shadowgreen", shadowColor.getGreen());
-        obj.setProperty("shadowblue", shadowColor.getBlue());
-        obj.setProperty("shadowopacity", opacity);
-        obj.setProperty("shadow", true);
+        obj.setInt("offsetx", offset.x);
+        obj.setInt("offsety", offset.y);
+        obj.setInt("shadowred", shadowColor.getRed());
+        obj.setInt("shadowgreen", shadowColor.getGreen());
+        obj.setInt("shadowblue", shadowColor.getBlue());
+        obj.setDouble("shadowopacity", opacity);
+        obj.setBoolean("shadow", true);
         if (!(obj instanceof TextObject)) {
-            obj.setProperty("blur", blur / 100.0F);
+            obj.setDouble("blur", blur / 100.0F);
         }
         if (obj instanceof ImageObject) {
-            obj.setProperty("dropShadow", true);
+            obj.setBoolean("dropShadow", true);
         }
     }
 
@@ -3066,27 +3074,27 @@ public abstract class ProjectController implements StoryListener, Task {
                 ErrorReporter.showException(e);
             }
             if (copy != null) {
-                curr.copyTo(copy);
+                curr.copyPropertiesTo(copy);
 
                 String fileName = curr.getProperty("fileName");
                 if (fileName != null) {
                     File sourceFile;
                     if (curr instanceof TextObject && curr.modified) {
-                        sourceFile = new File(this.projectFolder.getTextDir(), fileName);
+                        sourceFile = new File(this.projectFolder.getTempDir(), fileName);
                     }
                     else {
                         sourceFile = new File(this.projectFolder.getObjectsDir(), fileName);
                     }
-                    File targetFile = new File(FileUtil.createUniqueFile(
+                    File targetFile = new File(FileUtil.createUniqueFileName(
                         this.projectFolder.getObjectsDir(), FileUtil.getExtension(fileName)));
 
                     if (sourceFile.exists()) {
                         if (curr instanceof ImageObject) {
                             // Wait for a preview that is still being loaded.
                             ImageObject img = (ImageObject) curr;
-                            if (img.loader != null && img.loader.isRunning()) {
+                            if (img.hiresLoader != null && img.hiresLoader.isRunning()) {
                                 try {
-                                    img.loader.waitFor();
+                                    img.hiresLoader.waitForCompletion();
                                 }
                                 catch (InterruptedException ie) {
                                 }
@@ -3094,7 +3102,7 @@ public abstract class ProjectController implements StoryListener, Task {
 
                             String imageName = curr.getProperty("fileName");
                             File objectFile = new File(this.projectFolder.getObjectsDir(), imageName);
-                            File thumbFile = new File(FileUtil.createUniqueFile(
+                            File thumbFile = new File(FileUtil.createUniqueFileName(
                                 this.projectFolder.getObjectsDir(),
                                 FileUtil.getExtension(imageName)));
 
@@ -3110,10 +3118,10 @@ public abstract class ProjectController implements StoryListener, Task {
                                     "There was an error copying the selected page object(s) to the clipboard.");
                             }
 
-                            copy.setProperty("sX", ((ImageObject) curr).subX);
-                            copy.setProperty("sY", ((ImageObject) curr).subY);
-                            copy.setProperty("sW", ((ImageObject) curr).subWidth);
-                            copy.setProperty("sH", ((ImageObject) curr).subHeight);
+                            copy.setInt("sX", ((ImageObject) curr).subX);
+                            copy.setInt("sY", ((ImageObject) curr).subY);
+                            copy.setInt("sW", ((ImageObject) curr).subWidth);
+                            copy.setInt("sH", ((ImageObject) curr).subHeight);
 
                             ((ImageObject) copy).subX = ((ImageObject) curr).subX;
                             ((ImageObject) copy).subY = ((ImageObject) curr).subY;
@@ -3135,10 +3143,10 @@ public abstract class ProjectController implements StoryListener, Task {
                     }
                 }
                 else if (curr instanceof GroupObject) {
-                    Object[] constituents = ((GroupObject) curr).members.toArray();
+                    Object[] constituents = ((GroupObject) curr).children.toArray();
                     for (int i = 0; i < constituents.length; i++) {
                         PageObject child = copyObject((PageObject) constituents[i], parent);
-                        ((GroupObject) copy).members.add(child);
+                        ((GroupObject) copy).children.add(child);
                     }
                 }
             }
@@ -3172,17 +3180,17 @@ public abstract class ProjectController implements StoryListener, Task {
                     || child instanceof BackgroundObject || child.getBoolean("themeElement")) {
                     continue;
                 }
-                child.setProperty("dropShadow", enabled);
-                child.setProperty("shadow", enabled);
-                child.setProperty("shadowred", color.getRed());
-                child.setProperty("shadowgreen", color.getGreen());
-                child.setProperty("shadowblue", color.getBlue());
-                child.setProperty("shadowopacity", opacity);
-                child.setProperty("blur", blur);
-                child.setProperty("offsetx", offset.x);
-                child.setProperty("offsety", offset.y);
+                child.setBoolean("dropShadow", enabled);
+                child.setBoolean("shadow", enabled);
+                child.setInt("shadowred", color.getRed());
+                child.setInt("shadowgreen", color.getGreen());
+                child.setInt("shadowblue", color.getBlue());
+                child.setDouble("shadowopacity", opacity);
+                child.setDouble("blur", blur);
+                child.setInt("offsetx", offset.x);
+                child.setInt("offsety", offset.y);
 
-                child.setCacheValid(false);
+                child.setSelected(false);
                 parent.skipped = true;
             }
         }
@@ -3192,7 +3200,7 @@ public abstract class ProjectController implements StoryListener, Task {
             applyShadows(derivative, child, color, offset, enabled, blur, opacity);
         }
         this.modified = true;
-        this.app.getCanvas().refresh();
+        this.app.getPrimaryView().refresh();
     }
 
     /**
@@ -3210,11 +3218,11 @@ public abstract class ProjectController implements StoryListener, Task {
         for (Iterator childIter = parent.objects.iterator(); childIter.hasNext(); ) {
             PageObject obj = (PageObject) childIter.next();
             if (obj instanceof ImageObject) {
-                obj.setProperty("matte", matted);
-                obj.setProperty("mattered", color.getRed());
-                obj.setProperty("mattegreen", color.getGreen());
-                obj.setProperty("matteblue", color.getBlue());
-                obj.setProperty("mattewidth", width);
+                obj.setBoolean("matte", matted);
+                obj.setInt("mattered", color.getRed());
+                obj.setInt("mattegreen", color.getGreen());
+                obj.setInt("matteblue", color.getBlue());
+                obj.setInt("mattewidth", width);
                 obj.invalidate();
             }
         }
@@ -3237,7 +3245,7 @@ public abstract class ProjectController implements StoryListener, Task {
      */
     public final void removeShadows(Class derivative) {
 
-        List selObj = app.getCanvas().getSelection();
+        List selObj = app.getPrimaryView().getSelectedObjects();
         String msg = Messages.getString("Objects_low");
         if (derivative != null) {
             if (derivative == ShapeObject.class) {
@@ -3269,7 +3277,7 @@ public abstract class ProjectController implements StoryListener, Task {
             key = "RemoveAllShadows";
         }
 
-        msg = UiUtils.formatMessage(key, msg, options[0], options[1], options[2]);
+        msg = UiUtils.formatKey(key, msg, options[0], options[1], options[2]);
 
         Object[] reorderedOpts;
         if (selObj.size() > 0) {
@@ -3289,11 +3297,11 @@ public abstract class ProjectController implements StoryListener, Task {
                 JOptionPane.QUESTION_MESSAGE, null,
                 reorderedOpts, reorderedOpts[reorderedOpts.length - 1]);
         if (answer != reorderedOpts.length - 1 && answer >= 0) {
-            Page selPage = (Page) app.getCanvas().getCurrentPage();
+            Page selPage = (Page) app.getPrimaryView().getCurrentPage();
 
             if (answer == 0) {
                 this.removeShadows(selPage.getParent(), derivative);
-                app.getPageList().refresh();
+                app.getToolPalette().refresh();
             }
             else if (answer == 1) {
                 this.removeShadows(selPage, derivative);
@@ -3306,9 +3314,9 @@ public abstract class ProjectController implements StoryListener, Task {
                         selPage.skipped = true;
                     }
                 }
-                app.getCanvas().refresh();
+                app.getPrimaryView().refresh();
             }
-            this.app.projectChanged();
+            this.app.setModified(true);
         }
     }
 
@@ -3331,30 +3339,30 @@ public abstract class ProjectController implements StoryListener, Task {
             removeShadows(child, derivative);
         }
         this.modified = true;
-        this.app.getCanvas().refresh();
+        this.app.getPrimaryView().refresh();
     }
 
     /**
      * Removes the shadow of a single object
      */
     private static void removeShadow(PageObject obj) {
-        obj.setProperty("shadow", false);
+        obj.setBoolean("shadow", false);
 
         if (obj instanceof ImageObject) {
-            obj.setProperty("dropShadow", false);
-            if (((ImageObject) obj).shadowImage != null) {
-                ((ImageObject) obj).setShadowRendered(false);
+            obj.setBoolean("dropShadow", false);
+            if (((ImageObject) obj).shadow != null) {
+                ((ImageObject) obj).setDropShadow(false);
             }
         } else if (obj instanceof EmbellishObject) {
-            obj.setProperty("dropShadow", false);
-            if (((EmbellishObject) obj).shadowImage != null) {
-                ((EmbellishObject) obj).setShadowRendered(false);
+            obj.setBoolean("dropShadow", false);
+            if (((EmbellishObject) obj).shadow != null) {
+                ((EmbellishObject) obj).setDropShadow(false);
             }
         }
         else if (obj instanceof StampObject) {
-            obj.setProperty("dropShadow", false);
-            if (((StampObject) obj).shadowImage != null) {
-                ((StampObject) obj).setShadowRendered(false);
+            obj.setBoolean("dropShadow", false);
+            if (((StampObject) obj).shadow != null) {
+                ((StampObject) obj).setDropShadow(false);
             }
         }
     }
@@ -3364,7 +3372,7 @@ public abstract class ProjectController implements StoryListener, Task {
      * the current page or all pages, and removes them.
      */
     public final void removeMats() {
-        List selObj = app.getCanvas().getSelection();
+        List selObj = app.getPrimaryView().getSelectedObjects();
         String format2;
         if (selObj.size() > 0) {
             format2 = Messages.getString("RemoveSelectedMats");
@@ -3399,11 +3407,11 @@ public abstract class ProjectController implements StoryListener, Task {
                 reorderedOpts, reorderedOpts[reorderedOpts.length - 1]);
         if (answer != reorderedOpts.length - 1 && answer >= 0) {
 
-            Page selPage = (Page) app.getCanvas().getCurrentPage();
+            Page selPage = (Page) app.getPrimaryView().getCurrentPage();
 
             if (answer == 0) {
                 removeMats(selPage.getParent());
-                app.getPageList().refresh();
+                app.getToolPalette().refresh();
             }
             else if (answer == 1) {
                 removeMats(selPage);
@@ -3413,14 +3421,14 @@ public abstract class ProjectController implements StoryListener, Task {
                     PageObject obj = (PageObject) selObj.get(i);
                     if (obj instanceof ImageObject && obj.getProperty("matte") != null) {
                         ((ImageObject) obj).setMatte(false);
-                        Rectangle bds = obj.getBounds();
+                        Rectangle bds = obj.getBounds2();
                         ((ImageObject) obj).setShadowSize(bds.width, bds.height);
                         selPage.skipped = true;
                     }
                 }
-                app.getCanvas().refresh();
+                app.getPrimaryView().refresh();
             }
-            this.app.projectChanged();
+            this.app.setModified(true);
         }
     }
 
@@ -3433,7 +3441,7 @@ public abstract class ProjectController implements StoryListener, Task {
             if (obj instanceof ImageObject && obj.getProperty("matte") != null) {
                 ((ImageObject) obj).setMatte(false);
 
-                Rectangle bds = obj.getBounds();
+                Rectangle bds = obj.getBounds2();
                 ((ImageObject) obj).setShadowSize(bds.width, bds.height);
                 parent.skipped = true;
             }
@@ -3444,7 +3452,7 @@ public abstract class ProjectController implements StoryListener, Task {
             removeMats(child);
         }
         this.modified = true;
-        this.app.getCanvas().refresh();
+        this.app.getPrimaryView().refresh();
     }
 
     /**
@@ -3457,7 +3465,7 @@ public abstract class ProjectController implements StoryListener, Task {
             if (obj instanceof LinkObject) {
                 if (obj.getInt("type") == 2 && oldId.equals(obj.getProperty("link"))) {
                     obj.setProperty("link", newId);
-                    log.info("Changing link on: " + parent.getName()
+                    log.info("Changing link on: " + parent.getName2()
                         + " from: " + oldId + " to: " + newId);
                 }
                 continue;
@@ -3478,12 +3486,12 @@ public abstract class ProjectController implements StoryListener, Task {
     private void remapGroupedLinks(PageObject obj, String oldId, String newId)
     {
         if (obj instanceof GroupObject) {
-            for (Iterator childIter = ((GroupObject) obj).members.iterator(); childIter.hasNext(); ) {
+            for (Iterator childIter = ((GroupObject) obj).children.iterator(); childIter.hasNext(); ) {
                 PageObject child = (PageObject) childIter.next();
                 if (child instanceof LinkObject) {
                     if (child.getInt("type") == 2 && oldId.equals(child.getProperty("link"))) {
                         child.setProperty("link", newId);
-                        log.info("Changing grouped link on: " + obj.getPage().getName()
+                        log.info("Changing grouped link on: " + obj.getPage().getName2()
                             + " from: " + oldId + " to: " + newId);
                     }
                     continue;
@@ -3518,7 +3526,7 @@ public abstract class ProjectController implements StoryListener, Task {
             PageObject obj = (PageObject) constituents.get(i);
             if (obj instanceof LinkObject && obj.getInt("type") == 2
                 && pageId.equals(obj.getProperty("link"))) {
-                parent.removeObject(i);
+                parent.removeObjectAt(i);
             }
         }
 
@@ -3539,12 +3547,12 @@ public abstract class ProjectController implements StoryListener, Task {
             StoryItem child = (StoryItem) childIter.next();
             String title;
             int pos;
-            if (child instanceof Page && (pos = (title = child.getName()).lastIndexOf(' ')) > 0) {
+            if (child instanceof Page && (pos = (title = child.getName2()).lastIndexOf(' ')) > 0) {
                 try {
                     max = Math.max(Integer.valueOf(title.substring(pos + 1)).intValue(), max);
                 }
                 catch (NumberFormatException pe) {
-                    ErrorReporter.logError(pe);
+                    ErrorReporter.logStackTrace(pe);
                 }
             }
         }
@@ -3555,13 +3563,13 @@ public abstract class ProjectController implements StoryListener, Task {
      * Selects the next unlocked page (or category), wrapping around.
      */
     public final void selectNextUnlocked() {
-        TreePath path = this.app.getProjectTree().getTree().getSelectionPath();
+        TreePath path = this.app.getSidePanel().getTree().getSelectionPath();
         TreeNode next;
         if (path != null) {
             next = nextNode((TreeNode) path.getLastPathComponent());
         }
         else {
-            next = (TreeNode) this.app.getProjectTree().getTree().getPathForRow(0)
+            next = (TreeNode) this.app.getSidePanel().getTree().getPathForRow(0)
                 .getLastPathComponent();
         }
         DefaultMutableTreeNode node = (DefaultMutableTreeNode) next;
@@ -3570,11 +3578,11 @@ public abstract class ProjectController implements StoryListener, Task {
         DefaultMutableTreeNode start = node;
 
         if (node != null) {
-            StoryItem psi = ((ProjNodeTransferable) node.getUserObject()).getItem();
+            StoryItem psi = ((ProjNodeTransferable) node.getUserObject()).getNode();
             while (node != null &&
                    (psi.isLocked() || !psi.isEnabled() || !DraggableTree.isSelectable(node))) {
                 if ((node = (DefaultMutableTreeNode) nextNode(node)) != null) {
-                    psi = ((ProjNodeTransferable) node.getUserObject()).getItem();
+                    psi = ((ProjNodeTransferable) node.getUserObject()).getNode();
                 }
                 if (node == start) {
                     // All pages in project are locked
@@ -3586,7 +3594,7 @@ public abstract class ProjectController implements StoryListener, Task {
             }
         }
         if (node != null) {
-            this.app.getProjectTree().getTree().setSelectionPath(
+            this.app.getSidePanel().getTree().setSelectionPath(
                 new TreePath(node.getPath()));
         }
     }
@@ -3597,7 +3605,7 @@ public abstract class ProjectController implements StoryListener, Task {
     private TreeNode nextNode(TreeNode child) {
         TreeNode next = ((DefaultMutableTreeNode) child).getNextNode();
         if (next == null) {
-            next = (TreeNode) this.app.getProjectTree().getTree().getPathForRow(0)
+            next = (TreeNode) this.app.getSidePanel().getTree().getPathForRow(0)
                 .getLastPathComponent();
         }
         return next;
@@ -3615,7 +3623,7 @@ public abstract class ProjectController implements StoryListener, Task {
     public final TextObject addCaption(Page root, PageObject baseObj,
             String msgBody)
     {
-        Rectangle baseBounds = baseObj.getBounds();
+        Rectangle baseBounds = baseObj.getBounds2();
         TextObject to = new TextObject(baseObj.getPage());
         if (baseBounds.y + baseBounds.height + 21 > 600) {
             baseBounds.y -= 21;
@@ -3625,20 +3633,20 @@ public abstract class ProjectController implements StoryListener, Task {
 
         // Write an xml file to represent the new text content
         try {
-            File textFile = new File(FileUtil.createUniqueFile(this.projectFolder.getObjectsDir(), ".srw"));
-            XMLOutputter opt = new XMLOutputter(" ", true);
+            File textFile = new File(FileUtil.createUniqueFileName(this.projectFolder.getObjectsDir(), ".srw"));
+            XMLOutputter opt = new XMLOutputter(org.jdom.output.Format.getRawFormat().setIndent(" "));
             FileOutputStream out = new FileOutputStream(textFile);
-            String fontName = AppPreferences.getInstance().getValue("fontName");
+            String fontName = AppPreferences.getInstance().getValue2("fontName");
             if (fontName == null) {
                 fontName = "Serif";
             }
 
-            String fontSize = AppPreferences.getInstance().getValue("fontSize");
+            String fontSize = AppPreferences.getInstance().getValue2("fontSize");
             if (fontSize == null) {
                 fontSize = "14";
             }
 
-            String fontStyle = AppPreferences.getInstance().getValue("fontStyle");
+            String fontStyle = AppPreferences.getInstance().getValue2("fontStyle");
             String styleAtt = "";
             if (fontStyle == null) {
                 fontStyle = "0";
@@ -3655,7 +3663,7 @@ public abstract class ProjectController implements StoryListener, Task {
             }
 
             String textAlign;
-            String aAlign = AppPreferences.getInstance().getValue("fontAlignment");
+            String aAlign = AppPreferences.getInstance().getValue2("fontAlignment");
             if (aAlign == null) {
                 textAlign = "CENTER";
             }
@@ -3673,7 +3681,7 @@ public abstract class ProjectController implements StoryListener, Task {
             }
 
             Color c = Color.black;
-            String pref = AppPreferences.getInstance().getValue("fontColor");
+            String pref = AppPreferences.getInstance().getValue2("fontColor");
             if (pref != null) {
                 c = new Color(Integer.valueOf(pref).intValue());
             }
@@ -3694,7 +3702,7 @@ public abstract class ProjectController implements StoryListener, Task {
             byte[] endBytes = "</content></paragraph></document>".getBytes();
 
             out.write(beginBytes, 0, beginBytes.length);
-            opt.output(msgBody, out);
+            opt.output(new org.jdom.Text(msgBody), out);
             out.write(endBytes, 0, endBytes.length);
             out.close();
             to.setProperty("fileName", textFile.getName());
@@ -3710,9 +3718,9 @@ public abstract class ProjectController implements StoryListener, Task {
      * Reloads the text objects of the selected page.
      */
     public final void reloadTextObjects() {
-        ProjNodeTransferable node = this.app.getProjectTree().getSelectedNode();
+        ProjNodeTransferable node = this.app.getSidePanel().getSelectedNode();
         if (node != null) {
-            StoryItem section = node.getItem();
+            StoryItem section = node.getNode();
             if (section instanceof Category) {
                 section = PageCanvas.resolveCategory((Category) section);
             }
@@ -3730,7 +3738,7 @@ public abstract class ProjectController implements StoryListener, Task {
      * Opens the resource file of the selected object with the system application.
      */
     public final void openObjectFile() {
-        PageObject curr = this.app.getCanvas().getSelectedObject();
+        PageObject curr = this.app.getPrimaryView().getFirstSelected();
 
         if (curr != null) {
             String fileName = curr.getProperty("fileName");
@@ -3748,7 +3756,7 @@ public abstract class ProjectController implements StoryListener, Task {
      * Copies the original image of the selected object into the project again.
      */
     public final void reloadOriginalImage() {
-        PageObject curr = this.app.getCanvas().getSelectedObject();
+        PageObject curr = this.app.getPrimaryView().getFirstSelected();
         String original;
         if (curr != null && (original = curr.getProperty("originalFile")) != null) {
             boolean opened = false;
@@ -3761,9 +3769,9 @@ public abstract class ProjectController implements StoryListener, Task {
                 curr.setSelected(false);
                 curr.invalidate();
 
-                File localFile = new File(FileUtil.createUniqueFile(
+                File localFile = new File(FileUtil.createUniqueFileName(
                     this.projectFolder.getObjectsDir(),
-                    FileUtil.getExtension(AppPreferences.getInstance().lastImageFile)));
+                    FileUtil.getExtension(AppPreferences.getInstance().imageDir)));
                 Dimension originalSize = null;
                 String newFileName = null;
 
@@ -3788,18 +3796,18 @@ public abstract class ProjectController implements StoryListener, Task {
                     log.debug("New local filename: " + newFileName);
 
                     if (originalSize != null) {
-                        curr.setProperty("hires_Width", originalSize.width);
-                        curr.setProperty("hires_Height", originalSize.height);
+                        curr.setInt("hires_Width", originalSize.width);
+                        curr.setInt("hires_Height", originalSize.height);
                     }
                     try {
-                        curr.attach(AppLauncher.mainWindow.getCanvas());
+                        curr.addToPanel(AppLauncher.mainWindow.getPrimaryView());
                     }
                     catch (Exception err) {
                     }
 
-                    this.app.projectChanged();
-                    this.app.getCanvas().refresh();
-                    this.app.refreshControls();
+                    this.app.setModified(true);
+                    this.app.getPrimaryView().refresh();
+                    this.app.updateDisplay();
                     this.app.getFrame().setCursor(Cursor.getDefaultCursor());
                     JOptionPane.showMessageDialog(this.app.getFrame(),
                             "Original image at:\n" + original +
@@ -3870,13 +3878,13 @@ public abstract class ProjectController implements StoryListener, Task {
                 // Movie link type
                 if (curr.getInt("type") == 5) {
                     String link = curr.getProperty("fileName");
-                    leftovers.add("Link on: " + parent.getName() + " to " + link);
+                    leftovers.add("Link on: " + parent.getName2() + " to " + link);
                 }
                 continue;
             }
             if (curr instanceof VideoObject) {
                 String link = curr.getProperty("fileName");
-                leftovers.add("Movie on: " + parent.getName() + " - " + link);
+                leftovers.add("Movie on: " + parent.getName2() + " - " + link);
             }
         }
     }
@@ -3886,10 +3894,10 @@ public abstract class ProjectController implements StoryListener, Task {
      * (or of the page background).
      */
     public final void showObjectInfo() {
-        PageObject curr = this.app.getCanvas().getSelectedObject();
+        PageObject curr = this.app.getPrimaryView().getFirstSelected();
         StoryItem section;
-        if (curr == null && (section = this.app.getCanvas().getCurrentPage()) != null) {
-            curr = section.getBackground();
+        if (curr == null && (section = this.app.getPrimaryView().getCurrentPage()) != null) {
+            curr = section.getBackgroundObject();
         }
 
         if (curr != null) {
@@ -3930,7 +3938,7 @@ public abstract class ProjectController implements StoryListener, Task {
                         hiResolution = "Resolution: " + resolution.x + "x" + resolution.y;
                     }
                     catch (Exception err) {
-                        ErrorReporter.logError(err);
+                        ErrorReporter.logStackTrace(err);
                     }
                 }
 
@@ -3942,7 +3950,7 @@ public abstract class ProjectController implements StoryListener, Task {
                         newResolution = "New: " + resolution.x + "x" + resolution.y;
                     }
                     catch (Exception err) {
-                        ErrorReporter.logError(err);
+                        ErrorReporter.logStackTrace(err);
                     }
                 }
 
@@ -3998,7 +4006,7 @@ public abstract class ProjectController implements StoryListener, Task {
                     resolutionInfo = "Resolution: " + resolution.x + "x" + resolution.y;
                 }
                 catch (Exception err) {
-                    ErrorReporter.logError(err);
+                    ErrorReporter.logStackTrace(err);
                 }
                 JOptionPane.showMessageDialog(this.app.getFrame(),
                         "Text file = " + txtFile + "\nText fill image = " +
@@ -4020,7 +4028,7 @@ public abstract class ProjectController implements StoryListener, Task {
                         resolutionInfo = "Resolution: " + resolution.x + "x" + resolution.y;
                     }
                     catch (Exception err) {
-                        ErrorReporter.logError(err);
+                        ErrorReporter.logStackTrace(err);
                     }
                     JOptionPane.showMessageDialog(this.app.getFrame(),
                             "Object filename = " + path +
@@ -4033,9 +4041,9 @@ public abstract class ProjectController implements StoryListener, Task {
     }
 
     public final void selectAll() {
-        this.app.getCanvas().selectAllObjects();
-        this.app.refreshControls();
-        this.app.getCanvas().refresh();
+        this.app.getPrimaryView().selectAll();
+        this.app.updateDisplay();
+        this.app.getPrimaryView().refresh();
     }
 
     /**
@@ -4043,9 +4051,9 @@ public abstract class ProjectController implements StoryListener, Task {
      */
     public final List getSectionList() {
         List children = null;
-        ProjNodeTransferable curr = this.app.getProjectTree().getSelectedNode();
+        ProjNodeTransferable curr = this.app.getSidePanel().getSelectedNode();
         if (curr != null) {
-            StoryItem section = curr.getItem();
+            StoryItem section = curr.getNode();
             if (section instanceof Category) {
                 section = PageCanvas.resolveCategory((Category) section);
             }
@@ -4068,7 +4076,7 @@ public abstract class ProjectController implements StoryListener, Task {
                                          String fileName,
                                          PageObject[] objs)
     {
-        new HiresFileCopier(this, hiresFile, objs).startCopy();
+        new HiresFileCopier(this, hiresFile, objs).start();
     }
 
     /**
@@ -4089,8 +4097,8 @@ public abstract class ProjectController implements StoryListener, Task {
      * Unselects the selected page in the page list.
      */
     public final void clearPageSelection() {
-        int selIndex = this.app.getPageList().getList().getSelectedIndex();
-        this.app.getPageList().getList().removeSelectionInterval(selIndex, selIndex);
+        int selIndex = this.app.getToolPalette().getList().getSelectedIndex();
+        this.app.getToolPalette().getList().removeSelectionInterval(selIndex, selIndex);
     }
 
     public final ViewportController getPageRenderer() {

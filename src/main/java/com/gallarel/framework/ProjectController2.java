@@ -22,7 +22,7 @@ public interface ProjectController2 {
 
 	public abstract int getCount();
 
-	public abstract int getSize();
+	public abstract int getMediaSize();
 
 	public abstract int indexOf(StoryItem item);
 

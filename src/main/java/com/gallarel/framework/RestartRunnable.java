@@ -15,7 +15,7 @@ final class RestartRunnable implements Runnable {
     public final void run() {
 
         // remove the startup dialog
-        AppLauncher.splash.setSplashVisible(false);
+        AppLauncher.splash.setVisible(false);
         // The splash field is cleared after teardown so it is not used again.
         AppLauncher.splash.finalize();
         AppLauncher.splash = null;

@@ -155,7 +155,7 @@ final class SaveAsThemeTask implements Task
 				// A unique name keeps an existing image in the objects folder from being
 				// overwritten.
 				File thumbnail = new File(FileUtil.createUniqueFileName(objectsDir, "b.png"));
-				page.setAttribute("pageimage", thumbnail.getName());
+				page.setAttribute2("pageimage", thumbnail.getName());
 				page.skipped = true;
 				((Page)page).exportImage(thumbnail.getAbsolutePath(), false);
 				page.skipped = false;
@@ -203,7 +203,7 @@ final class SaveAsThemeTask implements Task
 					"Save"), JOptionPane.INFORMATION_MESSAGE);
 		}
 		// Runs whether or not the save succeeded.
-		window.closeProject();
+		window.clearProject();
 	}
 	
 	SaveAsThemeTask(ProjectController controller)

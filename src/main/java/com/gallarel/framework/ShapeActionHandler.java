@@ -103,9 +103,9 @@ public final class ShapeActionHandler implements ActionListener {
 			}
 			if (edit != null) {
 				AppContext.instance.getUndoSupport().postEdit(edit);
-				AppContext.instance.markModified();
+				AppContext.instance.setModified(true);
 			}
-			AppContext.instance.getToolPalettes().getShapePalette().showShape(shape);
+			AppContext.instance.getToolBar().getShapeEditor().applyTo(shape);
 		}
 		else if (command.equals("Zoom In")) {
 			Rectangle r;
@@ -199,12 +199,12 @@ public final class ShapeActionHandler implements ActionListener {
 				File file = new File(project.folders.getObjectsDir(), f);
 				if (file.exists()) {
 					ShapeImageDialog dlg = new ShapeImageDialog(AppContext.instance.getFrame(), shape);
-					dlg.setLocationRelativeTo(AppContext.instance.getCanvas());
+					dlg.setLocationRelativeTo(AppContext.instance.getPrimaryView());
 					dlg.setVisible(true);
 					if (dlg.confirmed) {
 						dlg.applyShapeEdits();
-						AppContext.instance.markModified();
-						AppContext.instance.getCanvas().refresh();
+						AppContext.instance.setModified(true);
+						AppContext.instance.getPrimaryView().refresh();
 					}
 					dlg.dispose();
 				}
@@ -242,13 +242,13 @@ public final class ShapeActionHandler implements ActionListener {
 			JCheckBoxMenuItem mi = (JCheckBoxMenuItem) e.getSource();
 			FileChooserDialog2 d = new FileChooserDialog2(AppContext.instance.getFrame(), "Add Image", AppPreferences.save().imageDir,
 					"jpeg,jpg,gif,tif,tiff,pct,pict,pic,psd,bmp,png,jp2,qtif,qti,dib,jpe,pntg,pnt,mac,tga,targa");
-			d.setLocationRelativeTo(AppContext.instance.getCanvas());
+			d.setLocationRelativeTo(AppContext.instance.getPrimaryView());
 			d.setVisible(true);
 			if (d.isApproved()) {
 				String sourceFile = d.getSelectedPath();
 				File inputFile = new File(sourceFile);
 				Project project = ProjectFileManager.getProject(shape.getPage());
-				File outputFile = new File(FileUtil.backupToDir(project.folders.getObjectsDir(), FileUtil.getExtensionWithDot(sourceFile)));
+				File outputFile = new File(FileUtil.createUniqueFileName(project.folders.getObjectsDir(), FileUtil.getExtensionWithDot(sourceFile)));
 				String newFilename = null;
 				try {
 					newFilename = Thumbnails.writeThumbnail(inputFile.getAbsolutePath(), outputFile.getAbsolutePath());
@@ -263,7 +263,7 @@ public final class ShapeActionHandler implements ActionListener {
 					PropertyChangeEdit edit = new PropertyChangeEdit(shape, "Shapes and Lines Fill", "fillColor", oldColor);
 					edit.addString("fileName", str);
 					AppContext.instance.getUndoSupport().postEdit(edit);
-					AppContext.instance.markModified();
+					AppContext.instance.setModified(true);
 					shape.setProperty("fileName", newFilename);
 					// The alpha byte of fillColor is kept and the RGB part is replaced with
 					// 0xfefefe; for example 0x80123456 becomes 0x80fefefe.
@@ -295,7 +295,7 @@ public final class ShapeActionHandler implements ActionListener {
 			if (shape != null) {
 				boolean attached = shape.isAttached();
 				MatteDialog matteDialog = new MatteDialog(AppContext.instance.getFrame());
-				matteDialog.setLocationRelativeTo(AppContext.instance.getCanvas());
+				matteDialog.setLocationRelativeTo(AppContext.instance.getPrimaryView());
 				int th = shape.getInt("outlineThickness");
 				// A stored thickness of 0 is shown in the dialog as 2.
 				if (th == 0) {
@@ -319,7 +319,7 @@ public final class ShapeActionHandler implements ActionListener {
 					shape.setInt("outlineThickness", matteDialog.getMatteSize());
 					shape.setInt("outlineColor", matteDialog.getMatteColor().getRGB());
 					shape.clearCache();
-					AppContext.instance.markModified();
+					AppContext.instance.setModified(true);
 				}
 			}
 		}
@@ -351,7 +351,7 @@ public final class ShapeActionHandler implements ActionListener {
 			}
 			PropertyChangeEdit edit;
 			if (dlg.changed) {
-				AppContext.instance.markModified();
+				AppContext.instance.setModified(true);
 				if (dlg.isShadowEnabled()) {
 					// Record all the properties necessary
 					// to restore to original state
@@ -401,10 +401,10 @@ public final class ShapeActionHandler implements ActionListener {
 					if (dlg.isInThisProject()) {
 						file = file.getParent();
 					}
-					AppContext.instance.getObjectUpdater().applyShadowToAll(ShapeObject.class, file, dlg.getShadowColor(), dlg.getOffset(), dlg.isShadowEnabled(), dlg.getBlur(), dlg.getOpacity());
+					AppContext.instance.getProjectManager().applyShadows(ShapeObject.class, file, dlg.getShadowColor(), dlg.getOffset(), dlg.isShadowEnabled(), dlg.getBlur(), dlg.getOpacity());
 					if (dlg.isInThisProject()) {
-						AppContext.instance.getPageThumbnails().refresh();
-						AppContext.instance.getProjectPanel().update();
+						AppContext.instance.getToolPalette().refresh();
+						AppContext.instance.getSidePanel().refresh();
 					}
 				}
 			}
@@ -414,7 +414,7 @@ public final class ShapeActionHandler implements ActionListener {
 		// Every branch ends here, so setShape must have been called with a shape that has a page
 		// before any command is dispatched.
 		shape.getPage().skipped = true;
-		AppContext.instance.getCanvas().refresh();
+		AppContext.instance.getPrimaryView().refresh();
 	}
 
 	private void applyPaint(Paint paint) {
@@ -443,7 +443,7 @@ public final class ShapeActionHandler implements ActionListener {
 		shape.removeProperty("yOffset");
 		shape.removeProperty("wOffset");
 		shape.removeProperty("hOffset");
-		AppContext.instance.markModified();
+		AppContext.instance.setModified(true);
 	}
 
 	private void chooseBackground(String logicalName, String type) {
@@ -453,7 +453,7 @@ public final class ShapeActionHandler implements ActionListener {
 		if (d.getAccepted()) {
 			// The wait cursor set here is reset at the end of setImage, whether or not the image
 			// loads.
-			AppContext.instance.getCanvas().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+			AppContext.instance.getPrimaryView().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 			setImage(d.getSelectedPath());
 		}
 		d.dispose();
@@ -462,7 +462,7 @@ public final class ShapeActionHandler implements ActionListener {
 	public final void setImage(String sourceFile) {
 		File file = new File(sourceFile);
 		Project project = ProjectFileManager.getProject(shape.getPage());
-		File outputFile = new File(FileUtil.backupToDir(project.folders.getObjectsDir(), FileUtil.getExtensionWithDot(sourceFile)));
+		File outputFile = new File(FileUtil.createUniqueFileName(project.folders.getObjectsDir(), FileUtil.getExtensionWithDot(sourceFile)));
 		String newTinyFileName = null;
 		boolean needsNamedCopy = true;
 		// The lookup value is a list with the thumbnail name first and the hi-res name second; it
@@ -487,7 +487,7 @@ public final class ShapeActionHandler implements ActionListener {
 				newTinyFileName = Thumbnails.writeThumbnail(file.getAbsolutePath(), outputFile.getAbsolutePath());
 				// A new entry is stored with an empty hi-res name.
 				ProjectFileManager.putLookup(sourceFile, newTinyFileName, "");
-				AppContext.instance.getObjectUpdater().registerImage(file, sourceFile, new PageObject[] { shape });
+				AppContext.instance.getProjectManager().copyImageToProject(file, sourceFile, new PageObject[] { shape });
 			}
 			catch (Throwable t) {
 				ErrorReporter.showException(t, MessageFormat.format(Messages.getString("ShapeEditor.FailImageLoadMain"), Messages.getString("ShapeEditor.FailImageLoadType")));
@@ -505,7 +505,7 @@ public final class ShapeActionHandler implements ActionListener {
 			edit.addString("GradientDefinition", shape.getProperty("GradientDefinition"));
 			edit.addString("fileName", str);
 			AppContext.instance.getUndoSupport().postEdit(edit);
-			AppContext.instance.markModified();
+			AppContext.instance.setModified(true);
 			shape.setProperty("fileName", newTinyFileName);
 			// The alpha byte is kept and the RGB part is replaced with 0xfefefe, as in the PICTURE
 			// branch, so 0x80123456 becomes 0x80fefefe.
@@ -558,7 +558,7 @@ public final class ShapeActionHandler implements ActionListener {
 				}
 			}
 		}
-		AppContext.instance.getCanvas().setCursor(Cursor.getDefaultCursor());
+		AppContext.instance.getPrimaryView().setCursor(Cursor.getDefaultCursor());
 	}
 
 	private Paint pickFillPaint(int color, MultipleGradientPaint mgp, boolean useLastTab) {

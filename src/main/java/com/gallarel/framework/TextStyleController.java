@@ -211,12 +211,12 @@ public final class TextStyleController  implements ActionListener
 			{
 				 comboBox=(JComboBox)e.getSource();
 				 newFont=(String)comboBox.getSelectedItem();
-				AppLauncher.mainWindow.refreshView();
+				AppLauncher.mainWindow.refresh();
 			}
 
 			if(command.equals("Text Edit"))
 			{
-				AppLauncher.mainWindow.getProjectController().editTextObject(target);
+				AppLauncher.mainWindow.getProjectManager().editTextObject(target);
 			}
 			else if(command.equals("Font Style"))
 			{
@@ -224,7 +224,7 @@ public final class TextStyleController  implements ActionListener
  				target.modified=true;
 				target.getPage().skipped=true;
 				
-				AppLauncher.mainWindow.refreshView();
+				AppLauncher.mainWindow.refresh();
 			}
 			else if(command.equals("Font Size"))
 			{
@@ -243,7 +243,7 @@ public final class TextStyleController  implements ActionListener
 						target.modified=true;
 						target.getPage().skipped=true;
 		
-						AppLauncher.mainWindow.refreshView();
+						AppLauncher.mainWindow.refresh();
 					}
 					else
 					{
@@ -350,7 +350,7 @@ public final class TextStyleController  implements ActionListener
 		    		if(!(oldFile==null))
 		    		{
 		    			PropertyChangeEdit edit=new PropertyChangeEdit(target,"Fill Color","textImageFile",oldFile);
-		    			AppLauncher.mainWindow.getUndoManager().postEdit(edit);
+		    			AppLauncher.mainWindow.getUndoSupport().postEdit(edit);
 		    		}
 		    		target.removeProperty("textImageFile");
 		    		target.removeProperty("xOffset");
@@ -368,21 +368,21 @@ public final class TextStyleController  implements ActionListener
 				String file=target.getProperty("textImageFile");
 				if(!(file==null))
 				{
-					Project project=ProjectFileManager.projectOf(target.getPage());
+					Project project=ProjectFileManager.getProject(target.getPage());
 					File imageFile=new File(project.folders.getObjectsDir(),file);
 					if(imageFile.exists())
 					{
 						TextImageDialog dlg=new TextImageDialog(AppLauncher.mainWindow.getFrame(),target);
-						dlg.setLocationRelativeTo(AppLauncher.mainWindow.getCanvas());
+						dlg.setLocationRelativeTo(AppLauncher.mainWindow.getPrimaryView());
 						dlg.setVisible(true);
 						if(dlg.confirmed)
 						{
 							dlg.applyChanges();
 							target.getPage().skipped=true;
 				
-							AppLauncher.mainWindow.refreshView();
+							AppLauncher.mainWindow.refresh();
 						}
-						AppLauncher.mainWindow.getStyleBar().updateFor(target);
+						AppLauncher.mainWindow.getToolBar().addObject(target);
 						dlg.dispose();
 					}
 					else
@@ -426,11 +426,11 @@ public final class TextStyleController  implements ActionListener
 						
 						// Stored preferences override the default offset; a non-numeric stored
 						// value makes Integer.valueOf throw NumberFormatException.
-						String offsetX=AppPreferences.getInstance().getValue("textoffsetx");
+						String offsetX=AppPreferences.getInstance().getValue2("textoffsetx");
 						if(!(offsetX==null))
 							textOffset.x=Integer.valueOf(offsetX);
 
-						String offsetY=AppPreferences.getInstance().getValue("textoffsety");
+						String offsetY=AppPreferences.getInstance().getValue2("textoffsety");
 						if(!(offsetY==null))
 							textOffset.y=Integer.valueOf(offsetY);
 						
@@ -454,7 +454,7 @@ public final class TextStyleController  implements ActionListener
 						// The on/off change gets its own undo edit, and only when the flag
 						// actually changed.
 						if(!(dlg.isShadowEnabled()==oldShadow))
-							AppLauncher.mainWindow.getUndoManager().postEdit(new PropertyChangeEdit(target,"Shadow","shadow",oldShadow));
+							AppLauncher.mainWindow.getUndoSupport().postEdit(new PropertyChangeEdit(target,"Shadow","shadow",oldShadow));
 
 						if(dlg.isShadowEnabled())
 						{
@@ -474,7 +474,7 @@ public final class TextStyleController  implements ActionListener
 							edit.addInt("offsety",y);
 							edit.addDouble("shadowopacity",(float)target.getDouble("shadowopacity"));
 
-							AppLauncher.mainWindow.getUndoManager().postEdit(edit);
+							AppLauncher.mainWindow.getUndoSupport().postEdit(edit);
 
 							target.setBoolean("shadow",true);
 							target.setDouble("shadowopacity",dlg.getOpacity());
@@ -505,16 +505,16 @@ public final class TextStyleController  implements ActionListener
 							if(dlg.isInThisProject())
 								item=item.getParent();
 
-							AppLauncher.mainWindow.getProjectController().applyShadowToPage(TextObject.class,item,dlg.getShadowColor(),dlg.getOffset(),dlg.isShadowEnabled(),dlg.getBlur(),dlg.getOpacity());
+							AppLauncher.mainWindow.getProjectManager().applyShadows(TextObject.class,item,dlg.getShadowColor(),dlg.getOffset(),dlg.isShadowEnabled(),dlg.getBlur(),dlg.getOpacity());
 							
 							if(dlg.isInThisProject())
 							{
-								AppLauncher.mainWindow.getPageList().refresh();
-								AppLauncher.mainWindow.getPreviewPanel().rebuild();
+								AppLauncher.mainWindow.getToolPalette().refresh();
+								AppLauncher.mainWindow.getToolPalette().rebuild();
 							}
 						}
 
-						AppLauncher.mainWindow.refreshView();
+						AppLauncher.mainWindow.refresh();
 					}
 					dlg.dispose();
 				}
@@ -533,7 +533,7 @@ public final class TextStyleController  implements ActionListener
 					if(!(oldshape==null))
 						edit.addBoolean("drawInside",oldDrawInside);
 
-					AppLauncher.mainWindow.getUndoManager().postEdit(edit);
+					AppLauncher.mainWindow.getUndoSupport().postEdit(edit);
 
 					if(text.equals(Messages.getString("TextOver")))
 					{
@@ -561,31 +561,30 @@ public final class TextStyleController  implements ActionListener
 						target.removeProperty("drawInside");
 					}
 
-					AppLauncher.mainWindow.getStyleBar().updateFor(target);
+					AppLauncher.mainWindow.getToolBar().addObject(target);
 					target.setEditing(false);
 					target.modified=true;
 					target.getPage().skipped=true;
-					AppLauncher.mainWindow.refreshView();
+					AppLauncher.mainWindow.refresh();
 
 				}
 				else if(command.equals("Remove"))
 				{
-					ProjectController projectController = AppLauncher.mainWindow.getProjectController();
-					projectController.refreshCanvas();
+					((MainFrame) AppLauncher.mainWindow).deleteSelectedObjects();
 				}
 			}
 			else
 			{
 				// "MatchColor" opens the gradient tab. The colour is applied only when its RGB
 				// differs from the style bar's current colour.
-				int startColor=AppLauncher.mainWindow.getStyleBar().getColorChooser().getColor().getRGB();
+				int startColor=AppLauncher.mainWindow.getToolBar().getPageTools().getColor().getRGB();
 				int newColor=chooseColor(startColor,command.equals("MatchColor"));
 				if(!(newColor==startColor))
 					applyColor(new Color(newColor));
 			}
 
 			// The canvas refreshes after every command with a target, including unrecognised ones.
-			AppLauncher.mainWindow.getCanvas().refresh();
+			AppLauncher.mainWindow.getPrimaryView().refresh();
 		}
 	}
 
@@ -600,8 +599,8 @@ public final class TextStyleController  implements ActionListener
 		{
 			target.modified=true;
 			target.getPage().skipped=true;
-			AppLauncher.mainWindow.refreshView();
-			AppLauncher.mainWindow.getCanvas().refresh();
+			AppLauncher.mainWindow.refresh();
+			AppLauncher.mainWindow.getPrimaryView().refresh();
 		}
 	}
 
@@ -635,9 +634,9 @@ public final class TextStyleController  implements ActionListener
 		{
 			target.modified=true;
 			target.getPage().skipped=true;
-			AppLauncher.mainWindow.refreshView();
+			AppLauncher.mainWindow.refresh();
 			if(!target.isEditing())
-				AppLauncher.mainWindow.getCanvas().refresh();
+				AppLauncher.mainWindow.getPrimaryView().refresh();
 		}
 	}
 
@@ -753,7 +752,7 @@ public final class TextStyleController  implements ActionListener
 		}
 		target.modified=true;
 		target.getPage().skipped=true;
-		AppLauncher.mainWindow.refreshView();
+		AppLauncher.mainWindow.refresh();
 	}
 
 	public final void applyUnderline(boolean underline)
@@ -782,7 +781,7 @@ public final class TextStyleController  implements ActionListener
 		}
 		target.modified=true;
 		target.getPage().skipped=true;
-		AppLauncher.mainWindow.refreshView();
+		AppLauncher.mainWindow.refresh();
 	}
 
 	public final void applyItalic(boolean italic)
@@ -811,7 +810,7 @@ public final class TextStyleController  implements ActionListener
 		}
 		target.modified=true;
 		target.getPage().skipped=true;
-		AppLauncher.mainWindow.refreshView();
+		AppLauncher.mainWindow.refresh();
 	}
 
 	/**
@@ -845,7 +844,7 @@ public final class TextStyleController  implements ActionListener
 			target.getEditor().applyAlignment();
 		target.modified=true;
 		target.getPage().skipped=true;
-		AppLauncher.mainWindow.refreshView();
+		AppLauncher.mainWindow.refresh();
 	}
 
 	public final void applyColor(Color newColor)
@@ -853,7 +852,7 @@ public final class TextStyleController  implements ActionListener
 		int length;
 
 		// The style bar colour is updated first, even when no document is bound.
-		AppLauncher.mainWindow.getStyleBar().getColorChooser().setColor(newColor);
+		AppLauncher.mainWindow.getToolBar().getPageTools().setColor(newColor);
 
 		if(!target.isEditing())
 		{
@@ -884,7 +883,7 @@ public final class TextStyleController  implements ActionListener
 		}
 		target.modified=true;
 		target.getPage().skipped=true;
-		AppLauncher.mainWindow.refreshView();
+		AppLauncher.mainWindow.refresh();
 	}
 
 	/**
@@ -951,22 +950,22 @@ public final class TextStyleController  implements ActionListener
 		String returnFile="";
 		String oldFile;
 
-		dialog=AppLauncher.mainWindow.getDialogs().createImageChooser(AppLauncher.mainWindow.getFrame(),true);
+		dialog=AppLauncher.mainWindow.getProjectLog().createImageChooser(AppLauncher.mainWindow.getFrame(),true);
 
 		dialog.setLocationRelativeTo(AppLauncher.mainWindow.getFrame());
 		dialog.setVisible(true);
 
 		selectedFiles=dialog.getSelectedItems();
 		
-		if(dialog.confirmed)
+		if(dialog.approved)
 		{
 			if(!(selectedFiles==null))
 			{
 				returnFile=selectedFiles[0].getName();
 				File imageFile=new File(returnFile);
 				// copy the image into the project's objects folder
-				Project project=ProjectFileManager.projectOf(target.getPage());
-				File targetFile=new File(FileUtil.backupToDir(project.folders.getObjectsDir(),FileUtil.getExtensionWithDot(returnFile)));
+				Project project=ProjectFileManager.getProject(target.getPage());
+				File targetFile=new File(FileUtil.createUniqueFileName(project.folders.getObjectsDir(),FileUtil.getExtensionWithDot(returnFile)));
 
 				String newPath=null;
 				try
@@ -986,14 +985,14 @@ public final class TextStyleController  implements ActionListener
 					// The undo edit holds the previous file name, which may be null, and is posted
 					// before the property changes.
 					PropertyChangeEdit edit=new PropertyChangeEdit(target,"Text Image Fill","textImageFile",oldFile);
-					AppLauncher.mainWindow.getUndoManager().postEdit(edit);
+					AppLauncher.mainWindow.getUndoSupport().postEdit(edit);
 					target.setProperty("textImageFile",newPath);
 					target.setSelected(false);
-					AppLauncher.mainWindow.getStyleBar().updateFor(target);
+					AppLauncher.mainWindow.getToolBar().addObject(target);
 	
 					target.getPage().skipped=true;
 					
-					AppLauncher.mainWindow.refreshView();
+					AppLauncher.mainWindow.refresh();
 				}
 			}
 		}

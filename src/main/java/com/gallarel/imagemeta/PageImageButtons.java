@@ -162,7 +162,7 @@ public class PageImageButtons {
         if (pcanvas != null) {
             Page currPage = pcanvas.getPageAt(page - 1);
             String imgStr = currPage.getAttribute("pageimage");
-            String archDir = AppLauncher.mainWindow.getContext().document.archive.getPath();
+            String archDir = AppLauncher.mainWindow.getProjectManager().getProject().folders.getObjectsDir();
             File imgFile = new File(archDir,imgStr);
 
             BufferedImage image = null;

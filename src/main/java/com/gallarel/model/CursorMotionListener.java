@@ -25,7 +25,7 @@ final class CursorMotionListener extends MouseMotionAdapter {
             view.setCursor(Cursor.getPredefinedCursor(2));
         MouseEvent converted = SwingUtilities.convertMouseEvent(view, event,
                                                                 AppLauncher.mainWindow
-                                                                .getPagePanel());
+                                                                .getPrimaryView());
         view.context.hitTester.onMouseMoved(converted);
     }
 
@@ -38,7 +38,7 @@ final class CursorMotionListener extends MouseMotionAdapter {
             return;
         MouseEvent converted = SwingUtilities.convertMouseEvent(view, event,
                                                                 AppLauncher.mainWindow
-                                                                .getPagePanel());
+                                                                .getPrimaryView());
         view.context.hitTester.getMotionListener().mouseDragged(converted);
     }
 }

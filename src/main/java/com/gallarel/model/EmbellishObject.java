@@ -619,7 +619,7 @@ public class EmbellishObject extends PageObject
         updateHandles(r);
         setShadowSize(r.width, r.height);
         // Expects AppLauncher.mainWindow to be set.
-        AppLauncher.mainWindow.refreshView();
+        AppLauncher.mainWindow.refresh();
     }
 
     @Override

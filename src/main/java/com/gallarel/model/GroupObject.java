@@ -107,7 +107,7 @@ public class GroupObject extends PageObject {
 			if (child instanceof GroupObject) {
 				((GroupObject) child).registerImages(cache);
 			} else if (child instanceof LinkObject) {
-				cache.registerLink((LinkObject) child);
+				cache.drawLinkObject((LinkObject) child);
 			}
 		}
 	}

@@ -643,7 +643,7 @@ public class ImageObject extends TransformablePageObject {
 		this.updateHandles(newBounds);
 		setShadowSize(newBounds.width, newBounds.height);
 		setMatteSize(newBounds.width, newBounds.height);
-		AppLauncher.mainWindow.refreshWindow();
+		AppLauncher.mainWindow.refresh();
 	}
 
 	public final void applyImageOpacity(float op) {
@@ -1230,7 +1230,7 @@ public class ImageObject extends TransformablePageObject {
 				File newFile = new File(FileUtil.createUniqueFileName(
 						fileManager.getObjectsDir(), ".jpg"));
 				setProperty("fileName", newFile.getName());
-				Thumbnails.writeJpeg(hiresImage, newFile.getAbsolutePath());
+				Thumbnails.saveJpeg(hiresImage, newFile.getAbsolutePath());
 				filePath = newFile.getAbsolutePath();
 			} else {
 				File newFile = new File(FileUtil.createUniqueFileName(

@@ -16,11 +16,11 @@ final class KeyHandler extends KeyAdapter {
 
     @Override
     public final void keyReleased(KeyEvent event) {
-        RichTextPane.handleKeyReleased(view, event);
+        view.syncStylesOnKey(event);
     }
 
     @Override
     public final void keyPressed(KeyEvent event) {
-        RichTextPane.handleKeyPressed(view, event);
+        view.replaceFullSelectionOnKey(event);
     }
 }

@@ -165,7 +165,7 @@ public final class LineObject extends ShapeObject {
 
 
         clearCache();
-        AppLauncher.mainWindow.shapeChanged();
+        AppLauncher.mainWindow.refresh();
     }
 
     @Override

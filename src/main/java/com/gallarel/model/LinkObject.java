@@ -130,7 +130,7 @@ public class LinkObject extends PageObject {
 			hitTester.setBounds(bounds);
 			updateHandles();
 		}
-		AppLauncher.mainWindow.refreshView();
+		AppLauncher.mainWindow.refresh();
 	}
 	
 	@Override
@@ -179,10 +179,10 @@ public class LinkObject extends PageObject {
 			if (fileName != null) {
 
 				// report error if no file
-				if (! MediaManager.exists(mediaPath)) {
+				if (! MediaManager.fileExists(mediaPath)) {
 					report.addRequiredFix(UiUtils.formatWithArgs(Messages.getString("LinkToMissingSoundMsg"), orig, fileName));
 					ok = false;
-				} else if (! MediaManager.isValidSound(mediaPath)) {
+				} else if (! MediaManager.canOpenQuickTimeMovie(mediaPath)) {
 					report.addRequiredFix(UiUtils.formatWithArg(Messages.getString("LinkToBadSoundMsg"), fileName));
 					ok = false;
 				}
@@ -192,7 +192,7 @@ public class LinkObject extends PageObject {
 			String orig = getProperty("originalFile");
 
 			// report error if no file
-			if (! MediaManager.exists(mediaPath)) {
+			if (! MediaManager.fileExists(mediaPath)) {
 				report.addRequiredFix(UiUtils.formatWithArgs(Messages.getString("LinkToMissingFileMsg"), orig, fileName));
 				ok = false;
 			}
@@ -203,10 +203,10 @@ public class LinkObject extends PageObject {
 			if (fileName != null) {
 
 				// report error if no file
-				if (! MediaManager.exists(mediaPath)) {
+				if (! MediaManager.fileExists(mediaPath)) {
 					report.addRequiredFix(UiUtils.formatWithArgs(Messages.getString("LinkToMissingMovieMsg"), orig, fileName));
 					ok = false;
-				} else if (! MediaManager.isValidMovie(mediaPath)) {
+				} else if (! MediaManager.canOpenMovie(mediaPath)) {
 					report.addRequiredFix(UiUtils.formatWithArg(Messages.getString("LinkToBadMovieMsg"), fileName));
 					ok = false;
 				}
@@ -229,7 +229,7 @@ public class LinkObject extends PageObject {
 			r = clipShape.getBounds();
 			log.debug("Checking rotated bounds: " + r.x + "," + r.y + "," + r.width + "," + r.height);
 		}
-		if (MediaManager.isOffscreen(r))
+		if (MediaManager.isOutside(r))
 			report.addOptionalFix(Messages.getString("LinkIsOffscreenMsg"));
 
 		return ok;

@@ -82,7 +82,7 @@ public final class Page extends StoryItem {
         int orig_image_count = countObjects(ImageObject.class);
         int new_image_count = template.countObjects(ImageObject.class);
         if (orig_image_count > new_image_count) {
-            if (!AppLauncher.mainWindow.isQuietMode()) {
+            if (!AppLauncher.mainWindow.hasChanges()) {
                 // confirm deletion...
                 String msg;
                 // A difference of exactly one uses the singular message. Otherwise the count is
@@ -177,7 +177,7 @@ public final class Page extends StoryItem {
                     // and its resources.
                     addObject(new_data);
                     new_data.setPage(this);
-                    new_data.resources = AppLauncher.mainWindow.getResources();
+                    new_data.resources = AppLauncher.mainWindow.getPrimaryView();
                     if (edit == null)
                         edit = new AddEdit(this, new_data);
                     else
@@ -188,8 +188,8 @@ public final class Page extends StoryItem {
                 AppLauncher.mainWindow.getUndoSupport().postEdit(edit);
         }
         skipped = true;
-        AppLauncher.mainWindow.updateView();
-	AppLauncher.mainWindow.getResources().refresh();
+        AppLauncher.mainWindow.refresh();
+	AppLauncher.mainWindow.getPrimaryView().refresh();
         return true;
     }
 
@@ -274,7 +274,7 @@ public final class Page extends StoryItem {
                 if (new_data instanceof TextObject) {
                     addObject(new_data);
                     new_data.setPage(this);
-                    new_data.resources = AppLauncher.mainWindow.getResources();
+                    new_data.resources = AppLauncher.mainWindow.getPrimaryView();
                     if (edit == null)
                         edit = new AddEdit(this, new_data);
                     else
@@ -285,8 +285,8 @@ public final class Page extends StoryItem {
                 AppLauncher.mainWindow.getUndoSupport().postEdit(edit);
         }
         skipped = true;
-        AppLauncher.mainWindow.updateView();
-	AppLauncher.mainWindow.getResources().refresh();
+        AppLauncher.mainWindow.refresh();
+	AppLauncher.mainWindow.getPrimaryView().refresh();
         return true;
     }
 

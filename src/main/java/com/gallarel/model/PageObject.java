@@ -387,6 +387,10 @@ public abstract class PageObject {
         selected = flag;
     }
 
+    public final boolean isSelected() {
+        return selected;
+    }
+
     /**
      * Returns a new rectangle built from startX, startY, width and height; missing properties read
      * as 0.

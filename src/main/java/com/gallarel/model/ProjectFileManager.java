@@ -537,7 +537,7 @@ public final class ProjectFileManager {
 	            if (((ImageObject)pageObject).hiresLoader != null
 	                && ((ImageObject)pageObject).hiresLoader.isRunning()) {
 	              try {
-	                ((ImageObject)pageObject).hiresLoader.waitFor();
+	                ((ImageObject)pageObject).hiresLoader.waitForCompletion();
 	              } catch (InterruptedException iex) {
 	            	// fail silently
 	              }
@@ -921,6 +921,8 @@ public final class ProjectFileManager {
   }
 
   public static int imageCount = 0;
+  /** size estimate of the last compiled disc copy, in MB */
+  public static int copyCount = 0;
   private static CompileProgressDialog compileWindow = null;
   public static boolean cancelled = false;
   public static void compileProject(Project project, String outputPath, ProjectFileManager sourceFolders) {
@@ -932,7 +934,7 @@ public final class ProjectFileManager {
     compileWindow.project = project;
     compileWindow.projectPath = outputPath;
     compileWindow.packager = sourceFolders;
-    compileWindow.setLocationRelativeTo(AppLauncher.mainWindow.getMainFrame());
+    compileWindow.setLocationRelativeTo(AppLauncher.mainWindow.getFrame());
     Thread compileThread = new Thread(compileWindow);
     compileThread.start();
     compileWindow.setVisible(true);
@@ -965,8 +967,8 @@ public final class ProjectFileManager {
     try {
       zippedFile = zipFile;
       out = new ZipOutputStream(new FileOutputStream(zippedFile));
-      ZipProgressDialog zipWindow = new ZipProgressDialog(this, AppLauncher.mainWindow.getMainFrame(), out);
-      zipWindow.setLocationRelativeTo(AppLauncher.mainWindow.getMainPanel());
+      ZipProgressDialog zipWindow = new ZipProgressDialog(this, AppLauncher.mainWindow.getFrame(), out);
+      zipWindow.setLocationRelativeTo(AppLauncher.mainWindow.getFrame());
       zipWindow.showStatus(Messages.getString("BackupInProgressTitle"), Messages
               .getString("BackupInProgress2"));
       zipWindow.startWorker();

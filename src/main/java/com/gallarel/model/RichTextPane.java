@@ -132,7 +132,7 @@ public class RichTextPane extends JTextPane {
 	 * starting after the end of existing text, or empty pane.
 	 */
 	final void applyInputStyle() {
-		EditableProperties prop = AppLauncher.mainWindow.getPropertiesPanel().getEditableProperties();
+		EditableProperties prop = AppLauncher.mainWindow.getToolBar().getPageTools();
 		// The panel text must be numeric, or Float.valueOf throws NumberFormatException, which is
 		// not caught here. Example: 10.5 gives FontSize 11 and TextAttribute.SIZE 10.5.
 		Float fontSize = Float.valueOf(prop.getText());
@@ -170,7 +170,7 @@ public class RichTextPane extends JTextPane {
 	@Override
 	public void setBounds(Rectangle rect) {
 		// The rectangle is in page coordinates and is mapped to screen coordinates here.
-		super.setBounds(AppLauncher.mainWindow.getViewTransform().toView(rect));
+		super.setBounds(AppLauncher.mainWindow.getPrimaryView().scaleRect(rect));
 	}
 
 	/**
@@ -283,7 +283,7 @@ public class RichTextPane extends JTextPane {
 		} 
 		startpt = endpoint;
 		Element elem = doc.getCharacterElement(startpt);
-		EditableProperties prop = AppLauncher.mainWindow.getPropertiesPanel().getEditableProperties();
+		EditableProperties prop = AppLauncher.mainWindow.getToolBar().getPageTools();
 		AttributeSet atts = elem.getAttributes();
 		Integer alignThis = (Integer)atts.getAttribute(StyleConstants.Alignment);
 		if (alignThis != null) {
@@ -322,7 +322,7 @@ public class RichTextPane extends JTextPane {
 	}
 	
 	public final void applyFontStyle() {
-		EditableProperties prop = AppLauncher.mainWindow.getPropertiesPanel().getEditableProperties();
+		EditableProperties prop = AppLauncher.mainWindow.getToolBar().getPageTools();
 		Caret cursor = getCaret();
 		cursor.setSelectionVisible(true);
 		int startpt = getSelectionStart();
@@ -359,7 +359,7 @@ public class RichTextPane extends JTextPane {
 	}
 	
 	public final void applyColor() {
-		EditableProperties prop = AppLauncher.mainWindow.getPropertiesPanel().getEditableProperties();
+		EditableProperties prop = AppLauncher.mainWindow.getToolBar().getPageTools();
 		Color color = prop.getColor();
 		StyledDocument styledDoc = (StyledDocument) getDocument();
 		int startpt = getSelectionStart();
@@ -384,7 +384,7 @@ public class RichTextPane extends JTextPane {
 	}
 
 	public final void applyAlignment() {
-		EditableProperties prop = AppLauncher.mainWindow.getPropertiesPanel().getEditableProperties();
+		EditableProperties prop = AppLauncher.mainWindow.getToolBar().getPageTools();
 		Caret cursor = getCaret();
 		cursor.setSelectionVisible(true);
 		StyledDocument styledDoc = (StyledDocument) getDocument();
@@ -411,7 +411,7 @@ public class RichTextPane extends JTextPane {
 	}
 	
 	public final void applyFontFamily() {
-		EditableProperties prop = AppLauncher.mainWindow.getPropertiesPanel().getEditableProperties();
+		EditableProperties prop = AppLauncher.mainWindow.getToolBar().getPageTools();
 		Caret cursor = getCaret();
 		cursor.setSelectionVisible(true);
 		int startpt = getSelectionStart();
@@ -439,7 +439,7 @@ public class RichTextPane extends JTextPane {
 	}
 
 	public final void applyFontSize() {
-		EditableProperties prop = AppLauncher.mainWindow.getPropertiesPanel().getEditableProperties();
+		EditableProperties prop = AppLauncher.mainWindow.getToolBar().getPageTools();
 		Caret cursor = getCaret();
 		cursor.setSelectionVisible(true);
 		int startpt = getSelectionStart();

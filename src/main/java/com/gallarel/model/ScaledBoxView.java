@@ -35,7 +35,7 @@ public final class ScaledBoxView extends BoxView {
 	public final void paint(Graphics grph, Shape shpe) {
 		Graphics2D g2 = (Graphics2D)grph;
 
-		PageCanvas c = AppLauncher.mainWindow.getCanvas();
+		PageCanvas c = AppLauncher.mainWindow.getPrimaryView();
 		Point2D.Double zoomScale = c.getScale();
 		double fontScale = PageSizing.getFontScale();
 
@@ -57,7 +57,7 @@ public final class ScaledBoxView extends BoxView {
 	@Override
 	public final float getMinimumSpan(int axis) {
 		float span = super.getMinimumSpan(axis);
-		PageCanvas c = AppLauncher.mainWindow.getCanvas();
+		PageCanvas c = AppLauncher.mainWindow.getPrimaryView();
 		Point2D.Double zoomScale = c.getScale();
 		// Reporting the scaled size makes the parent allocate room for the enlarged content.
 		span = (float)(span * ((axis == View.X_AXIS) ? zoomScale.x : zoomScale.y));
@@ -70,7 +70,7 @@ public final class ScaledBoxView extends BoxView {
 	@Override
 	public final float getMaximumSpan(int axis) {
 		float span = super.getMaximumSpan(axis);
-		PageCanvas c = AppLauncher.mainWindow.getCanvas();
+		PageCanvas c = AppLauncher.mainWindow.getPrimaryView();
 		Point2D.Double zoomScale = c.getScale();
 		span = (float)(span * ((axis == View.X_AXIS) ? zoomScale.x : zoomScale.y));
 		return span * (float)PageSizing.getFontScale();		
@@ -82,7 +82,7 @@ public final class ScaledBoxView extends BoxView {
 	@Override
 	public final float getPreferredSpan(int axis) {
 		float span = super.getPreferredSpan(axis);
-		PageCanvas c = AppLauncher.mainWindow.getCanvas();
+		PageCanvas c = AppLauncher.mainWindow.getPrimaryView();
 		Point2D.Double zoomScale = c.getScale();
 		span = (float)(span * ((axis == View.X_AXIS) ? zoomScale.x : zoomScale.y));
 		return span * (float)PageSizing.getFontScale();		
@@ -93,7 +93,7 @@ public final class ScaledBoxView extends BoxView {
 	 */
 	@Override
 	protected final void layout(int width, int height) {
-		PageCanvas c = AppLauncher.mainWindow.getCanvas();
+		PageCanvas c = AppLauncher.mainWindow.getPrimaryView();
 		Point2D.Double zoomScale = c.getScale();
 		double fontScale = PageSizing.getFontScale();
 
@@ -110,7 +110,7 @@ public final class ScaledBoxView extends BoxView {
 	@Override
 	public final Shape modelToView(int pos, Shape a, Position.Bias b) throws BadLocationException {
 
-		PageCanvas c = AppLauncher.mainWindow.getCanvas();
+		PageCanvas c = AppLauncher.mainWindow.getPrimaryView();
 		Point2D.Double zoomScale = c.getScale();
 		double fontScale = PageSizing.getFontScale();
 
@@ -135,7 +135,7 @@ public final class ScaledBoxView extends BoxView {
 	@Override
 	public final int viewToModel(float x, float y, Shape a, Position.Bias[] bias) {
 		
-		PageCanvas c = AppLauncher.mainWindow.getCanvas();
+		PageCanvas c = AppLauncher.mainWindow.getPrimaryView();
 		Point2D.Double zoomScale = c.getScale();
 		double fontScale = PageSizing.getFontScale();
 

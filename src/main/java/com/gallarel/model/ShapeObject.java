@@ -1109,7 +1109,7 @@ public class ShapeObject extends PageObject {
     resizeHandles(bounds);
     // The size has changed, so the cached shadow no longer fits.
     cachedImage = null;
-    AppLauncher.instance.markModified();
+    AppLauncher.mainWindow.setModified(true);
   }
 
   public final void resizeHandles(Rectangle bounds) {

@@ -27,16 +27,16 @@ final class SpellCheckMouseAdapter extends MouseAdapter {
         // spelling lookup below keeps the pane's own coordinates.
         MouseEvent converted = SwingUtilities.convertMouseEvent(view, event,
                                                                 AppLauncher.mainWindow
-                                                                .getPagePanel());
+                                                                .getPrimaryView());
         view.context.hitTester.getMouseListener().mousePressed(converted);
-        RichTextPane.handleMousePressed(view, event);
+        view.syncStylesOnMouse(event);
         // Besides the platform popup trigger, a press whose modifiers equal META_MASK alone also
         // opens the menu.
         if (event.isPopupTrigger() || event.getModifiers() == Event.META_MASK) {
             Point point = new Point(event.getX(), event.getY());
-            if (view.spellChecker.isMisspelled(point)) {
+            if (view.spellChecker.hasMarkerAt(point)) {
                 JPopupMenu jpopupmenu = view.spellChecker
-                    .getSuggestionMenu(event.getX(), event.getY(), 8,
+                    .getPopupMenu(event.getX(), event.getY(), 8,
                                        "Ignore All", "Add", "(No suggestions)");
                 // No menu is shown when the checker returns none.
                 if (jpopupmenu == null) {
@@ -52,7 +52,7 @@ final class SpellCheckMouseAdapter extends MouseAdapter {
     public final void mouseReleased(MouseEvent event) {
         MouseEvent converted = SwingUtilities.convertMouseEvent(view, event,
                                                                 AppLauncher.mainWindow
-                                                                .getPagePanel());
+                                                                .getPrimaryView());
         view.context.hitTester.getMouseListener().mouseReleased(converted);
     }
 }

@@ -188,7 +188,7 @@ public class StampObject extends PageObject
       AffineTransform.getRotateInstance(Math.toRadians(-(rotation = this.getInt("rotation")))).transform(offset, offset);
       Point savedOffset = this.shadow.getOffset();
       this.shadow.setOffset(offset);
-      this.shadow.paint(image, g, x, y);
+      this.shadow.paintImageShadow(image, g, x, y);
       this.shadow.setOpacity(savedOpacity);
       this.shadow.setOffset(savedOffset);
    }
@@ -313,7 +313,7 @@ public class StampObject extends PageObject
       // Rebuilds the handles from the bounds just stored.
       this.refreshHandles(r);
       this.setShadowSize(r.width, r.height);
-      (AppLauncher.mainWindow).markModified();
+      (AppLauncher.mainWindow).setModified(true);
    }
 
    public final void fitToImage()

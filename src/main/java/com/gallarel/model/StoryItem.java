@@ -622,7 +622,7 @@ public abstract class StoryItem {
     Iterator i = this.objects.iterator();
     while (i.hasNext()) {
       PageObject obj = (PageObject) i.next();
-      obj.setOverlay(overlay);
+      obj.setSelected(overlay);
     }
   }
 

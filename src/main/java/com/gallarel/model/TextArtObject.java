@@ -138,7 +138,7 @@ public class TextArtObject extends TextObject {
 				File documentFile = new File(documentPath);
 				if (documentFile.exists())
 					documentFile.delete();
-				new DocumentXmlWriter().write(document, documentFile.getAbsolutePath());
+				new DocumentXmlWriter().save(document, documentFile.getAbsolutePath());
 				setProperty("fileName", documentFile.getName());
 				buildParagraphs(document.getDefaultRootElement());
 			} catch (Throwable e) {

@@ -240,10 +240,10 @@ public class TextObject extends TransformablePageObject {
 			// after them.
 			AttributeSet paraAttrs = root.getAttributes();
 			int paragraphAlignment = StyleConstants.getAlignment(paraAttrs);
-			textSegment.applyParagraphAttributes(paraAttrs);
+			textSegment.applyAttributes(paraAttrs);
 			textSegment.setAlignment(paragraphAlignment);
 			int alignment = StyleConstants.getAlignment(para.getAttributes());
-			textSegment.applyParagraphAttributes(para.getAttributes());
+			textSegment.applyAttributes(para.getAttributes());
 			for (int j = 0; j < para.getElementCount(); j++) {
 				Element run = para.getElement(j);
 
@@ -254,7 +254,7 @@ public class TextObject extends TransformablePageObject {
 				}
 
 				AttributeSet attrs = run.getAttributes();
-				textSegment.addRunAttributes(attrs, start, end);
+				textSegment.applyRunAttributes(attrs, start, end);
 				String name = StyleConstants.getFontFamily(attrs);
 				// fontFamilies is static and shared by every text object. It only grows, and it
 				// never holds a duplicate.
@@ -994,7 +994,7 @@ public class TextObject extends TransformablePageObject {
 		// The shadow image was sized to the old bounds, so it is rebuilt on the next paint.
 		shadowImage = null;
 
-		AppLauncher.mainWindow.repaintCanvas();
+		AppLauncher.mainWindow.refresh();
 	}
 
 
@@ -1341,7 +1341,7 @@ public class TextObject extends TransformablePageObject {
 		String fileName = (String) getProperty("fileName");
 		// The undo edit captures the current file name before a new one replaces it. The new text
 		// goes to a fresh unique .srw file in the temp dir, so the old file is left as is.
-		AppLauncher.mainWindow.getUndoManager().postEdit(new PropertyChangeEdit(this, "Style Change", "fileName", fileName));
+		AppLauncher.mainWindow.getUndoSupport().postEdit(new PropertyChangeEdit(this, "Style Change", "fileName", fileName));
 
 		Project project = ProjectFileManager.getProject(getPage());
 		ProjectFileManager fileManager = project.folders;
@@ -1398,18 +1398,18 @@ public class TextObject extends TransformablePageObject {
 					overflowing = textEditor.isOverflowing();
 				} else {
 					String fileName = (String) getProperty("fileName");
-					AppLauncher.mainWindow.getUndoManager().postEdit(new PropertyChangeEdit(this, "Style Change", "fileName", fileName));
+					AppLauncher.mainWindow.getUndoSupport().postEdit(new PropertyChangeEdit(this, "Style Change", "fileName", fileName));
 					document = null;
 					removeProperty("fileName");
 				}
 				//mark the page as modified so it is saved later
-				getPage().modified = true;
+				getPage().skipped = true;
 
-				AppLauncher.mainWindow.repaintCanvas();
+				AppLauncher.mainWindow.refresh();
 
 			}
 		}
-		AppLauncher.mainWindow.getCanvasPanel().requestFocus();
+		AppLauncher.mainWindow.getPrimaryView().requestFocus();
 		// The editor reference and the editing flag are cleared on every exit path.
 		textEditor = null;
 		editing = false;

@@ -219,7 +219,7 @@ public final class VideoObject
       */
       this.player.setBounds(r.x, r.y, r.width, r.height);
       this.resources.renderBuffer();
-      AppLauncher.mainWindow.markModified();
+      AppLauncher.mainWindow.setModified(true);
    }
 
    @Override

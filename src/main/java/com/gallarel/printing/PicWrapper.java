@@ -199,7 +199,7 @@ public class PicWrapper implements ActionListener {
 		
 		if(retval == 0) {
 			// For CD/DVD projects on a CD printer, preselect the CD media type if it is available
-			Project project = AppLauncher.mainWindow.getEditor().getProject();
+			Project project = AppLauncher.mainWindow.getProjectManager().getProject();
 			// The CD media code differs by platform.
 			if(project.getProjectType() == ProductType.CDDVD && isCdPrinter()) {
 				// find the paper type number

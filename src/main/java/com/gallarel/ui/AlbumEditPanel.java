@@ -1,7 +1,7 @@
 package com.gallarel.ui;
 
-import com.gallarel.ui.clipart.BackgroundPanel;
-import com.gallarel.ui.clipart.CheckAlbumPanel;
+import com.gallarel.clipart.BackgroundPanel;
+import com.gallarel.clipart.CheckAlbumMixPanel;
 import com.gallarel.clipart.ClipArtPanel;
 import com.gallarel.clipart.LinkOptionsPanel;
 import com.gallarel.clipart.MusicNarrationPanel;
@@ -141,7 +141,7 @@ public class AlbumEditPanel extends ObjectEditorPanel {
       taskPaneContainer.setBorder(BorderFactory.createEmptyBorder(0, 2, 0, 2));
       ((VerticalLayout)taskPaneContainer.getLayout()).setGap(2);
 
-      JPanel bgpanel = arrangeTool = new BackgroundPanel();
+      JPanel bgpanel = (JPanel) (arrangeTool = new BackgroundPanel());
       taskPaneContainer.add(createPane(Messages.getString("EditPanel_BackgroundsTab"), // NOI18N
               "/images/backgrounds.png", bgpanel)); // NOI18N
       textEditor = new PhotoToolPanel();
@@ -178,7 +178,7 @@ public class AlbumEditPanel extends ObjectEditorPanel {
       fillEditor = new MusicNarrationPanel();
       styleTool = new PhotoBoxPanel();
       taskPaneContainer.add(createPane(Messages.getString("EditPanel_CheckAlbumTab"), // NOI18N
-              "/images/checkalbum.png",strokeEditor = new CheckAlbumPanel()));
+              "/images/checkalbum.png",strokeEditor = new CheckAlbumMixPanel()));
 
       taskPaneContainer.add(createPane(Messages.getString("EditPanel_ShareAlbumTab"), // NOI18N
               "/images/sharealbum.png",effectEditor = new ShareAlbumTab()));
@@ -201,10 +201,11 @@ public class AlbumEditPanel extends ObjectEditorPanel {
    *
    * @param key the pane title
    * @param icon the icon resource path, or <code>null</code>
-   * @param content a <code>JPanel</code> value, or <code>null</code>
+   * @param editor the editor panel, or <code>null</code>
    * @return a <code>StyledTaskPane</code> value
    */
-  private StyledTaskPane createPane(String key, String icon, JPanel content) {
+  private StyledTaskPane createPane(String key, String icon, Object editor) {
+    JComponent content = (JComponent) editor;
     StyledTaskPane pane = new StyledTaskPane();
     // Each pane reports its animation state changes to a TaskPaneScroller bound to this panel.
     pane.addPropertyChangeListener("animationState",new TaskPaneScroller(this));
@@ -241,6 +242,14 @@ public class AlbumEditPanel extends ObjectEditorPanel {
     return pane;
   }
   
+  /**
+   * Lets the expanded pane take the height of its contents and lays the container out again.
+   */
+  final void setContentsTaskPanePreferredSize(JXTaskPane pane) {
+    pane.setPreferredSize(null);
+    taskPaneContainer.revalidate();
+  }
+
   /**
    * Collapses every pane in the container, then expands the one matching the object's type before
    * passing the object on.

@@ -16,8 +16,8 @@ final class ClearSelectionListener extends MouseAdapter {
   public final void mousePressed(MouseEvent me) {
     // The cast selects the PageObject overload. Any press clears the selection, repaints, then
     // saves.
-    owner.canvas.selectObject((PageObject)null);
-    owner.canvas.repaint();
+    owner.getPrimaryView().selectObject((PageObject)null);
+    owner.getPrimaryView().repaint();
     owner.save();
   }
 }

@@ -36,7 +36,7 @@ public final class EdgeLinePanel extends EndCapPanel {
 
         // Each line runs 4 pixels into the rounded cap so it meets the curve. For example,
         // roundHeight 10 starts a top line at y=6.
-        if (this.edge == VerticalPosition.TOP) {
+        if (this.position == VerticalPosition.TOP) {
 
             // Calculate the fill area once and save it as an attribute.
             if (!this.rectInitialized) {

@@ -9,13 +9,12 @@ import com.gallarel.action.AddTextArtCommand;
 import com.gallarel.action.AlignAction;
 import com.gallarel.ui.action.ArrangeMenuAction;
 import com.gallarel.action.BackgroundPictureAction;
-import com.gallarel.ui.action.BackgroundPictureActionImpl;
 import com.gallarel.ui.action.BringForwardAction;
 import com.gallarel.ui.action.BringToFrontAction;
 import com.gallarel.action.BuilderAction;
 import com.gallarel.action.CacheFlushService;
 import com.gallarel.action.CancellableListener;
-import com.gallarel.ui.action.CancellableListenerImpl;
+import com.gallarel.action.PhotobookExportAction;
 import com.gallarel.action.CardWizardAction;
 import com.gallarel.action.CheckAlbumScreen;
 import com.gallarel.ui.action.CheckAlbumScreenImpl;
@@ -25,24 +24,22 @@ import com.gallarel.ui.action.CutAction;
 import com.gallarel.action.DeleteAlbumAction;
 import com.gallarel.ui.action.DuplicateAction;
 import com.gallarel.action.ExportWizardProvider;
-import com.gallarel.ui.action.ExportWizardProviderImpl;
 import com.gallarel.action.FindAlbumsAction;
 import com.gallarel.action.FindReplaceAction;
 import com.gallarel.action.JpegExportAction;
-import com.gallarel.ui.action.JpegExportActionImpl;
-import com.gallarel.ui.action.NewProjectAction;
+import com.gallarel.action.NewProjectAction;
 import com.gallarel.action.NewProjectAction2;
 import com.gallarel.action.NewTextCommand;
 import com.gallarel.action.PageInserter;
 import com.gallarel.action.PageReset;
 import com.gallarel.ui.action.PasteAction;
 import com.gallarel.action.PreferencesAction;
-import com.gallarel.ui.action.PreviewAction;
+import com.gallarel.action.PreviewAction;
 import com.gallarel.action.PrintAction;
 import com.gallarel.ui.action.RedoAction;
 import com.gallarel.action.RenameProjectAction;
 import com.gallarel.action.RestoreCanvasAction;
-import com.gallarel.ui.action.RulerToggleAction;
+import com.gallarel.action.ToggleRulerAction;
 import com.gallarel.ui.action.RulerToggleActionImpl;
 import com.gallarel.ui.action.SendBackwardAction;
 import com.gallarel.ui.action.SendToBackAction;
@@ -61,6 +58,7 @@ import com.gallarel.dlog.DiscChooser;
 import com.gallarel.dlog.DialogFactoryHolder;
 import com.gallarel.framework.AppLauncher;
 import com.gallarel.framework.ComponentFactory;
+import com.gallarel.framework.ObjectEditorPanel;
 import com.gallarel.framework.DiskSizeGauge;
 import com.gallarel.framework.CanvasLayoutListener;
 import com.gallarel.framework.CanvasResizeListener;
@@ -304,6 +302,7 @@ public class MainFrame extends com.gallarel.framework.MainFrame {
             // Page Props <list>
             frame.pagePropsItem = new JMenuItem(Messages.getString("Item_PageProps"));
             frame.pagePropsItem.setActionCommand(Messages.getString("Item_PageProps"));
+            frame.editMenuHeader.add(frame.pagePropsItem).addActionListener(frame);
 
             // Album Props <list>
             frame.albumPropsItem = new JMenuItem(Messages.getString("Item_AlbumProps"));
@@ -438,6 +437,7 @@ public class MainFrame extends com.gallarel.framework.MainFrame {
             // Duplicate Page <list>
             frame.duplicatePageItem = new JMenuItem("Insert Duplicate Page");
             frame.duplicatePageItem.addActionListener(frame);
+            frame.insertMenu.add(frame.duplicatePageItem);
 
             // Mirror Page <list>
             frame.mirrorPageItem = new JMenuItem("Insert Duplicate Page Mirrored");
@@ -477,10 +477,12 @@ public class MainFrame extends com.gallarel.framework.MainFrame {
             frame.insertMenu.add(mi);
             // Preview Links <list>
             mi = new JMenuItem(ServiceLocator.getService(PreviewAction.class));
+            frame.insertMenu.add(mi);
 
             // Add Link <list>
             frame.addLinkItem = new JMenuItem(ServiceLocator.getService(AddLinkAction.class));
             frame.addLinkItem.setActionCommand(String.valueOf(2));
+            frame.insertMenu.add(frame.addLinkItem);
 
             // Add Shapes <list>
             AddShapeAction a = (AddShapeAction) ServiceLocator.getService(AddShapeAction.class);
@@ -490,6 +492,7 @@ public class MainFrame extends com.gallarel.framework.MainFrame {
             a.populateMenu(menu, null);
             frame.insertMenu.add(m2);
             mi = new JMenuItem(ServiceLocator.getService(ShowIdeasAction.class));
+            frame.insertMenu.add(mi);
 
             // Shop Online <list>
             mi = new JMenuItem(Messages.getString("Item_ShopOnline"));
@@ -519,7 +522,7 @@ public class MainFrame extends com.gallarel.framework.MainFrame {
             // Show Grid
             frame.canvasMenuItem = new JRadioButtonMenuItem(Messages.getString("Item_ShowGrid"));
             // Show Rulers
-            RulerToggleAction rta = (RulerToggleAction) ServiceLocator.getService(RulerToggleAction.class);
+            ToggleRulerAction rta = ServiceLocator.getService(ToggleRulerAction.class);
             frame.rulersItem = new JRadioButtonMenuItem(rta);
             // The action may carry an icon; clearing it leaves only the check icon. The text is
             // set from Item_Rulers after the action has been attached.
@@ -791,6 +794,7 @@ public class MainFrame extends com.gallarel.framework.MainFrame {
 
             // Registration <list>
             frame.registerItem = new JMenuItem(Messages.getString("Item_Register"));
+            frame.helpMenu.add(frame.registerItem).addActionListener(frame);
 
             // Website <list>
             frame.websiteItem = new JMenuItem(MessageFormat.format(Messages.getString("Item_MMWeb"), appName));
@@ -950,6 +954,9 @@ public class MainFrame extends com.gallarel.framework.MainFrame {
 
         // Restore <list>
         restoreItem = new JMenuItem(Messages.getString("Item_Restore"));
+        fileMenu.addSeparator();
+        fileMenu.add(backupItem).addActionListener(this);
+        fileMenu.add(restoreItem).addActionListener(this);
 
         // Exit <list>
         exitItem = new JMenuItem(Messages.getString("Item_Exit"));
@@ -990,7 +997,7 @@ public class MainFrame extends com.gallarel.framework.MainFrame {
         // PROJECT CANVAS SETUP
 
         // Project Panel
-        AppLauncher.splash.setMessage(Messages.getString("FB_Canvas"));
+        AppLauncher.splash.setFeedback(Messages.getString("FB_Canvas"));
         // The canvas exists before the toolbar is built and before the maximized block below calls
         // setSnapEnabled, which needs it to attach the ruler models.
         canvas = createCanvas();
@@ -1044,8 +1051,8 @@ public class MainFrame extends com.gallarel.framework.MainFrame {
             projectTree.addMouseListener(this);
         }
 
-        AppLauncher.splash.setMessage(Messages.getString("FB_MixPanel"));
-        ObjectEditorPanel panel = new ObjectEditorPanel(this);
+        AppLauncher.splash.setFeedback(Messages.getString("FB_MixPanel"));
+        ObjectEditorPanel panel = new AlbumEditPanel(this);
         pageManager = panel;
 
         // INFOPANEL SETUP
@@ -1065,12 +1072,12 @@ public class MainFrame extends com.gallarel.framework.MainFrame {
 
         // TOOLBAR SETUP
 
-        AppLauncher.splash.setMessage(Messages.getString("FB_Toolbar"));
+        AppLauncher.splash.setFeedback(Messages.getString("FB_Toolbar"));
         toolBar = createToolBar();
 
         // TABLE SETUP
 
-        AppLauncher.splash.setMessage(Messages.getString("FB_PageTable"));
+        AppLauncher.splash.setFeedback(Messages.getString("FB_PageTable"));
 
         PageThumbnailList pageTable = new PageThumbnailList();
         pageTable.addMouseListener(this);
@@ -1251,13 +1258,13 @@ public class MainFrame extends com.gallarel.framework.MainFrame {
         // shop. The Register item has no explicit command, so its label is compared. Anything
         // unmatched goes to the base class.
         if (actionCommand.equals(registerItem.getActionCommand())) {
-            ProjectController.showRegistration();
+            controller.showRegistration();
         } 
         else if (actionCommand.equals(Messages.getString("Item_IdeasOnline"))) {
             UrlLauncher.openUrl(Messages.getString("IdeasWebsite"));
         } 
         else if (actionCommand.equals(Messages.getString("Item_ShopOnline"))) {
-            ProjectController.showShop(true);
+            ProjectController.showStorePopup(true);
         }
         else {
             super.actionPerformed(e);
@@ -1395,12 +1402,13 @@ public class MainFrame extends com.gallarel.framework.MainFrame {
         addShapeButton = createActionButton(AddShapeAction.class, fileMargin);
         insertGroup.add(addShapeButton);
 
-        createActionButton(PreviewAction.class, fileMargin);
+        insertGroup.add(createActionButton(PreviewAction.class, fileMargin));
 
         addLinkButton = createActionButton(AddLinkAction.class, fileMargin);
         addLinkButton.setActionCommand(String.valueOf(2));
+        insertGroup.add(addLinkButton);
 
-        createActionButton(ShowIdeasAction.class, fileMargin);
+        insertGroup.add(createActionButton(ShowIdeasAction.class, fileMargin));
 
         size = insertGroup.getPreferredSize();
         insertGroup.setMinimumSize(size);
@@ -1450,7 +1458,7 @@ public class MainFrame extends com.gallarel.framework.MainFrame {
         gridButton.setToolTipText(Messages.getString("TT_gridShow"));
         viewGroup.add(gridButton);
 
-        RulerToggleAction rta = (RulerToggleAction) ServiceLocator.getService(RulerToggleAction.class);
+        ToggleRulerAction rta = ServiceLocator.getService(ToggleRulerAction.class);
         rulerButton = createActionButton(rta.getClass(), fileMargin);
         rulerButton.setModel(new JToggleButton.ToggleButtonModel());
         // Registering this model with the toggle action ties the button to the View menu's ruler
@@ -1608,12 +1616,12 @@ public class MainFrame extends com.gallarel.framework.MainFrame {
     @Override
     protected final void initToolBar() {
         // Replace the default action implementations
-        ServiceLocator.register(BackgroundPictureAction.class, BackgroundPictureActionImpl.class);
-        ServiceLocator.register(RulerToggleAction.class, RulerToggleActionImpl.class);
+        ServiceLocator.register(BackgroundPictureAction.class, BackgroundPictureAction.class);
+        ServiceLocator.register(ToggleRulerAction.class, RulerToggleActionImpl.class);
         ServiceLocator.register(CheckAlbumScreen.class, CheckAlbumScreenImpl.class);
-        ServiceLocator.register(JpegExportAction.class, JpegExportActionImpl.class);
-        ServiceLocator.register(CancellableListener.class, CancellableListenerImpl.class);
-        ServiceLocator.register(ExportWizardProvider.class, ExportWizardProviderImpl.class);
+        ServiceLocator.register(JpegExportAction.class, ExportWizardProvider.class);
+        ServiceLocator.register(CancellableListener.class, PhotobookExportAction.class);
+        ServiceLocator.register(ExportWizardProvider.class, ExportWizardProvider.class);
         String mode = System.getProperty("gallarel.mode");
         // Without the gallarel.mode system property, a build whose NeedsProductKey flag is on
         // reports an error and ends the process with status -1. With the flag off, a missing mode
@@ -1636,7 +1644,7 @@ public class MainFrame extends com.gallarel.framework.MainFrame {
     public final void updateDisplay() {
         super.updateDisplay();
         // The grid button is enabled only while the trim controller has a panel.
-        gridButton.setEnabled(trimController.panel != null);
+        gridButton.setEnabled(trimController.project != null);
     }
 
     @Override
@@ -1678,7 +1686,7 @@ public class MainFrame extends com.gallarel.framework.MainFrame {
 
         }
         // The RULER_TOGGLE event is sent in both branches, including when the rulers are hidden.
-        onStoryEvent(StoryEventType.RULER_TOGGLE);
+        fireEvent(StoryEventType.RULER_TOGGLE);
     }
     
     static {

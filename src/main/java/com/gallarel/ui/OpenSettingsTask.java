@@ -1,6 +1,6 @@
 package com.gallarel.ui;
 
-import com.gallarel.dlog.SettingsDialog;
+import com.gallarel.dlog.DiscChooser;
 import com.gallarel.framework.AppContext;
 import com.gallarel.util.BackgroundTask;
 
@@ -17,7 +17,7 @@ final class OpenSettingsTask extends BackgroundTask {
   @Override
   protected final void doWork() {
     // Built here and shown only in onDone, which reads the field this sets.
-    owner.dialog = new SettingsDialog(AppContext.mainWindow.getFrame());
+    owner.dialog = new DiscChooser(AppContext.mainWindow.getFrame());
   }
   
   @Override

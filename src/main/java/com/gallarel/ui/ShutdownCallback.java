@@ -48,14 +48,14 @@ final class ShutdownCallback implements ApplicationLauncher.Callback {
 
     // When a save must be confirmed, the main frame is de-iconified, kept on top and raised so the
     // dialog is not hidden behind other windows.
-    if(owner.confirmSave) {
-      JFrame frame = owner.mainFrame.getFrame();
+    if(owner.modified) {
+      JFrame frame = owner.app.getFrame();
       if (frame.getState() != Frame.NORMAL) {
         frame.setState(Frame.NORMAL);
       }
       frame.setAlwaysOnTop(true);
       frame.toFront();
-      ((QuitConfirmThread)(t = new QuitConfirmThread(owner.mainFrame,owner.projectFile.getName(),//NOI18N 
+      ((QuitConfirmThread)(t = new QuitConfirmThread(owner.app,owner.projectFile.getName(),//NOI18N 
               Messages.getString("SaveString"),false))) //NOI18N
               .setDialogOption(0);
     } else {

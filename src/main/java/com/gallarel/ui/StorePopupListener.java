@@ -20,7 +20,7 @@ final class StorePopupListener implements StoryListener {
 		case OPENED:
 		case NEW:
 			// Opening or creating a project reloads the shop. Closing one empties the shop table.
-			new StorePopupRefreshTask(this.popup).execute();
+			new StorePopupRefreshTask(this.popup).start();
 			break;
 		case CLOSED:
 

@@ -43,7 +43,7 @@ public final class TrimController extends ProjectController {
 		ProductType ptype;
 
 		if (evt.getType() == StoryEventType.NEW) {
-			type = this.project.getProperty("projectType");
+			type = this.project.getAttribute("projectType");
 
 			if (type != null) {
 				// projectType must name a ProductType constant, or valueOf throws
@@ -56,7 +56,7 @@ public final class TrimController extends ProjectController {
 					PageCanvas.cropMode = CropPreset.cropNone;
 
 					// Reset the trim checkmarks in the Edit menu.
-					applyTrimSize(app.getEditMenu().getText() + "." + "CDDVD");
+					applyTrim(app.getEditMenu().getText() + "." + "CDDVD");
 					// Selects the item at index 2 of the Edit menu to match the trim just applied.
 					app.getEditMenu().getItem(2).setSelected(true);
 				}

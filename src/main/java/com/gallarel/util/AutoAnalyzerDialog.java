@@ -1,7 +1,7 @@
 package com.gallarel.util;
 
-import com.gallarel.dlog.HtmlReportDialog;
-import com.gallarel.model.FontTracker;
+import com.gallarel.dlog.HtmlPrintDialog;
+import com.gallarel.model.TextObject;
 import com.gallarel.model.Project;
 import com.gallarel.model.StoryItem;
 
@@ -139,7 +139,7 @@ public final class AutoAnalyzerDialog extends JDialog {
     dialog.progressBar.setMaximum(dialog.total);
     dialog.progress = 1;
     // Cleared before the walk so the report lists only fonts gathered during this run.
-    FontTracker.fonts.clear();
+    TextObject.fontFamilies.clear();
     dialog.analyze(dialog.project);
     // Hiding the modal dialog lets start() return from setVisible(true).
     dialog.setVisible(false);
@@ -155,21 +155,21 @@ public final class AutoAnalyzerDialog extends JDialog {
         buffer.append(((FixReport) dialog.fixes.get(i)).toHtml());
       }
     }
-    if (FontTracker.fonts.size() > 0) {
-      int size = FontTracker.fonts.size();
+    if (TextObject.fontFamilies.size() > 0) {
+      int size = TextObject.fontFamilies.size();
       buffer.append(Messages.getString("AutoAnalyzer.fonts"));
       // The first font has no separator, and each later one is preceded by ", ".
-      buffer.append(FontTracker.fonts.get(0).toString());
+      buffer.append(TextObject.fontFamilies.get(0).toString());
       for (int i = 1; i < size; i++) {
         buffer.append(", ");
-        buffer.append(FontTracker.fonts.get(i).toString());
+        buffer.append(TextObject.fontFamilies.get(i).toString());
       }
     }
     buffer.append("</body></html>");
-    HtmlReportDialog reportDialog = new HtmlReportDialog(dialog.owner);
+    HtmlPrintDialog reportDialog = new HtmlPrintDialog(dialog.owner);
     reportDialog.setHtml(buffer.toString());
     reportDialog.setTitle(Messages.getString("AutoAnalyzer.dialogTitle"));
-    reportDialog.showDialog();
+    reportDialog.showCentered();
     return null;
   }
 }

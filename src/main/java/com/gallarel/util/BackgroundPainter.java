@@ -22,7 +22,7 @@ final class BackgroundPainter extends ComponentOverlay {
      * The key includes the layer number, so layer 5 gives "backgroundPainter5". Each pane holds at
      * most one painter per layer under this key.
      */
-    private static String clientPropertyName(int layer) {
+    static String clientPropertyName(int layer) {
         return "backgroundPainter" + layer;
     }
 
@@ -38,6 +38,14 @@ final class BackgroundPainter extends ComponentOverlay {
         // Registering a second painter for the same layer on the same pane replaces the first one
         // in the client property map.
         layeredPane.putClientProperty(propertyKey, this);
+    }
+
+    /**
+     * Without access to the containers' component count, paint() would draw every child again,
+     * so components are then only filled with their background colour.
+     */
+    private static boolean isFastPaintEnabled() {
+        return ncomponentsField == null;
     }
 
     /**

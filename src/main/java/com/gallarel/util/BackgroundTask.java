@@ -76,7 +76,7 @@ public abstract class BackgroundTask {
     static void runWork(BackgroundTask task) {
         // create may return null, and the work then runs without an overlay. Runtime exceptions
         // from doWork are swallowed.
-        task.waitDialog = GlassPaneOverlay.create(task.component, true);
+        task.waitDialog = GlassPaneOverlay.installOn(task.component, true);
         if (task.waitDialog != null) {
             task.waitDialog.setVisible(true);
         }

@@ -17,7 +17,7 @@ final class CompletionRunnable implements Runnable {
 			// the event thread only on success.
 			worker.setResult(worker.compute());
 		} finally {
-			worker.threadHolder.clear();
+			worker.threadHolder.clearThread();
 		}
 		SwingUtilities.invokeLater(callback);
 	}

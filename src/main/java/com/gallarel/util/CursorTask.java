@@ -17,7 +17,7 @@ final class CursorTask extends BackgroundTask2 {
         // The wait cursor stays until done restores the default.
         dialog.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         
-        return dialog.startAnalyzing();
+        return AutoAnalyzerDialog.runAnalysis(dialog);
     }
 	  
     @Override

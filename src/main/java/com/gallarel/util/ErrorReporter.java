@@ -82,8 +82,8 @@ public class ErrorReporter {
             if ( SplashLauncher.splash != null ){
                 frame = SplashLauncher.splash.getFrame();
             }
-            else if ( SplashLauncher.viewer != null && SplashLauncher.viewer.getDisplay() != null ){
-                frame = SplashLauncher.viewer.getDisplay().asFrame();
+            else if ( SplashLauncher.frame != null ){
+                frame = SplashLauncher.frame;
             }
         }
         else {
@@ -92,7 +92,7 @@ public class ErrorReporter {
                 frame = AppLauncher.splash.getFrame();
             }
             else if ( AppLauncher.mainWindow != null ){
-                frame = AppLauncher.mainWindow.getMainFrame();
+                frame = AppLauncher.mainWindow.getFrame();
             }
         }
         

@@ -14,7 +14,7 @@ final class EscapeKeyListener extends KeyAdapter {
     public final void keyReleased(KeyEvent e) {
         // Escape clears the search; any other key searches live only when selectAllOnFocus is set.
         if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
-            SearchField.clearSearch(owner);
+            owner.clearSearch();
         } else if (owner.selectAllOnFocus) {
             owner.fireSearch();
         }

@@ -343,6 +343,13 @@ public final class FileUtil {
         return ret;
     }
     
+    /**
+     * Joins a directory and a name with the platform's separator.
+     */
+    public static String concatPath(String dir, String name) {
+        return new File(dir, name).getPath();
+    }
+
     /** converts all slashes to the platform's file separator */
     public static String toNativeSeparators(String filePath) {
     	// null and "" are returned unchanged.

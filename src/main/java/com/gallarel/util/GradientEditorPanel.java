@@ -1,6 +1,6 @@
 package com.gallarel.util;
 
-import com.gallarel.dlog.ColorPickerDialog;
+import com.gallarel.dlog.PaintChooserDialog;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -430,7 +430,7 @@ public class GradientEditorPanel extends JPanel {
     static void chooseColor(GradientEditorPanel panel, ActionEvent event) {
         // The wait cursor covers only the dialog's construction. It is restored before setVisible.
         panel.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-        ColorPickerDialog dialog = new ColorPickerDialog(panel, Messages.getString("Gradient.ChooseAColor"), panel.colorButton.getBackground(), null);
+        PaintChooserDialog dialog = new PaintChooserDialog(panel, Messages.getString("Gradient.ChooseAColor"), panel.colorButton.getBackground(), null);
         panel.setCursor(Cursor.getDefaultCursor());
         dialog.setVisible(true);
         Color color = dialog.getColor();

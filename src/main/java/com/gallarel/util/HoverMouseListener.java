@@ -38,7 +38,7 @@ final class HoverMouseListener extends MouseInputAdapter {
         // A release clears only if the left button is still armed over the button area; leaving
         // the field disarms it first.
         if (owner.clearing) {
-            SearchField.clearSearch(owner);
+            owner.clearSearch();
         }
         clearHover();
     }

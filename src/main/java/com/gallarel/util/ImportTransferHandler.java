@@ -108,7 +108,7 @@ public final class ImportTransferHandler extends TransferHandler {
 
                     // check if the file is one of the supported media formats
                     else if ("au,wav,mp3,aif,aiff,mid,midi,m4a,aac,3gp".indexOf(extension) > -1) {
-                        AppLauncher.mainWindow.getEditor().addMedia(
+                        AppLauncher.mainWindow.getProjectManager().replaceBackgroundSound(
                                 importFile);
 
                         // flag that we added an object
@@ -131,13 +131,13 @@ public final class ImportTransferHandler extends TransferHandler {
                 // save the image to a temporary file
                 Image image = (Image) transferable.getTransferData(DataFlavor.imageFlavor);
                 File imageFile = saveImageToTempFile(image);
-                AppLauncher.mainWindow.getEditor().addImage(
+                AppLauncher.mainWindow.getProjectManager().addImageFromFile(
                         imageFile);
                 imageAdded = true;
             } else if (dataFlavor.equals(DataFlavor.stringFlavor)) {
                 String text = (String) transferable.getTransferData(DataFlavor.stringFlavor);
                 File textFile = saveTextToTempFile(text);
-                AppLauncher.mainWindow.getEditor().addText(
+                AppLauncher.mainWindow.getProjectManager().pasteFileObject(
                         textFile);
                 imageAdded = true;
             }
@@ -216,7 +216,7 @@ public final class ImportTransferHandler extends TransferHandler {
                     // check if the file is one of the supported media formats
                     else if ("au,wav,mp3,aif,aiff,mid,midi,m4a,aac,3gp".indexOf(extension) > -1) {
                         // add the audio to the page
-                        AppLauncher.mainWindow.getEditor().addMedia(
+                        AppLauncher.mainWindow.getProjectManager().replaceBackgroundSound(
                                 importFile);
                         imageAdded = true;
                     } else if (extension.compareTo(Messages.getString("proj_nodot_ext")) == 0) {
@@ -237,7 +237,7 @@ public final class ImportTransferHandler extends TransferHandler {
                 // save the image to a temporary file
                 Image image = (Image) transferable.getTransferData(DataFlavor.imageFlavor);
                 File imageFile = saveImageToTempFile(image);
-                AppLauncher.mainWindow.getEditor().addImage(
+                AppLauncher.mainWindow.getProjectManager().addImageFromFile(
                         imageFile);
                 imageAdded = true;
             } else if (dataFlavor.equals(DataFlavors.embellishFlavor)) {
@@ -254,7 +254,7 @@ public final class ImportTransferHandler extends TransferHandler {
                 File fileName = fileEntry.getFile();
 
                 BackgroundPanel bp = (BackgroundPanel) AppLauncher.mainWindow
-                        .getSelection().getSelected();
+                        .getToolBar().getSelectedPage();
 
                 bp.setBackgroundImage(fileName.getAbsolutePath(), fileEntry
                         .isSelected(), dropPoint);
@@ -308,9 +308,9 @@ public final class ImportTransferHandler extends TransferHandler {
                         .getTransferData(dataFlavor);
 
                 // reset the current selection
-                AppLauncher.mainWindow.getTree().select((PageObject) null);
-                AppLauncher.mainWindow.getSelection().setSelected(null);
-                StoryItem tree = AppLauncher.mainWindow.getTree().getCurrent();
+                AppLauncher.mainWindow.getPrimaryView().selectObject((PageObject) null);
+                AppLauncher.mainWindow.getPrimaryView().selectObject((PageObject) null);
+                StoryItem tree = AppLauncher.mainWindow.getPrimaryView().getCurrentPage();
 
                 if (tree==null || tree.isLocked()) {
                     return false;
@@ -404,7 +404,7 @@ public final class ImportTransferHandler extends TransferHandler {
                     else if ("au,wav,mp3,aif,aiff,mid,midi,m4a,aac,3gp"
                             .indexOf(extension) > -1) {
                         // add the audio to the page
-                        AppLauncher.mainWindow.getEditor().addMedia(
+                        AppLauncher.mainWindow.getProjectManager().replaceBackgroundSound(
                                 importFile);
                         imageAdded = true;
                     }
@@ -427,7 +427,7 @@ public final class ImportTransferHandler extends TransferHandler {
                 if (pageObject.getProperty("fileName") == null)
                     addImageFile(pageObject, imageFile);
                 else
-                    AppLauncher.mainWindow.getEditor().addImage(
+                    AppLauncher.mainWindow.getProjectManager().addImageFromFile(
                             imageFile);
                 imageAdded = true;
             } else if (dataFlavor.equals(DataFlavors.backgroundFlavor)) {
@@ -437,7 +437,7 @@ public final class ImportTransferHandler extends TransferHandler {
                 if (pageObject.getProperty("fileName") == null)
                     addImageFile(pageObject, fileEntry.getFile());
                 else
-                    AppLauncher.mainWindow.getEditor().addImage(
+                    AppLauncher.mainWindow.getProjectManager().addImageFromFile(
                             fileEntry.getFile());
                 imageAdded = true;
             }
@@ -542,8 +542,8 @@ public final class ImportTransferHandler extends TransferHandler {
         // now save the buffered image into a temporary file
         File tempFile = new File(FileUtil
                 .createUniqueFileName(
-                        AppLauncher.mainWindow.getEditor().project.folders
-                                .getDir(), ".png"));
+                        AppLauncher.mainWindow.getProjectManager().project.folders
+                                .getObjectsDir(), ".png"));
 
         ImageIO.write(bufferedImage, "png", tempFile);
         return tempFile;
@@ -557,8 +557,8 @@ public final class ImportTransferHandler extends TransferHandler {
 
         File tempFile = new File(FileUtil
                 .createUniqueFileName(
-                        AppLauncher.mainWindow.getEditor().project.folders
-                                .getDir(), ".srw"));
+                        AppLauncher.mainWindow.getProjectManager().project.folders
+                                .getObjectsDir(), ".srw"));
         try
         {
             XMLOutputter outputter = new XMLOutputter(" ", true);
@@ -588,19 +588,19 @@ public final class ImportTransferHandler extends TransferHandler {
         PropertyChangeEdit undoEdit = new PropertyChangeEdit(pageObject, "Add Photo", "fileName", null);
         undoEdit.addString("originalFile", null);
         undoEdit.addString("hiresFileName", null);
-        AppLauncher.mainWindow.getUndoManager().postEdit(undoEdit);
+        AppLauncher.mainWindow.getUndoSupport().postEdit(undoEdit);
 
         // copy the image into the project folder
-        Project project = ProjectFileManager.findProject(pageObject.getPage());
+        Project project = ProjectFileManager.getProject(pageObject.getPage());
         File outFile = new File(FileUtil.createUniqueFileName(project.folders
-                .getDir(), FileUtil.getExtensionWithDot(imageFile.getName())));
+                .getObjectsDir(), FileUtil.getExtensionWithDot(imageFile.getName())));
         Dimension size = null;
         String inFile = null;
         try {
             inFile = Thumbnails.writeThumbnail(imageFile.getAbsolutePath(),
                     outFile.getAbsolutePath());
             size = Thumbnails.readImageSize(imageFile.getAbsolutePath());
-            AppLauncher.mainWindow.getEditor().importPhoto(imageFile, inFile,
+            AppLauncher.mainWindow.getProjectManager().copyImageToProject(imageFile, inFile,
                     new PageObject[] { pageObject });
         } catch (Throwable thr) {
             ErrorReporter.showException(thr,
@@ -626,19 +626,19 @@ public final class ImportTransferHandler extends TransferHandler {
             String autoCaptions = AppPreferences.save().getValue2("autoCaptions");
             if (autoCaptions!=null  &&  Boolean.valueOf(autoCaptions).booleanValue()) {
                 Page page = (Page) pageObject.getPage();
-                AppLauncher.mainWindow.getEditor().addCaption(page, pageObject,
+                AppLauncher.mainWindow.getProjectManager().addCaption(page, pageObject,
                         FileUtil.removeExtension(imageFile.getName()));
             }
 
-            AppLauncher.mainWindow.getTree().select(pageObject);
+            AppLauncher.mainWindow.getPrimaryView().selectObject(pageObject);
             try {
-                pageObject.setPage(AppLauncher.mainWindow.getTree());
+                pageObject.setPage(AppLauncher.mainWindow.getPrimaryView().getCurrentPage());
             }
             catch (Exception exb) {
                 // ignore
             }
-            AppLauncher.mainWindow.getSelection().setSelected(pageObject);
-            AppLauncher.refreshView();
+            AppLauncher.mainWindow.getPrimaryView().selectObject(pageObject);
+            AppLauncher.mainWindow.refresh();
 
         }
     }

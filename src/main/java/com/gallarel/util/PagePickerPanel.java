@@ -60,7 +60,7 @@ public final class PagePickerPanel extends AbstractColorChooserPanel implements 
 		String imageName = page.getAttribute("pageimage");
 		if (imageName != null) {
 			// load from project Objects folder
-			Project project = ProjectFileManager.getProjectOf(page);
+			Project project = ProjectFileManager.getProject(page);
 			String projectDir = project.folders.getObjectsDir();
 			File fullPngFile = new File(projectDir, imageName);
 			if (fullPngFile.exists()) {
@@ -135,7 +135,7 @@ public final class PagePickerPanel extends AbstractColorChooserPanel implements 
 		String imageName = page.getAttribute("pageimage");
 		if (imageName != null) {
 			// load from project Objects folder
-			Project project = ProjectFileManager.getProjectOf(page);
+			Project project = ProjectFileManager.getProject(page);
 			String projectDir = project.folders.getObjectsDir();
 			File fullPngFile = new File(projectDir, imageName);
 			if (fullPngFile.exists()) {

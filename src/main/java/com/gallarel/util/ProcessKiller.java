@@ -1,15 +1,15 @@
 package com.gallarel.util;
 
-import com.gallarel.dlog.ProcessListener;
+import com.gallarel.dlog.Cancellable;
 import com.gallarel.upload.CookieEvent;
 
 import java.io.IOException;
 
-public final class ProcessKiller implements ProcessListener {
+public final class ProcessKiller implements Cancellable {
 
 	protected ProcessKiller() {}
 	
-	public final void terminate(CookieEvent ev) {
+	public final void onCancel(CookieEvent ev) {
 
 		// Zero means no process is recorded.
 		if (ProcessRunner.lastProcessId == 0)

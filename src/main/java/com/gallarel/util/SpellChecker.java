@@ -364,7 +364,7 @@ public final class SpellChecker implements
 	    int markLength = h.getLength();
 
 	    if ((start >= markStart) && (start < (markStart + markLength))) {
-		h.removeHighlight2();
+		h.hide();
 
 		markers.remove(h);
 

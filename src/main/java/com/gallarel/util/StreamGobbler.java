@@ -99,7 +99,7 @@ public class StreamGobbler extends Thread implements Cancellable
      * Gets notified of cancel, so cancels the loop
      * @param event the event that notified us
      */
-    public final void cancel(CookieEvent event)
+    public final void onCancel(CookieEvent event)
     {
         stopped = true;
     }

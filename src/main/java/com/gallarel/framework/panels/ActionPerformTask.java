@@ -12,7 +12,7 @@ final class ActionPerformTask implements Runnable
 {
 	private ActionEvent event;
 	
-	ActionPerformTask(ActionForwarder forwarder, ActionEvent evt)
+	ActionPerformTask(DeferredActionListener forwarder, ActionEvent evt)
 	{
 		event = evt;
 	}

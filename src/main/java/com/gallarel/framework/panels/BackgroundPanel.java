@@ -6,7 +6,7 @@ import com.gallarel.action.StatusReporter;
 import com.gallarel.undo.AddEdit;
 import com.gallarel.dlog.BackgroundChooserDialog;
 import com.gallarel.events.StoryEventType;
-import com.gallarel.framework.AppController;
+import com.gallarel.framework.MainFrame;
 import com.gallarel.framework.AppLauncher;
 import com.gallarel.framework.ui.FeatureFlags;
 import com.gallarel.model.BackgroundObject;
@@ -270,7 +270,7 @@ public abstract class BackgroundPanel extends javax.swing.JPanel implements Opti
                 AppLauncher.mainWindow.refresh();
                 AppLauncher.mainWindow.getPrimaryView().updateView();
 
-                ((AppController) AppLauncher.mainWindow).fireEvent(StoryEventType.BACKGROUND_CHANGED, original.getParentFile().getAbsolutePath(), null);
+                ((MainFrame) AppLauncher.mainWindow).fireEvent(StoryEventType.BACKGROUND_CHANGED, original.getParentFile().getAbsolutePath(), null);
             }
         } else {
             // This branch needs a non-null dropPoint, because the shape menu is shown at it.
@@ -449,7 +449,7 @@ public abstract class BackgroundPanel extends javax.swing.JPanel implements Opti
     }
 
     public void focusGained(final FocusEvent event) {
-        SwingUtilities.invokeLater(new FocusSelectAllTask3(this, event));
+        SwingUtilities.invokeLater(new FieldSelectAllTask(this, event));
     }
 
     /**

@@ -24,7 +24,7 @@ public final class FormattedFieldFocusListener implements FocusListener
     public final void focusGained(FocusEvent e) {
         
         // Select-all is queued to run after the current focus event finishes.
-        SwingUtilities.invokeLater(new FieldSelectAllTask(this, e));
+        SwingUtilities.invokeLater(new FocusSelectAllRunnable(this, e));
     }
 
     public final void focusLost(FocusEvent e)

@@ -15,7 +15,7 @@ final class FormattedFieldSelectAllTask implements Runnable {
      * Only the event is kept; the listener argument is not stored. Queue this with invokeLater.
      * The event source must be a JFormattedTextField, or the cast fails.
      */
-    FormattedFieldSelectAllTask(ButtonHoverListener buttonHoverListener, FocusEvent event) {
+    FormattedFieldSelectAllTask(ShapeEditPanel shapeEditPanel, FocusEvent event) {
         this.event = event;
     }
 

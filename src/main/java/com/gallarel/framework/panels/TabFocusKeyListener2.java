@@ -10,7 +10,7 @@ import com.gallarel.framework.AppLauncher;
  */
 public final class TabFocusKeyListener2 extends KeyAdapter 
 {
-    public TabFocusKeyListener2(ButtonHoverListener buttonHoverListener) {
+    public TabFocusKeyListener2(ShapeEditPanel shapeEditPanel) {
         
     }
 

@@ -619,7 +619,7 @@ public class TextArtControls extends javax.swing.JPanel implements ModelCallback
 		this.fontCombo.setFocusable(false);
 
 		// Set the prototype value to the most recently selected font
-		String selectedFont = AppPreferences.getInstance().getValue("fontName");
+		String selectedFont = AppPreferences.getInstance().getValue2("fontName");
 		if (selectedFont == null)
 			selectedFont = "Arial";
 		// The prototype sizes the combo from one string instead of measuring every font name

@@ -84,7 +84,7 @@ public final class AutoScrollAction implements ActionListener {
 				if ( viewport.getViewPosition().getY() + viewport.getExtentSize().getHeight() >= scrollPane.view.getHeight()
 		) 
 				{
-					scrollPane.scrollTimer.stop();
+					scrollPane.repeatTimer.stop();
 					return;
 				}
 			}
@@ -92,7 +92,7 @@ public final class AutoScrollAction implements ActionListener {
 			{
 				if ( viewport.getViewPosition().getX() + viewport.getExtentSize().getWidth() >= scrollPane.view.getWidth() )
 				{
-					scrollPane.scrollTimer.stop();
+					scrollPane.repeatTimer.stop();
 					return;
 				}
 			}
@@ -105,14 +105,14 @@ public final class AutoScrollAction implements ActionListener {
 				// Reaching the scrollbar minimum stops the timer; direction 0 also lands here.
 				if (viewport.getViewPosition().y <= vScroll.getMinimum()) 
 				{
-					scrollPane.scrollTimer.stop();
+					scrollPane.repeatTimer.stop();
 				}
 			}
 			else 
 			{
 				if (viewport.getViewPosition().x <= hScroll.getMinimum()) 
 				{
-					scrollPane.scrollTimer.stop();
+					scrollPane.repeatTimer.stop();
 				}
 			}
 		}

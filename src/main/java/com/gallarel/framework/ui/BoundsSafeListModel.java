@@ -1,13 +1,14 @@
 package com.gallarel.framework.ui;
 
 import javax.swing.DefaultListModel;
+import javax.swing.JList;
 
 final class BoundsSafeListModel extends DefaultListModel {
 	
 	/**
 	 * The list argument is ignored.
 	 */
-	BoundsSafeListModel(PhotoList photoList) {}
+	BoundsSafeListModel(JList list) {}
 	
 	@Override
 	public final Object getElementAt(int index) {

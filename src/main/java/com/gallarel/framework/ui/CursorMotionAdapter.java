@@ -26,7 +26,7 @@ final class CursorMotionAdapter
       PlacementCandidate pc = null;
       // Without a layout no hit test is done, and the move counts as a miss.
       if (owner.layout != null)
-         pc = AlbumSelector3D.access$700(owner, e.getX(), e.getY());
+         pc = owner.findCandidateAt(e.getX(), e.getY());
       if (pc != null)
       {
          owner.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));

@@ -9,7 +9,7 @@ import java.io.FileFilter;
  */
 public final class DirectoryFileFilter implements FileFilter {
 
-	public DirectoryFileFilter(FolderBrowser host) {}
+	public DirectoryFileFilter(GalleryPanel host) {}
 
 	/**
 	 * Only directories pass; regular files and paths that do not exist are rejected.

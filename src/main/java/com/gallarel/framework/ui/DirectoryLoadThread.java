@@ -42,7 +42,7 @@ final class DirectoryLoadThread extends Thread {
 			owner.ownerList.start();
 
 			if ( owner.selectionProvider != null )
-				owner.selectionProvider.refresh( owner.userId );
+				owner.selectionProvider.setCategory( owner.userId );
 		}
 	}
 }

@@ -37,7 +37,7 @@ final class DragEndListener implements DragSourceListener {
 
 	public final void dragDropEnd(DragSourceDropEvent dragSourceDropEvent) {
 		// Ends of drags that this gallery's list did not start are ignored.
-		if (!DragState.isSource(source.list)) {
+		if (!DragState.isActive(source.list)) {
 			return;
 		}
 
@@ -61,7 +61,7 @@ final class DragEndListener implements DragSourceListener {
 		} else {
 			glassPane.setPoint( pt );
 			// The old image area is repainted before the image is removed and the pane hidden.
-			Rectangle clipRect = glassPane.getRepaintBounds();
+			Rectangle clipRect = glassPane.getDirtyBounds();
 			glassPane.repaint( clipRect );
 			glassPane.setImage( null, 0 );
 			glassPane.setVisible(false);

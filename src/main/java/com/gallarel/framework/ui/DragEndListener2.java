@@ -34,9 +34,9 @@ final class DragEndListener2 implements DragSourceListener
      */
     public final void dragDropEnd(DragSourceDropEvent event) 
     {
-    	if (DragState.isDragSource(owner)) 
+    	if (DragState.isActive(owner)) 
     	{
-    		DragState.setDragSource(null);
+    		DragState.setSource(null);
     		DragGlassPane pane = (DragGlassPane)
 			SwingUtilities.getRootPane(owner).getGlassPane();
     		Point p = (Point) event.getLocation().clone();
@@ -52,11 +52,11 @@ final class DragEndListener2 implements DragSourceListener
     		else
     		{
     			// On success, the pane is cleared and hidden, and the dragging flag is reset.
-    			pane.setDragPoint(p);
-    			pane.repaint(pane.getDragBounds());
-    			pane.setDragImage(null, 0);
+    			pane.setPoint(p);
+    			pane.repaint(pane.getDirtyBounds());
+    			pane.setImage(null, 0);
     			pane.setVisible(false);
-    			DragState.setDragging(false);
+    			DragState.setActive(false);
     		}
     	 }
     }

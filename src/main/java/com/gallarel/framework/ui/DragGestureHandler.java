@@ -31,14 +31,14 @@ final class DragGestureHandler implements DragGestureListener
 		if (label != null)
 		{
 			// A second gesture while a drag is already running only disarms the drag state.
-			if (DragState.isDragging()) 
+			if (DragState.isActive()) 
 			{
-				DragState.setArmed(false);
+				DragState.setEnded(false);
 				return;
 			}
 			
-			DragState.setDragging(true);
-			DragState.setDragSource(owner.list);
+			DragState.setActive(true);
+			DragState.setSource(owner.list);
 			
 			event.startDrag(Cursor.getDefaultCursor(),
 							new StringTransferable(owner, label.getText()));
@@ -57,7 +57,7 @@ final class DragGestureHandler implements DragGestureListener
             owner.dragStart = p;
 			
 			// Just show the selected icon...
-			pane.setDragPoint(p);
+			pane.setPoint(p);
 			ImageIcon ii = (ImageIcon) label.getIcon();
 			BufferedImage b = null;
 			if (ii != null) b = (BufferedImage) ii.getImage();
@@ -65,7 +65,7 @@ final class DragGestureHandler implements DragGestureListener
 			// Without an icon image, the pane stays visible but shows no image.
 			if (b == null) return;
 			
-			pane.setDragImage(b, b.getWidth());
+			pane.setImage(b, b.getWidth());
 			
 			pane.setVisible(true);
 			pane.repaint();

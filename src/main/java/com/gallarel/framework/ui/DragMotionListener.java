@@ -36,7 +36,7 @@ final class DragMotionListener
    {
       // The default drag source reports every drag, so moves are ignored unless this list is
       // dragging.
-      if (!DragState.isDragging(this.owner.list))
+      if (!DragState.isActive(this.owner.list))
          return;
       JRootPane rootPane = SwingUtilities.getRootPane(this.owner.list);
       // The root pane's glass pane must be a DragGlassPane.

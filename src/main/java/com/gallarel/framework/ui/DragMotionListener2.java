@@ -29,7 +29,7 @@ final class DragMotionListener2 implements DragSourceMotionListener {
 
 	public final void dragMouseMoved(DragSourceDragEvent dragSourceDragEvent) {
 		// Only drags started from this list move the image.
-		if (!DragState.isSource(list)) {
+		if (!DragState.isActive(list)) {
 			return;
 		}
 
@@ -40,7 +40,7 @@ final class DragMotionListener2 implements DragSourceMotionListener {
 		SwingUtilities.convertPointFromScreen(p, glassPane);
 		glassPane.setPoint(p);
 		// Only the image's area is repainted, not the whole pane.
-		Rectangle clipRect = glassPane.getRepaintBounds();
+		Rectangle clipRect = glassPane.getDirtyBounds();
 		glassPane.repaint(clipRect);
 	}
 }

@@ -6,8 +6,8 @@ import java.awt.dnd.DragSourceMotionListener;
 
 import javax.swing.SwingUtilities;
 
-import com.gallarel.gui.dnd.DragGlassPane;
-import com.gallarel.gui.dnd.DragState;
+import com.gallarel.ui.dnd.DragGlassPane;
+import com.gallarel.ui.dnd.DragState;
 
 /**
  * Update drag motion as the current item is moved.
@@ -28,9 +28,9 @@ final class DragMotionTracker implements DragSourceMotionListener {
 		// untouched.
 		Point point = (Point) event.getLocation().clone();
 		SwingUtilities.convertPointFromScreen(point, glassPane);
-		glassPane.updatePoint(point);
+		glassPane.setPoint(point);
 		// Only the dirty rectangle is repainted, not the whole glass pane.
-		glassPane.repaint(glassPane.getDirtyRect());
+		glassPane.repaint(glassPane.getDirtyBounds());
 	}
 
 	/**

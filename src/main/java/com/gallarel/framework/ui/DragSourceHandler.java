@@ -1,8 +1,8 @@
 package com.gallarel.framework.ui;
 
-import com.gallarel.ui.DragAnimator;
-import com.gallarel.ui.DragGlassPane;
-import com.gallarel.ui.DragState;
+import com.gallarel.ui.dnd.DragAnimator;
+import com.gallarel.ui.dnd.DragGlassPane;
+import com.gallarel.ui.dnd.DragState;
 
 import java.awt.Point;
 import java.awt.dnd.DragSourceDragEvent;
@@ -28,7 +28,7 @@ final class DragSourceHandler implements DragSourceListener {
 	@Override
 	public final void dragDropEnd(DragSourceDropEvent dsde) {
 		// Drags begun by another source are left to that source.
-		if (!DragState.isSource(this.list)) {
+		if (!DragState.isActive(this.list)) {
 			return;
 		}
 		DragState.setSource(null);
@@ -43,11 +43,11 @@ final class DragSourceHandler implements DragSourceListener {
 			return;
 		}
 		// After a successful drop the image is cleared and hidden, and the dragging flag is reset.
-		glassPane.setImagePosition(p1);
-		glassPane.repaint(glassPane.getImageBounds());
+		glassPane.setPoint(p1);
+		glassPane.repaint(glassPane.getDirtyBounds());
 		glassPane.setImage(null, 0);
 		glassPane.setVisible(false);
-		DragState.setDragging(false);
+		DragState.setActive(false);
 	}
 	
 	@Override

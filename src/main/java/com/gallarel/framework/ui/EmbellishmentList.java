@@ -44,7 +44,7 @@ public class EmbellishmentList extends JList {
 
     ThumbnailLoader2 ownerList;
     EmbellishmentGalleryDialog selectionProvider;
-    SafeListModel listModel;
+    BoundsSafeListModel listModel;
     ExtensionFileFilter handler;
     String userId;
     Point dragStart = null;
@@ -93,7 +93,7 @@ public class EmbellishmentList extends JList {
             this.userId = this.selectionProvider.getCategory();
         }
 
-        listModel = new SafeListModel(this);
+        listModel = new BoundsSafeListModel(this);
         setModel(listModel);
         setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 

@@ -47,7 +47,7 @@ final class EmbellishmentsDirListener implements StoryListener
                    //cache the new preference
                    AppPreferences.getInstance().embellishmentsDir = eventDirName;
                    //update the persistent store
-                   AppPreferences.getInstance().setPreference("embellishmentsDir", AppPreferences.getInstance().embellishmentsDir);
+                   AppPreferences.getInstance().setValue("embellishmentsDir", AppPreferences.getInstance().embellishmentsDir);
 
                   owner.photoList.setFolder(AppPreferences.getInstance().embellishmentsDir);
 

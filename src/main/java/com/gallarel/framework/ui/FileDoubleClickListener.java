@@ -37,7 +37,7 @@ final class FileDoubleClickListener extends MouseAdapter {
 			
 			// Double-clicking the image root folder itself does not open it.
 			if ( !chosenFile.equals( donorDir ) ) {
-				owner.owner.handleAction( new ActionEvent( tree, ActionEvent.ACTION_PERFORMED, "Open" ));
+				owner.owner.dismiss( new ActionEvent( tree, ActionEvent.ACTION_PERFORMED, "Open" ));
 			}
 		}	
 	}

@@ -28,8 +28,8 @@ final class FrameActivateListener
     */
    public final void actionPerformed(ActionEvent e)
    {
-      // The source must be a WindowMenuItem or the cast throws.
-      WindowMenuItem item = (WindowMenuItem) e.getSource();
+      // The source must be a FrameMenuItem or the cast throws.
+      FrameMenuItem item = (FrameMenuItem) e.getSource();
       JInternalFrame frame = item.getFrame();
       // The frame is brought to the front first. A vetoed selection is reported, but the frame
       // stays in front.

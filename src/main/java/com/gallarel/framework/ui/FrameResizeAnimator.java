@@ -65,7 +65,7 @@ final class FrameResizeAnimator extends TimingTargetAdapter {
 	 */
 	public final void begin() {
 		// Passes false at the start and true in end().
-		GalleryPanel.setBusy(host, false);
+		GalleryPanel.setContentVisible(host, false);
 
 		Point location = host.popupButton.getLocationOnScreen();
 		final JFrame frame = host.host.getFrame();
@@ -97,7 +97,7 @@ final class FrameResizeAnimator extends TimingTargetAdapter {
 	 * {@inheritDoc}
 	 */
 	public final void end() {
-		GalleryPanel.setBusy(host, true);
+		GalleryPanel.setContentVisible(host, true);
 		host.contentPanel.validate();
 		// Focus and the folder choice wait until the panel has reached full size.
 		host.cancelButton.requestFocusInWindow();

@@ -54,6 +54,9 @@ public class GalleryPanel extends JXPanel implements ActionListener {
 
 	protected String folder;
 
+	/** True while the popup is open or opening. */
+	boolean shown;
+
 	private boolean hasButtons;
 
 	protected JButton popupButton;

@@ -1,8 +1,8 @@
 package com.gallarel.framework.ui;
 
-import com.gallarel.ui.drag.DragAnimator;
-import com.gallarel.ui.drag.DragGlassPane;
-import com.gallarel.ui.drag.DragState;
+import com.gallarel.ui.dnd.DragAnimator;
+import com.gallarel.ui.dnd.DragGlassPane;
+import com.gallarel.ui.dnd.DragState;
 
 import java.awt.Point;
 import java.awt.dnd.DragSourceDragEvent;
@@ -65,7 +65,7 @@ final class GlassPaneDragListener implements DragSourceListener {
 			glass.repaint(glass.getDirtyBounds());
 
 			// remove the image from the glass pane
-			glass.update(null, 0);
+			glass.setImage(null, 0);
 			glass.setVisible(false);
 			DragState.setActive(false);
 		}

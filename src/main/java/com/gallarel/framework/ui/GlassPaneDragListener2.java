@@ -30,7 +30,7 @@ public final class GlassPaneDragListener2 implements DragSourceMotionListener {
 		// is converted to glass-pane coordinates.
 		Point point = (Point)(event.getLocation().clone());
         SwingUtilities.convertPointFromScreen(point, glassPane);
-        glassPane.setDragPoint(point);
+        glassPane.setPoint(point);
         glassPane.repaint(glassPane.getDirtyBounds());
     }
 }

@@ -20,7 +20,7 @@ final class HoverMotionListener extends MouseMotionAdapter {
 		if (this.view.layout == null) {
 			return;
 		}
-		this.view.offset = AlbumSelector3D.computeHoverOffset(this.view, e);
+		this.view.offset = this.view.getScrollPosition(e);
 		// The scale is 1 at the vertical center and falls to 0 at the edges. With itemHeight 100
 		// and y 25 it is 1 - 25 / 50 = 0.5.
 		this.view.scale = 1.0 - Math.abs(e.getY() - this.view.itemHeight / 2.0) / (this.view.itemHeight / 2.0);
@@ -28,7 +28,7 @@ final class HoverMotionListener extends MouseMotionAdapter {
 		if (this.view.scale < 0.0) {
 			this.view.scale = 0.0;
 		}
-		AlbumSelector3D.setHighlight(this.view, true);
+		this.view.needsLayout = true;
 		this.view.repaint();
 	}
 	

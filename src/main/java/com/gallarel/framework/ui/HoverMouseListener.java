@@ -22,7 +22,7 @@ final class HoverMouseListener extends MouseAdapter
     public void mouseEntered(MouseEvent e)
     {
         panel.flat = false;
-        panel.layout(true);
+        panel.needsLayout = true;
         panel.repaint();
     }
 
@@ -33,7 +33,7 @@ final class HoverMouseListener extends MouseAdapter
         panel.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
         panel.selectedIndex = -1;
         panel.hoverIndex = -1;
-        panel.layout(true);
+        panel.needsLayout = true;
         panel.repaint();
     }
 

@@ -1,7 +1,7 @@
 package com.gallarel.framework.ui;
 
-import com.gallarel.ui.DragGlassPane;
-import com.gallarel.ui.DragState;
+import com.gallarel.ui.dnd.DragGlassPane;
+import com.gallarel.ui.dnd.DragState;
 import com.gallarel.util.ListItem;
 
 import java.awt.Cursor;
@@ -39,12 +39,12 @@ final class ListDragGestureListener implements DragGestureListener {
 			return;
 		}
 		// a drag is already in progress
-		if (DragState.isDragging()) {
+		if (DragState.isActive()) {
 			// A gesture during a drag starts no second drag; it only clears the pending-drop flag.
-			DragState.setDropPending(false);
+			DragState.setEnded(false);
 			return;
 		}
-		DragState.setDragging(true);
+		DragState.setActive(true);
 		DragState.setSource(this.list);
 		dge.startDrag(Cursor.getDefaultCursor(), new FileTransferable2(this.list, item));
 		DragGlassPane glassPane = new DragGlassPane();
@@ -59,7 +59,7 @@ final class ListDragGestureListener implements DragGestureListener {
 		SwingUtilities.convertPointToScreen(p1, this.list);
 		SwingUtilities.convertPointFromScreen(p1, glassPane);
 		this.list.dragStart = p1;
-		glassPane.setImagePosition(p1);
+		glassPane.setPoint(p1);
 		BufferedImage image = null;
 		ImageIcon icon1 = item.getIcon();
 		if (icon1 != null) {

@@ -32,6 +32,6 @@ final class MenuSelectionListener
    public final void menuSelected(MenuEvent e)
    {
       // The menu contents are rebuilt on every open.
-      WindowMenu.access$100(this.menu);
+      WindowMenu.populateMenu(this.menu);
    }
 }

@@ -68,7 +68,7 @@ public final class OnlineStorePopup extends PopupPanel implements ActionListener
         long revision = fetchRevision();
         if(revision > 0)
         {
-            String val = AppPreferences.save().getValue("OnlineStoreRevision");
+            String val = AppPreferences.save().getValue2("OnlineStoreRevision");
             // Stays 0 when no revision is stored or the stored value is non-numeric, so any real
             // revision counts as more than 7 days newer.
             long prevRev = 0;
@@ -162,7 +162,7 @@ public final class OnlineStorePopup extends PopupPanel implements ActionListener
         
         if(showIt)
         {
-            String setting = AppPreferences.save().getValue(settingKey);
+            String setting = AppPreferences.save().getValue2(settingKey);
             // Shows when autoShow is set, when there is no preference yet, or when the preference
             // is "false" and a new revision was found. Clearing the flag means a later automatic
             // show needs another new revision.

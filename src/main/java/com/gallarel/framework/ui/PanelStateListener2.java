@@ -19,13 +19,13 @@ public final class PanelStateListener2 implements StoryListener {
     public final void onStoryEvent(StoryEvent event) {
         switch (event.getType()) {
             case OPENED:
-                panel.refresh();
+                panel.loadItems();
                 return;
             case CLOSED:
                 panel.clearItems();
                 return;
             case NEW:
-                panel.refresh();
+                panel.loadItems();
                 break;
             default:
                 break;

@@ -1,8 +1,8 @@
 package com.gallarel.framework.ui;
 
-import com.gallarel.ui.DragAnimator;
-import com.gallarel.ui.DragGlassPane;
-import com.gallarel.ui.DragState;
+import com.gallarel.ui.dnd.DragAnimator;
+import com.gallarel.ui.dnd.DragGlassPane;
+import com.gallarel.ui.dnd.DragState;
 
 import java.awt.Point;
 import java.awt.dnd.DragSourceDragEvent;

@@ -27,7 +27,7 @@ final class PopupOpenTarget extends SizeAnimationListener
 	@Override
 	public void begin()
     {
-		String setting = AppPreferences.save().getValue(popup.settingKey);
+		String setting = AppPreferences.save().getValue2(popup.settingKey);
 		if(setting != null)
 		{
 			// Checked only when the stored preference is exactly "true".

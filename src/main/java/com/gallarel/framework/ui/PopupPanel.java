@@ -139,8 +139,8 @@ public class PopupPanel
         panel = cf.createPanelWithInsets(rounded, roundness, background, borderColor, borderWidth, panelInsets);
         panel.setLayout(new BorderLayout());
         
-        panel.addMouseListener(new PopupPanelMouseListener(me));
-        panel.addKeyListener(new PopupPanelKeyListener(me));
+        panel.addMouseListener(new NoOpMouseListener(me));
+        panel.addKeyListener(new NoOpKeyListener(me));
         
         titleLabel = new ShadowLabel(title);
         titleLabel.setTextColor(titleTextColor);
@@ -162,7 +162,7 @@ public class PopupPanel
         
         ComponentFactory buttonFactory = AppLauncher.mainWindow.getComponentFactory();
         okButton = buttonFactory.createButton(Messages.getString("OK"));
-        okButton.addActionListener(new OkButtonListener(me));
+        okButton.addActionListener(new PopupHideListener(me));
         
         // Stays hidden until a subclass gives it a label and shows it.
         secondButton = cf.createButton("");
@@ -248,7 +248,7 @@ public class PopupPanel
     {
         if(showIt)
         {            
-            String setting = AppPreferences.save().getValue(settingKey);
+            String setting = AppPreferences.save().getValue2(settingKey);
             if(setting == null || setting.equals(Boolean.FALSE.toString()))
                 showAnimator.start();
         }

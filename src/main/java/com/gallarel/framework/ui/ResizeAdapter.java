@@ -27,6 +27,6 @@ final class ResizeAdapter
    public final void componentResized(ComponentEvent e)
    {
       // Runs once per resize event, always passing true.
-      AlbumSelector3D.access$500(this.owner, true);
+      this.owner.needsLayout = true;
    }
 }

@@ -180,7 +180,7 @@ public class ResourcesPanel extends JPanel implements ActionListener
         contentPane.setOpaque(false);
         ((JComponent) contentPane.getParent()).setOpaque(false);
         ((JComponent) ((JComponent) contentPane.getParent()).getParent()).setOpaque(false);
-        collapsePane.addPropertyChangeListener("animationState", new PanelStateListener(this));
+        collapsePane.addPropertyChangeListener("animationState", new CollapseListener(this));
         add(collapsePane);
 	}
 	
@@ -190,7 +190,7 @@ public class ResourcesPanel extends JPanel implements ActionListener
 	 */
 	protected void updateCollapsedState() {
         boolean collapsed = false;
-          String hidePhotoPanel =  AppPreferences.save().getProperty("HidePhotoPanel");
+          String hidePhotoPanel =  AppPreferences.save().getValue2("HidePhotoPanel");
           if (hidePhotoPanel != null)
           {
               collapsed = Boolean.parseBoolean(hidePhotoPanel);

@@ -110,7 +110,7 @@ public final class Ruler  extends JPanel implements Observer, SwingConstants {
 		int units;
 		String result = null;
 		if ( AppPreferences.save() != null )
-			result = AppPreferences.save().getValue( "RulerUnits" );
+			result = AppPreferences.save().getValue2( "RulerUnits" );
 		// 1 means pixels and 2 means metric; anything else, or no setting, means inches. A
 		// non-numeric value makes Integer.valueOf throw.
 		units = result != null ? Integer.valueOf( result ) : 0;

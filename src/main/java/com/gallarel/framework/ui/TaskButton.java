@@ -150,7 +150,7 @@ public final class TaskButton extends JButton
 		final int buttonHeight = Math.max(textHeight, icon.getHeight());
 
 		bounds = new Rectangle(insets.left, insets.top, buttonWidth, buttonHeight);
-		TreeMouseListener.applyBounds(this, bounds);
+		this.bounds = bounds;
 
 		// Insets are added on both sides. For example, 138 wide with left and right insets of 4
 		// gives 146.

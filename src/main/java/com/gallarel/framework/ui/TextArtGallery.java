@@ -66,7 +66,7 @@ public class TextArtGallery extends GalleryPanel
 		ArrowScrollPane scroller = new ArrowScrollPane(list, SwingConstants.VERTICAL);
 		scroller.setOpaque(false);
 		mainPanel.add(scroller, BorderLayout.CENTER);
-		((MainFrame)host).addListener(new FileListPanelStateListener(this));
+		((MainFrame)host).addListener(new PanelStateListener2(this));
 		
 		// get a handle on the drag gesture recognizer
 		DragSource ds=DragSource.getDefaultDragSource();

@@ -113,7 +113,7 @@ final class ThumbnailLoader3 extends Thread {
 		            item.setSelected(false);
 		          }
 		          
-		          owner.model.refreshItem(i);
+		          owner.model.refreshElement(i);
 		          // The value sent is the count done so far, and it is posted to the event thread.
 		          updateProgress( i+1 );
 		        	
@@ -121,7 +121,7 @@ final class ThumbnailLoader3 extends Thread {
 		        	
 		        	item.setFlagged(true);
 		        	item.setSelected(false);
-		        	owner.model.refreshItem(i);
+		        	owner.model.refreshElement(i);
 		        }
 		      }
 

@@ -40,7 +40,7 @@ final class TreeSelectionHandler implements TreeSelectionListener {
 			owner.owner.fileChooser.setCurrentDirectory( file );
 			// Both the chooser and the thumbnail list follow the selection; thumbnails load
 			// asynchronously.
-			owner.owner.thumbnailList.loadThumbnailsAsync( file.getAbsolutePath() );
+			owner.owner.thumbnailList.loadInBackground( file.getAbsolutePath() );
 		} else {
 			// When the selection is cleared, the thumbnail list is reloaded.
 			owner.owner.thumbnailList.reload();

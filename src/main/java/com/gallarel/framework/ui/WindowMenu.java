@@ -82,7 +82,7 @@ public final class WindowMenu extends JMenu {
 			// Only the first frame's item is checked, following getAllFrames order.
 			frameItem.setState( i == 0 );
 			frameItem.setEnabled( menu.isEnabled() );
-			frameItem.addActionListener( new FrameSelectListener( menu ) );
+			frameItem.addActionListener( new FrameActivateListener( menu ) );
 			menu.add( frameItem );
 		}
 	}

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the QuickTime for Java media framework (a host program's runtime, not served by
+ * any registry): a plain replacement that lets the program run. It opens a session, reads movies
+ * from files (duration, time scale, size and tracks of QuickTime/MPEG-4, AVI, WAV/AIFF/AU and
+ * MP3 files), keeps movie time on a clock, fires callbacks, plays sound through
+ * javax.sound.sampled where it can, reads images with ImageIO and copies movie files. It decodes
+ * no video.
+ * Tasking of all movies. The stand-in's clocks run on their own timer, so there is nothing to
+ * start or stop here.
+ */
+package quicktime.app.time;
+
+public final class TaskAllMovies {
+
+    private TaskAllMovies() {
+    }
+
+    public static void addMovieAndStart() {
+    }
+
+    public static void removeMovie() {
+    }
+}

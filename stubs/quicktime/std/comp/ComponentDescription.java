@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the QuickTime for Java media framework (a host program's runtime, not served by
+ * any registry): a plain replacement that lets the program run. It opens a session, reads movies
+ * from files (duration, time scale, size and tracks of QuickTime/MPEG-4, AVI, WAV/AIFF/AU and
+ * MP3 files), keeps movie time on a clock, fires callbacks, plays sound through
+ * javax.sound.sampled where it can, reads images with ImageIO and copies movie files. It decodes
+ * no video.
+ * Description of a component.
+ */
+package quicktime.std.comp;
+
+import quicktime.util.QTUtils;
+
+public class ComponentDescription {
+    private final int type, subType;
+
+    public ComponentDescription(int type, int subType) {
+        this.type = type;
+        this.subType = subType;
+    }
+
+    public String toString() {
+        return "ComponentDescription[type=" + QTUtils.fromOSType(type) + ", subType=" + QTUtils.fromOSType(subType) + "]";
+    }
+}

@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the QuickTime for Java media framework (a host program's runtime, not served by
+ * any registry): a plain replacement that lets the program run. It opens a session, reads movies
+ * from files (duration, time scale, size and tracks of QuickTime/MPEG-4, AVI, WAV/AIFF/AU and
+ * MP3 files), keeps movie time on a clock, fires callbacks, plays sound through
+ * javax.sound.sampled where it can, reads images with ImageIO and copies movie files. It decodes
+ * no video.
+ * The format of a media's samples (its four-character data format).
+ */
+package quicktime.std.movies.media;
+
+import quicktime.util.QTUtils;
+
+public class SampleDescription {
+    private final int dataFormat;
+
+    public SampleDescription(int dataFormat) {
+        this.dataFormat = dataFormat;
+    }
+
+    public int getDataFormat() {
+        return dataFormat;
+    }
+
+    public String toString() {
+        return getClass().getSimpleName() + "[" + QTUtils.fromOSType(dataFormat) + "]";
+    }
+}
