@@ -1,11 +1,11 @@
 package com.gallarel.action;
 
-import com.gallarel.dlog.ProcessListener;
+import com.gallarel.dlog.Cancellable;
 import com.gallarel.upload.CookieEvent;
 
 import javax.swing.JOptionPane;
 
-final class CancelAddPagesListener implements ProcessListener {
+final class CancelAddPagesListener implements Cancellable {
 	private InsertPagesTask addPagesDialog;
 	CancelAddPagesListener(InsertPagesTask addPagesDialog) {
 		this.addPagesDialog = addPagesDialog;

@@ -252,7 +252,7 @@ public class SpellCheckAction extends BuilderAction {
 								// Marked modified so later reads of this text object take the temp
 								// dir copy.
 								object.modified = true;
-								object.setOverlay(false);
+								object.setSelected(false);
 
 								AppLauncher.mainWindow.refresh();
 

@@ -394,7 +394,6 @@ public class ThemeWizardAction extends BuilderAction implements WizardResultRece
 				page.setAttribute2("id", id);
 			}
 			project.registerPageId(id);
-			page.setDirty(true);
 			page.skipped = true;
 			return page;
 		} catch (Throwable t) {

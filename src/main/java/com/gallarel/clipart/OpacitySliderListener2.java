@@ -51,7 +51,7 @@ final class OpacitySliderListener2 implements ChangeListener {
                 obj.setDouble("imageopacity",v);
                 obj.setSelected(false);
                 if(l instanceof Page){
-                    ((Page)l).modified=true;
+                    ((Page)l).skipped=true;
                 }
                 AppLauncher.mainWindow.getToolPalette().refresh();
                 AppLauncher.mainWindow.refresh();

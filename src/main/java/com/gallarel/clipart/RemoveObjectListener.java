@@ -37,7 +37,7 @@ final class RemoveObjectListener implements ActionListener {
             AppLauncher.mainWindow.getUndoSupport().postEdit(e);
 
             if(l instanceof Page){
-                ((Page)l).modified=true;
+                ((Page)l).skipped=true;
             }
             AppLauncher.mainWindow.getToolPalette().refresh();
             AppLauncher.mainWindow.refresh();

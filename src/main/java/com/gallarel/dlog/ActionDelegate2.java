@@ -4,8 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes events to delegateActionPerformed rather than the dialog's actionPerformed, keeping the
- * two handlers apart.
+ * Routes the zoom-in button's events to the dialog's zoom-in handler.
  */
 final class ActionDelegate2 implements ActionListener {
 
@@ -19,6 +18,6 @@ final class ActionDelegate2 implements ActionListener {
 
    // On action, pass it to owning dialog
    public final void actionPerformed(ActionEvent e) {
-      owner.delegateActionPerformed(e);
+      owner.zoomInButton_actionPerformed(e);
    }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the event unchanged to launchExernalBackup.
+ * Forwards the event unchanged to browseForFolder.
  */
 final class ActionDelegateOne implements ActionListener {
     private BackupProjectDialog window;
@@ -14,6 +14,6 @@ final class ActionDelegateOne implements ActionListener {
     }
     
     public final void actionPerformed(ActionEvent e) {
-        window.launchExernalBackup(e);
+        BackupProjectDialog.browseForFolder(window, e);
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the event unchanged to addToItunes.
+ * Forwards the event unchanged to createBackup.
  */
 final class ActionDelegateTwo implements ActionListener {
     private BackupProjectDialog window;
@@ -14,6 +14,6 @@ final class ActionDelegateTwo implements ActionListener {
     }
     
     public final void actionPerformed(ActionEvent e) {
-        window.addToItunes(e);
+        BackupProjectDialog.createBackup(window, e);
     }
 }

@@ -6,7 +6,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * lets user view the image to see if it is the desired size.
+ * rotates the editor image right and records the rotation in the history.
  */
 final class ActualSizeListener implements ActionListener {
     private ImageEditorDialog owner;
@@ -17,7 +17,7 @@ final class ActualSizeListener implements ActionListener {
 
     public final void actionPerformed(ActionEvent event) {
         // The same code 21 is applied and recorded in history, so the two numbers must stay equal.
-        owner.canvas.applyOperation(21);
+        owner.canvas.rotate(21);
         owner.history.push(new FileEncryptor(21, 0));
     }
 }

@@ -489,7 +489,7 @@ public abstract class AlbumSettingsDialog extends OverlayDialog implements Actio
         gridbagconstraints2.insets = new Insets(20, 0, 0, 10);
         transitionPanel.add(transitionCombo, gridbagconstraints2);
         StoryItem storyitem;
-        if((storyitem = AppLauncher.mainWindow.getSidePanel().getSelection().getItem()) instanceof Page)
+        if((storyitem = AppLauncher.mainWindow.getSidePanel().getSelectedNode().getNode()) instanceof Page)
             storyitem = storyitem.getParent();
         int i = storyitem.getIntAttribute("pageTransition");
         // The listener is already attached, so this programmatic selection fires it too. JComboBox
@@ -727,7 +727,7 @@ public abstract class AlbumSettingsDialog extends OverlayDialog implements Actio
             File file = new File(albumsettingsdialog.videoPathField.getText());
             // The copy goes into the project's media folder under the source's base name. A name
             // ending in lowercase ".mp4" is stored as ".mov", so "clip.mp4" becomes "clip.mov".
-            File file1 = new File(FileUtil.joinPath(projectfilemanager.getMediaDir(), FileUtil.baseName(albumsettingsdialog.videoPathField.getText())));
+            File file1 = new File(FileUtil.concatPath(projectfilemanager.getObjectsDir(), FileUtil.getFileName(albumsettingsdialog.videoPathField.getText())));
             if(file.getName().endsWith(".mp4"))
             {
                 String s4 = FileUtil.removeExtension(file1.getName());

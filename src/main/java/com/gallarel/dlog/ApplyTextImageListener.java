@@ -15,18 +15,17 @@ final class ApplyTextImageListener implements ActionListener {
 	
 	public final void actionPerformed(ActionEvent e) {
 		// If we call this method, image is null 
-		TextImageDialog.setImage(owner, null);
+		owner.image = null;
 		// Removes the image file and its four offset keys, so no placement is left from the old
 		// image.
-		owner.settings.remove((Object) "textImageFile");
-		owner.settings.setDirty(false);
-		owner.settings.remove((Object) "xOffset");
-		owner.settings.remove((Object) "yOffset");
-		owner.settings.remove((Object) "wOffset");
-		owner.settings.remove((Object) "hOffset");
-		// The change is recorded on the state's dirty flag, not the settings' own, before the main
-		// window redraws.
-		owner.settings.getState().dirty = true;
+		owner.textObject.removeProperty("textImageFile");
+		owner.textObject.setSelected(false);
+		owner.textObject.removeProperty("xOffset");
+		owner.textObject.removeProperty("yOffset");
+		owner.textObject.removeProperty("wOffset");
+		owner.textObject.removeProperty("hOffset");
+		// The page is marked modified before the main window redraws.
+		owner.textObject.getPage().skipped = true;
 		AppLauncher.mainWindow.refresh();
 		owner.setVisible(false);
 	}

@@ -21,7 +21,7 @@ import javax.swing.UIManager;
 
 import com.gallarel.model.ProjectFileManager;
 import com.gallarel.util.DialogCloseAction;
-import com.gallarel.util.FileUtils;
+import com.gallarel.util.FileUtil;
 import com.gallarel.util.Messages;
 import com.gallarel.util.UiUtils;
 
@@ -170,7 +170,7 @@ public final class BackupProjectDialog extends JDialog
   static void createBackup(BackupProjectDialog dialog, ActionEvent e)
   {
     // backup file name: <project>_<Mon><DD>_<HH><MM>.bkp
-    StringBuilder name = new StringBuilder().append(FileUtils.stripExtension(dialog.projectFile.getName()));
+    StringBuilder name = new StringBuilder().append(FileUtil.removeExtension(dialog.projectFile.getName()));
     Calendar now = Calendar.getInstance();
     String month = "";
     // Calendar.MONTH is zero-based, so 0 is January.
@@ -245,7 +245,7 @@ public final class BackupProjectDialog extends JDialog
         return;
       }
       answer = JOptionPane.showConfirmDialog(dialog,
-          UiUtils.formatMessage("BackupExists", new Object[] { dialog.projectFile.getName() }),
+          UiUtils.formatKey("BackupExists", new Object[] { dialog.projectFile.getName() }),
           Messages.getString("BackupProject"), JOptionPane.YES_NO_CANCEL_OPTION);
     }
 
@@ -254,7 +254,7 @@ public final class BackupProjectDialog extends JDialog
     if (answer != JOptionPane.NO_OPTION)
     {
       dialog.setVisible(false);
-      if (answer == JOptionPane.YES_OPTION && dialog.project.backup(file) != null)
+      if (answer == JOptionPane.YES_OPTION && dialog.project.backupProject(file) != null)
       {
         dialog.backupCreated = true;
       }

@@ -12,9 +12,9 @@ final class ButtonHoverBorderListener extends MouseAdapter {
 	/**
 	 * constructor
 	 * 
-	 * @param owner the dialog owning the buttons (not used)
+	 * @param owner the panel owning the buttons (not used)
 	 */
-	ButtonHoverBorderListener(HoverButtonDialog owner) {
+	ButtonHoverBorderListener(RedEyePanel owner) {
 	}
 
 	/**

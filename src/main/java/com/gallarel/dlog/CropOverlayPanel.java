@@ -85,11 +85,11 @@ final class CropOverlayPanel extends JPanel implements MouseListener, MouseMotio
         // The shape is rotated about the centre of its bounds unless it has the unrotateShape
         // flag.
         int rotation = owner.workingShape.getInt("rotation");
-        Rectangle shapeBounds = owner.workingShape.getBounds();
-        if (owner.workingShape.hasFlag("unrotateShape")) {
+        Rectangle shapeBounds = owner.workingShape.getBounds2();
+        if (owner.workingShape.getBoolean("unrotateShape")) {
            rotation = 0;
         }
-        Shape shape = owner.workingShape.getShape();
+        Shape shape = owner.workingShape.getShape2();
         AffineTransform transform = AffineTransform.getRotateInstance(Math.toRadians(rotation),
                 shapeBounds.getCenterX(), shapeBounds.getCenterY());
 

@@ -17,7 +17,7 @@ final class DialogActionListener2
   public final void actionPerformed(ActionEvent evt) {
 
     // The event itself is ignored. The action is forwarded to the owner's page import.
-    owner.importPages();
+    owner.importSelectedPages();
 
   }
 }

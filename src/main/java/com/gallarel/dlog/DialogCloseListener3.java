@@ -22,7 +22,7 @@ final class DialogCloseListener3
     // The progress dialog is disposed and the preview image released before the owner is hidden
     // and disposed.
     owner.progressDialog.dispose();
-    owner.previewPanel.image = null;
+    owner.previewPanel.pageImage = null;
     owner.setVisible(false);
     owner.dispose();
     }

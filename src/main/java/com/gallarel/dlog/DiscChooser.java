@@ -31,7 +31,7 @@ import org.jdom.JDOMException;
 import com.gallarel.ui.ThemePainters;
 import com.gallarel.action.BuilderAction;
 import com.gallarel.action.NewProjectAction;
-import com.gallarel.action.NewTemplateAction;
+import com.gallarel.action.ThemeWizardAction;
 import com.gallarel.action.ServiceLocator;
 import com.gallarel.action.ShopOnlineAction;
 import com.gallarel.framework.AppContext;
@@ -40,7 +40,7 @@ import com.gallarel.framework.ui.BackgroundTitle;
 import com.gallarel.framework.ui.ModalOverlay;
 import com.gallarel.framework.ui.TaskButton;
 import com.gallarel.model.Page;
-import com.gallarel.model.PageElement;
+import com.gallarel.model.PageObject;
 import com.gallarel.model.Project;
 import com.gallarel.model.ProjectFileManager;
 import com.gallarel.util.AppPreferences;
@@ -170,7 +170,7 @@ public class DiscChooser extends javax.swing.JDialog implements ActionListener {
             bg.add(bottomPanel, BorderLayout.SOUTH);
             
             addWindowListener(new WindowCloseListener(this));
-            bg.setBackgroundPainter(AppContext.getContext().getBackgroundPainter(1));
+            bg.setBackgroundPainter(AppContext.getContext().createBackgroundPainter());
             getContentPane().add(bg, BorderLayout.CENTER);
             
             // setVisible dereferences modalOverlay, so it must exist before the dialog is first
@@ -202,10 +202,10 @@ public class DiscChooser extends javax.swing.JDialog implements ActionListener {
         		setVisible(false);
         		HashMap map = new HashMap();
         		map.put("projectType", ProductType.CUSTOM);
-        		BuilderAction a = ServiceLocator.getService(NewTemplateAction.class);
-        		// The map reaches the action through putValue under "templateSettings"; the
+        		BuilderAction a = ServiceLocator.getService(ThemeWizardAction.class);
+        		// The map reaches the action through putValue under "themeSettings"; the
         		// scratch path below uses "projectSettings".
-        		a.putValue("templateSettings", map);
+        		a.putValue("themeSettings", map);
     			a.actionPerformed(evt);
             } else if (b == scratchButton) {
             	setVisible(false);
@@ -254,10 +254,10 @@ public class DiscChooser extends javax.swing.JDialog implements ActionListener {
 							ProjectFileManager manager = new ProjectFileManager(project);
 							// An empty page list throws here, which is caught by the generic
 							// handler below.
-							Page page = (Page) project.pages.get(0);
-							if (page.elements.size() > 0) {
-								PageElement element = (PageElement) page.elements.get(0);
-								String imageName = element.getAttribute("pageimage");
+							Page page = (Page) project.children.get(0);
+							if (page.objects.size() > 0) {
+								PageObject element = (PageObject) page.objects.get(0);
+								String imageName = element.getProperty("pageimage");
 								srcImg = new File(manager.getProjectDir(), imageName);
 							}
 						}

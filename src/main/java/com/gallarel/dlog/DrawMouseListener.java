@@ -7,9 +7,9 @@ import com.gallarel.framework.ui.BusyCounter;
 
 final class DrawMouseListener extends MouseAdapter
 {
-	private RedEyeController view;
+	private SelectionOverlay view;
 	
-	DrawMouseListener(RedEyeController redEyeController)
+	DrawMouseListener(SelectionOverlay redEyeController)
 	{
 		view = redEyeController;
 	}
@@ -35,7 +35,7 @@ final class DrawMouseListener extends MouseAdapter
 	@Override
 	public final void mouseReleased(MouseEvent event)
 	{
-		view.selectionLayer.extendTo(event.getPoint());
+		view.selectionLayer.dragTo(event.getPoint());
 		view.applySelection();
 		
 		if (view.graphics != null)

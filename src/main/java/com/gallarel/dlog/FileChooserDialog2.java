@@ -150,7 +150,7 @@ public class FileChooserDialog2 extends OverlayDialog implements ActionListener,
     }
 
     private String getHeaderText() {
-        String text = Messages.getString("FileImagePreviewDialog.HeaderText",
+        String text = UiUtils.formatWithArg(Messages.getString("FileImagePreviewDialog.HeaderText"),
                 Messages.getString("FileImagePreviewDialog.Type"));
         if (this.mode == ChooseMode.CHOOSEALBUM) {
             text = Messages.getString("DirFilePreviewHeader");

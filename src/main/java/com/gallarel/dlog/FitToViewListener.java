@@ -5,7 +5,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * fits the canvas to the view, then scrolls its focus rectangle into sight
+ * zooms out, then scrolls the crop selection into sight
  */
 final class FitToViewListener implements ActionListener {
     private ImageEditorDialog owner;
@@ -15,9 +15,9 @@ final class FitToViewListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent event) {
-        owner.canvas.fitToView();
-        // The focus rectangle is read only after fitToView, so it matches the fitted view.
-        Rectangle rect = owner.canvas.getFocusRect();
+        owner.canvas.zoomOut();
+        // The selection is read only after zooming out, so it matches the new view.
+        Rectangle rect = owner.canvas.getSelection();
         owner.canvas.scrollRectToVisible(rect);
     }
 }

@@ -12,9 +12,9 @@ final class ForwardEventListener implements ActionListener {
 	}
 	
 	/**
-	 * Delegates to TextImageDialog.handleReplace, forwarding the event.
+	 * Delegates to the dialog's replace handler, forwarding the event.
 	 */
 	public final void actionPerformed(ActionEvent e) {
-		TextImageDialog.handleReplace(owner,e);
+		owner.replaceButton_actionPerformed(e);
 	}
 }

@@ -12,9 +12,9 @@ final class ForwardEventListenerTwo implements ActionListener {
 	}
 	
 	/**
-	 * Delegates to TextImageDialog.handleRevert, forwarding the event.
+	 * Delegates to the dialog's zoom-in handler, forwarding the event.
 	 */
 	public final void actionPerformed(ActionEvent e) {
-		TextImageDialog.handleRevert(owner,e);
+		owner.zoomInButton_actionPerformed(e);
 	}
 }

@@ -9,7 +9,7 @@ final class ForwardingActionListener3 implements ActionListener { // Image
   ForwardingActionListener3(ShapeImageDialog chooser) { this.chooser = chooser; }
 
   public final void actionPerformed(ActionEvent e) { // actionPerformed - forward the event to the dialog
-    // All handling is in the dialog's forwardAction; this listener adds no behaviour of its own.
-    ShapeImageDialog.forwardAction(chooser, e);
+    // All handling is in the dialog's zoom-out handler; this listener adds no behaviour of its own.
+    chooser.zoomOutButton_actionPerformed(e);
   }
 }

@@ -18,6 +18,6 @@ final class ForwardingActionListener4 implements ActionListener {
 
    // On action, pass it to owning dialog
    public final void actionPerformed(ActionEvent e) {
-      owner.actionPerformed(e);
+      owner.replaceButton_actionPerformed(e);
    }
 }

@@ -30,11 +30,11 @@ final class FrameWidthSliderListener implements ChangeListener { // Picture/Obje
       dialog.shapeModel.setInt("frameWidth", width);
 
       if (dialog.shapeModel instanceof com.gallarel.model.ImageObject) {
-        ((com.gallarel.model.ImageObject)dialog.shapeModel).getShapeObject().updateShape();
+        ((com.gallarel.model.ImageObject)dialog.shapeModel).getShapeObject().clearCache();
       }
-      else if (dialog.shapeModel instanceof ShapeObject) { ((ShapeObject)dialog.shapeModel).updateShape(); }
+      else if (dialog.shapeModel instanceof ShapeObject) { ((ShapeObject)dialog.shapeModel).clearCache(); }
 
-      dialog.shapeModel.getPage().dirty = true;
+      dialog.shapeModel.getPage().skipped = true;
       com.gallarel.framework.AppLauncher.mainWindow.getPrimaryView().refresh();
       com.gallarel.framework.AppLauncher.mainWindow.setModified(true);
     }

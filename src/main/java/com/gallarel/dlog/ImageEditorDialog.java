@@ -84,7 +84,7 @@ public final class ImageEditorDialog extends JDialog
     this.bounds.width = (int) Math.round(bounds.width * canvas.cropState.scale);
     this.bounds.height = (int) Math.round(bounds.height * canvas.cropState.scale);
 
-    canvas.cropState.setImage(this.model = model);
+    canvas.cropState.load(this.model = model);
 
     canvas.fitImage(this.bounds);
     canvas.setSelection(this.bounds);
@@ -92,7 +92,7 @@ public final class ImageEditorDialog extends JDialog
     this.history = new Stack();
 
     // Dialog is the image size plus a 100 px margin, but at least 450 by 350.
-    Rectangle size = canvas.cropState.getBounds();
+    Rectangle size = canvas.cropState.getDisplayRect();
     setSize(Math.max(size.width + 100, 450), Math.max(size.height + 100, 350));
   }
 
@@ -101,7 +101,7 @@ public final class ImageEditorDialog extends JDialog
    */
   public final void release()
   {
-    canvas.cropState.discard();
+    canvas.cropState.release();
     canvas.cropState = null;
     canvas = null;
   }
@@ -120,10 +120,10 @@ public final class ImageEditorDialog extends JDialog
     {
       try
       {
-        canvas.cropState.commit();
-        // Set before applyHistory, so it stays true even if applying the history throws.
+        canvas.cropState.render();
+        // Set before queueEffects, so it stays true even if applying the history throws.
         accepted = true;
-        model.hiresLoader.applyHistory(history, true);
+        model.hiresLoader.queueEffects(history, true);
       }
       catch (Throwable e)
       {
@@ -139,7 +139,7 @@ public final class ImageEditorDialog extends JDialog
   }
 
   /**
-   * Restores the listed properties and drops pending crop operations before hiding.
+   * Restores the listed properties and drops the recorded operations before hiding.
    */
   public final void cancel()
   {
@@ -156,7 +156,7 @@ public final class ImageEditorDialog extends JDialog
       model.restore("sW");
       model.restore("sH");
     }
-    canvas.cropState.pending.clear();
+    history.clear();
     setVisible(false);
   }
 

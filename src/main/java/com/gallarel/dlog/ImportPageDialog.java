@@ -15,7 +15,7 @@ import com.gallarel.model.PageObject;
 import com.gallarel.model.Project;
 import com.gallarel.model.ProjectFileManager;
 import com.gallarel.model.StoryItem;
-import com.gallarel.util.ConfirmDialog;
+import com.gallarel.util.MessageDialog;
 import com.gallarel.util.DialogCloseAction;
 import com.gallarel.util.Messages;
 import com.gallarel.util.PageSizing;
@@ -547,7 +547,7 @@ public final class ImportPageDialog extends JDialog implements Task {
 					   continue;
 					if (GroupObject.class.isInstance(object))
 					   continue;
-					Rectangle r = object.getBounds();
+					Rectangle r = object.getBounds2();
 					r.x = Math.round(r.x * pageScale);
 					r.y = Math.round(r.y * pageScale);
 					r.width = Math.round(r.width * pageScale);
@@ -587,7 +587,7 @@ public final class ImportPageDialog extends JDialog implements Task {
 			{
 				// One past the list selection; with nothing selected getSelectedIndex returns -1,
 				// so the page goes to index 0.
-				int sel = view.asJList().getSelectedIndex() + 1;
+				int sel = view.getList().getSelectedIndex() + 1;
 				parent.insertChild(srcPage, sel);
 				view.insertPage(srcPage, sel);
 			}
@@ -611,7 +611,7 @@ public final class ImportPageDialog extends JDialog implements Task {
 	private boolean hasLinkElement(GroupObject group) 
 	{
 		boolean hasLinkElements = false;
-		List objects = group.members;
+		List objects = group.children;
 		Object[] objs = objects.toArray();
 		for (int i = 0; i < objs.length && !hasLinkElements; i++)
 		{
@@ -715,15 +715,15 @@ public final class ImportPageDialog extends JDialog implements Task {
 		// whole import before anything changes.
 		if (aspect != scale)
 		{
-			ConfirmDialog confirm = new ConfirmDialog(this,
+			MessageDialog confirm = new MessageDialog(this,
 					Messages.getString("ImportDifferentShapeMsg"), "importDifferentShapeKey");
-			if (confirm.confirmed)
+			if (confirm.suppressed)
 			{
 				int canvasWidth = importedProject.getIntAttribute("canvasWidth");
 				// A current canvas width of 800 against a source canvasWidth of 1000 gives 0.8; a
 				// narrower source would give more than 1 and is capped, so pages are never
 				// enlarged.
-				pageScale = (float) PageSizing.canvasWidth / canvasWidth;
+				pageScale = (float) PageSizing.scaledDpi / canvasWidth;
 				if (pageScale > 1)
 					pageScale = 1;
 			}
@@ -771,14 +771,14 @@ public final class ImportPageDialog extends JDialog implements Task {
 			}
 		}
 		setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-		progressDialog.execute();
+		progressDialog.display();
 		// The imported nodes now hold Strings, so this disables the import button and clears the
 		// preview.
 		updateImportButton();
 		setCursor(Cursor.getDefaultCursor());
 		importDone = true;
 		// Marks the current project as changed once pages have been added.
-		appContext.getSidePanel().setModified(true);
+		appContext.setModified(true);
 		if (hasLinks)
 		{
 			JOptionPane.showMessageDialog(this,

@@ -33,6 +33,7 @@ import javax.swing.tree.TreePath;
 
 import quicktime.std.clocks.TimeBase;
 
+import com.gallarel.framework.AppContext;
 import com.gallarel.framework.AppLauncher;
 import com.gallarel.framework.ui.FeatureFlags;
 import com.gallarel.framework.ui.OverlayDialog;
@@ -391,19 +392,19 @@ public abstract class LinkEditorDialog extends OverlayDialog implements ActionLi
 	 */
 	public final boolean writeLinkTo(LinkObject link) {
 		if (isTextMode()) {
-			link.setIntAttribute("type", 1);
+			link.setInt("type", 1);
 		}
 		else if (isSoundMode()) {
 			// Type and copy are written only when a new file was chosen in this session. When an
 			// existing link is edited without a new file, its type and fileName stay as they were.
 			if (soundFileChosen) {
-				link.setIntAttribute("type", 3);
+				link.setInt("type", 3);
 				copyMediaFile(link, currentMediaPath());
 			}
 		}
 		else if (isPageMode()) {
 			if (pageFileChosen) {
-				link.setIntAttribute("type", 4);
+				link.setInt("type", 4);
 				copyMediaFile(link, currentMediaPath());
 			}
 		}
@@ -413,7 +414,7 @@ public abstract class LinkEditorDialog extends OverlayDialog implements ActionLi
 				String originalPath = currentMediaPath();
 				File originalFile = new File(originalPath);
 				// The target path in the project's objects folder keeps the source extension.
-				String newName = FileUtil.backupToDir(mediaFolder.getObjectsDir(), FileUtil.getExtensionWithDot(originalPath));
+				String newName = FileUtil.createUniqueFileName(mediaFolder.getObjectsDir(), FileUtil.getExtensionWithDot(originalPath));
 				File newFile = new File(newName);
 				// An .mp4 source is stored under a .mov name, e.g. clip.mp4 becomes
 				// <generated>.mov. This also applies to the plain copy done without QuickTime.
@@ -435,7 +436,7 @@ public abstract class LinkEditorDialog extends OverlayDialog implements ActionLi
 					// so the dialog stays open; choosing compress re-exports; cancelling imports
 					// unchanged.
 					if (rate > 250 && recompressOkay) {
-						VideoRateDialog dialog = AppLauncher.AppContext.getDialogFactory().createVideoRateDialog(ownerFrame, Messages.getString("LinkEditorDialog.VideoDataRate"));
+						VideoRateDialog dialog = AppContext.getDialogFactory().createVideoRateDialog(ownerFrame, Messages.getString("LinkEditorDialog.VideoDataRate"));
 						dialog.setVideoRate(rate);
 						dialog.setLocationRelativeTo(ownerFrame);
 						dialog.setVisible(true);
@@ -461,44 +462,44 @@ public abstract class LinkEditorDialog extends OverlayDialog implements ActionLi
 
 
 				if (success) {
-					link.setAttribute("fileName", newFile.getName());
-					link.setAttribute("originalFile", originalPath);
+					link.setProperty("fileName", newFile.getName());
+					link.setProperty("originalFile", originalPath);
 				}
 
 				// On failure no attribute is written at all, not even the type.
 				if (!success)
 					return false;
 
-				link.setIntAttribute("type", 5);
+				link.setInt("type", 5);
 			}
 		} else {
-			link.setIntAttribute("type", 2);
+			link.setInt("type", 2);
 		}
 
 		// In tree mode this is the page id; in every other mode it is the field text.
-		link.setAttribute("link", currentLinkValue());
+		link.setProperty("link", currentLinkValue());
 		// .3f widens to about 0.30000001 as a double. The 0.8 write below must come after this one
 		// so that it wins.
 		if ((fadeBackgroundCheck.isSelected() && isSoundMode()) || (fadeMusicCheck.isSelected()&& isVideoMode()))
-			link.setDoubleAttribute("fadeBkgndAudio", .3f);
+			link.setDouble("fadeBkgndAudio", .3f);
 		else
-			link.removeAttribute("fadeBkgndAudio");
+			link.removeProperty("fadeBkgndAudio");
 
 		// The mute check is read whatever the current mode is.
 		if (muteMovieAudioCheck.isSelected()) {
-			link.setBooleanAttribute("muteMovieAudio", true);
+			link.setBoolean("muteMovieAudio", true);
 			if (fadeMusicCheck.isSelected())
-				link.setDoubleAttribute("fadeBkgndAudio", .8f);
+				link.setDouble("fadeBkgndAudio", .8f);
 		}
 		else {
-			link.removeAttribute("muteMovieAudio");
+			link.removeProperty("muteMovieAudio");
 		}
 
 		// currentTooltip returns null only when no mode is selected. Empty text is still written
 		// as an empty tooltip.
 		String tooltip = currentTooltip();
 		if (tooltip != null)
-			link.setAttribute("tooltip", tooltip);
+			link.setProperty("tooltip", tooltip);
 
 		return true;
 	}
@@ -508,12 +509,12 @@ public abstract class LinkEditorDialog extends OverlayDialog implements ActionLi
 	 * file names in the link tag. */
 	private void copyMediaFile(LinkObject link, String mediaFilePath) {
 		File originalFile = new File(mediaFilePath);
-		File newFile = new File(FileUtil.backupToDir(mediaFolder.getObjectsDir(),
+		File newFile = new File(FileUtil.createUniqueFileName(mediaFolder.getObjectsDir(),
 													 FileUtil.getExtensionWithDot(mediaFilePath)));
 		FileUtil.copyFile(originalFile, newFile);
 
-		link.setAttribute("fileName", newFile.getName());
-		link.setAttribute("originalFile", mediaFilePath);
+		link.setProperty("fileName", newFile.getName());
+		link.setProperty("originalFile", mediaFilePath);
 	}
 
 
@@ -553,10 +554,10 @@ public abstract class LinkEditorDialog extends OverlayDialog implements ActionLi
 	 * Initializes the dialog fields from the link object.
 	 */
 	public final void loadLinkFrom(LinkObject link) {
-		String linkName = link.getAttribute("link");
-		String tooltip = link.getAttribute("tooltip");
+		String linkName = link.getProperty("link");
+		String tooltip = link.getProperty("tooltip");
 
-		final int type = link.getIntAttribute("type");
+		final int type = link.getInt("type");
 
 		// The mode is selected first so that the is*Mode checks below reflect the link's type.
 		selectMode(type);
@@ -566,7 +567,7 @@ public abstract class LinkEditorDialog extends OverlayDialog implements ActionLi
 		if (type == 2)
 			selectNodeById(rootNode, linkName);
 		else if (type == 3) {
-			String fileName = link.getAttribute("fileName");
+			String fileName = link.getProperty("fileName");
 			// Sound plays from the project copy, not from the original. The field shows the link
 			// text.
 			File soundRef = new File(mediaFolder.getObjectsDir(), fileName);
@@ -577,18 +578,18 @@ public abstract class LinkEditorDialog extends OverlayDialog implements ActionLi
 		} else if (type == 4) {
 			// Page and video keep the original path; nothing is copied unless a new file is
 			// chosen.
-			pageFilePath = link.getAttribute("originalFile");
+			pageFilePath = link.getProperty("originalFile");
 			pageFileField.setText(linkName);
 		}
 		else if (type == 5) {
-			videoFilePath = link.getAttribute("originalFile");
+			videoFilePath = link.getProperty("originalFile");
 			videoFileField.setText(linkName);
 		}
 		else textField.setText(linkName);
 
 		// Any stored fade value only checks the box. The level itself is chosen again by
 		// writeLinkTo from the checkboxes.
-		String fadeBkgnd = link.getAttribute("fadeBkgndAudio");
+		String fadeBkgnd = link.getProperty("fadeBkgndAudio");
 		if (fadeBkgnd != null) {
 			if (isVideoMode()) {
 				fadeMusicCheck.setSelected(true);
@@ -600,7 +601,7 @@ public abstract class LinkEditorDialog extends OverlayDialog implements ActionLi
 		}
 
 		// Mute is restored only in video mode.
-		if (link.getBooleanAttribute("muteMovieAudio")) {
+		if (link.getBoolean("muteMovieAudio")) {
 			if (isVideoMode()) {
 				muteMovieAudioCheck.setSelected(true);
 				fadeMusicCheck.setText(Messages.getString("PlayMusic4Video"));
@@ -786,7 +787,7 @@ public abstract class LinkEditorDialog extends OverlayDialog implements ActionLi
 	void useRecordedSound(AudioInputStream stream) {
 		// A null stream is ignored.
 		if (stream != null) {
-			File file = new File(FileUtil.backupToDir(mediaFolder.getObjectsDir(), ".wav"));
+			File file = new File(FileUtil.createUniqueFileName(mediaFolder.getObjectsDir(), ".wav"));
 			try {
 				// A -1 count is treated as a write failure. Any failure returns before the dialog
 				// state changes.

@@ -10,6 +10,7 @@ import com.gallarel.printing.PrinterBridge;
 import com.gallarel.util.DialogCloseAction;
 import com.gallarel.util.ErrorReporter;
 import com.gallarel.util.Messages;
+import com.gallarel.util.UiUtils;
 import com.gallarel.util.MessageDialog;
 
 import java.awt.BorderLayout;
@@ -130,7 +131,7 @@ public final class MatteDialog extends OverlayDialog implements ItemListener
         File file = null;
         if (name != null)
         {
-            Project p = ProjectFileManager.projectOf(image.getPage());
+            Project p = ProjectFileManager.getProject(image.getPage());
             file = new File(p.folders.getObjectsDir(), name);            
         }
         try
@@ -251,7 +252,7 @@ public final class MatteDialog extends OverlayDialog implements ItemListener
         onThisPageCheckBox.setFocusable(false);
         onThisPageCheckBox.addItemListener(this);        
         // apply to all photos in the project check box
-        this.inProjectCheckBox.setText(Messages.getString("MattePropertiesDialog.InThis",
+        this.inProjectCheckBox.setText(UiUtils.formatWithArg(Messages.getString("MattePropertiesDialog.InThis"),
         		Messages.getString("Common.project")));
         inProjectCheckBox.setBounds(150, 342, 140, 20);
         inProjectCheckBox.setFocusable(false);  

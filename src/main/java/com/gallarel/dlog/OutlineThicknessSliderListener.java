@@ -26,9 +26,9 @@ final class OutlineThicknessSliderListener implements ChangeListener { // Line/M
       // Requires the model to be a LineObject; any other type throws ClassCastException after the
       // value is set.
       dialog.shapeModel.setInt("outlineThickness", thickness);
-      ((com.gallarel.model.LineObject)dialog.shapeModel).updateLine();
+      ((com.gallarel.model.LineObject)dialog.shapeModel).clearCache();
 
-      dialog.shapeModel.getPage().dirty = true;
+      dialog.shapeModel.getPage().skipped = true;
       com.gallarel.framework.AppLauncher.mainWindow.getPrimaryView().refresh();
       com.gallarel.framework.AppLauncher.mainWindow.setModified(true);
     }

@@ -14,7 +14,7 @@ final class OutlineToggleListener implements ActionListener {
 	 * Copies the checkbox state into the outlineText flag, then repaints to show it.
 	 */
 	public final void actionPerformed(ActionEvent e) {
-		owner.originalObject.setFlag("outlineText", owner.outlineCheckBox.isSelected());
+		owner.originalObject.setBoolean("outlineText", owner.outlineCheckBox.isSelected());
 		owner.repaint();
 	}
 }

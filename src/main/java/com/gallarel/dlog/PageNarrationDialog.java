@@ -327,13 +327,13 @@ public final class PageNarrationDialog extends OverlayDialog implements
 			// hidden.
 			closePlayer();
 			// A newly chosen file is copied into the objects folder under a fresh name from
-			// backupToDir that keeps its extension, and the page then refers to that copy. A
+			// createUniqueFileName that keeps its extension, and the page then refers to that copy. A
 			// stored or recorded narration is already in the folder, so it is not copied.
 			if (narrationPath != null) {
 				File source = new File(narrationPath);
 				String dottedExt = FileUtil.getExtensionWithDot(narrationPath);
 				String target_path = pageFolder.getObjectsDir();
-				File target = new File(FileUtil.backupToDir(target_path,
+				File target = new File(FileUtil.createUniqueFileName(target_path,
 						dottedExt));
 				FileUtil.copyFile(source, target);
 
@@ -494,7 +494,7 @@ public final class PageNarrationDialog extends OverlayDialog implements
 	 */
 	void saveRecording(AudioInputStream stream) {
 		if (stream != null) {
-			File file = new File(FileUtil.backupToDir(
+			File file = new File(FileUtil.createUniqueFileName(
 					pageFolder.getObjectsDir(), ".wav"));
 			try {
 				// AudioSystem.write returns the number of bytes written; -1 is treated as a failed

@@ -51,7 +51,7 @@ public final class PageTreeCellRenderer extends DefaultTreeCellRenderer
     {
       if (item != null && item.isEnabled())
       {
-        if (ImportPageDialog.isImportable(navigator, node))
+        if (navigator.isAncestorEnabled(node))
         {
           setIcon(pageIcon);
         }
@@ -65,7 +65,7 @@ public final class PageTreeCellRenderer extends DefaultTreeCellRenderer
         setIcon(disabledPageIcon);
       }
     }
-    else if (item != null && item.isEnabled() && ImportPageDialog.isImportable(navigator, node))
+    else if (item != null && item.isEnabled() && navigator.isAncestorEnabled(node))
     {
       setIcon(sectionIcon);
     }

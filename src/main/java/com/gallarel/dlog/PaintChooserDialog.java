@@ -171,7 +171,7 @@ public class PaintChooserDialog extends JColorChooser {
 
 		// Construction needs an active document and refreshes it and the selection.
 		AppContext.getActiveDocument().refresh();
-		AppContext.getSelection().refreshSelection();
+		AppContext.getSelection().refresh();
 
 		/* custom color panel, if that feature is enabled */
 		AbstractColorChooserPanel customColorsPanel = null;
@@ -181,7 +181,7 @@ public class PaintChooserDialog extends JColorChooser {
 
 		/* add new PagePickerPanel for the selected page */
 		AbstractColorChooserPanel pagePickerPanel = null;
-		com.gallarel.model.StoryItem si = AppContext.getSelection().getSelectedItem();
+		com.gallarel.model.StoryItem si = AppContext.getSelection().getSelectedNode().getNode();
 		if (si != null) {
 			if (si instanceof Project) {
 				com.gallarel.model.StoryItem project = si;

@@ -2634,7 +2634,7 @@ implements PicWrapperListener, ActionListener {
     Project project = controller.project;
     PrintService service = printerJob.getPrintService();
     if (service != null)
-      project.setStringAttribute("printerName", service.getName()); 
+      project.setAttribute2("printerName", service.getName()); 
     project.setIntAttribute("printOrientation", pageFormat.getOrientation());
     Paper paper = pageFormat.getPaper();
     project.setDoubleAttribute("paperWidth", paper.getWidth());
@@ -2698,7 +2698,7 @@ implements PicWrapperListener, ActionListener {
     double ratio = dims[0] / dims[1];
     FloatDimension size = new FloatDimension();
     if (PageSizing.getScaleMode() == 1) {
-      if (ratio <= PageSizing.getAspectRatio()) {
+      if (ratio <= PageSizing.getScale()) {
         if (!this.cropCheckBox.isSelected() && !isSpanSelected()) {
           size.setSize(dims[0], dims[0]);
         } else {
@@ -2709,23 +2709,23 @@ implements PicWrapperListener, ActionListener {
       } else {
         size.setSize(dims[0], dims[0]);
       } 
-    } else if (ratio <= PageSizing.getAspectRatio()) {
+    } else if (ratio <= PageSizing.getScale()) {
       if (!this.cropCheckBox.isSelected() && !isSpanSelected()) {
-        size.setSize(dims[0], dims[0] / PageSizing.getAspectRatio());
+        size.setSize(dims[0], dims[0] / PageSizing.getScale());
       } else {
-        size.setSize(dims[1] * PageSizing.getAspectRatio(), dims[1]);
+        size.setSize(dims[1] * PageSizing.getScale(), dims[1]);
       } 
     } else if (!this.cropCheckBox.isSelected() && !isSpanSelected()) {
-      size.setSize(dims[1] * PageSizing.getAspectRatio(), dims[1]);
+      size.setSize(dims[1] * PageSizing.getScale(), dims[1]);
     } else {
-      size.setSize(dims[0], dims[0] / PageSizing.getAspectRatio());
+      size.setSize(dims[0], dims[0] / PageSizing.getScale());
     } 
     return size;
   }
   
   /**
    * With crop or span, the label's bounds are centered in the preview and scaled into a
-   * PageSizing.previewWidth x 600 image space to give the crop rectangle. The smaller scale is
+   * PageSizing.scaledDpi x 600 image space to give the crop rectangle. The smaller scale is
    * used when the aspect ratio is at least 1, the larger one otherwise.
    */
   final JLabel createImageLabel(Rectangle bounds, Dimension previewSize, int index) {
@@ -2738,7 +2738,7 @@ implements PicWrapperListener, ActionListener {
     label.setBounds(bounds);
     Rectangle cropBounds = null;
     if (this.cropCheckBox.isSelected() || isSpanSelected()) {
-      Rectangle imageRect = new Rectangle(0, 0, PageSizing.previewWidth, 600);
+      Rectangle imageRect = new Rectangle(0, 0, PageSizing.scaledDpi, 600);
       Rectangle previewRect = new Rectangle(0, 0, previewSize.width, previewSize.height);
       int offsetX = (previewSize.width - bounds.width) / 2;
       int offsetY = (previewSize.height - bounds.height) / 2;
@@ -2746,7 +2746,7 @@ implements PicWrapperListener, ActionListener {
       double scaleX = imageRect.getWidth() / previewRect.getWidth();
       double scaleY = imageRect.getHeight() / previewRect.getHeight();
       double scale;
-      if (PageSizing.getAspectRatio() >= 1.0D) {
+      if (PageSizing.getScale() >= 1.0D) {
         scale = Math.min(scaleX, scaleY);
       } else {
         scale = Math.max(scaleX, scaleY);

@@ -46,7 +46,7 @@ public class RedEyePanel
   private BufferedImage originalImage;
   JScrollPane scrollPane;
   ImageCanvas canvas;
-  RedEyeController controller;
+  SelectionOverlay controller;
   JSlider sizeSlider;
   JCheckBox skinToneCheckBox;
   JButton removeButton;
@@ -214,7 +214,7 @@ public class RedEyePanel
     button.setMaximumSize(dim);
     if (com.gallarel.util.UiUtils.isMac())
     {
-      ButtonHoverListener2 hoverListener = new ButtonHoverListener2(this);
+      ButtonHoverBorderListener hoverListener = new ButtonHoverBorderListener(this);
       this.removeButton.setBorderPainted(false);
       this.removeButton.setFocusPainted(false);
       this.removeButton.addMouseListener(hoverListener);
@@ -223,7 +223,7 @@ public class RedEyePanel
       button.addMouseListener(hoverListener);
     }
     // Built after the canvas exists, since the controller is given it.
-    this.controller = new RedEyeController(this, this.canvas);
+    this.controller = new SelectionOverlay(this, this.canvas);
   }
 
   public void actionPerformed(ActionEvent event)
@@ -259,7 +259,7 @@ public class RedEyePanel
     {
       logger.debug("Resetting hires filename to " + this.previousHiresFileName);
       this.model.setProperty("hiresFileName", this.previousHiresFileName);
-      this.model.hiresLoader.loadImage(this.previousHiresFileName);
+      this.model.hiresLoader.setFileName(this.previousHiresFileName);
     }
     this.image.setData(this.originalImage.getData());
     this.canvas.repaint();
@@ -267,7 +267,7 @@ public class RedEyePanel
 
   final BufferedImage loadImage(String fileName)
   {
-    String objectsPath = com.gallarel.model.ProjectFileManager.forPage(this.model.getPage()).tempDir.getObjectsDir();
+    String objectsPath = com.gallarel.model.ProjectFileManager.getProject(this.model.getPage()).folders.getObjectsDir();
     File objectFile = new File(objectsPath, fileName);
     BufferedImage originalImage = com.gallarel.canvas.Thumbnails.loadImageScaled(objectFile
       .getAbsolutePath(), 1, false);
@@ -335,8 +335,8 @@ public class RedEyePanel
     }
     logger.debug("Calling image object's save print image method...");
     // The corrected image is saved under a new name, and that name is what gets loaded.
-    String hiresName = panel.model.savePrintImage(hires);
+    String hiresName = panel.model.saveHiresImage(hires);
     logger.debug("New hires image name: " + hiresName);
-    panel.model.hiresLoader.loadImage(hiresName);
+    panel.model.hiresLoader.setFileName(hiresName);
   }
 }

@@ -8,7 +8,7 @@ final class RedEyeRefreshRunnable implements Runnable {
   }
   
   public final void run() {
-    // Wraps the panel refresh so it can be queued as a Runnable.
-    worker.panel.refresh();
+    // Wraps the panel reset so it can be queued as a Runnable.
+    worker.panel.resetImage();
   }
 }

@@ -19,15 +19,15 @@ final class RedEyeWorker extends BackgroundTask {
 
   @Override
 public final void doWork() {
-    // prepare runs outside the try, so its exceptions are not reported here.
-    RedEyePanel.prepare(this.panel);
+    // The preview correction runs outside the try, so its exceptions are not reported here.
+    RedEyePanel.removeRedEye(this.panel);
 
     try {
-      RedEyePanel.process(this.panel);
+      RedEyePanel.removeRedEyeHires(this.panel);
     } catch (Throwable ex) {
       ErrorReporter.showException(ex, Messages.getString(
                                    "RedEyePanel.ErrorWithRedEye"), this.panel);
-      SwingUtilities.invokeLater(new ResetPanelRunnable(this));
+      SwingUtilities.invokeLater(new RedEyeRefreshRunnable(this));
     }
   }
 

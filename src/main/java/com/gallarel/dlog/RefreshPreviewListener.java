@@ -16,7 +16,7 @@ final class RefreshPreviewListener implements ActionListener {
 	 */
 	public final void actionPerformed(ActionEvent e) {
 
-		owner.imageBounds = owner.originalObject.computeBounds(owner.image);
+		owner.imageBounds = owner.originalObject.fitRectangle(owner.image);
 		owner.repaint();
 	}
 

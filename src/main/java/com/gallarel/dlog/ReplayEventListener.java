@@ -13,10 +13,10 @@ final class ReplayEventListener implements ActionListener {
 	}
 
 	/**
-	 * Delegates to TextImageDialog.handleReset, forwarding the event.
+	 * Delegates to the dialog's zoom-out handler, forwarding the event.
 	 */
 	public final void actionPerformed(ActionEvent e) {
-        TextImageDialog.handleReset(owner, e);
+        owner.zoomOutButton_actionPerformed(e);
 	}
  
  }

@@ -28,7 +28,7 @@ final class ResetDefaultsAction implements ActionListener {
     owner.shadowPreview.origin.x = 60;
     owner.shadowPreview.origin.y = 60;
     owner.shadowColorButton.setBackground(owner.pickedColor);
-    owner.shadowModel.setColor(owner.pickedColor);
+    owner.shadowModel.setColor2(owner.pickedColor);
     owner.shadowPreview.repaint();
     // Saved only after the model and preview have been updated.
     owner.saveShadowSettings(true);

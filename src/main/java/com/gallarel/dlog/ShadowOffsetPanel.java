@@ -109,7 +109,7 @@ final class ShadowOffsetPanel extends JPanel implements MouseListener, MouseMoti
       String.valueOf(-(targetRect.y - (dragRect.y + this.editor.shadowOffset.y))));
     editor.offsetLabel.setText(msg);
 
-    editor.shadowModel.drawShadow(graphics, dragRect.x, dragRect.y);
+    editor.shadowModel.paintShadow(graphics, dragRect.x, dragRect.y);
 
     g2d.setColor(Color.red);
     g2d.fillRect(targetRect.x, targetRect.y, targetRect.width, targetRect.height);

@@ -275,7 +275,7 @@ public final class ShadowPropertiesDialog extends OverlayDialog implements ItemL
 			onThisPageCheckBox.setFocusable(false);
 			onThisPageCheckBox.addItemListener( this );
 
-			inThisProjectCheckBox.setText(Messages.getString("ShadowPropertiesDialog.InThis",Messages.getString("Common.project")));
+			inThisProjectCheckBox.setText(UiUtils.formatWithArg(Messages.getString("ShadowPropertiesDialog.InThis"),Messages.getString("Common.project")));
 			inThisProjectCheckBox.setBounds(new Rectangle(115, 312, 130, 20));
 			inThisProjectCheckBox.setFocusable(false);
 			inThisProjectCheckBox.addItemListener( this );
@@ -668,7 +668,7 @@ public final class ShadowPropertiesDialog extends OverlayDialog implements ItemL
 		ob.copyPropertiesTo(shadowObject);
 		if(shadowObject.getBoolean("rotateImage")){
 			// The flag is set on the new copy held in shadowObject, not on ob.
-			shadowObject.setBooleanAttribute("unrotateShape",true);
+			shadowObject.setBoolean("unrotateShape",true);
 		}
 	}
 

@@ -215,13 +215,13 @@ public final class ShapeChooserDialog extends OverlayDialog implements ActionLis
                     brush = new ShapeObject(null);
 
                 brush.setShapeType(shapeName);
-                int type = brush.getIntAttribute("type");
+                int type = brush.getInt("type");
                 // These two type numbers get a fixed cornerRounding or frameWidth for the small
                 // preview.
                 if (type == 7) {
-                    brush.setIntAttribute("cornerRounding", 10);
+                    brush.setInt("cornerRounding", 10);
                 } else if (type == 12) {
-                    brush.setIntAttribute("frameWidth", 4);
+                    brush.setInt("frameWidth", 4);
                 }
 
                 // The box 6,2,36,36 centers a 36 pixel shape in the 48 by 40 icon: 6 + 36 + 6 = 48

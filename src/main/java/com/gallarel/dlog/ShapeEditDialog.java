@@ -63,9 +63,9 @@ public final class ShapeEditDialog extends JDialog implements FocusListener, Cha
      */
     private boolean updating = false;
 
-    com.gallarel.model.PageElement shapeModel;
+    com.gallarel.model.PageObject shapeModel;
 
-    public ShapeEditDialog(Frame frame, com.gallarel.model.PageElement shape) {
+    public ShapeEditDialog(Frame frame, com.gallarel.model.PageObject shape) {
         super(frame);
         // Any failure during setup is only printed. The dialog is still constructed, possibly
         // without the later controls, packing or aspect ratio.

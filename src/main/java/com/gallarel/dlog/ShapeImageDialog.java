@@ -3,7 +3,7 @@ package com.gallarel.dlog;
 import com.gallarel.framework.AppLauncher;
 import com.gallarel.framework.ui.OverlayDialog;
 import com.gallarel.canvas.Thumbnails;
-import com.gallarel.model.ModelObject;
+import com.gallarel.model.PageObject;
 import com.gallarel.model.Project;
 import com.gallarel.model.ProjectFileManager;
 import com.gallarel.model.ShapeObject;
@@ -12,8 +12,9 @@ import com.gallarel.undo.PropertyChangeEdit;
 import com.gallarel.util.DialogCloseAction;
 import com.gallarel.util.ErrorReporter;
 import com.gallarel.util.Messages;
-import com.gallarel.util.PathUtils;
-import com.gallarel.util.UserSettings;
+import com.gallarel.util.UiUtils;
+import com.gallarel.util.FileUtil;
+import com.gallarel.util.AppPreferences;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -99,7 +100,7 @@ public final class ShapeImageDialog extends OverlayDialog
             File f = null;
             if (fname != null) {
                 StoryItem item = shape.getPage();
-                ProjectFileManager files = ProjectFileManager.getProject(item).fileManager;
+                ProjectFileManager files = ProjectFileManager.getProject(item).folders;
                 String s = files.getObjectsDir();
                 f = new File(s, fname);
             }
@@ -307,9 +308,9 @@ public final class ShapeImageDialog extends OverlayDialog
      * lets the user pick another image file for the working shape.
      */
     void replaceButton_actionPerformed(ActionEvent e) {
-        ImageFileDialog chooser = new ImageFileDialog(AppLauncher.mainWindow.getFrame(),
+        FileChooserDialog2 chooser = new FileChooserDialog2(AppLauncher.mainWindow.getFrame(),
             Messages.getString("ShapeEdit_Select"), //$NON-NLS-1$
-            UserSettings.getInstance().lastImagePath,
+            AppPreferences.getInstance().imageDir,
             "jpeg,jpg,gif,tif,tiff,pct,pict,pic,psd,bmp,png,jp2,qtif,qti,dib,jpe,pntg,pnt,mac,tga,targa"); //$NON-NLS-1$
         chooser.setLocationRelativeTo(AppLauncher.mainWindow.getPrimaryView());
         chooser.setVisible(true);
@@ -318,26 +319,26 @@ public final class ShapeImageDialog extends OverlayDialog
             File source = new File(path);
             Project project = ProjectFileManager.getProject(shape.getPage());
             // bring the chosen image into the project folder
-            File target = new File(PathUtils.combine(project.fileManager.getObjectsDir(),
-                PathUtils.getFileName(path)));
+            File target = new File(FileUtil.concatPath(project.folders.getObjectsDir(),
+                FileUtil.getFileName(path)));
             // newFileName stays null if the copy fails, and then the working shape and image are
             // left as they were.
             String newFileName = null;
             try {
                 newFileName = Thumbnails.copyImage(source.getAbsolutePath(), target.getAbsolutePath());
-                AppLauncher.mainWindow.getProjectManager().addAsset(source, path,
-                    new ModelObject[]{workingShape});
+                AppLauncher.mainWindow.getProjectManager().copyImageToProject(source, path,
+                    new PageObject[]{workingShape});
             } catch (Throwable ex) {
                 ErrorReporter.showException(ex,
-                    Messages.getString("ShapeImageDialog.Error", //$NON-NLS-1$
+                    UiUtils.formatWithArg(Messages.getString("ShapeImageDialog.Error"), //$NON-NLS-1$
                         Messages.getString("Common.project")), //$NON-NLS-1$
                     this);
             }
             if (newFileName != null) {
                 // The last folder is remembered only after a successful copy.
-                UserSettings.getInstance().lastImagePath = path;
+                AppPreferences.getInstance().imageDir = path;
                 workingShape.setProperty("fileName", newFileName); //$NON-NLS-1$
-                File imageFile = new File(project.fileManager.getObjectsDir(), newFileName);
+                File imageFile = new File(project.folders.getObjectsDir(), newFileName);
                 // image is cleared first, so a failed load leaves it null rather than showing the
                 // old picture, while imageBounds keeps its previous value.
                 image = null;

@@ -29,11 +29,11 @@ final class SidesSliderListener2 implements ChangeListener { // Shape/Modify
       dialog.shapeModel.setInt("sides", sides);
 
       if (dialog.shapeModel instanceof com.gallarel.model.ImageObject) {
-        ((com.gallarel.model.ImageObject)dialog.shapeModel).getShapeObject().updateShape();
+        ((com.gallarel.model.ImageObject)dialog.shapeModel).getShapeObject().clearCache();
       }
-      if (dialog.shapeModel instanceof ShapeObject) { ((ShapeObject)dialog.shapeModel).updateShape(); }
+      if (dialog.shapeModel instanceof ShapeObject) { ((ShapeObject)dialog.shapeModel).clearCache(); }
 
-      dialog.shapeModel.getPage().dirty = true;
+      dialog.shapeModel.getPage().skipped = true;
       com.gallarel.framework.AppLauncher.mainWindow.getPrimaryView().refresh();
       com.gallarel.framework.AppLauncher.mainWindow.setModified(true);
     }

@@ -89,7 +89,7 @@ public final class TemplateChooserDialog extends com.gallarel.framework.ui.Overl
       } else {
         // A missing theme or a theme that is not a directory falls back to photo mode and uses the
         // same folder rules.
-        templateDir = AppContext.getDocument().project.getProperty("projectTheme");
+        templateDir = AppContext.getDocument().project.getAttribute("projectTheme");
         File theme = new File(templateDir);
         if (templateDir == null || !theme.exists() ||!theme.isDirectory()) {
           this.photoMode = true;
@@ -161,13 +161,13 @@ public final class TemplateChooserDialog extends com.gallarel.framework.ui.Overl
         if (this.project != null) {
           // Theme pages are the children of the first root item. List row = child index +
           // blankCount.
-          StoryItem root = (StoryItem)this.project.rootItems.get(0);
+          StoryItem root = (StoryItem)this.project.children.get(0);
           items = new String[root.children.size() + blankCount];
           
           int index = blankCount;
           for (Iterator citer = root.children.iterator(); citer.hasNext(); ) {
             Page item = (Page)citer.next();
-            items[index++] = item.getDisplayName();
+            items[index++] = item.getName2();
           }
         }
         
@@ -207,7 +207,7 @@ public final class TemplateChooserDialog extends com.gallarel.framework.ui.Overl
       }
     } else {
       if (this.project != null) {
-        StoryItem root = (StoryItem)this.project.rootItems.get(0);
+        StoryItem root = (StoryItem)this.project.children.get(0);
         
         int index = templateList.getSelectedIndex();
         
@@ -215,7 +215,7 @@ public final class TemplateChooserDialog extends com.gallarel.framework.ui.Overl
         if (index >= blankCount) {
           Page item = (Page)root.children.get(index - blankCount);
           String orgName = item.getAttribute("pageimage");
-          imageName = project.folders.getProjectFolder() + File.separator + orgName;
+          imageName = project.folders.getObjectsDir() + File.separator + orgName;
         }
       }
     }
@@ -259,7 +259,7 @@ public final class TemplateChooserDialog extends com.gallarel.framework.ui.Overl
       dataObject = PageTemplate.loadWidget(dataFile);
     } else {
       if (this.project != null) {
-        StoryItem root = (StoryItem)this.project.rootItems.get(0);
+        StoryItem root = (StoryItem)this.project.children.get(0);
         int index = templateList.getSelectedIndex();
         if (index >= blankCount) {
           Page item = (Page)root.children.get(index - blankCount);
@@ -268,7 +268,7 @@ public final class TemplateChooserDialog extends com.gallarel.framework.ui.Overl
           dataObject = item.copy();
                     
           ProjectFileManager importer = AppContext.getDocument().project.folders;
-          importer.importPage(dataObject, this.project);
+          importer.importResources(dataObject, this.project);
         }
       }
     }
@@ -342,7 +342,7 @@ public final class TemplateChooserDialog extends com.gallarel.framework.ui.Overl
     previewPanel.setSize(width, height);
     previewPanel.setCover(true);
     
-    StoryItem selectedItem = AppContext.getStoryTree().getSelectedItem();
+    StoryItem selectedItem = AppContext.getStoryTree().getSelectedNode().getNode();
     // A selected page takes its background from its parent.
     if (selectedItem instanceof Page) {
       selectedItem = selectedItem.getParent();
@@ -354,7 +354,7 @@ public final class TemplateChooserDialog extends com.gallarel.framework.ui.Overl
     }
     
     if (obj != null) {
-      String folder = AppContext.getDocument().project.folders.getProjectFolder();
+      String folder = AppContext.getDocument().project.folders.getObjectsDir();
       String fileName = obj.getProperty("fileName");
       String filePath = folder + File.separator + fileName;
       // The dialog size was set above, so this is max(440, 436) = 440.

@@ -3,19 +3,19 @@ package com.gallarel.dlog;
 import com.gallarel.framework.AppLauncher;
 import com.gallarel.framework.ui.OverlayDialog;
 import com.gallarel.canvas.Thumbnails;
-import com.gallarel.model.ProjectContext;
+import com.gallarel.model.Project;
 import com.gallarel.model.ProjectFileManager;
 import com.gallarel.model.StoryItem;
 import com.gallarel.model.TextArtObject;
 import com.gallarel.model.TextObject;
 import com.gallarel.undo.PropertyChangeEdit;
 import com.gallarel.util.DialogCloseAction;
-import com.gallarel.util.ErrorHandler;
-import com.gallarel.util.FileEntry;
+import com.gallarel.util.ErrorReporter;
+import com.gallarel.util.ListItem;
 import com.gallarel.util.FileUtil;
 import com.gallarel.util.Messages;
 import com.gallarel.util.UiUtils;
-import com.gallarel.util.UserSettings;
+import com.gallarel.util.AppPreferences;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -72,7 +72,7 @@ public TextImageDialog(Frame frame, TextObject object) {
     // This copy holds the starting state. Replacing the image changes only the copy's file name
     // until the changes are applied.
     originalObject = new TextObject(null);
-    textObject.copyInto(originalObject);
+    textObject.copyPropertiesTo(originalObject);
     outlineCheckBox.setSelected(originalObject.getBoolean("outlineText"));
 
     // load image bound and offsets
@@ -81,8 +81,8 @@ public TextImageDialog(Frame frame, TextObject object) {
     // Without a textImageFile property, image and imageBounds stay null.
     if (param != null) {
       StoryItem page = textObject.getPage();
-      ProjectContext manager = ProjectFileManager.getContext(page);
-      String dirPath = manager.fileManager.getDirectoryPath();
+      Project manager = ProjectFileManager.getProject(page);
+      String dirPath = manager.folders.getObjectsDir();
       phile = new File(dirPath, param);
     }
     if (phile != null && phile.exists()) {
@@ -306,24 +306,24 @@ void zoomOutButton_actionPerformed(ActionEvent e) {
 }
 
 void replaceButton_actionPerformed(ActionEvent e) {
-  ImageFileDialog fileDialog = AppLauncher.mainWindow.getProjectLog().createImageFileDialog(AppLauncher.mainWindow.getFrame(), true);
+  BaseImageDialog fileDialog = AppLauncher.mainWindow.getProjectLog().createImageChooser(AppLauncher.mainWindow.getFrame(), true);
   fileDialog.setLocationRelativeTo(AppLauncher.mainWindow.getFrame());
   fileDialog.setVisible(true);
-  FileEntry[] files = fileDialog.getSelectedFiles();
+  ListItem[] files = fileDialog.getSelectedItems();
   // Only the first selected file is used.
   if (fileDialog.approved && files != null) {
-    String path = files[0].getPath();
+    String path = files[0].getName();
     File source = new File(path);
-    ProjectContext project = ProjectFileManager.getContext(textObject.getPage());
-    File target = new File(FileUtil.concatPath(project.fileManager.getDirectoryPath(), FileUtil.getName(path)));
+    Project project = ProjectFileManager.getProject(textObject.getPage());
+    File target = new File(FileUtil.concatPath(project.folders.getObjectsDir(), FileUtil.getFileName(path)));
     try {
       // copy the chosen image into the project folder
       String copiedName = Thumbnails.copyImage(source.getAbsolutePath(), target.getAbsolutePath());
       // A null name means nothing was copied, and the dialog keeps its current image.
       if (copiedName != null) {
-        UserSettings.getInstance().lastImagePath = path;
+        AppPreferences.getInstance().imageDir = path;
         originalObject.setProperty("textImageFile", copiedName);
-        File imageFile = new File(project.fileManager.getDirectoryPath(), copiedName);
+        File imageFile = new File(project.folders.getObjectsDir(), copiedName);
         image = null;
         image = Thumbnails.loadImage(imageFile.getAbsolutePath(), 2);
         // A new image starts from the plain fit, dropping any earlier offsets.
@@ -332,8 +332,8 @@ void replaceButton_actionPerformed(ActionEvent e) {
       }
     }
     catch(Throwable t) {
-      ErrorHandler.showError(t,
-        Messages.format(Messages.getString("TextImageDialog.DialogError"),
+      ErrorReporter.showException(t,
+        UiUtils.formatWithArg(Messages.getString("TextImageDialog.DialogError"),
         Messages.getString("Common.project")));
     }
   }

@@ -6,7 +6,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /*
-* Sets the editor canvas zoom and records the change in the dialog's history.
+* Rotates the editor image left and records the rotation in the dialog's history.
 */
 final class ZoomInListener implements ActionListener
 {
@@ -24,9 +24,8 @@ final class ZoomInListener implements ActionListener
     
     public final void actionPerformed(ActionEvent e)
     {
-        // Sets a fixed zoom of 20 rather than stepping. The history entry carries the same 20, so
-        // change both together.
-        dialog.canvas.setZoom(20);
+        // Code 20 rotates left. The history entry carries the same 20, so change both together.
+        dialog.canvas.rotate(20);
         dialog.history.push(new FileEncryptor(20, 0));
     }
 }

@@ -8,7 +8,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * zooms in, then scrolls to the canvas's focus rectangle
+ * zooms in, then scrolls to the crop selection
  */
 final class ZoomInListener2 implements ActionListener {
     private ImageEditorDialog owner;
@@ -29,7 +29,7 @@ final class ZoomInListener2 implements ActionListener {
                 owner);
         }
         // Both scroll bars jump to the focus rectangle's corner after zooming.
-        Rectangle rect = owner.canvas.getFocusRect();
+        Rectangle rect = owner.canvas.getSelection();
         owner.scrollPane.getHorizontalScrollBar().setValue(rect.x);
         owner.scrollPane.getVerticalScrollBar().setValue(rect.y);
     }

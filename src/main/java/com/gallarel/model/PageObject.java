@@ -392,6 +392,21 @@ public abstract class PageObject {
     }
 
     /**
+     * Deletes this object's working copy of its file in the project's temp folder, if there is
+     * one. The objects-folder file is left alone.
+     */
+    public final void discardTempFile() {
+        String fileName = getProperty("fileName");
+        if (fileName != null) {
+            ProjectFileManager folders = ProjectFileManager.getProject(page).folders;
+            File tempFile = inDirectory(new File(folders.getTempDir(), fileName),
+                                        new File(folders.getTempDir(), "."));
+            if (tempFile != null && tempFile.isFile())
+                tempFile.delete();
+        }
+    }
+
+    /**
      * Returns a new rectangle built from startX, startY, width and height; missing properties read
      * as 0.
      */

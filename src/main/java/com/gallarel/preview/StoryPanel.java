@@ -143,9 +143,9 @@ public abstract class StoryPanel
         // The view is centred on the screen with a fixed height of 600. For example, on a 1280 x
         // 800 screen with viewWidth 1000, it sits at (140, 100).
         storyView.setBounds(
-            (screenSize.width - PageSizing.viewWidth) / 2, 
+            (screenSize.width - PageSizing.scaledDpi) / 2, 
             (screenSize.height - 600) / 2,
-            PageSizing.viewWidth, 
+            PageSizing.scaledDpi, 
             600);
        
         try
@@ -166,30 +166,30 @@ public abstract class StoryPanel
 
         storyView.setHost(this);
         storyView.setParentHost(this);
-        storyView.options.playMode = true;
-        storyView.options.pageMenuOn = false;
+        storyView.hostIsFrame = true;
+        storyView.ready = false;
 
         // Wait cursor while the control bar is built.
         frame.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         storyView.book = storyModel;
         storyView.controlBar = 
-            getControlBarFactory().createControlBar(storyView);
+            getFrame().createToolbar(storyView);
 
         frame.setCursor(Cursor.getDefaultCursor());
         
         
-        if (storyModel.getBooleanProperty("firstVideo"))
+        if (storyModel.getBooleanAttribute("firstVideo"))
         {
             // play the intro video, if the story has one.
-            String fname = storyModel.getProperty("firstPlayFilename");
+            String fname = storyModel.getAttribute("firstPlayFilename");
             if (fname != null)
             {
-                String docpath = storyModel.folders.getRootPath();
+                String docpath = storyModel.folders.getObjectsDir();
                 File introFile = new File(docpath, fname);
                 if (introFile.exists())
                 {
                     // The splash is hidden before the intro video dialog opens.
-                    SplashLauncher.splash.setShowing(false);
+                    SplashLauncher.splash.setVisible(false);
                     new IntroDialog(introFile.getAbsolutePath(), true);
                 }
             }
@@ -278,17 +278,17 @@ public abstract class StoryPanel
             int pageHeight = 2550;
             int pageWidth = 3300;
             
-            if (storyModel.getProperty("maxOutputWidth") != null)
+            if (storyModel.getAttribute("maxOutputWidth") != null)
             {
                 // When maxOutputWidth is present, maxOutputHeight is read as well.
-                pageWidth = storyModel.getIntProperty("maxOutputWidth");
-                pageHeight = storyModel.getIntProperty("maxOutputHeight");
+                pageWidth = storyModel.getIntAttribute("maxOutputWidth");
+                pageHeight = storyModel.getIntAttribute("maxOutputHeight");
             }
-            else if (storyModel.getBooleanProperty("square"))
+            else if (storyModel.getBooleanAttribute("square"))
             {
                 pageWidth = pageHeight = 3600;
             }
-            else if (storyModel.getBooleanProperty("portrait"))
+            else if (storyModel.getBooleanAttribute("portrait"))
             {
                 pageWidth = 2550;
                 pageHeight = 3300;
@@ -315,6 +315,12 @@ public abstract class StoryPanel
         return storyView;
     }
     
+
+    /**
+     The factory of the control bar, supplied by the reader.
+    */
+    public abstract ToolbarFactory getFrame();
+
 
     public final ViewHost getToolBar()
     {

@@ -1,8 +1,8 @@
 package com.gallarel.shape;
 
 /**
- * Settings shared by the text-art warps: how finely the outline's curves are cut into straight
- * segments before each point is moved. A smaller flatness gives a smoother warp.
+ * Settings shared by the text-art warps: how finely the outline is cut into straight pieces (in
+ * pixels) before each point is moved. A smaller flatness gives a smoother warp.
  */
 public class TransformEffects {
 

@@ -36,13 +36,13 @@ final class MovieFlattener implements Task {
 				movie.flatten(0, this.tempFile, 1414942532, -1, Integer.MIN_VALUE, -1, this.outputFile.getName());
 			}
 
-			MovieUtils.setCopySucceeded(true);
+			MovieUtils.copySucceeded = true;
 		} catch(QTException qte) {
 			// Only this one error code falls back to a plain copy; any other error is reported and
 			// the copy is not marked as succeeded.
 			if(qte.errorCode() == -2126) {
 				FileUtil.copyFile(this.copyTarget, this.outputFile);
-				MovieUtils.setCopySucceeded(true);
+				MovieUtils.copySucceeded = true;
 			} else {
 				ErrorReporter.showException(qte);
 				qte.printStackTrace();

@@ -19,6 +19,6 @@ final class RateTimer extends RateCallBack {
             return;
         }
         cancel ();
-        MoviePlayerDialog.finishPlayback (owner);
+        MoviePlayerDialog.closeMovie (owner);
     }
 }

@@ -12,9 +12,9 @@ final class WindowCloseAdapter extends WindowAdapter {
 
     @Override
     public final void windowClosing(WindowEvent e) {
-        // finished is held true only while finishPlayback runs, then reset afterwards.
+        // finished is held true only while closeMovie runs, then reset afterwards.
         owner.finished = true;
-        MoviePlayerDialog.finishPlayback(owner);
+        MoviePlayerDialog.closeMovie(owner);
         owner.finished = false;
     }
 }

@@ -15,7 +15,7 @@ final class ArrangeAction implements ActionListener {
 	}
 
 	public final void actionPerformed(final ActionEvent event) {
-		this.owner.sortItems();
+		this.owner.sortByName();
 		this.owner.layoutItems();
 	}
 }

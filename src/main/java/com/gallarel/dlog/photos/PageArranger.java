@@ -276,7 +276,7 @@ public class PageArranger extends TransparentWizardPage implements DragGestureLi
                     // remove existing pages
                     ((DefaultListModel)themeList.getModel()).clear();
                     // Only the first root's children are treated as theme pages.
-                    StoryItem pm = (StoryItem)pv.roots.get(0);
+                    StoryItem pm = (StoryItem)pv.children.get(0);
                     StoryItem root = pm;
                     int sz = root.children.size();
                     String dirName = pv.folders.getObjectsDir();

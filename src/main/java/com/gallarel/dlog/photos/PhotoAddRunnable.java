@@ -24,7 +24,7 @@ final class PhotoAddRunnable implements Runnable {
 	}
 
 	public final void run() {
-		final BaseImageDialog dialog = AppLauncher.mainWindow.getDialogFactory().createImageDialog(
+		final BaseImageDialog dialog = AppLauncher.mainWindow.getProjectLog().createImageChooser(
 				(JDialog) this.listener.owner.getTopLevelAncestor(), false);
 		dialog.setLocationRelativeTo(AppLauncher.mainWindow.getFrame());
 		dialog.setVisible(true);
@@ -36,7 +36,7 @@ final class PhotoAddRunnable implements Runnable {
 					final ListItem item = files[i];
 					ImageIcon icon = item.getIcon();
 					// A file whose thumbnail can't load is skipped and takes no grid slot.
-					if (icon == null) icon = this.listener.owner.loadThumbnail(new File(item.getName()));
+					if (icon == null) icon = PhotoOrganizePage.createThumbnail(new File(item.getName()));
 					if (icon != null) {
 						// 0 and 3 are SwingConstants.CENTER and BOTTOM, putting the name centred
 						// below the icon.

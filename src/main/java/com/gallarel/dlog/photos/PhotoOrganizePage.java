@@ -255,7 +255,7 @@ public class PhotoOrganizePage extends TransparentWizardPage implements DragGest
      * @param file an image file
      * @return an Image icon or <code>null</code> when error occurs
      */
-    private static ImageIcon createThumbnail(File file) {        
+    static ImageIcon createThumbnail(File file) {        
         // An image format with no registered ImageIO reader makes read return null; the resulting
         // NullPointerException lands in the catch below, so such files give a null icon rather
         // than an exception.
@@ -556,16 +556,16 @@ public class PhotoOrganizePage extends TransparentWizardPage implements DragGest
     /**
      * sort the photo list by file name
      */
-    private void sortByName() {
+    final void sortByName() {
         // Only the list order changes; layoutItems is needed to move the thumbnails on screen.
-        Collections.sort(items,new NameComparator(this));
+        Collections.sort(items,new NaturalOrderComparator(this));
     }
 
     /**
      * sort the photo list by date
      */
-    private void sortByDate() {
-        Collections.sort(items,new DateComparator(this));
+    final void sortByDate() {
+        Collections.sort(items,new ModifiedTimeComparator(this));
     }
 
 }

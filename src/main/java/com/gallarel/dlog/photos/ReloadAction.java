@@ -14,7 +14,7 @@ final class ReloadAction implements ActionListener {
 	}
 
 	public final void actionPerformed(final ActionEvent event) {
-		this.owner.reloadItems();
+		this.owner.sortByDate();
 		this.owner.layoutItems();
 	}
 }

@@ -91,7 +91,7 @@ public class ThemeBrowserPanel extends TransparentWizardPage implements  ActionL
 			descriptionPane.setOpaque(false);
 			descriptionPane.setEditable(false);
 			descriptionPane.setBounds(38, 222, 240, 100);
-			descriptionPane.addHyperlinkListener(new HyperlinkListener2(this));
+			descriptionPane.addHyperlinkListener(new DescriptionLinkListener(this));
 
 			// Preferred and minimum size are both 172x129, so GridBagLayout never shrinks the
 			// preview.

@@ -147,7 +147,7 @@ final class ThemeThumbnail extends JLabel implements MouseListener
 				if (!previewFile.exists())
 					previewFile = new File(folder, folder.getName() + ".png");
 
-				thumb.owner.previewPanel.loadImage(previewFile.getAbsolutePath(), true);
+				thumb.owner.previewPanel.setImage(previewFile.getAbsolutePath(), true);
 				thumb.owner.previewPanel.repaint();
 			}
 			catch (Throwable t)

@@ -16,6 +16,11 @@ final class ThemeTreeNode extends DefaultMutableTreeNode {
 		super(pathName2);
 	}
 
+	/** The folder a node stands for. */
+	static File getFolder(ThemeTreeNode node) {
+		return (File) node.getUserObject();
+	}
+
 	public final String toString() {
 		return ((File) getUserObject()).getName();
 	}

@@ -28,7 +28,7 @@ public final class AlbumPageLimitPage
 			Wizard wizard) {
 		int maxPages;
 		// At or below photobookUpperLimit selected pages, the wizard moves on without asking.
-		if ((maxPages = pageSelector.getSelectedCount()) <= photobookUpperLimit) {
+		if ((maxPages = pageSelector.countSelected()) <= photobookUpperLimit) {
 			return WizardPanelNavResult.PROCEED;
 		}
 		
@@ -62,7 +62,7 @@ public final class AlbumPageLimitPage
 		}
 
 		int maxPages;
-		if ((maxPages = pageSelector.getSelectedCount()) == 0) {
+		if ((maxPages = pageSelector.countSelected()) == 0) {
 			return Messages.getString("dialog.export.pages.book");
 		}
 		// Null means the page is valid.

@@ -9,12 +9,12 @@ import java.awt.Component;
  * 
  */
 public final class BackgroundStepTask extends BackgroundTask {
-  private FileBrowser page;
+  private BurnOutputOptionsPanel page;
 
   /**
    * The component is handed to the BackgroundTask base. Callers pass the page itself.
    */
-  public BackgroundStepTask(FileBrowser thing, Component component) {
+  public BackgroundStepTask(BurnOutputOptionsPanel thing, Component component) {
     super(component);
 
     page = thing;

@@ -71,9 +71,9 @@ public final class CardPreviewPage extends TransparentWizardPage
             showFoldLinesBox.setFocusable(false);
             JLabel noteLabel = new JLabel("<html><i>Note: </i>Fold lines are for<br>reference only and will not<br>print on final product.</html>");
 
-            Project project = AppLauncher.mainWindow.getEditorPanel().getProject();
+            Project project = AppLauncher.mainWindow.getProjectManager().project;
 
-            String folderPath = project.folders.getPath();
+            String folderPath = project.folders.getObjectsDir();
             Dimension d = com.gallarel.util.PageSizing.getPageDimension();
             // only 3600 x 2775 pages offer the fold-line option
             boolean scaleLarge = false;
@@ -97,7 +97,7 @@ public final class CardPreviewPage extends TransparentWizardPage
                     previewWidth = (int) (220 * com.gallarel.util.PageSizing.getScale() * 2);
                 }
 
-                landscapePreview = new LandscapeCardPreview(this);
+                landscapePreview = new PreviewImageFallbackProvider(this);
                 landscapePreview.loadImages(folderPath, "",  "png", 0, previewWidth / 2, previewHeight);
                 landscapePreview.setPageSpacing(10, 1);
 
@@ -126,7 +126,7 @@ public final class CardPreviewPage extends TransparentWizardPage
                 // 0.75 gives 131.
                 int width = (int) (175 * com.gallarel.util.PageSizing.getScale());
 
-                portraitPreview = new PortraitCardPreview(this);
+                portraitPreview = new PreviewImageProvider(this);
                 portraitPreview.loadImages(folderPath, "",  "png", 0, width, 175);
                 portraitPreview.setPageSpacing(0, 0);
 
@@ -270,15 +270,15 @@ public final class CardPreviewPage extends TransparentWizardPage
     public static BufferedImage renderPageImage(int pageIndex)
     {
         BufferedImage pageImage = null;
-        StoryItem currentSelection = AppLauncher.mainWindow.getNavigator().getTreePanel().getSelectedItem();
+        StoryItem currentSelection = AppLauncher.mainWindow.getSidePanel().getSelectedNode().getNode();
 
         if (currentSelection instanceof Page)
             currentSelection = currentSelection.getParent();
 
-        String projectFolder = ProjectFileManager.getProject(currentSelection).folders.getPath();
+        String projectFolder = ProjectFileManager.getProject(currentSelection).folders.getObjectsDir();
 
         // Assumes the child at this index is a Page.
-        String selectedPageImageName = ((Page) currentSelection.children.get(pageIndex)).getProperty("pageimage");
+        String selectedPageImageName = ((Page) currentSelection.children.get(pageIndex)).getAttribute("pageimage");
         try
         {
             String s = projectFolder + File.separator + selectedPageImageName;

@@ -4,9 +4,9 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 final class ControlStateListener implements ItemListener {
-  private FileBrowser page;
+  private BurnOutputOptionsPanel page;
   
-  ControlStateListener(FileBrowser thing) {
+  ControlStateListener(BurnOutputOptionsPanel thing) {
     page = thing;
   }
 

@@ -17,9 +17,9 @@ import javax.swing.JLayeredPane;
 
 final class DeviceLoadTask extends BackgroundTask {
   private WaitSpinner overlay;
-  private FileBrowser page;
+  private BurnOutputOptionsPanel page;
 
-  DeviceLoadTask(FileBrowser thing, Component component, WaitSpinner spinner) {
+  DeviceLoadTask(BurnOutputOptionsPanel thing, Component component, WaitSpinner spinner) {
     super(component);
 
     page = thing;

@@ -10,9 +10,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class DeviceSelectionListener implements ActionListener {
-  private FileBrowser page;
+  private BurnOutputOptionsPanel page;
 
-  DeviceSelectionListener(FileBrowser thing) {
+  DeviceSelectionListener(BurnOutputOptionsPanel thing) {
     page = thing;
   }
 
@@ -24,7 +24,7 @@ final class DeviceSelectionListener implements ActionListener {
 
       try {
         page.burnerGrabber = OpticalDrives.openGrabber(device);
-        page.speedRenderer.setGrabber(page.burnerGrabber);
+        page.speedRenderer.setBurner(page.burnerGrabber);
       } catch (JStarBurnException error) {
         ErrorReporter.showException(error);
       }

@@ -52,7 +52,7 @@ final class DragHandler extends MouseAdapter implements MouseMotionListener {
     }
     
     if (dragging) {
-      target.updateDrag(event.getPoint());
+      target.dragTo(event.getPoint());
     }
   }
   
@@ -69,7 +69,7 @@ final class DragHandler extends MouseAdapter implements MouseMotionListener {
   
   public final void mouseEntered(MouseEvent event) {
     if (dragging) {
-      target.updateDrag(event.getPoint());
+      target.dragTo(event.getPoint());
     }
   }
 }

@@ -45,19 +45,19 @@ final class DragSelectionListener extends MouseInputAdapter {
 			Point point = mouseevent.getPoint();
 			if (isBeyondDragThreshold(point)) {
 				// The drag starts from the press point, not from where the threshold was crossed.
-				selector.beginDrag(dragStart);
+				selector.startDrag(dragStart);
 				dragging = true;
 			}
 		}
 		if (dragging) {
-			selector.dragOver(mouseevent.getPoint());
+			selector.dragTo(mouseevent.getPoint());
 		}
 	}
 
 	@Override
 	public final void mouseExited(MouseEvent mouseevent) {
 		if (dragging) {
-			// Leaving clears the drop target with -1. Re-entering restores it through dragOver.
+			// Leaving clears the drop target with -1. Re-entering restores it through dragTo.
 			selector.setDropIndex(-1);
 		}
 	}
@@ -65,7 +65,7 @@ final class DragSelectionListener extends MouseInputAdapter {
 	@Override
 	public final void mouseEntered(MouseEvent mouseevent) {
 		if (dragging) {
-			selector.dragOver(mouseevent.getPoint());
+			selector.dragTo(mouseevent.getPoint());
 		}
 	}
 

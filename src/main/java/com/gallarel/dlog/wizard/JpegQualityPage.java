@@ -75,7 +75,7 @@ public final class JpegQualityPage
 		constraints.insets = new Insets(5, 20, 0, 5);
 		qualityPanel.add(qualityLabel, constraints);
 
-		Project project = AppLauncher.mainWindow.getProjectContext().project;
+		Project project = AppLauncher.mainWindow.getProjectManager().project;
 		// Used when the project has no jpegQuality attribute; a stored value replaces it.
 		int jpegQuality = 80;
 		if (project.getAttribute("jpegQuality") != null) {

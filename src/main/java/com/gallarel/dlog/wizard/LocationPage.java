@@ -124,7 +124,7 @@ public class LocationPage extends TransparentWizardPage {
       if (this.exportType == CardType.MOVIE) {
         // Movie exports start in the saved movie directory. Other types start in the chooser's
         // default directory.
-        fileChooser.setCurrentDirectory(new File(AppPreferences.save().movieDirectory));
+        fileChooser.setCurrentDirectory(new File(AppPreferences.save().movieDir));
       }
 
       fileChooser.addPropertyChangeListener(new OutputFileChooserListener(this));
@@ -293,7 +293,7 @@ public class LocationPage extends TransparentWizardPage {
    */
   protected final File getOutputFile() {
     File dir = fileChooser.getCurrentDirectory();
-    String fileName = FileUtil.removeExtension(AppLauncher.mainWindow.getCurrentProject().projectFile.getName());
+    String fileName = FileUtil.removeExtension(AppLauncher.mainWindow.getProjectManager().projectFile.getName());
 
     if (fileChooser.getFileSelectionMode() == JFileChooser.DIRECTORIES_ONLY) {
       switch (this.exportType) {

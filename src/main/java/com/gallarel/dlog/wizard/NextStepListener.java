@@ -8,9 +8,9 @@ import java.awt.event.ActionListener;
  * 
  */
 final class NextStepListener implements ActionListener {
-  private FileBrowser page;
+  private BurnOutputOptionsPanel page;
 
-  NextStepListener (FileBrowser thing) {
+  NextStepListener (BurnOutputOptionsPanel thing) {
     page = thing;
   }
 

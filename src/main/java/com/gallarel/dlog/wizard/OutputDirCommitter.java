@@ -8,16 +8,16 @@ final class OutputDirCommitter implements Runnable {
 	}
 
 	public final void run() {
-		String s = host.owner.outputDirField.getText();
+		String s = host.owner.fileNameField.getText();
 		String s1;
 		// The field is rewritten only if normalizing changed the text. The value stored comes from
-		// getOutputDir.
-		if (!(s1 = host.owner.normalizeOutputDir(s)).
+		// getOutputFile.
+		if (!(s1 = host.owner.ensureExtension(s)).
 							contentEquals(s)) {
-			host.owner.outputDirField.setText(s1);
+			host.owner.fileNameField.setText(s1);
 		}
 
 		host.owner.putWizardData("OutputDir",
-				host.owner.getOutputDir());
+				host.owner.getOutputFile());
 	}
 }

@@ -17,7 +17,7 @@ final class PageMoveHandler extends ListDragHandler {
 	 * ListDragHandler calls this on a drop; the wizard owns and applies the new page order.
 	 */
 	@Override
-	protected final void moveItem(int i, int j) {
+	protected final void movePage(int i, int j) {
 		wizard.movePage(i, j);
 	}
 }

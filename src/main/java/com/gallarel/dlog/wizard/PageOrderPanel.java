@@ -127,8 +127,8 @@ public final class PageOrderPanel extends TransparentWizardPage implements Actio
             // The calendar cover
             //
             // Create a full size page preview
-            Project project = AppLauncher.mainWindow.getProjectController().getCurrentProject();
-            String projectPath = project.folders.getPath();
+            Project project = AppLauncher.mainWindow.getProjectManager().project;
+            String projectPath = project.folders.getObjectsDir();
             coverPreview.setPageImages(projectPath, "", "png", 0, coverW, 188);
             coverPreview.setOrigin(0, 0);
             
@@ -372,7 +372,7 @@ public final class PageOrderPanel extends TransparentWizardPage implements Actio
         ImageIcon obj = null;
         if(AppLauncher.mainWindow!=null)
           {
-            list = AppLauncher.mainWindow.getPagesPanel().getPageList();
+            list = AppLauncher.mainWindow.getToolPalette().getList();
           }
         
         if(list!=null)
@@ -399,15 +399,15 @@ public final class PageOrderPanel extends TransparentWizardPage implements Actio
         // Requires a selected story tree item whose children are Page objects; index is a
         // zero-based child index. Failures before the try reach the caller.
         ImageIcon icon = null;
-        StoryItem item = AppLauncher.mainWindow.getStoryPanel().getStoryTree().getSelectedItem();
+        StoryItem item = AppLauncher.mainWindow.getSidePanel().getSelectedNode().getNode();
         // If a page is selected, use the item that contains it
         if(item instanceof Page)
           {
             item = item.getParent();
           }
         StoryItem storyItem = item;
-        Project project = ProjectFileManager.getProjectOf(item);
-        String projectPath = project.folders.getPath();
+        Project project = ProjectFileManager.getProject(item);
+        String projectPath = project.folders.getObjectsDir();
         // Get the pre-existing thumbnail name 
         
         final StoryItem story = storyItem;

@@ -114,12 +114,12 @@ implements ActionListener, ListSelectionListener {
     		label.setBounds(15, 0, 550, 52);
     		label.setVerticalAlignment( JLabel.TOP );
 
-    		StoryItem root = AppLauncher.mainWindow.getDocument().getSection().getCurrentItem();
+    		StoryItem root = AppLauncher.mainWindow.getToolPalette().getSection();
     		if (root instanceof Page) {
     			root = root.getParent();
     		}
     		Project project = ProjectFileManager.getProject(root);
-    		String pagesDirectory = project.folders.getPath();
+    		String pagesDirectory = project.folders.getObjectsDir();
     		int width = 545;
     		// Height follows the page aspect of a 545-pixel spread. Above 220 it is capped and the
     		// width shrinks to match: with a scale of 1.0, 272 becomes 220 and the width 440.
@@ -468,7 +468,7 @@ implements ActionListener, ListSelectionListener {
     	Object item = null;
     	
     	if (AppLauncher.mainWindow != null) {
-    		pageList = AppLauncher.mainWindow.getPageList().asJList();
+    		pageList = AppLauncher.mainWindow.getToolPalette().getList();
     	}
     	
     	if (pageList != null)  {
@@ -512,12 +512,12 @@ implements ActionListener, ListSelectionListener {
     	Image buffer;
     	Page pageAttributes;
     	// find the project folder and read the page properties
-    	StoryItem root = AppLauncher.mainWindow.getDocument().getSection().getCurrentItem();
+    	StoryItem root = AppLauncher.mainWindow.getToolPalette().getSection();
     	if (root instanceof Page) {
     		root = root.getParent();
     	}
     	Project project = ProjectFileManager.getProject(root);
-    	String path = project.folders.getPath();
+    	String path = project.folders.getObjectsDir();
     	pageAttributes = (Page)root.children.get(pageIndex);
     	String pageImage = pageAttributes.getAttribute("pageimage"); 
 

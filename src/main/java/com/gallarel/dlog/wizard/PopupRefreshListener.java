@@ -4,9 +4,9 @@ import javax.swing.event.PopupMenuEvent;
 import javax.swing.event.PopupMenuListener;
 
 final class PopupRefreshListener implements PopupMenuListener {
-  private FileBrowser page;
+  private BurnOutputOptionsPanel page;
 
-  PopupRefreshListener(FileBrowser thing) {
+  PopupRefreshListener(BurnOutputOptionsPanel thing) {
     page = thing;
   }
 

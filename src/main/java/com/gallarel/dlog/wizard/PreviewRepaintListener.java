@@ -42,9 +42,9 @@ final class PreviewRepaintListener implements ActionListener
         else {
             int n3 = 0;
             int n4 = 0;
-            // Keys here are "Page 1", "Page 2", and so on. Only the first page set to TRUE is
-            // drawn, because n4 ends the loop after one draw.
-            for (wizardData = this.wizard.getWizardData("Page " + ++n3); wizardData != null && n4 <= 0; wizardData = this.wizard.getWizardData("Page " + ++n3)) {
+            // Keys are "Page:1", "Page:2", and so on. Only the first page set to TRUE is drawn,
+            // because n4 ends the loop after one draw.
+            for (wizardData = this.wizard.getWizardData("Page:" + ++n3); wizardData != null && n4 <= 0; wizardData = this.wizard.getWizardData("Page:" + ++n3)) {
                 if (wizardData.equals(Boolean.TRUE)) {
                     ((Graphics2D)this.wizard.pageImages[0].getGraphics()).drawImage(CardPreviewPage.renderPageImage(n3 - 1), 0, 0, this.wizard.pageImages[0].getWidth(), this.wizard.pageImages[0].getHeight(), null);
                     ++n4;

@@ -11,6 +11,6 @@ final class SelectAllRunnable implements Runnable {
 	}
 
 	public final void run() {
-		this.host.owner.outputDirField.selectAll();
+		this.host.owner.fileNameField.selectAll();
 	}
 }

@@ -14,7 +14,7 @@ final class SelectSecondMenuItem implements Runnable {
    * doesn't click it again.
    */
   public final void run() {
-    JMenu menu = AppLauncher.mainWindow.getGuideMenu();
+    JMenu menu = AppLauncher.mainWindow.getEditMenu();
     JMenuItem item = menu.getItem(1);
     if (!item.isSelected()) {
       item.doClick();

@@ -109,7 +109,7 @@ public final class SpineOptionsPage extends TransparentWizardPage implements Foc
         // positions below are computed from the spine panel.
         this.setLayout(null);
         final JXLabel jxLabel;
-        (jxLabel = new JXLabel()).setFont(TransparentWizardPage.headerFont);
+        (jxLabel = new JXLabel()).setFont(this.headerFont);
         jxLabel.setLineWrap(true);
         jxLabel.setForegroundPainter(null);
         jxLabel.setBounds(15, -1, 550, 45);
@@ -359,10 +359,10 @@ public final class SpineOptionsPage extends TransparentWizardPage implements Foc
         StoryItem parent;
         // If the selected tree item is a Page, its parent is used, so n indexes the pages of the
         // containing item. n must be within that child list.
-        if ((parent = AppContext.current().getTree().getSelected()) instanceof Page) {
+        if ((parent = AppContext.current().getSidePanel().getSelectedNode().getNode()) instanceof Page) {
             parent = parent.getParent();
         }
-        final String rootPath = ProjectFileManager.projectOf(parent).folders.getRootPath();
+        final String rootPath = ProjectFileManager.getProject(parent).folders.getObjectsDir();
         final String attribute = ((Page)parent.children.get(n)).getAttribute("pageimage");
         ImageIcon imageIcon = null;
         try {

@@ -146,7 +146,7 @@ public final class SummaryPage extends TransparentWizardPage {
    protected final void renderingPage() {
       super.renderingPage();
       String text = "";
-      String filename = FileUtil.removeExtension(AppLauncher.mainWindow.getCurrentProject().file.getName());
+      String filename = FileUtil.removeExtension(AppLauncher.mainWindow.getProjectManager().projectFile.getName());
       text = text + "Project Name: " + filename + "\n\n";
       String label;
       Object value;

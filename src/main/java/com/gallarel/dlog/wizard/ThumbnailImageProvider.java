@@ -21,11 +21,11 @@ final class ThumbnailImageProvider extends AlbumView {
 		} else {
 			wizard.updateCaptions();
 			// A slot without an icon gets the placeholder image instead of null.
-			if (wizard.pageSlots.get(index).icon == null) {
+			if (((IconHolder) wizard.pageSlots.get(index)).icon == null) {
 				return getEmptyImage();
 			} else {
 				image = 
-					wizard.pageSlots.get(index).
+					((IconHolder) wizard.pageSlots.get(index)).
 											icon.getImage();
 			}
 		}

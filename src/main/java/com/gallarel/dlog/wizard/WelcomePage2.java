@@ -65,7 +65,7 @@ public final class WelcomePage2 extends TransparentWizardPage implements Hyperli
         editorPane.setBorder(BorderFactory.createEmptyBorder(0, 10, 10, 10));
 
 
-        JScrollPane scrollPane = WizardScrollPanes.createScrollPane();
+        JScrollPane scrollPane = WelcomePage3.createScrollPane();
         scrollPane.setViewportView(editorPane);
 
 
@@ -91,7 +91,7 @@ public final class WelcomePage2 extends TransparentWizardPage implements Hyperli
         // Only activation opens a link. Entered and exited events are ignored.
         if (e.getEventType() == HyperlinkEvent.EventType.ACTIVATED)
         {
-            com.gallarel.canvas.UrlLauncher.openURL(e.getURL().toString());
+            com.gallarel.canvas.UrlLauncher.openUrl(e.getURL().toString());
         }
     }
 

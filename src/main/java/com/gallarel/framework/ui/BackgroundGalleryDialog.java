@@ -44,8 +44,8 @@ import com.gallarel.util.UiUtils;
  */
 public class BackgroundGalleryDialog extends GalleryPanel {
 
-	DragPanel photoList;
-	DragPanel embellishmentList;
+	BackgroundList photoList;
+	BackgroundList embellishmentList;
 	private JLabel categoryLabel;
 	private JTree folderTree;
 	private File rootFolder;
@@ -128,7 +128,7 @@ public class BackgroundGalleryDialog extends GalleryPanel {
 							.splitList("jpeg,jpg,gif,tif,tiff,pct,pict,pic,psd,bmp,png,jp2,qtif,qti,dib,jpe,pntg,pnt,mac,tga,targa"));
 
 			// The main available photos list.
-			self.photoList = new DragPanel(self);
+			self.photoList = new BackgroundList(self);
 			self.photoList.setFileFilter(self.imageFilter);
 			self.photoList.setOpaque(false);
 			mainPanel.add(self.wrapList(self.photoList),
@@ -188,7 +188,7 @@ public class BackgroundGalleryDialog extends GalleryPanel {
 			panel.add(list, BorderLayout.CENTER);
 
 			// The preview list.
-			gallery.embellishmentList = new DragPanel(null, false, false, false);
+			gallery.embellishmentList = new BackgroundList(null, false, false, false);
 			gallery.embellishmentList.setOpaque(false);
 			gallery.embellishmentList.setLayoutOrientation(JList.VERTICAL);
 			// A prototype value lets the list size every cell from one value instead of measuring

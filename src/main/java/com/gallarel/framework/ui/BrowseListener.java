@@ -23,9 +23,9 @@ import javax.swing.SwingUtilities;
  */
 
 final class BrowseListener implements DragGestureListener {
-	private DragPanel list;
+	private BackgroundList list;
 
-	BrowseListener(DragPanel list) {
+	BrowseListener(BackgroundList list) {
 		this.list = list;
 		}
 
@@ -45,7 +45,7 @@ final class BrowseListener implements DragGestureListener {
 					DragState.setSource(list);
 
 					dragGestureEvent.startDrag(Cursor.getDefaultCursor(), 
-							new ItemTransferable(list, selection, list.gallery.getType()));
+							new ItemTransferable(list, selection, list.gallery.isAddAsPagePhoto()));
 
 					// A fresh glass pane is installed for every drag, and the window must be a
 					// JFrame for this cast.

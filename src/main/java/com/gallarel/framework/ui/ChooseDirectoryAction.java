@@ -32,7 +32,7 @@ final class ChooseDirectoryAction
    {
       // The owner's extension filter is set before asking for a folder, so it stays in effect even
       // when the user cancels.
-      this.owner.photoList.setFileFilter(owner.extensionFilter);
+      this.owner.photoList.setSelectionHandler(owner.extensionFilter);
       File dir = this.owner.getSelectedFile();
       // A null result means no folder was chosen; the preferences and the list stay unchanged.
       if (dir != null)
@@ -40,7 +40,7 @@ final class ChooseDirectoryAction
          AppPreferences.save().embellishmentsDir = dir.getAbsolutePath();
          // The path is kept in the field and also stored under the key "embellishmentsDir".
          AppPreferences.save().setValue("embellishmentsDir", AppPreferences.save().embellishmentsDir); 
-         this.owner.photoList.loadInBackground(AppPreferences.save().embellishmentsDir);
+         this.owner.photoList.loadThumbnailsAsync(AppPreferences.save().embellishmentsDir);
       }
    }
 }

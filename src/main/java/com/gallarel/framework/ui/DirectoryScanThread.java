@@ -45,9 +45,9 @@ final class DirectoryScanThread extends Thread {
 			}
 			owner.clickHandler.start();
 
-			// Point the folder model at the root path.
-			if (owner.folderModel != null) {
-				owner.folderModel.setRootPath(owner.rootPath);
+			// Show the folder's name as the gallery's category.
+			if (owner.gallery != null) {
+				owner.gallery.setCategory(owner.rootPath);
 			}
 		}
 	}

@@ -28,7 +28,7 @@ final class DoubleClickAdapter extends MouseAdapter
 	    if (e.getClickCount() == 2) 
 	    {
 			// The click is handled by a task that is given the main frame.
-			new ListItemClickTask(this, AppLauncher.mainWindow.getFrame(), e).execute();
+			new ListItemClickTask(this, AppLauncher.mainWindow.getFrame(), e).start();
 	    }
 	}
 	

@@ -21,7 +21,7 @@ final class DoubleClickListener extends MouseAdapter {
 		if (e.getClickCount() != 2) {
 			return;
 		}
-		(new LabelClickTask(this, this.editor.shapeList.getSelection(), e)).execute();
+		(new LabelClickTask(this, this.editor.host.getPrimaryView(), e)).start();
 	}
 	
 	DoubleClickListener(ShapesGallery editor) {

@@ -4,6 +4,7 @@ import java.awt.Point;
 import java.awt.dnd.DragSourceDragEvent;
 import java.awt.dnd.DragSourceMotionListener;
 
+import javax.swing.JList;
 import javax.swing.SwingUtilities;
 
 import com.gallarel.ui.dnd.DragGlassPane;
@@ -13,7 +14,7 @@ import com.gallarel.ui.dnd.DragState;
  * Update drag motion as the current item is moved.
  */
 final class DragMotionTracker implements DragSourceMotionListener {
-	private BackgroundList owner;
+	private JList owner;
 
 	public final void dragMouseMoved(DragSourceDragEvent event) {
 		// Do nothing if this source component isn't being dragged.
@@ -36,7 +37,7 @@ final class DragMotionTracker implements DragSourceMotionListener {
 	/**
 	 * Constructor. Not public.
 	 */
-	DragMotionTracker(BackgroundList owner) {
+	DragMotionTracker(JList owner) {
 		this.owner = owner;
 	}
 }

@@ -110,7 +110,7 @@ public class EmbellishmentList extends JList {
             // component, action, listener
             dragSource.createDefaultDragGestureRecognizer(this, DnDConstants.ACTION_COPY, new ListDragGestureListener(this));
             dragSource.addDragSourceListener(new DragSourceHandler(this));
-            dragSource.addDragSourceMotionListener(new ListDragTracker(this));
+            dragSource.addDragSourceMotionListener(new DragMotionTracker(this));
         }
 
         if (mouseEnabled) {

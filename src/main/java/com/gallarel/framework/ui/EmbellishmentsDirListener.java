@@ -25,14 +25,14 @@ final class EmbellishmentsDirListener implements StoryListener
          switch(mEvent.getType())
          {
          case OPENED:
-        	owner.photoList.setFolder(AppPreferences.getInstance().embellishmentsDir);
+        	owner.photoList.loadThumbnailsAsync(AppPreferences.getInstance().embellishmentsDir);
             break;
          case CLOSED:
-             owner.photoList.clear();
+             owner.photoList.listModel.clear();
              owner.setCategory("");
              break;
          case NEW:
-        	owner.photoList.setFolder(AppPreferences.getInstance().embellishmentsDir);
+        	owner.photoList.loadThumbnailsAsync(AppPreferences.getInstance().embellishmentsDir);
              break;
          case EMBELLISHMENT_ADDED:
         	 String eventDirName = mEvent.getFileName();
@@ -49,7 +49,7 @@ final class EmbellishmentsDirListener implements StoryListener
                    //update the persistent store
                    AppPreferences.getInstance().setValue("embellishmentsDir", AppPreferences.getInstance().embellishmentsDir);
 
-                  owner.photoList.setFolder(AppPreferences.getInstance().embellishmentsDir);
+                  owner.photoList.loadThumbnailsAsync(AppPreferences.getInstance().embellishmentsDir);
 
                 }
              }

@@ -25,7 +25,7 @@ final class FileSelectionListener implements TreeSelectionListener {
 		File file;
 		// Selected file or folder
 		if ( (file = browser.getSelectedFile()) != null ) {
-			browser.previewList.loadInBackground( file.getAbsolutePath() );				
+			browser.previewList.loadThumbnailsAsync( file.getAbsolutePath() );				
 		}
 		// No file selected
 		else {

@@ -15,7 +15,7 @@ public final class FileTransferable3 implements Transferable
 {
     private File file;
     
-    FileTransferable3(DragContext context, File f)
+    FileTransferable3(TextArtGallery context, File f)
     {
         file = f;
     }

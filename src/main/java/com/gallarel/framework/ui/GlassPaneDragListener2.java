@@ -11,9 +11,9 @@ import javax.swing.SwingUtilities;
 
 public final class GlassPaneDragListener2 implements DragSourceMotionListener {
 	
-	private DragContext target;
+	private TextArtGallery target;
 	
-	protected GlassPaneDragListener2(DragContext context) {
+	protected GlassPaneDragListener2(TextArtGallery context) {
 		target = context;
 	}
 
@@ -21,10 +21,10 @@ public final class GlassPaneDragListener2 implements DragSourceMotionListener {
         
         // Motion is ignored unless DragState reports a drag active for the target component, so
         // other drags never move this glass pane's drag point.
-        if (!DragState.isActive(target.component)) return;
+        if (!DragState.isActive(target.list)) return;
         
 		DragGlassPane glassPane =
-			(DragGlassPane)SwingUtilities.getRootPane(target.component).getGlassPane();
+			(DragGlassPane)SwingUtilities.getRootPane(target.list).getGlassPane();
 		
 		// convertPointFromScreen rewrites the Point it is given, so a copy of the screen location
 		// is converted to glass-pane coordinates.

@@ -7,9 +7,9 @@ import java.awt.event.MouseEvent;
 
 final class ListDoubleClickListener extends MouseAdapter {
 	
-	final DragPanel list;
+	final BackgroundList list;
 
-	ListDoubleClickListener(DragPanel owner) {
+	ListDoubleClickListener(BackgroundList owner) {
 		super();
 		list = owner;
 	}

@@ -18,9 +18,9 @@ import javax.swing.Timer;
  */
 final class PopupDragListener implements DragSourceListener
 {
-	private ListDragSource owner;
+	private ShapesGallery owner;
 	
-	PopupDragListener(ListDragSource dragSrc)
+	PopupDragListener(ShapesGallery dragSrc)
 	{
 		owner = dragSrc;
 	}

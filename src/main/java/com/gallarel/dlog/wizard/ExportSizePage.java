@@ -8,14 +8,18 @@ import javax.swing.JLabel;
 import javax.swing.JRadioButton;
 import javax.swing.SwingConstants;
 
-public final class ImageTypePage extends TransparentWizardPage {
+/**
+ * Wizard page choosing the image format of the exported pages (JPEG or PNG). The JPEG export
+ * wizard branches on its "JpegRadioButton" value: with JPEG the quality page follows.
+ */
+public final class ExportSizePage extends TransparentWizardPage {
   private JLabel instructionLabel = new JLabel();
   private JRadioButton jpegButton = new JRadioButton();
   private JRadioButton pngButton = new JRadioButton();
   private JLabel jpegDescription = new JLabel();
   private JLabel pngDescription = new JLabel();
 
-  public ImageTypePage() {
+  public ExportSizePage() {
     try {
       setLayout(null);
       instructionLabel.setText("Choose your export image type:");

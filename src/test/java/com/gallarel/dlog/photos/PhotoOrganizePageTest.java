@@ -1,0 +1,64 @@
+package com.gallarel.dlog.photos;
+
+import static org.junit.Assert.assertArrayEquals;
+
+import com.gallarel.framework.AppLauncher;
+import com.gallarel.util.ImageTypeLoader;
+import com.gallarel.util.ListItem;
+
+import java.io.File;
+import java.io.IOException;
+
+import javax.swing.JLabel;
+
+import org.jdesktop.fuse.ResourceInjector;
+import org.jdesktop.fuse.TypeLoaderFactory;
+import org.jdesktop.fuse.swing.SwingModule;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The photos page of the theme wizard hands its photos on in display order; the Sort by Name and
+ * Sort by Date buttons set that order.
+ */
+public class PhotoOrganizePageTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	@BeforeClass
+	public static void loadTheme() {
+		TypeLoaderFactory.addTypeLoader(new ImageTypeLoader());
+		ResourceInjector.addModule(new SwingModule());
+		ResourceInjector.get().load(AppLauncher.class, new String[] { "/com/gallarel/res/ui.theme" });
+	}
+
+	private ListItem add(PhotoOrganizePage page, String name, long modified) throws IOException {
+		File file = folder.newFile(name);
+		file.setLastModified(modified);
+		ListItem item = new ListItem(file.getAbsolutePath());
+		item.setUserData(new JLabel(name));
+		page.items.add(item);
+		return item;
+	}
+
+	private ListItem[] handedOn(PhotoOrganizePage page) {
+		return (ListItem[]) page.valueFrom(page.photoPanel);
+	}
+
+	@Test
+	public void sortButtonsOrderPhotosByNaturalNameAndByDate() throws IOException {
+		PhotoOrganizePage page = new PhotoOrganizePage();
+		ListItem img10 = add(page, "IMG10.jpg", 1000000000000L);
+		ListItem img2 = add(page, "img2.jpg", 1300000000000L);
+		ListItem beach = add(page, "beach.png", 1200000000000L);
+
+		new ArrangeAction(page).actionPerformed(null);
+		assertArrayEquals(new ListItem[] { beach, img2, img10 }, handedOn(page));
+
+		new ReloadAction(page).actionPerformed(null);
+		assertArrayEquals(new ListItem[] { img10, beach, img2 }, handedOn(page));
+	}
+}
