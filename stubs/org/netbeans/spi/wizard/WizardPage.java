@@ -129,7 +129,16 @@ public class WizardPage extends JPanel {
     /** Joins the page to a running wizard and its settings, and watches its components. */
     void attach(WizardDisplay display, Map settings) {
         this.display = display;
-        this.settings = settings;
+        if (this.settings != settings) {
+            // Values the page put before it joined the wizard are kept, unless the wizard has its own.
+            for (Object e : this.settings.entrySet()) {
+                Map.Entry entry = (Map.Entry) e;
+                if (!settings.containsKey(entry.getKey())) {
+                    settings.put(entry.getKey(), entry.getValue());
+                }
+            }
+            this.settings = settings;
+        }
         watch(this);
     }
 

@@ -16,7 +16,7 @@ final class AncestorResizeAdapter extends HierarchyBoundsAdapter {
 		// Only a resize of the preview container refreshes the preview; other ancestors are
 		// ignored.
 		if (e.getChanged() == dialog.previewContainer) {
-			dialog.preview.refresh();
+			dialog.preview.loadFile();
 		}
 	}
 }

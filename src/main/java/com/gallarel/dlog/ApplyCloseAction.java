@@ -11,8 +11,8 @@ final class ApplyCloseAction implements ActionListener {
 		this.dialog = dialog;
 	}
 	public final void actionPerformed(ActionEvent e) {
-		// Applied is set before hiding, so callers see it once setVisible returns.
-		dialog.setApplied(true);
+		// addRequested is set before hiding, so callers see it once setVisible returns.
+		dialog.addRequested = true;
 		dialog.setVisible(false);
 	}
 }

@@ -17,6 +17,6 @@ final class ApproveAction implements ActionListener
     
     public final void actionPerformed(ActionEvent e) {
 	// Only marks the dialog stopped; it does not hide it.
-	owner.setStopped(true);
+	owner.stopped = true;
     }
 }

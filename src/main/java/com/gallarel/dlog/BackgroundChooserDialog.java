@@ -69,7 +69,7 @@ public class BackgroundChooserDialog extends OverlayDialog implements ActionList
 
   boolean accepted = false;
   boolean addRequested = false;
-  private String selectedPath;
+  String selectedPath;
   JTree tree;
   Thread worker = null;
   boolean searching = true;

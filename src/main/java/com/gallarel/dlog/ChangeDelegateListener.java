@@ -14,6 +14,6 @@ final class ChangeDelegateListener implements ChangeListener {
 	 * Every change is forwarded, including those fired while the user is still adjusting.
 	 */
 	public final void stateChanged(ChangeEvent e) {
-		this.owner.onOpacityChanged(e);
+		this.owner.opacityChanged(e);
 	}
 }

@@ -313,10 +313,10 @@ public final class ChangeSizeDialog extends OverlayDialog implements ActionListe
             this.setVisible(false);
             applySizeChange();
          } else if (options[selected].equals(Messages.getString("SaveAsNew"))) {
-            // The dialog hides even when canSave refuses, and then nothing is applied.
+            // The dialog hides even when Save As is refused, and then nothing is applied.
             this.setVisible(false);
 
-            if (AppLauncher.mainWindow.getProjectManager().canSave()) {
+            if (AppLauncher.mainWindow.getProjectManager().saveProjectAs()) {
                applySizeChange();
                ServiceLocator.get(CacheFlushService.class).flush();
             }
@@ -351,7 +351,7 @@ public final class ChangeSizeDialog extends OverlayDialog implements ActionListe
       }
 
       Dimension outputDimension = PageSizing.getPageDimension();
-      AppLauncher.mainWindow.getToolPalette().asJList().setFixedCellWidth(
+      AppLauncher.mainWindow.getToolPalette().getList().setFixedCellWidth(
          PageThumbnailList.cellWidth);
       // Read scaledDpi after setPageSize so the stored canvas width matches the new size.
       model.setIntAttribute("canvasWidth", PageSizing.scaledDpi);
@@ -359,7 +359,7 @@ public final class ChangeSizeDialog extends OverlayDialog implements ActionListe
          .setIntAttribute("maxOutputWidth", (int) outputDimension.getWidth());
       model.setIntAttribute("maxOutputHeight", (int) outputDimension
          .getHeight());
-      AppLauncher.mainWindow.getPrimaryView().refreshSelected();
+      AppLauncher.mainWindow.getPrimaryView().initBuffer();
       PageReset pageReset = ServiceLocator.get(PageReset.class);
       pageReset.reset();
       Page.release();
@@ -379,7 +379,7 @@ public final class ChangeSizeDialog extends OverlayDialog implements ActionListe
       }
 
       AppLauncher.mainWindow.getToolPalette().refresh();
-      AppLauncher.mainWindow.getPrimaryView().reload();
+      AppLauncher.mainWindow.getPrimaryView().refresh();
       AppLauncher.mainWindow.refresh();
 
       AppWindow appWindow = AppLauncher.mainWindow;

@@ -12,7 +12,7 @@ final class ConfirmCloseAction implements ActionListener {
 	}
 	public final void actionPerformed(ActionEvent e) {
 		// Accepted is set before hiding, so callers see it once setVisible returns.
-		dialog.setAccepted(true);
+		dialog.accepted = true;
 		dialog.setVisible(false);
 	}
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Button listener that calls RecordingDialog2.closeDialog with true for its dialog.
+ * Stop button listener: asks its recording dialog to stop recording.
  */
 final class ConfirmListener implements ActionListener {
 	private RecordingDialog2 dialog;
@@ -14,6 +14,6 @@ final class ConfirmListener implements ActionListener {
 	}
 
 	public final void actionPerformed(ActionEvent event) {
-		RecordingDialog2.closeDialog(dialog, true);
+		dialog.stopRequested = true;
 	}
 }

@@ -22,7 +22,7 @@ final class DialogWindowCloser extends WindowAdapter {
 		//Release the QT preview resources used by the dialog
 		
 		if (UiUtils.isQuickTimeReady()) {
-			dialog.preview.release();
+			dialog.preview.clearMedia();
 			QTUtils.reclaimMemory();
 		}
 	}

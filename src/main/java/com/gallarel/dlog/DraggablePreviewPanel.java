@@ -112,13 +112,13 @@ final class DraggablePreviewPanel extends JPanel implements MouseListener,
     // recomputed if the panel is later resized.
     if (clipArea == null)
     {
-      if (owner.pageObject instanceof TextArtObject)
+      if (owner.textObject instanceof TextArtObject)
       {
-        Shape c = ((TextArtObject) owner.pageObject).createTextShape(graphics, owner.objectBounds);
+        Shape c = ((TextArtObject) owner.textObject).createTextShape(graphics, owner.objectBounds);
         clipArea = new Area(c);
       } else
       {
-        Shape c = owner.pageObject.getOutline();
+        Shape c = owner.textObject.buildTextShape();
         clipArea = new Area(c);
       }
       clipArea.transform(AffineTransform.getTranslateInstance(x, y));

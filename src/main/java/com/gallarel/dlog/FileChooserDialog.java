@@ -256,7 +256,7 @@ public class FileChooserDialog extends javax.swing.JDialog implements ActionList
     /**
      * remember the size of the preview.
      */
-    private void setPreviewSize(int width, int height)
+    final void setPreviewSize(int width, int height)
     {
         previewSize.width = width;
         previewSize.height = height;

@@ -10,6 +10,9 @@ import java.io.File;
 
 import javax.swing.JComponent;
 
+import com.gallarel.canvas.Thumbnails;
+import com.gallarel.model.ProjectFileManager;
+
 /**
  * Used to display a whole line of thumbnail images.
  */
@@ -51,6 +54,60 @@ public final class ImageStripPanel extends JComponent implements MouseMotionList
         // Writes straight into the owner and does not repaint.
         owner.currentFile = fName;
     }
+    /**
+     * Loads what the panel shows for owner.currentFile: the picture itself when choosing photos,
+     * or the page images of the album when choosing albums (the mouse then picks the page shown).
+     * imageWidth and imageHeight fit the first image into the panel, keeping its aspect.
+     */
+    public final void paintImagePreview()
+    {
+        owner.previewImage = null;
+        imageWidth = 0;
+        imageHeight = 0;
+        File file = owner.currentFile;
+        if (file == null)
+            return;
+        int width = getWidth() > 0 ? getWidth() : size.width;
+        int height = getHeight() > 0 ? getHeight() : size.height;
+        try
+        {
+            if (owner.mode == ChooseMode.CHOOSEALBUM)
+            {
+                owner.thumbnails.clear();
+                File projectFile = file.isDirectory() ? ProjectFileManager.findProjectFile(file) : file;
+                if (projectFile == null || !projectFile.isFile())
+                    return;
+                File[] pages = ProjectFileManager.getPageImages(projectFile);
+                for (int i = 0; i < pages.length; i++)
+                {
+                    Image page = Thumbnails.loadImageSized(pages[i].getAbsolutePath(), width, height);
+                    if (page != null)
+                        owner.thumbnails.add(page);
+                }
+                if (owner.thumbnails.size() > 0)
+                    owner.previewImage = (Image) owner.thumbnails.get(0);
+            }
+            else if (file.isFile())
+            {
+                owner.previewImage = Thumbnails.loadImageSized(file.getAbsolutePath(), width, height);
+            }
+        }
+        catch (Exception e)
+        {
+            // An unreadable file leaves the preview empty.
+            e.printStackTrace();
+            owner.previewImage = null;
+        }
+        if (owner.previewImage != null)
+        {
+            int w = owner.previewImage.getWidth(null);
+            int h = owner.previewImage.getHeight(null);
+            double scale = Math.min((double) width / w, (double) height / h);
+            imageWidth = (int) Math.round(w * scale);
+            imageHeight = (int) Math.round(h * scale);
+        }
+    }
+
     /**
      * JComponent override for painting ourselves.
      */

@@ -124,7 +124,7 @@ public final class MediaPreviewPanel extends JPanel
 
 				// The dialog receives the media's native size before fitRect scales that size to
 				// the panel.
-				frame.fitToMedia(rect.getWidth(), rect.getHeight());
+				frame.setPreviewSize(rect.getWidth(), rect.getHeight());
 
 				rect = fitRect(rect.getWidth(), rect.getHeight());
 
@@ -302,7 +302,7 @@ public final class MediaPreviewPanel extends JPanel
 
 		QDRect rect = importer.getSourceRect();
 
-		frame.fitToMedia(rect.getWidth(), rect.getHeight());
+		frame.setPreviewSize(rect.getWidth(), rect.getHeight());
 
 		rect = preview.fitRect(rect.getWidth(), rect.getHeight());
 

@@ -19,13 +19,13 @@ final class OkActionListener implements ActionListener {
   public final void actionPerformed(ActionEvent e) {
     // Null when nothing is selected.
     String fileName = (String)target.templateList.getSelectedValue();
-    if (target.savePreference)
+    if (target.photoMode)
     {
       AppPreferences.save().setValue("PageTemplate", fileName); //$NON-NLS-1$
     }
     // Set before hiding, so the value is already true when the modal setVisible returns to the
     // caller.
-    target.approved = true;
+    target.accepted = true;
     target.setVisible(false);
   }
 

@@ -132,7 +132,7 @@ public class PreferencesDialog extends OverlayDialog implements ActionListener, 
      float defaultBlur;
 
     Color fontColor=TextObject.defaultColor;
-    public boolean modified=false;
+    public boolean initialized=false;
     final int[][] paletteColors={{16777215, 15132390, 13421772, 11776947, 10066329, 8947848, 7829367, 6710886, 5000268, 3355443,
             1644825, 0},
             {16737996, 16738047, 16711808, 16711935, 8388672, 8388736, 128, 4194432, 255, 8388863, 6711039, 13395711},

@@ -180,7 +180,7 @@ public final class RecordingDialog extends JDialog implements Runnable {
       return;
     }
     // The parent receives the stream before this dialog is hidden.
-    parent.recordingFinished(ais);
+    parent.saveRecording(ais);
     setVisible(false);
   }
 }

@@ -9,10 +9,10 @@ final class RefreshRunnable implements Runnable
   }
 
   /**
-   * The dialog argument is unused; the whole editor is refreshed.
+   * The dialog argument is unused; the user is asked where to remove the mats.
    */
   public final void run()
   {
-    AppLauncher.mainWindow.getProjectManager().refreshAll();
+    AppLauncher.mainWindow.getProjectManager().removeMats();
   }
 }

@@ -1,6 +1,6 @@
 package com.gallarel.dlog;
 
-// Refreshes the disc panel of the chooser.
+// Starts the recent-album carousel of the chooser.
 final class RefreshTask implements Runnable {
 	private DiscChooser owner;
 	
@@ -11,9 +11,9 @@ final class RefreshTask implements Runnable {
 	}
 	
     /**
-     * Does only the refresh; the caller chooses the thread it runs on.
+     * Only starts the carousel; the caller chooses the thread it runs on.
      */
     public final void run () {
-		this.owner.discPanel.refresh();
+		this.owner.albumSelector.startAnimation();
     }
 }

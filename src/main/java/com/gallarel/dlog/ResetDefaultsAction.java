@@ -25,8 +25,8 @@ final class ResetDefaultsAction implements ActionListener {
     owner.shadowOffset.y = 4;
     // The model gets a copy, so later edits to shadowOffset do not move it.
     owner.shadowModel.setOffset(new Point(owner.shadowOffset));
-    owner.shadowPreview.origin.x = 60;
-    owner.shadowPreview.origin.y = 60;
+    owner.shadowPreview.dragRect.x = 60;
+    owner.shadowPreview.dragRect.y = 60;
     owner.shadowColorButton.setBackground(owner.pickedColor);
     owner.shadowModel.setColor2(owner.pickedColor);
     owner.shadowPreview.repaint();

@@ -87,9 +87,9 @@ public final class SectionTreeDialog extends JDialog {
 			// OK stays disabled until a section is selected (see updateOkButtonState).
 			treePM.okButton.setEnabled(false);
 			treePM.okButton.setText(com.gallarel.util.Messages.getString("OK"));
-			treePM.okButton.addActionListener(new OkActionListener(treePM));
+			treePM.okButton.addActionListener(new SectionTreeAcceptListener(treePM));
 
-			new com.gallarel.util.EscapeKeyListener(treePM, treePM.okButton);
+			new com.gallarel.util.DialogCloseAction(treePM, treePM.okButton);
 
 			final JPanel buttonPanel = new JPanel();
 			buttonPanel.setLayout(new GridBagLayout());

@@ -22,7 +22,7 @@ final class SelectionActionListener
 
   public final void actionPerformed(ActionEvent evt)
     {
-    String discName = owner.discList.getSelectedName();
+    String discName = owner.albumSelector.getSelectedKey();
     // A null or single-space name selects nothing.
     if(discName == null || discName.equals(" "))
       {
@@ -30,7 +30,7 @@ final class SelectionActionListener
     else
       {
       AppWindow mainWindow = AppLauncher.mainWindow;
-      mainWindow.getProjectManager().selectDisc(discName);
+      mainWindow.getProjectManager().reopenProject(discName);
       }
 
     }

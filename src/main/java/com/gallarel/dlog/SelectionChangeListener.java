@@ -19,7 +19,7 @@ final class SelectionChangeListener implements ListSelectionListener {
    * still adjusting.
    */
   public final void valueChanged(ListSelectionEvent e) {
-    target.selectionChanged();
+    target.updatePreview();
   }
 
 }

@@ -421,8 +421,8 @@ public final class ShapeEditDialog extends JDialog implements FocusListener, Cha
 
         // Apply
         shapeModel.applyBounds(new Rectangle(x, y, width, height));
-        shapeModel.getPage().modified = true;
-        com.gallarel.framework.AppLauncher.mainWindow.getProjectManager().refresh();
+        shapeModel.getPage().skipped = true;
+        com.gallarel.framework.AppLauncher.mainWindow.getProjectManager().refreshViews();
         com.gallarel.framework.AppLauncher.mainWindow.refresh();
         updating = false;
     }

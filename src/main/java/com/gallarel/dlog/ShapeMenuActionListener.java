@@ -56,7 +56,7 @@ final class ShapeMenuActionListener implements ActionListener {
 		if (p!=null) {
 			dialog.setVisible(false);
 			ShapeActionHandler.instance.setImage(dialog.getSelectedPath());
-			AppLauncher.mainWindow.getProjectManager().selectPage(p.getPage());
+			AppLauncher.mainWindow.getProjectManager().selectSection(p.getPage());
 		}
 	}
 }

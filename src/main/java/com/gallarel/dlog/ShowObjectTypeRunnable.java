@@ -20,7 +20,7 @@ final class ShowObjectTypeRunnable implements Runnable
   {
     Class c = null;
 
-    // objectType 1 to 5 selects the class to refresh; any other value passes null.
+    // objectType 1 to 5 selects the class whose shadows are removed; any other value passes null.
     switch (owner.objectType)
     {
       case 1:
@@ -40,6 +40,6 @@ final class ShowObjectTypeRunnable implements Runnable
         break;
     }
 
-    AppLauncher.mainWindow.getProjectManager().refreshObjects(c);
+    AppLauncher.mainWindow.getProjectManager().removeShadows(c);
   }
 }

@@ -7,9 +7,9 @@ final class ShowOutlineCheckListener implements ItemListener { // Shape/Text
   private ShapeEditDialog dialog;
 
   ShowOutlineCheckListener(ShapeEditDialog dialog) { this.dialog = dialog; }
-  public final void itemStateChanged(ItemEvent e) { // ShowOutlineCheckListener - apply the check box state to the dialog
-    // The new visibility is read from pixelsButton's selected state; the event itself is not
+  public final void itemStateChanged(ItemEvent e) { // ShowOutlineCheckListener - apply the unit choice to the dialog
+    // The units are read from pixelsButton's selected state; the event itself is not
     // consulted.
-    ShapeEditDialog.setOutlineVisible(dialog, dialog.pixelsButton.isSelected());
+    dialog.switchUnits(dialog.pixelsButton.isSelected());
   }
 }

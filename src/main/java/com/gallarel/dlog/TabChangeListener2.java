@@ -27,8 +27,8 @@ final class TabChangeListener2 implements ChangeListener {
      */
     @Override
     public final void stateChanged(final ChangeEvent event) {
-        // Every change event from the source is passed to onBlurChanged unfiltered, with no other
+        // Every change event from the source is passed to blurChanged unfiltered, with no other
         // handling here.
-        owner.onBlurChanged(event);
+        owner.blurChanged(event);
     }
 }

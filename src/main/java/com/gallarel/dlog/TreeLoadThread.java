@@ -19,8 +19,8 @@ final class TreeLoadThread extends Thread {
 	 * selection is cleared.
 	 */
 	public final void run() {
-		dialog.setSearching(true);
+		dialog.searching = true;
 		((DefaultTreeModel) dialog.tree.getModel()).setRoot(dialog.buildTree());
-		dialog.setSelectedPath(null);
+		dialog.selectedPath = null;
 	}
 }

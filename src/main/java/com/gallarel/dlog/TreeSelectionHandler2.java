@@ -29,6 +29,6 @@ final class TreeSelectionHandler2 implements TreeSelectionListener {
     public final void valueChanged(final TreeSelectionEvent e) {
         // Called for every selection change, including changes made in code. The event itself is
         // not passed on.
-        SectionTreeDialog.access$100(host);
+        SectionTreeDialog.updateOkButtonState(host);
     }
 }

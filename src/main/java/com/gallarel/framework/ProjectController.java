@@ -291,11 +291,11 @@ public abstract class ProjectController implements StoryListener, Task {
         this.app.getFrame().setCursor(Cursor.getDefaultCursor());
         dialog.setVisible(true);
 
-        if (dialog.accepted) {
+        if (dialog.confirmed) {
             this.modified = true;
             section.setName(dialog.getCategoryName());
 
-            dialog.applyTo(section);
+            dialog.saveTo(section);
             TreePath path = new TreePath(node.getPath());
             ((JTree) this.app.getSidePanel()).getModel().valueForPathChanged(path, trans);
             this.app.setModified(true);
@@ -321,8 +321,8 @@ public abstract class ProjectController implements StoryListener, Task {
         dialog.setVisible(true);
         if (dialog.accepted) {
             this.app.setModified(true);
-            page.setName(dialog.getPageName());
-            dialog.applyTo(page);
+            page.setName(dialog.getNarrationText());
+            dialog.storeProperties(page);
             this.app.getToolBar().setSectionView(page);
         }
         dialog.dispose();
@@ -521,7 +521,7 @@ public abstract class ProjectController implements StoryListener, Task {
         // Show the new/modified text object dialog
         this.app.getFrame().setCursor(Cursor.getPredefinedCursor(
             Cursor.WAIT_CURSOR));
-        toEdit.prepareEdit();
+        toEdit.getFile();
         String fileName = toEdit.getProperty("fileName");
 
         boolean selected = toEdit.isSelected();
@@ -538,7 +538,6 @@ public abstract class ProjectController implements StoryListener, Task {
         }
         this.app.getFrame().setCursor(Cursor.getDefaultCursor());
         dialog.setLocationRelativeTo(this.app.getFrame());
-        dialog.prepare();
         dialog.setVisible(true);
         if (selected) {
             toEdit.setSelected(true);
@@ -546,8 +545,8 @@ public abstract class ProjectController implements StoryListener, Task {
         this.app.getFrame().setCursor(Cursor.getPredefinedCursor(
             Cursor.WAIT_CURSOR));
 
-        if (dialog.approved) {
-            dialog.applyTo(toEdit);
+        if (dialog.dirty) {
+            dialog.saveToFile(toEdit);
             if (fileName == null) {
                 toEdit.setProperty("fileName",
                     new File(dialog.getFilePath()).getName());
@@ -780,7 +779,7 @@ public abstract class ProjectController implements StoryListener, Task {
                         img.getPage().skipped = true;
                         img.setSelected(false);
                     }
-                    editor.cleanup();
+                    editor.release();
                     editor.dispose();
                 }
                 ((MainFrame) this.app).fireEvent(StoryEventType.IMAGE_ADDED,
@@ -794,7 +793,7 @@ public abstract class ProjectController implements StoryListener, Task {
             // image loaded.
             CropDialog cropDlg = new CropDialog(this.app.getFrame());
             try {
-                cropDlg.load(img);
+                cropDlg.initialize(img);
                 cropDlg.setVisible(true);
             }
             catch (Throwable e) {
@@ -802,7 +801,7 @@ public abstract class ProjectController implements StoryListener, Task {
                     "An error was encountered while trying to open the crop window. The operation cannot continue.");
                 return;
             }
-            if (cropDlg.changed) {
+            if (cropDlg.committed) {
                 img.getPage().skipped = true;
                 this.modified = true;
             }
@@ -842,7 +841,7 @@ public abstract class ProjectController implements StoryListener, Task {
                 new PropertySnapshotEdit(curr));
 
             // updates object based on the item selected in the link editor.
-            linkEditor.applyTo(curr);
+            linkEditor.writeLinkTo(curr);
             this.app.getToolBar().addObject(curr);
             this.app.setModified(true);
             this.app.getFrame().setCursor(Cursor.getDefaultCursor());
@@ -865,7 +864,7 @@ public abstract class ProjectController implements StoryListener, Task {
             ShapeImageDialog editor = new ShapeImageDialog(this.app.getFrame(), obj);
             editor.setLocationRelativeTo(this.app.getFrame());
             editor.setVisible(true);
-            if (editor.accepted) {
+            if (editor.confirmed) {
                 editor.applyShapeEdits();
                 this.modified = true;
                 obj.getPage().skipped = true;
@@ -1617,8 +1616,8 @@ public abstract class ProjectController implements StoryListener, Task {
             PageObject child2 = (PageObject) l.get(curr);
             if (child2 instanceof ImageObject) {
                 ImageObject image = (ImageObject) child2;
-                if (image.cropping) {
-                    image.applyCrop();
+                if (image.effectsModified) {
+                    image.saveModifiedImage();
                 }
             }
             clipboardObjects.add(copyObject(child2, (StoryItem) null));
@@ -2855,7 +2854,7 @@ public abstract class ProjectController implements StoryListener, Task {
             OnlineStorePopup panel = (OnlineStorePopup)
                 OnlineStorePopup.getInstance("StorePopupMessageKey");
 
-            panel.setBasicOnly(basicOnly);
+            panel.setAutoShow(basicOnly);
 
             if (!panel.isShown()) {
                 panel.setShown(true);
@@ -3580,7 +3579,7 @@ public abstract class ProjectController implements StoryListener, Task {
         if (node != null) {
             StoryItem psi = ((ProjNodeTransferable) node.getUserObject()).getNode();
             while (node != null &&
-                   (psi.isLocked() || !psi.isEnabled() || !DraggableTree.isSelectable(node))) {
+                   (psi.isLocked() || !psi.isEnabled() || !DraggableTree.isWithinFolder(node))) {
                 if ((node = (DefaultMutableTreeNode) nextNode(node)) != null) {
                     psi = ((ProjNodeTransferable) node.getUserObject()).getNode();
                 }
@@ -3634,7 +3633,7 @@ public abstract class ProjectController implements StoryListener, Task {
         // Write an xml file to represent the new text content
         try {
             File textFile = new File(FileUtil.createUniqueFileName(this.projectFolder.getObjectsDir(), ".srw"));
-            XMLOutputter opt = new XMLOutputter(org.jdom.output.Format.getRawFormat().setIndent(" "));
+            XMLOutputter opt = new XMLOutputter(" ", true);
             FileOutputStream out = new FileOutputStream(textFile);
             String fontName = AppPreferences.getInstance().getValue2("fontName");
             if (fontName == null) {

@@ -345,7 +345,7 @@ public class SplashLauncher {
 		((ApplicationHost) app).getPageMenu().requestFocus();
 
 		if (dialogMode == JOptionPane.YES_OPTION) {
-			((ApplicationHost) app).getPageMenu().autoRun();
+			((ApplicationHost) app).getPageMenu().clickNext();
 		}
 	}
 

@@ -30,6 +30,6 @@ final class ActionHandler implements ActionListener
 	{
 		// Every action event runs the same viewer dispatch, whatever its source; the event object
 		// itself is never read.
-		viewer.dispatchAction();
+		viewer.startFlipAnimation();
 	}
 }

@@ -21,16 +21,16 @@ final class ArrowClickListener2 extends MouseAdapter
 	{
 		if( e.getSource() == adaptee.downArrow )
 		{
-			if( adaptee.pagesView.getCurrentIndex() < adaptee.pageCount - 1 )
+			if( adaptee.pagesView.currentIndex() < adaptee.pageCount - 1 )
 			{
-				adaptee.pagesView.next();
+				adaptee.pagesView.nextPage();
 			}
 		}
 		else if( e.getSource() == adaptee.upArrow )
 		{
-			if( adaptee.pagesView.getCurrentIndex() >= 0 )
+			if( adaptee.pagesView.currentIndex() >= 0 )
 			{
-				adaptee.pagesView.previous();
+				adaptee.pagesView.previousPage();
 			}
 		}
 	}

@@ -36,7 +36,7 @@ final class BookPageProvider extends AlbumView {
      * @return an image of the page
      */
     @Override
-    protected final Image pageImage(int index) {
+    protected final Image getPageImage(int index) {
 
         // Keep the page selector in sync with the current page
         int selected = panel.pageProvider.currentIndex();

@@ -229,7 +229,7 @@ public class BookViewPanel extends JPanel {
 
   public final void refreshNavigator() {
     this.navigator.clearMovies();
-    this.navigator.loadMedia(this.pageController.getTextBoxes());
+    this.navigator.loadMovies(this.pageController.getTextBoxes());
   }
 
   /**
@@ -282,7 +282,7 @@ public class BookViewPanel extends JPanel {
       }
 
       if (backgroundTrack != null) {
-        backgroundTrack.setFade(bkgdScaleFactor);
+        backgroundTrack.setFadeLevel(bkgdScaleFactor);
       }
 
       String backgroundSound = ((Page)this.pageController.showCurrentPage()).getBackgroundSound();
@@ -297,7 +297,7 @@ public class BookViewPanel extends JPanel {
       }
 
       if (transitionEnabled) {
-        String transitionId = ((Page)this.pageController.showCurrentPage()).getTransition().getEffectId();
+        String transitionId = ((Page)this.pageController.showCurrentPage()).getPageTransition();
         // A missing effect id means effect 0; a non-numeric id throws NumberFormatException.
         this.pageView.setTransition(transitionId == null ? 0 : Integer.parseInt(transitionId));
         this.pageView.setToImage(this.pageState.createSnapshot());
@@ -311,7 +311,7 @@ public class BookViewPanel extends JPanel {
         primaryTrack.stop();
       }
 
-      this.navigator.loadMedia(this.pageController.getTextBoxes());
+      this.navigator.loadMovies(this.pageController.getTextBoxes());
       // Outside auto-paging, narration starts here. While auto-paging, it starts below and only if
       // autoNarration is on.
       if (narration != null && !this.autoPaging) {
@@ -344,7 +344,7 @@ public class BookViewPanel extends JPanel {
 
         if (this.autoMovie && !autoPageOn && this.queuedAudioCount > 0) {
           autoPageTimer.stop();
-          if (primaryTrack != null && primaryTrack.enabled) {
+          if (primaryTrack != null && primaryTrack.ready) {
             primaryTrack.stop();
           }
 
@@ -395,8 +395,8 @@ public class BookViewPanel extends JPanel {
       MoviePlayer2 primaryTrack = this.navigator.getPrimaryTrack();
       // The primary track resumes only if it is enabled, slideIndex is 0 or less, the navigator is
       // not active and music is not muted. A level of 8 gives a volume of 0.8.
-      if (primaryTrack != null && primaryTrack.enabled && this.navigator.slideIndex <= 0 && !this.navigator.active && !this.pageController.isMusicMuted()) {
-        primaryTrack.start();
+      if (primaryTrack != null && primaryTrack.ready && this.navigator.slideIndex <= 0 && !this.navigator.active && !this.pageController.isMusicMuted()) {
+        primaryTrack.play();
         primaryTrack.setVolume((float)this.volumeLevel / 10.0F);
       }
 
@@ -886,7 +886,7 @@ public class BookViewPanel extends JPanel {
         this.book.setIntAttribute("preview.SlideDuration", this.slideDuration);
         this.book.setBooleanAttribute("preview.AutoNarration", this.autoNarration);
         this.book.setBooleanAttribute("preview.AutoMovie", this.autoMovie);
-        AppLauncher.mainWindow.markModified();
+        AppLauncher.mainWindow.setModified(true);
       }
     }
 

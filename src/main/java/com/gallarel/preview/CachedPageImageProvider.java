@@ -30,7 +30,7 @@ final class CachedPageImageProvider extends AlbumView {
      * @return an image of the page
      */
     @Override
-    protected final Image pageImage(int index) {
+    protected final Image getPageImage(int index) {
 
         // We need to quit if there is no base path
         if (this.basePath == null) {

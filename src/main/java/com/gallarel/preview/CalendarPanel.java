@@ -75,7 +75,7 @@ public final class CalendarPanel extends JXPanel
     /** Plays backward from its end. */
     Animator flipAnimator;
 
-    PageSource gallery;
+    AlbumView gallery;
     JLabel upArrow;
     JLabel downArrow;
     JLabel upArrowHint;
@@ -155,7 +155,7 @@ public final class CalendarPanel extends JXPanel
         add(title, BorderLayout.NORTH);
 
         StoryItem startSelection =
-            AppLauncher.mainWindow.getBrowser().getSelection().getLeadItem();
+            AppLauncher.mainWindow.getSidePanel().getSelectedNode().getNode();
         // A selected page is replaced by its parent, so the calendar shows every page of the
         // enclosing item.
         if (startSelection instanceof Page)
@@ -165,7 +165,7 @@ public final class CalendarPanel extends JXPanel
 
         gallery = new PageImageLoader(this, startSelection);
 
-        String folder = project.folders.getRootPath();
+        String folder = project.folders.getObjectsDir();
 
         // The upper limit applies only when the count exceeds it; the lower limit then raises
         // small counts. With limits 14..26, 30 becomes 26 and 9 becomes 14. Rounding to even runs
@@ -184,12 +184,12 @@ public final class CalendarPanel extends JXPanel
             pageCount++;
 
         // Each page image is half the page height less 10, after the 20 pixels are removed.
-        gallery.loadImages(folder, "", "png", pageCount - 1, pageWidth,
+        gallery.loadPages(folder, "", "png", pageCount - 1, pageWidth,
             (pageHeight -20) / 2);
-        gallery.setGap(10,10);
+        gallery.setMargins(10,10);
         gallery.setOpaque(false);
-        gallery.setMargin(50);
-        gallery.setSelectedPage(-1);
+        gallery.setFlipDelay(50);
+        gallery.selectIndex(-1);
         add(gallery, BorderLayout.CENTER);
 
 

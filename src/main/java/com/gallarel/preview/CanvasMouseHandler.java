@@ -146,9 +146,9 @@ final class CanvasMouseHandler implements MouseListener, MouseMotionListener {
             this.canvas.showCurrentPage();
             if (this.canvas.pageController.doublePage) {
                 if (this.canvas.isTopLevel)
-                    ((ViewHost) this.canvas.host).getStoryView().refreshLayout();
+                    ((ViewHost) this.canvas.host).getStoryView().showCurrentPage();
                 else
-                    ((ViewHost) this.canvas.host).getBackView().refreshLayout();
+                    ((ViewHost) this.canvas.host).getBackView().showCurrentPage();
             }
         }
     }

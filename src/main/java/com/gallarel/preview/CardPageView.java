@@ -2,7 +2,7 @@ package com.gallarel.preview;
 
 import java.awt.Image;
 
-final class CardPageView extends PageSource
+final class CardPageView extends AlbumView
 {
 
 	private CardPreviewPanel adaptee;
@@ -18,14 +18,14 @@ final class CardPageView extends PageSource
 	@Override
 	protected final Image getPageImage( int pageIndex )
 	{
-		if( pages == null )
+		if( basePath == null )
 		{
 			return null;
 		}
 		// See if we have it rendered
 		if( adaptee.pageImages[pageIndex] == null )
 		{
-			return renderPage( pageIndex );
+			return getLastPageImage( pageIndex );
 		}
 		else
 		{

@@ -65,7 +65,7 @@ public class CardPreviewPanel extends JXPanel
 	protected Font popupTitleFont;
 	public Animator animator;
 	protected Animator flipAnimator;
-	protected PageSource pagesView;
+	protected AlbumView pagesView;
 	protected JLabel upArrow;
 	protected JLabel downArrow;
 	protected JButton closeButton;
@@ -84,7 +84,7 @@ public class CardPreviewPanel extends JXPanel
 		super( new BorderLayout() );
 		// Height leaves 110 px of the main window's content pane free; width is half that height
 		// times the page scale, e.g. 710 gives a height of 600 and a width of 300 * scale.
-		previewHeight = AppLauncher.mainWindow.getMainFrame().getContentPane().getHeight() - 110;
+		previewHeight = AppLauncher.mainWindow.getFrame().getContentPane().getHeight() - 110;
 		previewWidth = (int)( ( previewHeight / 2 ) * PageSizing.getScale() );
 
 		initLayout();
@@ -134,7 +134,7 @@ public class CardPreviewPanel extends JXPanel
 		titleLabel.setBorder( BorderFactory.createEmptyBorder( 3, 20, 0, 0 ) );
 		this.add( titleLabel, BorderLayout.NORTH );
 
-		StoryItem currentItem = AppLauncher.mainWindow.getDocumentView().getSelection().getCurrentItem();
+		StoryItem currentItem = AppLauncher.mainWindow.getSidePanel().getSelectedNode().getNode();
 		// A selected page is replaced by its parent, so that children below are the sibling pages
 		// to preview.
 		if( currentItem instanceof Page )
@@ -143,7 +143,7 @@ public class CardPreviewPanel extends JXPanel
 		}
 		Project project = ProjectFileManager.getProject( currentItem );
 		ProductType productType = ProductType.CARD;  // default
-		String tmp = AppLauncher.mainWindow.getSettings().preferences.getValue( "projectType" );
+		String tmp = AppLauncher.mainWindow.getProjectManager().project.getAttribute( "projectType" );
 		if( tmp != null )
 		{
 			// valueOf throws IllegalArgumentException for a stored name that is not a ProductType
@@ -152,7 +152,7 @@ public class CardPreviewPanel extends JXPanel
 		}
 		pagesView = new CardPageView( this );
 		// Root folder of the page images
-		String imageRoot = project.folders.getRootPath();
+		String imageRoot = project.folders.getObjectsDir();
 
 		int pageCount = currentItem.children.size();
 		this.pageCount = pageCount;
@@ -186,7 +186,7 @@ public class CardPreviewPanel extends JXPanel
 			{
 				caption = Messages.getString( "preview.trifold.header.pages" );
 			}
-			PreviewDialog2 pageChooser = new PreviewDialog2( this, AppLauncher.mainWindow.getMainFrame(), maxPageCount, caption );
+			PreviewDialog2 pageChooser = new PreviewDialog2( this, AppLauncher.mainWindow.getFrame(), maxPageCount, caption );
 			pageChooser.setVisible( true );
 			pagesToView = pageChooser.pageChooser.getSelectedPages();
 			// A closed dialog, no selection, or more pages than the limit all abort the preview.
@@ -321,13 +321,13 @@ public class CardPreviewPanel extends JXPanel
 		}
 
 		// Each page is shown at half the preview height less 20, e.g. 600 gives 290.
-		pagesView.load( imageRoot, "", "png", this.pageCount, previewWidth, (int) ( previewHeight - 20 ) / 2 );
+		pagesView.loadPages( imageRoot, "", "png", this.pageCount - 1, previewWidth, (int) ( previewHeight - 20 ) / 2 );
 		pagesView.setMargins( 10, 10 );
 		pagesView.setOpaque( false );
-		pagesView.setSpacing( 50 );
+		pagesView.setFlipDelay( 50 );
 		// Starts before the first page; the arrow listener moves the index between -1 and
 		// pageCount - 1.
-		pagesView.setCurrentIndex( -1 );
+		pagesView.selectIndex( -1 );
 		this.add( pagesView, BorderLayout.CENTER );
 
 		// Add the arrows and the close button

@@ -78,26 +78,26 @@ public final class CardPreviewPanel2 extends CardPreviewPanel {
         label.setBorder(BorderFactory.createEmptyBorder(3, 20, 0, 0));
         this.add(label, BorderLayout.NORTH);
 
-        StoryItem currentPages = AppLauncher.mainWindow.getNavigator().getSelection().getItem();
+        StoryItem currentPages = AppLauncher.mainWindow.getSidePanel().getSelectedNode().getNode();
         
         // A selected page is replaced by its parent, so the pages counted are that parent's
         // children.
         if (currentPages instanceof Page) {
             currentPages = currentPages.getParent();
         }
-        Project currentProject = ProjectFileManager.findProject(currentPages);
+        Project currentProject = ProjectFileManager.getProject(currentPages);
         ProductType projectType = ProductType.CARD;
         
         // The session setting overrides the CARD default; it must name a ProductType constant or
         // valueOf throws.
-        String projectTypeVal = AppLauncher.mainWindow.getSession().settings.getProperty("projectType");
+        String projectTypeVal = AppLauncher.mainWindow.getProjectManager().project.getAttribute("projectType");
         if (projectTypeVal != null) {
             projectType = ProductType.valueOf(projectTypeVal);            
         }
        
         pageImageCache = new PagePreviewImageCache(this);
         
-        String prjDir = currentProject.folders.getRootPath();
+        String prjDir = currentProject.folders.getObjectsDir();
         
         StoryItem pages = currentPages;
         
@@ -238,12 +238,12 @@ public final class CardPreviewPanel2 extends CardPreviewPanel {
             }
 
             // Each page view is half the width minus 20 pixels; width 800 gives 390.
-            pageImageCache.setImageSource(prjDir, "", "png", pageCount, (int) ((previewWidth - 20) / 2), previewHeight);
+            pageImageCache.loadPages(prjDir, "", "png", pageCount - 1, (int) ((previewWidth - 20) / 2), previewHeight);
             pageImageCache.setMargins(10, 10);
             pageImageCache.setOpaque(false);
             pageImageCache.setFlipDelay(50);
             // Starts at -1, below the first page index.
-            pageImageCache.setCurrentPage(-1);                        
+            pageImageCache.selectIndex(-1);                        
 
             this.add(pageImageCache, BorderLayout.CENTER);
 

@@ -55,8 +55,8 @@ public final class ContentsDialog extends JDialog
 		try
 		{
 			BorderLayout mainBorderLayout1 = new BorderLayout();
-			ContentsDialog_okButton_actionAdapter actionAdapter = new ContentsDialog_okButton_actionAdapter( this );
-			ContentsDialog_cancelButton_actionAdapter cancelListener = new ContentsDialog_cancelButton_actionAdapter( this );
+			CallbackListener actionAdapter = new CallbackListener( this );
+			ExecuteAction cancelListener = new ExecuteAction( this );
 			JPanel buttonPanel = new JPanel();
 			JPanel jPanel2 = new JPanel();
 			BorderLayout borderTree = new BorderLayout();

@@ -13,14 +13,14 @@ final class DelegatingAction extends AbstractAction {
     /**
      * The page controller delegated to.
      */
-    private PageSource controller;
+    private AlbumView controller;
 
     /**
      * Constructs a <code>DelegatingAction</code>.
      * 
      * @param controller the page controller delegated to
      */
-    DelegatingAction(PageSource controller) {
+    DelegatingAction(AlbumView controller) {
         this.controller = controller;
     }
 

@@ -24,7 +24,7 @@ final class ExtremesHandler extends ExtremesCallBack {
             if (owner.playing && !owner.active) {
                 owner.reset();
                 if (owner.owner.owner.autoAdvance) {
-                    owner.owner.owner.advance();
+                    owner.owner.owner.advanceAudio();
                     return;
                 }
             }
@@ -32,7 +32,7 @@ final class ExtremesHandler extends ExtremesCallBack {
             // is not stopped.
             MoviePlayer2 track = owner.owner.getPrimaryTrack();
             if (track != null && track.ready
-                    && !owner.owner.active && !owner.owner.owner.playback.isStopped()) {
+                    && !owner.owner.active && !owner.owner.owner.paused) {
                 track.unmute();
             }
         }

@@ -28,7 +28,7 @@ final class ForwardActionListener implements ActionListener {
      */
     public final void actionPerformed(ActionEvent ev) {
         // The dialog owns the forward logic. The event is not passed on.
-        book.goForward();
+        book.startAnimation();
     }
 
 }

@@ -39,8 +39,8 @@ public final class JournalPreviewDialog extends CardPreviewPanel {
 		
 		super();
 		Boolean isEB = true;
-		previewWidth = AppLauncher.mainWindow.getMainFrame().getContentPane().getWidth() - 30;
-		previewHeight = AppLauncher.mainWindow.getMainFrame().getContentPane().getHeight();
+		previewWidth = AppLauncher.mainWindow.getFrame().getContentPane().getWidth() - 30;
+		previewHeight = AppLauncher.mainWindow.getFrame().getContentPane().getHeight();
 		previewWidth = Math.min(previewWidth, previewHeight);
 		
 		// The width holds two pages side by side at the page aspect ratio. For example, a content
@@ -49,9 +49,9 @@ public final class JournalPreviewDialog extends CardPreviewPanel {
 		previewHeight = (int)(previewWidth/2/PageSizing.getScale());
 		// Keeps 140 px for the title and buttons. For example, a frame height of 600 gives a
 		// height of 460 and a width of 460*0.8*2 = 736.
-		if((previewHeight+140) > AppLauncher.mainWindow.getMainFrame().getHeight())
+		if((previewHeight+140) > AppLauncher.mainWindow.getFrame().getHeight())
 		{
-			previewHeight = AppLauncher.mainWindow.getMainFrame().getHeight()-140;
+			previewHeight = AppLauncher.mainWindow.getFrame().getHeight()-140;
 			previewWidth  = (int)(previewHeight*PageSizing.getScale()*2);
 		}
 				
@@ -75,20 +75,20 @@ public final class JournalPreviewDialog extends CardPreviewPanel {
 		
 		//setting the book viewer and calling the book loading routine
 				
-		StoryItem book = AppLauncher.mainWindow.getPresenter().getCurrentView().getCurrentItem();
+		StoryItem book = AppLauncher.mainWindow.getSidePanel().getSelectedNode().getNode();
 		// A page opens the preview of its whole parent.
 		if(book instanceof com.gallarel.model.Page)
 			book = book.getParent();
-		Project project = com.gallarel.model.ProjectFileManager.toProject(book);
+		Project project = com.gallarel.model.ProjectFileManager.getProject(book);
 		bookView = new CachedPageImageProvider(this);
-		String objectsDirStr = project.projectFileManager.getObjectsDir();
+		String objectsDirStr = project.folders.getObjectsDir();
 		pageCount = book.children.size();
 		
 		int[] pageRange = null;
 		
 		if (pageCount > 2) {
 		    String pgsTitle = Messages.getString("preview.journal.header.pages");
-			PreviewDialog2 dlg = new PreviewDialog2(this, AppLauncher.mainWindow.getMainFrame(), 2, pgsTitle);
+			PreviewDialog2 dlg = new PreviewDialog2(this, AppLauncher.mainWindow.getFrame(), 2, pgsTitle);
 			dlg.setVisible(true);
 			
 			pageRange = dlg.pageChooser.getSelectedPages();
@@ -142,11 +142,11 @@ public final class JournalPreviewDialog extends CardPreviewPanel {
 			pageCount = 6;
 			
 			// display preview graphics in book viewer
-			bookView.loadPages(objectsDirStr, "", "png", pageCount, (previewWidth-20)/2, previewHeight);
-			bookView.setSpacing(10, 10);
+			bookView.loadPages(objectsDirStr, "", "png", pageCount - 1, (previewWidth-20)/2, previewHeight);
+			bookView.setMargins(10, 10);
 			bookView.setOpaque(false);
-			bookView.setMargin(50);
-			bookView.setSelectedIndex(-1);
+			bookView.setFlipDelay(50);
+			bookView.selectIndex(-1);
 			
 			add(bookView, BorderLayout.CENTER);	
 			

@@ -208,7 +208,7 @@ public class MediaManager
       secondaryTrack.reset();
 
       // resume page movie after transition track completes
-      if (primaryTrack != null && primaryTrack.ready && !active && !(owner.pageController.isTransitioning()))
+      if (primaryTrack != null && primaryTrack.ready && !active && !(owner.pageView.running))
         {
         // The page movie resumes at full volume (1.0f), and only if it is loaded, the page is not
         // active and no transition is running.
@@ -272,12 +272,12 @@ public class MediaManager
             }
           }
         // only play if page is static and not in transition
-        if (!this.active && !(owner.pageController.isTransitioning()))
+        if (!this.active && !(owner.pageView.running))
           primaryTrack.unmute();
         // set page movie volume level
         primaryTrack.setVolume(volume);
         }
-      else if (!this.active && !primaryTrack.playing && !(owner.pageController.isTransitioning()))
+      else if (!this.active && !primaryTrack.playing && !(owner.pageView.running))
         {
         // continue playing the previous movie
         primaryTrack.unmute();
@@ -344,7 +344,7 @@ public class MediaManager
       tertiaryTrack.reset();
 
       // resume page movie after the global track completes
-      if (primaryTrack != null && primaryTrack.ready && !active && !(owner.pageController.isTransitioning()))
+      if (primaryTrack != null && primaryTrack.ready && !active && !(owner.pageView.running))
         {
         // As in restartSecondary, the page movie resumes at full volume only when loaded, the page
         // is idle and no transition runs.
@@ -571,7 +571,7 @@ public class MediaManager
     boolean flag = false;
     // The area is inset one pixel from a media-width by 600 page; with a width of 500 it is
     // (1,1,498,598). A rectangle touching only the border, or an empty one, counts as outside.
-    Rectangle media = new Rectangle(1,1,PageSizing.scaledMediaWidth-2,598);
+    Rectangle media = new Rectangle(1,1,PageSizing.scaledDpi-2,598);
     if (!media.intersects(rect))
       {
       flag = true;

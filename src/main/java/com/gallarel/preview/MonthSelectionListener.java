@@ -24,7 +24,7 @@ final class MonthSelectionListener
             // Front (index 0) maps to -1. Month 3 maps to page 5. With n months, Back (index n +
             // 1) maps to 2n + 1.
             int pageSelectIndex = (monthSelectIndex << 1) - 1;
-            calendar.pageProvider.showPage(pageSelectIndex);
+            calendar.pageProvider.selectIndex(pageSelectIndex);
             calendar.pageProvider.repaint();
         }
     }

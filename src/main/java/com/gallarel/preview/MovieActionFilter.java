@@ -31,7 +31,7 @@ final class MovieActionFilter extends ActionFilter
 			{
 				// Decremented only for a track marked playing, pairing with the increment made
 				// when it started.
-				movieOwner.navigator.activeCount--;				
+				movieOwner.navigator.slideIndex--;				
 				if(movieOwner.stopRequested)
 				{				
 					//both tracks have now stopped
@@ -41,7 +41,7 @@ final class MovieActionFilter extends ActionFilter
 					//let the navigator finish off its playing business
 					movieOwner.finishPlayback();
 					//reset the sound track
-					movieOwner.navigator.soundTrack.reset();
+					movieOwner.navigator.getSecondaryTrack().reset();
 
 					// True reports the action as handled here.
 					return (true); //end of navigation, stopped(with auto-play)
@@ -49,12 +49,12 @@ final class MovieActionFilter extends ActionFilter
 
 				//not a page stop, players will exit normally[when complete]
 				// -take over an active player episode
-				MoviePlayer2 mt = movieOwner.navigator.currentMovie();				
-				//don't play narration if muted
+				MoviePlayer2 mt = movieOwner.navigator.getTertiaryTrack();				
+				//don't play narration over a sound link clip
 				if(mt != null && (mt.ready) && 
-					movieOwner.navigator.activeCount <= 0 &&
-					!movieOwner.navigator.suspended &&
-					!movieOwner.navigator.soundTrack.muteControl.isMuted())
+					movieOwner.navigator.slideIndex <= 0 &&
+					!movieOwner.navigator.active &&
+					!movieOwner.navigator.getSecondaryTrack().playing)
 				{
 					// Narration starts only once no other player is still active.
 					mt.play(); //start this up					
@@ -65,12 +65,10 @@ final class MovieActionFilter extends ActionFilter
 			}
 			else if (params == 1) //new play request
 			{
-				//update both
-				//update movie-tracks begin/end segment
-				movieOwner.navigator.beginSegment();
-				movieOwner.navigator.endSegment();
+				//stop any sound link clip
+				movieOwner.navigator.restartSecondary();
 				//stop the current narration movie
-				MoviePlayer2 mt = movieOwner.navigator.currentMovie();				
+				MoviePlayer2 mt = movieOwner.navigator.getTertiaryTrack();				
 				if(mt != null && (mt.ready))
 				{
 					MoviePlayer3 mp = mt;
@@ -91,7 +89,7 @@ final class MovieActionFilter extends ActionFilter
 					}
 				}
 				movieOwner.playing = true;
-				movieOwner.navigator.activeCount++;
+				movieOwner.navigator.slideIndex++;
 			}
 		}
 		//off by default

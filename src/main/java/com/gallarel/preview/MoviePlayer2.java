@@ -40,9 +40,9 @@ public final class MoviePlayer2
     {
         // With a preloaded display, only the owner's active player opens a movie. Any other player
         // returns without loading.
-        if (owner.resource.display.preloaded)
+        if (owner.owner.ready)
         {
-            if (this != owner.getActivePlayer())
+            if (this != owner.getPrimaryTrack())
             {
                 // don't load a second background.
                 return;

@@ -31,11 +31,11 @@ final class NavigationArrowListener extends MouseAdapter {
     public final void mouseClicked(MouseEvent ev) {
         // These are the same bounds as the panel arrows: forward stops at pageCount - 1 and back
         // stops at -1. Clicks from other sources do nothing.
-        if (ev.getSource() == book.rightArrow && book.bookView.currentIndex() < book.pageCount - 1) {
+        if (ev.getSource() == book.downArrow && book.bookView.currentIndex() < book.pageCount - 1) {
             book.bookView.nextPage();
         }
         else
-            if (ev.getSource() == book.leftArrow && book.bookView.currentIndex() >= 0) {
+            if (ev.getSource() == book.upArrow && book.bookView.currentIndex() >= 0) {
                 book.bookView.previousPage();
             }
     }

@@ -16,13 +16,13 @@ final class NavigationClickListener extends MouseAdapter {
 
             // Next is allowed while the current index is below pageCount - 1; with 4 pages, from
             // index -1 up to 2.
-            if (owner.pageImageCache.getCurrentPage() < owner.pageCount - 1) {
+            if (owner.pageImageCache.currentIndex() < owner.pageCount - 1) {
                 owner.pageImageCache.nextPage();
             }
 
         } else if (evt.getSource() == owner.upArrow) {
             // Back is allowed at any index of 0 or more.
-            if (owner.pageImageCache.getCurrentPage() >= 0) {
+            if (owner.pageImageCache.currentIndex() >= 0) {
                 owner.pageImageCache.previousPage();
             }
         }

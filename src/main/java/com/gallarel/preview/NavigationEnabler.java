@@ -19,13 +19,12 @@ final class NavigationEnabler
     
 
     /**
-     * OK is enabled only for page numbers from 1 to pageCount inclusive. Zero, negatives and
-     * numbers past the last page disable it.
+     * OK is enabled only while 1 to numberOfPages pages are selected.
      */
     public final void propertyChange(PropertyChangeEvent evt)
     {
-        int d = controller.pageChooser.getPageNumber();
-        controller.okButtonState.setEnabled(
-            d > 0 && d <= controller.pageCount);
+        int d = controller.pageChooser.countSelected();
+        controller.okButtonState.setButtonsEnabled(
+            d > 0 && d <= controller.numberOfPages);
     }
 }

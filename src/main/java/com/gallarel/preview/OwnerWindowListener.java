@@ -22,7 +22,7 @@ final class OwnerWindowListener extends WindowAdapter {
 
     @Override
     public final void windowOpened(WindowEvent e) {
-        owner.getStoryView().getFrame2();
+        owner.getStoryView().parentHost.getFrame2();
     }
 
 }

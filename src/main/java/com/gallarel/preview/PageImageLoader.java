@@ -12,7 +12,7 @@ import java.io.File;
 /**
  * Loads page image from Story file page.
  */
-final class PageImageLoader extends PageSource
+final class PageImageLoader extends AlbumView
 {
 	private CalendarPanel viewer;
 	private StoryItem pages;
@@ -35,9 +35,9 @@ final class PageImageLoader extends PageSource
 	 * @param index Index of page image to load
 	 */
 	@Override
-	protected final Image loadPage(int index)
+	protected final Image getPageImage(int index)
 	{
-		int month = viewer.gallery.getCurrentPage();
+		int month = viewer.gallery.currentIndex();
 		if (viewer.monthCombo != null)
 		{
 			// The flag is set only while the month combo's selection is being changed from here,

@@ -55,7 +55,7 @@ public class PageNavigator{
 	public final void load(Project theBook) {
 		book = theBook;
 		noPages = false;
-		projectManager = book.projectFileManager;
+		projectManager = book.folders;
 		collectPages((StoryItem)book);
 		if (pageList.isEmpty()) {
 			//===No point in an empty book...
@@ -361,7 +361,7 @@ public class PageNavigator{
 			{
 				String url = pressedObject.getProperty(BookConstants.linkKey);
 				UrlLauncher.openUrl(url);
-				if (owner.autoPaging) owner.controlBar.pause();
+				if (owner.autoPaging) owner.controlBar.togglePlayback();
 			} 
 			else if (type == 2) // page link
 			{
@@ -385,27 +385,27 @@ public class PageNavigator{
 				}
 				
 				String fileName = pressedObject.getProperty("fileName");
-				MoviePlayer2 navi = owner.navigator.getSoundPlayer();
+				MoviePlayer2 navi = owner.navigator.getSecondaryTrack();
 				// A click while a sound is playing only stops that sound.
 				if(navi != null && navi.playing){						//A second click stops the sound
-					owner.navigator.stopSound();	
+					owner.navigator.restartSecondary();	
 					return;
 				}
 				float fadeTime = 0.0f;
 				if(pressedObject.getProperty("fadeBkgndAudio") != null)
 					fadeTime = (float)pressedObject.getDouble("fadeBkgndAudio");
 				
-				MoviePlayer2 navi1 = (MoviePlayer2)owner.navigator.getClipPlayer();
+				MoviePlayer2 navi1 = (MoviePlayer2)owner.navigator.getTertiaryTrack();
 				
 				if(navi1 != null && navi1.playing)
 				{
-					owner.navigator.stopClip();	
+					owner.navigator.restartTertiary();	
 				}
 				
 				if(navi != null)
 					navi.setFadeLevel(fadeTime);
 				
-				owner.navigator.playSound(fileName);
+				owner.navigator.loadSecondary(fileName);
 				
 			} 
 			else if (type == 4) // file
@@ -413,7 +413,7 @@ public class PageNavigator{
 				String fileName = pressedObject.getProperty("fileName");
 				String filePath = projectManager.getObjectsDir() + File.separatorChar + fileName;
 				DesktopHelper.openFile(filePath);    
-				if (owner.autoPaging) owner.controlBar.pause();  
+				if (owner.autoPaging) owner.controlBar.togglePlayback();  
 			} 
 			else if(type == 5) // movie
 			{
@@ -422,22 +422,22 @@ public class PageNavigator{
 				float fadeTime = (float) pressedObject.getDouble("fadeBkgndAudio");
 				// All link properties are read before isMusicMuted, which clears pressedObject.
 				Boolean mute = pressedObject.getBoolean("muteMovieAudio");
-				boolean bao = owner.navigator.musicOff;
-				if(!bao && !isMusicMuted() && owner.navigator.getBackgroundMusic() != null){
-					owner.navigator.getBackgroundMusic().fadeTo(fadeTime);
+				boolean bao = owner.navigator.active;
+				if(!bao && !isMusicMuted() && owner.navigator.getPrimaryTrack() != null){
+					owner.navigator.getPrimaryTrack().fadeTo(fadeTime);
 				}
-				if(owner.navigator.getSoundPlayer() != null)
+				if(owner.navigator.getSecondaryTrack() != null)
 				{
-					MoviePlayer2 navi = owner.navigator.getSoundPlayer();
+					MoviePlayer2 navi = owner.navigator.getSecondaryTrack();
 				
 					if(navi.playing)			//Stop the sound while the movie plays
-						owner.navigator.stopSound();	
+						owner.navigator.restartSecondary();	
 				}
 				
-				MoviePlayer2 navi1 = (MoviePlayer2)owner.navigator.getClipPlayer();
+				MoviePlayer2 navi1 = (MoviePlayer2)owner.navigator.getTertiaryTrack();
 				if(navi1 != null && navi1.playing)
 				{
-					owner.navigator.stopClip();
+					owner.navigator.restartTertiary();
 				}
 				
 				if (BookViewPanel.autoPageTimer != null) 
@@ -505,13 +505,13 @@ public class PageNavigator{
 				{
 					fileName = object.getProperty("fileName");
 										
-					boolean bao = owner.navigator.musicOff;
+					boolean bao = owner.navigator.active;
 					// isMusicMuted rebuilds clickables from the same page in the same order. While
 					// currentIndex is unchanged, index i still points to the same link.
 					if(!bao && !isMusicMuted()){
 						float fadeTime1 = (float) object.getDouble("fadeBkgndAudio");
-						if(owner.navigator.getBackgroundMusic() != null)
-							owner.navigator.getBackgroundMusic().fadeTo(fadeTime1);
+						if(owner.navigator.getPrimaryTrack() != null)
+							owner.navigator.getPrimaryTrack().fadeTo(fadeTime1);
 					}
 					
 					DesktopHelper.showDialog(owner.parentHost.getFrame2(), projectManager.getObjectsDir() + File.separatorChar + fileName, owner.autoPaging,

@@ -14,12 +14,12 @@ final class PagePreviewImageCache extends AlbumView {
         Image img = null;
         // Without an image folder no image is returned; an empty slot in the owner's array shows
         // the placeholder.
-        if (imageFolder == null) {
+        if (basePath == null) {
             return null;
         }
         
         if (owner.pageImages[idx] == null) { 
-            img = getPlaceholderImage();
+            img = createBlankPage();
         } else {
             img = owner.pageImages[idx];
         }

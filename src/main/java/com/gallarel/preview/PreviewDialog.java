@@ -77,7 +77,7 @@ public final class PreviewDialog
     try
       {
       // With no layout manager the panels keep the bounds set here. The page is
-      // PageSizing.scaledMediaWidth wide and 600 high, centered: on a 1280x800 screen with a width
+      // PageSizing.scaledDpi wide and 600 high, centered: on a 1280x800 screen with a width
       // of 500 it sits at (390,100).
       getContentPane().setLayout(null);
 
@@ -92,10 +92,10 @@ public final class PreviewDialog
         previewPanel = new BookViewPanel(true);
         }
       // center within the window
-      previewPanel.setBounds((windowSize.width-PageSizing.scaledMediaWidth)/2,
+      previewPanel.setBounds((windowSize.width-PageSizing.scaledDpi)/2,
                              (windowSize.height-600)/2,
-                             PageSizing.scaledMediaWidth,600);
-      previewPanel.pageState.previewMode = true;
+                             PageSizing.scaledDpi,600);
+      previewPanel.pageState.exporting = true;
       getContentPane().setBackground(Color.black);
       setModal(true);
       setResizable(false);
@@ -114,15 +114,15 @@ public final class PreviewDialog
       if (isLocked())
         {
         // two panels side by side
-        previewPanel.setBounds((windowSize.width/2)-PageSizing.scaledMediaWidth-1,
+        previewPanel.setBounds((windowSize.width/2)-PageSizing.scaledDpi-1,
                                (windowSize.height-600)/2,
-                               PageSizing.scaledMediaWidth,600);
+                               PageSizing.scaledDpi,600);
         secondPanel = new BookViewPanel(true);
         secondPanel.isTopLevel = true;
         secondPanel.setBounds((windowSize.width/2)+1,
                                (windowSize.height-600)/2,
-                               PageSizing.scaledMediaWidth,600);
-        secondPanel.pageState.previewMode = true;
+                               PageSizing.scaledDpi,600);
+        secondPanel.pageState.exporting = true;
         getContentPane().add(secondPanel,null);
         }
       }
@@ -149,7 +149,7 @@ public final class PreviewDialog
     // The book is assigned before the control bar is created because the NavigationPanel
     // constructor reads viewer.book to find custom icons.
     player.book = presentation;
-    player.controlBar = AppLauncher.mainWindow.getNavigationFactory().createNavigationPanel(player);
+    player.controlBar = AppLauncher.mainWindow.getStatistics().createToolbar(player);
 
     if (ownerFrame != null)
       {
@@ -157,8 +157,8 @@ public final class PreviewDialog
       }
 
     // read slide interval
-    if (presentation.getProperty("preview.SlideDuration") != null)
-      player.slideDuration = presentation.getIntProperty("preview.SlideDuration");
+    if (presentation.getAttribute("preview.SlideDuration") != null)
+      player.slideDuration = presentation.getIntAttribute("preview.SlideDuration");
 
     // give user a chance to set slide interval, display message
     // if running a slideshow
@@ -199,9 +199,9 @@ public final class PreviewDialog
           if (player.slideDuration != slideDuration)
             {
             player.slideDuration = slideDuration;
-            presentation.setProperty("preview.SlideDuration",
+            presentation.setIntAttribute("preview.SlideDuration",
                 player.slideDuration);
-            AppLauncher.mainWindow.markModified();
+            AppLauncher.mainWindow.setModified(true);
             }
           }
         }
@@ -247,9 +247,9 @@ public final class PreviewDialog
             if (player.slideDuration != slideDuration)
               {
               player.slideDuration = slideDuration;
-              presentation.setProperty("preview.SlideDuration",
+              presentation.setIntAttribute("preview.SlideDuration",
                   player.slideDuration);
-              AppLauncher.mainWindow.markModified();
+              AppLauncher.mainWindow.setModified(true);
               }
             }
           }

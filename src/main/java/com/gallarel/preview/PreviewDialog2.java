@@ -27,7 +27,7 @@ import org.jdesktop.fuse.ResourceInjector;
 public final class PreviewDialog2 extends JDialog implements ActionListener
 {
 	//ctor
-	public PreviewDialog2(PreviewContext previewContext, 
+	public PreviewDialog2(CardPreviewPanel previewContext, 
 										Frame owner, int numPages, String pageName)
 	{
 		super(owner);
@@ -70,7 +70,7 @@ public final class PreviewDialog2 extends JDialog implements ActionListener
 		JPanel mainPanel = new JPanel(new BorderLayout());		
 		pageChooser = new PageSelectionPanel(okButtonState);
 		pageChooser.addPropertyChangeListener(
-				new PagePropertyListener(this,previewContext));
+				new NavigationEnabler(this,previewContext));
 		mainPanel.add(pageChooser, BorderLayout.CENTER);		
 		getContentPane().add(mainPanel, BorderLayout.CENTER);
 

@@ -240,18 +240,18 @@ public class PreviewPanel extends JXPanel {
         this.add(title, BorderLayout.NORTH);
 
         // Get the selected item
-        StoryItem book = AppLauncher.mainWindow.getProjectView().getSelection().getSelectedItem();
+        StoryItem book = AppLauncher.mainWindow.getSidePanel().getSelectedNode().getNode();
         // If a page is selected, its parent book is previewed.
         if (book instanceof Page)
             book = book.getParent();
         StoryItem book1 = book;
 
         // Get the currently open project folder
-        Project project = ProjectFileManager.projectOf(book);
+        Project project = ProjectFileManager.getProject(book);
 
         // Set up the page provider
         this.pageProvider = new BookPageProvider(this, book1);
-        String pagesDir = project.folders.getPagesPath();
+        String pagesDir = project.folders.getObjectsDir();
 
         // Determine the number of pages
         this.pageCount = book.children.size();
@@ -312,7 +312,7 @@ public class PreviewPanel extends JXPanel {
         int eightPercentChange = (physicalArea - defaultArea) / defaultArea * 100 / this.pageProvider.getCellWidth();
         // On Mac the value is multiplied by 4. The result is never below 50.
         int zoom = Math.max(50, (UiUtils.isMac() ? eightPercentChange << 2 : eightPercentChange));
-        this.pageProvider.setScale(zoom);
+        this.pageProvider.setFlipDelay(zoom);
 
         this.pageProvider.setBackground(new Color(0, 0, 0, 0));
         // Start at the front position, before the first spread.
@@ -396,7 +396,7 @@ public class PreviewPanel extends JXPanel {
         if (reload) {
 
             // Get the selected item
-            StoryItem book = AppLauncher.mainWindow.getProjectView().getSelection().getSelectedItem();
+            StoryItem book = AppLauncher.mainWindow.getSidePanel().getSelectedNode().getNode();
             if (book instanceof Page)
                 book = book.getParent();
             StoryItem book1 = book;
@@ -432,7 +432,7 @@ public class PreviewPanel extends JXPanel {
             this.pageMap[this.pageCount - 2] = -1;
             this.pageMap[this.pageCount - 1] = -3;
             // Select the last slot, the back cover.
-            this.pageProvider.setIndex(this.pageCount - 1);
+            this.pageProvider.setLastPage(this.pageCount - 1);
             this.refreshPageSelector();
         }
 

@@ -34,7 +34,7 @@ final class SizeAnimation extends TimingTargetAdapter {
     @Override
     public void begin() {
         // The glass pane stays off for the whole resize and is turned back on in end.
-        panel.setGlassPaneEnabled(false);
+        panel.setChildrenVisible(false);
         Point p = new Point(115, 15);
         JFrame mainFrame = AppLauncher.mainWindow.getFrame();
         // On Windows the drop is at least 15 pixels even if the menu bar is shorter; elsewhere it
@@ -53,7 +53,7 @@ final class SizeAnimation extends TimingTargetAdapter {
 
     @Override
     public void end() {
-        panel.setGlassPaneEnabled(true);
+        panel.setChildrenVisible(true);
         panel.validate();
     }        
 }

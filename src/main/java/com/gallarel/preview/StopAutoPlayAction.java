@@ -12,14 +12,14 @@ final class StopAutoPlayAction extends AbstractAction {
     /**
      * The page controller for the preview.
      */
-    private PageSource controller;
+    private AlbumView controller;
 
     /**
      * Constructs a <code>StopAutoPlayAction</code>.
      * 
      * @param controller the page source of the preview
      */
-    StopAutoPlayAction(PageSource controller) {
+    StopAutoPlayAction(AlbumView controller) {
         this.controller = controller;
     }
 

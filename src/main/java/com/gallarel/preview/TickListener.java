@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 final class TickListener implements ActionListener
 {
 	//ctor
-	TickListener(PlayerController pc)
+	TickListener(BookViewPanel pc)
 	{
 		owner = pc;
 	}
@@ -19,10 +19,10 @@ final class TickListener implements ActionListener
 		if(owner.autoAdvance)
 		{
 			//stop asap
-			PlayerController.autoPageTimer.stop();
+			BookViewPanel.autoPageTimer.stop();
 			//play audio
 			owner.pageController.playMovies();
-			PlayerController.autoPageTimer.start();
+			BookViewPanel.autoPageTimer.start();
 		}			
 		//page requested, turn and show
 		owner.pageController.nextPage();		
@@ -31,10 +31,10 @@ final class TickListener implements ActionListener
 		if(!owner.isTopLevel && owner.pageController.doublePage)
 		{
 			//repeat for back page
-			((ViewHost)owner.host).getBackView().turnPage();
+			((ViewHost)owner.host).getBackView().nextPage();
 		}		
 	}
 
 	//members
-	private PlayerController owner;
+	private BookViewPanel owner;
 }

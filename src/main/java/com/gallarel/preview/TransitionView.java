@@ -39,7 +39,7 @@ public class TransitionView extends JComponent
 	// Transition durations in milliseconds.
 	private long transitionTime = 600L;
 	// Flags indicating whether a transition animation is currently active.
-	private boolean running = false;
+	boolean running = false;
 	// Used transition effect.
 	private int transitionType;
 	// Transition starting and ending times.

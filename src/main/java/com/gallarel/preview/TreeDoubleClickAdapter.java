@@ -41,7 +41,7 @@ final class TreeDoubleClickAdapter extends MouseAdapter
 				
 				//force parent dialog to choose this item
 				//AND rebuild
-				owner.confirmSelection(true);
+				owner.confirmed = true;
 				// A double-click both confirms and closes in one step.
 				owner.setVisible(false);
 			}					

@@ -36,7 +36,7 @@ final class TreeSelectionHandler implements TreeSelectionListener
 			
 			//force parent dialog to choose this item
 			//AND rebuild
-			owner.confirmSelection(true);
+			owner.confirmed = true;
 			owner.okButton.setEnabled(true);
 		}
 		else //nothing selected - do not allow selection

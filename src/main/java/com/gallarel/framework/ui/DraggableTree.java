@@ -36,6 +36,7 @@ import org.apache.log4j.Logger;
 import com.gallarel.framework.AppLauncher;
 import com.gallarel.framework.TreeView;
 import com.gallarel.model.Project;
+import com.gallarel.model.Page;
 import com.gallarel.model.StoryItem;
 
 /**
@@ -390,7 +391,8 @@ public class DraggableTree extends JTree implements TreeView, Autoscroll, DragGe
 				DefaultMutableTreeNode node = (DefaultMutableTreeNode) path.getLastPathComponent();
 				// The root is never opened.
 				if (node != rootNode) {
-					AppLauncher.mainWindow.getActionRegistry().openNode(node);
+					StoryItem item = ((ProjNodeTransferable) node.getUserObject()).getNode();
+					if (item instanceof Page) AppLauncher.mainWindow.createPageFrame((Page) item);
 				}
 			}
 		}

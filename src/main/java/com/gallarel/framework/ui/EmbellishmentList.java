@@ -171,7 +171,7 @@ public class EmbellishmentList extends JList {
     public void paintComponent(Graphics g) {
         // Visibility is decided on every paint. Example: list width 300 and panel width 200 give x
         // = 50; a panel wider than the list gets a negative x.
-        if (listModel.size() <= 0 && AppLauncher.getMainPanel().component != null) {
+        if (listModel.size() <= 0 && AppLauncher.mainWindow.getProjectManager().project != null) {
             messagePanel.setVisible(true);
             int x = (getWidth() - messagePanel.getWidth()) / 2;
             messagePanel.setLocation(x, 5);
@@ -232,7 +232,7 @@ public class EmbellishmentList extends JList {
 
     // Warns that the dropped or chosen item is not a supported embellishment type
     final void showUnsupportedTypeMessage() {
-        JOptionPane.showMessageDialog(AppLauncher.getFrame(),
+        JOptionPane.showMessageDialog(AppLauncher.mainWindow.getFrame(),
                 "The selection is not a supported " + Messages.getString("Common.embellishment") + " type.",
                 Messages.getString("Common.Embellishment") + " Type Not Supported", JOptionPane.WARNING_MESSAGE);
     }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Switches the menu's owner to mode 0.
+ * Tiles the owner's page frames horizontally.
  */
 final class FirstModeListener
    implements ActionListener
@@ -21,7 +21,7 @@ final class FirstModeListener
     */
    public final void actionPerformed(ActionEvent e)
    {
-      // Always switches to mode 0, whatever the event.
-      this.menu.owner.setMode(0);
+      // Always tiles the frames one above the other, whatever the event.
+      this.menu.owner.tileFrames(0);
    }
 }

@@ -40,12 +40,12 @@ final class ListClickTask extends BackgroundTask
         {
            File item = (File) owner.tree.files.get(index);
     	  // Object selection and inspector target are cleared before the template is applied.
-    	  owner.tree.host.getSelectionManager().setSelected((PageObject) null);
-          owner.tree.host.getInspector().setTarget(null);
+    	  owner.tree.host.getPrimaryView().selectObject((PageObject) null);
+          owner.tree.host.getToolBar().setPage(null);
           StoryItem target;
     	  // The current item is cast to Page. The text template is applied only if the item is
     	  // unlocked and applyImageTemplate returns true.
-    	  if((target = owner.tree.host.getSelectionManager().getCurrentItem())!=null && !target.isLocked()
+    	  if((target = owner.tree.host.getPrimaryView().getCurrentItem())!=null && !target.isLocked()
     	     && ((Page)target).applyImageTemplate(item))
     	  {
     		  ((Page)target).applyTextTemplate(item);

@@ -35,7 +35,7 @@ final class ListDragGestureListener implements DragGestureListener {
 		}
 		if (item.isFlagged()) {
 			// A flagged item never starts a drag; the list handles the cancel.
-			EmbellishmentList.cancelFlaggedDrag(this.list);
+			this.list.showUnsupportedTypeMessage();
 			return;
 		}
 		// a drag is already in progress

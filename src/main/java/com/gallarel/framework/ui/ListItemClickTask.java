@@ -58,7 +58,7 @@ final class ListItemClickTask
       }
       else
       {
-         EmbellishmentList.access$400(this.adapter.owner);
+         this.adapter.owner.showUnsupportedTypeMessage();
       }
    }
 

@@ -1,6 +1,6 @@
 package com.gallarel.framework.ui;
 
-import com.gallarel.ui.service.ServiceRegistry;
+import com.gallarel.action.ServiceLocator;
 import com.gallarel.action.StatusReporter;
 import com.gallarel.util.BackgroundTask;
 import com.gallarel.util.ListItem;
@@ -38,10 +38,10 @@ final class ListItemClickTask2 extends BackgroundTask {
 		// An unflagged item shows its name as the status; a flagged item triggers FlagBrowseList
 		// instead.
 		if ( !(i.isFlagged() )) {
-			ServiceRegistry.get( StatusReporter.class );
+			ServiceLocator.get( StatusReporter.class );
 			StatusReporter.show( null, i.getName() );
 		} else {
-			owner.photoList.FlagBrowseList();
+			PhotoList.access$700(owner.photoList);
 		}
 	} 
 

@@ -31,7 +31,7 @@ final class OpenFileAction implements ActionListener {
 		// If no shape is added, no image is set and no page is shown.
 		if (shape != null) {
 			ShapeActionHandler.instance.setImage(command);
-			AppLauncher.mainWindow.getPrimaryView().showPage(shape.getPage());
+			AppLauncher.mainWindow.getPrimaryView().showObject(shape.getPage());
 		}
 	}
 }

@@ -25,22 +25,22 @@ final class PanelSwapTask implements Runnable {
 	 */
 	public final void run() {
 								
-		owner.owner.busyPanel.stop();
-		owner.owner.holder.remove( owner.owner.busyPanel );
-		owner.owner.busyPanel = null;
+		owner.owner.loadingPanel.fadeOut();
+		owner.owner.contentPanel.remove( owner.owner.loadingPanel );
+		owner.owner.loadingPanel = null;
 		
 		JPanel rightSide = new JPanel( new BorderLayout() );
 		rightSide.setOpaque( false );
 		// This gives a 10 px margin at top and bottom and 20 px at left and right.
 		rightSide.setBorder( BorderFactory.createEmptyBorder( 10, 20, 10, 20 ));
-		rightSide.add( owner.owner.sidePanel, BorderLayout.EAST	);
+		rightSide.add( owner.owner.scrollPane, BorderLayout.EAST	);
 		rightSide.add( owner.owner.fileChooser, BorderLayout.CENTER	);
-		owner.owner.holder.add( rightSide, BorderLayout.CENTER	);
+		owner.owner.contentPanel.add( rightSide, BorderLayout.CENTER	);
 					
 		// validate / reset GUI 
-		if ( owner.owner.holder.isVisible() ) {
-			owner.owner.holder.invalidate();
-			owner.owner.holder.revalidate();
+		if ( owner.owner.contentPanel.isVisible() ) {
+			owner.owner.contentPanel.invalidate();
+			owner.owner.contentPanel.revalidate();
 			owner.owner.chooseFolder();
     }
 	}

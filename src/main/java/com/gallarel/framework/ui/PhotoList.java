@@ -227,7 +227,7 @@ public class PhotoList extends JList
    {
        // The message shows only when the list is empty and a project is open. Visibility is set
        // before super paints, on every paint.
-       if (model.size() > 0 || AppLauncher.mainWindow.getProjectManager().currentProject == null)
+       if (model.size() > 0 || AppLauncher.mainWindow.getProjectManager().project == null)
        { 
           messagePanel.setVisible(false);
        }

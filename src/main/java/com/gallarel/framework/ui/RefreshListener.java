@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Refreshes the menu's owner.
+ * Cascades the owner's page frames.
  */
 final class RefreshListener
    implements ActionListener
@@ -24,7 +24,7 @@ final class RefreshListener
     */
    public final void actionPerformed(ActionEvent e)
    {
-      // Any action event, whatever its source, refreshes the owner.
-      this.menu.owner.refresh();
+      // Any action event, whatever its source, cascades the owner's frames.
+      this.menu.owner.cascadeFrames();
    }
 }

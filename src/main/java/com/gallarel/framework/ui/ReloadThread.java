@@ -46,7 +46,7 @@ final class ReloadThread extends Thread {
 			owner.photoHelper.start();
 			if (owner.callback != null)
 			{
-				owner.callback.onPathChanged(owner.currentPath);
+				owner.callback.setFolder(owner.currentPath);
 			}
 		}
 	}

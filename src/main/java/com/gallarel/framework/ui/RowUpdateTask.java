@@ -12,14 +12,14 @@ final class RowUpdateTask implements Runnable {
 
 	@Override
 	public final void run() {
-		// Does nothing once the thumbnail view is gone.
-		if (this.target.owner.thumbnailView == null) {
+		// Does nothing for a list without a gallery (the preview list).
+		if (this.target.owner.callback == null) {
 			return;
 		}
-		this.target.owner.thumbnailView.updateRow(this.row);
-		// Row 0 also repaints the whole view.
+		this.target.owner.callback.setPhotoCount(this.row);
+		// A count of 0 also repaints the whole gallery.
 		if (this.row == 0) {
-			this.target.owner.thumbnailView.repaint();
+			this.target.owner.callback.repaint();
 		}
 	}
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Switches the menu's owner to mode 1.
+ * Tiles the owner's page frames vertically.
  */
 final class SecondModeListener
    implements ActionListener
@@ -21,7 +21,7 @@ final class SecondModeListener
     */
    public final void actionPerformed(ActionEvent e)
    {
-      // Always switches to mode 1, whatever the event.
-      this.menu.owner.setMode(1);
+      // Always tiles the frames side by side, whatever the event.
+      this.menu.owner.tileFrames(1);
    }
 }

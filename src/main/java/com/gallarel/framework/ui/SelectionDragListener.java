@@ -33,8 +33,8 @@ final class SelectionDragListener extends MouseAdapter {
 	
 	@Override
 	public final void mouseReleased(MouseEvent e) { 					
-		panel.positionState.updateTo( e.getPoint() );
-		panel.positionState.release();
+		panel.positionState.dragTo( e.getPoint() );
+		panel.positionState.clear();
 		panel.canvas.remove( panel.positionState );
 		if ( panel.getCanvas().isSuppressed() ) {
 			panel.applyBounds();

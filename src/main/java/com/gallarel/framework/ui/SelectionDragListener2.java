@@ -20,7 +20,7 @@ final class SelectionDragListener2 extends MouseMotionAdapter {
 	@Override
 	public final void mouseDragged(MouseEvent e) {
 		// Drags outside a selection are ignored.
-		if (!(this.selection.getCanvas().isSelecting())) {
+		if (!(this.selection.getCanvas().isSuppressed())) {
 			return;
 		}
 		this.selection.constrainPoint(e.getPoint());

@@ -24,13 +24,13 @@ final class StateChangeListener implements StoryListener
             case OPENED:
             {
                 // New and opened stories load the saved image directory.
-                gallery.photoList.setFolder(AppPreferences.save().imageDir);                
+                gallery.photoList.loadInBackground(AppPreferences.save().imageDir);                
                 break;
             }
             case CLOSED:
             {
                 // Closing empties the list, the folder and the photo count.
-                gallery.photoList.clear();
+                gallery.photoList.model.clear();
                 gallery.setFolder("");
                 gallery.setPhotoCount(0);
                 break;
@@ -40,7 +40,7 @@ final class StateChangeListener implements StoryListener
                 // The filter is optional; without it, only the folder is checked.
                 if(evt.getFilter()!= null)
                 {
-                    gallery.photoList.addImage(evt.getFilter());
+                    gallery.photoList.setFileFilter(evt.getFilter());
                 }
                 
                 String folder = evt.getFileName();
@@ -50,7 +50,7 @@ final class StateChangeListener implements StoryListener
                 {
                     AppPreferences.save().imageDir = folder;
                     AppPreferences.save().setValue("ImageDir", AppPreferences.save().imageDir);
-                    gallery.photoList.setFolder(AppPreferences.save().imageDir);
+                    gallery.photoList.loadInBackground(AppPreferences.save().imageDir);
                 }
 
                 break;

@@ -56,7 +56,7 @@ final class TreeDropTargetListener implements DropTargetListener
 
   public void drop(DropTargetDropEvent event)
   {
-    tree.setDropHighlight(null);
+    tree.repaint();
 
     boolean drop_ok = false;
 
