@@ -9,7 +9,7 @@
  */
 package quicktime;
 
-public class QTException extends Exception {
+public class QTException extends RuntimeException {
     private static final long serialVersionUID = 1L;
     private final int errorCode;
 

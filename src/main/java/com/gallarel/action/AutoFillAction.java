@@ -193,7 +193,7 @@ public class AutoFillAction extends BuilderAction implements WizardResultReceive
 					((ImageObject)po).parseTransform();
 					sourceIndex++;
 					if (autoCaptions) {
-						AppLauncher.mainWindow.getProjectManager().createTextFromObject(page, po, FileUtil.removeExtension(file.getName()));
+						AppLauncher.mainWindow.getProjectManager().addCaption(page, po, FileUtil.removeExtension(file.getName()));
 					}
 				}
 				else {

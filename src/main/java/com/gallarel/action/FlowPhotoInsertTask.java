@@ -302,7 +302,7 @@ public final class FlowPhotoInsertTask extends com.gallarel.util.BackgroundTask
 	 * updated image count. Every child must be a Page or the cast fails. The listener is detached
 	 * so selecting each page does not fire it.
 	 */
-	private int insertPhotosOnPages(com.gallarel.model.Project proj, int maxImages)
+	private int insertPhotosOnPages(com.gallarel.model.Project proj, int maxImages) throws InterruptedException
 	{
 		com.gallarel.framework.AppWindow mainWindow = com.gallarel.framework.AppLauncher.mainWindow;
 		com.gallarel.framework.PageListView toolPalette = mainWindow.getToolPalette();

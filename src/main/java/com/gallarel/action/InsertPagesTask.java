@@ -280,7 +280,7 @@ public final class InsertPagesTask extends com.gallarel.util.BackgroundTask
 	 * Places photos on the existing pages of the chosen category, and every child must be a Page.
 	 * The selection listener is off during the loop.
 	 */
-	private int insertPhotosOnPages(Project proj, int maxImages)
+	private int insertPhotosOnPages(Project proj, int maxImages) throws InterruptedException
 	{
 		AppWindow mainWindow = com.gallarel.framework.AppLauncher.mainWindow;
 		PageListView toolPalette = mainWindow.getToolPalette();

@@ -263,7 +263,7 @@ public class ThemeWizardAction extends BuilderAction implements WizardResultRece
 	 * set, the sources run out, or no empty slot is left. Returns index plus the number of files
 	 * imported, e.g. index 3 with two files gives 5.
 	 */
-	protected final int importImages(Page currentPage, ProjectFileManager directories, ProgressDialog dialog, int index) {
+	protected final int importImages(Page currentPage, ProjectFileManager directories, ProgressDialog dialog, int index) throws InterruptedException {
 		File aFile;
 		PageObject currentObj = null;
 		try {
@@ -350,7 +350,7 @@ public class ThemeWizardAction extends BuilderAction implements WizardResultRece
 					importIndex++;
 					if (autoCaptions) {
 						ProjectController pc = AppLauncher.mainWindow.getProjectManager();
-						pc.createTextFromObject(currentPage, currentObj, FileUtil.removeExtension(aFile.getName()));
+						pc.addCaption(currentPage, currentObj, FileUtil.removeExtension(aFile.getName()));
 					}
 				} else {
 					done = true;

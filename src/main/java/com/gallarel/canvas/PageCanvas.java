@@ -62,6 +62,7 @@ import java.awt.geom.Rectangle2D;
 import java.awt.geom.RoundRectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.MalformedURLException;
 import java.text.AttributedString;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -683,7 +684,14 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 				}
 				else if (object instanceof GroupObject)
 				{
-					((GroupObject)object).addToPanel(this);
+					try
+					{
+						((GroupObject)object).addToPanel(this);
+					}
+					catch (MalformedURLException ex)
+					{
+						ErrorReporter.showException(ex);
+					}
 				}
 			}
 		}

@@ -363,7 +363,7 @@ public final class ChangeSizeDialog extends OverlayDialog implements ActionListe
       PageReset pageReset = ServiceLocator.get(PageReset.class);
       pageReset.reset();
       Page.release();
-      AppLauncher.mainWindow.getToolBar().getSnapControl().refresh();
+      AppLauncher.mainWindow.getToolBar().setSectionView(AppLauncher.mainWindow.getPrimaryView().getCurrentPage());
 
       // scale layouts when leaving landscape, or going from square to portrait
       if (rearrangeCheck.isSelected()

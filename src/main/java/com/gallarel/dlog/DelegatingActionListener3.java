@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes the action to the dialog's browse().
+ * Routes the action to the dialog's browseForLocation().
  */
 final class DelegatingActionListener3 implements ActionListener {
 	private NewProjectDialog dialog;
@@ -15,6 +15,6 @@ final class DelegatingActionListener3 implements ActionListener {
 	}
 
 	public final void actionPerformed(ActionEvent e) {
-		this.dialog.browse();
+		this.dialog.browseForLocation();
 	}
 }

@@ -85,8 +85,18 @@ public class DiscChooser extends javax.swing.JDialog implements ActionListener {
     @InjectedResource(key = "StartingPoint.width")
     private int width;
     
+    /**
+     * Set once a project has been opened or created. The chooser is only offered at start-up while
+     * no project is open, so it is not shown any more after that.
+     */
+    private static boolean projectLoaded = false;
+
     static {
         Logger.getLogger(DiscChooser.class);
+    }
+
+    public static void setProjectLoaded(boolean loaded) {
+        projectLoaded = loaded;
     }
 
     /** Creates a new instance of DiscChooser */
@@ -302,6 +312,10 @@ public class DiscChooser extends javax.swing.JDialog implements ActionListener {
      */
     @Override
     public void setVisible(boolean vis) {
+    	if (vis && projectLoaded) {
+    		// A project was opened while the chooser was being built (command line, file drop).
+    		vis = false;
+    	}
     	modalOverlay.setVisible(vis);
     	if (vis) {
     		Thread thread = new Thread(new RefreshTask(this));

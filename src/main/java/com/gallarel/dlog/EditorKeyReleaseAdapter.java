@@ -13,9 +13,9 @@ final class EditorKeyReleaseAdapter extends KeyAdapter {
 	}
 	
 	/**
-	 * Every key release is passed to the dialog's static handleKeyRelease.
+	 * Every key release updates the dialog's button states.
 	 */
 	public final void keyReleased(KeyEvent e) {
-		SearchReplaceDialog.handleKeyRelease(editor);
+		editor.updateButtonStates();
 	}
 }

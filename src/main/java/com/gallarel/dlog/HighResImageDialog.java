@@ -298,10 +298,10 @@ public final class HighResImageDialog
     // clean up
     com.gallarel.action.ServiceLocator.clear(com.gallarel.action.ImageLayer.class);
     List<com.gallarel.model.PageObject> pageObjects;
-    // The object list is fetched before drawing and marked attached only after drawPage returns.
-    pageObjects = mw.getPrimaryView().getPageObjects();
+    // The object list is fetched before drawing and marked attached only after renderPage returns.
+    pageObjects = mw.getPrimaryView().getSelectedObjects();
     // draw the page
-    mw.getPrimaryView().drawPage(imageGraphics, pg, loader);
+    mw.getPrimaryView().renderPage(imageGraphics, pg, loader);
     for (com.gallarel.model.PageObject pageObject : pageObjects)
       {
       pageObject.setAttached(true);

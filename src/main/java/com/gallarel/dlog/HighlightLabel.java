@@ -17,7 +17,7 @@ public final class HighlightLabel extends JLabel {
 
   public boolean highlighted = false;
 
-  public HighlightLabel(PageGridState pageGridState) {
+  public HighlightLabel(PreferencesDialog pageGridState) {
   }
 
   @Override

@@ -7,7 +7,7 @@ import javax.swing.table.DefaultTableModel;
  * Read-only table model where every column is rendered as an ImageIcon.
  */
 final class IconTableModel2 extends DefaultTableModel {
-IconTableModel2(IconPickerDialog owner) {
+IconTableModel2(StampChooserDialog owner) {
 }
 @Override
 public final boolean isCellEditable(int row, int col) {

@@ -202,13 +202,13 @@ final class ImageCropPanel extends JPanel implements MouseListener, MouseMotionL
             // For masked documents the frame bounds are set to the crop rectangle only long enough
             // for the mask to build its shape at that size. They are then put back, so painting
             // leaves the document's frame as it was.
-            if (dialog.document.getAttribute("type") != null && dialog.document.getMask() != null) {
-                final Rectangle oldBounds = dialog.document.getFrameBounds();
-                dialog.document.setFrameBounds(
+            if (dialog.document.getProperty("type") != null && dialog.document.getShapeObject() != null) {
+                final Rectangle oldBounds = dialog.document.getBounds2();
+                dialog.document.setBounds(
                     cropBounds.getBounds());
-                shapeToDraw = dialog.document.getMask().createShape(dialog.document);
+                shapeToDraw = dialog.document.getShapeObject().buildShape(dialog.document);
                 CropDialog.log.debug("Crop shape bounds: "+shapeToDraw);
-                dialog.document.setFrameBounds(oldBounds);
+                dialog.document.setBounds(oldBounds);
             }
 
             // Repositions the handle from the current corners before it is drawn.

@@ -3,7 +3,7 @@ package com.gallarel.dlog;
 import com.gallarel.model.PageObject;
 
 /**
- * run() starts a new thread for ModelLoadTask, so the calling thread is not blocked.
+ * run() starts a new thread for PreviewUpdateRunnable, so the calling thread is not blocked.
  */
 final class ModelLoadRunnable implements Runnable {
   final PageObject model;
@@ -15,7 +15,7 @@ ModelLoadRunnable(ShadowPropertiesDialog dialog, PageObject model) {
 }
 
 public final void run() {
-  Thread thread = new Thread(new ModelLoadTask(this));
+  Thread thread = new Thread(new PreviewUpdateRunnable(this));
   thread.start();
 }
 }

@@ -47,7 +47,7 @@ final class PageThumbnail extends JPanel {
 		if (panel.document != null) {
 			try {
 				// Rendering errors are reported, and the tile is shown without an image.
-				image = panel.document.renderThumbnail(pageNumber, 121, 121, null, false);
+				image = panel.document.loadPageIcon(pageNumber, 121, 121, null, false);
 			} catch (Throwable e) {
 				ErrorReporter.showException(e);
 			}

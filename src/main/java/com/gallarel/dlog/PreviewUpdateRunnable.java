@@ -13,7 +13,7 @@ final class PreviewUpdateRunnable implements Runnable {
   
   public final void run() {
     // Rendering runs on the calling thread. Only the repaint is moved to the event thread.
-    BufferedImage image = task.dialog.renderPreview(task.model);
+    BufferedImage image = task.dialog.createThumbnail(task.model);
     ObjectCanvas panel = task.dialog.previewPanel;
     panel.sourceImage = image;
     if (!SwingUtilities.isEventDispatchThread()) {

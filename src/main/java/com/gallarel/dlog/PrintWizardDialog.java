@@ -2755,7 +2755,7 @@ implements PicWrapperListener, ActionListener {
       Shape shape = transform.createTransformedShape(centered);
       cropBounds = shape.getBounds();
     } 
-    label.setIcon(this.imageRenderer.createIcon(index, bounds.width, bounds.height, cropBounds, true));
+    label.setIcon(this.imageRenderer.loadPageIcon(index, bounds.width, bounds.height, cropBounds, true));
     return label;
   }
 }

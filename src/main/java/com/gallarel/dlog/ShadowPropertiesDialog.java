@@ -361,7 +361,7 @@ public final class ShadowPropertiesDialog extends OverlayDialog implements ItemL
 	}
 
 	/** Creates a thumbnail of the given object, rotated to match it, for the preview. */
-	private BufferedImage createThumbnail(PageObject ob)
+	BufferedImage createThumbnail(PageObject ob)
 	{
 		BufferedImage b = null;
 		if (ob instanceof StampObject) {

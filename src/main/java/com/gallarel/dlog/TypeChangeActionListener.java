@@ -19,7 +19,7 @@ final class TypeChangeActionListener implements ActionListener {
       this.owner.cropChanged = true;
       this.owner.trimmed = false;
       this.owner.confirmed = false;
-      this.owner.cropPanel.dragEnabled = true;
+      this.owner.cropPanel.creatingCrop = true;
     } else {
       // fit the crop to the whole image
       this.owner.trimBounds.x = 0;

@@ -207,4 +207,12 @@ public class AppLauncher {
 	public static AppWindow mainWindow;
 	public static SplashScreen splash;
 	public static int logLevel;
+	/**
+	 * Image quality of the gallery thumbnails, 1 by default; lowered to 0 while a gallery loads.
+	 */
+	public static int imageQuality = 1;
+
+	public static void setImageQuality(int quality) {
+		imageQuality = quality;
+	}
 }

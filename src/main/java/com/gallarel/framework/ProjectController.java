@@ -26,6 +26,7 @@ import com.gallarel.core.ResourceCleaner;
 import com.gallarel.dlog.BackupProjectDialog;
 import com.gallarel.dlog.CategoryPropertiesDialog;
 import com.gallarel.dlog.CropDialog;
+import com.gallarel.dlog.DiscChooser;
 import com.gallarel.dlog.FormDialog;
 import com.gallarel.dlog.HtmlPrintDialog;
 import com.gallarel.dlog.BaseImageDialog;
@@ -39,7 +40,6 @@ import com.gallarel.dlog.ShapeEditDialog;
 import com.gallarel.dlog.ShapeImageDialog;
 import com.gallarel.dlog.StyleDialog;
 import com.gallarel.dlog.WaitDialog;
-import com.gallarel.dlog.WelcomeDialog;
 import com.gallarel.events.StoryEvent;
 import com.gallarel.events.StoryEventType;
 import com.gallarel.events.StoryListener;
@@ -1122,7 +1122,7 @@ public abstract class ProjectController implements StoryListener, Task {
 
             ProjectFileManager oldMgr = this.projectFolder;
             // Mark all objects dirty so they'll be saved in the new project.
-            this.project.markAllDirty();
+            this.project.markSkipped();
             this.projectFolder = new ProjectFileManager(this.project);
             String newDir = this.projectFolder.getProjectDir();
 
@@ -1239,7 +1239,7 @@ public abstract class ProjectController implements StoryListener, Task {
             }
         }
 
-        String themeName = project.getThemeName();
+        String themeName = project.getPath();
 
         AppPreferences.getInstance().currentDir =
             fileChooser.getSelectedFile().getParentFile().getPath();
@@ -1447,7 +1447,7 @@ public abstract class ProjectController implements StoryListener, Task {
 
                     ProjectFileManager.savePage(copy, tempFile);
 
-                    copy.setTemplate(true);
+                    copy.setBooleanAttribute("template", true);
                     copy.exportImage(new File(tempFile.getParentFile(), rebuilt + ".png").getAbsolutePath());
 
                     copy.children.clear();
@@ -1592,7 +1592,7 @@ public abstract class ProjectController implements StoryListener, Task {
     {
         // Clear any old objects
         for (int curr = 0; curr < clipboardObjects.size(); curr++) {
-            ((PageObject) clipboardObjects.get(curr)).invalidate();
+            ((PageObject) clipboardObjects.get(curr)).initialize();
         }
 
         clipboardObjects.clear();
@@ -1839,7 +1839,7 @@ public abstract class ProjectController implements StoryListener, Task {
         Rectangle r = obj.getBounds2();
         r.x = PageSizing.scaledDpi - (r.x + r.width);
         obj.setBounds(r);
-        obj.setRotation(-obj.getInt("rotation"));
+        obj.setZOrder(-obj.getInt("rotation"));
 
         if (obj instanceof GroupObject) {
             // Recursively handle grouped items
@@ -1864,7 +1864,7 @@ public abstract class ProjectController implements StoryListener, Task {
         PageObject obj = this.app.getPrimaryView().getFirstSelected();
         if (obj != null) {
             obj.setSelected(false);
-            obj.invalidate();
+            obj.initialize();
             PageObject newObj = null;
             if (obj instanceof ImageObject) {
                 newObj = new EmbellishObject(section);
@@ -1929,7 +1929,7 @@ public abstract class ProjectController implements StoryListener, Task {
             return;
         }
 
-        this.app.getPrimaryView().deselectAll();
+        this.app.getPrimaryView().selectObject(null);
         this.app.updateDisplay();
         this.app.getPrimaryView().refresh();
     }
@@ -2049,7 +2049,7 @@ public abstract class ProjectController implements StoryListener, Task {
         dialog.setVisible(true);
         AppPreferences.getInstance().importDir = dialog.lastDirectory;
 
-        if (dialog.pagesAdded) {
+        if (dialog.importDone) {
             this.modified = true;
         }
         this.app.getPrimaryView().refresh();
@@ -2211,7 +2211,7 @@ public abstract class ProjectController implements StoryListener, Task {
                 processed = true;
 
                 app.getPrimaryView().clearPage();
-                app.getPrimaryView().loadBackground();
+                app.getPrimaryView().initBuffer();
 
                 // Restore zoom preference (if one exists)
                 PageReset pageReset = (PageReset) ServiceLocator.get(PageReset.class);
@@ -2347,7 +2347,7 @@ public abstract class ProjectController implements StoryListener, Task {
 
         this.app.getFrame().setCursor(Cursor.getPredefinedCursor(
             Cursor.WAIT_CURSOR));
-        if (this.app.getPrimaryView().rotatePageIfNeeded()) {
+        if (this.app.getPrimaryView().convertTemplates()) {
             this.modified = true;
         }
         this.app.updateDisplay();
@@ -2366,7 +2366,7 @@ public abstract class ProjectController implements StoryListener, Task {
             for (int i = objs.size() - 1; i >= 0; i--) {
                 PageObject obj = (PageObject) objs.get(i);
                 obj.setSelected(false);
-                obj.setHidden(true);
+                obj.setBoolean("hidden", true);
             }
         }
         this.modified = true;
@@ -2384,7 +2384,7 @@ public abstract class ProjectController implements StoryListener, Task {
             List objs = curr.objects;
             if (objs != null) {
                 for (Iterator iter = objs.iterator(); iter.hasNext(); ) {
-                    ((PageObject) iter.next()).setHidden(false);
+                    ((PageObject) iter.next()).setBoolean("hidden", false);
                 }
             }
         }
@@ -2433,7 +2433,7 @@ public abstract class ProjectController implements StoryListener, Task {
                     }
 
                     grouped.children.clear();
-                    grouped.invalidate();
+                    grouped.initialize();
 
                     child.removeObjectAt(child.objects.indexOf(grouped));
                     found = true;
@@ -2530,7 +2530,7 @@ public abstract class ProjectController implements StoryListener, Task {
 
             this.app.getPrimaryView().clearPage();
             this.app.getPrimaryView().showObject((StoryItem) null);
-            this.app.getPrimaryView().setBackgroundPage((StoryItem) null);
+            this.app.getPrimaryView().setRootObject((StoryItem) null);
             this.app.getSidePanel().setRootNode((DefaultMutableTreeNode) null);
 
             this.app.getSidePanel().setRootNode(null);
@@ -2576,7 +2576,7 @@ public abstract class ProjectController implements StoryListener, Task {
                 String restoreTo = destDir.getAbsolutePath() + File.separator + "Restore";
                 RestoreXmlDialog restDlg = new RestoreXmlDialog();
                 restDlg.setLocationRelativeTo(this.app.getFrame());
-                restDlg.setRestoreDir(restoreTo);
+                restDlg.loadBackupFiles(restoreTo);
                 restDlg.setVisible(true);
 
                 if (restDlg.confirmed) {
@@ -2970,7 +2970,7 @@ public abstract class ProjectController implements StoryListener, Task {
                         ((PageObject) arr[x]).setSelected(true);
                     }
                     children.clear();
-                    grouped.invalidate();
+                    grouped.initialize();
 
                     section.removeObjectAt(section.objects.indexOf(grouped));
                 }
@@ -2979,6 +2979,28 @@ public abstract class ProjectController implements StoryListener, Task {
 
             this.app.setModified(true);
             this.app.getPrimaryView().showObject(section);
+        }
+    }
+
+    /**
+     * Loads every object under the item (a project, section or page) that is not loaded yet, so
+     * its images and shadow exist; see Project.isPrepared().
+     */
+    public static void prepare(StoryItem item)
+    {
+        for (Iterator iter = item.objects.iterator(); iter.hasNext(); ) {
+            PageObject obj = (PageObject) iter.next();
+            if (!obj.isSelected()) {
+                try {
+                    obj.addToPanel(AppLauncher.mainWindow.getPrimaryView());
+                }
+                catch (Exception e) {
+                    log.error("Cannot load " + obj, e);
+                }
+            }
+        }
+        for (Iterator iter = item.children.iterator(); iter.hasNext(); ) {
+            prepare((StoryItem) iter.next());
         }
     }
 
@@ -3222,7 +3244,7 @@ public abstract class ProjectController implements StoryListener, Task {
                 obj.setInt("mattegreen", color.getGreen());
                 obj.setInt("matteblue", color.getBlue());
                 obj.setInt("mattewidth", width);
-                obj.invalidate();
+                obj.initialize();
             }
         }
         parent.skipped = true;
@@ -3727,7 +3749,7 @@ public abstract class ProjectController implements StoryListener, Task {
             for (Iterator iter = section.objects.iterator(); iter.hasNext(); ) {
                 PageObject obj = (PageObject) iter.next();
                 if (obj instanceof TextObject) {
-                    ((TextObject) obj).reloadText();
+                    ((TextObject) obj).initialize();
                 }
             }
         }
@@ -3766,7 +3788,7 @@ public abstract class ProjectController implements StoryListener, Task {
                     Cursor.WAIT_CURSOR));
 
                 curr.setSelected(false);
-                curr.invalidate();
+                curr.initialize();
 
                 File localFile = new File(FileUtil.createUniqueFileName(
                     this.projectFolder.getObjectsDir(),
@@ -4135,10 +4157,10 @@ public abstract class ProjectController implements StoryListener, Task {
     public void onStoryEvent(StoryEvent evt) {
         switch (evt.getType()) {
             case OPENED:
-                WelcomeDialog.setProjectLoaded(true);
+                DiscChooser.setProjectLoaded(true);
                 return;
             case NEW:
-                WelcomeDialog.setProjectLoaded(true);
+                DiscChooser.setProjectLoaded(true);
                 break;
             default:
                 break;

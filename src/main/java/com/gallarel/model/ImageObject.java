@@ -34,7 +34,9 @@ import java.awt.geom.GeneralPath;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.MalformedURLException;
+import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.Stack;
 
 import javax.swing.JPanel;
@@ -98,8 +100,31 @@ public class ImageObject extends TransformablePageObject {
 	 */
 	public HiresImageUpdater hiresLoader;
 
+	/** Properties as they were when editing began; restore(key) takes values back from it. */
+	private Map savedProperties;
+
 	public ImageObject(StoryItem storyItem) {
 		super(storyItem);
+	}
+
+	/**
+	 * Keeps a copy of the properties before the photo is chosen or cropped, so that a cancelled
+	 * edit can put them back with restore.
+	 */
+	public final void prepareForEdit() {
+		savedProperties = new Hashtable(properties);
+	}
+
+	/**
+	 * Puts back the value the property had when prepareForEdit was called; a property that was
+	 * not set then is removed.
+	 */
+	public final void restore(String key) {
+		String value = (String) savedProperties.get(key);
+		if (value == null)
+			removeProperty(key);
+		else
+			setProperty(key, value);
 	}
 
 	/**
@@ -209,7 +234,7 @@ public class ImageObject extends TransformablePageObject {
 		// During printing the image file is loaded directly.
 		if (resources.printMode) {
 			hiresImage = null;
-			hiresImage = Thumbnails.loadImageFile(imageFile);
+			hiresImage = Thumbnails.loadImage(imageFile.getAbsolutePath(), 0);
 			// Print mode skips the display copy and crop fields. draw() then paints this image at
 			// its native size.
 			this.selected = true;

@@ -185,6 +185,34 @@ public final class Project
       return null;
    }
 
+   /**
+    * Tells whether every object on every page of the project has been prepared for showing
+    * (addToPanel has loaded it, which sets its selected flag).
+    */
+   public final boolean isPrepared()
+   {
+      return isPrepared(this);
+   }
+
+   private static boolean isPrepared(StoryItem root)
+   {
+      for (Iterator iterator = root.objects.iterator(); iterator.hasNext();)
+      {
+         if (!((PageObject) iterator.next()).isSelected())
+         {
+            return false;
+         }
+      }
+      for (Iterator iterator = root.children.iterator(); iterator.hasNext();)
+      {
+         if (!isPrepared((StoryItem) iterator.next()))
+         {
+            return false;
+         }
+      }
+      return true;
+   }
+
    public final void clearChildren(StoryItem root)
    {
       for (Iterator iterator = root.objects.iterator(); iterator.hasNext();)

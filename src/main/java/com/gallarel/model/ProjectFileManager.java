@@ -26,6 +26,7 @@ import java.util.zip.ZipOutputStream;
 
 import org.jdom.Document;
 import org.jdom.Element;
+import org.jdom.JDOMException;
 import org.jdom.input.SAXBuilder;
 import org.jdom.output.XMLOutputter;
 
@@ -253,7 +254,7 @@ public final class ProjectFileManager {
     return project;
   }
 
-  public static Project loadProject(File projectFile) {
+  public static Project loadProject(File projectFile) throws JDOMException, IOException {
     Project project = null;
     SAXBuilder builder = new SAXBuilder();
     Document doc;
@@ -337,7 +338,7 @@ public final class ProjectFileManager {
     return pages;
   }
 
-  public static Map readProjectInfo(File projectFile, List fieldNames) {
+  public static Map readProjectInfo(File projectFile, List fieldNames) throws JDOMException, IOException {
     Map fieldMap = new HashMap();
     SAXBuilder builder = new SAXBuilder();
     Document doc;

@@ -159,7 +159,7 @@ public class RichTextPane extends JTextPane {
 		// matching the StyleConstants values.
 		centerAlign.addAttribute(StyleConstants.Alignment, Integer.valueOf(prop.getOpacity()));
 		setParagraphAttributes(centerAlign, false);
-		setLineSpacing(prop.getWidth());
+		setLineSpacing(prop.getLeading());
 	}
 	
 	/**

@@ -731,7 +731,7 @@ public class TextArtObject extends TextObject {
 		}
 	}
 
-	public void saveWithPreview(File file) {
+	public void saveWithPreview(File file) throws IOException {
 		try {
 			Properties properties = new Properties();
 			Set<String> propertyNames = getPropertyNames();

@@ -752,6 +752,7 @@ public class MainFrame extends com.gallarel.framework.MainFrame {
             frame.finalizeMenu.add(frame.shareCalendarItem);
 // Share CD<list>
             frame.shareCdItem = new JMenuItem(Messages.getString("Item_Share_CD"));
+            frame.finalizeMenu.add(frame.shareCdItem).addActionListener(frame);
 // Share Movie<list>
             frame.shareMovieItem = new JMenuItem(Messages.getString("Item_Share_Movie"));
 // Share iPod<list>

@@ -187,7 +187,7 @@ public class SftpUploader extends SftpAdapter implements Runnable {
         this.latch = new CountDownLatch(count);
     }
 
-    public final void awaitUploads() {
+    public final void awaitUploads() throws InterruptedException {
         try {
             this.latch.await();
         } catch (Throwable t) {

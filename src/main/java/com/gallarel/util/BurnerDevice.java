@@ -1,6 +1,7 @@
 package com.gallarel.util;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -78,9 +79,9 @@ public final class BurnerDevice {
 				BufferedReader input = new BufferedReader( new StringReader(commandOut.toString()) );
 				SAXBuilder builder = new SAXBuilder();
 				statusDoc = builder.build(input);
-			} catch (JDOMException jde) {
+			} catch (JDOMException | IOException jde) {
 				OpticalDrives.log.error(jde);
-			} //IOException chained, null
+			} // a failed parse leaves null
 		}
 		return statusDoc;
 	}

@@ -6,6 +6,7 @@ import com.rocketdivision.jstarburn.JStarBurnBurnerGrabber;
 import com.rocketdivision.jstarburn.JStarBurnCallBack;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -90,7 +91,7 @@ public class OpticalDrives {
     				devices.add(new BurnerDevice(device));
     			}
     		}
-    		catch (JDOMException jdome) {
+    		catch (JDOMException | IOException jdome) {
     			log.error(jdome);
     		}
     	}

@@ -16,12 +16,12 @@ final class ArrowClickHandler extends MouseAdapter
 		// The up arrow steps back only from index 0 or above. The down arrow steps forward only
 		// while before the last entry.
 		if (event.getSource() == owner.upArrowLabel) {
-			if (owner.coverPreview.getPageIndex() >= 0) {
+			if (owner.coverPreview.currentIndex() >= 0) {
 				owner.coverPreview.previousPage();
 			}
 		}
 		else if (event.getSource() == owner.downArrowLabel) {
-			if (owner.coverPreview.getPageIndex() < owner.pageEntries.size()-1) {
+			if (owner.coverPreview.currentIndex() < owner.pageEntries.size()-1) {
 				owner.coverPreview.nextPage();
 			}
 		}

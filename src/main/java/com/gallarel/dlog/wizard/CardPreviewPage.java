@@ -98,11 +98,11 @@ public final class CardPreviewPage extends TransparentWizardPage
                 }
 
                 landscapePreview = new PreviewImageFallbackProvider(this);
-                landscapePreview.loadImages(folderPath, "",  "png", 0, previewWidth / 2, previewHeight);
-                landscapePreview.setPageSpacing(10, 1);
+                landscapePreview.loadPages(folderPath, "",  "png", 0, previewWidth / 2, previewHeight);
+                landscapePreview.setMargins(10, 1);
 
                 landscapePreview.setOpaque(false);
-                landscapePreview.setBackgroundRGB(Color.WHITE.getRGB());
+                landscapePreview.setBackground(new Color(Color.WHITE.getRGB(), true));
                 landscapePreview.setBackground(new Color(0, 0, 0, 0));
 
                 // Centres the preview horizontally within the 580 px layout.
@@ -127,11 +127,11 @@ public final class CardPreviewPage extends TransparentWizardPage
                 int width = (int) (175 * com.gallarel.util.PageSizing.getScale());
 
                 portraitPreview = new PreviewImageProvider(this);
-                portraitPreview.loadImages(folderPath, "",  "png", 0, width, 175);
-                portraitPreview.setPageSpacing(0, 0);
+                portraitPreview.loadPages(folderPath, "",  "png", 0, width, 175);
+                portraitPreview.setMargins(0, 0);
 
                 portraitPreview.setOpaque(false);
-                portraitPreview.setBackgroundRGB(Color.WHITE.getRGB());
+                portraitPreview.setBackground(new Color(Color.WHITE.getRGB(), true));
                 portraitPreview.setBackground(new Color(0, 0, 0, 0));
                 portraitPreview.setBounds(140, 36, width + 4, 358);
 
@@ -220,9 +220,9 @@ public final class CardPreviewPage extends TransparentWizardPage
             pageImages[3] = createBrandingImage(false);
 
             if (landscapePreview == null)
-                portraitPreview.setPageCount(4);
+                portraitPreview.setLastPage(3);
             else
-                landscapePreview.setPageCount(4);
+                landscapePreview.setLastPage(3);
         }
         else
         {
@@ -251,9 +251,9 @@ public final class CardPreviewPage extends TransparentWizardPage
             }
 
             if (landscapePreview != null)
-                landscapePreview.setPageCount(2);
+                landscapePreview.setLastPage(1);
             else
-                portraitPreview.setPageCount(2);
+                portraitPreview.setLastPage(1);
 
         }
 

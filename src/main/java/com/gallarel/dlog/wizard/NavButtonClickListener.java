@@ -14,12 +14,12 @@ final class NavButtonClickListener extends MouseAdapter {
 	public final void mouseClicked(MouseEvent event) {
 		if (event.getSource() == wizard.rightArrow) {
 			// Moves forward only while a later slot exists, so it never goes past the last page.
-			if (wizard.pageView.getCurrentIndex() < wizard.pageSlots.size() - 1) {
-				wizard.pageView.showNext();
+			if (wizard.pageView.currentIndex() < wizard.pageSlots.size() - 1) {
+				wizard.pageView.nextPage();
 			}
 		} else if (event.getSource() == wizard.leftArrow) {
-			if (wizard.pageView.getCurrentIndex() >= 0) {
-				wizard.pageView.showPrevious();
+			if (wizard.pageView.currentIndex() >= 0) {
+				wizard.pageView.previousPage();
 			}
 		}
 	}

@@ -19,11 +19,11 @@ final class NavigationClickListener extends MouseAdapter
     public final void mouseClicked(final MouseEvent mouseEvent) {
         if (mouseEvent.getSource() == this.wizard.prevArrow) {
             if (this.wizard.landscapePreview != null) {
-                if (this.wizard.landscapePreview.getCurrentPage() >= 0) {
+                if (this.wizard.landscapePreview.currentIndex() >= 0) {
                     this.wizard.landscapePreview.previousPage();
                 }
             }
-            else if (this.wizard.portraitPreview.getCurrentPage() >= 0) {
+            else if (this.wizard.portraitPreview.currentIndex() >= 0) {
                 this.wizard.portraitPreview.previousPage();
             }
         }
@@ -31,11 +31,11 @@ final class NavigationClickListener extends MouseAdapter
             if (this.wizard.landscapePreview != null) {
                 // Next only moves while below the last index of pageImages. With 2 images, it
                 // moves only from page 0.
-                if (this.wizard.landscapePreview.getCurrentPage() < this.wizard.pageImages.length - 1) {
+                if (this.wizard.landscapePreview.currentIndex() < this.wizard.pageImages.length - 1) {
                     this.wizard.landscapePreview.nextPage();
                 }
             }
-            else if (this.wizard.portraitPreview.getCurrentPage() < this.wizard.pageImages.length - 1) {
+            else if (this.wizard.portraitPreview.currentIndex() < this.wizard.pageImages.length - 1) {
                 this.wizard.portraitPreview.nextPage();
             }
         }

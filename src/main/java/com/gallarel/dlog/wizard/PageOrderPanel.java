@@ -6,7 +6,7 @@ import com.gallarel.model.Page;
 import com.gallarel.model.Project;
 import com.gallarel.model.ProjectFileManager;
 import com.gallarel.model.StoryItem;
-import com.gallarel.preview.PageSource;
+import com.gallarel.preview.AlbumView;
 import com.gallarel.util.ErrorReporter;
 import com.gallarel.util.Messages;
 import com.gallarel.util.PageSizing;
@@ -54,7 +54,7 @@ import org.netbeans.spi.wizard.WizardPanelNavResult;
  */
 public final class PageOrderPanel extends TransparentWizardPage implements ActionListener, ListSelectionListener
   {
-    PageSource coverPreview;
+    AlbumView coverPreview;
     JList pageList;
     private DefaultListModel pageModel;
     private JScrollPane pageScroll;
@@ -129,12 +129,12 @@ public final class PageOrderPanel extends TransparentWizardPage implements Actio
             // Create a full size page preview
             Project project = AppLauncher.mainWindow.getProjectManager().project;
             String projectPath = project.folders.getObjectsDir();
-            coverPreview.setPageImages(projectPath, "", "png", 0, coverW, 188);
-            coverPreview.setOrigin(0, 0);
+            coverPreview.loadPages(projectPath, "", "png", 0, coverW, 188);
+            coverPreview.setMargins(0, 0);
             
             coverPreview.setOpaque(false);
             // -1 is the same value valueChanged passes for list row 0.
-            coverPreview.showPage(-1);
+            coverPreview.selectIndex(-1);
             // Alpha 0, so together with setOpaque(false) the panel background shows through.
             coverPreview.setBackground(new Color(0x00000000, true));
             coverPreview.setBounds(155, 40, coverW,377);
@@ -564,7 +564,7 @@ public final class PageOrderPanel extends TransparentWizardPage implements Actio
               {
                 --index;
               }
-            this.coverPreview.showPage(index);
+            this.coverPreview.selectIndex(index);
             coverPreview.repaint();
           }
         // The buttons follow the selection even while it is still adjusting.

@@ -130,11 +130,11 @@ implements ActionListener, ListSelectionListener {
     			width = (int)(220 * PageSizing.getScale() * 2);
     		}
     		pageView = new ThumbnailImageProvider(this);
-    		pageView.loadPreview(pagesDirectory, 
+    		pageView.loadPages(pagesDirectory, 
     					"", "png", 0, width/2, height);
-    		pageView.setSpacing(10, 1);
+    		pageView.setMargins(10, 1);
     		pageView.setOpaque(false);
-    		pageView.setPage(-1);
+    		pageView.selectIndex(-1);
     		pageView.setBackground(new Color(0,0,0,0));
     		// cache the end sheet and cover artwork at this size      		
 			createEndSheetImage(width/2, height);
@@ -285,7 +285,7 @@ implements ActionListener, ListSelectionListener {
 		
 		updateSlots();
     	
-        pageView.setPage(-1);
+        pageView.selectIndex(-1);
 	}
 
 	/**
@@ -411,7 +411,7 @@ implements ActionListener, ListSelectionListener {
     		}
     	}
     	
-        pageView.setMaxPage(pageSlots.size()-1);
+        pageView.setLastPage(pageSlots.size()-1);
 		if (getTopLevelAncestor() != null) 
 			getTopLevelAncestor().setCursor(Cursor.getDefaultCursor());
 	}
@@ -622,7 +622,7 @@ implements ActionListener, ListSelectionListener {
     		}
 
     		int leftSide = index+increment;
-   			pageView.setPage( leftSide );
+   			pageView.selectIndex( leftSide );
    			pageView.repaint();
     	}
 
@@ -740,7 +740,7 @@ implements ActionListener, ListSelectionListener {
     	// Slot s is labeled page s-1, so with covers, list index i at slot i+2 reads as page i+1.
     	// The left caption is blank on the inside cover, slot 1. The right caption is blank on the
     	// inside back cover, size-2. Sides out of range are cleared.
-    	int leftSide = pageView.getPage();
+    	int leftSide = pageView.currentIndex();
     	int rightSide = leftSide+1;
 
     	// set labels

@@ -6,7 +6,7 @@ import java.awt.image.BufferedImage;
 /**
  * Governs the small page thumbnails shown during the page order selection step 
  */
-final class PageThumbnailSource extends com.gallarel.preview.PageSource {
+final class PageThumbnailSource extends com.gallarel.preview.AlbumView {
 
 	private PageOrderPanel owner;
 	
@@ -15,12 +15,12 @@ final class PageThumbnailSource extends com.gallarel.preview.PageSource {
 	}
 	
 	@Override
-	protected final Image getThumbnailImage(int page) {
+	protected final Image getPageImage(int page) {
 		// An entry with an icon shows that icon, and one without falls back to a generated buffer.
 		// A negative page or unset source gives null.
-		if (source != null && page >= 0 && page <= owner.pageEntries.size()) {
+		if (basePath != null && page >= 0 && page <= owner.pageEntries.size()) {
 			if (((ImageHolder)owner.pageEntries.get(page)).icon == null) {
-				return getThumbnailBuffer(page);
+				return getLastPageImage(page);
 			}
 			else {
 				return ((ImageHolder)owner.pageEntries.get(page)).icon.getImage();				
@@ -30,14 +30,14 @@ final class PageThumbnailSource extends com.gallarel.preview.PageSource {
 	}
 	
 	@Override
-	protected final BufferedImage getThumbnailBuffer(int page) {
+	protected final BufferedImage getLastPageImage(int page) {
 		// always display a thumbnail, even an empty one
 		// special back page
 		if (owner.specialBackPage && owner.pageEntries.size() > 0 && page == owner.pageEntries.size()) {
 			return owner.createBrandingImage();
 		}
 		else {
-			return super.getThumbnailBuffer(page);
+			return super.getLastPageImage(page);
 		}
 	}
 	

@@ -15,11 +15,11 @@ final class PreviewImageFallbackProvider extends AlbumView
     @Override
     protected final Image getPageImage(final int n) {
         // Same as PreviewImageProvider, except that an uncached index yields a placeholder image.
-        if (this.content == null) {
+        if (this.basePath == null) {
             return null;
         }
         if (this.wizard.pageImages[n] == null) {
-            return this.createPlaceholderImage();
+            return this.createBlankPage();
         }
         return this.wizard.pageImages[n];
     }

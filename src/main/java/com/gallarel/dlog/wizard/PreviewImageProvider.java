@@ -1,10 +1,10 @@
 package com.gallarel.dlog.wizard;
 
-import com.gallarel.preview.PageSource;
+import com.gallarel.preview.AlbumView;
 
 import java.awt.Image;
 
-final class PreviewImageProvider extends PageSource
+final class PreviewImageProvider extends AlbumView
 {
     private CardPreviewPage wizard;
 
@@ -16,11 +16,11 @@ final class PreviewImageProvider extends PageSource
     protected final Image getPageImage(final int n) {
         // No content yields no image. An uncached index is created through createPageImage, and n
         // must lie within pageImages.
-        if (this.content == null) {
+        if (this.basePath == null) {
             return null;
         }
         if (this.wizard.pageImages[n] == null) {
-            return this.createPageImage(n);
+            return this.getLastPageImage(n);
         }
         return this.wizard.pageImages[n];
     }

@@ -15,14 +15,14 @@ final class ThumbnailImageProvider extends AlbumView {
 	protected final Image getPageImage(int index) {
 		Image image = null;
 		// Returns null when there is no source or the index is out of range, rather than throwing.
-		if (this.pageSource == null || index < 0
+		if (this.basePath == null || index < 0
 				|| index >= wizard.pageSlots.size()) {
 			image = null;
 		} else {
 			wizard.updateCaptions();
 			// A slot without an icon gets the placeholder image instead of null.
 			if (((IconHolder) wizard.pageSlots.get(index)).icon == null) {
-				return getEmptyImage();
+				return createBlankPage();
 			} else {
 				image = 
 					((IconHolder) wizard.pageSlots.get(index)).

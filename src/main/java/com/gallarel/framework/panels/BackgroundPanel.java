@@ -141,7 +141,7 @@ public abstract class BackgroundPanel extends javax.swing.JPanel implements Opti
             File original = new File(selectedPath);
 
             com.gallarel.model.Project project = ProjectFileManager.getProject(background.getPage());
-            File hiresTarget = new File(com.gallarel.util.FileUtil.backupToDir(project.folders.getDirectory(),
+            File hiresTarget = new File(com.gallarel.util.FileUtil.createUniqueFileName(project.folders.getObjectsDir(),
                     com.gallarel.util.FileUtil.getExtensionWithDot(selectedPath)));
             String imageFileName = null;
 
@@ -164,7 +164,7 @@ public abstract class BackgroundPanel extends javax.swing.JPanel implements Opti
                 String[] parts = UiUtils.splitList(savedPaths);
 
                 // Confirm the hires exists
-                File saved = new File(project.folders.getDirectory(), parts[0]);
+                File saved = new File(project.folders.getObjectsDir(), parts[0]);
 
                 if (saved.exists()) {
                     createNew = false;
@@ -183,7 +183,7 @@ public abstract class BackgroundPanel extends javax.swing.JPanel implements Opti
                     ProjectFileManager.putLookup(selectedPath,
                             imageFileName,
                             "");
-                    AppLauncher.mainWindow.getProjectManager().addSourceFile(original, selectedPath, new PageObject[]{background});
+                    AppLauncher.mainWindow.getProjectManager().copyImageToProject(original, selectedPath, new PageObject[]{background});
                 } catch (Throwable t) {
                     ErrorReporter.showException(t, "There was an error while trying to change the background.");
                 }
@@ -384,9 +384,9 @@ public abstract class BackgroundPanel extends javax.swing.JPanel implements Opti
                 }
             }
 
-            AppLauncher.mainWindow.getToolPalette().update();
+            AppLauncher.mainWindow.getToolPalette().refresh();
 
-            AppLauncher.mainWindow.getActionRegistry().refreshState();
+            AppLauncher.mainWindow.getActionRegistry().refreshPageViews();
             AppLauncher.mainWindow.refresh();
         }
     }

@@ -85,7 +85,7 @@ public abstract class CheckAlbumPanel extends JPanel implements ModelCallback, A
     } else if (source == albumButton) {
       ServiceLocator.get(SpellCheckAction.class).perform();
     } else if (source == refreshButton) {
-      pctrl.compileProject();
+      pctrl.analyzeProject();
     }
   }
 

@@ -26,9 +26,9 @@ final class DialogOpenListener implements ActionListener {
         AddShapeAction a = action;
         PageObject obj = a.addShape(e.getActionCommand(), null);
         if (null != obj) {
-            Rectangle r = obj.getBoundsRect();
+            Rectangle r = obj.getBounds2();
             // Center on the given point, or on the page when there is none
-            r.x = pt != null ? pt.x - r.width / 2: (PageSizing.pageWidth - r.width) / 2;
+            r.x = pt != null ? pt.x - r.width / 2: (PageSizing.scaledDpi - r.width) / 2;
             // The vertical centre uses a fixed page height of 600, so a shape 100 high lands at y
             // 250.
             r.y = pt != null ? pt.y - r.height / 2 : (600 - r.height) / 2;
@@ -37,7 +37,7 @@ final class DialogOpenListener implements ActionListener {
 			// Runs after the bounds are applied, so the new shape is already in place.
 			ShapeActionHandler.instance.setImage(dialogName);
 
-			AppLauncher.mainWindow.getPrimaryView().redrawPage(obj.getPage());
+			AppLauncher.mainWindow.getPrimaryView().showObject(obj.getPage());
         }
     }
 

@@ -38,7 +38,7 @@ public final class DocumentSyncListener implements DocumentListener
 	{
       	// An insert replaces the whole art document with the field's full text, using the art
       	// object's single attribute set.
-      	DefaultStyledDocument doc = owner.artObject.getDocument();
+      	DefaultStyledDocument doc = owner.artObject.addResizeHandles();
       try
       {
          // Remove all existing content
@@ -50,7 +50,7 @@ public final class DocumentSyncListener implements DocumentListener
          // Add new content
          String target = mEvent.getDocument().getText(0,
                                          mEvent.getDocument().getLength());
-         doc.insertString(0, target, owner.artObject.getAttributeSet());
+         doc.insertString(0, target, owner.artObject.getAttributes2());
       }
       catch(Exception x)
       {
@@ -67,7 +67,7 @@ public final class DocumentSyncListener implements DocumentListener
 	 */
 	public final void removeUpdate(DocumentEvent mEvent)
 	{
-      	DefaultStyledDocument doc = owner.artObject.getDocument();
+      	DefaultStyledDocument doc = owner.artObject.addResizeHandles();
       try
       {
         // A removal uses the same offset and length, so both documents must hold the same text.
@@ -94,14 +94,14 @@ public final class DocumentSyncListener implements DocumentListener
    {
       try
       {
-         DefaultStyledDocument newDoc = owner.artObject.getDocument();
+         DefaultStyledDocument newDoc = owner.artObject.addResizeHandles();
          TextStyleController.instance.bindDocument(owner.artObject, newDoc);
-         owner.artObject.setDocument(newDoc);
-         // Both the object and its style are flagged as changed before the main window refreshes.
+         owner.artObject.saveDocument(newDoc);
+         // The object is flagged as changed and its cached shadow dropped before the main window refreshes.
          owner.artObject.modified = true;
-         owner.artObject.getStyle().dirty = true;
+         owner.artObject.clearShadow();
          AppLauncher.mainWindow.refresh();
-         AppLauncher.mainWindow.getPrimaryView().reset();
+         AppLauncher.mainWindow.getPrimaryView().refresh();
       }
       catch (Exception x)
       {

@@ -1,7 +1,7 @@
 package com.gallarel.framework.panels;
 
 /**
- * Wraps TemplateListPanel.refresh as a Runnable so it can be queued to run later.
+ * Wraps TemplateListPanel.loadTemplates as a Runnable so it can be queued to run later.
  */
 final class EditRefresher implements Runnable {
 
@@ -12,6 +12,6 @@ final class EditRefresher implements Runnable {
     }
 
     public final void run() {
-        panel.refresh();
+        panel.loadTemplates();
     }
 }

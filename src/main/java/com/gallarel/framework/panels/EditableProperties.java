@@ -30,13 +30,13 @@ public interface EditableProperties extends ModelCallback {
 
     String getText();
 
-    void setText(String text);
+    void setText2(String text);
 
     Color getColor();
 
     void setColor(Color color);
 
-    float getWidth();
+    float getLeading();
 
     /**
      * Chooses the page object whose properties this panel shows and changes.

@@ -5,6 +5,7 @@ import com.gallarel.action.ServiceLocator;
 import com.gallarel.canvas.Thumbnails;
 import com.gallarel.dlog.ShadowPropertiesDialog;
 import com.gallarel.framework.AppLauncher;
+import com.gallarel.framework.MainFrame;
 import com.gallarel.framework.ProjectController;
 import com.gallarel.model.EmbellishObject;
 import com.gallarel.model.PageObject;
@@ -108,13 +109,13 @@ public abstract class EmbellishEditPanel extends JPanel implements TextTarget, A
     }
 
     @Override
-    public final boolean applyTarget(PageObject item)
+    public final boolean accepts(PageObject item)
     {
         // With no current project, everything counts as locked, so even the clear button is
         // disabled.
         boolean locked = true;
-        if(AppLauncher.mainWindow.getPrimaryView().getCurrentProject() != null)
-            locked = AppLauncher.mainWindow.getPrimaryView().getCurrentProject().isLocked();
+        if(AppLauncher.mainWindow.getPrimaryView().getCurrentItem() != null)
+            locked = AppLauncher.mainWindow.getPrimaryView().getCurrentItem().isLocked();
         boolean enabled = (item != null && item instanceof EmbellishObject) && ! locked;
         // When item is not an EmbellishObject, embellish keeps the previous object; the controls
         // are disabled in that case.
@@ -139,10 +140,10 @@ public abstract class EmbellishEditPanel extends JPanel implements TextTarget, A
     }
 
     @Override
-    public final void refresh(PageObject item)
+    public final void applyTo(PageObject item)
     {
         // When the target cannot be edited, the widgets keep their old values.
-        if(! applyTarget(item))
+        if(! accepts(item))
         {
             return;
         }
@@ -240,7 +241,7 @@ public abstract class EmbellishEditPanel extends JPanel implements TextTarget, A
         }
         else if(source == clearButton)
         {
-            ServiceLocator.getAction(AddEmbellishmentAction.class).execute();
+            ServiceLocator.getAction(AddEmbellishmentAction.class).perform();
             return;
         }
         else if(source == shadowButton)
@@ -256,7 +257,7 @@ public abstract class EmbellishEditPanel extends JPanel implements TextTarget, A
                 {
                     dlog.setShadowColor(embellish.shadow.getColor());
                     dlog.setOffset(embellish.shadow.getOffset());
-                    dlog.setBlur(embellish.shadow.getBlur());
+                    dlog.setBlur(embellish.shadow.getBlurRadius());
                     dlog.setOpacity(embellish.shadow.getOpacity());
                 }
                 dlog.setShadowEnabled(true);
@@ -292,11 +293,11 @@ public abstract class EmbellishEditPanel extends JPanel implements TextTarget, A
                         Point offset = embellish.shadow.getOffset();
                         edit.addInt("offsetx", offset.x);
                         edit.addInt("offsety", offset.y);
-                        edit.addInt("blur", embellish.shadow.getBlur());
-                        edit.addInt("shadowopacity", embellish.shadow.getOpacity());
-                        embellish.shadow.setColor(dlog.getShadowColor());
+                        edit.addDouble("blur", embellish.shadow.getBlurRadius());
+                        edit.addDouble("shadowopacity", embellish.shadow.getOpacity());
+                        embellish.shadow.setColor2(dlog.getShadowColor());
                         embellish.shadow.setOffset(dlog.getOffset());
-                        embellish.shadow.setBlur(dlog.getBlur());
+                        embellish.shadow.setBlurRadius(dlog.getBlur());
                         embellish.shadow.setOpacity(dlog.getOpacity());
                         embellish.setDropShadow(true);
                     }
@@ -306,24 +307,24 @@ public abstract class EmbellishEditPanel extends JPanel implements TextTarget, A
                     }
                     if(edit != null)
                     {
-                        AppLauncher.mainWindow.getUndoManager().postEdit(edit);
+                        AppLauncher.mainWindow.getUndoSupport().postEdit(edit);
                     }
                     Rectangle rect = embellish.getBounds2();
                     // The shadow is resized to the current bounds after any change.
                     embellish.setShadowSize(rect.width, rect.height);
                     embellish.getPage().skipped = true;
-                    AppLauncher.mainWindow.getPrimaryView().repaintPage();
+                    AppLauncher.mainWindow.getPrimaryView().refresh();
                     if(dlog.isOnThisPage() || dlog.isInThisProject())
                     {
                         StoryItem container = embellish.getPage();
                         // Project scope applies to the page's parent rather than the page itself.
                         if(dlog.isInThisProject())
                             container = container.getParent();
-                        AppLauncher.mainWindow.getProjectManager().applyShadowToPage(EmbellishObject.class, container, dlog.getShadowColor(),
+                        AppLauncher.mainWindow.getProjectManager().applyShadows(EmbellishObject.class, container, dlog.getShadowColor(),
                                 dlog.getOffset(), dlog.isShadowEnabled(), dlog.getBlur(), dlog.getOpacity());
                         if(dlog.isInThisProject())
                         {
-                            AppLauncher.mainWindow.getToolPalette().reload();
+                            AppLauncher.mainWindow.getToolPalette().rebuild();
                             AppLauncher.mainWindow.getSidePanel().refresh();
                         }
                     }
@@ -336,7 +337,7 @@ public abstract class EmbellishEditPanel extends JPanel implements TextTarget, A
         }
         else if(source == detailsButton)
         {
-            controller.showDetails(embellish);
+            controller.editEmbellishObject(embellish);
             return;
         }
         else if(source == resetButton)
@@ -344,7 +345,7 @@ public abstract class EmbellishEditPanel extends JPanel implements TextTarget, A
             // A single snapshot edit posted before the reset lets undo restore every reset
             // property at once.
             PropertySnapshotEdit edit = new PropertySnapshotEdit(embellish);
-            AppLauncher.mainWindow.getUndoManager().postEdit(edit);
+            AppLauncher.mainWindow.getUndoSupport().postEdit(edit);
             embellish.setRotation(0);
             embellish.setOpacity(100.0f);
             embellish.removeProperty("mirror");
@@ -377,70 +378,70 @@ public abstract class EmbellishEditPanel extends JPanel implements TextTarget, A
             embellish.fitToImage();
             embellish.updateHandles(embellish.getBounds2());
             // No return here, so the shared tail below still runs.
-            refresh(embellish);
+            applyTo(embellish);
         }
         else if(source == rotateLeftButton)
         {
             // The old angle comes from the slider, not the model. Results stay within -180..180:
             // -150 - 90 = -240 wraps to 120.
             rotation = rotationSlider.getValue();
-            AppLauncher.mainWindow.getUndoManager().postEdit(new RotateEdit(embellish, rotation));
+            AppLauncher.mainWindow.getUndoSupport().postEdit(new RotateEdit(embellish, rotation));
             rotation = rotation - 90;
             if(rotation < -180)
                 rotation = rotation + 360;
             embellish.setRotation(rotation);
-            refresh(embellish);
+            applyTo(embellish);
         }
         else if(source == rotateRightButton)
         {
             rotation = rotationSlider.getValue();
-            AppLauncher.mainWindow.getUndoManager().postEdit(new RotateEdit(embellish, rotation));
+            AppLauncher.mainWindow.getUndoSupport().postEdit(new RotateEdit(embellish, rotation));
             rotation = rotation + 90;
             // 120 + 90 = 210 wraps to -150.
             if(rotation > 180)
                 rotation = rotation - 360;
             embellish.setRotation(rotation);
-            refresh(embellish);
+            applyTo(embellish);
         }
         else if(source == rotate180Button)
         {
             rotation = rotationSlider.getValue();
-            AppLauncher.mainWindow.getUndoManager().postEdit(new RotateEdit(embellish, rotation));
+            AppLauncher.mainWindow.getUndoSupport().postEdit(new RotateEdit(embellish, rotation));
             rotation = rotation + 180;
             // 90 + 180 = 270 wraps to -90. 0 + 180 stays 180 because the test is strictly greater.
             if(rotation > 180)
                 rotation = rotation - 360;
             embellish.setRotation(rotation);
-            refresh(embellish);
+            applyTo(embellish);
         }
         else if(source == orderButton)
         {
-            // Only repaints here; the shared tail still marks the project modified.
-            controller.refreshCanvas();
+            // Removes the selected objects; the shared tail still marks the project modified.
+            ((MainFrame) AppLauncher.mainWindow).deleteSelectedObjects();
         }
         else if(cmd.equals(mirrorButton.getActionCommand()))
         {
             pcEdit = new PropertyChangeEdit(embellish, "Horizontal Flip", "mirror", embellish.getBoolean("mirror"));
-            AppLauncher.mainWindow.getUndoManager().postEdit(pcEdit);
+            AppLauncher.mainWindow.getUndoSupport().postEdit(pcEdit);
             embellish.setBoolean("mirror", !embellish.getBoolean("mirror"));
         }
         else if(cmd.equals(flipButton.getActionCommand()))
         {
             pcEdit = new PropertyChangeEdit(embellish, "Vertical Flip", "flip", embellish.getBoolean("flip"));
-            AppLauncher.mainWindow.getUndoManager().postEdit(pcEdit);
+            AppLauncher.mainWindow.getUndoSupport().postEdit(pcEdit);
             embellish.setBoolean("flip", !embellish.getBoolean("flip"));
         }
         AppLauncher.mainWindow.setModified(true);
         embellish.getPage().skipped = true;
-        AppLauncher.mainWindow.getPrimaryView().repaintPage();
+        AppLauncher.mainWindow.getPrimaryView().refresh();
     }
 
     /**
      * The model is ignored; the editing controls are disabled and embellish keeps its last value.
      */
     @Override
-    public void setModel(StoryItem model)
+    public void onModelChanged(StoryItem model)
     {
-        applyTarget((PageObject) null);
+        accepts((PageObject) null);
     }
 }

@@ -112,7 +112,7 @@ public abstract class ImageEditPanel extends javax.swing.JPanel implements LinkS
         int d = Math.max(maxD, minD);
 
         // give the new image its default size on the view
-        img.setBounds(AppLauncher.mainWindow.getPrimaryView().getDefaultBounds(new java.awt.Dimension(d, d)));
+        img.setBounds(AppLauncher.mainWindow.getPrimaryView().getCenteredBounds(new java.awt.Dimension(d, d)));
 
         // add to undo stack
         item.addObject(img);
@@ -120,7 +120,7 @@ public abstract class ImageEditPanel extends javax.swing.JPanel implements LinkS
         AppLauncher.mainWindow.getUndoSupport().postEdit(new AddEdit(item, img));
 
         img.resources = AppLauncher.mainWindow.getPrimaryView();
-        img.resources.attachImage(img);
+        img.resources.selectObject(img);
 
         // Clear the thumbnail
         item.skipped = true;
@@ -258,7 +258,7 @@ public abstract class ImageEditPanel extends javax.swing.JPanel implements LinkS
         updating = false;
     }
 
-    public void clearSelection(com.gallarel.model.StoryItem item) {
+    public void onModelChanged(com.gallarel.model.StoryItem item) {
         this.canSelectLink(null);
     }
 

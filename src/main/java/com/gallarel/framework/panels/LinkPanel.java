@@ -1,6 +1,7 @@
 package com.gallarel.framework.panels;
 
 import com.gallarel.framework.AppLauncher;
+import com.gallarel.framework.MainFrame;
 import com.gallarel.framework.ProjectController;
 import com.gallarel.model.Category;
 import com.gallarel.model.LinkObject;
@@ -93,7 +94,7 @@ public abstract class LinkPanel extends JPanel implements ModelFilter, ActionLis
       }
       else if(cause == removeButton)
       {
-          controller.refreshCanvas();
+          ((MainFrame) AppLauncher.mainWindow).deleteSelectedObjects();
          }
      
    }

@@ -57,7 +57,7 @@ public abstract class MusicEditPanel
 	protected abstract void initComponents();
 	
 	@Override
-	public final void updateControls(StoryItem item) {
+	public final void onModelChanged(StoryItem item) {
 		boolean enabled = true;
 		if (item == null)
 			enabled = false;
@@ -111,7 +111,7 @@ public abstract class MusicEditPanel
 	
 	/**
 	 * Unchecking removes the attribute rather than storing false, so an absent attribute reads as
-	 * off in updateControls. Loop is the exception and always stores its boolean.
+	 * off in onModelChanged. Loop is the exception and always stores its boolean.
 	 */
 	public void actionPerformed(ActionEvent evt)
 	{

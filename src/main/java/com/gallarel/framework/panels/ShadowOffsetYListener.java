@@ -30,7 +30,7 @@ final class ShadowOffsetYListener implements ChangeListener
 			
 			owner.artObject.getPage().skipped = true;
 			owner.context.refresh();
-			owner.context.getPrimaryView().refreshView();
+			owner.context.getPrimaryView().refresh();
 		}
 	}	
 }

@@ -4,6 +4,7 @@ import com.gallarel.undo.PropertyChangeEdit;
 import com.gallarel.undo.PropertySnapshotEdit;
 import com.gallarel.undo.RotateEdit;
 import com.gallarel.framework.AppLauncher;
+import com.gallarel.framework.MainFrame;
 import com.gallarel.framework.ProjectController;
 import com.gallarel.framework.ShapeActionHandler;
 import com.gallarel.model.LineObject;
@@ -85,7 +86,7 @@ public abstract class ShapeEditPanel extends JPanel implements TextTarget, Actio
   public JFormattedTextField opacityField = new JFormattedTextField(NumberFormat.getIntegerInstance());
 
   /**
-   * True only while loadShape is pushing the shape's values into the sliders and fields.
+   * True only while applyTo is pushing the shape's values into the sliders and fields.
    */
   public boolean updating = false;
 
@@ -133,10 +134,10 @@ public abstract class ShapeEditPanel extends JPanel implements TextTarget, Actio
    * and flip. The shape field keeps the last ShapeObject and is not cleared on null.
    * rotateLeftButton depends only on the lock.
    */
-  public final boolean updateEnabledState(PageObject object) {
+  public final boolean accepts(PageObject object) {
     boolean shapeEnabled = true;
-    if (AppLauncher.mainWindow.getPrimaryView().getActiveItem() != null) {
-      shapeEnabled = AppLauncher.mainWindow.getPrimaryView().getActiveItem().isLocked();
+    if (AppLauncher.mainWindow.getPrimaryView().getCurrentItem() != null) {
+      shapeEnabled = AppLauncher.mainWindow.getPrimaryView().getCurrentItem().isLocked();
     }
     boolean active = ((object != null) && (object instanceof ShapeObject) && !shapeEnabled);
     if (object != null && object instanceof ShapeObject) {
@@ -169,8 +170,8 @@ public abstract class ShapeEditPanel extends JPanel implements TextTarget, Actio
   /**
    * Returns early and leaves the controls unchanged when the object is not an editable shape.
    */
-  public final void loadShape(PageObject object) {
-    if (!updateEnabledState(object)) {
+  public final void applyTo(PageObject object) {
+    if (!accepts(object)) {
       return;
     }
     ShapeActionHandler handler = ShapeActionHandler.instance;
@@ -268,13 +269,13 @@ public abstract class ShapeEditPanel extends JPanel implements TextTarget, Actio
       Rectangle bounds = new Rectangle((PageSizing.scaledDpi - 200) / 2, 200, 200, 200);
 
       // if there is custom shape, then do that
-      String shapeName = shape.getString("customShapeName");
+      String shapeName = shape.getProperty("customShapeName");
       shapeName = FileUtil.toNativeSeparators(shapeName);
       if (shapeName != null) {
         shapeName = FileUtil.removeExtension(shapeName);
-        shape.setCustomShape(shapeName);
+        shape.setShapeType(shapeName);
       }
-      Rectangle shapeBounds = shape.getShapeBounds();
+      Rectangle shapeBounds = shape.getBounds2();
       // A custom shape with positive size replaces the default square. It is centred across
       // scaledDpi and within a height of 600, e.g. height 100 gives y = 250.
       if (shapeBounds.width > 0 && shapeBounds.height > 0) {
@@ -283,11 +284,11 @@ public abstract class ShapeEditPanel extends JPanel implements TextTarget, Actio
         shapeBounds.y = p.y;
         bounds.setRect(shapeBounds);
       }
-      shape.setShapeBounds(bounds);
+      shape.setBounds(bounds);
       // Handles are sized from the bounds just stored.
-      shape.resizeHandles(shape.getShapeBounds());
+      shape.resizeHandles(shape.getBounds2());
       // Reloads so the sliders and fields show the reset values.
-      loadShape(shape);
+      applyTo(shape);
 
     } else if (source == mirrorButton) {
       boolean flip = shape.getBoolean("mirror");
@@ -312,7 +313,7 @@ public abstract class ShapeEditPanel extends JPanel implements TextTarget, Actio
         rotation += 360;
       }
       shape.setRotation(rotation);
-      loadShape(shape);
+      applyTo(shape);
 
     } else if (source == rotateCwButton) {
       int rotation = rotationSlider.getValue();
@@ -323,7 +324,7 @@ public abstract class ShapeEditPanel extends JPanel implements TextTarget, Actio
         rotation -= 360;
       }
       shape.setRotation(rotation);
-      loadShape(shape);
+      applyTo(shape);
 
     } else if (source == rotate180Button) {
       int rotation = rotationSlider.getValue();
@@ -334,10 +335,10 @@ public abstract class ShapeEditPanel extends JPanel implements TextTarget, Actio
         rotation -= 360;
       }
       shape.setRotation(rotation);
-      loadShape(shape);
+      applyTo(shape);
 
     } else if (source == solidFillButton) {
-      String fileName = shape.getString("fileName");
+      String fileName = shape.getProperty("fileName");
       PropertyChangeEdit edit;
       // With fillType 90 the old fillColor is recorded. Any other type records GradientDefinition
       // with fillType 91. fileName is added only when present.
@@ -346,7 +347,7 @@ public abstract class ShapeEditPanel extends JPanel implements TextTarget, Actio
         edit = new PropertyChangeEdit(shape, "Fill Color", "fillColor", fillColor);
         edit.addInt("fillType", 90);
       } else {
-        String gradientDefinition = shape.getString("GradientDefinition");
+        String gradientDefinition = shape.getProperty("GradientDefinition");
         edit = new PropertyChangeEdit(shape, "Fill Color", "GradientDefinition", gradientDefinition);
         edit.addInt("fillType", 91);
       }
@@ -362,14 +363,14 @@ public abstract class ShapeEditPanel extends JPanel implements TextTarget, Actio
       AppLauncher.mainWindow.refresh();
 
     } else if (source == gradientFillButton) {
-      String fileName = shape.getString("fileName");
+      String fileName = shape.getProperty("fileName");
       PropertyChangeEdit edit;
       if (shape.getInt("fillType") == 90) {
         int fillColor = shape.getInt("fillColor");
         edit = new PropertyChangeEdit(shape, "Fill Color", "fillColor", fillColor);
         edit.addInt("fillType", 90);
       } else {
-        String gradientDefinition = shape.getString("GradientDefinition");
+        String gradientDefinition = shape.getProperty("GradientDefinition");
         edit = new PropertyChangeEdit(shape, "Fill Color", "GradientDefinition", gradientDefinition);
         edit.addInt("fillType", 91);
       }
@@ -383,11 +384,11 @@ public abstract class ShapeEditPanel extends JPanel implements TextTarget, Actio
       shape.removeProperty("GradientDefinition");
       AppLauncher.mainWindow.refresh();
     } else if (source == propertiesButton) {
-      proj.refreshCanvas();
+      ((MainFrame) AppLauncher.mainWindow).deleteSelectedObjects();
     }
     AppLauncher.mainWindow.refresh();
     // Marks the shape's page modified after every fall-through action.
-    shape.getPage().modified = true;
+    shape.getPage().skipped = true;
     AppLauncher.mainWindow.getPrimaryView().redraw();
   }
 
@@ -396,7 +397,14 @@ public abstract class ShapeEditPanel extends JPanel implements TextTarget, Actio
    * shape field keeps the previous shape.
    */
   public void clearSelection(StoryItem object) {
-    updateEnabledState(null);
+    accepts(null);
+  }
+
+  /**
+   * A new page or section: clearSelection disables the controls (subclasses extend it).
+   */
+  public final void onModelChanged(StoryItem object) {
+    clearSelection(object);
   }
 
 }

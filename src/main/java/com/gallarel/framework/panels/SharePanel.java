@@ -65,7 +65,7 @@ public abstract class SharePanel extends JPanel implements ModelCallback
     protected abstract void initComponents();
 
     @Override
-    public final void onChange(StoryItem model)
+    public final void onModelChanged(StoryItem model)
     {
         boolean enabled = true;
         // By default every feature except mail is allowed.
@@ -76,7 +76,7 @@ public abstract class SharePanel extends JPanel implements ModelCallback
         else
         {
             Project p = ProjectFileManager.getProject(model);
-            String value = p.getProperty("projectType");
+            String value = p.getAttribute("projectType");
             // A project without projectType keeps the defaults. ProductType.valueOf throws
             // IllegalArgumentException on an unknown name.
             if(value != null)
@@ -93,7 +93,7 @@ public abstract class SharePanel extends JPanel implements ModelCallback
                     case BOOK:
                         save = false;
                         download = false;
-                        Dimension d = PageSizing.getPageSize();
+                        Dimension d = PageSizing.getPageDimension();
                         // Mail is only for a 1875 x 2475 page size, and that size also turns off
                         // preview and social sharing.
                         mail = d.width == 1875 && d.height == 2475;

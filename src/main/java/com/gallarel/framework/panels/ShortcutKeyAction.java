@@ -21,10 +21,10 @@ public final class ShortcutKeyAction extends AbstractAction {
   }
 
   /**
-   * Does nothing unless the panel has a model and that model is an overlay.
+   * Does nothing unless the panel has a model and that model is prepared on the canvas.
    */
   public final void actionPerformed(ActionEvent e) {
-    if ((panel.model == null) || !panel.model.isOverlay()) {
+    if ((panel.model == null) || !panel.model.isSelected()) {
       return;
     }
 

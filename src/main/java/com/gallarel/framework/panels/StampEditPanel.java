@@ -8,6 +8,7 @@ import com.gallarel.undo.PropertyChangeEdit;
 import com.gallarel.undo.PropertySnapshotEdit;
 import com.gallarel.undo.RotateEdit;
 import com.gallarel.framework.AppLauncher;
+import com.gallarel.framework.MainFrame;
 import com.gallarel.framework.ProjectController;
 import com.gallarel.model.PageObject;
 import com.gallarel.model.StampObject;
@@ -87,7 +88,7 @@ public abstract class StampEditPanel extends JPanel implements TextTarget, Actio
 		new JFormattedTextField(NumberFormat.getIntegerInstance());
 
     /**
-     * Set while loadStamp pushes model values into the controls, so change handlers can tell
+     * Set while applyTo pushes model values into the controls, so change handlers can tell
      * programmatic updates from user edits.
      */
     public boolean updating = false;
@@ -106,7 +107,7 @@ public abstract class StampEditPanel extends JPanel implements TextTarget, Actio
      * unlocked page. With no current page, the page counts as locked. Returns whether the stamp
      * controls were enabled.
      */
-    public final boolean updateForModel(PageObject pageobject) {
+    public final boolean accepts(PageObject pageobject) {
 		boolean locked = true;
 		if (AppLauncher.mainWindow.getPrimaryView().getCurrentPage() != null)
 			locked = AppLauncher.mainWindow.getPrimaryView().getCurrentPage().isLocked();
@@ -135,10 +136,10 @@ public abstract class StampEditPanel extends JPanel implements TextTarget, Actio
 
     /**
      * Copies rotation and opacity from the stamp into the controls. Does nothing when
-     * updateForModel leaves them disabled.
+     * accepts leaves them disabled.
      */
-    public final void loadStamp(PageObject object) {
-		if (!updateForModel(object))
+    public final void applyTo(PageObject object) {
+		if (!accepts(object))
 			return;
 		updating = true;
 		int rotValue = stamp.getInt("rotation");
@@ -292,7 +293,7 @@ public abstract class StampEditPanel extends JPanel implements TextTarget, Actio
 			if (stamp.shadow != null && stamp.dropShadow) {
 				s.setShadowColor(stamp.shadow.getColor());
 				s.setOffset(stamp.shadow.getOffset());
-				s.setBlur(stamp.shadow.getBlur());
+				s.setBlur(stamp.shadow.getBlurRadius());
 				s.setOpacity(stamp.shadow.getOpacity());
 			}
 			s.setShadowEnabled(true);
@@ -322,12 +323,12 @@ public abstract class StampEditPanel extends JPanel implements TextTarget, Actio
 					ue.addInt("offsetx", pt.x);
 					ue.addInt("offsety", pt.y);
 
-					ue.addInt("blur", stamp.shadow.getBlur());
+					ue.addDouble("blur", stamp.shadow.getBlurRadius());
 					ue.addDouble("shadowopacity", stamp.shadow.getOpacity());
 
-					stamp.shadow.setColor(s.getShadowColor());
+					stamp.shadow.setColor2(s.getShadowColor());
 					stamp.shadow.setOffset(s.getOffset());
-					stamp.shadow.setBlur(s.getBlur());
+					stamp.shadow.setBlurRadius(s.getBlur());
 					stamp.shadow.setOpacity(s.getOpacity());
 
                     stamp.setDropShadow(true);
@@ -340,7 +341,7 @@ public abstract class StampEditPanel extends JPanel implements TextTarget, Actio
 				}
 
                 // The shadow size follows the current bounds.
-                Rectangle r = stamp.getBoundsRect();
+                Rectangle r = stamp.getBounds2();
                 stamp.setShadowSize(r.width, r.height);
                 stamp.getPage().skipped = true;
 
@@ -351,7 +352,7 @@ public abstract class StampEditPanel extends JPanel implements TextTarget, Actio
 					StoryItem m = stamp.getPage();
 					if (s.isInThisProject())
 						m = m.getParent();
-					AppLauncher.mainWindow.getProjectManager().applyShadowToPage(StampObject.class,
+					AppLauncher.mainWindow.getProjectManager().applyShadows(StampObject.class,
 						m,
 						s.getShadowColor(), s.getOffset(),
 						s.isShadowEnabled(),
@@ -360,7 +361,7 @@ public abstract class StampEditPanel extends JPanel implements TextTarget, Actio
 
 					if (s.isInThisProject()) {
 						AppLauncher.mainWindow.getToolPalette().rebuild();
-						AppLauncher.mainWindow.getActionRegistry().updateActions();
+						AppLauncher.mainWindow.getActionRegistry().refreshPageViews();
 					}
 				}
 
@@ -391,13 +392,13 @@ public abstract class StampEditPanel extends JPanel implements TextTarget, Actio
             // high. With ratio 0.5, a 400x300 image becomes 200x150 at y 225.
             int x = (int)(stamp.image.getWidth() * PageSizing.getWidthRatio(0));
 			int y = (int)(stamp.image.getHeight() * PageSizing.getWidthRatio(0));
-            stamp.setBounds(new Rectangle((PageSizing.pageWidth - x) / 2,
+            stamp.setBounds(new Rectangle((PageSizing.scaledDpi - x) / 2,
                 (600 - y) / 2, x, y));
             stamp.fitToImage();
-            stamp.refreshHandles(stamp.getBoundsRect());
+            stamp.refreshHandles(stamp.getBounds2());
 
             stamp.setSelected(false);
-            loadStamp(stamp);
+            applyTo(stamp);
         } else if (source == rotateLeftButton) {
             // Undo keeps the angle from before the turn. Results below -180 wrap around, so -150
             // becomes 120.
@@ -407,7 +408,7 @@ public abstract class StampEditPanel extends JPanel implements TextTarget, Actio
 			if (iRotation < -180)
 				iRotation += 360;
             stamp.setZOrder(iRotation);
-            loadStamp(stamp);
+            applyTo(stamp);
 		} else if (source == rotateRightButton) {
             int i = rotationSlider.getValue();
             AppLauncher.mainWindow.getUndoSupport().postEdit(new RotateEdit(stamp, i));
@@ -416,10 +417,10 @@ public abstract class StampEditPanel extends JPanel implements TextTarget, Actio
 			if (i > 180)
 				i -= 360;
             stamp.setZOrder(i);
-            loadStamp(stamp);
+            applyTo(stamp);
 
 		} else if (source == stampsButton) {
-			pm.refreshCanvas();
+			((MainFrame) AppLauncher.mainWindow).deleteSelectedObjects();
 
 		} else if (ac.equals(horizontalFlipButton.getActionCommand())) {
             // Undo holds the old flag; the flag is toggled after the edit is posted.
@@ -449,6 +450,6 @@ public abstract class StampEditPanel extends JPanel implements TextTarget, Actio
      * Any model change disables the stamp controls until a stamp is loaded again.
      */
     public void onModelChanged(StoryItem model) {
-        updateForModel((PageObject)null);
+        accepts((PageObject)null);
     }
 }

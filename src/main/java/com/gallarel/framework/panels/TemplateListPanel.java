@@ -6,7 +6,7 @@ import com.gallarel.model.Page;
 import com.gallarel.model.PageObject;
 import com.gallarel.model.StoryItem;
 import com.gallarel.util.ErrorReporter;
-import com.gallarel.util.FileUtils;
+import com.gallarel.util.FileUtil;
 import com.gallarel.util.Messages;
 import com.gallarel.util.PageSizing;
 
@@ -77,8 +77,8 @@ public abstract class TemplateListPanel extends JPanel implements ModelRefreshab
 			int nIndex = list.getSelectedIndex();
 			if (nIndex >= 0) {
                 File f = (File)files.get(nIndex);
-				AppLauncher.mainWindow.getPrimaryView().setSelectedObject((PageObject)null);
-				AppLauncher.mainWindow.getToolBar().setSelection(null);
+				AppLauncher.mainWindow.getPrimaryView().selectObject((PageObject)null);
+				AppLauncher.mainWindow.getToolBar().setPage(null);
 
 				StoryItem m = AppLauncher.mainWindow.getPrimaryView().getCurrentPage();
 				if (m != null && !m.isLocked() && ((Page)m).applyImageTemplate(f)) {
@@ -87,6 +87,10 @@ public abstract class TemplateListPanel extends JPanel implements ModelRefreshab
 			}
 		}
 	}
+
+    public final void setModel(StoryItem model) {
+        onModelChanged(model);
+    }
 
     public final void onModelChanged(StoryItem model) {
 		boolean state = model != null;
@@ -102,9 +106,9 @@ public abstract class TemplateListPanel extends JPanel implements ModelRefreshab
 				+ File.separator + Messages.getString("PageTemplateDir");
 		// Layout type 1 uses the square directory and type 2 the portrait one; any other type uses
 		// the base directory.
-		if (PageSizing.getLayoutType() == 1) {
+		if (PageSizing.getScaleMode() == 1) {
 			dir = dir + Messages.getString("Dir_Square");
-		} else if (PageSizing.getLayoutType() == 2) {
+		} else if (PageSizing.getScaleMode() == 2) {
 			dir = dir + Messages.getString("Dir_Portrait");
 		}
 		File folder = new File(dir);
@@ -114,9 +118,9 @@ public abstract class TemplateListPanel extends JPanel implements ModelRefreshab
 			int thumbWidth = 152;
 			// Thumbnails are always 114 high: 152 wide by default, 114 for layout 1 and 86 for
 			// layout 2.
-			if (PageSizing.getLayoutType() == 1) {
+			if (PageSizing.getScaleMode() == 1) {
 				thumbWidth = 114;
-			} else if (PageSizing.getLayoutType() == 2) {
+			} else if (PageSizing.getScaleMode() == 2) {
 				thumbWidth = 86;
 			}
 			// Image quality is dropped to 0 while the thumbnails load. Failures are caught per
@@ -130,12 +134,12 @@ public abstract class TemplateListPanel extends JPanel implements ModelRefreshab
 					ImageIcon icon = new ImageIcon(image.getScaledInstance(thumbWidth, 114, 2));
 					image.flush();
 					icons.add(icon);
-					String base = FileUtils.stripExtension(images[i].getAbsolutePath());
+					String base = FileUtil.removeExtension(images[i].getAbsolutePath());
 					// A file is added only after its icon, so an image that fails to read adds
 					// neither and the indices stay aligned.
 					files.add(new File(base + ".xml"));
 				} catch (Throwable ex) {
-					ErrorReporter.logException(ex);
+					ErrorReporter.logStackTrace(ex);
 				}
 			}
 			AppLauncher.setImageQuality(savedQuality);

@@ -421,7 +421,7 @@ public class TextArtControls extends javax.swing.JPanel implements ModelCallback
 					self.context.getComponentFactory(), 4);
 			// All six option panels get one shared preferred size, so switching sections does not
 			// change the layout size.
-			FontOptionsPanel fontOptionsPanel = new FontOptionsPanel(self, self.context);
+			FontOptionsDialog fontOptionsPanel = new FontOptionsDialog(self, self.context);
 			FillOptionsPanel fillOptionsPanel = new FillOptionsPanel(self, self.context);
 			StrokeOptionsPanel strokeOptionsPanel = new StrokeOptionsPanel(self, self.context);
 			BevelOptionsFrame bevelOptionsPanel = new BevelOptionsFrame(self, self.context);
@@ -483,15 +483,22 @@ public class TextArtControls extends javax.swing.JPanel implements ModelCallback
 	}
 
 	/**
+	 * A new page or section clears the panel (ModelCallback).
+	 **/
+	public final void onModelChanged(com.gallarel.model.StoryItem obj) {
+		clearSelection(obj);
+	}
+
+	/**
 	 * This method sets the TextArtObject given to this panel
 	 **/
 	public final boolean applySelection(com.gallarel.model.PageObject obj) {
 		// Check whether the primary view is locked for editing
 		boolean locked = true;
-		// locked starts as true. With no edit session on the primary view, the panel treats
+		// locked starts as true. With no current item on the primary view, the panel treats
 		// editing as locked and disables everything, including the Add button.
-		if (com.gallarel.framework.AppLauncher.mainWindow.getPrimaryView().getEditSession() != null)
-			locked = com.gallarel.framework.AppLauncher.mainWindow.getPrimaryView().getEditSession().isLocked();
+		if (com.gallarel.framework.AppLauncher.mainWindow.getPrimaryView().getCurrentItem() != null)
+			locked = com.gallarel.framework.AppLauncher.mainWindow.getPrimaryView().getCurrentItem().isLocked();
 		// Editing is enabled only for a non-null TextArtObject on an unlocked view. Any other
 		// PageObject clears the panel just as null does.
 		boolean enabled = (obj != null && obj instanceof com.gallarel.model.TextArtObject && !locked);
@@ -1105,7 +1112,7 @@ public class TextArtControls extends javax.swing.JPanel implements ModelCallback
 		this.bevelEnabledCheck.setFont(this.labelFont);
 		this.bevelEnabledCheck.setAlignmentX(Box.LEFT_ALIGNMENT);
 		this.bevelEnabledCheck.setOpaque(false);
-		this.bevelEnabledCheck.addItemListener(new BevelToggleListener(this));
+		this.bevelEnabledCheck.addItemListener(new ShadowToggleListener(this));
 
 		// Create the bevel style combo box
 		this.bevelShapeLabel = new JLabel("Bevel Shape:");
@@ -1257,7 +1264,7 @@ public class TextArtControls extends javax.swing.JPanel implements ModelCallback
 		this.shadowEnabledCheck.setFont(this.labelFont);
 		this.shadowEnabledCheck.setAlignmentX(Box.LEFT_ALIGNMENT);
 		this.shadowEnabledCheck.setOpaque(false);
-		this.shadowEnabledCheck.addItemListener(new ShadowToggleListener(this));
+		this.shadowEnabledCheck.addItemListener(new TextEffectToggleListener(this));
 
 		// Create the button for setting the shadow color
 		this.shadowColorButton = new javax.swing.JButton("Shadow Color");
@@ -1590,7 +1597,7 @@ public class TextArtControls extends javax.swing.JPanel implements ModelCallback
 		this.arcDownButton.setMargin(((com.gallarel.framework.MainFrame) this.context).getButtonMargin());
 		// Arc-down clicks are handled by ArcDownCheckListener, not by actionPerformed.
 		this.arcDownButton.addActionListener(new ArcDownCheckListener(this));
-		((JXButton) this.arcDownButton).setBackgroundPainter(this.context.getComponentFactory().createPainter(
+		((JXButton) this.arcDownButton).setBackgroundPainter(this.context.getComponentFactory().createBorderPainter(
 				this.arcDownButton.getPreferredSize().height));
 		GridBagConstraints gbc3 = new GridBagConstraints();
 		gbc3.gridy = 2;
@@ -1801,7 +1808,7 @@ public class TextArtControls extends javax.swing.JPanel implements ModelCallback
 		this.fillEnabledCheck.setFont(this.labelFont);
 		this.fillEnabledCheck.setAlignmentX(Box.LEFT_ALIGNMENT);
 		this.fillEnabledCheck.setOpaque(false);
-		this.fillEnabledCheck.addItemListener(new FillToggleListener(this));
+		this.fillEnabledCheck.addItemListener(new BevelToggleListener(this));
 
 		// Create the fill type label and combo
 		this.fillTypeLabel = new JLabel("Fill Type:");
@@ -2629,7 +2636,7 @@ public class TextArtControls extends javax.swing.JPanel implements ModelCallback
 		if (textImageFile != null) {
 			// Locate the text image file in the objects folder
 			com.gallarel.model.ProjectFileManager fileManager = com.gallarel.model.ProjectFileManager
-					.getManager(artObject.getPage()).projectFiles;
+					.getProject(artObject.getPage()).folders;
 			String objectDir = fileManager.getObjectsDir();
 			// textImageFile is relative to the page's objects folder.
 			imageFile = new File(objectDir, textImageFile);
@@ -2814,7 +2821,7 @@ public class TextArtControls extends javax.swing.JPanel implements ModelCallback
 		com.gallarel.util.ListItem[] selectItem = imageDialog.getSelectedItems();
 		// Only a confirmed dialog with a selection continues. Only the first selected item is
 		// used.
-		if (imageDialog.confirmed && selectItem != null) {
+		if (imageDialog.approved && selectItem != null) {
 			// Set the busy cursor
 			context.getPrimaryView().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
@@ -2824,12 +2831,12 @@ public class TextArtControls extends javax.swing.JPanel implements ModelCallback
 			// folder, and the object refers to that copy by a relative path.
 			File templateFile = new File(templatePath);
 			com.gallarel.model.ProjectFileManager fileManager = com.gallarel.model.ProjectFileManager
-					.getManager(artObject.getPage()).projectFiles;
+					.getProject(artObject.getPage()).folders;
 			String objectDir = fileManager.getObjectsDir();
 			String ex = com.gallarel.util.FileUtil.getExtensionWithDot(templatePath);
 
 			// Create the destination file in the objects folder
-			File objectTemplateFile = new File(com.gallarel.util.FileUtil.backupToDir(objectDir, ex));
+			File objectTemplateFile = new File(com.gallarel.util.FileUtil.createUniqueFileName(objectDir, ex));
 
 			// Save a thumbnail version of the image to the objects directory
 			String relativePath = null;
@@ -2837,7 +2844,7 @@ public class TextArtControls extends javax.swing.JPanel implements ModelCallback
 				// Write the image copy and register it for the artObject
 				relativePath = com.gallarel.canvas.Thumbnails.writeThumbnail(templateFile.getAbsolutePath(),
 						objectTemplateFile.getAbsolutePath());
-				context.getProjectManager().addObjectFile(
+				context.getProjectManager().copyImageToProject(
 						templateFile, relativePath, new com.gallarel.model.PageObject[] { artObject });
 			} catch (Throwable th) {
 				com.gallarel.util.ErrorReporter.showException(th, "An error was encountered while"
@@ -2872,8 +2879,8 @@ public class TextArtControls extends javax.swing.JPanel implements ModelCallback
 
 			// Capture the event
 			validFile = true;
-			((com.gallarel.framework.MainFrame) context).notifyEvent(com.gallarel.event.EventType.IMAGE_ADDED,
-					imageDialog.getSelectedFile().getAbsolutePath(), imageDialog.getSelectionInfo());
+			((com.gallarel.framework.MainFrame) context).fireEvent(com.gallarel.events.StoryEventType.IMAGE_ADDED,
+					imageDialog.getCurrentDirectory().getAbsolutePath(), imageDialog.getFileFilter());
 
 			// Reset the cursor to the default
 			context.getPrimaryView().setCursor(Cursor.getDefaultCursor());
@@ -3172,7 +3179,7 @@ public class TextArtControls extends javax.swing.JPanel implements ModelCallback
 				if (textImageFile != null) {
 					// Make sure the text image file exists in the objects folder
 					com.gallarel.model.ProjectFileManager fileManager = com.gallarel.model.ProjectFileManager
-							.getManager(self.artObject.getPage()).projectFiles;
+							.getProject(self.artObject.getPage()).folders;
 					String objectDir = fileManager.getObjectsDir();
 					File testFile = new File(objectDir, textImageFile);
 					if (testFile.exists()) {

@@ -170,8 +170,8 @@ public abstract class TextEditPanel extends JPanel implements EditableProperties
 	public final boolean isSelected(PageObject obj) {
 		
 		boolean alignmentLocked = true;
-		if (AppLauncher.mainWindow.getPrimaryView().getActiveEditor() != null) {
-			alignmentLocked = AppLauncher.mainWindow.getPrimaryView().getActiveEditor().isLocked();
+		if (AppLauncher.mainWindow.getPrimaryView().getCurrentItem() != null) {
+			alignmentLocked = AppLauncher.mainWindow.getPrimaryView().getCurrentItem().isLocked();
 		}
 
 		boolean enabled = obj != null && 
@@ -368,7 +368,7 @@ public abstract class TextEditPanel extends JPanel implements EditableProperties
 		if (attribute != null) {
 			if (fontNameCombo.getRenderer() instanceof Tag) {
 				SetSelectedItemTask task = new SetSelectedItemTask(this, attribute);
-				task.execute();
+				task.start();
 			}
 		}
 
@@ -551,9 +551,9 @@ public abstract class TextEditPanel extends JPanel implements EditableProperties
 		}
 		
 		AppLauncher.mainWindow.refresh();
-		// Marking the page skipped comes before refreshView, which redraws the view.
+		// Marking the page skipped comes before refresh, which redraws the view.
 		model.getPage().skipped = true;
-		AppLauncher.mainWindow.getPrimaryView().refreshView();
+		AppLauncher.mainWindow.getPrimaryView().refresh();
 	}
 	
 	public void onModelChanged(StoryItem obj) {		

@@ -40,7 +40,11 @@ public class CheckAlbumScreenImpl extends CheckAlbumScreen {
 		if (product == ProductType.CALENDAR) {
 			new CalendarPanel().expandAnimator.start();
 		} else if (product == ProductType.CARD || product == ProductType.POSTCARD) {
-			new CardPreviewPanel().animator.start();
+			CardPreviewPanel card = new CardPreviewPanel((byte) 0);
+			// Its page chooser may be cancelled, leaving nothing to show.
+			if (!card.aborted) {
+				card.animator.start();
+			}
 		} else {
 			ServiceLocator.getService(PreviewAction.class).perform();
 		}

@@ -5,9 +5,11 @@ import com.gallarel.action.CancellableListener;
 import com.gallarel.action.JpegExportAction;
 import com.gallarel.canvas.CardExportTask;
 import com.gallarel.canvas.CardType;
+import com.gallarel.dlog.wizard.CalendarTypePanel;
 import com.gallarel.dlog.wizard.ExportPagesPanel;
 import com.gallarel.dlog.wizard.JpegQualityPage;
 import com.gallarel.dlog.wizard.LocationPage;
+import com.gallarel.dlog.wizard.PageOrderPanel;
 import com.gallarel.dlog.wizard.SummaryPage;
 import com.gallarel.dlog.wizard.TransparentWizardPage;
 import com.gallarel.dlog.wizard.WelcomePage2;
@@ -62,7 +64,9 @@ public class ShareCalendarAction extends BuilderAction implements WizardResultRe
 					exportOptions.put("ExportType", CardType.CALENDAR);
 					exportOptions.put("Resolution", Integer.valueOf(200));
 					exportOptions.put("Compression", JpegExportAction.resolveQuality(exportOptions));
-					exportOptions.put("PageOrder", JpegExportAction.selectedPages(exportOptions));
+					// The order page's arrangement wins over the plain page selection.
+					exportOptions.put("PageOrder", exportOptions.get("Order:0") != null
+							? orderedPages(exportOptions) : JpegExportAction.selectedPages(exportOptions));
 
 					AppLauncher.mainWindow.getPrimaryView().setRootObject((StoryItem) null);
 					new CardExportTask(AppLauncher.mainWindow.getFrame(), exportOptions).start();
@@ -83,7 +87,24 @@ public class ShareCalendarAction extends BuilderAction implements WizardResultRe
 		dialog.setVisible(false);
 	}
 
-	/** Welcome, page selection, JPEG quality, location and summary, in that order. */
+	/**
+	 * The order the calendar order page keeps as "Order:0", "Order:1", ... (0-based page indexes,
+	 * "-1" for an inserted blank page), as the 1-based page numbers that CardExportTask reads.
+	 */
+	private static int[] orderedPages(Map settings) {
+		int count = 0;
+		while (settings.get("Order:" + count) != null) {
+			count++;
+		}
+		int[] pages = new int[count];
+		for (int i = 0; i < count; i++) {
+			int index = Integer.parseInt((String) settings.get("Order:" + i));
+			pages[i] = index < 0 ? -1 : index + 1;
+		}
+		return pages;
+	}
+
+	/** Welcome, page selection, calendar type, page order, JPEG quality, location and summary. */
 	private Wizard createWizard() {
 		BufferedImage welcomeImg = null;
 		// A missing welcome image leaves the page without one.
@@ -94,6 +115,8 @@ public class ShareCalendarAction extends BuilderAction implements WizardResultRe
 		WizardPage[] pages = new TransparentWizardPage[] {
 				new WelcomePage2(welcomeImg, Messages.getString("dialog.share.option.calendar.description")),
 				new ExportPagesPanel(CardType.CALENDAR),
+				new CalendarTypePanel(),
+				new PageOrderPanel(),
 				new JpegQualityPage(),
 				new LocationPage(CardType.CALENDAR),
 				new SummaryPage(CardType.CALENDAR) };

@@ -1,0 +1,142 @@
+package com.gallarel.dlog.wizard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.gallarel.AppFixture;
+import com.gallarel.action.CacheFlushService;
+import com.gallarel.action.ServiceLocator;
+import com.gallarel.util.Messages;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+
+import org.junit.AfterClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Finalize > Share JPEG: the export wizard runs page by page in the wizard dialog (welcome, pages,
+ * size, format, quality, location, summary) and hands its settings to the export task, which
+ * writes the selected pages as JPEG files into the chosen folder.
+ */
+public class JpegExportWizardTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@AfterClass
+	public static void shutdown() throws Exception {
+		AppFixture.shutdown();
+	}
+
+	@Test
+	public void wizardExportsTheSelectedPagesAsJpegFiles() throws Exception {
+		AppFixture.start();
+		AppFixture.newProject(tmp.newFolder("albums"), "Trip");
+		final File out = tmp.newFolder("out");
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				ServiceLocator.get(CacheFlushService.class).perform();
+			}
+		});
+
+		AppFixture.runMenuItem(Messages.getString("Item_Share_Jpeg"));
+		final JDialog[] wizard = new JDialog[1];
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				for (Window w : Window.getWindows()) {
+					if (w instanceof JDialog && w.isShowing() && button(w, "Finish") != null) {
+						wizard[0] = (JDialog) w;
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+
+		for (int step = 0; step < 10; step++) {
+			final boolean[] done = new boolean[1];
+			AppFixture.waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					AbstractButton page1 = (AbstractButton) named(wizard[0], "Page:1");
+					if (page1 != null && page1.isShowing() && !page1.isSelected()) {
+						page1.doClick(0);
+					}
+					Component chooser = named(wizard[0], "OutputDir");
+					if (chooser instanceof JFileChooser && chooser.isShowing() && !out.equals(((JFileChooser) chooser).getCurrentDirectory())) {
+						((JFileChooser) chooser).setCurrentDirectory(out);
+					}
+					return button(wizard[0], "Next >").isEnabled() || button(wizard[0], "Finish").isEnabled();
+				}
+			});
+			AppFixture.edt(new Runnable() {
+				public void run() {
+					AbstractButton next = button(wizard[0], "Next >");
+					done[0] = !next.isEnabled();
+					(done[0] ? button(wizard[0], "Finish") : next).doClick(0);
+				}
+			});
+			if (done[0]) {
+				break;
+			}
+		}
+
+		final File pages = new File(out, "Trip_JPEG");
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				File[] files = pages.listFiles();
+				return files != null && files.length == 1 && !wizard[0].isShowing();
+			}
+		});
+		File jpeg = pages.listFiles()[0];
+		assertTrue(jpeg.getName(), jpeg.getName().startsWith("Trip-") && jpeg.getName().endsWith(".jpg"));
+		// written by the task in the background: wait until it can be read whole
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return ImageIO.read(pages.listFiles()[0]) != null;
+			}
+		});
+		assertEquals(1, pages.listFiles().length);
+		AppFixture.closeDialogs();
+	}
+
+	private static AbstractButton button(Component c, String text) {
+		if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
+			return (AbstractButton) c;
+		}
+		if (c instanceof Container) {
+			for (Component child : ((Container) c).getComponents()) {
+				AbstractButton b = button(child, text);
+				if (b != null) {
+					return b;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static Component named(Component c, String name) {
+		if (name.equals(c.getName())) {
+			return c;
+		}
+		if (c instanceof Container && !(c instanceof JFileChooser)) {
+			for (Component child : ((Container) c).getComponents()) {
+				Component found = named(child, name);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
