@@ -17,14 +17,18 @@ import com.gallarel.util.UiUtils;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Image;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JFormattedTextField;
 import javax.swing.JMenu;
@@ -60,7 +64,8 @@ public final class AppFixture {
 		if (!resourcesLoaded) {
 			// logging, theme and look and feel, as AppLauncher.start loads them
 			AppLauncher.configureLogging(0);
-			TypeLoaderFactory.addTypeLoader(new ImageTypeLoader());
+			TypeLoaderFactory.addTypeLoader(new ImageTypeLoader(ImageIcon.class, Icon.class));
+			TypeLoaderFactory.addTypeLoader(new ImageTypeLoader(BufferedImage.class, Image.class));
 			ResourceInjector.addModule(new SwingModule());
 			TypeLoaderFactory.addTypeLoader(new BlendCompositeTypeLoader());
 			ResourceInjector.get().load(AppLauncher.class, new String[] { "/com/gallarel/framework/resource/baseTheme.properties" });
@@ -118,9 +123,11 @@ public final class AppFixture {
 
 	/**
 	 * Creates a project as File > New does: the new-project dialog gets the name and folder and
-	 * OK, the page-layout chooser is closed (one blank page). Returns the project file.
+	 * OK, the page-layout chooser is closed (one blank page). A project already open is closed
+	 * without saving. Returns the project file.
 	 */
 	public static File newProject(final File parentDir, String name) throws Exception {
+		window.getProjectManager().modified = false;
 		runMenuItem(Messages.getString("frame.main.menu.file.item.new.name"));
 		final NewProjectDialog dlg = waitForDialog(NewProjectDialog.class);
 		final JTextField[] fields = findAll(dlg, JTextField.class, new JTextField[0]);

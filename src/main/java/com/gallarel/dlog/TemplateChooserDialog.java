@@ -90,7 +90,7 @@ public final class TemplateChooserDialog extends com.gallarel.framework.ui.Overl
         // A missing theme or a theme that is not a directory falls back to photo mode and uses the
         // same folder rules.
         templateDir = AppContext.getDocument().project.getAttribute("projectTheme");
-        File theme = new File(templateDir);
+        File theme = templateDir == null ? null : new File(templateDir);
         if (templateDir == null || !theme.exists() ||!theme.isDirectory()) {
           this.photoMode = true;
           templateDir = Messages.getString("ComponentsDir") + File.separator + Messages.getString("TemplateDir") + File.separator + templateName;

@@ -1,6 +1,7 @@
 package com.gallarel.framework;
 
 import com.install4j.api.launcher.StartupNotification;
+
 import com.gallarel.framework.ui.FeatureFlags;
 import com.gallarel.framework.ui.SplashScreen;
 import com.gallarel.util.BlendCompositeTypeLoader;
@@ -10,6 +11,8 @@ import com.gallarel.util.FileUtil;
 import com.gallarel.util.Messages;
 import com.gallarel.util.UiUtils;
 
+import java.awt.Image;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
@@ -18,6 +21,8 @@ import java.text.MessageFormat;
 import java.util.Properties;
 import java.util.prefs.Preferences;
 
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
@@ -48,7 +53,8 @@ public class AppLauncher {
 		try {
 			// The Swing module and the blend type loader are registered before any theme file is
 			// loaded. The base files are loaded before the app's own files.
-			TypeLoaderFactory.addTypeLoader(new ImageTypeLoader());
+			TypeLoaderFactory.addTypeLoader(new ImageTypeLoader(ImageIcon.class, Icon.class));
+			TypeLoaderFactory.addTypeLoader(new ImageTypeLoader(BufferedImage.class, Image.class));
 			ResourceInjector.addModule(new SwingModule());
 			TypeLoaderFactory.addTypeLoader(new BlendCompositeTypeLoader());
 			ResourceInjector.get().load(AppLauncher.class, new String[]{"/com/gallarel/framework/resource/baseTheme.properties"});

@@ -103,8 +103,11 @@ public final class PageThumbnailList extends JList implements PageListView, List
 	}
 
 	public final void refresh() {
+		// the light refresh after an edit (ProjectController.refreshViews, which the rebuild
+		// dialog itself calls at its end): redraws the pages flagged as skipped
 		if (section != null) {
-			new PreviewRefreshDialog(this, AppLauncher.mainWindow.getFrame()).showDialog();
+			showSkipped();
+			repaint();
 		}
 	}
 

@@ -1058,7 +1058,7 @@ public abstract class ProjectController implements StoryListener, Task {
             this.pendingSaveFile = new File(this.pendingSaveFile,
                 this.pendingSaveFile.getName() + Messages.getString("project_ext"));
 
-            if (!FileUtil.getExtension(this.pendingSaveFile.getName())
+            if (!FileUtil.getExtensionWithDot(this.pendingSaveFile.getName())
                 .equalsIgnoreCase(Messages.getString("project_ext"))) {
                 this.pendingSaveFile = new File(
                     this.pendingSaveFile.getAbsolutePath()

@@ -14,6 +14,7 @@ import java.awt.Color;
 import java.awt.DisplayMode;
 import java.awt.GraphicsDevice;
 import java.awt.GraphicsEnvironment;
+import java.awt.Image;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.io.FileNotFoundException;
@@ -22,6 +23,9 @@ import java.lang.reflect.Constructor;
 import java.text.MessageFormat;
 import java.util.Properties;
 import java.util.Vector;
+
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
 
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
@@ -81,7 +85,8 @@ public class SplashLauncher {
 		// Theme and image files must be loaded before any injected object is built. A failure here
 		// is only reported, and startup continues.
 		try {
-			TypeLoaderFactory.addTypeLoader(new ImageTypeLoader());
+			TypeLoaderFactory.addTypeLoader(new ImageTypeLoader(ImageIcon.class, Icon.class));
+			TypeLoaderFactory.addTypeLoader(new ImageTypeLoader(BufferedImage.class, Image.class));
 			ResourceInjector.addModule(new SwingModule());
 			ResourceInjector.get().load(
 					SplashLauncher.class,

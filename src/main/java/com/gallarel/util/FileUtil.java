@@ -155,7 +155,7 @@ public final class FileUtil {
 
     /**
      * Finds the amount of free space on the disk of the given file,
-     * using df on Mac and the output of dir elsewhere.
+     * using df on Mac and Linux and the output of dir on Windows.
      * 
      * @return free space, in KB
      */
@@ -164,8 +164,8 @@ public final class FileUtil {
         // the end.
         long freeSpace = 0;
         String osname = System.getProperty("os.name");
-        if (osname.startsWith("Mac")) {
-            // use df
+        if (!osname.startsWith("Windows")) {
+            // use df (Mac, Linux)
             String s = null;
             try {
                 String[] cmd = new String[] { "df", "-k", projectFile.getAbsolutePath() };
@@ -528,7 +528,7 @@ public final class FileUtil {
 	            String sFileName = item.getName();
 	            String s;
 	            // Separators are converted to the native one before the path is resolved.
-	            if (isMac) {
+	            if (isMac || File.separatorChar == '/') {
 	            	s = sFileName.replace('\\', '/');
 	            } else {
 		    		s = sFileName.replace('/', '\\');

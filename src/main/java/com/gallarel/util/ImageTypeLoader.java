@@ -15,8 +15,17 @@ import javax.swing.ImageIcon;
  * loader is registered before the Swing module's.
  */
 public final class ImageTypeLoader extends org.jdesktop.fuse.TypeLoader {
-	public ImageTypeLoader() {
-		super(new Class[]{ImageIcon.class, Icon.class, BufferedImage.class, Image.class});
+	/** True when this loader serves icon fields, false when it serves image fields. */
+	private final boolean icons;
+
+	/**
+	 * Fuse picks a loader by the field's type but hands loadType the injected object's class, and
+	 * caches per loader by path: so one loader serves icons and another images, each by its types
+	 * (e.g. ImageIcon.class, Icon.class or BufferedImage.class, Image.class).
+	 */
+	public ImageTypeLoader(Class... types) {
+		super(types);
+		icons = Icon.class.isAssignableFrom(types[0]);
 	}
 
 	public final Object loadType(String name, String path, Class expectedType, Map breadcrumbs) {
@@ -24,7 +33,7 @@ public final class ImageTypeLoader extends org.jdesktop.fuse.TypeLoader {
 			InputStream in = ImageTypeLoader.class.getResourceAsStream(path);
 			BufferedImage image = ImageIO.read(in);
 			in.close();
-			return Icon.class.isAssignableFrom(expectedType) ? new ImageIcon(image) : image;
+			return icons ? new ImageIcon(image) : image;
 		} catch (Throwable thr) {
 			throw new org.jdesktop.fuse.TypeLoadingException("Theme resource " + name + " could not be loaded from " + path, thr);
 		}

@@ -1,6 +1,7 @@
 package com.gallarel.framework;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,16 +11,21 @@ import com.gallarel.action.CloseProjectAction;
 import com.gallarel.action.ServiceLocator;
 import com.gallarel.model.Page;
 import com.gallarel.model.PageObject;
+import com.gallarel.model.Project;
+import com.gallarel.model.ProjectFileManager;
 import com.gallarel.model.ShapeObject;
 import com.gallarel.model.StoryItem;
 import com.gallarel.model.TextObject;
+import com.gallarel.util.Messages;
 
 import java.awt.Rectangle;
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -53,17 +59,27 @@ public class ProjectControllerTest {
 	public void createdProjectSavedClosedAndReopenedKeepsItsPagesAndObjects() throws Exception {
 		final File file = AppFixture.newProject(tmp.newFolder("albums"), "Trip");
 		final ProjectController pc = window.getProjectManager();
+		// File > New is done once its save (under the strip's progress dialog) has ended
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				for (Window w : Window.getWindows()) {
+					if (w != window.getFrame() && w.isShowing()) {
+						return false;
+					}
+				}
+				return true;
+			}
+		});
 		assertTrue(file.getName(), file.exists());
 
 		final List<String> before = new ArrayList<String>();
-		final TextObject[] caption = new TextObject[1];
 		AppFixture.edt(new Runnable() {
 			public void run() {
 				Page page = firstPage(pc.project);
 				ShapeObject shape = new ShapeObject(page);
 				shape.setBounds(new Rectangle(40, 60, 300, 200));
 				page.addObject(shape);
-				caption[0] = pc.addCaption(page, shape, "Beach day");
+				pc.addCaption(page, shape, "Beach day");
 				pc.duplicatePage(page);
 				window.setModified(true);
 				describe(pc.project, before);
@@ -91,6 +107,33 @@ public class ProjectControllerTest {
 		File srw = new File(pc.project.folders.getObjectsDir(), text.getProperty("fileName"));
 		assertTrue(srw.getPath(), srw.exists());
 		assertTrue(new String(Files.readAllBytes(srw.toPath()), "UTF-8").contains("Beach day"));
+	}
+
+	@Test
+	public void liteEditionProjectIsNotOpened() throws Exception {
+		File folder = tmp.newFolder("Lite");
+		final File file = new File(folder, "Lite" + Messages.getString("project_ext"));
+		Project lite = ProjectFileManager.createProject();
+		lite.setPath(file.getAbsolutePath());
+		lite.setAttribute2("title", "Lite");
+		lite.setAttribute2("MBLite", "true");
+		ProjectFileManager.saveProject(lite, file, false);
+
+		final boolean[] opened = { true };
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				opened[0] = window.getProjectManager().openProject(file);
+			}
+		});
+		assertFalse(opened[0]);
+		assertEquals(0, window.getToolPalette().getList().getModel().getSize());
+		// the refused project is loaded but never shown; drop it as the controller's own
+		// refusal path does
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				window.getProjectManager().clearProject();
+			}
+		});
 	}
 
 	static Page firstPage(StoryItem item) {

@@ -6,9 +6,13 @@ import com.gallarel.framework.AppLauncher;
 import com.gallarel.util.ImageTypeLoader;
 import com.gallarel.util.ListItem;
 
+import java.awt.Image;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 
 import org.jdesktop.fuse.ResourceInjector;
@@ -30,9 +34,13 @@ public class PhotoOrganizePageTest {
 
 	@BeforeClass
 	public static void loadTheme() {
-		TypeLoaderFactory.addTypeLoader(new ImageTypeLoader());
-		ResourceInjector.addModule(new SwingModule());
-		ResourceInjector.get().load(AppLauncher.class, new String[] { "/com/gallarel/res/ui.theme" });
+		// as AppLauncher.start loads the theme, once per JVM
+		if (ResourceInjector.get().getLoader().get("WizardPage.headerFont") == null) {
+			TypeLoaderFactory.addTypeLoader(new ImageTypeLoader(ImageIcon.class, Icon.class));
+			TypeLoaderFactory.addTypeLoader(new ImageTypeLoader(BufferedImage.class, Image.class));
+			ResourceInjector.addModule(new SwingModule());
+			ResourceInjector.get().load(AppLauncher.class, new String[] { "/com/gallarel/res/ui.theme" });
+		}
 	}
 
 	private ListItem add(PhotoOrganizePage page, String name, long modified) throws IOException {

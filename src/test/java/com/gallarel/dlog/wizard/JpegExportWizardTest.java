@@ -1,6 +1,7 @@
 package com.gallarel.dlog.wizard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.gallarel.AppFixture;
@@ -91,23 +92,41 @@ public class JpegExportWizardTest {
 			}
 		}
 
-		final File pages = new File(out, "Trip_JPEG");
+		// the task tells when it is done
+		final JDialog[] message = new JDialog[1];
 		AppFixture.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				File[] files = pages.listFiles();
-				return files != null && files.length == 1 && !wizard[0].isShowing();
+				for (Window w : Window.getWindows()) {
+					if (w instanceof JDialog && w.isShowing() && Messages.getString("Success").equals(((JDialog) w).getTitle())) {
+						message[0] = (JDialog) w;
+						return true;
+					}
+				}
+				return false;
 			}
 		});
-		File jpeg = pages.listFiles()[0];
-		assertTrue(jpeg.getName(), jpeg.getName().startsWith("Trip-") && jpeg.getName().endsWith(".jpg"));
-		// written by the task in the background: wait until it can be read whole
+		File[] files = new File(out, "Trip_JPEG").listFiles();
+		assertEquals(1, files.length);
+		assertTrue(files[0].getName(), files[0].getName().startsWith("Trip-") && files[0].getName().endsWith(".jpg"));
+		assertTrue(ImageIO.read(files[0]).getWidth() > 0);
+		assertFalse(wizard[0].isShowing());
+
+		// closing the message ends the task: it closes its progress dialog and saves the project
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				message[0].dispose();
+			}
+		});
 		AppFixture.waitFor(new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				return ImageIO.read(pages.listFiles()[0]) != null;
+			public Boolean call() {
+				for (Window w : Window.getWindows()) {
+					if (w instanceof JDialog && w.isShowing()) {
+						return false;
+					}
+				}
+				return true;
 			}
 		});
-		assertEquals(1, pages.listFiles().length);
-		AppFixture.closeDialogs();
 	}
 
 	private static AbstractButton button(Component c, String text) {

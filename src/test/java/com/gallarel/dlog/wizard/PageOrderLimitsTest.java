@@ -12,6 +12,7 @@ import com.gallarel.model.ProjectFileManager;
 import com.gallarel.model.StoryItem;
 import com.gallarel.util.ImageTypeLoader;
 
+import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.InvocationHandler;
@@ -20,6 +21,7 @@ import java.lang.reflect.Proxy;
 import java.util.Map;
 
 import javax.swing.DefaultListModel;
+import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JList;
 import javax.swing.SwingUtilities;
@@ -44,9 +46,13 @@ public class PageOrderLimitsTest {
 
 	@BeforeClass
 	public static void loadTheme() {
-		TypeLoaderFactory.addTypeLoader(new ImageTypeLoader());
-		ResourceInjector.addModule(new SwingModule());
-		ResourceInjector.get().load(AppLauncher.class, new String[] { "/com/gallarel/res/ui.theme" });
+		// as AppLauncher.start loads the theme, once per JVM
+		if (ResourceInjector.get().getLoader().get("WizardPage.headerFont") == null) {
+			TypeLoaderFactory.addTypeLoader(new ImageTypeLoader(ImageIcon.class, Icon.class));
+			TypeLoaderFactory.addTypeLoader(new ImageTypeLoader(BufferedImage.class, Image.class));
+			ResourceInjector.addModule(new SwingModule());
+			ResourceInjector.get().load(AppLauncher.class, new String[] { "/com/gallarel/res/ui.theme" });
+		}
 	}
 
 	/** A section of n pages shown in the page strip of a stand-in main window. */

@@ -12,6 +12,9 @@ import java.lang.reflect.Proxy;
 
 import javax.imageio.ImageIO;
 
+import org.jdesktop.fuse.ResourceInjector;
+import org.jdesktop.fuse.swing.SwingModule;
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -28,6 +31,12 @@ import com.gallarel.util.ListItem;
 public class BackgroundListTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+
+    @BeforeClass
+    public static void loadTheme() {
+        ResourceInjector.addModule(new SwingModule());
+        ResourceInjector.get().load(AppLauncher.class, new String[] { "/com/gallarel/res/ui.theme" });
+    }
 
     @Test
     public void loadingAFolderListsItsAcceptedImagesWithThumbnails() throws Exception {

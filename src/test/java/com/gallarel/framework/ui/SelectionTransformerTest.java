@@ -67,7 +67,6 @@ public class SelectionTransformerTest {
         frame = new JFrame();
         frame.getContentPane().add(canvas);
         frame.setSize(800, 600);
-        frame.setVisible(true);
         final JLabel status = new JLabel();
         AppLauncher.mainWindow = (AppWindow) Proxy.newProxyInstance(getClass().getClassLoader(),
             new Class[] {AppWindow.class}, (proxy, method, args) ->
@@ -81,6 +80,7 @@ public class SelectionTransformerTest {
         box.setBounds(r);
         page.objects.add(box);
         canvas.setModel(page);
+        frame.setVisible(true);
 
         transformer = new SelectionTransformer(canvas, r);
         box.select(transformer);

@@ -1,0 +1,202 @@
+package com.gallarel.framework;
+
+import static com.gallarel.PageObjects.addShape;
+import static com.gallarel.PageObjects.page;
+import static com.gallarel.PageObjects.run;
+import static com.gallarel.PageObjects.save;
+import static com.gallarel.PageObjects.select;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.gallarel.AppFixture;
+import com.gallarel.PageObjects;
+import com.gallarel.action.AddEmbellishmentAction;
+import com.gallarel.model.EmbellishObject;
+import com.gallarel.model.GroupObject;
+import com.gallarel.model.Page;
+import com.gallarel.model.PageObject;
+import com.gallarel.util.Messages;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The menu commands and keys on the objects of a page that the main window runs itself: delete
+ * objects and shadows, lock/unlock, group/ungroup, select all / all clip art and the arrow-key
+ * nudge, each result kept by Save.
+ */
+public class ObjectCommandsTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@BeforeClass
+	public static void start() throws Exception {
+		AppFixture.start();
+	}
+
+	@AfterClass
+	public static void shutdown() throws Exception {
+		AppFixture.shutdown();
+	}
+
+	@Test
+	public void deleteShadowsOfThePageThenDeleteTheSelectedObject() throws Exception {
+		File file = PageObjects.newProject(tmp.getRoot(), "Album");
+		PageObject a = addShape(150, 150);
+		PageObject b = addShape(400, 300);
+		a.setBoolean("shadow", true);
+		b.setBoolean("shadow", true);
+		// Edit > Delete shadow asks: all pages, this page, the selected objects, or cancel
+		AppFixture.runMenuItem(Messages.getString("Item_DeleteShadow"));
+		answer(Messages.getString("ThisPage"));
+		assertFalse(b.getBoolean("shadow") || a.getBoolean("shadow"));
+		run("Item_Delete", 1); // b, added last, is selected
+		Page saved = save(file);
+		assertEquals(1, saved.objects.size());
+		PageObject kept = (PageObject) saved.objects.get(0);
+		assertEquals(a.getBounds2(), kept.getBounds2());
+		assertFalse(kept.getBoolean("shadow"));
+	}
+
+	@Test
+	public void lockedObjectsStayWhenDeletedUntilUnlocked() throws Exception {
+		File file = PageObjects.newProject(tmp.getRoot(), "Album");
+		final PageObject a = addShape(150, 150);
+		PageObject b = addShape(400, 300);
+		select(a);
+		run("Item_LockObj", new Callable<Boolean>() {
+			public Boolean call() {
+				return a.isLocked();
+			}
+		});
+		assertTrue(((PageObject) save(file).objects.get(0)).isLocked());
+		run("Item_SelectAll", selected(2));
+		run("Item_Delete", 1);
+		assertEquals(a, page().objects.get(0));
+		run("Item_UnlockObjs", new Callable<Boolean>() {
+			public Boolean call() {
+				return !a.isLocked();
+			}
+		});
+		assertFalse(((PageObject) save(file).objects.get(0)).isLocked());
+	}
+
+	@Test
+	public void groupAndUngroupTheSelection() throws Exception {
+		File file = PageObjects.newProject(tmp.getRoot(), "Album");
+		PageObject a = addShape(150, 150);
+		PageObject b = addShape(400, 300);
+		run("Item_SelectAll", selected(2));
+		run("Item_Group", 1);
+		Page saved = save(file);
+		assertEquals(1, saved.objects.size());
+		GroupObject group = (GroupObject) saved.objects.get(0);
+		assertEquals(2, group.children.size());
+		Rectangle union = a.getBounds2().union(b.getBounds2());
+		assertEquals(union, group.getBounds2());
+		run("Item_Ungroup", 2);
+		saved = save(file);
+		assertEquals(a.getBounds2(), ((PageObject) saved.objects.get(0)).getBounds2());
+		assertEquals(b.getBounds2(), ((PageObject) saved.objects.get(1)).getBounds2());
+	}
+
+	@Test
+	public void selectAllClipArtOrAllAndNudgeWithTheArrowKeys() throws Exception {
+		File file = PageObjects.newProject(tmp.getRoot(), "Album");
+		final PageObject shape = addShape(150, 150);
+		final File png = new File(tmp.getRoot(), "star.png");
+		BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB);
+		Graphics2D g = img.createGraphics();
+		g.setColor(Color.ORANGE);
+		g.fillOval(4, 4, 56, 56);
+		g.dispose();
+		ImageIO.write(img, "png", png);
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				AddEmbellishmentAction.insertEmbellishments(png.getPath(), 1, new Point(400, 300));
+			}
+		});
+		final PageObject clipArt = (PageObject) page().objects.get(1);
+		assertTrue(clipArt instanceof EmbellishObject);
+		select(shape);
+		run("Item_SelectAllEmbellishments", new Callable<Boolean>() {
+			public Boolean call() {
+				return clipArt.isAttached() && !shape.isAttached();
+			}
+		});
+		Rectangle shapeAt = shape.getBounds2();
+		Rectangle clipArtAt = clipArt.getBounds2();
+		key(KeyEvent.VK_RIGHT);
+		run("Item_SelectAll", selected(2));
+		key(KeyEvent.VK_DOWN);
+		Page saved = save(file);
+		shapeAt.translate(0, 1);
+		clipArtAt.translate(1, 1);
+		assertEquals(shapeAt, ((PageObject) saved.objects.get(0)).getBounds2());
+		assertEquals(clipArtAt, ((PageObject) saved.objects.get(1)).getBounds2());
+	}
+
+	/** True once that many objects of the page are selected. */
+	static Callable<Boolean> selected(final int count) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return AppFixture.window().getPrimaryView().getSelectedCount() == count;
+			}
+		};
+	}
+
+	/** Presses and releases the key on the page canvas. */
+	static void key(final int code) throws Exception {
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				java.awt.Component c = AppFixture.window().getPrimaryView();
+				long t = System.currentTimeMillis();
+				c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, t, 0, code, KeyEvent.CHAR_UNDEFINED));
+				c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_RELEASED, t, 0, code, KeyEvent.CHAR_UNDEFINED));
+			}
+		});
+	}
+
+	/** Clicks the button of the question that shows. */
+	static void answer(final String button) throws Exception {
+		final JDialog d = AppFixture.waitForDialog(JDialog.class);
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				click(d, button);
+			}
+		});
+		PageObjects.waitIdle();
+	}
+
+	private static boolean click(java.awt.Container c, String text) {
+		for (java.awt.Component child : c.getComponents()) {
+			if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) {
+				((AbstractButton) child).doClick(0);
+				return true;
+			}
+			if (child instanceof java.awt.Container && click((java.awt.Container) child, text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+}

@@ -1,0 +1,281 @@
+package com.gallarel.framework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.gallarel.AppFixture;
+import com.gallarel.action.CacheFlushService;
+import com.gallarel.action.ServiceLocator;
+import com.gallarel.action.StatusReporter;
+import com.gallarel.dlog.TemplateChooserDialog;
+import com.gallarel.model.ImageObject;
+import com.gallarel.model.Page;
+import com.gallarel.model.Project;
+import com.gallarel.model.ProjectFileManager;
+import com.gallarel.model.StoryItem;
+import com.gallarel.util.Messages;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
+import javax.swing.JButton;
+import javax.swing.JList;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JSpinner;
+import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
+
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The page jobs of the page strip and the Insert/Edit menus, run in the main window: add, duplicate,
+ * mirror, delete, lock pages, each kept by Save.
+ */
+public class PagesJobsTest {
+
+	@Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+	private static AppWindow window;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		window = AppFixture.start();
+	}
+
+	@Test
+	public void addPagesFromInsertMenu() throws Exception {
+		File file = AppFixture.newProject(tmp.getRoot(), "Trip");
+		AppFixture.runMenuItem(Messages.getString("Item_AddPage"));
+		final TemplateChooserDialog d = AppFixture.waitForDialog(TemplateChooserDialog.class);
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				find(d, JSpinner.class).setValue(2);
+				button(d, Messages.getString("OK")).doClick(0);
+			}
+		});
+		waitForPages(3);
+		assertEquals(3, pages(saveAndLoad(file)).size());
+	}
+
+	@Test
+	public void insertPageBeforeFromThePageStripMenu() throws Exception {
+		File file = AppFixture.newProject(tmp.getRoot(), "Strip");
+		addBlankPages(2);
+		final Page second = page(1);
+		popup(2, "PageTbl_InsertPageBefore");
+		TemplateChooserDialog d = AppFixture.waitForDialog(TemplateChooserDialog.class);
+		clickLater(button(d, Messages.getString("OK")));
+		waitForPages(4);
+		List<StoryItem> saved = pages(saveAndLoad(file));
+		assertEquals(second.getAttribute("id"), saved.get(1).getAttribute("id"));
+		assertEquals(page(2).getAttribute("id"), saved.get(2).getAttribute("id"));
+		assertEquals(Messages.getString("Page") + " 4", saved.get(2).getName2());
+	}
+
+	@Test
+	public void duplicateAndMirrorAPageWithAPhoto() throws Exception {
+		File file = AppFixture.newProject(tmp.getRoot(), "Copies");
+		addBlankPages(1);
+		final File photo = photo("beach.jpg");
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				window.getToolPalette().getList().setSelectedIndex(1);
+				window.getPrimaryView().showObject(page(1));
+				assertNotNull(StatusReporter.addImage(new Rectangle(10, 20, 100, 80), photo.getAbsolutePath()));
+			}
+		});
+		popup(1, "PageTbl_DuplicatePage");
+		waitForPages(3);
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				window.getToolPalette().getList().setSelectedIndex(1);
+				window.getPrimaryView().showObject(page(1));
+			}
+		});
+		AppFixture.runMenuItem("Insert Duplicate Page Mirrored");
+		waitForPages(4);
+		List<StoryItem> saved = pages(saveAndLoad(file));
+		Rectangle original = ((ImageObject) saved.get(1).objects.get(0)).getBounds2();
+		Rectangle mirrored = ((ImageObject) saved.get(2).objects.get(0)).getBounds2();
+		assertEquals(original, ((ImageObject) saved.get(3).objects.get(0)).getBounds2());
+		assertEquals(original.y, mirrored.y);
+		assertEquals(com.gallarel.util.PageSizing.scaledDpi - original.x - original.width, mirrored.x);
+	}
+
+	@Test
+	public void deleteSelectedPages() throws Exception {
+		File file = AppFixture.newProject(tmp.getRoot(), "Fewer");
+		addBlankPages(3);
+		final String kept = page(3).getAttribute("id");
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				window.getToolPalette().getList().setSelectedIndices(new int[] { 1, 2 });
+			}
+		});
+		AppFixture.runMenuItem(Messages.getString("Item_DeletePage"));
+		waitForPages(2);
+		List<StoryItem> saved = pages(saveAndLoad(file));
+		assertEquals(2, saved.size());
+		assertEquals(kept, saved.get(1).getAttribute("id"));
+	}
+
+	@Test
+	public void lockPageAndGoToTheNextUnlocked() throws Exception {
+		File file = AppFixture.newProject(tmp.getRoot(), "Locks");
+		addBlankPages(2);
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				window.getToolPalette().getList().setSelectedIndex(1);
+			}
+		});
+		AppFixture.runMenuItem(Messages.getString("Item_LockPage"));
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return page(1).isLocked();
+			}
+		});
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				window.getToolPalette().getList().setSelectedIndex(0);
+				Component canvas = window.getPrimaryView();
+				canvas.dispatchEvent(new KeyEvent(canvas, KeyEvent.KEY_PRESSED, System.currentTimeMillis(),
+						java.awt.Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(), KeyEvent.VK_PAGE_DOWN, KeyEvent.CHAR_UNDEFINED));
+			}
+		});
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return window.getPrimaryView().getCurrentPage() == page(2);
+			}
+		});
+		List<StoryItem> saved = pages(saveAndLoad(file));
+		assertTrue(saved.get(1).isLocked());
+		assertFalse(saved.get(2).isLocked());
+	}
+
+	// ------------------------------------------------------------------ helpers
+
+	static Page page(int index) {
+		return (Page) ((PageThumbnailList) window.getToolPalette()).pageAt(index);
+	}
+
+	static void addBlankPages(int count) throws Exception {
+		final int before = window.getToolPalette().getList().getModel().getSize();
+		AppFixture.runMenuItem(Messages.getString("Item_AddPage"));
+		final TemplateChooserDialog d = AppFixture.waitForDialog(TemplateChooserDialog.class);
+		final int n = count;
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				find(d, JSpinner.class).setValue(n);
+				button(d, Messages.getString("OK")).doClick(0);
+			}
+		});
+		waitForPages(before + count);
+	}
+
+	/** Opens the page strip's menu on the cell and clicks the item (later, as a user would). */
+	static void popup(final int index, final String key) throws Exception {
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				JList list = window.getToolPalette().getList();
+				Rectangle r = list.getCellBounds(index, index);
+				list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+						InputEvent.BUTTON3_MASK, r.x + 4, r.y + 4, 1, true, MouseEvent.BUTTON3));
+				MenuElement[] path = MenuSelectionManager.defaultManager().getSelectedPath();
+				JPopupMenu menu = (JPopupMenu) path[0];
+				for (Component c : menu.getComponents()) {
+					if (c instanceof JMenuItem && ((JMenuItem) c).getText().equals(Messages.getString(key))) {
+						menu.setVisible(false);
+						clickLater((JMenuItem) c);
+						return;
+					}
+				}
+				throw new AssertionError("no item " + key);
+			}
+		});
+	}
+
+	static void clickLater(final javax.swing.AbstractButton b) {
+		javax.swing.SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				b.doClick(0);
+			}
+		});
+	}
+
+	static void waitForPages(final int n) throws Exception {
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return window.getToolPalette().getList().getModel().getSize() == n
+						&& window.getToolPalette().getSection().children.size() == n;
+			}
+		});
+	}
+
+	/** Saves the project as File > Save does and reads the project file back. */
+	static Project saveAndLoad(File file) throws Exception {
+		AppFixture.runMenuItem(Messages.getString("frame.main.menu.file.item.save.name"));
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !window.getProjectManager().modified;
+			}
+		});
+		return ProjectFileManager.loadProject(file);
+	}
+
+	static List<StoryItem> pages(Project p) {
+		return ((StoryItem) p.children.get(0)).children;
+	}
+
+	File photo(String name) throws Exception {
+		BufferedImage img = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+		img.getGraphics().fillRect(8, 8, 20, 20);
+		File f = tmp.newFile(name);
+		ImageIO.write(img, "jpg", f);
+		return f;
+	}
+
+	static <T> T find(Container c, Class<T> type) {
+		for (Component x : all(c)) {
+			if (type.isInstance(x)) {
+				return type.cast(x);
+			}
+		}
+		throw new AssertionError("no " + type.getName());
+	}
+
+	static JButton button(Container c, String text) {
+		for (Component x : all(c)) {
+			if (x instanceof JButton && text.equals(((JButton) x).getText())) {
+				return (JButton) x;
+			}
+		}
+		throw new AssertionError("no button " + text);
+	}
+
+	static List<Component> all(Container c) {
+		List<Component> l = new ArrayList<Component>();
+		for (Component x : c.getComponents()) {
+			l.add(x);
+			if (x instanceof Container) {
+				l.addAll(all((Container) x));
+			}
+		}
+		return l;
+	}
+}
