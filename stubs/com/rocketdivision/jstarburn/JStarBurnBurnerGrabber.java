@@ -3,7 +3,7 @@
  * registry): one virtual burner whose disc is a folder, named by the system property
  * "jstarburn.disc.dir" (default: the folder "jstarburn-disc" in the temporary directory).
  * Burning copies the file tree into that folder, erasing empties it, and verifying compares the
- * copies with their sources. Writing an ISO image file is not supported by the virtual burner.
+ * copies with their sources. ISO image files are written by the Debian tool xorriso.
  */
 package com.rocketdivision.jstarburn;
 
@@ -123,8 +123,44 @@ public class JStarBurnBurnerGrabber {
     public void ejectDisc() {
     }
 
+    /**
+     * Writes the file tree as an ISO 9660 image (Joliet and Rock Ridge names), each added file or
+     * folder at the image's root, handing on to the Debian tool xorriso.
+     */
     public void saveTreeToImage(String imagePath) {
-        throw new JStarBurnException("The virtual burner cannot write image files: " + imagePath);
+        List<String> command = new ArrayList<String>();
+        command.add("xorriso");
+        command.add("-as");
+        command.add("mkisofs");
+        command.add("-quiet");
+        command.add("-J");
+        command.add("-R");
+        command.add("-graft-points");
+        command.add("-V");
+        command.add(label.length() > 0 ? label : "CDROM");
+        command.add("-o");
+        command.add(imagePath);
+        for (File file : fileTree) {
+            command.add(file.getName().replace("=", "\\=") + "=" + file.getAbsolutePath());
+        }
+        StringBuilder output = new StringBuilder();
+        int status;
+        try {
+            Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+            InputStream in = process.getInputStream();
+            int c;
+            while ((c = in.read()) != -1) {
+                output.append((char) c);
+            }
+            status = process.waitFor();
+        } catch (IOException e) {
+            throw new JStarBurnException("Cannot write the image " + imagePath, e);
+        } catch (InterruptedException e) {
+            throw new JStarBurnException("Cannot write the image " + imagePath, e);
+        }
+        if (status != 0) {
+            throw new JStarBurnException("Cannot write the image " + imagePath + ": " + output);
+        }
     }
 
     /** Empties the disc folder. */

@@ -25,6 +25,8 @@ import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.Icon;
@@ -43,40 +45,64 @@ import org.jdesktop.fuse.swing.SwingModule;
 /**
  * The main window for tests, started behind the product-key check: gallarel.mode is set as the
  * check sets it when an installed key is found (no key is written anywhere), then the steps that
- * AppLauncher.start runs after the check build and open the window. One window per JVM.
+ * AppLauncher.start runs after the check build and open the window. One window per JVM: every
+ * test class shares it, in any order.
  */
 public final class AppFixture {
 
 	private static final long TIMEOUT = 30000;
-	private static boolean resourcesLoaded;
 	private static AppWindow window;
+	private static Throwable failure;
 
 	private AppFixture() {
 	}
 
-	/** Opens the main window (once), closes the Starting Points dialog and returns the window. */
+	/**
+	 * Opens the main window once per JVM, closes the Starting Points dialog and returns the window.
+	 * Later calls return the same window with its dialogs closed, or fail again as the first did.
+	 */
 	public static synchronized AppWindow start() throws Exception {
-		if (window != null) {
-			closeDialogs();
-			return window;
+		if (failure != null) {
+			throw new AssertionError("the main window failed to start earlier", failure);
 		}
+		if (window == null) {
+			try {
+				open();
+			} catch (Throwable e) {
+				failure = e;
+				closeDialogs();
+				throw new AssertionError("the main window failed to start", e);
+			}
+		}
+		closeDialogs();
+		if (!window.isReadOnly()) {
+			// View > Maximize canvas: the page canvas in the window, as it is by default, when an
+			// earlier run or test left the pages in separate windows (CanvasMaximized preference)
+			runMenuItem(Messages.getString("Item_MaximizeCanvas"));
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return window.isReadOnly();
+				}
+			});
+		}
+		return window;
+	}
+
+	private static void open() throws Exception {
 		System.setProperty("gallarel.mode", System.getProperty("gallarel.mode", "FULL"));
-		if (!resourcesLoaded) {
-			// logging, theme and look and feel, as AppLauncher.start loads them
-			AppLauncher.configureLogging(0);
-			TypeLoaderFactory.addTypeLoader(new ImageTypeLoader(ImageIcon.class, Icon.class));
-			TypeLoaderFactory.addTypeLoader(new ImageTypeLoader(BufferedImage.class, Image.class));
-			ResourceInjector.addModule(new SwingModule());
-			TypeLoaderFactory.addTypeLoader(new BlendCompositeTypeLoader());
-			ResourceInjector.get().load(AppLauncher.class, new String[] { "/com/gallarel/framework/resource/baseTheme.properties" });
-			ResourceInjector.get().load(AppLauncher.class, new String[] { "/com/gallarel/res/ui.theme" });
-			ResourceInjector.get("images").load(AppLauncher.class, new String[] { "/com/gallarel/framework/resource/baseImages.properties" });
-			ResourceInjector.get("images").load(AppLauncher.class, new String[] { "/images/images.properties" });
-			UIManager.put("JFileChooser.packageIsTraversable", "never");
-			String laf = ResourceInjector.get().getLoader().get("common.lafClassName");
-			UIManager.setLookAndFeel(laf != null ? laf : UIManager.getSystemLookAndFeelClassName());
-			resourcesLoaded = true;
-		}
+		// logging, theme and look and feel, as AppLauncher.start loads them
+		AppLauncher.configureLogging(0);
+		TypeLoaderFactory.addTypeLoader(new ImageTypeLoader(ImageIcon.class, Icon.class));
+		TypeLoaderFactory.addTypeLoader(new ImageTypeLoader(BufferedImage.class, Image.class));
+		ResourceInjector.addModule(new SwingModule());
+		TypeLoaderFactory.addTypeLoader(new BlendCompositeTypeLoader());
+		ResourceInjector.get().load(AppLauncher.class, new String[] { "/com/gallarel/framework/resource/baseTheme.properties" });
+		ResourceInjector.get().load(AppLauncher.class, new String[] { "/com/gallarel/res/ui.theme" });
+		ResourceInjector.get("images").load(AppLauncher.class, new String[] { "/com/gallarel/framework/resource/baseImages.properties" });
+		ResourceInjector.get("images").load(AppLauncher.class, new String[] { "/images/images.properties" });
+		UIManager.put("JFileChooser.packageIsTraversable", "never");
+		String laf = ResourceInjector.get().getLoader().get("common.lafClassName");
+		UIManager.setLookAndFeel(laf != null ? laf : UIManager.getSystemLookAndFeelClassName());
 		AppLauncher.splash = SplashScreen.showSplash(UiUtils.loadImage("splash"));
 		String steps = Messages.getString("feedback.steps");
 		AppLauncher.splash.setMaximum(steps != null ? Integer.parseInt(steps) : 23);
@@ -95,10 +121,8 @@ public final class AppFixture {
 		builder.start();
 		builder.join(TIMEOUT);
 		if (!(made[0] instanceof AppWindow)) {
-			String shown = dialogTexts();
-			closeDialogs();
 			Throwable cause = made[0] instanceof InvocationTargetException ? ((Throwable) made[0]).getCause() : (Throwable) made[0];
-			throw new AssertionError("main window not built" + shown, cause);
+			throw new AssertionError("main window not built" + dialogTexts(), cause);
 		}
 		AppLauncher.mainWindow = (AppWindow) made[0];
 		AppContext.instance = AppContext.mainWindow = AppLauncher.mainWindow;
@@ -113,8 +137,6 @@ public final class AppFixture {
 			}
 		});
 		waitForDialog(DiscChooser.class);
-		closeDialogs();
-		return window;
 	}
 
 	public static AppWindow window() {
@@ -124,9 +146,17 @@ public final class AppFixture {
 	/**
 	 * Creates a project as File > New does: the new-project dialog gets the name and folder and
 	 * OK, the page-layout chooser is closed (one blank page). A project already open is closed
-	 * without saving. Returns the project file.
+	 * without saving. Returns the project file once New has ended (no dialog shows).
 	 */
 	public static File newProject(final File parentDir, String name) throws Exception {
+		return newProject(parentDir, name, null, null);
+	}
+
+	/**
+	 * The same, choosing the project type (its name as the dialog lists it, e.g.
+	 * Messages.getString("CARD")) and one of its preset sizes (e.g. "5x7 in") in the dialog.
+	 */
+	public static File newProject(final File parentDir, String name, final String type, final String size) throws Exception {
 		window.getProjectManager().modified = false;
 		runMenuItem(Messages.getString("frame.main.menu.file.item.new.name"));
 		final NewProjectDialog dlg = waitForDialog(NewProjectDialog.class);
@@ -134,13 +164,24 @@ public final class AppFixture {
 		final String text = name;
 		edt(new Runnable() {
 			public void run() {
+				if (type != null) {
+					// the type combo comes first; choosing a type fills the size combo
+					javax.swing.JComboBox[] combos = findAll(dlg, javax.swing.JComboBox.class, new javax.swing.JComboBox[0]);
+					combos[0].setSelectedItem(type);
+					combos[1].setSelectedItem(size);
+				}
 				for (JTextField f : fields) {
 					if (f instanceof JFormattedTextField) {
 						continue; // the size spinners
 					}
 					f.setText(f.isEditable() ? text : parentDir.getAbsolutePath());
 					if (f.isEditable()) {
-						f.dispatchEvent(new KeyEvent(f, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_A, 'a'));
+						// the key release that enables OK, handed to the field's listeners (not
+						// through the focus manager, which may hold key events back)
+						KeyEvent typed = new KeyEvent(f, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_A, 'a');
+						for (java.awt.event.KeyListener l : f.getKeyListeners()) {
+							l.keyReleased(typed);
+						}
 					}
 				}
 				click(dlg, Messages.getString("OK"));
@@ -155,7 +196,16 @@ public final class AppFixture {
 		final ProjectController pc = window.getProjectManager();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return pc.project != null && window.getToolPalette().getList().getModel().getSize() > 0;
+				if (pc.project == null || window.getToolPalette().getList().getModel().getSize() == 0) {
+					return false;
+				}
+				// the first save's progress dialog closes when New is done
+				for (Window w : Window.getWindows()) {
+					if (w != window.getFrame() && w.isShowing()) {
+						return false;
+					}
+				}
+				return true;
 			}
 		});
 		return pc.projectFile;
@@ -201,48 +251,93 @@ public final class AppFixture {
 
 	/** Closes every window that shows besides the main window. */
 	public static void closeDialogs() throws Exception {
-		edt(new Runnable() {
-			public void run() {
-				for (Window w : Window.getWindows()) {
-					if ((window == null || w != window.getFrame()) && w.isShowing()) {
-						w.dispose();
-					}
-				}
-			}
-		});
+		edt(CLOSE_DIALOGS);
 	}
 
-	/** Closes the dialogs and the project without saving, and disposes of the main window. */
+	private static final Runnable CLOSE_DIALOGS = new Runnable() {
+		public void run() {
+			for (Window w : Window.getWindows()) {
+				if ((window == null || w != window.getFrame()) && w.isShowing()) {
+					w.dispose();
+				}
+			}
+		}
+	};
+
+	/**
+	 * Closes the dialogs and the project without saving. The window stays open for the next test
+	 * class: the program keeps one main window (and one splash) per process.
+	 */
 	public static synchronized void shutdown() throws Exception {
 		if (window == null) {
 			return;
 		}
 		closeDialogs();
+		boolean open = window.getProjectManager().project != null;
 		edt(new Runnable() {
 			public void run() {
 				window.getProjectManager().modified = false;
 				ServiceLocator.get(CloseProjectAction.class).perform();
-				window.getFrame().dispose();
 			}
 		});
-		window = null;
+		if (open) {
+			// with the project closed the program offers the Starting Points again (unless the
+			// close itself failed, e.g. on a test's deleted project folder)
+			poll(new Callable<Boolean>() {
+				public Boolean call() {
+					for (Window w : Window.getWindows()) {
+						if (w instanceof DiscChooser && w.isShowing()) {
+							return true;
+						}
+					}
+					return false;
+				}
+			}, 10000);
+		}
+		closeDialogs();
 	}
 
-	/** Runs the task on the event thread and waits for it; its exceptions are rethrown. */
-	public static void edt(Runnable task) throws Exception {
-		try {
-			SwingUtilities.invokeAndWait(task);
-		} catch (InvocationTargetException e) {
-			if (e.getCause() instanceof Exception) {
-				throw (Exception) e.getCause();
+	/**
+	 * Runs the task on the event thread and waits for it; its exceptions are rethrown. If it has
+	 * not ended after 30 seconds (a modal dialog it opened waits for an answer), the dialogs that
+	 * show are closed and the test fails naming them.
+	 */
+	public static void edt(final Runnable task) throws Exception {
+		final Throwable[] error = new Throwable[1];
+		final CountDownLatch done = new CountDownLatch(1);
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				try {
+					task.run();
+				} catch (Throwable e) {
+					error[0] = e;
+				} finally {
+					done.countDown();
+				}
 			}
-			throw (Error) e.getCause();
+		});
+		if (!done.await(TIMEOUT, TimeUnit.MILLISECONDS)) {
+			String shown = dialogTexts();
+			SwingUtilities.invokeLater(CLOSE_DIALOGS);
+			throw new AssertionError("the event thread is held" + shown);
+		}
+		if (error[0] instanceof Exception) {
+			throw (Exception) error[0];
+		}
+		if (error[0] != null) {
+			throw (Error) error[0];
 		}
 	}
 
 	/** Polls the condition (on the event thread) until it holds, failing after 30 seconds. */
 	public static void waitFor(final Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + TIMEOUT;
+		if (!poll(condition, TIMEOUT)) {
+			throw new AssertionError("timed out" + dialogTexts());
+		}
+	}
+
+	private static boolean poll(final Callable<Boolean> condition, long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
 		final boolean[] ok = new boolean[1];
 		while (true) {
 			edt(new Runnable() {
@@ -254,11 +349,8 @@ public final class AppFixture {
 					}
 				}
 			});
-			if (ok[0]) {
-				return;
-			}
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out" + dialogTexts());
+			if (ok[0] || System.currentTimeMillis() > end) {
+				return ok[0];
 			}
 			Thread.sleep(100);
 		}

@@ -185,6 +185,7 @@ public class AddEmbellishmentAction extends BuilderAction {
 						if (i==count-1) {
 							appWin.getEditSupport().postEdit(edit);
 							appWin.getPrimaryView().selectObject(newImg);
+							appWin.getToolBar().addObject(newImg);
 						}
 					}
 					if (success) {

@@ -15,6 +15,7 @@ import java.io.File;
 
 import javax.swing.Action;
 import javax.swing.ImageIcon;
+import javax.swing.SwingUtilities;
 
 import org.jdesktop.fuse.InjectedResource;
 import org.jdesktop.fuse.ResourceInjector;
@@ -46,8 +47,19 @@ public class AddTextArtCommand extends BuilderAction {
 		addTextArt(null, null);
 	}
 
-	/** Same as {@link #addTextArt(File, Point)}. */
-	public void execute(File style, Point center) {
+	/**
+	 * Same as {@link #addTextArt(File, Point)}; the gallery calls it from a background task, so the
+	 * headline is added on the event thread.
+	 */
+	public void execute(final File style, final Point center) {
+		if (!SwingUtilities.isEventDispatchThread()) {
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					addTextArt(style, center);
+				}
+			});
+			return;
+		}
 		addTextArt(style, center);
 	}
 
@@ -77,6 +89,7 @@ public class AddTextArtCommand extends BuilderAction {
 			return;
 		}
 		app.getPrimaryView().selectObject(art);
+		app.getToolBar().addObject(art);
 		app.getUndoSupport().postEdit(new AddEdit(page, art));
 		app.setModified(true);
 		page.skipped = true;

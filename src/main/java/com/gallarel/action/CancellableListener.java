@@ -56,7 +56,7 @@ public abstract class CancellableListener extends BuilderAction implements Wizar
 					exportOptions.put("ExportType", CardType.PHOTOBOOK);
 					exportOptions.put("Resolution", Integer.valueOf(200));
 					exportOptions.put("Compression", JpegExportAction.resolveQuality(exportOptions));
-					exportOptions.put("PageOrder", JpegExportAction.selectedPages(exportOptions));
+					exportOptions.put("PageOrder", JpegExportAction.orderedPages(exportOptions));
 
 					AppLauncher.mainWindow.getPrimaryView().selectObject((PageObject) null);
 					new CardExportTask(AppLauncher.mainWindow.getFrame(), exportOptions).start();

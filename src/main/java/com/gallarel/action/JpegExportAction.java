@@ -220,6 +220,27 @@ public class JpegExportAction extends BuilderAction implements WizardResultRecei
 		return selected;
 	}
 
+	/**
+	 * The order an order wizard's page order step keeps as "Order:0", "Order:1", ... (0-based page
+	 * indexes, "-1" for an inserted blank page), as the 1-based page numbers, -1 for a blank, that
+	 * CardExportTask reads. Without that step's entries, the pages ticked as "Page:n".
+	 */
+	public static int[] orderedPages(Map settings) {
+		if (settings.get("Order:0") == null) {
+			return selectedPages(settings);
+		}
+		int count = 0;
+		while (settings.get("Order:" + count) != null) {
+			count++;
+		}
+		int[] pages = new int[count];
+		for (int i = 0; i < count; i++) {
+			int index = Integer.parseInt((String) settings.get("Order:" + i));
+			pages[i] = index < 0 ? -1 : index + 1;
+		}
+		return pages;
+	}
+
 	public void finished(Object settings) {
 		// Settings are stored before hiding so perform sees them once the dialog returns.
 		this.exportOptions = (Map) settings;

@@ -48,6 +48,10 @@ public class NewTextCommand extends BuilderAction {
 		TextObject text = new TextObject(page);
 		text.setBounds(new Rectangle(PageSizing.scaledDpi / 4, 225, PageSizing.scaledDpi / 2, 150));
 		page.addObject(text);
+		// on the canvas the box is edited in place: it is shown and selected first
+		text.addToPanel(app.getPrimaryView());
+		app.getPrimaryView().selectObject(text);
+		app.getToolBar().addObject(text);
 		app.getProjectManager().editTextObject(text);
 		if (text.getProperty("fileName") == null && !text.isEditing()) {
 			// the dialog was cancelled

@@ -96,6 +96,8 @@ public class PageInserter extends BuilderAction {
 			index = list.getModel().getSize();
 		}
 		page.setName(ProjectController.nextPageName(parent));
+		// a new page is an active page of the album (counted, shown, exported)
+		page.setEnabled(true);
 		parent.insertChild(page, childIndex);
 		page.setParent(parent);
 		String id = project.newPageId();

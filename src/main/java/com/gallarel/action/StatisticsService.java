@@ -1,61 +1,79 @@
 package com.gallarel.action;
 
+import com.gallarel.canvas.CardType;
+import com.gallarel.dlog.CDBurnTask;
+import com.gallarel.dlog.wizard.BurnOutputOptionsPanel;
+import com.gallarel.dlog.wizard.LocationPage;
+import com.gallarel.dlog.wizard.SummaryPage;
+import com.gallarel.dlog.wizard.TransparentWizardPage;
 import com.gallarel.framework.AppLauncher;
-import com.gallarel.model.Category;
-import com.gallarel.model.Page;
-import com.gallarel.model.PageObject;
-import com.gallarel.model.Project;
-import com.gallarel.model.StoryItem;
+import com.gallarel.framework.ProjectController;
+import com.gallarel.model.ProjectFileManager;
+import com.gallarel.util.FileUtil;
 
-import java.util.Iterator;
+import java.io.File;
 import java.util.Map;
-import java.util.TreeMap;
 
-import javax.swing.JOptionPane;
+import javax.swing.JDialog;
+
+import org.netbeans.api.wizard.WizardResultReceiver;
+import org.netbeans.spi.wizard.Wizard;
 
 /**
- * Hidden diagnostic (Ctrl+Alt+C): reports how many sections, pages and objects of each kind the
- * open project holds.
+ * Finalize > Share CD (and Ctrl+Alt+C): the disc wizard. The user burns the project to a CD or
+ * saves it as an ISO image; on finish the interactive disc folder is built (viewer files and the
+ * encrypted project) and handed to the burn task.
  */
-public class StatisticsService {
-	private int sections;
-	private int pages;
-	private Map<String, Integer> objects = new TreeMap<String, Integer>();
+public class StatisticsService implements WizardResultReceiver {
+	private Map discOptions;
+
+	private JDialog wizardDialog;
 
 	/**
-	 * Counts the open project's items and shows the counts in a message box.
+	 * Runs the disc wizard for the open project, then builds the disc folder inside the project
+	 * folder (named after the project, the disc label) and burns it or writes the ISO image.
 	 */
 	public void report() {
-		Project project = AppLauncher.mainWindow.getProjectManager().project;
-		if (project == null) {
+		ProjectController pc = AppLauncher.mainWindow.getProjectManager();
+		if (pc.project == null || !JpegExportAction.confirmFonts() || !JpegExportAction.confirmSaveFirst()) {
 			return;
 		}
-		sections = 0;
-		pages = 0;
-		objects.clear();
-		count(project);
-		StringBuffer text = new StringBuffer();
-		text.append("Sections: ").append(sections).append('\n');
-		text.append("Pages: ").append(pages).append('\n');
-		for (Map.Entry<String, Integer> entry : objects.entrySet()) {
-			text.append(entry.getKey()).append(": ").append(entry.getValue()).append('\n');
+		discOptions = null;
+		BurnOutputOptionsPanel options = new BurnOutputOptionsPanel();
+		TransparentWizardPage[] pre = { options };
+		TransparentWizardPage[] burnPages = { new SummaryPage(CardType.INTERACTIVE) };
+		TransparentWizardPage[] isoPages = { new LocationPage(CardType.INTERACTIVE_ISO), new SummaryPage(CardType.INTERACTIVE_ISO) };
+		Wizard wizard = new DiscChoiceBranchController(this, pre, burnPages, isoPages).createWizard();
+		wizardDialog = CancellableListener.createWizardDialog(wizard, this, null);
+		wizardDialog.setVisible(true);
+		wizardDialog.dispose();
+		if (discOptions == null) {
+			return;
 		}
-		JOptionPane.showMessageDialog(AppLauncher.mainWindow.getFrame(), text.toString());
+		boolean burn = Boolean.TRUE.equals(discOptions.get("cdBurnRadio"));
+		String name = FileUtil.removeExtension(pc.projectFile.getName());
+		File discDir = new File(pc.projectFile.getParentFile(), name);
+		if (discDir.exists()) {
+			FileUtil.deleteContents(discDir);
+		}
+		// the viewer files go into the folder above the project copy's (CompileProgressDialog)
+		File compileFile = new File(new File(discDir, "memview"), pc.projectFile.getName());
+		compileFile.getParentFile().mkdirs();
+		ProjectFileManager.compileProject(pc.project, compileFile.getAbsolutePath(), pc.project.folders);
+		if (ProjectFileManager.cancelled) {
+			return;
+		}
+		File isoLocation = burn ? pc.projectFile.getParentFile() : (File) discOptions.get("OutputDir");
+		CDBurnTask.startBurn(discDir, isoLocation, burn, discOptions);
 	}
 
-	private void count(StoryItem item) {
-		if (item instanceof Category) {
-			sections++;
-		} else if (item instanceof Page) {
-			pages++;
-		}
-		for (Iterator i = item.objects.iterator(); i.hasNext();) {
-			String kind = ((PageObject) i.next()).getClass().getSimpleName();
-			Integer n = objects.get(kind);
-			objects.put(kind, n == null ? 1 : n + 1);
-		}
-		for (Iterator i = item.children.iterator(); i.hasNext();) {
-			count((StoryItem) i.next());
-		}
+	public void finished(Object settings) {
+		discOptions = (Map) settings;
+		wizardDialog.setVisible(false);
+	}
+
+	public void cancelled(Map settings) {
+		discOptions = null;
+		wizardDialog.setVisible(false);
 	}
 }

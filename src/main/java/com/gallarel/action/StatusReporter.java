@@ -129,6 +129,7 @@ public class StatusReporter extends BuilderAction {
 				ErrorReporter.showException(e, "Unable to initialize the image object.");
 			}
 			app.getPrimaryView().selectObject(img);
+			app.getToolBar().addObject(img);
 			app.getUndoSupport().postEdit(new AddEdit(page, img));
 			controller.modified = true;
 			page.skipped = true;

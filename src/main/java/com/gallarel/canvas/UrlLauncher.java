@@ -65,7 +65,8 @@ public final class UrlLauncher extends JWindow {
                 Runtime.getRuntime().exec(args);
             }
         } catch (Exception exc) {
-            ErrorReporter.showException(exc);
+            // no browser could be started: the address is shown, to be opened by hand
+            ErrorReporter.showException(exc, url);
         }
     }
 }

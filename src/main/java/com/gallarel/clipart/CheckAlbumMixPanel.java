@@ -37,7 +37,7 @@ public final class CheckAlbumMixPanel extends CheckAlbumPanel {
         // The 80 px height fits the button row, which ends at y 70 (30 + 40). Setting both the
         // preferred and the actual size keeps the panel the same size whichever one a parent
         // reads.
-        final Dimension preferredSize = new Dimension(194, 80);
+        final Dimension preferredSize = new Dimension(194, 190);
         setPreferredSize(preferredSize);
         setSize(preferredSize);
 
@@ -197,6 +197,7 @@ public final class CheckAlbumMixPanel extends CheckAlbumPanel {
         add(title5);
         add(title6);
         add(refreshButton);
+        add(detailsPanel);
         
         detailsPanel.add(workDirLabel1);
         detailsPanel.add(workDirLabel);

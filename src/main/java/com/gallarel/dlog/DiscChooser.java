@@ -43,6 +43,7 @@ import com.gallarel.model.Page;
 import com.gallarel.model.PageObject;
 import com.gallarel.model.Project;
 import com.gallarel.model.ProjectFileManager;
+import com.gallarel.model.StoryItem;
 import com.gallarel.util.AppPreferences;
 import com.gallarel.util.ErrorReporter;
 import com.gallarel.util.Messages;
@@ -264,7 +265,7 @@ public class DiscChooser extends javax.swing.JDialog implements ActionListener {
 							ProjectFileManager manager = new ProjectFileManager(project);
 							// An empty page list throws here, which is caught by the generic
 							// handler below.
-							Page page = (Page) project.children.get(0);
+							Page page = (Page) ((StoryItem) project.children.get(0)).children.get(0);
 							if (page.objects.size() > 0) {
 								PageObject element = (PageObject) page.objects.get(0);
 								String imageName = element.getProperty("pageimage");

@@ -4,7 +4,8 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 /**
- * Follows the page selection: the setup button is enabled only while some page is selected.
+ * Follows the page selection: the print, preview and setup buttons are enabled only while some page
+ * is selected.
  */
 final class ListChangeListener implements PropertyChangeListener {
   private PrintWizardDialog owner;
@@ -14,9 +15,12 @@ final class ListChangeListener implements PropertyChangeListener {
   }
 
   public final void propertyChange(PropertyChangeEvent evt) {
-    // The selector is built before the rest of the dialog, so the button may not exist yet.
-    if ("selectionChanged".equals(evt.getPropertyName()) && owner.setupButton != null) {
-      owner.setupButton.setEnabled(owner.pageSelector.countSelected() != 0);
+    // The selector is built before the rest of the dialog, so the buttons may not exist yet.
+    // Once the page list has loaded, and on each change of the selection, the buttons that
+    // print, preview or set up the selected pages follow it.
+    if (("selectionChanged".equals(evt.getPropertyName()) || "listComplete".equals(evt.getPropertyName()))
+        && owner.imageRenderer != null) {
+      owner.imageRenderer.setButtonsEnabled(owner.pageSelector.countSelected() != 0);
     }
   }
 }

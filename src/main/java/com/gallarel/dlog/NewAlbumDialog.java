@@ -291,7 +291,7 @@ public class NewAlbumDialog extends OverlayDialog implements ActionListener {
                 if (created) {
                     // The project extension is appended unless FileUtil.getExtension of the name
                     // already equals it, ignoring case.
-                    this.properties.put(Messages.getString("dialog.instaMix.field.name.projectName"), FileUtil.getExtension(this.nameField.getText().trim()).equalsIgnoreCase(Messages.getString("project_ext")) ? this.nameField.getText().trim() : this.nameField.getText().trim() + Messages.getString("project_ext"));
+                    this.properties.put(Messages.getString("dialog.instaMix.field.name.projectName"), FileUtil.getExtensionWithDot(this.nameField.getText().trim()).equalsIgnoreCase(Messages.getString("project_ext")) ? this.nameField.getText().trim() : this.nameField.getText().trim() + Messages.getString("project_ext"));
                     this.properties.put("projectLocation", this.locationField.getText());
 
                     // Sizes by shape: square 3600x3600, portrait 2550x3300, landscape 3300x2550.

@@ -169,9 +169,10 @@ public class PaintChooserDialog extends JColorChooser {
 		setColor(initialColor);
 		getPreviewPanel().setForeground(initialColor);
 
-		// Construction needs an active document and refreshes it and the selection.
+		// Construction needs an active document and refreshes it and the selection (the window's
+		// refresh: the project tree's own refresh would empty the tree and lose the selected page).
 		AppContext.getActiveDocument().refresh();
-		AppContext.getSelection().refresh();
+		AppContext.mainWindow.refresh();
 
 		/* custom color panel, if that feature is enabled */
 		AbstractColorChooserPanel customColorsPanel = null;

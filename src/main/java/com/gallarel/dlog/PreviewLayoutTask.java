@@ -80,7 +80,9 @@ final class PreviewLayoutTask extends BackgroundTask {
         int h = Math.round(fit.height);
         box = new Rectangle(box.x + (box.width - w) / 2, box.y + (box.height - h) / 2, w, h);
       }
-      JLabel label = owner.createImageLabel(box, previewSize, i);
+      // The slots show the selected pages in turn (page numbers are 1-based).
+      int[] selected = owner.pageSelector.getSelectedPages();
+      JLabel label = owner.createImageLabel(box, previewSize, selected.length > 0 ? selected[i % selected.length] : 1);
       labels.put(Integer.valueOf(i), label);
     }
   }

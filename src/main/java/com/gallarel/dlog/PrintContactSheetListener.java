@@ -30,6 +30,8 @@ final class PrintContactSheetListener implements ActionListener {
                 .getString("dialog.print.header.contactSheet"));
         // Keeps the size radio group in step when this runs without a click on the button itself.
         dialog.sizeGroup.setSelected(button.getModel(), true);
+        // As the custom size radio's own action does: sizes now come from the spinners.
+        dialog.sizeCombo.setEnabled(false);
         dialog.widthSpinner.setEnabled(true);
         dialog.heightSpinner.setEnabled(true);
         dialog.widthLabel.setEnabled(true);

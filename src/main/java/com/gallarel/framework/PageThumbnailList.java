@@ -2,9 +2,11 @@ package com.gallarel.framework;
 
 import com.gallarel.action.PageInserter;
 import com.gallarel.action.ServiceLocator;
+import com.gallarel.canvas.PageCanvas;
 import com.gallarel.dlog.SectionTreeDialog;
 import com.gallarel.framework.ui.FeatureFlags;
 import com.gallarel.model.Page;
+import com.gallarel.model.PageObject;
 import com.gallarel.model.Project;
 import com.gallarel.model.ProjectFileManager;
 import com.gallarel.model.StoryItem;
@@ -18,6 +20,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.List;
 
 import javax.swing.DefaultListModel;
 import javax.swing.ImageIcon;
@@ -173,8 +176,19 @@ public final class PageThumbnailList extends JList implements PageListView, List
 			}
 			file = new File(dir, name);
 		}
+		// the page shown on the canvas shares its objects with the export's renderer, which
+		// deselects and resets them: the canvas takes them back and selects what was selected
+		PageCanvas view = AppLauncher.mainWindow.getPrimaryView();
+		List selected = view != null && view.getCurrentPage() == page ? view.getSelectedObjects() : null;
 		BufferedImage img = page.exportImage(file.getAbsolutePath());
 		page.skipped = false;
+		if (selected != null) {
+			view.refresh();
+			for (Object o : selected) {
+				view.selectObject((PageObject) o, true);
+			}
+			view.refresh();
+		}
 		return img;
 	}
 

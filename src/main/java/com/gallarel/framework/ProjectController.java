@@ -951,12 +951,14 @@ public abstract class ProjectController implements StoryListener, Task {
     }
 
     /**
-     * Refreshes the properties panel and tool palette for the current page.
+     * Refreshes the properties panel and tool palette for the current page. The panel's editors
+     * are cleared for the page and then show the object still selected, if any.
      */
     public final void refreshViews() {
         this.app.getToolBar().setSectionView(
             this.app.getPrimaryView().getCurrentPage());
         this.app.getToolPalette().refresh();
+        this.app.getToolBar().setPage(this.app.getPrimaryView().getFirstSelected());
     }
 
     /**

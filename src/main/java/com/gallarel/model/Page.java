@@ -302,6 +302,8 @@ public final class Page extends StoryItem {
      * @param filename this name is altered to *.png even if the param is something else
      */
     public final BufferedImage exportImage(String filename, boolean hires) {
+	// the renderer is shared: the strip's background tasks export pages at the same time
+	synchronized (renderer) {
 	// The flag must be set before showObject so the render uses it.
 	renderer.exporting = hires;
 	renderer.showObject(this);
@@ -319,6 +321,7 @@ public final class Page extends StoryItem {
 	// Leaves the shared renderer empty for the next caller.
 	renderer.clearPage();
 	return img;
+	}
     }
 
     /**

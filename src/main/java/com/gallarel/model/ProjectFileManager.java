@@ -928,6 +928,8 @@ public final class ProjectFileManager {
   public static boolean cancelled = false;
   public static void compileProject(Project project, String outputPath, ProjectFileManager sourceFolders) {
     compiling = true;
+    // a compile cancelled earlier does not stop this one
+    cancelled = false;
 
     progress = new PageCanvas();
     progress.exporting = true;

@@ -38,8 +38,8 @@ public final class MoviePlayer2
     */
     public final void openMovie(String filename)
     {
-        // With a preloaded display, only the owner's active player opens a movie. Any other player
-        // returns without loading.
+        // In a view set ready (a movie slideshow, without hotspots), only the page music track
+        // opens a movie. Any other player returns without loading.
         if (owner.owner.ready)
         {
             if (this != owner.getPrimaryTrack())

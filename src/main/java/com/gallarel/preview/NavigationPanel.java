@@ -273,7 +273,7 @@ public abstract class NavigationPanel extends JPanel implements ActionListener
       }
     else if (source == forwardButton)
       {
-      viewer.nextPage();
+      viewer.previousPage();
       }
     else if (source == autoRunButton)
       {
@@ -281,7 +281,7 @@ public abstract class NavigationPanel extends JPanel implements ActionListener
       }
     else if (source == playButton)
       {
-      viewer.previousPage();
+      viewer.nextPage();
       }
     else if (source == helpButton)
       {

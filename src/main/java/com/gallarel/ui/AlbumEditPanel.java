@@ -16,6 +16,7 @@ import com.gallarel.framework.AppWindow;
 import com.gallarel.framework.ObjectEditorPanel;
 import com.gallarel.framework.panels.TextArtControls;
 import com.gallarel.framework.ui.ArrowScrollPane;
+import com.gallarel.framework.ui.FeatureFlags;
 import com.gallarel.model.EmbellishObject;
 import com.gallarel.model.ImageObject;
 import com.gallarel.model.LinkObject;
@@ -166,10 +167,14 @@ public class AlbumEditPanel extends ObjectEditorPanel {
                      "/images/shapes.png", shapeEditor)); // NOI18N
 
       stampEditor = new TransformControlPanel();
-      // The stamps and link panes are created but not added to the container, so the collapse
-      // loops in addObject and collapseOtherPanes never reach them.
+      // The link pane is created but not added to the container, so the collapse loops in
+      // addObject and collapseOtherPanes never reach it. The stamps pane (its first button adds a
+      // stamp, the others colour and turn the selected one) shows where stamps are supported.
       stampsPane = createPane(Messages.getString("EditPanel_StampsTab"), // NOI18N
                      "/images/embellishments.png", stampEditor); // NOI18N
+      if (FeatureFlags.getInstance().get("SupportStampObject")) {
+        taskPaneContainer.add(stampsPane);
+      }
 
       lineEditor = new LinkOptionsPanel();
       linkPane = createPane(Messages.getString("EditPanel_LinkTab"), // NOI18N

@@ -48,8 +48,10 @@ import com.gallarel.ui.action.ShareCalendarAction;
 import com.gallarel.action.ShopOnlineAction;
 import com.gallarel.ui.action.ShowIdeasAction;
 import com.gallarel.action.SpellCheckAction;
+import com.gallarel.action.AutoFillAction;
 import com.gallarel.action.StatusReporter;
 import com.gallarel.action.ThemeWizardAction;
+import com.gallarel.action.TradingCardAction;
 import com.gallarel.ui.action.UndoAction;
 import com.gallarel.canvas.PageCanvas;
 import com.gallarel.canvas.UrlLauncher;
@@ -746,6 +748,8 @@ public class MainFrame extends com.gallarel.framework.MainFrame {
             frame.shareCardItem = new JMenuItem(ServiceLocator.getService(CardWizardAction.class));
             frame.shareCardItem.setText(Messages.getString("Item_Share_Card"));
             frame.finalizeMenu.add(frame.shareCardItem);
+// Share Trading Cards<list>
+            frame.finalizeMenu.add(new JMenuItem(ServiceLocator.getService(TradingCardAction.class)));
 // Share Calendar<list>
             frame.shareCalendarItem = new JMenuItem(ServiceLocator.getService(ShareCalendarAction.class));
             frame.shareCalendarItem.setText(Messages.getString("Item_Share_Calendar"));
@@ -1192,6 +1196,9 @@ public class MainFrame extends com.gallarel.framework.MainFrame {
         	ErrorReporter.showException(ex);
         }
         centerBottom.add(bottomPane, BorderLayout.CENTER);
+        // the project's estimated disc size under the page strip
+        ((Component) diskSizeGauge).setPreferredSize(new Dimension(720, 18));
+        centerBottom.add((Component) diskSizeGauge, BorderLayout.SOUTH);
         JXPanel c = new JXPanel(new BorderLayout());
         
         c.setOpaque(false);
@@ -1394,6 +1401,7 @@ public class MainFrame extends com.gallarel.framework.MainFrame {
         insertGroup.add(addPageButton);
         statusButton = createActionButton(StatusReporter.class, fileMargin);
         insertGroup.add(statusButton);
+        insertGroup.add(createActionButton(AutoFillAction.class, fileMargin));
         newTextButton = createActionButton(NewTextCommand.class, fileMargin);
         insertGroup.add(newTextButton);
         JButton tb5 = createActionButton(AddTextArtCommand.class, fileMargin);

@@ -26,8 +26,10 @@ final class StorePopupListener implements StoryListener {
 
 			OnlineStorePopup.getInstance("StorePopupMessageKey");
 
-			// Clear the shop.
-			OnlineStorePopup.clearProducts(this.popup.table);
+			// Clear the shop; its table exists once the first refresh task has built it.
+			if (this.popup.table != null) {
+				OnlineStorePopup.clearProducts(this.popup.table);
+			}
 			break;
 			
 		default:

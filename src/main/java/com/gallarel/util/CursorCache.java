@@ -24,7 +24,9 @@ public final class CursorCache {
   public static Cursor loadCursor(String s) {
     Cursor cursor = (Cursor) cache.get(s);
     if (cursor == null) {
-      URL url = Cursor.class
+      // Looked up through this class: a JDK class (java.awt.Cursor) finds no application
+      // resource on module-based JVMs (9 and later).
+      URL url = CursorCache.class
           .getResource("/images/Cursors/" + s + ".png");
       Toolkit toolkit = Toolkit.getDefaultToolkit();
       Image image = (new ImageIcon(url)).getImage();

@@ -69,12 +69,30 @@ public class ObjectCommandsTest {
 		AppFixture.runMenuItem(Messages.getString("Item_DeleteShadow"));
 		answer(Messages.getString("ThisPage"));
 		assertFalse(b.getBoolean("shadow") || a.getBoolean("shadow"));
-		run("Item_Delete", 1); // b, added last, is selected
+		run("Item_Clear", 1); // b, added last, is selected
 		Page saved = save(file);
 		assertEquals(1, saved.objects.size());
 		PageObject kept = (PageObject) saved.objects.get(0);
 		assertEquals(a.getBounds2(), kept.getBounds2());
 		assertFalse(kept.getBoolean("shadow"));
+	}
+
+	@Test
+	public void deleteShadowWithNothingSelectedOffersPagesOnlyAndCancelKeepsThem() throws Exception {
+		PageObjects.newProject(tmp.getRoot(), "Album");
+		PageObject a = addShape(150, 150);
+		a.setBoolean("shadow", true);
+		select();
+		AppFixture.runMenuItem(Messages.getString("Item_DeleteShadow"));
+		final JDialog d = AppFixture.waitForDialog(JDialog.class);
+		final JOptionPane pane = (JOptionPane) d.getContentPane().getComponent(0);
+		assertEquals(com.gallarel.util.UiUtils.formatKey("RemoveAllShadows", Messages.getString("Objects_low"),
+				Messages.getString("Selected"), Messages.getString("ThisPage"), Messages.getString("AllPages")),
+				pane.getMessage());
+		assertEquals(java.util.Arrays.asList(Messages.getString("AllPages"), Messages.getString("ThisPage"),
+				Messages.getString("Cancel")), java.util.Arrays.asList(pane.getOptions()));
+		answer(Messages.getString("Cancel"));
+		assertTrue(a.getBoolean("shadow"));
 	}
 
 	@Test
@@ -90,7 +108,7 @@ public class ObjectCommandsTest {
 		});
 		assertTrue(((PageObject) save(file).objects.get(0)).isLocked());
 		run("Item_SelectAll", selected(2));
-		run("Item_Delete", 1);
+		run("Item_Clear", 1);
 		assertEquals(a, page().objects.get(0));
 		run("Item_UnlockObjs", new Callable<Boolean>() {
 			public Boolean call() {
@@ -113,6 +131,7 @@ public class ObjectCommandsTest {
 		assertEquals(2, group.children.size());
 		Rectangle union = a.getBounds2().union(b.getBounds2());
 		assertEquals(union, group.getBounds2());
+		select((PageObject) page().objects.get(0));
 		run("Item_Ungroup", 2);
 		saved = save(file);
 		assertEquals(a.getBounds2(), ((PageObject) saved.objects.get(0)).getBounds2());

@@ -38,6 +38,7 @@ import javax.swing.JSpinner;
 import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -58,6 +59,21 @@ public class PagesJobsTest {
 		window = AppFixture.start();
 	}
 
+	@After
+	public void closeDialogs() throws Exception {
+		settle();
+	}
+
+	/** Waits for the strip's background work to end (before the test's folder goes) and closes dialogs. */
+	static void settle() throws Exception {
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return window.getFrame().getCursor().getType() == java.awt.Cursor.DEFAULT_CURSOR;
+			}
+		});
+		AppFixture.closeDialogs();
+	}
+
 	@Test
 	public void addPagesFromInsertMenu() throws Exception {
 		File file = AppFixture.newProject(tmp.getRoot(), "Trip");
@@ -65,6 +81,7 @@ public class PagesJobsTest {
 		final TemplateChooserDialog d = AppFixture.waitForDialog(TemplateChooserDialog.class);
 		AppFixture.edt(new Runnable() {
 			public void run() {
+				find(d, JList.class).setSelectedIndex(0);
 				find(d, JSpinner.class).setValue(2);
 				button(d, Messages.getString("OK")).doClick(0);
 			}
@@ -74,18 +91,26 @@ public class PagesJobsTest {
 	}
 
 	@Test
-	public void insertPageBeforeFromThePageStripMenu() throws Exception {
+	public void insertPageFromALayoutBeforeFromThePageStripMenu() throws Exception {
 		File file = AppFixture.newProject(tmp.getRoot(), "Strip");
 		addBlankPages(2);
 		final Page second = page(1);
 		popup(2, "PageTbl_InsertPageBefore");
-		TemplateChooserDialog d = AppFixture.waitForDialog(TemplateChooserDialog.class);
+		// the shipped layout with one photo box and one caption
+		final TemplateChooserDialog d = AppFixture.waitForDialog(TemplateChooserDialog.class);
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				find(d, JList.class).setSelectedValue("OnePhoto", true);
+			}
+		});
 		clickLater(button(d, Messages.getString("OK")));
 		waitForPages(4);
 		List<StoryItem> saved = pages(saveAndLoad(file));
 		assertEquals(second.getAttribute("id"), saved.get(1).getAttribute("id"));
 		assertEquals(page(2).getAttribute("id"), saved.get(2).getAttribute("id"));
 		assertEquals(Messages.getString("Page") + " 4", saved.get(2).getName2());
+		assertEquals(2, saved.get(2).objects.size());
+		assertEquals(new Rectangle(100, 60, 400, 400), ((ImageObject) saved.get(2).objects.get(0)).getBounds2());
 	}
 
 	@Test
@@ -93,21 +118,15 @@ public class PagesJobsTest {
 		File file = AppFixture.newProject(tmp.getRoot(), "Copies");
 		addBlankPages(1);
 		final File photo = photo("beach.jpg");
+		select(1);
 		AppFixture.edt(new Runnable() {
 			public void run() {
-				window.getToolPalette().getList().setSelectedIndex(1);
-				window.getPrimaryView().showObject(page(1));
 				assertNotNull(StatusReporter.addImage(new Rectangle(10, 20, 100, 80), photo.getAbsolutePath()));
 			}
 		});
 		popup(1, "PageTbl_DuplicatePage");
 		waitForPages(3);
-		AppFixture.edt(new Runnable() {
-			public void run() {
-				window.getToolPalette().getList().setSelectedIndex(1);
-				window.getPrimaryView().showObject(page(1));
-			}
-		});
+		select(1);
 		AppFixture.runMenuItem("Insert Duplicate Page Mirrored");
 		waitForPages(4);
 		List<StoryItem> saved = pages(saveAndLoad(file));
@@ -119,15 +138,37 @@ public class PagesJobsTest {
 	}
 
 	@Test
+	public void applyALayoutFromTheLayoutsGallery() throws Exception {
+		File file = AppFixture.newProject(tmp.getRoot(), "Layouts");
+		final JList layouts = find(find(window.getFrame().getContentPane(), com.gallarel.ui.PlainListPanel.class), JList.class);
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return layouts.getModel().getSize() > 0;
+			}
+		});
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				// a double click on the layout applies it to the page shown
+				Rectangle r = layouts.getCellBounds(0, 0);
+				layouts.dispatchEvent(new MouseEvent(layouts, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), InputEvent.BUTTON1_MASK,
+						r.x + 4, r.y + 4, 2, false, MouseEvent.BUTTON1));
+			}
+		});
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return page(0).objects.size() == 2 && window.getFrame().getCursor().getType() == java.awt.Cursor.DEFAULT_CURSOR;
+			}
+		});
+		StoryItem saved = pages(saveAndLoad(file)).get(0);
+		assertEquals(new Rectangle(100, 60, 400, 400), ((ImageObject) saved.objects.get(0)).getBounds2());
+	}
+
+	@Test
 	public void deleteSelectedPages() throws Exception {
 		File file = AppFixture.newProject(tmp.getRoot(), "Fewer");
 		addBlankPages(3);
 		final String kept = page(3).getAttribute("id");
-		AppFixture.edt(new Runnable() {
-			public void run() {
-				window.getToolPalette().getList().setSelectedIndices(new int[] { 1, 2 });
-			}
-		});
+		select(1, 2);
 		AppFixture.runMenuItem(Messages.getString("Item_DeletePage"));
 		waitForPages(2);
 		List<StoryItem> saved = pages(saveAndLoad(file));
@@ -136,31 +177,34 @@ public class PagesJobsTest {
 	}
 
 	@Test
-	public void lockPageAndGoToTheNextUnlocked() throws Exception {
-		File file = AppFixture.newProject(tmp.getRoot(), "Locks");
+	public void lockPageInTheTreeAndGoToTheNextUnlocked() throws Exception {
+		final File file = AppFixture.newProject(tmp.getRoot(), "Locks");
 		addBlankPages(2);
-		AppFixture.edt(new Runnable() {
-			public void run() {
-				window.getToolPalette().getList().setSelectedIndex(1);
-			}
-		});
+		saveAndReopen(file);
+		selectInTree(page(1));
 		AppFixture.runMenuItem(Messages.getString("Item_LockPage"));
 		AppFixture.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return page(1).isLocked();
 			}
 		});
+		selectInTree(page(0));
 		AppFixture.edt(new Runnable() {
 			public void run() {
-				window.getToolPalette().getList().setSelectedIndex(0);
 				Component canvas = window.getPrimaryView();
-				canvas.dispatchEvent(new KeyEvent(canvas, KeyEvent.KEY_PRESSED, System.currentTimeMillis(),
-						java.awt.Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(), KeyEvent.VK_PAGE_DOWN, KeyEvent.CHAR_UNDEFINED));
+				// delivered to the canvas's key listeners as when the canvas has the focus
+				KeyEvent ctrlPageDown = new KeyEvent(canvas, KeyEvent.KEY_RELEASED, System.currentTimeMillis(),
+						java.awt.Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(), KeyEvent.VK_PAGE_DOWN, KeyEvent.CHAR_UNDEFINED);
+				for (java.awt.event.KeyListener l : canvas.getKeyListeners()) {
+					l.keyReleased(ctrlPageDown);
+				}
 			}
 		});
 		AppFixture.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return window.getPrimaryView().getCurrentPage() == page(2);
+				return window.getSidePanel().getSelectedNode().getNode() == page(2)
+						&& window.getToolPalette().getList().getSelectedIndex() == 2
+						&& window.getPrimaryView().getCurrentPage() == page(2);
 			}
 		});
 		List<StoryItem> saved = pages(saveAndLoad(file));
@@ -168,10 +212,56 @@ public class PagesJobsTest {
 		assertFalse(saved.get(2).isLocked());
 	}
 
+	/** Saves, and reopens the project as File > Recent does: the project tree then lists its pages. */
+	static void saveAndReopen(final File file) throws Exception {
+		saveAndLoad(file);
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				window.getProjectManager().reopenProject(file.getAbsolutePath());
+			}
+		});
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				int last = window.getToolPalette().getList().getModel().getSize() - 1;
+				return window.getProjectManager().project != null && window.getToolPalette().getSection() != null
+						&& last > 0 && window.getSidePanel().findNode(page(last)).getUserObject() != null
+						&& window.getSidePanel().findNode(page(last)).getAllowsChildren() == false
+						&& window.getFrame().getCursor().getType() == java.awt.Cursor.DEFAULT_CURSOR;
+			}
+		});
+	}
+
+	static void selectInTree(final StoryItem item) throws Exception {
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				window.getSidePanel().getTree().setSelectionPath(new javax.swing.tree.TreePath(window.getSidePanel().findNode(item).getPath()));
+			}
+		});
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return window.getFrame().getCursor().getType() == java.awt.Cursor.DEFAULT_CURSOR;
+			}
+		});
+	}
+
 	// ------------------------------------------------------------------ helpers
 
 	static Page page(int index) {
 		return (Page) ((PageThumbnailList) window.getToolPalette()).pageAt(index);
+	}
+
+	/** Selects the pages in the strip and waits until the page shown has changed over. */
+	static void select(final int... indices) throws Exception {
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				window.getToolPalette().getList().setSelectedIndices(indices);
+			}
+		});
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return window.getFrame().getCursor().getType() == java.awt.Cursor.DEFAULT_CURSOR;
+			}
+		});
 	}
 
 	static void addBlankPages(int count) throws Exception {
@@ -181,6 +271,7 @@ public class PagesJobsTest {
 		final int n = count;
 		AppFixture.edt(new Runnable() {
 			public void run() {
+				find(d, JList.class).setSelectedIndex(0); // the blank page (the chooser remembers the last layout)
 				find(d, JSpinner.class).setValue(n);
 				button(d, Messages.getString("OK")).doClick(0);
 			}
@@ -199,7 +290,7 @@ public class PagesJobsTest {
 				MenuElement[] path = MenuSelectionManager.defaultManager().getSelectedPath();
 				JPopupMenu menu = (JPopupMenu) path[0];
 				for (Component c : menu.getComponents()) {
-					if (c instanceof JMenuItem && ((JMenuItem) c).getText().equals(Messages.getString(key))) {
+					if (c instanceof JMenuItem && (((JMenuItem) c).getText().equals(Messages.getString(key)) || ((JMenuItem) c).getText().equals(key))) {
 						menu.setVisible(false);
 						clickLater((JMenuItem) c);
 						return;
@@ -222,17 +313,21 @@ public class PagesJobsTest {
 		AppFixture.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return window.getToolPalette().getList().getModel().getSize() == n
-						&& window.getToolPalette().getSection().children.size() == n;
+						&& window.getToolPalette().getSection().children.size() == n
+						&& window.getFrame().getCursor().getType() == java.awt.Cursor.DEFAULT_CURSOR;
 			}
 		});
 	}
 
 	/** Saves the project as File > Save does and reads the project file back. */
-	static Project saveAndLoad(File file) throws Exception {
+	static Project saveAndLoad(final File file) throws Exception {
+		final long before = file.lastModified();
+		Thread.sleep(5);
 		AppFixture.runMenuItem(Messages.getString("frame.main.menu.file.item.save.name"));
 		AppFixture.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return !window.getProjectManager().modified;
+				return !window.getProjectManager().modified && file.lastModified() != before
+						&& window.getFrame().getCursor().getType() == java.awt.Cursor.DEFAULT_CURSOR;
 			}
 		});
 		return ProjectFileManager.loadProject(file);

@@ -11,14 +11,32 @@ import com.gallarel.action.CloseProjectAction;
 import com.gallarel.action.ServiceLocator;
 import com.gallarel.dlog.AlbumSettingsDialog;
 import com.gallarel.dlog.BackupProjectDialog;
+import com.gallarel.canvas.PageCanvas;
+import com.gallarel.action.NewProjectAction2;
+import com.gallarel.dlog.ChangeSizeDialog2;
+import com.gallarel.dlog.DiscChooser;
+import com.gallarel.dlog.NewProjectDialog;
+import com.gallarel.dlog.RestoreXmlDialog;
+import com.gallarel.framework.ui.AlbumSelector3D;
+import com.gallarel.model.ImageObject;
 import com.gallarel.model.Page;
+import com.gallarel.model.PageObject;
+import com.gallarel.model.PageTemplate;
+import com.gallarel.model.Project;
+import com.gallarel.model.ProjectFileManager;
+import com.gallarel.model.TextObject;
 import com.gallarel.model.ShapeObject;
+import com.gallarel.util.ImportTransferHandler;
+import com.gallarel.util.PageSizing;
 import com.gallarel.util.Messages;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -26,8 +44,11 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
+import javax.swing.Action;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
+import javax.swing.JSpinner;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 
 import org.junit.After;
@@ -195,6 +216,346 @@ public class ProjectFileJobsTest {
 		assertEquals(before, describe());
 	}
 
+	@Test
+	public void rollBackReopensTheProjectAsAnEarlierSaveLeftIt() throws Exception {
+		final File file = projectWithShape("Trip");
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				ProjectControllerTest.firstPage(pc.project).removeObjectAt(0);
+				window.setModified(true);
+				ServiceLocator.get(CacheFlushService.class).perform();
+			}
+		});
+		// Ctrl+Alt+R on the page: pick the album folder, then the save before the last one
+		pressOnCanvas(KeyEvent.VK_R, InputEvent.CTRL_MASK | InputEvent.ALT_MASK);
+		choose(file.getParentFile());
+		final RestoreXmlDialog dialog = AppFixture.waitForDialog(RestoreXmlDialog.class);
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				field(dialog, "backupTable", JTable.class).setRowSelectionInterval(1, 1);
+				field(dialog, "okButton", AbstractButton.class).doClick(0);
+			}
+		});
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return pc.project != null;
+			}
+		});
+		assertEquals(1, ProjectControllerTest.firstPage(pc.project).objects.size());
+	}
+
+	@Test
+	public void pageSavedAsLayoutIsReadBackWithItsPlaceholders() throws Exception {
+		AppFixture.newProject(tmp.newFolder(), "Trip");
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				Page page = ProjectControllerTest.firstPage(pc.project);
+				ImageObject photo = new ImageObject(page);
+				photo.setBounds(new Rectangle(20, 30, 200, 150));
+				page.addObject(photo);
+				pc.addCaption(page, photo, "Beach");
+				ShapeObject shape = new ShapeObject(page);
+				shape.setBounds(new Rectangle(0, 0, 50, 50));
+				page.addObject(shape);
+			}
+		});
+		File layouts = tmp.newFolder("layouts");
+		AppFixture.runMenuItem(Messages.getString("Item_SaveAutoPage"));
+		choose(new File(layouts, "TwoUp.xml"));
+		final File xml = new File(layouts, "TwoUp.xml");
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return new File(xml.getParentFile(), "TwoUp.png").exists();
+			}
+		});
+		// the layout keeps the photo and text boxes, not the shape
+		Page layout = PageTemplate.loadWidget(xml);
+		assertNotNull(layout);
+		assertEquals(2, layout.objects.size());
+		assertTrue(layout.objects.get(0) instanceof ImageObject);
+		assertEquals(new Rectangle(20, 30, 200, 150), ((ImageObject) layout.objects.get(0)).getBounds2());
+		assertTrue(layout.objects.get(1) instanceof TextObject);
+	}
+
+	@Test
+	public void projectSavedAsThemeWritesAnSt1ThatOpensWithItsPages() throws Exception {
+		final File file = projectWithShape("Trip");
+		List<String> before = describe();
+		File themes = tmp.newFolder("themes");
+		pressOnCanvas(KeyEvent.VK_M, InputEvent.CTRL_MASK | InputEvent.ALT_MASK | InputEvent.SHIFT_MASK);
+		choose(new File(themes, "Seaside"));
+		final File theme = new File(new File(themes, "Seaside"), "Seaside.st1");
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				// the album is opened again once the theme is written
+				return theme.exists() && file.equals(pc.projectFile) && pc.project != null;
+			}
+		});
+		Project read = ProjectFileManager.loadProject(theme);
+		List<String> lines = new ArrayList<String>();
+		ProjectControllerTest.describe(read, lines);
+		assertEquals(before.size(), lines.size());
+		assertTrue(lines.toString(), lines.toString().contains("ShapeObject[40,60,300,200]"));
+	}
+
+	@Test
+	public void renameMovesTheOpenAlbumToItsNewNameAndRefusesATakenOne() throws Exception {
+		File file = projectWithShape("Trip");
+		List<String> before = describe();
+		File albums = file.getParentFile().getParentFile();
+		new File(albums, "Taken").mkdir();
+
+		AppFixture.runMenuItem(Messages.getString("frame.main.menu.file.item.rename.name"));
+		answer(JOptionPane.YES_OPTION);
+		type("Taken");
+		// the code's own message for a name already used, then the name is asked again
+		JOptionPane taken = waitForComponent(JOptionPane.class);
+		assertTrue(String.valueOf(taken.getMessage()), String.valueOf(taken.getMessage()).contains("\"Taken\" already exists"));
+		answer(JOptionPane.OK_OPTION);
+		type("Holiday");
+		final File renamed = new File(new File(albums, "Holiday"), "Holiday" + Messages.getString("project_ext"));
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return renamed.equals(pc.projectFile) && renamed.exists();
+			}
+		});
+		assertTrue(!file.getParentFile().exists());
+		closeProject();
+		open(renamed);
+		assertEquals(before, describe());
+	}
+
+	@Test
+	public void deleteRemovesAClosedAlbumButNotTheOpenOne() throws Exception {
+		File old = projectWithShape("Old");
+		closeProject();
+		File open = projectWithShape("Current");
+
+		AppFixture.runMenuItem(Messages.getString("frame.main.menu.file.item.delete.name"));
+		choose(open.getParentFile());
+		JOptionPane refused = waitForComponent(JOptionPane.class);
+		assertEquals(Messages.getString("MsgDeleteWhileOpen"), refused.getMessage());
+		answer(JOptionPane.OK_OPTION);
+		assertTrue(open.exists());
+
+		AppFixture.runMenuItem(Messages.getString("frame.main.menu.file.item.delete.name"));
+		choose(old.getParentFile());
+		answer(JOptionPane.OK_OPTION); // are you sure?
+		final File oldFolder = old.getParentFile();
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !oldFolder.exists();
+			}
+		});
+	}
+
+	@Test
+	public void findAlbumsListsTheFoldersHoldingAlbums() throws Exception {
+		File file = projectWithShape("Trip");
+		closeProject();
+		AppFixture.runMenuItem(Messages.getString("frame.main.menu.file.item.locate.name"));
+		choose(tmp.getRoot());
+		javax.swing.JList found = waitForComponent(javax.swing.JList.class);
+		assertEquals(1, found.getModel().getSize());
+		assertEquals(file.getParentFile().getParentFile(), found.getModel().getElementAt(0));
+	}
+
+	@Test
+	public void changeSizeRescalesThePageObjectsAndSaveKeepsTheNewSize() throws Exception {
+		final File file = projectWithShape("Trip");
+		final int oldWidth = PageSizing.scaledDpi;
+		AppFixture.runMenuItem((String) ServiceLocator.getService(NewProjectAction2.class).getValue(Action.NAME));
+		final ChangeSizeDialog2 dialog = AppFixture.waitForDialog(ChangeSizeDialog2.class);
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				// a 12 x 8 inch landscape page
+				field(dialog, "widthSpinner", JSpinner.class).setValue(Double.valueOf(12.0));
+				field(dialog, "heightSpinner", JSpinner.class).setValue(Double.valueOf(8.0));
+				field(dialog, "okButton", AbstractButton.class).doClick(0);
+			}
+		});
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return pc.project.getIntAttribute("maxOutputWidth") == 3600 && !dialog.isShowing();
+			}
+		});
+		float scale = (float) PageSizing.scaledDpi / oldWidth;
+		assertTrue(scale != 1f);
+		final Rectangle expected = new Rectangle(Math.round(40 * scale), Math.round(60 * scale), Math.round(300 * scale),
+				Math.round(200 * scale));
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				ServiceLocator.get(CacheFlushService.class).perform();
+			}
+		});
+		closeProject();
+		open(file);
+		assertEquals(2400, pc.project.getIntAttribute("maxOutputHeight"));
+		assertEquals(expected, ((PageObject) ProjectControllerTest.firstPage(pc.project).objects.get(0)).getBounds2());
+	}
+
+	@Test
+	public void quitAsksToSaveTheChangedAlbumAndCancelKeepsItOpen() throws Exception {
+		final File file = projectWithShape("Trip");
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				window.setModified(true);
+			}
+		});
+		// the window's close box (Yes and No go on to save or not, then end the program)
+		javax.swing.SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				window.getFrame().dispatchEvent(new java.awt.event.WindowEvent(window.getFrame(),
+						java.awt.event.WindowEvent.WINDOW_CLOSING));
+			}
+		});
+		JOptionPane prompt = waitForComponent(JOptionPane.class);
+		assertEquals(Messages.getString("SaveString"), prompt.getMessage());
+		answer(JOptionPane.CANCEL_OPTION);
+		assertTrue(window.getFrame().isShowing());
+		assertEquals(file, pc.projectFile);
+		assertTrue(pc.modified);
+	}
+
+	/** Types the text in the input pane that shows, and presses OK. */
+	static void type(final String text) throws Exception {
+		final JOptionPane pane = waitForComponent(JOptionPane.class);
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				pane.setInputValue(text);
+				pane.setValue(Integer.valueOf(JOptionPane.OK_OPTION));
+			}
+		});
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !pane.isShowing();
+			}
+		});
+	}
+
+	/** Waits until no dialog of the main window shows (e.g. the page strip's progress after a save). */
+	static void waitIdle() throws Exception {
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				for (Window w : AppFixture.window().getFrame().getOwnedWindows()) {
+					if (w.isShowing()) {
+						return false;
+					}
+				}
+				return true;
+			}
+		});
+	}
+
+	/** Releases the key with the modifiers on the page canvas, later on the event thread. */
+	static void pressOnCanvas(final int key, final int modifiers) throws Exception {
+		waitIdle();
+		javax.swing.SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				Component canvas = AppFixture.window().getPrimaryView();
+				// to the canvas's key listeners (dispatchEvent would go to whatever has the focus)
+				KeyEvent e = new KeyEvent(canvas, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), modifiers, key,
+						KeyEvent.CHAR_UNDEFINED);
+				for (java.awt.event.KeyListener l : canvas.getKeyListeners()) {
+					l.keyReleased(e);
+				}
+			}
+		});
+	}
+
+	@Test
+	public void projectOpensFromFileOpenRecentListFileDropAndCommandLine() throws Exception {
+		final File file = projectWithShape("Trip");
+		final List<String> before = describe();
+		final Callable<Boolean> isOpen = new Callable<Boolean>() {
+			public Boolean call() {
+				return file.equals(pc.projectFile) && pc.project != null && describe().equals(before);
+			}
+		};
+		closeProject();
+		// File > Open
+		AppFixture.runMenuItem(Messages.getString("frame.main.menu.file.item.open.name"));
+		choose(file);
+		AppFixture.waitFor(isOpen);
+		closeProject();
+		// File > Recent: the first item is the album last opened
+		AppFixture.runMenuItem("Trip");
+		AppFixture.waitFor(isOpen);
+		// dropped on the page of another open album
+		AppFixture.newProject(tmp.newFolder(), "Other");
+		waitIdle(); // once the new album's pages are drawn
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				PageCanvas canvas = window.getPrimaryView();
+				((ImportTransferHandler) canvas.getTransferHandler()).importDropAt(canvas, new FileList(file),
+						new java.awt.Point(20, 20));
+			}
+		});
+		AppFixture.waitFor(isOpen);
+		closeProject();
+		// given on the command line (what runs once the main window shows)
+		Thread args = new Thread(new OpenArgsRunnable(new RestartRunnable(new String[] { file.getPath() })));
+		args.start();
+		args.join(30000);
+		AppFixture.waitFor(isOpen);
+	}
+
+	@Test
+	public void startingPointsListTheRecentAlbumAndStartOneFromScratch() throws Exception {
+		File file = projectWithShape("Trip");
+		// as at the program's start, before any album was opened: closing it offers the start page
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return field(null, "projectLoaded", Boolean.class); // the new album's NEW event is in
+			}
+		});
+		DiscChooser.setProjectLoaded(false);
+		closeProject();
+		DiscChooser start = AppFixture.waitForDialog(DiscChooser.class);
+		List labels = field(field(start, "albumSelector", AlbumSelector3D.class), "labels", List.class);
+		assertTrue(labels.toString(), labels.contains(file.getPath()));
+		final AbstractButton scratch = field(start, "scratchButton", AbstractButton.class);
+		final Rectangle area = field(scratch, "bounds", Rectangle.class);
+		javax.swing.SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				scratch.dispatchEvent(new MouseEvent(scratch, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
+						(int) area.getCenterX(), (int) area.getCenterY(), 1, false, MouseEvent.BUTTON1));
+			}
+		});
+		final NewProjectDialog dialog = AppFixture.waitForDialog(NewProjectDialog.class);
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				field(dialog, "cancelButton", AbstractButton.class).doClick(0);
+			}
+		});
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !dialog.isShowing();
+			}
+		});
+	}
+
+	/** The files of a drag from the desktop. */
+	private static final class FileList implements java.awt.datatransfer.Transferable {
+		private final List<File> files = new ArrayList<File>();
+
+		FileList(File file) {
+			files.add(file);
+		}
+
+		public java.awt.datatransfer.DataFlavor[] getTransferDataFlavors() {
+			return new java.awt.datatransfer.DataFlavor[] { java.awt.datatransfer.DataFlavor.javaFileListFlavor };
+		}
+
+		public boolean isDataFlavorSupported(java.awt.datatransfer.DataFlavor flavor) {
+			return java.awt.datatransfer.DataFlavor.javaFileListFlavor.equals(flavor);
+		}
+
+		public Object getTransferData(java.awt.datatransfer.DataFlavor flavor) {
+			return files;
+		}
+	}
+
 	// ------------------------------------------------------------------ as a user answers
 
 	/** Answers the option pane that shows (e.g. JOptionPane.YES_OPTION). */
@@ -203,6 +564,11 @@ public class ProjectFileJobsTest {
 		AppFixture.edt(new Runnable() {
 			public void run() {
 				pane.setValue(Integer.valueOf(option));
+			}
+		});
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !pane.isShowing();
 			}
 		});
 	}
@@ -233,7 +599,7 @@ public class ProjectFileJobsTest {
 		AppFixture.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				for (Window w : Window.getWindows()) {
-					if (w.isShowing() && w != window.getFrame()) {
+					if (w.isShowing() && w != AppFixture.window().getFrame()) {
 						T c = find(w, type);
 						if (c != null) {
 							found.add(c);
@@ -273,7 +639,7 @@ public class ProjectFileJobsTest {
 
 	static <T> T field(Object owner, String name, Class<T> type) {
 		try {
-			Class<?> c = owner.getClass();
+			Class<?> c = owner == null ? DiscChooser.class : owner.getClass();
 			while (!hasField(c, name)) {
 				c = c.getSuperclass();
 			}

@@ -79,7 +79,7 @@ public class ViewerReaderTest {
     private static void writeSound(File file) throws Exception {
         file.getParentFile().mkdirs();
         AudioFormat format = new AudioFormat(8000f, 8, 1, true, false);
-        byte[] samples = new byte[8000];
+        byte[] samples = new byte[40000];
         AudioInputStream in = new AudioInputStream(new ByteArrayInputStream(samples), format, samples.length);
         AudioSystem.write(in, AudioFileFormat.Type.WAVE, file);
     }

@@ -1991,6 +1991,8 @@ public class TextArtControls extends javax.swing.JPanel implements ModelCallback
 		gbc5.gridy = 1;
 		gbc5.insets = new Insets(0, 35, 0, 0);
 		imageFillPanel.add(imageThumbnail, gbc5);
+		this.imagePositionButton.addActionListener(this);
+		imageFillPanel.add(this.imagePositionButton, gbc3);
 		this.fillCardPanel.add(imageFillPanel, FILL_TYPE.IMAGEFILL.name());
 
 		// Create the texture fill panel
@@ -2325,8 +2327,10 @@ public class TextArtControls extends javax.swing.JPanel implements ModelCallback
 	 * This method attaches the document listener to the text area
 	 **/
 	private void attachTextListener() {
-		// Only call this after detachTextListener. A second registration of the same listener
-		// would fire it twice per edit.
+		// The listener is registered at most once, also when the views are refreshed from a
+		// background task while the event thread clears the panel too: a second registration
+		// would fire it twice per edit, and once after the next detach, with no bound object.
+		headlineArea.getDocument().removeDocumentListener(textListener);
 		headlineArea.getDocument().addDocumentListener(textListener);
 	}
 

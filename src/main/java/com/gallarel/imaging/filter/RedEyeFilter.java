@@ -16,8 +16,10 @@ public final class RedEyeFilter {
     public static BufferedImage apply(BufferedImage source, boolean protectSkin, int threshold) {
         int width = source.getWidth();
         int height = source.getHeight();
-        BufferedImage result = new BufferedImage(width, height,
-                source.getColorModel().hasAlpha() ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB);
+        // same pixel layout as the source: callers copy the result's raster back into the source's
+        BufferedImage result = new BufferedImage(source.getColorModel(),
+                source.getColorModel().createCompatibleWritableRaster(width, height),
+                source.isAlphaPremultiplied(), null);
         double ratio = threshold / 10.0;
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {

@@ -6,6 +6,7 @@ import com.gallarel.framework.AppWindow;
 import com.gallarel.framework.ProjectController;
 import com.gallarel.framework.ui.ProjNodeTransferable;
 import com.gallarel.model.Category;
+import com.gallarel.model.StoryItem;
 import com.gallarel.util.Messages;
 import com.gallarel.util.UiUtils;
 
@@ -38,11 +39,19 @@ public class AddSectionAction extends BuilderAction {
 		if (pc == null || pc.project == null) {
 			return 0;
 		}
+		// enabled, as the album's first section is made (ProjectFileManager.createProject)
 		Category section = new Category(MessageFormat.format(Messages.getString("NewSectionName"),
-				Integer.valueOf(pc.project.children.size() + 1)));
-		section.setParent(pc.project);
-		pc.project.addChild(section);
+				Integer.valueOf(pc.project.children.size() + 1)), pc.project, true);
 		DefaultMutableTreeNode node = app.getSidePanel().addNode(new ProjNodeTransferable(section), true);
+		// the section goes where the tree put its node: first in the selected section (or the
+		// album), or after the selected page
+		DefaultMutableTreeNode parentNode = (DefaultMutableTreeNode) node.getParent();
+		StoryItem parent = ((ProjNodeTransferable) parentNode.getUserObject()).getNode();
+		DefaultMutableTreeNode before = (DefaultMutableTreeNode) parentNode.getChildBefore(node);
+		int index = before == null ? 0
+				: parent.children.indexOf(((ProjNodeTransferable) before.getUserObject()).getNode()) + 1;
+		parent.insertChild(section, index);
+		section.setParent(parent);
 		app.setModified(true);
 		pc.editSectionProperties(node);
 		app.updateDisplay();

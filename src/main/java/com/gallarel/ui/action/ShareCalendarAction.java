@@ -65,8 +65,7 @@ public class ShareCalendarAction extends BuilderAction implements WizardResultRe
 					exportOptions.put("Resolution", Integer.valueOf(200));
 					exportOptions.put("Compression", JpegExportAction.resolveQuality(exportOptions));
 					// The order page's arrangement wins over the plain page selection.
-					exportOptions.put("PageOrder", exportOptions.get("Order:0") != null
-							? orderedPages(exportOptions) : JpegExportAction.selectedPages(exportOptions));
+					exportOptions.put("PageOrder", JpegExportAction.orderedPages(exportOptions));
 
 					AppLauncher.mainWindow.getPrimaryView().setRootObject((StoryItem) null);
 					new CardExportTask(AppLauncher.mainWindow.getFrame(), exportOptions).start();
@@ -85,23 +84,6 @@ public class ShareCalendarAction extends BuilderAction implements WizardResultRe
 	public void cancelled(Map settings) {
 		exportOptions = null;
 		dialog.setVisible(false);
-	}
-
-	/**
-	 * The order the calendar order page keeps as "Order:0", "Order:1", ... (0-based page indexes,
-	 * "-1" for an inserted blank page), as the 1-based page numbers that CardExportTask reads.
-	 */
-	private static int[] orderedPages(Map settings) {
-		int count = 0;
-		while (settings.get("Order:" + count) != null) {
-			count++;
-		}
-		int[] pages = new int[count];
-		for (int i = 0; i < count; i++) {
-			int index = Integer.parseInt((String) settings.get("Order:" + i));
-			pages[i] = index < 0 ? -1 : index + 1;
-		}
-		return pages;
 	}
 
 	/** Welcome, page selection, calendar type, page order, JPEG quality, location and summary. */

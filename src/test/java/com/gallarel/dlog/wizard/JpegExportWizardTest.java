@@ -7,18 +7,24 @@ import static org.junit.Assert.assertTrue;
 import com.gallarel.AppFixture;
 import com.gallarel.action.CacheFlushService;
 import com.gallarel.action.ServiceLocator;
+import com.gallarel.dlog.TemplateChooserDialog;
 import com.gallarel.util.Messages;
+import com.gallarel.util.PageSizing;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dimension;
 import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JSpinner;
 
 import org.junit.AfterClass;
 import org.junit.Rule;
@@ -28,7 +34,7 @@ import org.junit.rules.TemporaryFolder;
 /**
  * Finalize > Share JPEG: the export wizard runs page by page in the wizard dialog (welcome, pages,
  * size, format, quality, location, summary) and hands its settings to the export task, which
- * writes the selected pages as JPEG files into the chosen folder.
+ * writes one JPEG file of the chosen size for each selected page into the chosen folder.
  */
 public class JpegExportWizardTest {
 
@@ -44,6 +50,20 @@ public class JpegExportWizardTest {
 	public void wizardExportsTheSelectedPagesAsJpegFiles() throws Exception {
 		AppFixture.start();
 		AppFixture.newProject(tmp.newFolder("albums"), "Trip");
+		// two more pages: pages 1 and 3 are exported
+		AppFixture.runMenuItem(Messages.getString("Item_AddPage"));
+		final TemplateChooserDialog t = AppFixture.waitForDialog(TemplateChooserDialog.class);
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				((JSpinner) find(t, JSpinner.class)).setValue(2);
+				button(t, Messages.getString("OK")).doClick(0);
+			}
+		});
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return AppFixture.window().getToolPalette().getList().getModel().getSize() == 3;
+			}
+		});
 		final File out = tmp.newFolder("out");
 		AppFixture.edt(new Runnable() {
 			public void run() {
@@ -69,9 +89,16 @@ public class JpegExportWizardTest {
 			final boolean[] done = new boolean[1];
 			AppFixture.waitFor(new Callable<Boolean>() {
 				public Boolean call() {
-					AbstractButton page1 = (AbstractButton) named(wizard[0], "Page:1");
-					if (page1 != null && page1.isShowing() && !page1.isSelected()) {
-						page1.doClick(0);
+					for (int page = 1; page <= 3; page++) {
+						AbstractButton box = (AbstractButton) named(wizard[0], "Page:" + page);
+						if (box != null && box.isShowing() && box.isSelected() == (page == 2)) {
+							box.doClick(0);
+						}
+					}
+					// the smallest size: 50 pixels an inch
+					AbstractButton web = button(wizard[0], "Web / Email", true);
+					if (web != null && web.isShowing() && !web.isSelected()) {
+						web.doClick(0);
 					}
 					Component chooser = named(wizard[0], "OutputDir");
 					if (chooser instanceof JFileChooser && chooser.isShowing() && !out.equals(((JFileChooser) chooser).getCurrentDirectory())) {
@@ -106,9 +133,15 @@ public class JpegExportWizardTest {
 			}
 		});
 		File[] files = new File(out, "Trip_JPEG").listFiles();
-		assertEquals(1, files.length);
-		assertTrue(files[0].getName(), files[0].getName().startsWith("Trip-") && files[0].getName().endsWith(".jpg"));
-		assertTrue(ImageIO.read(files[0]).getWidth() > 0);
+		Arrays.sort(files);
+		assertEquals(2, files.length);
+		Dimension page = PageSizing.getPageDimension();
+		for (File f : files) {
+			assertTrue(f.getName(), f.getName().startsWith("Trip-") && f.getName().endsWith(".jpg"));
+			BufferedImage image = ImageIO.read(f);
+			assertEquals(Math.round(page.width / 300f * 50), image.getWidth());
+			assertEquals(Math.round(page.height / 300f * 50), image.getHeight());
+		}
 		assertFalse(wizard[0].isShowing());
 
 		// closing the message ends the task: it closes its progress dialog and saves the project
@@ -130,14 +163,34 @@ public class JpegExportWizardTest {
 	}
 
 	private static AbstractButton button(Component c, String text) {
-		if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
+		return button(c, text, false);
+	}
+
+	private static AbstractButton button(Component c, String text, boolean prefix) {
+		String label = c instanceof AbstractButton ? ((AbstractButton) c).getText() : null;
+		if (label != null && (prefix ? label.startsWith(text) : text.equals(label))) {
 			return (AbstractButton) c;
 		}
 		if (c instanceof Container) {
 			for (Component child : ((Container) c).getComponents()) {
-				AbstractButton b = button(child, text);
+				AbstractButton b = button(child, text, prefix);
 				if (b != null) {
 					return b;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static Component find(Component c, Class<?> type) {
+		if (type.isInstance(c)) {
+			return c;
+		}
+		if (c instanceof Container) {
+			for (Component child : ((Container) c).getComponents()) {
+				Component found = find(child, type);
+				if (found != null) {
+					return found;
 				}
 			}
 		}

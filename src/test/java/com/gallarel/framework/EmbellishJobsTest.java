@@ -1,0 +1,454 @@
+package com.gallarel.framework;
+
+import static com.gallarel.PageObjects.page;
+import static com.gallarel.PageObjects.save;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.gallarel.AppFixture;
+import com.gallarel.PageObjects;
+import com.gallarel.canvas.PageCanvas;
+import com.gallarel.clipart.ShapeToolPanel;
+import com.gallarel.clipart.TransformControlPanel;
+import com.gallarel.dlog.BackgroundChooserDialog;
+import com.gallarel.dlog.EmbellishmentsDialog;
+import com.gallarel.dlog.LinkEditorDialog;
+import com.gallarel.dlog.MatteDialog;
+import com.gallarel.dlog.PaintChooserDialog;
+import com.gallarel.dlog.StampChooserDialog;
+import com.gallarel.model.BackgroundObject;
+import com.gallarel.model.EmbellishObject;
+import com.gallarel.model.LinkObject;
+import com.gallarel.model.Page;
+import com.gallarel.model.PageObject;
+import com.gallarel.model.ShapeObject;
+import com.gallarel.model.StampObject;
+import com.gallarel.util.ListItem;
+import com.gallarel.util.Messages;
+import com.gallarel.util.SearchField;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The jobs of shapes, clip art, stamps, backgrounds and links (F 53-58), each from the main
+ * window's menu or editor panel to the page kept by Save. The items come from Components/.
+ */
+@org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING)
+public class EmbellishJobsTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@BeforeClass
+	public static void start() throws Exception {
+		AppFixture.start();
+	}
+
+	@After
+	public void closeDialogs() throws Exception {
+		AppFixture.closeDialogs();
+	}
+
+	@AfterClass
+	public static void shutdown() throws Exception {
+		AppFixture.shutdown();
+		// the choosers cache thumbnails beside the shipped items
+		deleteThumbs(new File(Messages.getString("ComponentsDir")));
+	}
+
+	@Test
+	public void addStandardAndShippedShapesFromTheInsertMenu() throws Exception {
+		File file = PageObjects.newProject(tmp.newFolder(), "Shapes");
+		addFromMenu("Star", 1);
+		addFromMenu("Arrow", 2); // Components/Shapes/Arrow.shp
+		addFromMenu("Cloud", 3); // Components/Shapes/Cloud.svg
+		Page saved = save(file);
+		assertEquals(2, ((ShapeObject) saved.objects.get(0)).getInt("type"));
+		ShapeObject arrow = (ShapeObject) saved.objects.get(1);
+		assertEquals(20, arrow.getInt("type"));
+		assertEquals("Arrow", arrow.getProperty("customShapeName"));
+		assertEquals(100, arrow.getInt("customDimWidth"));
+		ShapeObject cloud = (ShapeObject) saved.objects.get(2);
+		assertEquals("Cloud.svg", cloud.getProperty("customShapeName"));
+		assertTrue(cloud.buildShape(cloud).getBounds().width > 0);
+	}
+
+	@Test
+	public void fillOutlineAndGradientOfAShape() throws Exception {
+		File file = PageObjects.newProject(tmp.newFolder(), "Fill");
+		final PageObject shape = PageObjects.addShape(300, 300);
+		PageObjects.select(shape);
+		ShapeToolPanel panel = find(AppFixture.window().getFrame(), ShapeToolPanel.class);
+		// Color: the paint chooser, a colour picked, OK
+		press(panel, "NewColor");
+		PaintChooserDialog chooser = waitForChooser();
+		chooser.setColor(Color.BLUE);
+		clickIn(chooser, "OK");
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return (shape.getInt("fillColor") & 0xffffff) == 0x0000ff;
+			}
+		});
+		// Outline: the mat dialog gives the shape its outline
+		press(panel, "Outline");
+		MatteDialog matte = AppFixture.waitForDialog(MatteDialog.class);
+		click(matte, Messages.getString("OK"));
+		PageObjects.waitIdle();
+		// Gradient: the chooser's gradient tab, OK
+		press(panel, "NewColor");
+		chooser = waitForChooser();
+		final PaintChooserDialog gradient = chooser;
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				gradient.selectGradientTab();
+			}
+		});
+		clickIn(chooser, "OK");
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shape.getInt("fillType") == 91;
+			}
+		});
+		ShapeObject kept = (ShapeObject) save(file).objects.get(0);
+		assertEquals(0x0000ff, kept.getInt("fillColor") & 0xffffff);
+		assertEquals(2, kept.getInt("outlineThickness"));
+		assertNotNull(kept.getProperty("GradientDefinition"));
+	}
+
+	@Test
+	public void clipArtFoundByTheKeywordsInItsImage() throws Exception {
+		File file = PageObjects.newProject(tmp.newFolder(), "ClipArt");
+		AppFixture.runMenuItem(Messages.getString("Item_AddEmbellishment"));
+		final EmbellishmentsDialog dialog = AppFixture.waitForDialog(EmbellishmentsDialog.class);
+		final JTree tree = find(dialog, JTree.class);
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return tree.getModel().getRoot() != null;
+			}
+		});
+		// "meadow" is an XMP keyword of Daisy.jpg (JPEG), "blossom" one of Rose.png (PNG)
+		assertEquals("Daisy.jpg", search(dialog, "meadow"));
+		assertEquals("Rose.png", search(dialog, "blossom"));
+		final JTable table = find(dialog, JTable.class);
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				table.setRowSelectionInterval(0, 0);
+			}
+		});
+		click(dialog, Messages.getString("OK"));
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return page().objects.size() == 1;
+			}
+		});
+		PageObjects.waitIdle();
+		EmbellishObject kept = (EmbellishObject) save(file).objects.get(0);
+		assertTrue(kept.getProperty("originalFile").endsWith("Rose.png"));
+		assertTrue(new File(new File(file.getParentFile(), "objects"), kept.getProperty("fileName")).isFile());
+	}
+
+	@Test
+	public void addAStampThenColourIt() throws Exception {
+		File file = PageObjects.newProject(tmp.newFolder(), "Stamps");
+		TransformControlPanel panel = find(AppFixture.window().getFrame(), TransformControlPanel.class);
+		// the stamps pane's Add button opens the stamp chooser
+		pressField(panel, "editButton");
+		final StampChooserDialog dialog = AppFixture.waitForDialog(StampChooserDialog.class);
+		final JTree tree = find(dialog, JTree.class);
+		final JTable table = find(dialog, JTable.class);
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				// the Hearts folder, then its one stamp
+				if (tree.getModel().getRoot() == null) {
+					return false;
+				}
+				Object selected = tree.getLastSelectedPathComponent();
+				if (selected == null || !String.valueOf(selected).equals("Hearts")) {
+					for (int i = 0; i < tree.getRowCount(); i++) {
+						if (String.valueOf(tree.getPathForRow(i).getLastPathComponent()).equals("Hearts")) {
+							tree.setSelectionRow(i);
+						}
+					}
+					return false;
+				}
+				if (table.getRowCount() == 1 && table.getSelectedRow() != 0) {
+					table.setRowSelectionInterval(0, 0);
+				}
+				return table.getSelectedRow() == 0;
+			}
+		});
+		click(dialog, Messages.getString("OK"));
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return page().objects.size() == 1;
+			}
+		});
+		PageObjects.waitIdle();
+		StampObject stamp = (StampObject) page().objects.get(0);
+		assertEquals(0, stamp.getInt("fillColor"));
+		// selected, its editor pane shows it (as a click on it does)
+		PageObjects.select(stamp);
+		final StampObject selected = stamp;
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				AppFixture.window().getToolBar().addObject(selected);
+			}
+		});
+		pressField(panel, "fillColorButton");
+		PaintChooserDialog chooser = waitForChooser();
+		chooser.setColor(Color.RED);
+		clickIn(chooser, "OK");
+		PageObjects.waitIdle();
+		StampObject kept = (StampObject) save(file).objects.get(0);
+		assertEquals(0xff0000, kept.getInt("fillColor"));
+		assertTrue(kept.getProperty("originalFile").endsWith("Heart.png"));
+	}
+
+	@Test
+	public void paperBackgroundFromTheArrangeMenu() throws Exception {
+		File file = PageObjects.newProject(tmp.newFolder(), "Paper");
+		AppFixture.runMenuItem(Messages.getString("Item_BackgroundPaper"));
+		final BackgroundChooserDialog dialog = AppFixture.waitForDialog(BackgroundChooserDialog.class);
+		final JTree tree = find(dialog, JTree.class);
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				for (int i = 0; i < tree.getRowCount(); i++) {
+					tree.expandRow(i);
+				}
+				for (int i = 0; i < tree.getRowCount(); i++) {
+					if (String.valueOf(tree.getPathForRow(i).getLastPathComponent()).startsWith("Cream")) {
+						tree.setSelectionRow(i);
+					}
+				}
+			}
+		});
+		click(dialog, Messages.getString("OK"));
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return page().getBackgroundObject() != null;
+			}
+		});
+		PageObjects.waitIdle();
+		BackgroundObject kept = save(file).getBackgroundObject();
+		assertNotNull(kept);
+		assertTrue(kept.getProperty("originalFile").endsWith("Cream.jpg"));
+	}
+
+	@Test
+	public void linkToAWebAddressThenEditedToLinkAPage() throws Exception {
+		File file = PageObjects.newProject(tmp.newFolder(), "Links");
+		AppFixture.runMenuItem(Messages.getString("Item_AddLink"));
+		LinkEditorDialog editor = AppFixture.waitForDialog(LinkEditorDialog.class);
+		pressField(editor, "textModeButton");
+		final JTextField address = (JTextField) field(editor, "textField");
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				address.setText("http://localhost/trip.html");
+				address.dispatchEvent(new KeyEvent(address, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_L, 'l'));
+			}
+		});
+		pressField(editor, "okButton");
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return page().objects.size() == 1;
+			}
+		});
+		final LinkObject link = (LinkObject) page().objects.get(0);
+		assertEquals(1, link.getInt("type"));
+		assertEquals("http://localhost/trip.html", link.getProperty("link"));
+		// the link's editor (double click): now a link to the album's page
+		doubleClick(link);
+		editor = AppFixture.waitForDialog(LinkEditorDialog.class);
+		pressField(editor, "treeModeButton");
+		final JTree pages = (JTree) field(editor, "linkTree");
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				for (int i = 0; i < pages.getRowCount(); i++) {
+					pages.expandRow(i);
+				}
+				pages.setSelectionRow(pages.getRowCount() - 1);
+			}
+		});
+		pressField(editor, "okButton");
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return link.getInt("type") == 2;
+			}
+		});
+		LinkObject kept = (LinkObject) save(file).objects.get(0);
+		assertEquals(2, kept.getInt("type"));
+		assertEquals(page().getAttribute("id"), kept.getProperty("link"));
+	}
+
+	// ---------------------------------------------------------------------------------------
+
+	private static void addFromMenu(String item, final int objectsAfter) throws Exception {
+		AppFixture.runMenuItem(item);
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return page().objects.size() == objectsAfter;
+			}
+		});
+	}
+
+	/** Types the words in the chooser's search field and returns the one image found. */
+	private static String search(EmbellishmentsDialog dialog, final String words) throws Exception {
+		final SearchField field = find(dialog, SearchField.class);
+		final JTable table = find(dialog, JTable.class);
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				field.setText(words);
+				field.postActionEvent();
+			}
+		});
+		final String[] found = new String[1];
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				if (table.getRowCount() != 1 || !(table.getValueAt(0, 0) instanceof ListItem)) {
+					return false;
+				}
+				found[0] = new File(((ListItem) table.getValueAt(0, 0)).getName()).getName();
+				return true;
+			}
+		});
+		return found[0];
+	}
+
+	private static PaintChooserDialog waitForChooser() throws Exception {
+		final PaintChooserDialog[] found = new PaintChooserDialog[1];
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				for (Window w : Window.getWindows()) {
+					if (w.isShowing() && !all(w, PaintChooserDialog.class).isEmpty()) {
+						found[0] = all(w, PaintChooserDialog.class).get(0);
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+		return found[0];
+	}
+
+	private static void doubleClick(final PageObject o) throws Exception {
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				final PageCanvas canvas = AppFixture.window().getPrimaryView();
+				Rectangle r = canvas.scaleRect(o.getBounds2());
+				final int x = (int) r.getCenterX(), y = (int) r.getCenterY();
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, x, y, 2, false, MouseEvent.BUTTON1));
+					}
+				});
+			}
+		});
+	}
+
+	/** Clicks (later, as a user does; modal dialogs don't block) the button with that command. */
+	private static void press(Container c, String command) {
+		for (final AbstractButton b : all(c, AbstractButton.class)) {
+			if (command.equals(b.getActionCommand())) {
+				later(b);
+				return;
+			}
+		}
+		throw new AssertionError("no button " + command);
+	}
+
+	private static void pressField(Object owner, String name) throws Exception {
+		later((AbstractButton) field(owner, name));
+	}
+
+	private static Object field(Object owner, String name) throws Exception {
+		for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(owner);
+			} catch (NoSuchFieldException e) {
+				// look in the superclass
+			}
+		}
+		throw new AssertionError("no field " + name);
+	}
+
+	private static void later(final AbstractButton b) {
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				b.doClick(0);
+			}
+		});
+	}
+
+	/** Clicks the button with that text in the window that holds the component. */
+	private static void clickIn(Component c, String text) throws Exception {
+		click(SwingUtilities.getWindowAncestor(c), text);
+	}
+
+	private static void click(Container c, String text) throws Exception {
+		for (JButton b : all(c, JButton.class)) {
+			if (text.equals(b.getText())) {
+				later(b);
+				return;
+			}
+		}
+		throw new AssertionError("no button " + text);
+	}
+
+	private static <T> T find(Component c, Class<T> type) {
+		java.util.List<T> l = all(c, type);
+		assertTrue(type.getName(), !l.isEmpty());
+		return l.get(0);
+	}
+
+	private static <T> java.util.List<T> all(Component c, Class<T> type) {
+		java.util.List<T> list = new java.util.ArrayList<T>();
+		if (type.isInstance(c)) {
+			list.add(type.cast(c));
+		}
+		if (c instanceof Container) {
+			for (Component child : ((Container) c).getComponents()) {
+				list.addAll(all(child, type));
+			}
+		}
+		return list;
+	}
+
+	private static void deleteThumbs(File dir) {
+		File[] files = dir.listFiles();
+		if (files != null) {
+			for (File f : files) {
+				if (f.isDirectory()) {
+					deleteThumbs(f);
+				} else if (f.getName().endsWith(".thumb")) {
+					f.delete();
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,142 @@
+package com.gallarel.framework;
+
+import static com.gallarel.framework.PagesJobsTest.addBlankPages;
+import static com.gallarel.framework.PagesJobsTest.page;
+import static org.junit.Assert.assertEquals;
+
+import com.gallarel.AppFixture;
+import com.gallarel.framework.ui.WindowMenu;
+import com.gallarel.util.Messages;
+
+import java.awt.Component;
+import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.util.concurrent.Callable;
+
+import javax.swing.JInternalFrame;
+import javax.swing.JList;
+import javax.swing.JMenuItem;
+import javax.swing.JTree;
+import javax.swing.event.MenuEvent;
+import javax.swing.event.MenuListener;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Pages in separate windows: with the canvas restored from its maximized state, a click in the page
+ * strip and a double click in the project tree open pages in page windows, which the Window menu
+ * cascades and tiles.
+ */
+public class PageWindowsJobsTest {
+
+	@Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+	private static AppWindow window;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		PagesJobsTest.start();
+		window = AppFixture.window();
+	}
+
+	@After
+	public void maximizeAgain() throws Exception {
+		PagesJobsTest.settle();
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				((PageDesktopPane) window.getActionRegistry()).closeAllFrames();
+				window.setGridVisible(true);
+			}
+		});
+	}
+
+	@Test
+	public void openPagesInWindowsThenCascadeAndTile() throws Exception {
+		java.io.File file = AppFixture.newProject(tmp.getRoot(), "Windows");
+		addBlankPages(1);
+		PagesJobsTest.saveAndReopen(file);
+		AppFixture.runMenuItem(Messages.getString("Item_RestoreCanvas"));
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !window.isReadOnly();
+			}
+		});
+		final PageDesktopPane desktop = (PageDesktopPane) window.getActionRegistry();
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				JList strip = window.getToolPalette().getList();
+				Rectangle r = strip.getCellBounds(0, 0);
+				for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED }) {
+					strip.dispatchEvent(new MouseEvent(strip, id, System.currentTimeMillis(), InputEvent.BUTTON1_MASK,
+							r.x + 4, r.y + 4, 1, false, MouseEvent.BUTTON1));
+				}
+				JTree tree = window.getSidePanel().getTree();
+				Rectangle row = tree.getPathBounds(new javax.swing.tree.TreePath(window.getSidePanel().findNode(page(1)).getPath()));
+				tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), InputEvent.BUTTON1_MASK,
+						row.x + 4, row.y + 4, 2, false, MouseEvent.BUTTON1));
+			}
+		});
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return desktop.getAllFrames().length == 2;
+			}
+		});
+		assertEquals(page(0), ((PageFrame) desktop.findFrame(page(0).getName2())).getPage().getCurrentPage());
+		assertEquals(page(1), ((PageFrame) desktop.findFrame(page(1).getName2())).getPage().getCurrentPage());
+
+		windowMenuItem(Messages.getString("Item_Cascade"));
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				JInternalFrame[] f = desktop.getAllFrames();
+				return f[1].getLocation().equals(new java.awt.Point(0, 0)) && f[0].getLocation().equals(new java.awt.Point(20, 20));
+			}
+		});
+		windowMenuItem(Messages.getString("Item_TileHoriz"));
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				JInternalFrame[] f = desktop.getAllFrames();
+				int h = desktop.getHeight() / 2;
+				return f[0].getY() == 0 && f[1].getY() == h && f[0].getHeight() == h && f[0].getWidth() == desktop.getWidth();
+			}
+		});
+		windowMenuItem(Messages.getString("Item_TileVert"));
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				JInternalFrame[] f = desktop.getAllFrames();
+				int w = desktop.getWidth() / 2;
+				return f[0].getX() == 0 && f[1].getX() == w && f[1].getWidth() == w && f[1].getHeight() == desktop.getHeight();
+			}
+		});
+	}
+
+	/** Opens the Window menu (which lists its items then) and clicks the item. */
+	private static void windowMenuItem(final String text) throws Exception {
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				WindowMenu menu = null;
+				javax.swing.JMenuBar bar = window.getFrame().getJMenuBar();
+				for (int i = 0; i < bar.getMenuCount(); i++) {
+					if (bar.getMenu(i) instanceof WindowMenu) {
+						menu = (WindowMenu) bar.getMenu(i);
+					}
+				}
+				for (MenuListener l : menu.getMenuListeners()) {
+					l.menuDeselected(new MenuEvent(menu));
+					l.menuSelected(new MenuEvent(menu));
+				}
+				for (Component c : menu.getMenuComponents()) {
+					if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText())) {
+						((JMenuItem) c).doClick(0);
+						return;
+					}
+				}
+				throw new AssertionError("no Window item " + text);
+			}
+		});
+	}
+}
