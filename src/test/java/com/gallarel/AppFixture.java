@@ -24,6 +24,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -51,6 +52,9 @@ import org.jdesktop.fuse.swing.SwingModule;
 public final class AppFixture {
 
 	private static final long TIMEOUT = 30000;
+	private static final long WATCHDOG = 150000;
+	private static volatile long deadline;
+	private static Thread watchdog;
 	private static AppWindow window;
 	private static Throwable failure;
 
@@ -62,6 +66,7 @@ public final class AppFixture {
 	 * Later calls return the same window with its dialogs closed, or fail again as the first did.
 	 */
 	public static synchronized AppWindow start() throws Exception {
+		watch();
 		if (failure != null) {
 			throw new AssertionError("the main window failed to start earlier", failure);
 		}
@@ -86,6 +91,39 @@ public final class AppFixture {
 			});
 		}
 		return window;
+	}
+
+	/**
+	 * A hung test must not stall the build (CI gives each test class 180 s and cannot kill a hung
+	 * JVM): 150 s after the last start() the thread stacks and showing windows are printed and the
+	 * JVM halts.
+	 */
+	private static void watch() {
+		deadline = System.currentTimeMillis() + WATCHDOG;
+		if (watchdog != null) {
+			return;
+		}
+		watchdog = new Thread(new Runnable() {
+			public void run() {
+				while (System.currentTimeMillis() < deadline) {
+					try {
+						Thread.sleep(1000);
+					} catch (InterruptedException e) {
+						return;
+					}
+				}
+				System.err.println("AppFixture: test class still running after " + WATCHDOG / 1000 + " s; windows:" + dialogTexts());
+				for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+					System.err.println("\"" + t.getKey().getName() + "\"");
+					for (StackTraceElement e : t.getValue()) {
+						System.err.println("\tat " + e);
+					}
+				}
+				Runtime.getRuntime().halt(1);
+			}
+		}, "AppFixture watchdog");
+		watchdog.setDaemon(true);
+		watchdog.start();
 	}
 
 	private static void open() throws Exception {

@@ -1,14 +1,17 @@
 package com.gallarel.action;
 
+import com.gallarel.canvas.PageCanvas;
 import com.gallarel.framework.AppLauncher;
 import com.gallarel.framework.AppWindow;
 import com.gallarel.framework.ProjectController;
+import com.gallarel.model.PageObject;
 import com.gallarel.model.ProjectFileManager;
 import com.gallarel.util.FileUtil;
 import com.gallarel.util.Messages;
 
 import java.awt.Cursor;
 import java.io.File;
+import java.util.List;
 
 import javax.swing.Action;
 import javax.swing.ImageIcon;
@@ -49,6 +52,10 @@ public class CacheFlushService extends BuilderAction {
 		if (controller.project == null || controller.projectFile == null) {
 			return;
 		}
+		// writing the project resets its objects (StoryItem.buildElement), which unselects them:
+		// the canvas then draws them again and selects what was selected
+		PageCanvas view = window.getPrimaryView();
+		List selected = view.getSelectedObjects();
 		window.getFrame().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		try {
 			// Edits still open in the page strip become part of the project before it is written.
@@ -64,6 +71,13 @@ public class CacheFlushService extends BuilderAction {
 		} finally {
 			window.getFrame().setCursor(Cursor.getDefaultCursor());
 		}
+		view.refresh();
+		for (Object o : selected) {
+			if (!((PageObject) o).isAttached()) {
+				view.selectObject((PageObject) o, true);
+			}
+		}
+		view.refresh();
 		window.updateDisplay();
 	}
 }

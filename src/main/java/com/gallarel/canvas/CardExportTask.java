@@ -264,6 +264,10 @@ public class CardExportTask extends BackgroundTask {
 						useSftp);
 
 				uploader.connect();
+				// a refused login has been reported; nothing can be uploaded
+				if (uploader.getStatus() == UploadState.CONNECTION_ERROR) {
+					return;
+				}
 
 				if (useSftp) {
 					sftpListener = new SftpUploadListener(this);

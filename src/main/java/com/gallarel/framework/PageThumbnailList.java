@@ -5,6 +5,7 @@ import com.gallarel.action.ServiceLocator;
 import com.gallarel.canvas.PageCanvas;
 import com.gallarel.dlog.SectionTreeDialog;
 import com.gallarel.framework.ui.FeatureFlags;
+import com.gallarel.framework.ui.ProjNodeTransferable;
 import com.gallarel.model.Page;
 import com.gallarel.model.PageObject;
 import com.gallarel.model.Project;
@@ -26,8 +27,11 @@ import javax.swing.DefaultListModel;
 import javax.swing.ImageIcon;
 import javax.swing.JList;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
 
 import org.apache.log4j.Logger;
 
@@ -123,11 +127,37 @@ public final class PageThumbnailList extends JList implements PageListView, List
 	public final void insertPage(Page page, int index) {
 		pageModel.insertElementAt(page, index);
 		refreshCache(index);
+		addTreeNode(page);
 	}
 
 	public final void addPage(Page page) {
 		pageModel.addElement(page);
 		refreshCache(pageModel.size() - 1);
+		addTreeNode(page);
+	}
+
+	/**
+	 * A page added to the strip's section gets its node in the project tree, at its place in the
+	 * section, as ProjectController.addSectionNodes gives the pages of an album opened.
+	 */
+	private void addTreeNode(final Page page) {
+		if (!SwingUtilities.isEventDispatchThread()) {
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					addTreeNode(page);
+				}
+			});
+			return;
+		}
+		TreeView tree = AppLauncher.mainWindow.getSidePanel();
+		int index = section == null ? -1 : section.children.indexOf(page);
+		DefaultMutableTreeNode parent = index < 0 ? null : tree.findNode(section);
+		if (parent != null && ((ProjNodeTransferable) parent.getUserObject()).getNode() == section
+				&& tree.findNode(page) == parent && FeatureFlags.getInstance().get("SupportMultiSection")) {
+			DefaultMutableTreeNode node = new DefaultMutableTreeNode(new ProjNodeTransferable(page));
+			node.setAllowsChildren(false);
+			((DefaultTreeModel) tree.getTree().getModel()).insertNodeInto(node, parent, Math.min(index, parent.getChildCount()));
+		}
 	}
 
 	/**
@@ -185,7 +215,9 @@ public final class PageThumbnailList extends JList implements PageListView, List
 		if (selected != null) {
 			view.refresh();
 			for (Object o : selected) {
-				view.selectObject((PageObject) o, true);
+				if (!((PageObject) o).isAttached()) {
+					view.selectObject((PageObject) o, true);
+				}
 			}
 			view.refresh();
 		}

@@ -12,9 +12,11 @@ import com.gallarel.AppFixture;
 import com.gallarel.PageObjects;
 import com.gallarel.action.AddEmbellishmentAction;
 import com.gallarel.clipart.ClipArtPanel;
+import com.gallarel.dlog.ShapeEditDialog;
 import com.gallarel.framework.panels.ShapeEditPanel;
 import com.gallarel.model.EmbellishObject;
 import com.gallarel.model.PageObject;
+import com.gallarel.util.Messages;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -31,21 +33,24 @@ import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
+import javax.swing.JSpinner;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
-import org.junit.Rule;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
  * Selecting objects with the mouse on the page canvas: a click on an object selects it and shows
- * its tools in the editor panel; File > Save keeps the selection and the object movable.
+ * its tools in the editor panel; File > Save and Edit > Editor keep the selection, and the object
+ * stays movable.
  */
 public class ClickSelectionTest {
 
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
+	// the project stays open until the fixture closes it, after the test
+	@ClassRule
+	public static TemporaryFolder tmp = new TemporaryFolder();
 
 	@BeforeClass
 	public static void start() throws Exception {
@@ -59,9 +64,10 @@ public class ClickSelectionTest {
 
 	@Test
 	public void clickSelectsAnObjectShowsItsToolsAndSaveKeepsIt() throws Exception {
-		File file = PageObjects.newProject(tmp.getRoot(), "Album");
+		File dir = tmp.newFolder();
+		File file = PageObjects.newProject(dir, "Album");
 		final PageObject shape = addShape(150, 150);
-		final File png = new File(tmp.getRoot(), "leaf.png");
+		final File png = new File(dir, "leaf.png");
 		BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB);
 		Graphics2D g = img.createGraphics();
 		g.setColor(Color.GREEN);
@@ -79,7 +85,6 @@ public class ClickSelectionTest {
 		// the clip art just added is selected and its tools show it
 		final ShapeEditPanel shapeTools = (ShapeEditPanel) AppFixture.window().getToolBar().getShapeEditor();
 		final ClipArtPanel clipArtTools = find(AppFixture.window().getFrame(), ClipArtPanel.class);
-		System.err.println("DIAG " + clipArt.isAttached() + " " + clipArtTools.rotationField.isEnabled() + " " + canvas().getSelectedObjects() .size()+ " " + (clipArt.resources == canvas()));
 		assertTrue(clipArt.isAttached() && clipArtTools.rotationField.isEnabled());
 		assertFalse(shapeTools.rotationField.isEnabled());
 
@@ -97,8 +102,21 @@ public class ClickSelectionTest {
 		assertSame(shape, shapeTools.shape);
 		assertFalse(clipArtTools.rotationField.isEnabled());
 
-		// Save redraws the page's thumbnail: the shape stays selected, with its tools
+		// Save (which redraws the page's thumbnail and resets the objects it writes) and a change in
+		// Edit > Editor (which redraws the thumbnail) keep the shape selected, with its tools
 		save(file);
+		assertEquals(Arrays.asList(shape), canvas().getSelectedObjects());
+		assertTrue(shapeTools.rotationField.isEnabled());
+		AppFixture.runMenuItem(Messages.getString("Item_Editor"));
+		final ShapeEditDialog editor = AppFixture.waitForDialog(ShapeEditDialog.class);
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				// its first spinner is the x position
+				find(editor, JSpinner.class).setValue(Integer.valueOf(60));
+				editor.dispose();
+			}
+		});
+		assertEquals(60, shape.getBounds2().x);
 		assertEquals(Arrays.asList(shape), canvas().getSelectedObjects());
 		assertTrue(shapeTools.rotationField.isEnabled());
 		// and the canvas still moves it: a drag of its inside by (40, 20) on the screen

@@ -13,14 +13,18 @@ import com.gallarel.clipart.ShapeToolPanel;
 import com.gallarel.clipart.TransformControlPanel;
 import com.gallarel.dlog.BackgroundChooserDialog;
 import com.gallarel.dlog.EmbellishmentsDialog;
+import com.gallarel.dlog.FileChooserDialog;
 import com.gallarel.dlog.LinkEditorDialog;
 import com.gallarel.dlog.MatteDialog;
 import com.gallarel.dlog.PaintChooserDialog;
 import com.gallarel.dlog.StampChooserDialog;
+import com.gallarel.dlog.TemplateChooserDialog;
 import com.gallarel.model.BackgroundObject;
 import com.gallarel.model.EmbellishObject;
 import com.gallarel.model.LinkObject;
 import com.gallarel.model.Page;
+import com.gallarel.model.ProjectFileManager;
+import com.gallarel.model.StoryItem;
 import com.gallarel.model.PageObject;
 import com.gallarel.model.ShapeObject;
 import com.gallarel.model.StampObject;
@@ -35,21 +39,32 @@ import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.JSlider;
 import javax.swing.JButton;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
-import org.junit.Rule;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
@@ -60,8 +75,9 @@ import org.junit.rules.TemporaryFolder;
 @org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING)
 public class EmbellishJobsTest {
 
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
+	// the last project stays open until the fixture closes it, after the tests
+	@ClassRule
+	public static TemporaryFolder tmp = new TemporaryFolder();
 
 	@BeforeClass
 	public static void start() throws Exception {
@@ -173,7 +189,7 @@ public class EmbellishJobsTest {
 
 	@Test
 	public void addAStampThenColourIt() throws Exception {
-		File file = PageObjects.newProject(tmp.newFolder(), "Stamps");
+		final File file = PageObjects.newProject(tmp.newFolder(), "Stamps");
 		TransformControlPanel panel = find(AppFixture.window().getFrame(), TransformControlPanel.class);
 		// the stamps pane's Add button opens the stamp chooser
 		pressField(panel, "editButton");
@@ -201,23 +217,18 @@ public class EmbellishJobsTest {
 				return table.getSelectedRow() == 0;
 			}
 		});
+		final long unsaved = file.lastModified();
 		click(dialog, Messages.getString("OK"));
+		// the stamp added is selected (and its editor pane shows it) once the project is saved
 		AppFixture.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return page().objects.size() == 1;
+				return page().objects.size() == 1 && file.lastModified() != unsaved
+						&& ((StampObject) page().objects.get(0)).isAttached();
 			}
 		});
 		PageObjects.waitIdle();
 		StampObject stamp = (StampObject) page().objects.get(0);
 		assertEquals(0, stamp.getInt("fillColor"));
-		// selected, its editor pane shows it (as a click on it does)
-		PageObjects.select(stamp);
-		final StampObject selected = stamp;
-		AppFixture.edt(new Runnable() {
-			public void run() {
-				AppFixture.window().getToolBar().addObject(selected);
-			}
-		});
 		pressField(panel, "fillColorButton");
 		PaintChooserDialog chooser = waitForChooser();
 		chooser.setColor(Color.RED);
@@ -304,10 +315,131 @@ public class EmbellishJobsTest {
 		assertEquals(page().getAttribute("id"), kept.getProperty("link"));
 	}
 
+	@Test
+	public void fabricBackgroundMadeLighterAndAppliedToAllPages() throws Exception {
+		File file = PageObjects.newProject(tmp.newFolder(), "Fabric");
+		final int pages = page().getParent().children.size();
+		AppFixture.runMenuItem(Messages.getString("Item_AddPage"));
+		click(AppFixture.waitForDialog(TemplateChooserDialog.class), Messages.getString("OK"));
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return page().getParent().children.size() == pages + 1;
+			}
+		});
+		// Arrange > Background > Background fabric: a small image, so it is tiled
+		AppFixture.runMenuItem(Messages.getString("Item_BackgroundFabric"));
+		final BackgroundChooserDialog dialog = AppFixture.waitForDialog(BackgroundChooserDialog.class);
+		final JTree tree = find(dialog, JTree.class);
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				for (int i = 0; i < tree.getRowCount(); i++) {
+					tree.expandRow(i);
+				}
+				for (int i = 0; i < tree.getRowCount(); i++) {
+					if (String.valueOf(tree.getPathForRow(i).getLastPathComponent()).startsWith("Linen")) {
+						tree.setSelectionRow(i);
+					}
+				}
+			}
+		});
+		click(dialog, Messages.getString("OK"));
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return page().getBackgroundObject() != null;
+			}
+		});
+		PageObjects.waitIdle();
+		// the background pane: opacity 60 on its slider, then Apply to all, Yes
+		com.gallarel.clipart.BackgroundPanel pane = find(AppFixture.window().getFrame(), com.gallarel.clipart.BackgroundPanel.class);
+		final JSlider slider = (JSlider) field(pane, "opacitySlider");
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				slider.setValue(60);
+			}
+		});
+		pressField(pane, "toggleButton");
+		final JOptionPane[] confirm = new JOptionPane[1];
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				for (Window w : Window.getWindows()) {
+					if (w.isShowing() && !all(w, JOptionPane.class).isEmpty()) {
+						confirm[0] = all(w, JOptionPane.class).get(0);
+					}
+				}
+				return confirm[0] != null;
+			}
+		});
+		clickIn(confirm[0], UIManager.getString("OptionPane.yesButtonText"));
+		PageObjects.waitIdle();
+		save(file);
+		StoryItem saved = ProjectFileManager.loadProject(file);
+		int backgrounds = 0;
+		for (Object o : PageObjects.firstPage(saved).getParent().children) {
+			BackgroundObject kept = ((StoryItem) o).getBackgroundObject();
+			assertTrue(kept.getProperty("originalFile").endsWith("Linen.jpg"));
+			assertEquals(0.6, kept.getDouble("imageopacity"), 0.001);
+			assertTrue(kept.getBoolean("tileBackground"));
+			backgrounds++;
+		}
+		assertEquals(pages + 1, backgrounds);
+	}
+
+	@Test
+	public void linksToASoundAndAMovieCopyTheirFiles() throws Exception {
+		File file = PageObjects.newProject(tmp.newFolder(), "Media");
+		File wav = tmp.newFile("tone.wav");
+		byte[] samples = new byte[8000];
+		for (int i = 0; i < samples.length; i++) {
+			samples[i] = (byte) (Math.sin(i / 4.0) * 100);
+		}
+		AudioFormat format = new AudioFormat(8000f, 8, 1, true, false);
+		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(samples), format, samples.length), AudioFileFormat.Type.WAVE, wav);
+		File movie = tmp.newFile("clip.mov");
+		// a movie atom with its header (time scale 600, one second) and no tracks
+		ByteBuffer atoms = ByteBuffer.allocate(116);
+		atoms.putInt(116).put("moov".getBytes("US-ASCII")).putInt(108).put("mvhd".getBytes("US-ASCII"));
+		atoms.putInt(0).putInt(0).putInt(0).putInt(600).putInt(600);
+		Files.write(movie.toPath(), atoms.array());
+		addMediaLink("soundModeButton", "soundBrowseButton", wav, 1);
+		addMediaLink("videoModeButton", "videoBrowseButton", movie, 2);
+		Page saved = save(file);
+		File objects = new File(file.getParentFile(), "objects");
+		LinkObject sound = (LinkObject) saved.objects.get(0);
+		assertEquals(3, sound.getInt("type"));
+		assertEquals("tone.wav", sound.getProperty("link"));
+		assertEquals(wav.length(), new File(objects, sound.getProperty("fileName")).length());
+		LinkObject video = (LinkObject) saved.objects.get(1);
+		assertEquals(5, video.getInt("type"));
+		assertEquals("clip.mov", video.getProperty("link"));
+		assertEquals(movie.getPath(), video.getProperty("originalFile"));
+		assertEquals(116, new File(objects, video.getProperty("fileName")).length());
+	}
+
 	// ---------------------------------------------------------------------------------------
 
+	/** Insert > Add link, the mode, Browse: the file approved in the file chooser, OK. */
+	private static void addMediaLink(String mode, String browse, final File media, int objectsAfter) throws Exception {
+		AppFixture.runMenuItem(Messages.getString("Item_AddLink"));
+		LinkEditorDialog editor = AppFixture.waitForDialog(LinkEditorDialog.class);
+		pressField(editor, mode);
+		pressField(editor, browse);
+		final FileChooserDialog chooser = AppFixture.waitForDialog(FileChooserDialog.class);
+		final JFileChooser files = (JFileChooser) field(chooser, "fileChooser");
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				files.setSelectedFile(media);
+				files.approveSelection();
+			}
+		});
+		pressField(editor, "okButton");
+		addFromMenu(null, objectsAfter);
+	}
+
+
 	private static void addFromMenu(String item, final int objectsAfter) throws Exception {
-		AppFixture.runMenuItem(item);
+		if (item != null) {
+			AppFixture.runMenuItem(item);
+		}
 		AppFixture.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return page().objects.size() == objectsAfter;

@@ -87,6 +87,8 @@ public class PagesJobsTest {
 			}
 		});
 		waitForPages(3);
+		// the project tree shows the new pages at once, not only after the album is reopened
+		assertEquals(3, window.getSidePanel().findNode(window.getToolPalette().getSection()).getChildCount());
 		assertEquals(3, pages(saveAndLoad(file)).size());
 	}
 
@@ -111,6 +113,8 @@ public class PagesJobsTest {
 		assertEquals(Messages.getString("Page") + " 4", saved.get(2).getName2());
 		assertEquals(2, saved.get(2).objects.size());
 		assertEquals(new Rectangle(100, 60, 400, 400), ((ImageObject) saved.get(2).objects.get(0)).getBounds2());
+		// the chooser remembers the last layout: a blank page again, for the tests that follow
+		addBlankPages(1);
 	}
 
 	@Test

@@ -433,12 +433,12 @@ public class ProjectFileJobsTest {
 		});
 	}
 
-	/** Waits until no dialog of the main window shows (e.g. the page strip's progress after a save). */
+	/** Waits until no modal dialog of the main window shows (e.g. the page strip's progress after a save). */
 	static void waitIdle() throws Exception {
 		AppFixture.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				for (Window w : AppFixture.window().getFrame().getOwnedWindows()) {
-					if (w.isShowing()) {
+					if (w.isShowing() && w instanceof java.awt.Dialog && ((java.awt.Dialog) w).isModal()) {
 						return false;
 					}
 				}

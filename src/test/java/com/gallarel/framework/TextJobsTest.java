@@ -17,14 +17,14 @@ import com.gallarel.canvas.XmlDocumentLoader;
 import com.gallarel.clipart.PhotoToolPanel;
 import com.gallarel.clipart.TextStylePanel;
 import com.gallarel.dlog.SearchReplaceDialog;
+import com.gallarel.dlog.SpellCheckDialog;
 import com.gallarel.dlog.TextImageDialog;
+import com.gallarel.dlog.photos.PhotoOrganizePage;
 import com.gallarel.framework.panels.TextArtControls;
 import com.gallarel.framework.ui.TextArtGallery;
-import com.gallarel.dlog.SpellCheckDialog;
-import com.gallarel.dlog.photos.PhotoOrganizePage;
 import com.gallarel.model.ImageObject;
-import com.gallarel.model.PageObject;
 import com.gallarel.model.Page;
+import com.gallarel.model.PageObject;
 import com.gallarel.model.RichTextPane;
 import com.gallarel.model.TextArtObject;
 import com.gallarel.model.TextObject;
@@ -40,29 +40,29 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-import java.util.Properties;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Properties;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JCheckBox;
-import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
-import javax.swing.JMenuItem;
-import javax.swing.MenuSelectionManager;
-import javax.swing.JFileChooser;
-import javax.swing.JTextArea;
 import javax.swing.JComponent;
+import javax.swing.JFileChooser;
 import javax.swing.JList;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.DefaultHighlighter;
@@ -99,10 +99,17 @@ public class TextJobsTest {
 		AppFixture.shutdown();
 	}
 
-	/** Closes the dialogs and the project before its temporary folder goes. */
+	/**
+	 * Closes the dialogs and the project before its temporary folder goes, once the page previews
+	 * rebuilt in the background are written.
+	 */
 	@After
 	public void closeProject() throws Exception {
-		AppFixture.shutdown();
+		try {
+			PageObjects.waitIdle();
+		} finally {
+			AppFixture.shutdown();
+		}
 	}
 
 	@Test
@@ -112,7 +119,7 @@ public class TextJobsTest {
 		Page saved = save(file);
 		TextObject kept = (TextObject) saved.objects.get(0);
 		assertEquals(text.getProperty("fileName"), kept.getProperty("fileName"));
-		assertTrue(srw(file, kept).contains("Hello there"));
+		assertEquals("Hello there", text(document(file, kept)));
 	}
 
 	@Test
@@ -126,6 +133,7 @@ public class TextJobsTest {
 		});
 		File photo = photo("Beach day.jpg");
 		// Preferences > Captions: "add captions from the file names"
+		String before = AppPreferences.getInstance().getValue2("autoCaptions");
 		AppPreferences.getInstance().setValue("autoCaptions", "true");
 		try {
 			ViewAidsJobsTest.click(PhotoJobsTest.toolbarButton(AutoFillAction.class));
@@ -143,7 +151,11 @@ public class TextJobsTest {
 				}
 			});
 		} finally {
-			AppPreferences.getInstance().removeValue("autoCaptions");
+			if (before == null) {
+				AppPreferences.getInstance().removeValue("autoCaptions");
+			} else {
+				AppPreferences.getInstance().setValue("autoCaptions", before);
+			}
 		}
 		PageObjects.waitIdle();
 		Page saved = save(file);
@@ -196,16 +208,7 @@ public class TextJobsTest {
 		PhotoJobsTest.press(panel, "Bold");
 		PhotoJobsTest.press(panel, "Center");
 		PhotoJobsTest.press(panel, "WhiteText");
-		AppFixture.edt(new Runnable() {
-			public void run() {
-				AppFixture.window().getPrimaryView().selectObject(null);
-			}
-		});
-		AppFixture.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return !text.isEditing();
-			}
-		});
+		stopEditing(text);
 		TextObject kept = (TextObject) save(file).objects.get(0);
 		StyledDocument doc = document(file, kept);
 		assertEquals("Hello wrold and more", text(doc));
@@ -532,6 +535,7 @@ public class TextJobsTest {
 				return current.equals(size[0].getSelectedItem());
 			}
 		});
+		stopEditing(text);
 	}
 
 	@Test
@@ -556,6 +560,7 @@ public class TextJobsTest {
 				assertFalse(replaceAll.isEnabled());
 			}
 		});
+		PhotoJobsTest.click(dialog, Messages.getString("Cancel"));
 	}
 
 	@Test
@@ -598,6 +603,12 @@ public class TextJobsTest {
 		});
 		final TextObject text = (TextObject) page().objects.get(0);
 		type(text.getEditor(), words);
+		stopEditing(text);
+		return text;
+	}
+
+	/** A click beside the text box ends its editing. */
+	static void stopEditing(final TextObject text) throws Exception {
 		AppFixture.edt(new Runnable() {
 			public void run() {
 				AppFixture.window().getPrimaryView().selectObject(null);
@@ -608,7 +619,6 @@ public class TextJobsTest {
 				return !text.isEditing();
 			}
 		});
-		return text;
 	}
 
 	static void type(final JComponent editor, final String words) throws Exception {
@@ -623,11 +633,6 @@ public class TextJobsTest {
 				}
 			}
 		});
-	}
-
-	static String srw(File projectFile, TextObject text) throws Exception {
-		File f = new File(new File(projectFile.getParentFile(), "objects"), text.getProperty("fileName"));
-		return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
 	}
 
 	static void doubleClick(final PageObject obj) throws Exception {
