@@ -58,6 +58,15 @@ public final class AppFixture {
 	private static AppWindow window;
 	private static Throwable failure;
 
+	static {
+		// each test JVM gets its own home: the program keeps its settings, thumbnails and documents there
+		try {
+			System.setProperty("user.home", java.nio.file.Files.createTempDirectory("home").toString());
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	private AppFixture() {
 	}
 
@@ -406,6 +415,12 @@ public final class AppFixture {
 				for (javax.swing.JLabel l : findAll(w, javax.swing.JLabel.class, new javax.swing.JLabel[0])) {
 					if (l.getText() != null && l.getText().length() > 0) {
 						b.append(" | ").append(l.getText());
+					}
+				}
+				for (javax.swing.text.JTextComponent t : findAll(w, javax.swing.text.JTextComponent.class, new javax.swing.text.JTextComponent[0])) {
+					String text = t.getText();
+					if (text != null && text.length() > 0) {
+						b.append(" | ").append(text.length() > 3000 ? text.substring(0, 3000) : text);
 					}
 				}
 			}
