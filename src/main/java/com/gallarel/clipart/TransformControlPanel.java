@@ -84,6 +84,28 @@ public final class TransformControlPanel extends StampEditPanel {
 		// stay in step with whatever that handler compares against.
 		this.fillColorButton.setActionCommand("NewColor");
 		this.fillColorButton.setContentAreaFilled(false);
+		JLabel dropLabel;
+		(dropLabel = new JLabel("Drop")).setBounds(133, 27, 48, 12);
+		dropLabel.setHorizontalAlignment(0);
+		dropLabel.setVerticalAlignment(3);
+		dropLabel.setFont(labelFont);
+		dropLabel.setForeground(this.textColor);
+		JLabel shadowLabel;
+		(shadowLabel = new JLabel("Shadow")).setBounds(133, 38, 48, 12);
+		shadowLabel.setHorizontalAlignment(0);
+		shadowLabel.setVerticalAlignment(3);
+		shadowLabel.setFont(labelFont);
+		shadowLabel.setForeground(this.textColor);
+		this.shadowButton.setIcon(new ImageIcon(this.getClass().getResource("/images/ccControls/dropshadow1.png")));
+		this.shadowButton.setRolloverIcon(new ImageIcon(this.getClass().getResource("/images/ccControls/dropshadow2.png")));
+		this.shadowButton.setPressedIcon(new ImageIcon(this.getClass().getResource("/images/ccControls/dropshadow3.png")));
+		this.shadowButton.setBounds(133, 50, 48, 40);
+		this.shadowButton.setOpaque(false);
+		this.shadowButton.setFocusable(false);
+		this.shadowButton.setBorderPainted(false);
+		this.shadowButton.addActionListener(this);
+		this.shadowButton.setActionCommand("Shadow");
+		this.shadowButton.setContentAreaFilled(false);
 		JLabel mirrorLabel;
 		(mirrorLabel = new JLabel("Mirror")).setBounds(1, 107, 48, 12);
 		mirrorLabel.setHorizontalAlignment(0);
@@ -288,6 +310,9 @@ public final class TransformControlPanel extends StampEditPanel {
 		this.add(changeLabel);
 		this.add(colorLabel);
 		this.add(this.fillColorButton);
+		this.add(dropLabel);
+		this.add(shadowLabel);
+		this.add(this.shadowButton);
 		this.add(mirrorLabel);
 		this.add(this.horizontalFlipButton);
 		this.add(flipLabel);

@@ -114,7 +114,7 @@ final class MainKeyListener extends KeyAdapter {
 			}
 		} else if (keyCode == KeyEvent.VK_5) {
 			if ((mod & InputEvent.ALT_MASK) != 0 && (mod & InputEvent.CTRL_MASK) != 0 && (mod & InputEvent.SHIFT_MASK) != 0) {
-				frame.controller.removeShadows();
+				frame.controller.convertSelectedObject();
 				return;
 			}
 		} else if (keyCode == KeyEvent.VK_G) {

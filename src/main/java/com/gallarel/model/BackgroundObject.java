@@ -148,8 +148,9 @@ public class BackgroundObject extends PageObject {
 					ProjectFileManager fileMan = ProjectFileManager.getProject(page).folders;
 					String fileDir = fileMan.getObjectsDir();
 					// The tile size comes from the hires file's real dimensions, not from the
-					// scaled image held in memory.
-					imgDim = Thumbnails.readImageSize(fileDir + File.separator + fName);
+					// scaled image held in memory; until the hires copy is made (on its own
+					// thread, right after the background is chosen) from the original it copies.
+					imgDim = Thumbnails.readImageSize(fName != null ? fileDir + File.separator + fName : getProperty("originalFile"));
 				} catch (Exception e) {}
 				
 				Dimension dim = com.gallarel.util.PageSizing.getPageDimension();

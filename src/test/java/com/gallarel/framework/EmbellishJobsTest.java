@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.gallarel.AppFixture;
 import com.gallarel.PageObjects;
+import com.gallarel.action.AddStampAction;
 import com.gallarel.canvas.PageCanvas;
 import com.gallarel.clipart.ShapeToolPanel;
 import com.gallarel.clipart.TransformControlPanel;
@@ -17,6 +18,7 @@ import com.gallarel.dlog.FileChooserDialog;
 import com.gallarel.dlog.LinkEditorDialog;
 import com.gallarel.dlog.MatteDialog;
 import com.gallarel.dlog.PaintChooserDialog;
+import com.gallarel.dlog.ShadowPropertiesDialog;
 import com.gallarel.dlog.StampChooserDialog;
 import com.gallarel.dlog.TemplateChooserDialog;
 import com.gallarel.model.BackgroundObject;
@@ -240,6 +242,24 @@ public class EmbellishJobsTest {
 	}
 
 	@Test
+	public void dropShadowOnAStamp() throws Exception {
+		File file = PageObjects.newProject(tmp.newFolder(), "StampShadow");
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				// as the stamp chooser's OK places the stamp picked
+				AddStampAction.addStamp(null, new File(Messages.getString("ComponentsDir"), "Stamps/Stars/Star.png").getPath(), 0);
+			}
+		});
+		StampObject stamp = (StampObject) page().objects.get(0);
+		// the stamps pane's Drop Shadow button opens the shadow dialog
+		press(find(AppFixture.window().getFrame(), TransformControlPanel.class), "Shadow");
+		click(AppFixture.waitForDialog(ShadowPropertiesDialog.class), Messages.getString("OK"));
+		PageObjects.waitIdle();
+		assertTrue(stamp.dropShadow);
+		assertTrue(((StampObject) save(file).objects.get(0)).getBoolean("dropShadow"));
+	}
+
+	@Test
 	public void paperBackgroundFromTheArrangeMenu() throws Exception {
 		File file = PageObjects.newProject(tmp.newFolder(), "Paper");
 		AppFixture.runMenuItem(Messages.getString("Item_BackgroundPaper"));
@@ -413,6 +433,43 @@ public class EmbellishJobsTest {
 		assertEquals("clip.mov", video.getProperty("link"));
 		assertEquals(movie.getPath(), video.getProperty("originalFile"));
 		assertEquals(116, new File(objects, video.getProperty("fileName")).length());
+	}
+
+	@Test
+	public void linkToAPlainFileCopiesIt() throws Exception {
+		File file = PageObjects.newProject(tmp.newFolder(), "FileLink");
+		File notes = tmp.newFile("notes.txt");
+		Files.write(notes.toPath(), "Trip notes".getBytes("US-ASCII"));
+		// Insert > Add link, the file mode, Browse: the file approved in the open dialog, OK
+		AppFixture.runMenuItem(Messages.getString("Item_AddLink"));
+		LinkEditorDialog editor = AppFixture.waitForDialog(LinkEditorDialog.class);
+		pressField(editor, "pageModeButton");
+		pressField(editor, "pageBrowseButton");
+		final JFileChooser[] chooser = new JFileChooser[1];
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				for (Window w : Window.getWindows()) {
+					if (w.isShowing() && !all(w, JFileChooser.class).isEmpty()) {
+						chooser[0] = all(w, JFileChooser.class).get(0);
+					}
+				}
+				return chooser[0] != null;
+			}
+		});
+		final File chosen = notes;
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				chooser[0].setSelectedFile(chosen);
+				chooser[0].approveSelection();
+			}
+		});
+		pressField(editor, "okButton");
+		addFromMenu(null, 1);
+		LinkObject kept = (LinkObject) save(file).objects.get(0);
+		assertEquals(4, kept.getInt("type"));
+		assertEquals("notes.txt", kept.getProperty("link"));
+		assertEquals(notes.getPath(), kept.getProperty("originalFile"));
+		assertEquals("Trip notes", new String(Files.readAllBytes(new File(new File(file.getParentFile(), "objects"), kept.getProperty("fileName")).toPath()), "US-ASCII"));
 	}
 
 	// ---------------------------------------------------------------------------------------

@@ -518,17 +518,7 @@ public class PhotoJobsTest {
 		final ImageObject img = addPhoto(photo("original.jpg", 320, 240, Color.BLUE));
 		final String before = img.getProperty("fileName");
 		// Ctrl+Alt+Shift+D on the page reads the photo's original file again
-		final PageCanvas canvas = AppFixture.window().getPrimaryView();
-		AppFixture.edt(new Runnable() {
-			public void run() {
-				javax.swing.SwingUtilities.invokeLater(new Runnable() {
-					public void run() {
-						canvas.dispatchEvent(new KeyEvent(canvas, KeyEvent.KEY_RELEASED, System.currentTimeMillis(),
-								KeyEvent.CTRL_MASK | KeyEvent.ALT_MASK | KeyEvent.SHIFT_MASK, KeyEvent.VK_D, KeyEvent.CHAR_UNDEFINED));
-					}
-				});
-			}
-		});
+		pressDiagnosticKey(KeyEvent.VK_D);
 		JDialog done = AppFixture.waitForDialog(JDialog.class);
 		assertTrue(all(done, JLabel.class).toString().contains("was readded"));
 		click(done, "OK");
@@ -554,22 +544,55 @@ public class PhotoJobsTest {
 		assertTrue(!img.cropped);
 		// reloading the original after it was deleted
 		assertTrue(original.delete());
-		final PageCanvas canvas = AppFixture.window().getPrimaryView();
 		final String before = img.getProperty("fileName");
+		pressDiagnosticKey(KeyEvent.VK_D);
+		JDialog notFound = AppFixture.waitForDialog(JDialog.class);
+		assertTrue(all(notFound, JLabel.class).toString().contains("was not found"));
+		click(notFound, "OK");
+		assertEquals(before, img.getProperty("fileName"));
+	}
+
+	@Test
+	public void photoToClipArtAndBack() throws Exception {
+		File file = PageObjects.newProject(tmp.newFolder(), "Album");
+		final ImageObject img = addPhoto(photo("turned.jpg", 320, 240, Color.GREEN));
+		// Ctrl+Alt+Shift+5 turns the selected photo into clip art in its place, and back again
+		pressDiagnosticKey(KeyEvent.VK_5);
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return page().objects.get(0) instanceof EmbellishObject;
+			}
+		});
+		PageObject art = (PageObject) page().objects.get(0);
+		assertEquals(img.getProperty("fileName"), art.getProperty("fileName"));
+		assertTrue(save(file).objects.get(0) instanceof EmbellishObject);
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				AppFixture.window().getPrimaryView().selectObject((PageObject) page().objects.get(0));
+			}
+		});
+		pressDiagnosticKey(KeyEvent.VK_5);
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return page().objects.get(0) instanceof ImageObject;
+			}
+		});
+		assertTrue(save(file).objects.get(0) instanceof ImageObject);
+	}
+
+	/** Ctrl+Alt+Shift and the key, released on the page canvas (MainKeyListener's diagnostic keys). */
+	void pressDiagnosticKey(final int keyCode) throws Exception {
+		final PageCanvas canvas = AppFixture.window().getPrimaryView();
 		AppFixture.edt(new Runnable() {
 			public void run() {
 				javax.swing.SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
 						canvas.dispatchEvent(new KeyEvent(canvas, KeyEvent.KEY_RELEASED, System.currentTimeMillis(),
-								KeyEvent.CTRL_MASK | KeyEvent.ALT_MASK | KeyEvent.SHIFT_MASK, KeyEvent.VK_D, KeyEvent.CHAR_UNDEFINED));
+								KeyEvent.CTRL_MASK | KeyEvent.ALT_MASK | KeyEvent.SHIFT_MASK, keyCode, KeyEvent.CHAR_UNDEFINED));
 					}
 				});
 			}
 		});
-		JDialog notFound = AppFixture.waitForDialog(JDialog.class);
-		assertTrue(all(notFound, JLabel.class).toString().contains("was not found"));
-		click(notFound, "OK");
-		assertEquals(before, img.getProperty("fileName"));
 	}
 
 	/** A photo made for the test: a coloured picture with a white square in it. */

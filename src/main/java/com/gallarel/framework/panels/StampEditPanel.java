@@ -58,7 +58,7 @@ public abstract class StampEditPanel extends JPanel implements TextTarget, Actio
 
     protected JButton editButton = new JButton();
 
-	private JButton shadowButton = new JButton();
+	protected JButton shadowButton = new JButton();
 
     protected JButton fillColorButton = new JButton();
 
