@@ -36,6 +36,7 @@ import com.gallarel.ui.action.PasteAction;
 import com.gallarel.action.PreferencesAction;
 import com.gallarel.action.PreviewAction;
 import com.gallarel.action.PrintAction;
+import com.gallarel.action.PrintPrinterAction;
 import com.gallarel.ui.action.RedoAction;
 import com.gallarel.action.RenameProjectAction;
 import com.gallarel.action.RestoreCanvasAction;
@@ -947,6 +948,9 @@ public class MainFrame extends com.gallarel.framework.MainFrame {
         fileMenu.add(printSetupItem).setEnabled(true);
 
         printSetupItem.addActionListener(this);
+
+        // Printer <list>
+        fileMenu.add(new JMenuItem(ServiceLocator.getService(PrintPrinterAction.class)));
 
         // Print Photos <list>
         printItem = new JMenuItem(ServiceLocator.getService(PrintAction.class));

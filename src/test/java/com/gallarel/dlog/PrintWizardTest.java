@@ -7,21 +7,35 @@ import com.gallarel.AppFixture;
 import com.gallarel.action.CacheFlushService;
 import com.gallarel.action.PrintAction;
 import com.gallarel.action.ServiceLocator;
+import com.gallarel.model.ProjectFileManager;
 import com.gallarel.util.Messages;
 import com.gallarel.util.UiUtils;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import javax.print.DocFlavor;
+import javax.print.MultiDocPrintService;
+import javax.print.PrintService;
+import javax.print.PrintServiceLookup;
+import javax.print.StreamPrintServiceFactory;
+import javax.print.attribute.AttributeSet;
+import javax.print.attribute.standard.PrinterIsAcceptingJobs;
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JSpinner;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -35,6 +49,7 @@ import org.junit.rules.TemporaryFolder;
 /**
  * File > Print: the print wizard renders the chosen pages into a PDF (iText) and sends it through
  * the PDF printer (PDFBox) to the chosen printer, here a PostScript printer writing a file.
+ * File > Print Setup and File > Printer choose the paper and the printer kept in the project.
  */
 public class PrintWizardTest {
 
@@ -42,11 +57,13 @@ public class PrintWizardTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	private static FilePrinter printer;
+	private static TwoPrinters printers = new TwoPrinters();
 
 	@BeforeClass
 	public static void start() throws Exception {
 		AppFixture.start();
 		printer = FilePrinter.install();
+		PrintServiceLookup.registerServiceProvider(printers);
 	}
 
 	@AfterClass
@@ -137,6 +154,102 @@ public class PrintWizardTest {
 		} finally {
 			printer.plugged = true;
 			PrintWizardDialog.markPrinterDirty(false);
+		}
+	}
+
+	@Test
+	public void printSetupKeepsTheChosenPaperInTheProject() throws Exception {
+		final File file = AppFixture.newProject(tmp.getRoot(), "Setup");
+		AppFixture.runMenuItem(Messages.getString("Item_PrintSetup"));
+		// the JDK's page dialog for the printer: Legal paper, OK
+		final JDialog pageDialog = AppFixture.waitForDialog(JDialog.class);
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				find(pageDialog, JComboBox.class).get(0).setSelectedItem("Legal");
+			}
+		});
+		click(pageDialog, "OK");
+		// the paper's 14 inches in points, kept in the saved project
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return "1008.0".equals(ProjectFileManager.loadProject(file).getAttribute("paperHeight"));
+			}
+		});
+	}
+
+	@Test
+	public void printerChosenFromTheFileMenuIsKeptInTheProject() throws Exception {
+		final File file = AppFixture.newProject(tmp.getRoot(), "Chooser");
+		printer.plugged = false;
+		printers.plugged = true;
+		PrintWizardDialog.markPrinterDirty(false);
+		try {
+			AppFixture.runMenuItem(Messages.getString("dialog.print.button.printer"));
+			final PrinterSelectionDialog d = AppFixture.waitForDialog(PrinterSelectionDialog.class);
+			assertEquals("Printer A", d.printerCombo.getSelectedItem());
+			AppFixture.edt(new Runnable() {
+				public void run() {
+					d.printerCombo.setSelectedItem("Printer B");
+				}
+			});
+			click(d, "OK");
+			AppFixture.waitFor(new Callable<Boolean>() {
+				public Boolean call() throws Exception {
+					return "Printer B".equals(ProjectFileManager.loadProject(file).getAttribute("printerName"));
+				}
+			});
+		} finally {
+			printers.plugged = false;
+			printer.plugged = true;
+			PrintWizardDialog.markPrinterDirty(false);
+		}
+	}
+
+	/**
+	 * Two printers that tell their state, as a machine's printers do (the file printer tells none);
+	 * nothing is printed on them.
+	 */
+	static final class TwoPrinters extends PrintServiceLookup {
+		final PrintService[] services = { named("Printer A"), named("Printer B") };
+		boolean plugged;
+
+		static PrintService named(final String name) {
+			final PrintService ps = StreamPrintServiceFactory.lookupStreamPrintServiceFactories(DocFlavor.SERVICE_FORMATTED.PAGEABLE,
+					"application/postscript")[0].getPrintService(new ByteArrayOutputStream());
+			return (PrintService) Proxy.newProxyInstance(TwoPrinters.class.getClassLoader(), new Class[] { PrintService.class },
+					new InvocationHandler() {
+						public Object invoke(Object proxy, Method m, Object[] args) throws Throwable {
+							if (m.getName().equals("getName")) {
+								return name;
+							}
+							if (m.getName().equals("equals")) {
+								return proxy == args[0];
+							}
+							if (m.getName().equals("hashCode")) {
+								return name.hashCode();
+							}
+							if (m.getName().equals("getAttribute") && args[0] == PrinterIsAcceptingJobs.class) {
+								return PrinterIsAcceptingJobs.ACCEPTING_JOBS;
+							}
+							return m.invoke(ps, args);
+						}
+					});
+		}
+
+		public PrintService[] getPrintServices(DocFlavor flavor, AttributeSet attributes) {
+			return getPrintServices();
+		}
+
+		public PrintService[] getPrintServices() {
+			return plugged ? services : new PrintService[0];
+		}
+
+		public MultiDocPrintService[] getMultiDocPrintServices(DocFlavor[] flavors, AttributeSet attributes) {
+			return new MultiDocPrintService[0];
+		}
+
+		public PrintService getDefaultPrintService() {
+			return plugged ? services[0] : null;
 		}
 	}
 

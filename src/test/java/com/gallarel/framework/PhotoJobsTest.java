@@ -72,7 +72,8 @@ import org.junit.rules.TemporaryFolder;
  * The photo jobs of the main window, on JPEG and PNG photos made for each test: add photos (Insert
  * menu, photo gallery, desktop drop, an empty photo box, auto-fill), then work on a photo through the
  * photo tools of the editor panel (mat, shadow, effects, crop/zoom, shape, rotate/opacity, replace,
- * red eye) or the key that reloads its original; each result is kept by Save.
+ * red eye), Reset in the photo editor window and the clip-art tools, or the key that reloads its
+ * original; each result is kept by Save.
  */
 public class PhotoJobsTest {
 
@@ -115,31 +116,7 @@ public class PhotoJobsTest {
 	public void fillAnEmptyPhotoBox() throws Exception {
 		File file = PageObjects.newProject(tmp.newFolder(), "Album");
 		File photo = photo("box.jpg", 320, 240, Color.PINK);
-		// Add Photo Box (photo tools), then a double click on the empty box
-		final PhotoToolPanel panel = find(AppFixture.window().getFrame(), PhotoToolPanel.class);
-		AppFixture.edt(new Runnable() {
-			public void run() {
-				for (AbstractButton b : all(panel, AbstractButton.class)) {
-					if (String.valueOf(b.getIcon()).contains("addimagebox1")) {
-						b.doClick(0);
-					}
-				}
-			}
-		});
-		final ImageObject box = (ImageObject) page().objects.get(0);
-		assertEquals(null, box.getProperty("fileName"));
-		AppFixture.edt(new Runnable() {
-			public void run() {
-				final PageCanvas canvas = AppFixture.window().getPrimaryView();
-				Rectangle r = canvas.scaleRect(box.getBounds2());
-				final int x = (int) r.getCenterX(), y = (int) r.getCenterY();
-				javax.swing.SwingUtilities.invokeLater(new Runnable() {
-					public void run() {
-						canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, x, y, 2, false, MouseEvent.BUTTON1));
-					}
-				});
-			}
-		});
+		final ImageObject box = openEmptyBox();
 		choose(photo);
 		// the photo opens in the photo editor window, OK keeps it in the box
 		click(AppFixture.waitForDialog(ImageEditorDialog.class), Messages.getString("OK"));
@@ -153,6 +130,64 @@ public class PhotoJobsTest {
 		assertEquals(photo.getAbsolutePath(), kept.getProperty("originalFile"));
 		assertEquals(box.getBounds2(), kept.getBounds2());
 		assertTrue(new File(new File(file.getParentFile(), "objects"), kept.getProperty("hiresFileName")).isFile());
+	}
+
+	@Test
+	public void resetInThePhotoEditor() throws Exception {
+		File file = PageObjects.newProject(tmp.newFolder(), "Album");
+		File photo = photo("square.jpg", 1200, 1200, Color.ORANGE);
+		final ImageObject box = openEmptyBox();
+		choose(photo);
+		// in the photo editor window: Zoom In twice, then Reset, then OK
+		final ImageEditorDialog d = AppFixture.waitForDialog(ImageEditorDialog.class);
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				for (AbstractButton b : all(d, AbstractButton.class)) {
+					if (Messages.getString("Img_TT_Inc").equals(b.getToolTipText())) {
+						b.doClick(0);
+						b.doClick(0);
+					}
+				}
+			}
+		});
+		click(d, Messages.getString("Reset"));
+		click(d, Messages.getString("OK"));
+		PageObjects.waitIdle();
+		// the box shows the whole photo again
+		Rectangle whole = new Rectangle(0, 0, box.displayImage.getWidth(), box.displayImage.getHeight());
+		assertEquals(whole, box.subRect);
+		// kept uncropped (no sub-image) by Save
+		ImageObject kept = (ImageObject) save(file).objects.get(0);
+		assertTrue(!kept.getBoolean("SubImage"));
+		assertEquals(photo.getAbsolutePath(), kept.getProperty("originalFile"));
+	}
+
+	@Test
+	public void resetTheClipArt() throws Exception {
+		File file = PageObjects.newProject(tmp.newFolder(), "Album");
+		final File png = photo("turned.png", 64, 64, Color.YELLOW);
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				AddEmbellishmentAction.insertEmbellishments(png.getPath(), 1, new Point(400, 300));
+				AppFixture.window().getToolBar().addObject((PageObject) page().objects.get(0));
+			}
+		});
+		final EmbellishObject clipArt = (EmbellishObject) page().objects.get(0);
+		// Rotate Left, then Reset in the clip-art tools
+		ClipArtPanel tools = find(AppFixture.window().getFrame(), ClipArtPanel.class);
+		press(tools, "Rotate Left");
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return clipArt.getInt("rotation") == -90;
+			}
+		});
+		press(tools, "Reset");
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return clipArt.getProperty("rotation") == null;
+			}
+		});
+		assertEquals(null, ((PageObject) save(file).objects.get(0)).getProperty("rotation"));
 	}
 
 	@Test
@@ -578,6 +613,35 @@ public class PhotoJobsTest {
 			}
 		});
 		assertTrue(save(file).objects.get(0) instanceof ImageObject);
+	}
+
+	/** Add Photo Box (photo tools), then a double click on the empty box; returns the box. */
+	static ImageObject openEmptyBox() throws Exception {
+		final PhotoToolPanel panel = find(AppFixture.window().getFrame(), PhotoToolPanel.class);
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				for (AbstractButton b : all(panel, AbstractButton.class)) {
+					if (String.valueOf(b.getIcon()).contains("addimagebox1")) {
+						b.doClick(0);
+					}
+				}
+			}
+		});
+		final ImageObject box = (ImageObject) page().objects.get(0);
+		assertEquals(null, box.getProperty("fileName"));
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				final PageCanvas canvas = AppFixture.window().getPrimaryView();
+				Rectangle r = canvas.scaleRect(box.getBounds2());
+				final int x = (int) r.getCenterX(), y = (int) r.getCenterY();
+				javax.swing.SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, x, y, 2, false, MouseEvent.BUTTON1));
+					}
+				});
+			}
+		});
+		return box;
 	}
 
 	/** Ctrl+Alt+Shift and the key, released on the page canvas (MainKeyListener's diagnostic keys). */
