@@ -16,8 +16,6 @@ import com.gallarel.dlog.HtmlPrintDialog;
 import com.gallarel.model.LinkObject;
 import com.gallarel.model.Page;
 import com.gallarel.model.ProjectFileManager;
-import com.gallarel.preview.CalendarPanel;
-import com.gallarel.preview.CardPreviewPanel;
 import com.gallarel.preview.PreviewPanel;
 import com.gallarel.util.AutoAnalyzerDialog;
 import com.gallarel.util.Messages;
@@ -131,15 +129,6 @@ public class CheckJobsTest {
 		AppFixture.runMenuItem(Messages.getString("Item_Check_Album"));
 		answer(JOptionPane.OK_OPTION);
 		closePreview(PreviewPanel.class);
-		// a calendar and a card show as their product does
-		String[] types = { "CALENDAR", "CARD" };
-		Class[] views = { CalendarPanel.class, CardPreviewPanel.class };
-		for (int i = 0; i < types.length; i++) {
-			window.getProjectManager().project.setAttribute2("projectType", types[i]);
-			AppFixture.runMenuItem(Messages.getString("Item_Check_Album"));
-			closePreview(views[i]);
-		}
-		window.getProjectManager().project.setAttribute2("projectType", "BOOK");
 
 		// the Check Album pane: its details are the gauge's estimates
 		CheckAlbumMixPanel pane = all(window.getContentPane(), CheckAlbumMixPanel.class).get(0);
@@ -338,8 +327,8 @@ public class CheckJobsTest {
 		return false;
 	}
 
-	/** Waits until the preview has opened, then closes it with its Close button. */
-	private static void closePreview(final Class<? extends Component> type) throws Exception {
+	/** Waits until the preview (e.g. Check Album's) has opened on the main window, and returns it. */
+	public static <T extends Component> T openedPreview(final Class<T> type) throws Exception {
 		final Component[] found = new Component[1];
 		AppFixture.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -347,8 +336,13 @@ public class CheckJobsTest {
 				return found[0] != null && found[0].getWidth() > 100 && found[0].getHeight() > 100;
 			}
 		});
+		return type.cast(found[0]);
+	}
+
+	/** Waits until the preview has opened, then closes it with its Close button. */
+	public static void closePreview(final Class<? extends Component> type) throws Exception {
 		AbstractButton close = null;
-		for (AbstractButton b : all(found[0], AbstractButton.class)) {
+		for (AbstractButton b : all(openedPreview(type), AbstractButton.class)) {
 			if (Messages.getString("Close").equals(b.getText())) {
 				close = b;
 			}
