@@ -402,19 +402,47 @@ public class ProjectFileJobsTest {
 				window.setModified(true);
 			}
 		});
-		// the window's close box (Yes and No go on to save or not, then end the program)
-		javax.swing.SwingUtilities.invokeLater(new Runnable() {
-			public void run() {
-				window.getFrame().dispatchEvent(new java.awt.event.WindowEvent(window.getFrame(),
-						java.awt.event.WindowEvent.WINDOW_CLOSING));
-			}
-		});
+		closeBox();
 		JOptionPane prompt = waitForComponent(JOptionPane.class);
 		assertEquals(Messages.getString("SaveString"), prompt.getMessage());
 		answer(JOptionPane.CANCEL_OPTION);
 		assertTrue(window.getFrame().isShowing());
 		assertEquals(file, pc.projectFile);
 		assertTrue(pc.modified);
+	}
+
+	@Test
+	public void quitWithYesSavesTheChangedAlbumAndEndsTheProgram() throws Exception {
+		File dir = tmp.newFolder("quit");
+		Process p = StartJobTest.runMain(dir, QuitAndSave.class, dir.getPath());
+		String shown = new String(java.nio.file.Files.readAllBytes(new File(dir, "out.txt").toPath()), "UTF-8");
+		assertEquals(shown, 0, p.exitValue());
+		File file = new File(new File(dir, "Trip"), "Trip" + Messages.getString("project_ext"));
+		assertEquals(2, PagesJobsTest.pages(ProjectFileManager.loadProject(file)).size());
+	}
+
+	/**
+	 * In a JVM of its own, as the program ends it: a new album gets a page from Insert > Add Page,
+	 * the window's close box is clicked and the save prompt answered Yes.
+	 */
+	public static final class QuitAndSave {
+		public static void main(String[] args) throws Exception {
+			PagesJobsTest.start();
+			AppFixture.newProject(new File(args[0]), "Trip");
+			PagesJobsTest.addBlankPages(1);
+			closeBox();
+			answer(JOptionPane.YES_OPTION);
+		}
+	}
+
+	/** Clicks the main window's close box (later, on the event thread). */
+	static void closeBox() {
+		javax.swing.SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				java.awt.Frame frame = AppFixture.window().getFrame();
+				frame.dispatchEvent(new java.awt.event.WindowEvent(frame, java.awt.event.WindowEvent.WINDOW_CLOSING));
+			}
+		});
 	}
 
 	/** Types the text in the input pane that shows, and presses OK. */

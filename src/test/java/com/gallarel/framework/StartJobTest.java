@@ -12,6 +12,9 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.MessageFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JButton;
@@ -37,19 +40,29 @@ public class StartJobTest {
 	@Test
 	public void withoutAProductKeyTheProgramSaysSoAndExits() throws Exception {
 		File dir = tmp.newFolder("prefs");
-		File out = new File(dir, "out.txt");
-		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
-				"-Djava.util.prefs.systemRoot=" + dir, "-Djava.util.prefs.userRoot=" + dir, "-Duser.home=" + dir,
-				NoKeyStart.class.getName()).redirectErrorStream(true).redirectOutput(out).start();
-		if (!p.waitFor(90, TimeUnit.SECONDS)) {
-			p.destroyForcibly();
-		}
-		String shown = new String(Files.readAllBytes(out.toPath()), "UTF-8");
+		Process p = runMain(dir, NoKeyStart.class);
+		String shown = new String(Files.readAllBytes(new File(dir, "out.txt").toPath()), "UTF-8");
 		String app = Messages.getString("AppName");
 		assertTrue(shown, shown.contains("dialog: " + MessageFormat.format(Messages.getString("Builder.noProductKey.title"), app)));
 		assertTrue(shown, shown.contains("message: " + MessageFormat.format(Messages.getString("Builder.noProductKey"), app)));
 		assertFalse(shown, shown.contains("window: "));
 		assertEquals(shown, 255, p.exitValue());
+	}
+
+	/**
+	 * Runs the class's main in a JVM of its own (the test classpath, the same display, its home and
+	 * preferences in dir) until it ends, at most 90 s; its output is in dir/out.txt.
+	 */
+	static Process runMain(File dir, Class<?> main, String... args) throws Exception {
+		List<String> command = new ArrayList<String>(Arrays.asList(System.getProperty("java.home") + "/bin/java", "-cp",
+				System.getProperty("java.class.path"), "-Djava.util.prefs.systemRoot=" + dir, "-Djava.util.prefs.userRoot=" + dir,
+				"-Duser.home=" + dir, main.getName()));
+		command.addAll(Arrays.asList(args));
+		Process p = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(new File(dir, "out.txt")).start();
+		if (!p.waitFor(90, TimeUnit.SECONDS)) {
+			p.destroyForcibly().waitFor();
+		}
+		return p;
 	}
 
 	/**
