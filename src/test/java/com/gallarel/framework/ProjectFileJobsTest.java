@@ -529,6 +529,47 @@ public class ProjectFileJobsTest {
 	}
 
 	@Test
+	public void fileOpenOffersTheWorkingCopyACrashLeftAndKeepRecoversIt() throws Exception {
+		final File file = projectWithShape("Trip");
+		closeProject();
+		// what a session that ended without saving leaves: the album with a second shape, written by the
+		// program's own writer as the project file in the album's temp folder
+		Project crashed = ProjectFileManager.loadProject(file);
+		Page page = ProjectControllerTest.firstPage(crashed);
+		ShapeObject shape = new ShapeObject(page);
+		shape.setBounds(new Rectangle(100, 120, 80, 40));
+		page.addObject(shape);
+		ProjectFileManager.saveProject(crashed, new File(crashed.folders.getTempDir(), file.getName()), false);
+		final List<String> recovered = new ArrayList<String>();
+		ProjectControllerTest.describe(crashed, recovered);
+
+		AppFixture.runMenuItem(Messages.getString("frame.main.menu.file.item.open.name"));
+		choose(file);
+		final JOptionPane prompt = waitForComponent(JOptionPane.class);
+		assertEquals(Messages.getString("Keep"), prompt.getOptions()[0]);
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				prompt.setValue(prompt.getOptions()[0]);
+			}
+		});
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return file.equals(pc.projectFile) && pc.project != null && describe().equals(recovered);
+			}
+		});
+		assertTrue(new File(file.getParentFile(), "_" + file.getName()).exists()); // the last save, put aside
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				ServiceLocator.get(CacheFlushService.class).perform();
+			}
+		});
+		closeProject();
+		open(file);
+		assertEquals(recovered, describe());
+		assertEquals(2, ProjectControllerTest.firstPage(pc.project).objects.size());
+	}
+
+	@Test
 	public void startingPointsListTheRecentAlbumAndStartOneFromScratch() throws Exception {
 		File file = projectWithShape("Trip");
 		// as at the program's start, before any album was opened: closing it offers the start page
