@@ -5,6 +5,7 @@ import com.gallarel.framework.AppLauncher;
 import com.gallarel.framework.AppWindow;
 import com.gallarel.model.BackgroundObject;
 import com.gallarel.model.StoryItem;
+import com.gallarel.undo.AddEdit;
 import com.gallarel.undo.PropertyChangeEdit;
 import com.gallarel.util.Messages;
 import com.gallarel.util.UiUtils;
@@ -46,9 +47,14 @@ public abstract class ColorFillPanelBase extends BuilderAction {
 	public int perform() {
 		appWindow = AppLauncher.mainWindow;
 		StoryItem page = appWindow.getPrimaryView().getCurrentPage();
-		BackgroundObject background = page == null ? null : page.getBackgroundObject();
-		if (background == null) {
+		if (page == null) {
 			return 0;
+		}
+		// A page without a background gets one, added once a paint is chosen.
+		BackgroundObject background = page.getBackgroundObject();
+		boolean added = background == null;
+		if (added) {
+			background = new BackgroundObject(page);
 		}
 		int type = background.getInt("type");
 		color = type == 1 ? background.getInt("fillColor") : Color.WHITE.getRGB();
@@ -61,7 +67,12 @@ public abstract class ColorFillPanelBase extends BuilderAction {
 			// cancelled
 			return 0;
 		}
-		// The undo edit keeps what the old fill type used, as the backgrounds panel does.
+		if (added) {
+			page.addObject(background);
+			appWindow.getUndoSupport().postEdit(new AddEdit(page, background));
+		}
+		// The undo edit keeps what the old fill type used, as the backgrounds panel does (a new
+		// background's undo is its AddEdit).
 		PropertyChangeEdit edit = new PropertyChangeEdit(background, Messages.getString("BkgndSettingTxt"), "type", type);
 		if (type == 1) {
 			edit.addInt("fillColor", background.getInt("fillColor"));
@@ -70,7 +81,9 @@ public abstract class ColorFillPanelBase extends BuilderAction {
 		} else {
 			edit.addString("fileName", background.getProperty("fileName"));
 		}
-		appWindow.getUndoSupport().postEdit(edit);
+		if (!added) {
+			appWindow.getUndoSupport().postEdit(edit);
+		}
 
 		background.removeProperty("fillColor");
 		background.removeProperty("GradientDefinition");

@@ -37,10 +37,12 @@ import com.gallarel.util.SearchField;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -48,6 +50,7 @@ import java.nio.file.Files;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
+import javax.imageio.ImageIO;
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
@@ -287,6 +290,45 @@ public class EmbellishJobsTest {
 		BackgroundObject kept = save(file).getBackgroundObject();
 		assertNotNull(kept);
 		assertTrue(kept.getProperty("originalFile").endsWith("Cream.jpg"));
+	}
+
+	@Test
+	public void pictureBackgroundFromTheArrangeMenu() throws Exception {
+		File file = PageObjects.newProject(tmp.newFolder(), "Picture");
+		File picture = new File(tmp.newFolder(), "sky.jpg");
+		BufferedImage sky = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = sky.createGraphics();
+		g.setColor(Color.CYAN);
+		g.fillRect(0, 0, 320, 240);
+		g.dispose();
+		ImageIO.write(sky, "jpg", picture);
+		// Arrange > Background > Background picture: the picture chosen in the photo chooser
+		AppFixture.runMenuItem(Messages.getString("Item_BackgroundPicture"));
+		PhotoJobsTest.choose(picture);
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return page().getBackgroundObject() != null && page().getBackgroundObject().getProperty("fileName") != null;
+			}
+		});
+		PageObjects.waitIdle();
+		BackgroundObject kept = save(file).getBackgroundObject();
+		assertEquals(2, kept.getInt("type"));
+		assertEquals(picture.getPath(), kept.getProperty("originalFile"));
+		assertNotNull(ImageIO.read(new File(new File(file.getParentFile(), "objects"), kept.getProperty("fileName"))));
+	}
+
+	@Test
+	public void colourBackgroundFromTheBackgroundPane() throws Exception {
+		File file = PageObjects.newProject(tmp.newFolder(), "Colour");
+		// the background pane's Colour button, blue in the colour chooser, OK
+		pressField(find(AppFixture.window().getFrame(), com.gallarel.clipart.BackgroundPanel.class), "opacityPlusButton");
+		PaintChooserDialog chooser = waitForChooser();
+		chooser.setColor(Color.BLUE);
+		clickIn(chooser, "OK");
+		PageObjects.waitIdle();
+		BackgroundObject kept = save(file).getBackgroundObject();
+		assertEquals(1, kept.getInt("type"));
+		assertEquals(0x0000ff, kept.getInt("fillColor") & 0xffffff);
 	}
 
 	@Test

@@ -22,17 +22,20 @@ import com.gallarel.dlog.PhotoEffectsDialog;
 import com.gallarel.dlog.RedEyeDialog;
 import com.gallarel.dlog.ShadowPropertiesDialog;
 import com.gallarel.dlog.ShapeChooserDialog;
+import com.gallarel.dlog.TemplateChooserDialog;
 import com.gallarel.dlog.photos.PhotoOrganizePage;
 import com.gallarel.model.EmbellishObject;
 import com.gallarel.model.ImageObject;
 import com.gallarel.model.Page;
 import com.gallarel.model.PageObject;
+import com.gallarel.model.ProjectFileManager;
 import com.gallarel.model.ShapeObject;
 import com.gallarel.framework.ui.PhotoList;
 import com.gallarel.ui.BorderedListPanel;
 import com.gallarel.util.AppPreferences;
 import com.gallarel.util.MessageDialog;
 import com.gallarel.util.Messages;
+import com.gallarel.util.UiUtils;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -303,6 +306,42 @@ public class PhotoJobsTest {
 		assertTrue(img.hasMatte);
 		ImageObject kept = (ImageObject) save(file).objects.get(0);
 		assertTrue(kept.getBoolean("matte"));
+	}
+
+	@Test
+	public void matOnEveryPhotoOfTheProject() throws Exception {
+		File file = PageObjects.newProject(tmp.newFolder(), "Album");
+		addPhoto(photo("first.jpg", 320, 240, Color.ORANGE));
+		final Object first = page();
+		AppFixture.runMenuItem(Messages.getString("Item_AddPage"));
+		click(AppFixture.waitForDialog(TemplateChooserDialog.class), Messages.getString("OK"));
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return page() != first;
+			}
+		});
+		addPhoto(photo("second.jpg", 240, 320, Color.GREEN));
+		// the mat dialog, "Apply to all photos in this project" (its warning answered OK), OK
+		tool("Matte");
+		MatteDialog d = AppFixture.waitForDialog(MatteDialog.class);
+		final AbstractButton inProject = button(d, UiUtils.formatWithArg(Messages.getString("MattePropertiesDialog.InThis"),
+				Messages.getString("Common.project")));
+		javax.swing.SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				inProject.doClick(0);
+			}
+		});
+		click(AppFixture.waitForDialog(MessageDialog.class), Messages.getString("OK"));
+		assertTrue(inProject.isSelected());
+		click(d, Messages.getString("OK"));
+		PageObjects.waitIdle();
+		save(file);
+		int matted = 0;
+		for (Object p : PageObjects.firstPage(ProjectFileManager.loadProject(file)).getParent().children) {
+			assertTrue(((PageObject) ((Page) p).objects.get(0)).getBoolean("matte"));
+			matted++;
+		}
+		assertEquals(2, matted);
 	}
 
 	@Test
