@@ -180,7 +180,8 @@ public class AlbumEditPanel extends ObjectEditorPanel {
       linkPane = createPane(Messages.getString("EditPanel_LinkTab"), // NOI18N
               "/images/videomultimedia.png", lineEditor); // NOI18N
       
-      fillEditor = new MusicNarrationPanel();
+      taskPaneContainer.add(createPane(Messages.getString("EditPanel_MusicTab"), // NOI18N
+              "/images/note.png", fillEditor = new MusicNarrationPanel()));
       styleTool = new PhotoBoxPanel();
       taskPaneContainer.add(createPane(Messages.getString("EditPanel_CheckAlbumTab"), // NOI18N
               "/images/checkalbum.png",strokeEditor = new CheckAlbumMixPanel()));

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.gallarel.AppFixture;
+import com.gallarel.clipart.MusicNarrationPanel;
 import com.gallarel.dlog.FileChooserDialog;
 import com.gallarel.dlog.PageNarrationDialog;
 import com.gallarel.model.StoryItem;
@@ -137,6 +138,33 @@ public class PageNarrationJobsTest {
 		assertEquals("waves.wav", saved.getAttribute("backgroundSoundName"));
 		assertTrue(saved.getBooleanAttribute("loop"));
 		assertEquals(first.length(), new File(window.getProjectManager().project.folders.getObjectsDir(),
+				saved.getAttribute("backgroundSound")).length());
+	}
+
+	@Test
+	public void backgroundMusicChosenInTheMusicPaneAndKeptBySave() throws Exception {
+		File file = AppFixture.newProject(tmp.getRoot(), "Songs");
+		final File music = wav("surf.wav");
+		// the editor's Music pane: Add/Change Music, then the sound file in its chooser
+		MusicNarrationPanel pane = find(window.getFrame(), MusicNarrationPanel.class);
+		clickLater(ProjectFileJobsTest.field(pane, "settingsButton", JButton.class));
+		final FileChooserDialog chooser = AppFixture.waitForDialog(FileChooserDialog.class);
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				JFileChooser fc = find(chooser, JFileChooser.class);
+				fc.setSelectedFile(music);
+				fc.approveSelection();
+			}
+		});
+		final StoryItem page = PagesJobsTest.page(0);
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return page.getAttribute("backgroundSound") != null;
+			}
+		});
+		StoryItem saved = pages(saveAndLoad(file)).get(0);
+		assertEquals("surf.wav", saved.getAttribute("backgroundSoundName"));
+		assertEquals(music.length(), new File(window.getProjectManager().project.folders.getObjectsDir(),
 				saved.getAttribute("backgroundSound")).length());
 	}
 

@@ -13,6 +13,7 @@ import com.gallarel.dlog.AlbumSettingsDialog;
 import com.gallarel.dlog.BackupProjectDialog;
 import com.gallarel.canvas.PageCanvas;
 import com.gallarel.action.NewProjectAction2;
+import com.gallarel.dlog.ChangeSizeDialog;
 import com.gallarel.dlog.ChangeSizeDialog2;
 import com.gallarel.dlog.DiscChooser;
 import com.gallarel.dlog.NewProjectDialog;
@@ -45,8 +46,10 @@ import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
+import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
+import javax.swing.JRadioButton;
 import javax.swing.JSpinner;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -392,6 +395,70 @@ public class ProjectFileJobsTest {
 		open(file);
 		assertEquals(2400, pc.project.getIntAttribute("maxOutputHeight"));
 		assertEquals(expected, ((PageObject) ProjectControllerTest.firstPage(pc.project).objects.get(0)).getBounds2());
+	}
+
+	@Test
+	public void albumShapeRescalesThePageObjectsAndSaveKeepsTheNewShape() throws Exception {
+		final File file = projectWithShape("Trip");
+		final int oldWidth = PageSizing.scaledDpi;
+		// Finalize > trading cards offers the album shape change first (trading cards are upright)
+		AppFixture.runMenuItem(Messages.getString("dialog.share.option.tradingcard"));
+		answer(JOptionPane.YES_OPTION);
+		final ChangeSizeDialog dialog = AppFixture.waitForDialog(ChangeSizeDialog.class);
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				field(dialog, "portraitRadio", JRadioButton.class).setSelected(true);
+			}
+		});
+		click(field(dialog, "okButton", AbstractButton.class));
+		// replace this album (not save it as a new one)
+		final JOptionPane replace = waitForComponent(JOptionPane.class);
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				replace.setValue(Messages.getString("Replace"));
+			}
+		});
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return pc.project.getIntAttribute("maxOutputWidth") == 2550 && !dialog.isShowing();
+			}
+		});
+		float scale = (float) PageSizing.scaledDpi / oldWidth;
+		assertTrue(scale != 1f);
+		final Rectangle expected = new Rectangle(Math.round(40 * scale), Math.round(60 * scale), Math.round(300 * scale),
+				Math.round(200 * scale));
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				ServiceLocator.get(CacheFlushService.class).perform();
+			}
+		});
+		closeProject();
+		open(file);
+		assertEquals(3300, pc.project.getIntAttribute("maxOutputHeight"));
+		assertTrue(pc.project.getBooleanAttribute("portrait"));
+		assertEquals(expected, ((PageObject) ProjectControllerTest.firstPage(pc.project).objects.get(0)).getBounds2());
+	}
+
+	@Test
+	public void pageTransitionChosenInAlbumPropertiesIsKeptBySave() throws Exception {
+		File file = projectWithShape("Trip");
+		AppFixture.runMenuItem(Messages.getString("Item_AlbumProps"));
+		final AlbumSettingsDialog dialog = AppFixture.waitForDialog(AlbumSettingsDialog.class);
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				field(dialog, "transitionCombo", JComboBox.class).setSelectedIndex(4); // Page Turn
+				field(dialog, "okButton", AbstractButton.class).doClick(0);
+			}
+		});
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				ServiceLocator.get(CacheFlushService.class).perform();
+			}
+		});
+		closeProject();
+		open(file);
+		// what the Viewer's book view reads for the page's transition
+		assertEquals("4", ProjectControllerTest.firstPage(pc.project).getPageTransition());
 	}
 
 	@Test
