@@ -70,14 +70,7 @@ public class PageNarrationJobsTest {
 		AppFixture.runMenuItem(Messages.getString("Item_PageProps"));
 		PageNarrationDialog d = AppFixture.waitForDialog(PageNarrationDialog.class);
 		clickLater(byTip(d, Messages.getString("TT_filebrowser")));
-		final FileChooserDialog chooser = AppFixture.waitForDialog(FileChooserDialog.class);
-		AppFixture.edt(new Runnable() {
-			public void run() {
-				JFileChooser fc = find(chooser, JFileChooser.class);
-				fc.setSelectedFile(wav);
-				fc.approveSelection();
-			}
-		});
+		choose(wav);
 		clickLater(button(d, Messages.getString("OK")));
 		final StoryItem page = PagesJobsTest.page(0);
 		AppFixture.waitFor(new Callable<Boolean>() {
@@ -148,14 +141,7 @@ public class PageNarrationJobsTest {
 		// the editor's Music pane: Add/Change Music, then the sound file in its chooser
 		MusicNarrationPanel pane = find(window.getFrame(), MusicNarrationPanel.class);
 		clickLater(ProjectFileJobsTest.field(pane, "settingsButton", JButton.class));
-		final FileChooserDialog chooser = AppFixture.waitForDialog(FileChooserDialog.class);
-		AppFixture.edt(new Runnable() {
-			public void run() {
-				JFileChooser fc = find(chooser, JFileChooser.class);
-				fc.setSelectedFile(music);
-				fc.approveSelection();
-			}
-		});
+		choose(music);
 		final StoryItem page = PagesJobsTest.page(0);
 		AppFixture.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -166,6 +152,41 @@ public class PageNarrationJobsTest {
 		assertEquals("surf.wav", saved.getAttribute("backgroundSoundName"));
 		assertEquals(music.length(), new File(window.getProjectManager().project.folders.getObjectsDir(),
 				saved.getAttribute("backgroundSound")).length());
+	}
+
+	@Test
+	public void narrationChosenFromTheMusicPaneIsKeptBySave() throws Exception {
+		File file = AppFixture.newProject(tmp.getRoot(), "Told");
+		File voice = wav("story.wav");
+		// the editor's Music pane: Add/Change Narration opens the current page's properties
+		clickLater(ProjectFileJobsTest.field(find(window.getFrame(), MusicNarrationPanel.class), "previewButton", JButton.class));
+		PageNarrationDialog d = AppFixture.waitForDialog(PageNarrationDialog.class);
+		final StoryItem page = PagesJobsTest.page(0);
+		assertEquals(page.getName2(), d.getNarrationText());
+		clickLater(byTip(d, Messages.getString("TT_filebrowser")));
+		choose(voice);
+		clickLater(button(d, Messages.getString("OK")));
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return page.getAttribute("pageNarration") != null;
+			}
+		});
+		StoryItem saved = pages(saveAndLoad(file)).get(0);
+		assertEquals("story.wav", saved.getAttribute("originalFile"));
+		assertEquals(voice.length(), new File(window.getProjectManager().project.folders.getObjectsDir(),
+				saved.getAttribute("pageNarration")).length());
+	}
+
+	/** Picks the file in the sound chooser that the last click opened. */
+	private static void choose(final File sound) throws Exception {
+		final FileChooserDialog chooser = AppFixture.waitForDialog(FileChooserDialog.class);
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				JFileChooser fc = find(chooser, JFileChooser.class);
+				fc.setSelectedFile(sound);
+				fc.approveSelection();
+			}
+		});
 	}
 
 	/** Drops the file on the page canvas, as from the desktop (later: it may ask). */

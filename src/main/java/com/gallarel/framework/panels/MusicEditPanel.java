@@ -120,7 +120,7 @@ public abstract class MusicEditPanel
 		
 		item = AppLauncher.mainWindow.getPrimaryView().getCurrentItem();
 		if ((obj = evt.getSource()) == previewButton)
-			AppLauncher.mainWindow.getNavigator().call();
+			AppLauncher.mainWindow.getProjectManager().editPageProperties();
 		else if (obj == fadeAudioCheckBox)
 		{
 			if (fadeAudioCheckBox.isSelected())
