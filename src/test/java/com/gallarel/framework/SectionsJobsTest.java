@@ -149,4 +149,46 @@ public class SectionsJobsTest {
 		assertEquals(first.getName2(), ((Category) saved.children.get(0)).getName2());
 		assertEquals(1, ((Category) saved.children.get(0)).children.size());
 	}
+
+	@Test
+	public void deleteTwoSectionsChosenInTheContentsGallery() throws Exception {
+		File file = AppFixture.newProject(tmp.getRoot(), "Contents");
+		final Project project = window.getProjectManager().project;
+		final StoryItem first = (StoryItem) project.children.get(0);
+		for (String name : new String[] { "Beach", "Rocks" }) {
+			AppFixture.edt(new Runnable() {
+				public void run() {
+					window.getSidePanel().getTree().clearSelection();
+				}
+			});
+			AppFixture.runMenuItem(Messages.getString("Item_AddSection"));
+			nameSection(name);
+		}
+		// the right gallery's "contents" button shows the project tree
+		AppFixture.runMenuItem("contents");
+		final JTree tree = window.getSidePanel().getTree();
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return project.children.size() == 3 && tree.isShowing();
+			}
+		});
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				tree.setSelectionPaths(new javax.swing.tree.TreePath[] {
+						new javax.swing.tree.TreePath(window.getSidePanel().findNode((StoryItem) project.children.get(0)).getPath()),
+						new javax.swing.tree.TreePath(window.getSidePanel().findNode((StoryItem) project.children.get(1)).getPath()) });
+			}
+		});
+		AppFixture.runMenuItem(Messages.getString("Item_DeleteCategory"));
+		clickLater(button(AppFixture.waitForDialog(JDialog.class), Messages.getString("OK")));
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return project.children.size() == 1 && tree.getModel().getChildCount(tree.getModel().getRoot()) == 1;
+			}
+		});
+		Project saved = saveAndLoad(file);
+		assertEquals(1, saved.children.size());
+		assertEquals(first.getName2(), ((StoryItem) saved.children.get(0)).getName2());
+		assertEquals(1, ((StoryItem) saved.children.get(0)).children.size());
+	}
 }
