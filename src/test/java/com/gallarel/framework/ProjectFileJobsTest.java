@@ -671,6 +671,28 @@ public class ProjectFileJobsTest {
 		});
 	}
 
+	@Test
+	public void startingPointsBrowseOpensTheAlbumPickedInTheFileChooser() throws Exception {
+		final File file = projectWithShape("Trip");
+		final List<String> before = describe();
+		// the start page as at the program's start (see the test above)
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return field(null, "projectLoaded", Boolean.class);
+			}
+		});
+		DiscChooser.setProjectLoaded(false);
+		closeProject();
+		final DiscChooser start = AppFixture.waitForDialog(DiscChooser.class);
+		click(field(start, "browseButton", AbstractButton.class));
+		choose(file);
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return file.equals(pc.projectFile) && pc.project != null && describe().equals(before) && !start.isShowing();
+			}
+		});
+	}
+
 	/** The files of a drag from the desktop. */
 	private static final class FileList implements java.awt.datatransfer.Transferable {
 		private final List<File> files = new ArrayList<File>();
