@@ -12,8 +12,10 @@ import com.gallarel.action.AutoFillAction;
 import com.gallarel.action.AddEmbellishmentAction;
 import com.gallarel.clipart.ClipArtPanel;
 import com.gallarel.clipart.PhotoToolPanel;
+import com.gallarel.dlog.BackgroundChooserDialog;
 import com.gallarel.dlog.BaseImageDialog;
 import com.gallarel.dlog.CropDialog;
+import com.gallarel.dlog.FileChooserDialog2;
 import com.gallarel.dlog.ImageEditorDialog;
 import com.gallarel.dlog.ImageFileChooserDialog;
 import com.gallarel.dlog.MatteDialog;
@@ -22,6 +24,7 @@ import com.gallarel.dlog.PhotoEffectsDialog;
 import com.gallarel.dlog.RedEyeDialog;
 import com.gallarel.dlog.ShadowPropertiesDialog;
 import com.gallarel.dlog.ShapeChooserDialog;
+import com.gallarel.dlog.ShapeImageDialog;
 import com.gallarel.dlog.TemplateChooserDialog;
 import com.gallarel.dlog.photos.PhotoOrganizePage;
 import com.gallarel.model.EmbellishObject;
@@ -62,7 +65,9 @@ import javax.swing.ImageIcon;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JMenuItem;
 import javax.swing.JPanel;
+import javax.swing.JTree;
 import javax.swing.filechooser.FileFilter;
 
 import org.junit.AfterClass;
@@ -442,6 +447,85 @@ public class PhotoJobsTest {
 		assertEquals(ShapeObject.codeToType(9), img.getInt("type"));
 		ImageObject kept = (ImageObject) save(file).objects.get(0);
 		assertEquals(ShapeObject.codeToType(9), kept.getInt("type"));
+	}
+
+	@Test
+	public void photoPlacedInAPictureShape() throws Exception {
+		File file = PageObjects.newProject(tmp.newFolder(), "Album");
+		File photo = photo("inheart.png", 300, 300, Color.RED);
+		// a paper of the user's, large enough to fill a shape untiled (the shipped ones are tiles)
+		File paper = new File("Components/Backgrounds/Paper/Large paper.jpg");
+		try {
+			java.nio.file.Files.copy(photo(paper.getName(), 1500, 1500, Color.GRAY).toPath(), paper.toPath());
+			// Arrange > Background > Paper: the paper, "Add as page photo", Heart: a heart filled with it
+			AppFixture.runMenuItem(Messages.getString("Item_BackgroundPaper"));
+			final BackgroundChooserDialog chooser = AppFixture.waitForDialog(BackgroundChooserDialog.class);
+			final JTree tree = find(chooser, JTree.class);
+			AppFixture.edt(new Runnable() {
+				public void run() {
+					tree.expandRow(0);
+					for (int i = 0; i < tree.getRowCount(); i++) {
+						if (String.valueOf(tree.getPathForRow(i).getLastPathComponent()).startsWith("Large paper")) {
+							tree.setSelectionRow(i);
+						}
+					}
+				}
+			});
+			ViewAidsJobsTest.click(button(chooser, Messages.getString("AddAsPagePhotoBtn")));
+			final JMenuItem[] heart = new JMenuItem[1];
+			AppFixture.waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					for (Window w : Window.getWindows()) {
+						for (JMenuItem m : all(w, JMenuItem.class)) {
+							if ("Heart".equals(m.getText()) && m.isShowing()) {
+								heart[0] = m;
+							}
+						}
+					}
+					return heart[0] != null;
+				}
+			});
+			ViewAidsJobsTest.click(heart[0]);
+			AppFixture.waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return page().objects.size() == 1 && ((PageObject) page().objects.get(0)).getProperty("fileName") != null;
+				}
+			});
+		} finally {
+			paper.delete();
+			new File(paper.getPath() + ".thumb").delete();
+		}
+		final ShapeObject shape = (ShapeObject) page().objects.get(0);
+		// a double click on it opens the picture-in-shape window: Replace with the photo, Zoom In, OK
+		TextJobsTest.doubleClick(shape);
+		final ShapeImageDialog d = AppFixture.waitForDialog(ShapeImageDialog.class);
+		ViewAidsJobsTest.click(button(d, Messages.getString("ShapeEdit_Replace")));
+		final JFileChooser files = find(AppFixture.waitForDialog(FileChooserDialog2.class), JFileChooser.class);
+		final File chosen = photo;
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				files.setSelectedFile(chosen);
+				files.approveSelection();
+			}
+		});
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				for (AbstractButton b : all(d, AbstractButton.class)) {
+					if (String.valueOf(b.getIcon()).contains("zoomin")) {
+						b.doClick(0);
+					}
+				}
+			}
+		});
+		click(d, Messages.getString("OK"));
+		PageObjects.waitIdle();
+		assertEquals(photo.getName(), shape.getProperty("fileName"));
+		assertTrue(shape.getInt("wOffset") > 0);
+		ShapeObject kept = (ShapeObject) save(file).objects.get(0);
+		assertEquals(photo.getName(), kept.getProperty("fileName"));
+		assertEquals(shape.getInt("wOffset"), kept.getInt("wOffset"));
+		BufferedImage fill = ImageIO.read(new File(new File(file.getParentFile(), "objects"), kept.getProperty("fileName")));
+		assertEquals(Color.RED.getRGB(), fill.getRGB(5, 5));
 	}
 
 	@Test
