@@ -240,6 +240,12 @@ public class ViewAidsJobsTest {
 				}
 			});
 			assertEquals(Messages.getString("Item_Zoom150"), box.getSelectedItem());
+			// the page, larger now than the canvas area, stays in view and scrolls
+			AppFixture.waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return canvas.getParent().getWidth() > window.getContentPane2().getWidth() / 2;
+				}
+			});
 			// a zoom typed out of range is refused with the program's message, and put back
 			javax.swing.SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
