@@ -175,6 +175,8 @@ final class WizardDisplay extends JPanel {
         page.attach(this, settings);
         page.gatherValues();
         page.renderingPage();
+        // the step list is brought up to date first, so the window is packed to its final width
+        problemChanged(page.problem());
         Dimension want = page.getPreferredSize();
         Dimension have = pageHost.getPreferredSize();
         if (want.width > have.width || want.height + stepTitle.getPreferredSize().height > have.height) {
@@ -187,7 +189,6 @@ final class WizardDisplay extends JPanel {
         }
         pageHost.revalidate();
         pageHost.repaint();
-        problemChanged(page.problem());
     }
 
     /** Shows the problem and sets which ways the user may go. */
