@@ -265,28 +265,7 @@ public class EmbellishJobsTest {
 	@Test
 	public void paperBackgroundFromTheArrangeMenu() throws Exception {
 		File file = PageObjects.newProject(tmp.newFolder(), "Paper");
-		AppFixture.runMenuItem(Messages.getString("Item_BackgroundPaper"));
-		final BackgroundChooserDialog dialog = AppFixture.waitForDialog(BackgroundChooserDialog.class);
-		final JTree tree = find(dialog, JTree.class);
-		AppFixture.edt(new Runnable() {
-			public void run() {
-				for (int i = 0; i < tree.getRowCount(); i++) {
-					tree.expandRow(i);
-				}
-				for (int i = 0; i < tree.getRowCount(); i++) {
-					if (String.valueOf(tree.getPathForRow(i).getLastPathComponent()).startsWith("Cream")) {
-						tree.setSelectionRow(i);
-					}
-				}
-			}
-		});
-		click(dialog, Messages.getString("OK"));
-		AppFixture.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return page().getBackgroundObject() != null;
-			}
-		});
-		PageObjects.waitIdle();
+		chooseBackground("Item_BackgroundPaper", "Cream");
 		BackgroundObject kept = save(file).getBackgroundObject();
 		assertNotNull(kept);
 		assertTrue(kept.getProperty("originalFile").endsWith("Cream.jpg"));
@@ -389,28 +368,7 @@ public class EmbellishJobsTest {
 			}
 		});
 		// Arrange > Background > Background fabric: a small image, so it is tiled
-		AppFixture.runMenuItem(Messages.getString("Item_BackgroundFabric"));
-		final BackgroundChooserDialog dialog = AppFixture.waitForDialog(BackgroundChooserDialog.class);
-		final JTree tree = find(dialog, JTree.class);
-		AppFixture.edt(new Runnable() {
-			public void run() {
-				for (int i = 0; i < tree.getRowCount(); i++) {
-					tree.expandRow(i);
-				}
-				for (int i = 0; i < tree.getRowCount(); i++) {
-					if (String.valueOf(tree.getPathForRow(i).getLastPathComponent()).startsWith("Linen")) {
-						tree.setSelectionRow(i);
-					}
-				}
-			}
-		});
-		click(dialog, Messages.getString("OK"));
-		AppFixture.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return page().getBackgroundObject() != null;
-			}
-		});
-		PageObjects.waitIdle();
+		chooseBackground("Item_BackgroundFabric", "Linen");
 		// the background pane: opacity 60 on its slider, then Apply to all, Yes
 		com.gallarel.clipart.BackgroundPanel pane = find(AppFixture.window().getFrame(), com.gallarel.clipart.BackgroundPanel.class);
 		final JSlider slider = (JSlider) field(pane, "opacitySlider");
@@ -681,5 +639,31 @@ public class EmbellishJobsTest {
 				}
 			}
 		}
+	}
+
+	/** Arrange > Background > the menu item, the named picture chosen in its tree, OK. */
+	static void chooseBackground(String menuKey, final String name) throws Exception {
+		AppFixture.runMenuItem(Messages.getString(menuKey));
+		final BackgroundChooserDialog dialog = AppFixture.waitForDialog(BackgroundChooserDialog.class);
+		final JTree tree = find(dialog, JTree.class);
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				for (int i = 0; i < tree.getRowCount(); i++) {
+					tree.expandRow(i);
+				}
+				for (int i = 0; i < tree.getRowCount(); i++) {
+					if (String.valueOf(tree.getPathForRow(i).getLastPathComponent()).startsWith(name)) {
+						tree.setSelectionRow(i);
+					}
+				}
+			}
+		});
+		click(dialog, Messages.getString("OK"));
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return page().getBackgroundObject() != null;
+			}
+		});
+		PageObjects.waitIdle();
 	}
 }

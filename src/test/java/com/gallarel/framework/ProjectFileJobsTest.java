@@ -382,9 +382,19 @@ public class ProjectFileJobsTest {
 				return pc.project.getIntAttribute("maxOutputWidth") == 3600 && !dialog.isShowing();
 			}
 		});
+		Rectangle expected = rescaledThenReopened(file, oldWidth);
+		assertEquals(2400, pc.project.getIntAttribute("maxOutputHeight"));
+		assertEquals(expected, ((PageObject) ProjectControllerTest.firstPage(pc.project).objects.get(0)).getBounds2());
+	}
+
+	/**
+	 * The bounds the page's shape (40, 60, 300 x 200) takes at the new page size; the album is
+	 * then saved, closed and opened again.
+	 */
+	private Rectangle rescaledThenReopened(File file, int oldWidth) throws Exception {
 		float scale = (float) PageSizing.scaledDpi / oldWidth;
 		assertTrue(scale != 1f);
-		final Rectangle expected = new Rectangle(Math.round(40 * scale), Math.round(60 * scale), Math.round(300 * scale),
+		Rectangle expected = new Rectangle(Math.round(40 * scale), Math.round(60 * scale), Math.round(300 * scale),
 				Math.round(200 * scale));
 		AppFixture.edt(new Runnable() {
 			public void run() {
@@ -393,8 +403,7 @@ public class ProjectFileJobsTest {
 		});
 		closeProject();
 		open(file);
-		assertEquals(2400, pc.project.getIntAttribute("maxOutputHeight"));
-		assertEquals(expected, ((PageObject) ProjectControllerTest.firstPage(pc.project).objects.get(0)).getBounds2());
+		return expected;
 	}
 
 	@Test
@@ -423,17 +432,7 @@ public class ProjectFileJobsTest {
 				return pc.project.getIntAttribute("maxOutputWidth") == 2550 && !dialog.isShowing();
 			}
 		});
-		float scale = (float) PageSizing.scaledDpi / oldWidth;
-		assertTrue(scale != 1f);
-		final Rectangle expected = new Rectangle(Math.round(40 * scale), Math.round(60 * scale), Math.round(300 * scale),
-				Math.round(200 * scale));
-		AppFixture.edt(new Runnable() {
-			public void run() {
-				ServiceLocator.get(CacheFlushService.class).perform();
-			}
-		});
-		closeProject();
-		open(file);
+		Rectangle expected = rescaledThenReopened(file, oldWidth);
 		assertEquals(3300, pc.project.getIntAttribute("maxOutputHeight"));
 		assertTrue(pc.project.getBooleanAttribute("portrait"));
 		assertEquals(expected, ((PageObject) ProjectControllerTest.firstPage(pc.project).objects.get(0)).getBounds2());

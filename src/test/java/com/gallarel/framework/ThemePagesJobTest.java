@@ -59,6 +59,27 @@ public class ThemePagesJobTest {
 		AppFixture.runMenuItem(Messages.getString("Item_AddQuickMix"));
 		final JDialog wizard = wizard();
 		// the theme, its own pages (not custom), then flow the photos
+		seasideWithPhotosFlowed(wizard);
+		// the photo step opens the photo chooser by itself
+		PhotoJobsTest.choose(photos);
+		next(wizard, "Finish");
+		PagesJobsTest.waitForPages(3);
+		List<StoryItem> saved = PagesJobsTest.pages(PagesJobsTest.saveAndLoad(file));
+		assertEquals(3, saved.size());
+		int filled = 0;
+		for (StoryItem page : saved.subList(1, 3)) {
+			for (Object o : page.objects) {
+				if (o instanceof ImageObject && ((PageObject) o).getProperty("fileName") != null) {
+					assertNotNull(((PageObject) o).getProperty("hiresFileName"));
+					filled++;
+				}
+			}
+		}
+		assertEquals(2, filled);
+	}
+
+	/** The wizard's first steps: the Seaside theme with its own pages (not custom), photos flowed in. */
+	static void seasideWithPhotosFlowed(final JDialog wizard) throws Exception {
 		AppFixture.edt(new Runnable() {
 			public void run() {
 				JTable themes = named(wizard, "theme", JTable.class);
@@ -80,22 +101,6 @@ public class ThemePagesJobTest {
 			}
 		});
 		next(wizard, "Next >");
-		// the photo step opens the photo chooser by itself
-		PhotoJobsTest.choose(photos);
-		next(wizard, "Finish");
-		PagesJobsTest.waitForPages(3);
-		List<StoryItem> saved = PagesJobsTest.pages(PagesJobsTest.saveAndLoad(file));
-		assertEquals(3, saved.size());
-		int filled = 0;
-		for (StoryItem page : saved.subList(1, 3)) {
-			for (Object o : page.objects) {
-				if (o instanceof ImageObject && ((PageObject) o).getProperty("fileName") != null) {
-					assertNotNull(((PageObject) o).getProperty("hiresFileName"));
-					filled++;
-				}
-			}
-		}
-		assertEquals(2, filled);
 	}
 
 	/** Starting Points > new from a theme: a new album of the Seaside pages with two photos flowed in. */
@@ -122,27 +127,7 @@ public class ThemePagesJobTest {
 			}
 		});
 		final JDialog wizard = wizard();
-		AppFixture.edt(new Runnable() {
-			public void run() {
-				JTable themes = named(wizard, "theme", JTable.class);
-				for (int r = 0; r < themes.getRowCount(); r++) {
-					if (String.valueOf(themes.getModel().getValueAt(r, 4)).contains("Seaside")) {
-						themes.setRowSelectionInterval(r, r);
-					}
-				}
-				AbstractButton custom = named(wizard, "custom", AbstractButton.class);
-				if (custom.isSelected()) {
-					custom.doClick(0);
-				}
-			}
-		});
-		next(wizard, "Next >");
-		AppFixture.edt(new Runnable() {
-			public void run() {
-				named(wizard, "flowPictures", AbstractButton.class).doClick(0);
-			}
-		});
-		next(wizard, "Next >");
+		seasideWithPhotosFlowed(wizard);
 		PhotoJobsTest.choose(photos);
 		next(wizard, "Next >");
 		AppFixture.edt(new Runnable() {
