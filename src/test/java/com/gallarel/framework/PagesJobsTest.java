@@ -97,7 +97,7 @@ public class PagesJobsTest {
 		File file = AppFixture.newProject(tmp.getRoot(), "Strip");
 		addBlankPages(2);
 		final Page second = page(1);
-		popup(2, "PageTbl_InsertPageBefore");
+		popup(2, "Insert Page Before");
 		// the shipped layout with one photo box and one caption
 		final TemplateChooserDialog d = AppFixture.waitForDialog(TemplateChooserDialog.class);
 		AppFixture.edt(new Runnable() {
@@ -128,7 +128,7 @@ public class PagesJobsTest {
 				assertNotNull(StatusReporter.addImage(new Rectangle(10, 20, 100, 80), photo.getAbsolutePath()));
 			}
 		});
-		popup(1, "PageTbl_DuplicatePage");
+		popup(1, "Duplicate Page");
 		waitForPages(3);
 		select(1);
 		AppFixture.runMenuItem("Insert Duplicate Page Mirrored");
