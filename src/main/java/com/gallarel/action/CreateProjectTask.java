@@ -207,7 +207,7 @@ final class CreateProjectTask extends BackgroundTask {
 					// The name uses the incremented index, so pages are numbered from 1. After a
 					// restart the numbering begins at 1 again.
 					newPage.setName(Messages.getString("Page") + " " + pageIndex);
-					String progressMsg = UiUtils.formatKey(Messages.getString("Mix_CreatingPFbk"), String.valueOf(pageIndex));
+					String progressMsg = UiUtils.formatKey("Mix_CreatingPFbk", String.valueOf(pageIndex));
 					progressDialog.setStatus(progressMsg, "");
 					progressDialog.setProgress(totalWork);
 					progressDialog.setMaximum(totalWork++);

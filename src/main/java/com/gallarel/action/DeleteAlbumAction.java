@@ -55,7 +55,7 @@ public class DeleteAlbumAction extends BuilderAction {
 			// confirm
 			if (projectFile.exists() && projectFile.isFile()) {
 				// A folder without that project file gets no prompt and is left untouched.
-				if (JOptionPane.showConfirmDialog(frame, UiUtils.formatKey(Messages.getString("MsgVerifyDelete"), projectDir.getName()), "", JOptionPane.OK_CANCEL_OPTION) == JOptionPane.OK_OPTION) {
+				if (JOptionPane.showConfirmDialog(frame, UiUtils.formatKey("MsgVerifyDelete", projectDir.getName()), "", JOptionPane.OK_CANCEL_OPTION) == JOptionPane.OK_OPTION) {
 					log.info("Delete Album: " + projectFile.getName());
 					deleteAlbum(projectDir);
 				}

@@ -202,7 +202,7 @@ public final class FlowPhotoInsertTask extends com.gallarel.util.BackgroundTask
 					String name = com.gallarel.util.Messages.getString("Page") + " " + (this.originalSelection + i);
 					page.setName(name);
 					String status = com.gallarel.util.UiUtils.formatKey(
-							com.gallarel.util.Messages.getString("Mix_CreatingPFbk"),
+							"Mix_CreatingPFbk",
 							String.valueOf(this.originalSelection + i));
 					this.progressDialog.setTitle2(status);
 					this.progressDialog.setProgress(maxImages);

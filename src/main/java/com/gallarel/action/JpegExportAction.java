@@ -270,7 +270,7 @@ public class JpegExportAction extends BuilderAction implements WizardResultRecei
 			}
 
 			// show error
-			int status = JOptionPane.showConfirmDialog(AppLauncher.mainWindow.getFrame(), UiUtils.formatKey(Messages.getString("Export_MissingFontsMsg"),
+			int status = JOptionPane.showConfirmDialog(AppLauncher.mainWindow.getFrame(), UiUtils.formatKey("Export_MissingFontsMsg",
 					buffer.toString()), "", JOptionPane.YES_NO_OPTION);
 			if (status == JOptionPane.NO_OPTION || status == JOptionPane.CANCEL_OPTION) {
 				pass = false;

@@ -53,6 +53,7 @@ public final class AboutDialog extends com.gallarel.framework.ui.BaseAboutDialog
     protected final void buildContent()
     {
         setResizable(false);
+        setTitle(MessageFormat.format(Messages.getString("Item_About"), Messages.getString("AppName")));
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         // render the application version over the background image
         ImageIcon aboutIcon = new ImageIcon(getClass().getResource(aboutImagePath));

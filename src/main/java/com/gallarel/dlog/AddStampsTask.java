@@ -17,7 +17,7 @@ final class AddStampsTask implements Runnable {
 		 * before the overlay starts.
 		 */
 		public final void run() {
-			stampDialog.waitGlassPane.setText(UiUtils.formatKey(Messages.getString("dialog.Stamps.AddingMsg"),
+			stampDialog.waitGlassPane.setText(UiUtils.formatKey("dialog.Stamps.AddingMsg",
 					FileUtil.removeExtension(FileUtil.getFileName(stampDialog.getSelectedPath()))));
 			stampDialog.waitGlassPane.start();
 			new SelectionTask(stampDialog, AppLauncher.mainWindow.getFrame()).start();

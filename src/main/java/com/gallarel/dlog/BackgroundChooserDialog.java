@@ -94,7 +94,7 @@ public class BackgroundChooserDialog extends OverlayDialog implements ActionList
       }
 
       JButton cancelButton = new JButton();
-      header = new HeaderPanel(UiUtils.formatKey(Messages.getString("BkgndHeaderTitle"), subtitle),
+      header = new HeaderPanel(UiUtils.formatKey("BkgndHeaderTitle", subtitle),
           Messages.getString("BkgndHeaderMsg"),
           new ImageIcon(this.getClass().getResource("/images/dlg/"
               + imageName.toLowerCase() + ".png"))
@@ -104,7 +104,7 @@ public class BackgroundChooserDialog extends OverlayDialog implements ActionList
       getContentPane().add(header, java.awt.BorderLayout.NORTH);
       mainPanel.setLayout(new GridBagLayout());
 
-      messageLabel.setText(UiUtils.formatKey(Messages.getString("BkgndMsg"),
+      messageLabel.setText(UiUtils.formatKey("BkgndMsg",
           subtitle));
       TreeNode rootNode = buildTree();
       DefaultTreeModel thumbTreeModel = new DefaultTreeModel(rootNode);

@@ -86,7 +86,7 @@ public final class BackupProjectDialog extends JDialog
       updateBackupButton();
       spaceLabel.setBounds(new Rectangle(14, 154, 399, 18));
       String res = Messages.getString("ApproxBackupSpace");
-      res = UiUtils.formatKey(res, "" + computeBackupSizeMb());
+      res = UiUtils.format(res, "" + computeBackupSizeMb());
       spaceLabel.setText(res);
       this.getContentPane().add(contentPanel);
       contentPanel.add(descriptionLabel, null);

@@ -756,7 +756,7 @@ public class PreferencesDialog extends OverlayDialog implements ActionListener, 
                 
                 // The label shows the offset loaded above, stored or defaulted, at construction
                 // time.
-                offsetLabel.setText(UiUtils.formatKeys(Messages.getString("ShadowOffsetLbl"),String.valueOf(shadowOffset.x),String.valueOf(shadowOffset.y)));
+                offsetLabel.setText(UiUtils.formatKey("ShadowOffsetLbl",String.valueOf(shadowOffset.x),String.valueOf(shadowOffset.y)));
                 offsetLabel.setFocusable(false);
                 
                 offsetLabel.setHorizontalAlignment(SwingConstants.CENTER);

@@ -30,6 +30,7 @@ import com.gallarel.model.ShapeObject;
 import com.gallarel.util.ImportTransferHandler;
 import com.gallarel.util.PageSizing;
 import com.gallarel.util.Messages;
+import com.gallarel.util.UiUtils;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -48,6 +49,7 @@ import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
 import javax.swing.JSpinner;
@@ -197,6 +199,9 @@ public class ProjectFileJobsTest {
 
 		AppFixture.runMenuItem(Messages.getString("Item_Backup"));
 		final BackupProjectDialog dialog = AppFixture.waitForDialog(BackupProjectDialog.class);
+		// the space line shows the size the dialog computes
+		String space = field(dialog, "spaceLabel", JLabel.class).getText();
+		assertTrue(space, space.matches(".*\\d.*") && !space.contains("[MISSING TEXT"));
 		click(field(dialog, "browseButton", AbstractButton.class));
 		choose(backups);
 		click(field(dialog, "backupButton", AbstractButton.class));
@@ -343,7 +348,9 @@ public class ProjectFileJobsTest {
 
 		AppFixture.runMenuItem(Messages.getString("frame.main.menu.file.item.delete.name"));
 		choose(old.getParentFile());
-		answer(JOptionPane.OK_OPTION); // are you sure?
+		JOptionPane sure = waitForComponent(JOptionPane.class);
+		assertEquals(UiUtils.formatKey("MsgVerifyDelete", old.getParentFile().getName()), sure.getMessage());
+		answer(JOptionPane.OK_OPTION);
 		final File oldFolder = old.getParentFile();
 		AppFixture.waitFor(new Callable<Boolean>() {
 			public Boolean call() {

@@ -119,7 +119,10 @@ public class HelpMenuJobsTest {
 				Messages.getString("Item_AboutProject") }) {
 			AppFixture.runMenuItem(item);
 			AboutDialog about = AppFixture.waitForDialog(AboutDialog.class);
+			assertEquals(MessageFormat.format(Messages.getString("Item_About"), Messages.getString("AppName")), about.getTitle());
 			Map<String, String> rows = rows(about);
+			// each row reads label = value: the framework row gives the framework's version
+			assertTrue(rows.toString(), rows.get(Messages.getString("framework.displayName")).matches("\\d+(\\.\\d+)*"));
 			assertEquals(System.getProperty("java.version"), rows.get(Messages.getString("dialog.about.support.java")));
 			assertTrue(InitQuicktime.initialized);
 			assertEquals(QTSession.getMajorVersion() + "." + QTSession.getMinorVersion() + "." + QTSession.getBugFixVersion(),

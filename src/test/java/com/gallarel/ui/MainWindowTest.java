@@ -1,6 +1,7 @@
 package com.gallarel.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.gallarel.AppFixture;
@@ -88,6 +89,22 @@ public class MainWindowTest {
 			}
 		}
 		assertEquals(new ArrayList<String>(), wrong);
+	}
+
+	@Test
+	public void emptyCanvasNoticeAndMenuItemsAreNotTheirKeysSplitIntoWords() throws Exception {
+		Set<Component> placed = new HashSet<Component>();
+		collect(window.getFrame().getJMenuBar(), placed);
+		Set<String> texts = new HashSet<String>();
+		for (Component c : placed) {
+			texts.add(c instanceof AbstractButton ? ((AbstractButton) c).getText() : null);
+		}
+		for (String key : new String[] { "NoAlbumOpenLine1", "NoAlbumOpenLine2", "Item_LockObj", "Item_Trim_CDDVD", "Item_AlbumProps" }) {
+			String words = key.replaceAll("^Item_", "").replace('_', ' ').replaceAll("([a-z])([A-Z0-9])", "$1 $2");
+			String text = Messages.getString(key);
+			assertFalse(text, text.equalsIgnoreCase(words));
+			assertTrue(text, !key.startsWith("Item_") || texts.contains(text));
+		}
 	}
 
 	private static void collect(Component c, Set<Component> placed) {

@@ -177,7 +177,7 @@ public class ProjectNamePanel2 extends TransparentWizardPage implements FocusLis
 		{
 			// Tries 1, 2, 3, ... in order. The first number whose file does not exist in the
 			// folder is used, so the loop ends only on a free name.
-			File file = new File(folder, UiUtils.formatKey(Messages.getString("DefaultAlbumName"), "" + num));
+			File file = new File(folder, UiUtils.formatKey("DefaultAlbumName", "" + num));
 			if (!file.exists())
 			{
 				nameField.setText(file.getName());

@@ -282,7 +282,7 @@ public final class BurnOutputOptionsPanel extends TransparentWizardPage {
         // Choosing the ISO option skips every check.
         if (getWizardData("cdBurnRadio") == Boolean.TRUE) {
             if (deviceCombo.getItemCount() == 0) {
-                return Messages.getString(UiUtils.formatKeys("Burner.problem.noDrive", new String[]{"Burner.cd"}));
+                return UiUtils.formatKeys("Burner.problem.noDrive", new String[]{"Burner.cd"});
             } else {
                 if (UiUtils.isWindows()) {
                     // On Windows the combo holds Integers. A 0 is the single entry

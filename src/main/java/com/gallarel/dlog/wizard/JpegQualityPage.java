@@ -7,6 +7,7 @@ import com.gallarel.util.Messages;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -91,18 +92,15 @@ public final class JpegQualityPage
 	    qualitySlider.setPaintTicks(true);
 	    qualitySlider.setFocusable(false);
 
-	    // Standard labels fall at 0, 10, ..., 100. Each gets a percent sign, and 80, 90 and 100
-	    // become multi-line HTML, with 90 marked Recommended.
-	    Hashtable labels = qualitySlider.createStandardLabels(10);
+	    // Standard labels fall at 0, 20, ..., 100, so that they do not run into each other. Each
+	    // gets a percent sign; 80 and 100 are marked, with Recommended under 90 between them.
+	    Hashtable labels = qualitySlider.createStandardLabels(20);
 	    for (Iterator it = labels.values().iterator(); it.hasNext();) {
 	    	JLabel label = (JLabel) it.next();
 	    	// contentEquals needs the whole text to match, so "80" matches but "8" does not.
 	    	if (label.getText().contentEquals("80")) {
 	  	    	label.setText("<html><p align=\"center\">80%" + 
 	  	    							"<br>|</p></html>");
-	  	    } else if (label.getText().contentEquals("90")) {
-	  	    	label.setText("<html><p align=\"center\">90%" + 
-	   	    							"<br><br>Recommended</p></html>");	    		
 	  	    } else if (label.getText().contentEquals("100")) {
 		    	label.setText("<html><p align=\"center\">100%" + 
  		    							"<br>|</p></html>");	    		
@@ -110,6 +108,13 @@ public final class JpegQualityPage
 	    		label.setText(label.getText() + "%");
 	    	}
 	    }
+	    JLabel recommended = new JLabel("<html><p align=\"center\"><br><br>Recommended</p></html>");
+	    JLabel high = (JLabel) labels.get(Integer.valueOf(100));
+	    recommended.setFont(high.getFont());
+	    labels.put(Integer.valueOf(90), recommended);
+	    // The slider leaves room at its ends for half its end labels, so the 100% label is made as
+	    // wide as Recommended, which then fits inside the slider.
+	    high.setPreferredSize(new Dimension(recommended.getPreferredSize().width, high.getPreferredSize().height));
 	    // createStandardLabels only builds the table, so the edited labels show only after this
 	    // call.
 	    qualitySlider.setLabelTable(labels);

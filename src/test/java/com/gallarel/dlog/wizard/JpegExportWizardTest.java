@@ -24,7 +24,10 @@ import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JLabel;
+import javax.swing.JSlider;
 import javax.swing.JSpinner;
+import javax.swing.plaf.basic.BasicSliderUI;
 
 import org.junit.AfterClass;
 import org.junit.Rule;
@@ -85,6 +88,7 @@ public class JpegExportWizardTest {
 			}
 		});
 
+		final boolean[] qualityShown = new boolean[1];
 		for (int step = 0; step < 10; step++) {
 			final boolean[] done = new boolean[1];
 			AppFixture.waitFor(new Callable<Boolean>() {
@@ -109,6 +113,11 @@ public class JpegExportWizardTest {
 			});
 			AppFixture.edt(new Runnable() {
 				public void run() {
+					Component quality = named(wizard[0], "Quality");
+					if (quality != null && quality.isShowing()) {
+						labelsFit((JSlider) quality);
+						qualityShown[0] = true;
+					}
 					AbstractButton next = button(wizard[0], "Next >");
 					done[0] = !next.isEnabled();
 					(done[0] ? button(wizard[0], "Finish") : next).doClick(0);
@@ -118,6 +127,8 @@ public class JpegExportWizardTest {
 				break;
 			}
 		}
+
+		assertTrue(qualityShown[0]);
 
 		// the task tells when it is done
 		final JDialog[] message = new JDialog[1];
@@ -160,6 +171,33 @@ public class JpegExportWizardTest {
 				return true;
 			}
 		});
+	}
+
+	/** The quality slider's labels lie inside it, and its percent labels do not run into each other. */
+	private static void labelsFit(JSlider slider) {
+		// where the values 0.5 and 98.5 fall on the track
+		BasicSliderUI ui = (BasicSliderUI) slider.getUI();
+		int x1 = 0;
+		while (ui.valueForXPosition(x1) < 1) {
+			x1++;
+		}
+		int x99 = x1;
+		while (ui.valueForXPosition(x99) < 99) {
+			x99++;
+		}
+		int right = -1;
+		for (int value = 0; value <= 100; value += 10) {
+			Component label = (Component) slider.getLabelTable().get(Integer.valueOf(value));
+			if (label != null) {
+				int width = ((JLabel) label).getUI().getPreferredSize((JLabel) label).width;
+				int left = (int) Math.round(x1 + (value - 0.5) * (x99 - x1) / 98.0) - width / 2;
+				assertTrue(value + "% at " + left + " in " + slider.getWidth(), left >= -1 && left + width <= slider.getWidth() + 1);
+				if (((JLabel) label).getText().contains("%")) {
+					assertTrue(value + "% at " + left, left > right);
+					right = left + width;
+				}
+			}
+		}
 	}
 
 	private static AbstractButton button(Component c, String text) {
