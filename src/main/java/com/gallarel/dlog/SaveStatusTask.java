@@ -29,11 +29,13 @@ final class SaveStatusTask extends BackgroundTask
 	protected final void doWork()
 	{
 		AddEmbellishmentAction addEmbellishmentAction = (AddEmbellishmentAction) ServiceLocator.get(AddEmbellishmentAction.class);
-		addEmbellishmentAction.insertEmbellishments(owner.getSelectedPath(), owner.getQuantity(), null);
+		// read once: the dialog's selection may change (or be cleared) while the add runs
+		String selectedPath = owner.getSelectedPath();
+		addEmbellishmentAction.insertEmbellishments(selectedPath, owner.getQuantity(), null);
 		//store selected path
-		if (owner.getSelectedPath().contains(Messages.getString("EmbellishmentsDir")))
+		if (selectedPath.contains(Messages.getString("EmbellishmentsDir")))
 		{
-			AppPreferences.save().embellishmentsDir = owner.getSelectedPath();
+			AppPreferences.save().embellishmentsDir = selectedPath;
 		}
 	}
 	

@@ -53,7 +53,7 @@ public final class AutoAnalyzerDialog extends JDialog {
       autoanalyzerdialog.setModal(true);
       autoanalyzerdialog.setResizable(false);
       autoanalyzerdialog.setTitle(Messages.getString("AutoAnalyzer.progressTitle"));
-      // Closing the window does nothing, so the dialog goes away only when runAnalysis hides it
+      // Closing the window does nothing, so the dialog goes away only when showReport hides it
       // after the walk.
       autoanalyzerdialog.setDefaultCloseOperation(0);
       progressLabel.setHorizontalAlignment(0);
@@ -86,11 +86,15 @@ public final class AutoAnalyzerDialog extends JDialog {
     }
     setLocation((screenSize.width - bounds.width) / 2,
         (screenSize.height - bounds.height) / 2 - factor);
-    AutoAnalyzerDialog autoanalyzerdialog = this;
-    // The analyzer must start before the modal setVisible(true), because that call blocks until
-    // the dialog is hidden.
+    final AutoAnalyzerDialog autoanalyzerdialog = this;
+    // The modal setVisible(true) blocks until the dialog is hidden, so the analyzer starts from
+    // the event queue once the dialog shows; CursorTask.done hides it.
     autoanalyzerdialog.analyzer = new CursorTask(autoanalyzerdialog);
-    autoanalyzerdialog.analyzer.start();
+    SwingUtilities.invokeLater(new Runnable() {
+      public final void run() {
+        autoanalyzerdialog.analyzer.start();
+      }
+    });
 
     super.setVisible(true);
   }
@@ -131,16 +135,22 @@ public final class AutoAnalyzerDialog extends JDialog {
   }
 
   /**
-   * Analyzes the whole project, then hides the progress dialog and shows the
-   * report.
+   * Analyzes the whole project (on the analyzer thread).
    */
   static Object runAnalysis(AutoAnalyzerDialog dialog) {
-    StringBuffer buffer = new StringBuffer("");
     dialog.progressBar.setMaximum(dialog.total);
     dialog.progress = 1;
     // Cleared before the walk so the report lists only fonts gathered during this run.
     TextObject.fontFamilies.clear();
     dialog.analyze(dialog.project);
+    return null;
+  }
+
+  /**
+   * Hides the progress dialog and shows the report (on the event thread, once the analysis is done).
+   */
+  static void showReport(AutoAnalyzerDialog dialog) {
+    StringBuffer buffer = new StringBuffer("");
     // Hiding the modal dialog lets start() return from setVisible(true).
     dialog.setVisible(false);
     buffer.append(Messages.getString("AutoAnalyzer.reportTitle"));
@@ -170,6 +180,5 @@ public final class AutoAnalyzerDialog extends JDialog {
     reportDialog.setHtml(buffer.toString());
     reportDialog.setTitle(Messages.getString("AutoAnalyzer.dialogTitle"));
     reportDialog.showCentered();
-    return null;
   }
 }

@@ -26,5 +26,6 @@ final class CursorTask extends BackgroundTask2 {
         
         // cleanup
         dialog.analyzer = null;
+        AutoAnalyzerDialog.showReport(dialog);
     }
 }

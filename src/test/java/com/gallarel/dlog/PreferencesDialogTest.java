@@ -10,6 +10,7 @@ import com.gallarel.PageObjects;
 import com.gallarel.action.StatusReporter;
 import com.gallarel.canvas.PageCanvas;
 import com.gallarel.framework.OSXAdapter;
+import com.gallarel.framework.StartJobTest;
 import com.gallarel.model.ImageObject;
 import com.gallarel.model.Page;
 import com.gallarel.util.AppPreferences;
@@ -21,6 +22,7 @@ import java.awt.Container;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -166,6 +168,52 @@ public class PreferencesDialogTest {
 		assertEquals(30, PageCanvas.gridSpacing);
 		assertEquals("30", AppPreferences.getInstance().getValue2("GridSize"));
 		assertEquals("1", AppPreferences.getInstance().getValue2("fontStyle"));
+	}
+
+	@Test
+	public void gridCacheAndRulerUnitsHoldWhenTheProgramStartsAgain() throws Exception {
+		final PreferencesDialog dialog = open();
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				button(dialog, "Item_ShowGrid").setSelected(true);
+				dialog.gridSizeSlider.setValue(25);
+				dialog.rulerUnitsCombo.setSelectedItem("Pixels");
+				button(dialog, "UseCache").setSelected(false);
+				button(dialog, "OK").doClick(0);
+			}
+		});
+		closed(dialog);
+		// the code by which the rulers count in pixels
+		assertEquals("1", AppPreferences.getInstance().getValue2("RulerUnits"));
+
+		// the program started again with the same home
+		File home = new File(System.getProperty("user.home"));
+		StartJobTest.runMain(home, SecondStart.class);
+		String shown = new String(Files.readAllBytes(new File(home, "out.txt").toPath()), "UTF-8");
+		assertTrue(shown, shown.contains("grid true 25, cache false, ruler units Pixels"));
+	}
+
+	/**
+	 * The main window started as the tests start it, in a JVM of its own with the home it is given:
+	 * prints the grid and the thumbnail cache it starts with and the ruler units Preferences shows.
+	 */
+	public static final class SecondStart {
+		public static void main(String[] args) throws Exception {
+			// AppFixture gives each JVM a new home when it loads; this one keeps its own
+			String home = System.getProperty("user.home");
+			Class.forName(AppFixture.class.getName());
+			System.setProperty("user.home", home);
+			AppFixture.start();
+			final PreferencesDialog dialog = open();
+			AppFixture.edt(new Runnable() {
+				public void run() {
+					System.out.println("grid " + PageCanvas.gridVisible + " " + PageCanvas.gridSpacing + ", cache "
+							+ AppFixture.window().isThumbnailCacheEnabled() + ", ruler units " + dialog.rulerUnitsCombo.getSelectedItem());
+				}
+			});
+			System.out.flush();
+			Runtime.getRuntime().halt(0);
+		}
 	}
 
 	/** The application menu's Preferences, as the Mac hands it to the controller. */

@@ -21,12 +21,15 @@ import com.gallarel.util.AutoAnalyzerDialog;
 import com.gallarel.util.Messages;
 import com.gallarel.util.UiUtils;
 
+import java.awt.AWTEvent;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
+import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.event.AWTEventListener;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
@@ -45,6 +48,7 @@ import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 import org.junit.After;
@@ -172,9 +176,18 @@ public class CheckJobsTest {
 	@Test
 	public void projectAnalysisSavesFirstAndReportsEveryPage() throws Exception {
 		final File file = PageObjects.newProject(tmp.getRoot(), "Trip");
-		AppFixture.edt(new Runnable() {
-			public void run() {
-				window.setModified(true);
+		// a photo on the first page, then a second page
+		File photo = tmp.newFile("sea.jpg");
+		ImageIO.write(new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+		AppFixture.runMenuItem(Messages.getString("Item_AddPhoto"));
+		PhotoJobsTest.choose(photo);
+		PhotoJobsTest.waitForPhoto();
+		final Object first = PageObjects.page();
+		AppFixture.runMenuItem(Messages.getString("Item_AddPage"));
+		PhotoJobsTest.click(AppFixture.waitForDialog(com.gallarel.dlog.TemplateChooserDialog.class), Messages.getString("OK"));
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return PageObjects.page() != first && window.isModified();
 			}
 		});
 		// Cancel at the save question analyses nothing
@@ -183,18 +196,40 @@ public class CheckJobsTest {
 		Thread.sleep(300);
 		assertFalse(showing(AutoAnalyzerDialog.class) || showing(HtmlPrintDialog.class));
 
-		final long before = file.lastModified();
-		Thread.sleep(5);
-		AppFixture.runMenuItem(Messages.getString("Item_Analyze"));
-		answer(JOptionPane.YES_OPTION);
-		HtmlPrintDialog report = AppFixture.waitForDialog(HtmlPrintDialog.class);
-		assertEquals(Messages.getString("AutoAnalyzer.dialogTitle"), report.getTitle());
-		assertTrue(file.lastModified() != before);
-		assertFalse(window.isModified());
-		String text = text(report);
-		assertTrue(text, text.contains(UiUtils.formatWithArg(Messages.getString("CheckForEmptyPageMsg"),
-				PageObjects.page().getName2())));
-		assertFalse(showing(AutoAnalyzerDialog.class));
+		// the progress dialog and the report are shown, hidden and built on the event thread only
+		final String[] offEventThread = new String[1];
+		AWTEventListener watch = new AWTEventListener() {
+			public void eventDispatched(AWTEvent e) {
+				Component c = (Component) e.getSource();
+				Window w = c instanceof Window ? (Window) c : SwingUtilities.getWindowAncestor(c);
+				if ((w instanceof AutoAnalyzerDialog || w instanceof HtmlPrintDialog) && !SwingUtilities.isEventDispatchThread()) {
+					offEventThread[0] = w.getClass().getSimpleName() + " changed on " + Thread.currentThread().getName();
+				}
+			}
+		};
+		Toolkit.getDefaultToolkit().addAWTEventListener(watch, AWTEvent.CONTAINER_EVENT_MASK | AWTEvent.HIERARCHY_EVENT_MASK);
+		try {
+			final long before = file.lastModified();
+			Thread.sleep(5);
+			AppFixture.runMenuItem(Messages.getString("Item_Analyze"));
+			answer(JOptionPane.YES_OPTION);
+			HtmlPrintDialog report = AppFixture.waitForDialog(HtmlPrintDialog.class);
+			assertEquals(Messages.getString("AutoAnalyzer.dialogTitle"), report.getTitle());
+			assertTrue(file.lastModified() != before);
+			assertFalse(window.isModified());
+			String text = text(report);
+			assertTrue(text, text.contains(UiUtils.formatWithArg(Messages.getString("CheckForEmptyPageMsg"),
+					PageObjects.page().getName2())));
+			assertFalse(showing(AutoAnalyzerDialog.class));
+			// analysed again: nothing to save, the report again
+			AppFixture.closeDialogs();
+			AppFixture.runMenuItem(Messages.getString("Item_Analyze"));
+			assertEquals(text, text(AppFixture.waitForDialog(HtmlPrintDialog.class)));
+			assertFalse(showing(AutoAnalyzerDialog.class));
+		} finally {
+			Toolkit.getDefaultToolkit().removeAWTEventListener(watch);
+		}
+		assertEquals(null, offEventThread[0]);
 	}
 
 	@Test

@@ -21,6 +21,9 @@ import com.gallarel.dlog.PaintChooserDialog;
 import com.gallarel.dlog.ShadowPropertiesDialog;
 import com.gallarel.dlog.StampChooserDialog;
 import com.gallarel.dlog.TemplateChooserDialog;
+import com.gallarel.events.StoryEvent;
+import com.gallarel.events.StoryEventType;
+import com.gallarel.events.StoryListener;
 import com.gallarel.model.BackgroundObject;
 import com.gallarel.model.EmbellishObject;
 import com.gallarel.model.LinkObject;
@@ -30,9 +33,11 @@ import com.gallarel.model.StoryItem;
 import com.gallarel.model.PageObject;
 import com.gallarel.model.ShapeObject;
 import com.gallarel.model.StampObject;
+import com.gallarel.ui.ItemRenderer;
 import com.gallarel.util.ListItem;
 import com.gallarel.util.Messages;
 import com.gallarel.util.SearchField;
+import com.gallarel.util.UiUtils;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -158,6 +163,61 @@ public class EmbellishJobsTest {
 		assertEquals(0x0000ff, kept.getInt("fillColor") & 0xffffff);
 		assertEquals(2, kept.getInt("outlineThickness"));
 		assertNotNull(kept.getProperty("GradientDefinition"));
+	}
+
+	@Test
+	public void clipArtAppliedOnAFreshProfileWhileItsRowIsDeselectedThenNew() throws Exception {
+		PageObjects.newProject(tmp.newFolder(), "Meadow");
+		AppFixture.runMenuItem(Messages.getString("Item_AddEmbellishment"));
+		final EmbellishmentsDialog dialog = AppFixture.waitForDialog(EmbellishmentsDialog.class);
+		final JTree tree = find(dialog, JTree.class);
+		// the categories are listed and the wait spinner that covers the dialog meanwhile is gone
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return tree.getModel().getRoot() != null && !dialog.getGlassPane().isVisible();
+			}
+		});
+		assertEquals("Daisy.jpg", search(dialog, "meadow"));
+		final JTable table = find(dialog, JTable.class);
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				table.setRowSelectionInterval(0, 0);
+			}
+		});
+		// Apply keeps the dialog open: its row is deselected while the clip art is being added (at
+		// the add's own story event); the add still ends, and its wait spinner goes
+		((MainFrame) AppFixture.window()).addListener(new StoryListener() {
+			private boolean done;
+
+			public void onStoryEvent(StoryEvent e) {
+				if (e.getType() == StoryEventType.EMBELLISHMENT_ADDED && !done) {
+					done = true;
+					try {
+						AppFixture.edt(new Runnable() {
+							public void run() {
+								table.clearSelection();
+							}
+						});
+					} catch (Exception x) {
+						throw new IllegalStateException(x);
+					}
+				}
+			}
+		});
+		click(dialog, Messages.getString("Apply"));
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return page().objects.size() == 1 && !dialog.getGlassPane().isVisible();
+			}
+		});
+		// File > New: the clip-art gallery shows the folder of the clip art just added
+		PageObjects.newProject(tmp.newFolder(), "Next");
+		final ItemRenderer gallery = find(AppFixture.window().getFrame(), ItemRenderer.class);
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return gallery.getCategory().equals(UiUtils.formatKey("EmbellishmentGallery.category", new Object[] { "Flowers" }));
+			}
+		});
 	}
 
 	@Test

@@ -53,7 +53,7 @@ public class StartJobTest {
 	 * Runs the class's main in a JVM of its own (the test classpath, the same display, its home and
 	 * preferences in dir) until it ends, at most 90 s; its output is in dir/out.txt.
 	 */
-	static Process runMain(File dir, Class<?> main, String... args) throws Exception {
+	public static Process runMain(File dir, Class<?> main, String... args) throws Exception {
 		List<String> command = new ArrayList<String>(Arrays.asList(System.getProperty("java.home") + "/bin/java", "-cp",
 				System.getProperty("java.class.path"), "-Djava.util.prefs.systemRoot=" + dir, "-Djava.util.prefs.userRoot=" + dir,
 				"-Duser.home=" + dir, main.getName()));
