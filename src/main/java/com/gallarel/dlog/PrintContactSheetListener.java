@@ -39,6 +39,9 @@ final class PrintContactSheetListener implements ActionListener {
         // Cropping is turned off in contact-sheet mode, while size and all four margins stay
         // editable.
         dialog.cropCheckBox.setEnabled(false);
+        // Spanning is turned off: each page's picture is one thumbnail, not cut into pieces.
+        if (dialog.isSpanSelected())
+            dialog.spanCheckBox.setSelected(false);
         dialog.topMarginSpinner.setEnabled(true);
         dialog.topMarginLabel.setEnabled(true);
 

@@ -203,7 +203,7 @@ implements PicWrapperListener, ActionListener {
   
   JCheckBox cropCheckBox;
   
-  private JCheckBox spanCheckBox;
+  JCheckBox spanCheckBox;
   
   JSpinner verticalSpaceSpinner;
   

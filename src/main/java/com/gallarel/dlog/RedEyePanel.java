@@ -291,7 +291,6 @@ public class RedEyePanel
     logger.debug(selection);
     if (selection != null)
     {
-      // getSubimage throws if the selection runs past the image bounds.
       BufferedImage subimage = panel.image.getSubimage(selection.x, selection.y, selection.width, selection.height);
       BufferedImage fixed = RedEyeFilter.apply(subimage, panel.skinToneCheckBox.isSelected(), panel.sizeSlider.getValue());
       // getData returns a copy, so the fixed pixels are written into it and then set back.
@@ -319,8 +318,8 @@ public class RedEyePanel
       logger.debug("Scale y: " + scaleY);
       AffineTransform scale = AffineTransform.getScaleInstance(scaleX, scaleY);
       Shape shape = scale.createTransformedShape(selection);
-      // For non-integer scales, getBounds rounds outward to whole pixels.
-      Rectangle bounds = shape.getBounds();
+      // For non-integer scales, getBounds rounds outward to whole pixels; kept within the image.
+      Rectangle bounds = shape.getBounds().intersection(new Rectangle(hires.getWidth(), hires.getHeight()));
       logger.debug("Scaled selection bounds: " + bounds);
       BufferedImage subimage = hires.getSubimage(bounds.x, bounds.y, bounds.width, bounds.height);
       BufferedImage fixed = RedEyeFilter.apply(subimage, panel.skinToneCheckBox.isSelected(), panel.sizeSlider.getValue());

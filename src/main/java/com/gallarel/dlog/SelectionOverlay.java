@@ -121,16 +121,17 @@ final class SelectionOverlay
             bottom = getAnchor().y;
         }
 
-        // A drag with zero width or zero height clears both the layer and the canvas selection. It
-        // returns before the constraint state below is reset.
-        if (left == right || top == bottom)
+        // The selection is kept within the image, the canvas's preferred size (the scroll pane
+        // stretches the canvas past it). A drag with no width or height there clears both the
+        // layer and the canvas selection. It returns before the constraint state below is reset.
+        Rectangle r = new Rectangle(left, top, right - left, bottom - top).intersection(new Rectangle(canvas.getPreferredSize()));
+        if (r.isEmpty())
         {
             RedEyePanel.logger.debug("hiding selection");
             selectionLayer.clear();
             canvas.setSelection(null);
             return;
         }
-        Rectangle r = new Rectangle(left, top, right - left, bottom - top);
         canvas.setSelection(r);
         // After a committed selection, the offsets and slope go back to zero and the cursor is
         // constrained again, ready for the next drag.

@@ -3369,8 +3369,6 @@ public abstract class ProjectController implements StoryListener, Task {
      * Removes the shadow of a single object
      */
     private static void removeShadow(PageObject obj) {
-        obj.setBoolean("shadow", false);
-
         if (obj instanceof ImageObject) {
             obj.setBoolean("dropShadow", false);
             if (((ImageObject) obj).shadow != null) {
@@ -3388,6 +3386,8 @@ public abstract class ProjectController implements StoryListener, Task {
                 ((StampObject) obj).setDropShadow(false);
             }
         }
+        // Last, as setDropShadow above marks the shadow as set
+        obj.setBoolean("shadow", false);
     }
 
     /**

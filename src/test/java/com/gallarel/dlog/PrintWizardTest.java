@@ -40,6 +40,8 @@ import javax.swing.JSpinner;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDResources;
+import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -97,13 +99,32 @@ public class PrintWizardTest {
 		File ps = tmp.newFile("contact.ps");
 		printer.printTo(ps);
 		PrintWizardDialog d = openWizard(tmp.getRoot(), 3);
-		setup(d, Messages.getString("dialog.print.checkbox.span"));
+		// Span left ticked, as the banner's wizard starts
+		setup(d);
 		click(d, Messages.getString("PrintWizardDialog.ContactSheet"));
 		click(d, Messages.getString("OK"));
 		click(d, Messages.getString("Print"));
 		waitForJob(ps);
 		assertSheets(d, 1, 3);
 		assertEquals(1, count(postscript(ps), "\n%%Page:"));
+		// the first page's picture shows the grey shape on it (a blank page's is all white)
+		PDDocument pdf = PDDocument.load(d.printerFile);
+		try {
+			PDResources sheet = pdf.getPage(0).getResources();
+			boolean grey = false;
+			for (org.apache.pdfbox.cos.COSName name : sheet.getXObjectNames()) {
+				java.awt.image.BufferedImage picture = ((PDImageXObject) sheet.getXObject(name)).getImage();
+				for (int x = 0; x < picture.getWidth(); x++) {
+					for (int y = 0; y < picture.getHeight(); y++) {
+						int blue = picture.getRGB(x, y) & 0xff;
+						grey |= blue > 200 && blue < 240;
+					}
+				}
+			}
+			assertTrue(grey);
+		} finally {
+			pdf.close();
+		}
 	}
 
 	@Test
@@ -314,6 +335,8 @@ public class PrintWizardTest {
 	static PrintWizardDialog openWizard(File dir, final int pages) throws Exception {
 		AppFixture.closeDialogs();
 		AppFixture.newProject(dir, "Print");
+		// a light grey shape on the first page
+		com.gallarel.PageObjects.addShape(400, 300);
 		if (pages > 1) {
 			AppFixture.runMenuItem(Messages.getString("Item_AddPage"));
 			final TemplateChooserDialog t = AppFixture.waitForDialog(TemplateChooserDialog.class);

@@ -107,7 +107,9 @@ public class EmbellishJobsTest {
 		addFromMenu("Star", 1);
 		addFromMenu("Arrow", 2); // Components/Shapes/Arrow.shp
 		addFromMenu("Cloud", 3); // Components/Shapes/Cloud.svg
+		addFromMenu("Line", 4);
 		Page saved = save(file);
+		assertTrue(saved.objects.get(3) instanceof com.gallarel.model.LineObject);
 		assertEquals(2, ((ShapeObject) saved.objects.get(0)).getInt("type"));
 		ShapeObject arrow = (ShapeObject) saved.objects.get(1);
 		assertEquals(20, arrow.getInt("type"));

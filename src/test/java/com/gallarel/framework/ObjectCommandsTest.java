@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import com.gallarel.AppFixture;
 import com.gallarel.PageObjects;
 import com.gallarel.action.AddEmbellishmentAction;
+import com.gallarel.dlog.ShadowPropertiesDialog;
 import com.gallarel.model.EmbellishObject;
 import com.gallarel.model.GroupObject;
 import com.gallarel.model.Page;
@@ -61,6 +62,15 @@ public class ObjectCommandsTest {
 	@Test
 	public void deleteShadowsOfThePageThenDeleteTheSelectedObject() throws Exception {
 		File file = PageObjects.newProject(tmp.getRoot(), "Album");
+		// a photo given its shadow in the photo tools' shadow dialog
+		File photo = new File(tmp.getRoot(), "photo.png");
+		ImageIO.write(new BufferedImage(200, 300, BufferedImage.TYPE_INT_RGB), "png", photo);
+		AppFixture.runMenuItem(Messages.getString("Item_AddPhoto"));
+		PhotoJobsTest.choose(photo);
+		PageObject img = PhotoJobsTest.waitForPhoto();
+		PhotoJobsTest.tool("Shadow");
+		PhotoJobsTest.click(AppFixture.waitForDialog(ShadowPropertiesDialog.class), Messages.getString("OK"));
+		PageObjects.waitIdle();
 		PageObject a = addShape(150, 150);
 		PageObject b = addShape(400, 300);
 		a.setBoolean("shadow", true);
@@ -68,13 +78,13 @@ public class ObjectCommandsTest {
 		// Edit > Delete shadow asks: all pages, this page, the selected objects, or cancel
 		AppFixture.runMenuItem(Messages.getString("Item_DeleteShadow"));
 		answer(Messages.getString("ThisPage"));
-		assertFalse(b.getBoolean("shadow") || a.getBoolean("shadow"));
-		run("Item_Clear", 1); // b, added last, is selected
+		assertFalse(b.getBoolean("shadow") || a.getBoolean("shadow") || img.getBoolean("shadow"));
+		run("Item_Clear", 2); // b, added last, is selected
 		Page saved = save(file);
-		assertEquals(1, saved.objects.size());
-		PageObject kept = (PageObject) saved.objects.get(0);
+		assertEquals(2, saved.objects.size());
+		PageObject kept = (PageObject) saved.objects.get(1);
 		assertEquals(a.getBounds2(), kept.getBounds2());
-		assertFalse(kept.getBoolean("shadow"));
+		assertFalse(kept.getBoolean("shadow") || ((PageObject) saved.objects.get(0)).getBoolean("shadow"));
 	}
 
 	@Test

@@ -431,22 +431,27 @@ public class PhotoJobsTest {
 	public void photoInAShape() throws Exception {
 		File file = PageObjects.newProject(tmp.newFolder(), "Album");
 		ImageObject img = addPhoto(photo("heart.png", 300, 300, Color.RED));
-		tool("Choose Shape");
-		final ShapeChooserDialog d = AppFixture.waitForDialog(ShapeChooserDialog.class);
-		AppFixture.edt(new Runnable() {
-			public void run() {
-				for (AbstractButton b : all(d, AbstractButton.class)) {
-					if ("Heart".equals(b.getName())) {
-						b.doClick(0);
+		// the shape chosen by its name; ShapeObject's type: 1 a heart, 2 a star
+		String[] shapes = { "Heart", "Star" };
+		for (int i = 0; i < shapes.length; i++) {
+			final String shape = shapes[i];
+			tool("Choose Shape");
+			final ShapeChooserDialog d = AppFixture.waitForDialog(ShapeChooserDialog.class);
+			AppFixture.edt(new Runnable() {
+				public void run() {
+					for (AbstractButton b : all(d, AbstractButton.class)) {
+						if (shape.equals(b.getName())) {
+							b.doClick(0);
+						}
 					}
 				}
-			}
-		});
-		click(d, Messages.getString("OK"));
-		PageObjects.waitIdle();
-		assertEquals(ShapeObject.codeToType(9), img.getInt("type"));
-		ImageObject kept = (ImageObject) save(file).objects.get(0);
-		assertEquals(ShapeObject.codeToType(9), kept.getInt("type"));
+			});
+			click(d, Messages.getString("OK"));
+			PageObjects.waitIdle();
+			assertEquals(shape, i + 1, img.getInt("type"));
+			ImageObject kept = (ImageObject) save(file).objects.get(0);
+			assertEquals(shape, i + 1, kept.getInt("type"));
+		}
 	}
 
 	@Test
@@ -619,7 +624,7 @@ public class PhotoJobsTest {
 	@Test
 	public void redEyeRemovedFromTheMarkedArea() throws Exception {
 		File file = PageObjects.newProject(tmp.newFolder(), "Album");
-		File face = photo("face.png", 200, 150, new Color(0xE0, 0xB0, 0x90));
+		File face = photo("face.png", 903, 150, new Color(0xE0, 0xB0, 0x90));
 		BufferedImage pic = ImageIO.read(face);
 		Graphics2D g = pic.createGraphics();
 		g.setColor(new Color(220, 20, 20));
@@ -643,8 +648,10 @@ public class PhotoJobsTest {
 				long t = System.currentTimeMillis();
 				canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, t, MouseEvent.BUTTON1_DOWN_MASK, 50, 50, 1, false, MouseEvent.BUTTON1));
 				canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_DRAGGED, t + 1, MouseEvent.BUTTON1_DOWN_MASK, 100, 70, 0, false, MouseEvent.BUTTON1));
-				canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_DRAGGED, t + 2, MouseEvent.BUTTON1_DOWN_MASK, 150, 90, 0, false, MouseEvent.BUTTON1));
-				canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, t + 3, 0, 150, 90, 1, false, MouseEvent.BUTTON1));
+				// past the photo's right and bottom edges (the canvas fills the taller view; the
+				// photo is shown 900 x 149, so the edges are no whole pixel of the full size one)
+				canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_DRAGGED, t + 2, MouseEvent.BUTTON1_DOWN_MASK, 950, 190, 0, false, MouseEvent.BUTTON1));
+				canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, t + 3, 0, 950, 190, 1, false, MouseEvent.BUTTON1));
 			}
 		});
 		AppFixture.waitFor(new Callable<Boolean>() {
@@ -666,7 +673,7 @@ public class PhotoJobsTest {
 		assertTrue("pupil no longer red", ((fixed.getRGB(68, 68) >> 16) & 0xff) < 100);
 		assertEquals("skin kept", pic.getRGB(10, 10), fixed.getRGB(10, 10));
 		fixed = ImageIO.read(new File(objects, kept.getProperty("fileName")));
-		int rgb = fixed.getRGB(fixed.getWidth() * 68 / 200, fixed.getHeight() * 68 / 150);
+		int rgb = fixed.getRGB(fixed.getWidth() * 68 / 903, fixed.getHeight() * 68 / 150);
 		assertTrue("shown photo corrected too", ((rgb >> 16) & 0xff) < 100);
 	}
 
