@@ -82,6 +82,7 @@ public class NewProjectAction2 extends AlbumShapeAction {
 
 				project.setIntAttribute("maxOutputWidth", pageSize.width);
 				project.setIntAttribute("maxOutputHeight", pageSize.height);
+				window.setModified(true);
 
 				ProductType product = null;
 				// A missing project type is recorded as CUSTOM.

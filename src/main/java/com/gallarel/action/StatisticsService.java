@@ -35,6 +35,8 @@ public class StatisticsService implements WizardResultReceiver {
 	 */
 	public void report() {
 		ProjectController pc = AppLauncher.mainWindow.getProjectManager();
+		// no selection handles on the page images that the save before the compile draws
+		AppLauncher.mainWindow.clearSelection();
 		if (pc.project == null || !JpegExportAction.confirmFonts() || !JpegExportAction.confirmSaveFirst()) {
 			return;
 		}

@@ -359,6 +359,7 @@ public final class ChangeSizeDialog extends OverlayDialog implements ActionListe
          .setIntAttribute("maxOutputWidth", (int) outputDimension.getWidth());
       model.setIntAttribute("maxOutputHeight", (int) outputDimension
          .getHeight());
+      AppLauncher.mainWindow.setModified(true);
       AppLauncher.mainWindow.getPrimaryView().initBuffer();
       PageReset pageReset = ServiceLocator.get(PageReset.class);
       pageReset.reset();

@@ -60,8 +60,8 @@ public final class QuitConfirmThread extends Thread {
       owner.getProjectManager().modified = false;
       ServiceLocator.get(CloseProjectAction.class).perform();
     }
-    //if quit was not cancelled, do the cleanup
-    if (choice != JOptionPane.CANCEL_OPTION) {
+    //if quit was not cancelled (Cancel or the close box), do the cleanup
+    if (choice != JOptionPane.CANCEL_OPTION && choice != JOptionPane.CLOSED_OPTION) {
       owner.getFrame().setVisible(false);
       if (FeatureFlags.getInstance().get("EnableStarBurn") && UiUtils.isWindows()) {
         try {

@@ -21,6 +21,7 @@ final class UndoListener implements UndoableEditListener {
   public final void undoableEditHappened(UndoableEditEvent e) {
     UndoableEdit edit = e.getEdit();
     canvas.undoManager.addEdit(edit);
+    canvas.setModified(true);
     canvas.repaintAll();
   }
 } // End of Class UndoListener

@@ -15,6 +15,7 @@ import com.gallarel.util.Messages;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -26,6 +27,7 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
+import javax.swing.UIManager;
 
 import org.junit.AfterClass;
 import org.junit.Rule;
@@ -50,8 +52,7 @@ public class DiscJobsTest {
 	@Test
 	public void burnsTheAlbumOnADiscThatOpensInTheViewer() throws Exception {
 		File file = PageObjects.newProject(tmp.newFolder("albums"), "Trip");
-		PageObjects.addShape(300, 300);
-		PageObjects.save(file);
+		Rectangle shape = PageObjects.addShape(300, 300).getBounds2(); // selected
 		File disc = tmp.newFolder("disc");
 		System.setProperty("jstarburn.disc.dir", disc.getAbsolutePath());
 		// the burner SDK is the program's disc path on Windows; elsewhere it asks drutil/hdiutil
@@ -59,6 +60,13 @@ public class DiscJobsTest {
 		System.setProperty("os.name", "Windows 10");
 		try {
 			AppFixture.runMenuItem(Messages.getString("Item_Share_CD"));
+			// save the new shape first: Yes
+			final JDialog save = waitForMessage(Messages.getString("SaveTitle"));
+			AppFixture.edt(new Runnable() {
+				public void run() {
+					button(save, UIManager.getString("OptionPane.yesButtonText")).doClick(0);
+				}
+			});
 			runWizard(null);
 			JDialog done = waitForMessage(Messages.getString("Success"));
 			close(done);
@@ -78,10 +86,15 @@ public class DiscJobsTest {
 		ApplicationHost viewer = (ApplicationHost) Class.forName("Viewer").getConstructor().newInstance();
 		SplashLauncher.frame.add((JPanel) viewer);
 		assertTrue(viewer.hasOption(project.getPath()));
-		// the disc keeps each page as its image (with the shape drawn on it)
+		// the disc keeps each page as its image: the shape drawn on it, with no selection handle
 		Page page = PageObjects.firstPage(viewer.getDocument());
 		BufferedImage image = ImageIO.read(new File(project.getParentFile(), "objects/" + page.getAttribute("pageimage")));
-		assertTrue(image.getWidth() > 0);
+		assertTrue((image.getRGB(shape.x + 20, shape.y + 20) & 0xff) < 0xff);
+		for (int x = shape.x - 6; x <= shape.x + 6; x++) {
+			for (int y = shape.y - 6; y <= shape.y + 6; y++) {
+				assertTrue(x + "," + y, (image.getRGB(x, y) & 0xff) > 0x80);
+			}
+		}
 		SplashLauncher.frame.dispose();
 	}
 

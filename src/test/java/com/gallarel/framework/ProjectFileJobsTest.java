@@ -150,13 +150,13 @@ public class ProjectFileJobsTest {
 	@Test
 	public void closeAsksToSaveAndYesKeepsTheChange() throws Exception {
 		final File file = projectWithShape("Trip");
-		AppFixture.edt(new Runnable() {
-			public void run() {
-				Page page = ProjectControllerTest.firstPage(pc.project);
-				page.removeObjectAt(0);
-				window.setModified(true);
-			}
-		});
+		AppFixture.runMenuItem("Star"); // Insert > Add Shape > Star
+		closeWithYes(file);
+		assertEquals(2, ProjectControllerTest.firstPage(pc.project).objects.size());
+	}
+
+	/** File > Close, Yes to the save question, and the album opened again. */
+	private static void closeWithYes(File file) throws Exception {
 		AppFixture.runMenuItem(Messages.getString("frame.main.menu.file.item.close.name"));
 		answer(JOptionPane.YES_OPTION);
 		AppFixture.waitFor(new Callable<Boolean>() {
@@ -165,7 +165,6 @@ public class ProjectFileJobsTest {
 			}
 		});
 		open(file);
-		assertEquals(0, ProjectControllerTest.firstPage(pc.project).objects.size());
 	}
 
 	@Test
@@ -389,20 +388,14 @@ public class ProjectFileJobsTest {
 
 	/**
 	 * The bounds the page's shape (40, 60, 300 x 200) takes at the new page size; the album is
-	 * then saved, closed and opened again.
+	 * then closed, saved as the Close question offers, and opened again.
 	 */
 	private Rectangle rescaledThenReopened(File file, int oldWidth) throws Exception {
 		float scale = (float) PageSizing.scaledDpi / oldWidth;
 		assertTrue(scale != 1f);
 		Rectangle expected = new Rectangle(Math.round(40 * scale), Math.round(60 * scale), Math.round(300 * scale),
 				Math.round(200 * scale));
-		AppFixture.edt(new Runnable() {
-			public void run() {
-				ServiceLocator.get(CacheFlushService.class).perform();
-			}
-		});
-		closeProject();
-		open(file);
+		closeWithYes(file);
 		return expected;
 	}
 
@@ -489,13 +482,26 @@ public class ProjectFileJobsTest {
 
 	/**
 	 * In a JVM of its own, as the program ends it: a new album gets a page from Insert > Add Page,
-	 * the window's close box is clicked and the save prompt answered Yes.
+	 * the window's close box is clicked and the save prompt closed with its own close box (the
+	 * program stays open), then the window's close box again and the prompt answered Yes.
 	 */
 	public static final class QuitAndSave {
 		public static void main(String[] args) throws Exception {
 			PagesJobsTest.start();
 			AppFixture.newProject(new File(args[0]), "Trip");
 			PagesJobsTest.addBlankPages(1);
+			closeBox();
+			final Window prompt = javax.swing.SwingUtilities.getWindowAncestor(waitForComponent(JOptionPane.class));
+			AppFixture.edt(new Runnable() {
+				public void run() {
+					prompt.dispatchEvent(new java.awt.event.WindowEvent(prompt, java.awt.event.WindowEvent.WINDOW_CLOSING));
+				}
+			});
+			AppFixture.waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return !prompt.isShowing();
+				}
+			});
 			closeBox();
 			answer(JOptionPane.YES_OPTION);
 		}

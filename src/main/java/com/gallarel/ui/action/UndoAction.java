@@ -35,6 +35,7 @@ public class UndoAction extends BuilderAction {
 		AppWindow app = AppLauncher.mainWindow;
 		if (app.getUndoManager().canUndo()) {
 			app.getUndoManager().undo();
+			app.setModified(true);
 		}
 		app.refresh();
 		app.updateDisplay();

@@ -6,6 +6,7 @@ import static com.gallarel.PageObjects.run;
 import static com.gallarel.PageObjects.save;
 import static com.gallarel.PageObjects.select;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.gallarel.AppFixture;
 import com.gallarel.PageObjects;
@@ -55,6 +56,19 @@ public class ObjectEditActionsTest {
 		run("Item_Redo", order(a, b));
 		run("Item_Redo", order(b, a));
 		assertEquals(Arrays.asList(b.getBounds2(), a.getBounds2()), bounds(save(file)));
+	}
+
+	@Test
+	public void undoAndRedoOfASavedAlbumAreChangesToSave() throws Exception {
+		File file = PageObjects.newProject(tmp.getRoot(), "Album");
+		addShape(150, 150);
+		save(file);
+		run("Item_Undo", 0);
+		assertTrue(AppFixture.window().isModified());
+		assertEquals(0, save(file).objects.size());
+		run("Item_Redo", 1);
+		assertTrue(AppFixture.window().isModified());
+		assertEquals(1, save(file).objects.size());
 	}
 
 	@Test
