@@ -201,7 +201,8 @@ public final class AppFixture {
 
 	/**
 	 * The same, choosing the project type (its name as the dialog lists it, e.g.
-	 * Messages.getString("CARD")) and one of its preset sizes (e.g. "5x7 in") in the dialog.
+	 * Messages.getString("CARD")) and one of its preset sizes (e.g. "5x7 in") in the dialog, or
+	 * another size in inches (e.g. "8x8 in").
 	 */
 	public static File newProject(final File parentDir, String name, final String type, final String size) throws Exception {
 		window.getProjectManager().modified = false;
@@ -216,6 +217,13 @@ public final class AppFixture {
 					javax.swing.JComboBox[] combos = findAll(dlg, javax.swing.JComboBox.class, new javax.swing.JComboBox[0]);
 					combos[0].setSelectedItem(type);
 					combos[1].setSelectedItem(size);
+					if (!size.equals(combos[1].getSelectedItem())) {
+						// a size that the type has no preset of goes in the width and height spinners
+						javax.swing.JSpinner[] spinners = findAll(dlg, javax.swing.JSpinner.class, new javax.swing.JSpinner[0]);
+						String[] inches = size.split("[x ]");
+						spinners[0].setValue(Double.valueOf(inches[0]));
+						spinners[1].setValue(Double.valueOf(inches[1]));
+					}
 				}
 				for (JTextField f : fields) {
 					if (f instanceof JFormattedTextField) {

@@ -23,6 +23,7 @@ import java.io.File;
 
 import javax.swing.Action;
 import javax.swing.ImageIcon;
+import javax.swing.SwingUtilities;
 
 import org.jdesktop.fuse.InjectedResource;
 import org.jdesktop.fuse.ResourceInjector;
@@ -70,9 +71,13 @@ public class StatusReporter extends BuilderAction {
 		dialog.dispose();
 	}
 
-	/** Adds the photo file at path to the current page, as {@link #addImage(Rectangle, String)}. */
-	public static void show(Rectangle bounds, String path) {
-		addImage(bounds, path);
+	/** Adds the photo file at path to the current page, as {@link #addImage(Rectangle, String)}, on the event thread. */
+	public static void show(final Rectangle bounds, final String path) {
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				addImage(bounds, path);
+			}
+		});
 	}
 
 	/**

@@ -253,7 +253,7 @@ public abstract class ProjectController implements StoryListener, Task {
         Category cat = (Category) this.project.children.get(0);
         cat.setIntAttribute("pageTransition", 1);
 
-        AppPreferences.getInstance().setValue("Recent",
+        AppPreferences.getInstance().pushValue("Recent",
                       projectFile.getPath());
         app.getFileMenu().removeAll();
         app.openRecent();
@@ -1149,7 +1149,7 @@ public abstract class ProjectController implements StoryListener, Task {
             lockFile.delete();
 
             this.app.getStatusLabel().setText(this.pendingSaveFile.getName());
-            AppPreferences.getInstance().setValue("Recent", projectFile.getPath());
+            AppPreferences.getInstance().pushValue("Recent", projectFile.getPath());
             app.getFileMenu().removeAll();
             app.openRecent();
 
@@ -1557,7 +1557,7 @@ public abstract class ProjectController implements StoryListener, Task {
 
         for (int x = sel.length - 1; x >= 0; x--) {
             int itemIndex = sel[x];
-            if (itemIndex >= 0 && list.getModel().getSize() > 0) {
+            if (itemIndex >= 0 && list.getModel().getSize() > 1) {
                 if (this.app.getSidePanel().getSelectedNode() != null) {
                     this.app.getToolPalette().deletePage(itemIndex);
                 }
@@ -2261,7 +2261,7 @@ public abstract class ProjectController implements StoryListener, Task {
                     this.app.getFrame().setVisible(true);
                 }
 
-                AppPreferences.getInstance().setValue("Recent", fileToOpen.getPath());
+                AppPreferences.getInstance().pushValue("Recent", fileToOpen.getPath());
                 app.getFileMenu().removeAll();
                 app.openRecent();
 

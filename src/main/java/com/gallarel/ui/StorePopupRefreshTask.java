@@ -9,6 +9,7 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableColumn;
 
@@ -51,11 +52,20 @@ final class StorePopupRefreshTask extends BackgroundTask2 {
         // ignore this 
       }
     }
-    // Clears the old products only when rows exist.
-    if (popup.table.getModel().getRowCount() > 0) {
-      OnlineStorePopup.clearProducts(popup.table);
+    // The table is emptied and filled on the event thread, which paints it.
+    try {
+      SwingUtilities.invokeAndWait(new Runnable() {
+        public void run() {
+          // Clears the old products only when rows exist.
+          if (popup.table.getModel().getRowCount() > 0) {
+            OnlineStorePopup.clearProducts(popup.table);
+          }
+          store.fillProducts(popup.table);
+        }
+      });
+    } catch (Exception e) {
+      e.printStackTrace();
     }
-    store.fillProducts(popup.table);
     // A fresh loader is started for each refresh; the field always holds the latest one.
     popup.gallery = new IconLoaderThread(store, popup.table);
     popup.gallery.start();

@@ -313,7 +313,8 @@ public class PrintWizardTest {
 	/** A saved project of that many pages; File > Print opens the wizard with its pages loaded. */
 	static PrintWizardDialog openWizard(File dir, final int pages) throws Exception {
 		AppFixture.closeDialogs();
-		AppFixture.newProject(dir, "Print");
+		// a banner of 8 x 8 inches, whose pages the wizard spans over sheets
+		AppFixture.newProject(dir, "Print", Messages.getString("BANNER"), "8x8 in");
 		if (pages > 1) {
 			AppFixture.runMenuItem(Messages.getString("Item_AddPage"));
 			final TemplateChooserDialog t = AppFixture.waitForDialog(TemplateChooserDialog.class);

@@ -3,9 +3,11 @@ package com.gallarel.framework;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.gallarel.AppFixture;
+import com.gallarel.canvas.PageCanvas;
 import com.gallarel.action.CacheFlushService;
 import com.gallarel.action.ServiceLocator;
 import com.gallarel.action.StatusReporter;
@@ -31,12 +33,16 @@ import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JSpinner;
 import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
+import javax.swing.RepaintManager;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -178,6 +184,48 @@ public class PagesJobsTest {
 		List<StoryItem> saved = pages(saveAndLoad(file));
 		assertEquals(2, saved.size());
 		assertEquals(kept, saved.get(1).getAttribute("id"));
+	}
+
+	@Test
+	public void deletingEveryPageKeepsTheLastWithItsMessage() throws Exception {
+		File file = AppFixture.newProject(tmp.getRoot(), "Last");
+		addBlankPages(2);
+		final String cover = page(0).getAttribute("id");
+		select(0, 1, 2);
+		AppFixture.runMenuItem(Messages.getString("Item_DeletePage"));
+		JOptionPane message = ProjectFileJobsTest.waitForComponent(JOptionPane.class);
+		assertEquals(Messages.getString("MsgDelLastSlide"), message.getMessage());
+		ProjectFileJobsTest.answer(JOptionPane.OK_OPTION);
+		waitForPages(1);
+		List<StoryItem> saved = pages(saveAndLoad(file));
+		assertEquals(1, saved.size());
+		assertEquals(cover, saved.get(0).getAttribute("id"));
+	}
+
+	@Test
+	public void pageStripClicksShowThePagesOnTheEventThread() throws Exception {
+		AppFixture.newProject(tmp.getRoot(), "Clicks");
+		addBlankPages(2);
+		final List<String> offEventThread = java.util.Collections.synchronizedList(new ArrayList<String>());
+		RepaintManager painter = RepaintManager.currentManager(window.getFrame());
+		RepaintManager.setCurrentManager(new RepaintManager() {
+			@Override
+			public void addDirtyRegion(JComponent c, int x, int y, int w, int h) {
+				if (c instanceof PageCanvas && !SwingUtilities.isEventDispatchThread()) {
+					offEventThread.add(Thread.currentThread().getName());
+				}
+				super.addDirtyRegion(c, x, y, w, h);
+			}
+		});
+		try {
+			for (int i : new int[] { 1, 2, 0 }) {
+				select(i);
+				assertSame(page(i), window.getPrimaryView().getCurrentPage());
+			}
+		} finally {
+			RepaintManager.setCurrentManager(painter);
+		}
+		assertEquals(new ArrayList<String>(), offEventThread);
 	}
 
 	@Test

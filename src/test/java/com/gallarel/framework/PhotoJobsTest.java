@@ -57,6 +57,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -68,6 +69,9 @@ import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.event.UndoableEditEvent;
+import javax.swing.event.UndoableEditListener;
 import javax.swing.filechooser.FileFilter;
 
 import org.junit.AfterClass;
@@ -282,6 +286,14 @@ public class PhotoJobsTest {
 				return list.isShowing() && list.getModel().getSize() == 1;
 			}
 		});
+		// the photo is put on the page on the event thread, which draws the page
+		final List<Boolean> onEventThread = new java.util.ArrayList<Boolean>();
+		UndoableEditListener added = new UndoableEditListener() {
+			public void undoableEditHappened(UndoableEditEvent e) {
+				onEventThread.add(SwingUtilities.isEventDispatchThread());
+			}
+		};
+		AppFixture.window().getUndoSupport().addUndoableEditListener(added);
 		AppFixture.edt(new Runnable() {
 			public void run() {
 				Rectangle cell = list.getCellBounds(0, 0);
@@ -290,6 +302,8 @@ public class PhotoJobsTest {
 			}
 		});
 		final ImageObject img = waitForPhoto();
+		AppFixture.window().getUndoSupport().removeUndoableEditListener(added);
+		assertEquals(java.util.Arrays.asList(true), onEventThread);
 		AppFixture.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return img.getProperty("hiresFileName") != null;

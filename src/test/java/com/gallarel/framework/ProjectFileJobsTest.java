@@ -29,6 +29,7 @@ import com.gallarel.model.TextObject;
 import com.gallarel.model.ShapeObject;
 import com.gallarel.util.ImportTransferHandler;
 import com.gallarel.util.PageSizing;
+import com.gallarel.util.ProductType;
 import com.gallarel.util.Messages;
 
 import java.awt.Component;
@@ -41,6 +42,7 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -48,6 +50,8 @@ import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
 import javax.swing.JSpinner;
@@ -592,6 +596,30 @@ public class ProjectFileJobsTest {
 		args.start();
 		args.join(30000);
 		AppFixture.waitFor(isOpen);
+	}
+
+	@Test
+	public void fileRecentListsTheAlbumsMadeNewestFirst() throws Exception {
+		for (String name : new String[] { "Harbour Walk", "Orchard Days", "Summer Fair" }) {
+			AppFixture.newProject(tmp.newFolder(), name);
+		}
+		List<String> names = new ArrayList<String>();
+		for (Component c : window.getFileMenu().getMenuComponents()) {
+			if (c instanceof JMenu && ((JMenu) c).getText().equals(Messages.getString("Item_Recent"))) {
+				for (Component item : ((JMenu) c).getMenuComponents()) {
+					names.add(((JMenuItem) item).getText());
+				}
+			}
+		}
+		assertEquals(Arrays.asList("Summer Fair", "Orchard Days", "Harbour Walk"), names.subList(0, Math.min(3, names.size())));
+	}
+
+	@Test
+	public void newAlbumWithNoTypeChosenIsAnEightInchBook() throws Exception {
+		AppFixture.newProject(tmp.newFolder(), "Plain");
+		assertEquals(ProductType.BOOK, pc.project.getProjectType());
+		assertEquals(2400, pc.project.getIntAttribute("maxOutputWidth"));
+		assertEquals(2400, pc.project.getIntAttribute("maxOutputHeight"));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.gallarel.framework.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.gallarel.AppFixture;
@@ -29,6 +30,9 @@ import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.event.TableModelEvent;
+import javax.swing.event.TableModelListener;
 import javax.swing.text.JTextComponent;
 
 import org.junit.AfterClass;
@@ -134,6 +138,22 @@ public class OnlineStorePopupTest {
 		assertEquals("Holiday Frames", ((StoreProduct) gallery.getValueAt(0, 0)).name);
 		assertEquals("Wedding Pages", ((StoreProduct) gallery.getValueAt(1, 0)).name);
 		assertEquals(String.valueOf(revision), AppPreferences.getInstance().getValue2("OnlineStoreRevision"));
+		// the next album's products: the rows come and go on the event thread, which paints them
+		final List<Boolean> onEventThread = Collections.synchronizedList(new ArrayList<Boolean>());
+		gallery.getModel().addTableModelListener(new TableModelListener() {
+			public void tableChanged(TableModelEvent e) {
+				if (e.getType() != TableModelEvent.UPDATE) {
+					onEventThread.add(SwingUtilities.isEventDispatchThread());
+				}
+			}
+		});
+		AppFixture.newProject(tmp.newFolder(), "Shop");
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return onEventThread.size() > 1 && gallery.getRowCount() == 2;
+			}
+		});
+		assertFalse(onEventThread.toString(), onEventThread.contains(Boolean.FALSE));
 
 		// Insert > Shop Online opens the featured-designs popup over the canvas
 		AppFixture.runMenuItem(Messages.getString("Item_ShopOnline"));
