@@ -44,11 +44,13 @@ public final class OnlineStorePopup extends PopupPanel implements ActionListener
     
     /**
      * Uses the shared map, so the result is a plain PopupPanel if PopupPanel.getInstance created
-     * this key first.
+     * this key first. A popup whose store list could not be read (no product table) is built
+     * again, so the products show once the store answers.
      */
     public static PopupPanel getInstance(String settingKey)
     {
-        if(!instances.containsKey(settingKey))
+        Object old = instances.get(settingKey);
+        if(old == null || old instanceof OnlineStorePopup && ((OnlineStorePopup)old).table == null)
         {
             OnlineStorePopup p = new OnlineStorePopup(settingKey);
             instances.put(settingKey, p);

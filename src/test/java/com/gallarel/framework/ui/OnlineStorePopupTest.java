@@ -10,41 +10,34 @@ import com.gallarel.util.Messages;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.Window;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
+import java.awt.event.MouseEvent;
 import java.io.File;
-import java.io.IOException;
-import java.io.OutputStream;
 import java.net.BindException;
-import java.net.InetSocketAddress;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.Callable;
 
-import javax.imageio.ImageIO;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.text.JTextComponent;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import storeservice.StoreServer;
 
 /**
  * Shop / featured designs (Insert > Shop Online, the toolbar shop button and the shop gallery):
- * the store's product list is fetched from OnlineStore.popup.url, served here by a small HTTP
- * server on this machine at the port the setting names, before the main window starts.
+ * the store's product list is fetched from OnlineStore.popup.url, served here by the store
+ * stand-in (stubs/storeservice) on this machine at the port the setting names, started once
+ * the main window runs.
  */
 public class OnlineStorePopupTest {
 
@@ -53,36 +46,12 @@ public class OnlineStorePopupTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	private static HttpServer server;
-	private static final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
-	private static final long revision = System.currentTimeMillis();
+	private static final File PRODUCTS = new File("stubs/storeservice/products");
+	private static StoreServer server;
 	private static String savedRevision, savedSetting;
 
 	@BeforeClass
 	public static void start() throws Exception {
-		URL store = new URL(Messages.getString("OnlineStore.popup.url"));
-		String base = "http://" + store.getHost() + ":" + store.getPort();
-		final byte[] page = ("Revision=" + revision + "\n"
-				+ "prod1_name=Holiday Frames\nprod1_price=$4.99\nprod1_url=" + base + "/store/frames.html\n"
-				+ "prod1_pic_path=" + base + "/store/frames.png\n"
-				+ "prod2_name=Wedding Pages\nprod2_price=$6.99\nprod2_url=" + base + "/store/wedding.html\n"
-				+ "prod2_pic_path=" + base + "/store/wedding.png\n").getBytes("ISO-8859-1");
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", png);
-		final byte[] picture = png.toByteArray();
-		server = bind(store.getPort());
-		server.createContext("/store/", new HttpHandler() {
-			public void handle(HttpExchange ex) throws IOException {
-				String path = ex.getRequestURI().getPath();
-				requests.add(path);
-				byte[] body = path.endsWith(".png") ? picture : page;
-				ex.sendResponseHeaders(200, body.length);
-				OutputStream out = ex.getResponseBody();
-				out.write(body);
-				out.close();
-			}
-		});
-		server.start();
 		savedRevision = AppPreferences.getInstance().getValue2("OnlineStoreRevision");
 		savedSetting = AppPreferences.getInstance().getValue2(KEY);
 		// as on a first start: no store revision seen yet
@@ -90,11 +59,13 @@ public class OnlineStorePopupTest {
 		AppFixture.start();
 	}
 
-	/** The port may still be held for a moment by an earlier run. */
-	private static HttpServer bind(int port) throws Exception {
+	/** The store stand-in at the port the setting names; it may still be held for a moment by an earlier run. */
+	private static StoreServer startStore() throws Exception {
 		for (int i = 0;; i++) {
 			try {
-				return HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+				StoreServer store = new StoreServer(PRODUCTS, new URL(Messages.getString("OnlineStore.popup.url")).getPort());
+				store.start();
+				return store;
 			} catch (BindException e) {
 				if (i == 20) {
 					throw e;
@@ -111,29 +82,39 @@ public class OnlineStorePopupTest {
 		} finally {
 			restore("OnlineStoreRevision", savedRevision);
 			restore(KEY, savedSetting);
-			for (String pic : new String[] { "frames.png", "wedding.png" }) {
+			for (String pic : new String[] { "frames.png", "wedding.png", "stamps.png" }) {
 				new File(new File(Thumbnails.getCacheDir(), "normal"), cacheName(pic)).delete();
 			}
-			if (server != null) {
-				server.stop(0);
-			}
+		}
+	}
+
+	@After
+	public void stopStore() {
+		if (server != null) {
+			server.stop();
 		}
 	}
 
 	@Test
 	public void shopShowsTheStoreProductsWithTheirPicturesAndOpensTheStore() throws Exception {
-		AppFixture.newProject(tmp.getRoot(), "Shop");
-		// the shop gallery of the right-hand panel is filled when the project is made
+		// a project made while the store is stopped: its shop gallery is built once the store was asked
+		AppFixture.newProject(tmp.getRoot(), "NoStore");
 		AppFixture.runMenuItem("shop");
+		galleryTable();
+
+		// once the store answers, the next project's shop gallery lists its products
+		server = startStore();
+		AppFixture.newProject(tmp.newFolder(), "Shop");
 		final JTable gallery = galleryTable();
 		AppFixture.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return gallery.getRowCount() == 2 && loaded(gallery, 0, 0) && loaded(gallery, 1, 0);
+				return gallery.getRowCount() == 3 && loaded(gallery, 0, 0) && loaded(gallery, 2, 0);
 			}
 		});
 		assertEquals("Holiday Frames", ((StoreProduct) gallery.getValueAt(0, 0)).name);
-		assertEquals("Wedding Pages", ((StoreProduct) gallery.getValueAt(1, 0)).name);
-		assertEquals(String.valueOf(revision), AppPreferences.getInstance().getValue2("OnlineStoreRevision"));
+		assertEquals("Travel Stamps", ((StoreProduct) gallery.getValueAt(2, 0)).name);
+		assertEquals(String.valueOf(new File(PRODUCTS, "products.properties").lastModified()),
+				AppPreferences.getInstance().getValue2("OnlineStoreRevision"));
 
 		// Insert > Shop Online opens the featured-designs popup over the canvas
 		AppFixture.runMenuItem(Messages.getString("Item_ShopOnline"));
@@ -143,9 +124,17 @@ public class OnlineStorePopupTest {
 				return popup.isShown() && popup.panel.isShowing() && loaded(popup.table, 0, 0) && loaded(popup.table, 0, 1);
 			}
 		});
-		assertEquals("$4.99", ((StoreProduct) popup.table.getValueAt(0, 0)).price);
-		assertTrue(requests.contains("/store/popup.html"));
-		assertTrue(requests.contains("/store/frames.png"));
+		assertEquals("$6.99", ((StoreProduct) popup.table.getValueAt(0, 1)).price);
+
+		// a product opens its page in the browser; with none here its address is shown
+		javax.swing.SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				Rectangle cell = popup.table.getCellRect(0, 1, true);
+				popup.table.dispatchEvent(new MouseEvent(popup.table, MouseEvent.MOUSE_PRESSED, 0, 0, cell.x + 5, cell.y + 5, 1, false));
+			}
+		});
+		String page = errorReport();
+		assertTrue(page, page.contains(new URL(new URL(Messages.getString("OnlineStore.popup.url")), "wedding.html").toString()));
 
 		// Visit the Store goes to the browser; with none here the launcher reports it
 		javax.swing.SwingUtilities.invokeLater(new Runnable() {
