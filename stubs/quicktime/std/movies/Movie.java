@@ -31,7 +31,7 @@ public class Movie {
     private final MovieFileReader info;
     private final TimeBase timeBase;
     private QDRect bounds;
-    private float volume = 1f;
+    private volatile float volume = 1f;
     private SoundOutput sound;
     private boolean soundTried;
 

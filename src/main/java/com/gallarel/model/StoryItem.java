@@ -452,7 +452,8 @@ public abstract class StoryItem {
       e.setAttribute("overlay", "true");
     }
 
-    if (this.locked) {
+    // a brief page keeps only its links, so it is drawn from its page image (a locked page)
+    if (this.locked || brief && this instanceof Page) {
       e.setAttribute("locked", "true");
     }
 

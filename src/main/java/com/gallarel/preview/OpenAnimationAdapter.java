@@ -49,8 +49,6 @@ final class OpenAnimationAdapter extends TimingTargetAdapter {
    }
 
    public final void end() {
-      // Pages are refreshed again once full size is reached.
-      this.panel.refreshPages(true);
       this.panel.validate();
       this.panel.closeButton.requestFocusInWindow();
    }

@@ -140,6 +140,8 @@ public abstract class StoryPanel
         setBackground(Color.BLACK);
         
         storyView = new BookViewPanel(false);
+        // drawn as the preview dialog draws its pages: no editing marks, no locked-page mark
+        storyView.pageState.exporting = true;
         // The view is centred on the screen with a fixed height of 600. For example, on a 1280 x
         // 800 screen with viewWidth 1000, it sits at (140, 100).
         storyView.setBounds(

@@ -75,14 +75,27 @@ public class DiscJobsTest {
 
 		// the Viewer, built as its launcher builds it, opens the disc's project
 		SplashLauncher.frame = new JFrame();
-		ApplicationHost viewer = (ApplicationHost) Class.forName("Viewer").getConstructor().newInstance();
+		final ApplicationHost viewer = (ApplicationHost) Class.forName("Viewer").getConstructor().newInstance();
 		SplashLauncher.frame.add((JPanel) viewer);
 		assertTrue(viewer.hasOption(project.getPath()));
-		// the disc keeps each page as its image (with the shape drawn on it)
+		// the disc keeps each page as its image (with the shape drawn on it), which the Viewer shows
 		Page page = PageObjects.firstPage(viewer.getDocument());
 		BufferedImage image = ImageIO.read(new File(project.getParentFile(), "objects/" + page.getAttribute("pageimage")));
-		assertTrue(image.getWidth() > 0);
-		SplashLauncher.frame.dispose();
+		final BufferedImage shown = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_RGB);
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				viewer.refreshViews();
+				viewer.getPageMenu().pageView.paint(shown.getGraphics());
+				SplashLauncher.frame.dispose();
+			}
+		});
+		int differ = 0;
+		for (int x = 0; x < image.getWidth(); x++) {
+			for (int y = 0; y < image.getHeight(); y++) {
+				differ += image.getRGB(x, y) == shown.getRGB(x, y) ? 0 : 1;
+			}
+		}
+		assertEquals(0, differ);
 	}
 
 	@Test

@@ -343,7 +343,8 @@ public class CheckJobsTest {
 	public static void closePreview(final Class<? extends Component> type) throws Exception {
 		AbstractButton close = null;
 		for (AbstractButton b : all(openedPreview(type), AbstractButton.class)) {
-			if (Messages.getString("Close").equals(b.getText())) {
+			// the first: the book preview's Close (a JXButton) holds a button of the same text
+			if (close == null && Messages.getString("Close").equals(b.getText())) {
 				close = b;
 			}
 		}

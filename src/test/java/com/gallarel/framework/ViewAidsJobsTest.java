@@ -300,7 +300,7 @@ public class ViewAidsJobsTest {
 	}
 
 	/** Answers the option pane that shows (e.g. JOptionPane.OK_OPTION); returns its message. */
-	static Object answer(final int option) throws Exception {
+	public static Object answer(final int option) throws Exception {
 		final JOptionPane[] pane = new JOptionPane[1];
 		AppFixture.waitFor(new Callable<Boolean>() {
 			public Boolean call() {

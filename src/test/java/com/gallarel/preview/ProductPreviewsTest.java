@@ -9,11 +9,15 @@ import com.gallarel.AppFixture;
 import com.gallarel.PageObjects;
 import com.gallarel.canvas.Thumbnails;
 import com.gallarel.framework.AppWindow;
+import com.gallarel.framework.ViewAidsJobsTest;
 import com.gallarel.model.Project;
 import com.gallarel.util.Messages;
 
 import java.awt.Image;
 import java.io.File;
+import java.util.concurrent.Callable;
+
+import javax.swing.JOptionPane;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -22,7 +26,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * View > Check Album on a calendar and on a card, each made with File > New: the preview their
+ * View > Check Album on a calendar, a card and a book, each made with File > New: the preview their
  * product has opens on the main window and shows the project's page. Needs a display (xvfb-run).
  */
 public class ProductPreviewsTest {
@@ -56,6 +60,22 @@ public class ProductPreviewsTest {
 		AppFixture.runMenuItem(Messages.getString("Item_Check_Album"));
 		assertShowsThePage(openedPreview(CardPreviewPanel.class).pagesView);
 		closePreview(CardPreviewPanel.class);
+	}
+
+	@Test
+	public void checkAlbumOfABookWithAPhotoCoverShowsItsFrontPageOnceOpen() throws Exception {
+		AppFixture.newProject(tmp.getRoot(), "Trip");
+		AppFixture.runMenuItem(Messages.getString("Item_Check_Album"));
+		// the cover question: the photo cover, as preselected
+		ViewAidsJobsTest.answer(JOptionPane.OK_OPTION);
+		final PreviewPanel preview = openedPreview(PreviewPanel.class);
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !preview.openAnimator.isRunning();
+			}
+		});
+		assertShowsThePage(preview.pageProvider);
+		closePreview(PreviewPanel.class);
 	}
 
 	/** The view's first page is the project's first page image. */

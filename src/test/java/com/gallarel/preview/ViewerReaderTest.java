@@ -3,11 +3,13 @@ package com.gallarel.preview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.gallarel.AppFixture;
 import com.gallarel.framework.SplashLauncher;
 import com.gallarel.framework.ui.ViewportController;
 import com.gallarel.model.Category;
+import com.gallarel.model.LinkObject;
 import com.gallarel.model.Page;
 import com.gallarel.model.Project;
 import com.gallarel.model.ProjectFileManager;
@@ -15,11 +17,17 @@ import com.gallarel.util.Messages;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.concurrent.Callable;
 
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.UIManager;
@@ -30,7 +38,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The Viewer started as `Viewer <project file>` starts it, on a project saved by the program:
- * its start-up questions answered, the control bar's Next turns the page. Needs a display.
+ * its start-up questions answered, the control bar's Next turns the page, a page link goes to its
+ * page, and the control bar's exit ends it while the page's music plays. Needs a display.
  */
 public class ViewerReaderTest {
 
@@ -38,14 +47,15 @@ public class ViewerReaderTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
-    public void opensSavedProjectAndTurnsThePageWithNext() throws Exception {
+    public void opensSavedProjectTurnsThePageFollowsALinkAndExitsWhileMusicPlays() throws Exception {
         // a project of two pages, saved with the default navigation bar as File > New makes it
         Project project = ProjectFileManager.createProject();
         project.setAttribute2("projectname", "Holiday");
         Category pages = (Category) project.children.get(0);
         String[] ids = new String[2];
+        Page[] made = new Page[2];
         for (int i = 0; i < ids.length; i++) {
-            Page page = new Page("Page " + (i + 1), pages, true);
+            Page page = made[i] = new Page("Page " + (i + 1), pages, true);
             ids[i] = project.newPageId();
             page.setAttribute2("id", ids[i]);
             project.registerPageId(ids[i]);
@@ -53,6 +63,22 @@ public class ViewerReaderTest {
         }
         final File file = folder.newFile("Holiday.sb4");
         project.setPath(file.getPath());
+        // music on page 1 (20 s of a tone), a link on page 2 to page 1
+        File objects = new File(project.folders.getObjectsDir());
+        objects.mkdirs();
+        byte[] tone = new byte[160000];
+        for (int i = 0; i < tone.length; i++) {
+            tone[i] = (byte) (40 * Math.sin(i / 4.0));
+        }
+        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(tone), new AudioFormat(8000f, 8, 1, true, false), tone.length),
+                AudioFileFormat.Type.WAVE, new File(objects, "song.wav"));
+        made[0].setAttribute2("backgroundSound", "song.wav");
+        made[0].setAttribute2("backgroundSoundName", "song.wav");
+        LinkObject link = new LinkObject(made[1]);
+        link.setBounds(new Rectangle(50, 50, 200, 100));
+        link.setInt("type", 2);
+        link.setProperty("link", ids[0]);
+        made[1].addObject(link);
         ViewportController.resetNavigationDefaults(project, null);
         ProjectFileManager.saveProject(project, file, false);
 
@@ -89,12 +115,44 @@ public class ViewerReaderTest {
             }
         });
         assertEquals(ids[1], view.pageController.currentPageId());
+        // a click on the link goes to page 1, whose music plays again
         AppFixture.edt(new Runnable() {
             public void run() {
-                view.stopAutoPlay();
-                SplashLauncher.frame.dispose();
+                for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED }) {
+                    view.pageView.dispatchEvent(new MouseEvent(view.pageView, id, System.currentTimeMillis(),
+                            MouseEvent.BUTTON1_MASK, 100, 100, 1, false, MouseEvent.BUTTON1));
+                }
             }
         });
+        assertEquals(ids[0], view.pageController.currentPageId());
+        assertTrue(view.navigator.getPrimaryTrack().playing);
+        // after a while of music the control bar's exit fades it out and ends the program (its
+        // System.exit, refused here, is the end)
+        Thread.sleep(2000);
+        System.setSecurityManager(new SecurityManager() {
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            AppFixture.edt(new Runnable() {
+                public void run() {
+                    try {
+                        view.controlBar.historyButton.doClick(0);
+                    } finally {
+                        SplashLauncher.frame.dispose();
+                    }
+                }
+            });
+            fail("the Viewer did not exit");
+        } catch (SecurityException e) {
+            assertEquals("exit 0", e.getMessage());
+        } finally {
+            System.setSecurityManager(null);
+        }
     }
 
     /**
