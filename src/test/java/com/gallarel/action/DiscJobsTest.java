@@ -83,7 +83,7 @@ public class DiscJobsTest {
 
 		// the Viewer, built as its launcher builds it, opens the disc's project
 		SplashLauncher.frame = new JFrame();
-		ApplicationHost viewer = (ApplicationHost) Class.forName("Viewer").getConstructor().newInstance();
+		final ApplicationHost viewer = (ApplicationHost) Class.forName("Viewer").getConstructor().newInstance();
 		SplashLauncher.frame.add((JPanel) viewer);
 		assertTrue(viewer.hasOption(project.getPath()));
 		// the disc keeps each page as its image: the shape drawn on it, with no selection handle
@@ -95,7 +95,22 @@ public class DiscJobsTest {
 				assertTrue(x + "," + y, (image.getRGB(x, y) & 0xff) > 0x80);
 			}
 		}
-		SplashLauncher.frame.dispose();
+		// which the Viewer shows as it is
+		final BufferedImage shown = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_RGB);
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				viewer.refreshViews();
+				viewer.getPageMenu().pageView.paint(shown.getGraphics());
+				SplashLauncher.frame.dispose();
+			}
+		});
+		int differ = 0;
+		for (int x = 0; x < image.getWidth(); x++) {
+			for (int y = 0; y < image.getHeight(); y++) {
+				differ += image.getRGB(x, y) == shown.getRGB(x, y) ? 0 : 1;
+			}
+		}
+		assertEquals(0, differ);
 	}
 
 	@Test
