@@ -924,7 +924,8 @@ public class PhotoJobsTest {
 		});
 		AppFixture.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				// picked again until the folder's thumbnails are listed and the photo's is marked
+				// picked again until the folder's thumbnails are listed and the photo's is marked,
+				// then OK in the same event, before a later listing of the folder can clear the mark
 				if (chooser.isMultiSelectionEnabled()) {
 					chooser.setSelectedFiles(new File[0]);
 					chooser.setSelectedFiles(photos);
@@ -932,16 +933,15 @@ public class PhotoJobsTest {
 					chooser.setSelectedFile(null);
 					chooser.setSelectedFile(photo);
 				}
-				return dlg.getSelectedItems() != null && dlg.getSelectedItems().length == photos.length;
-			}
-		});
-		AppFixture.edt(new Runnable() {
-			public void run() {
+				if (dlg.getSelectedItems() == null || dlg.getSelectedItems().length != photos.length) {
+					return false;
+				}
 				for (AbstractButton b : all(dlg, AbstractButton.class)) {
 					if (Messages.getString("OK").equals(b.getText())) {
 						b.doClick(0);
 					}
 				}
+				return true;
 			}
 		});
 	}
