@@ -166,7 +166,9 @@ public class PagesJobsTest {
 		});
 		AppFixture.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return page(0).objects.size() == 2 && window.getFrame().getCursor().getType() == java.awt.Cursor.DEFAULT_CURSOR;
+				// the layout's edit marks the album changed
+				return page(0).objects.size() == 2 && window.getFrame().getCursor().getType() == java.awt.Cursor.DEFAULT_CURSOR
+						&& window.getProjectManager().modified;
 			}
 		});
 		StoryItem saved = pages(saveAndLoad(file)).get(0);
