@@ -64,7 +64,7 @@ final class StorePopupRefreshTask extends BackgroundTask2 {
         }
       });
     } catch (Exception e) {
-      e.printStackTrace();
+      com.gallarel.util.ErrorReporter.logStackTrace(e);
     }
     // A fresh loader is started for each refresh; the field always holds the latest one.
     popup.gallery = new IconLoaderThread(store, popup.table);
