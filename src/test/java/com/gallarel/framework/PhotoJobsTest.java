@@ -469,6 +469,52 @@ public class PhotoJobsTest {
 	}
 
 	@Test
+	public void photoInTheArrowShape() throws Exception {
+		File file = PageObjects.newProject(tmp.newFolder(), "Album");
+		final ImageObject img = addPhoto(photo("arrow.png", 300, 300, Color.RED));
+		// Arrow, a custom shape listed from Components/Shapes/Arrow.shp
+		tool("Choose Shape");
+		final ShapeChooserDialog d = AppFixture.waitForDialog(ShapeChooserDialog.class);
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				for (AbstractButton b : all(d, AbstractButton.class)) {
+					if ("Arrow".equals(b.getName())) {
+						b.doClick(0);
+					}
+				}
+			}
+		});
+		click(d, Messages.getString("OK"));
+		PageObjects.waitIdle();
+		assertEquals("Arrow.svg", img.getProperty("customShapeName"));
+		// the outline the photo is drawn in, with what the shape reading prints
+		java.io.PrintStream err = System.err;
+		java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+		System.setErr(new java.io.PrintStream(printed, true));
+		final java.awt.Shape[] outline = new java.awt.Shape[1];
+		try {
+			AppFixture.edt(new Runnable() {
+				public void run() {
+					outline[0] = img.getShapeObject().buildShape(img);
+				}
+			});
+		} finally {
+			System.setErr(err);
+		}
+		assertTrue(printed.toString(), !printed.toString().contains("FileNotFoundException"));
+		// an arrow pointing right: its shaft reaches the left edge, nothing above or below the shaft
+		// before the head (where a pentagon has its top and bottom)
+		Rectangle r = img.getBounds2();
+		assertTrue(outline[0].contains(r.x + r.width * 0.03, r.getCenterY()));
+		assertTrue(outline[0].contains(r.x + r.width * 0.9, r.getCenterY()));
+		assertTrue(!outline[0].contains(r.getCenterX(), r.y + r.height * 0.15));
+		assertTrue(!outline[0].contains(r.getCenterX(), r.y + r.height * 0.85));
+		ImageObject kept = (ImageObject) save(file).objects.get(0);
+		assertEquals(20, kept.getInt("type"));
+		assertEquals("Arrow.svg", kept.getProperty("customShapeName"));
+	}
+
+	@Test
 	public void photoPlacedInAPictureShape() throws Exception {
 		File file = PageObjects.newProject(tmp.newFolder(), "Album");
 		File photo = photo("inheart.png", 300, 300, Color.RED);
