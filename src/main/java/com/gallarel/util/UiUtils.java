@@ -50,8 +50,8 @@ import com.gallarel.model.StoryItem;
  */
 public final class UiUtils {
 	/**
-	 * Every format call shares this one instance and replaces its pattern first, so a format call
-	 * must not interleave with another thread's call.
+	 * Every format call shares this one instance and replaces its pattern first; format is
+	 * synchronized, so calls from different threads take it in turn.
 	 */
 	private static final MessageFormat formatter = new MessageFormat("");
 	/**
@@ -200,7 +200,7 @@ public final class UiUtils {
 	 * @param params an array of substituion objects
 	 * @return the resulting string
 	 */
-	public static String format(String pattern, Object... params) {
+	public static synchronized String format(String pattern, Object... params) {
 		// In MessageFormat patterns a literal apostrophe must be written as two.
 		formatter.applyPattern(pattern);
 		return formatter.format(params);

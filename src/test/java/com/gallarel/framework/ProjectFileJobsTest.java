@@ -19,6 +19,8 @@ import com.gallarel.dlog.DiscChooser;
 import com.gallarel.dlog.NewProjectDialog;
 import com.gallarel.dlog.RestoreXmlDialog;
 import com.gallarel.framework.ui.AlbumSelector3D;
+import com.gallarel.framework.ui.EmbellishmentGalleryDialog;
+import com.gallarel.framework.ui.PhotoGalleryPanel;
 import com.gallarel.model.ImageObject;
 import com.gallarel.model.Page;
 import com.gallarel.model.PageObject;
@@ -462,6 +464,48 @@ public class ProjectFileJobsTest {
 		open(file);
 		// what the Viewer's book view reads for the page's transition
 		assertEquals("4", ProjectControllerTest.firstPage(pc.project).getPageTransition());
+	}
+
+	@Test
+	public void newLabelsThePhotoAndClipArtGalleriesEachWithItsOwnFolder() throws Exception {
+		AppFixture.newProject(tmp.newFolder(), "Trip");
+		final PhotoGalleryPanel photos = find(window.getFrame(), PhotoGalleryPanel.class);
+		final EmbellishmentGalleryDialog clipArt = find(window.getFrame(), EmbellishmentGalleryDialog.class);
+		// New and Open start the photo gallery's loader and the clip-art gallery's at once, and
+		// each labels its gallery: here two such loaders label theirs many times over
+		final List<String> wrong = new java.util.concurrent.CopyOnWriteArrayList<String>();
+		Thread[] loaders = new Thread[2];
+		for (int n = 0; n < 2; n++) {
+			final boolean photo = n == 0;
+			loaders[n] = new Thread() {
+				public void run() {
+					for (int i = 0; i < 20000 && wrong.isEmpty(); i++) {
+						String folder = (photo ? "Pictures " : "Hearts ") + i;
+						try {
+							String shown;
+							if (photo) {
+								photos.setFolder(folder);
+								shown = photos.getFolder();
+							} else {
+								clipArt.setCategory(folder);
+								shown = clipArt.getCategory();
+							}
+							String key = photo ? "PhotoGallery.folder" : "EmbellishmentGallery.category";
+							if (!java.text.MessageFormat.format(Messages.getString(key), folder).equals(shown)) {
+								wrong.add(shown + " for " + folder);
+							}
+						} catch (RuntimeException e) {
+							wrong.add(e.toString());
+						}
+					}
+				}
+			};
+			loaders[n].start();
+		}
+		for (Thread t : loaders) {
+			t.join();
+		}
+		assertEquals(new ArrayList<String>(), wrong);
 	}
 
 	@Test
