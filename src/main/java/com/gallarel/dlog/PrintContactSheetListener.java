@@ -39,9 +39,12 @@ final class PrintContactSheetListener implements ActionListener {
         // Cropping is turned off in contact-sheet mode, while size and all four margins stay
         // editable.
         dialog.cropCheckBox.setEnabled(false);
-        // Spanning is turned off: each page's picture is one thumbnail, not cut into pieces.
+        // Spanning is turned off and greyed, as cropping is: each page's picture is one thumbnail,
+        // not cut into pieces.
         if (dialog.isSpanSelected())
             dialog.spanCheckBox.setSelected(false);
+        if (dialog.spanCheckBox != null)
+            dialog.spanCheckBox.setEnabled(false);
         dialog.topMarginSpinner.setEnabled(true);
         dialog.topMarginLabel.setEnabled(true);
 

@@ -128,6 +128,25 @@ public class PrintWizardTest {
 	}
 
 	@Test
+	public void contactSheetGreysSpanAsItGreysCrop() throws Exception {
+		final PrintWizardDialog d = openWizard(tmp.getRoot(), 1);
+		setup(d);
+		click(d, Messages.getString("PrintWizardDialog.ContactSheet"));
+		click(d, Messages.getString("PrintWizardDialog.Back"));
+		// back on the setup card the user tries to tick Span again: like Crop, it is greyed and stays unticked
+		final boolean[] state = new boolean[3];
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				button(d, Messages.getString("dialog.print.checkbox.span")).doClick(0);
+				state[0] = d.cropCheckBox.isEnabled();
+				state[1] = d.spanCheckBox.isEnabled();
+				state[2] = d.isSpanSelected();
+			}
+		});
+		assertEquals("[false, false, false]", java.util.Arrays.toString(state));
+	}
+
+	@Test
 	public void previewShowsTheSpannedSheetsThenPrintsThem() throws Exception {
 		File ps = tmp.newFile("preview.ps");
 		printer.printTo(ps);

@@ -205,6 +205,17 @@ public class PagesJobsTest {
 	}
 
 	@Test
+	public void deletingTheOnlyPageSaysTheAlbumKeepsItsLastPage() throws Exception {
+		AppFixture.newProject(tmp.getRoot(), "Only");
+		select(0);
+		AppFixture.runMenuItem(Messages.getString("Item_DeletePage"));
+		String told = String.valueOf(ProjectFileJobsTest.waitForComponent(JOptionPane.class).getMessage());
+		assertTrue(told, told.contains("keeps its last page"));
+		ProjectFileJobsTest.answer(JOptionPane.OK_OPTION);
+		waitForPages(1);
+	}
+
+	@Test
 	public void pageStripClicksShowThePagesOnTheEventThread() throws Exception {
 		AppFixture.newProject(tmp.getRoot(), "Clicks");
 		addBlankPages(2);

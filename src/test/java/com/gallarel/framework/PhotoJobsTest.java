@@ -442,6 +442,27 @@ public class PhotoJobsTest {
 	}
 
 	@Test
+	public void zoomPastThePixelsAsksToZoomInAnyway() throws Exception {
+		PageObjects.newProject(tmp.newFolder(), "Album");
+		ImageObject img = addPhoto(photo("asked.jpg", 320, 240, Color.BLUE));
+		tool("Zoom In");
+		final MessageDialog d = AppFixture.waitForDialog(MessageDialog.class);
+		final StringBuilder told = new StringBuilder();
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				for (JLabel l : all(d, JLabel.class)) {
+					told.append(l.getText());
+				}
+			}
+		});
+		assertTrue(told.toString(), told.toString().contains("Zoom in anyway?"));
+		// Cancel answers no: the photo is not zoomed
+		click(d, Messages.getString("Cancel"));
+		PageObjects.waitIdle();
+		assertTrue(!img.cropped);
+	}
+
+	@Test
 	public void photoInAShape() throws Exception {
 		File file = PageObjects.newProject(tmp.newFolder(), "Album");
 		ImageObject img = addPhoto(photo("heart.png", 300, 300, Color.RED));
