@@ -207,10 +207,14 @@ public final class PageThumbnailList extends JList implements PageListView, List
 			file = new File(dir, name);
 		}
 		// the page shown on the canvas shares its objects with the export's renderer, which
-		// deselects and resets them: the canvas takes them back and selects what was selected
+		// deselects and resets them: they are drawn unselected, as an export (no editing marks),
+		// then the canvas takes them back and selects what was selected
 		PageCanvas view = AppLauncher.mainWindow.getPrimaryView();
 		List selected = view != null && view.getCurrentPage() == page ? view.getSelectedObjects() : null;
-		BufferedImage img = page.exportImage(file.getAbsolutePath());
+		if (selected != null) {
+			view.selectObject(null);
+		}
+		BufferedImage img = page.exportImage(file.getAbsolutePath(), true);
 		page.skipped = false;
 		if (selected != null) {
 			view.refresh();

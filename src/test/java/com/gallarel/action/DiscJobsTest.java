@@ -114,6 +114,36 @@ public class DiscJobsTest {
 	}
 
 	@Test
+	public void pageImageSavedWithASelectedShapeCarriesNoHandles() throws Exception {
+		File file = PageObjects.newProject(tmp.newFolder("albums"), "Trip");
+		Rectangle shape = PageObjects.addShape(300, 300).getBounds2(); // stays selected
+		// File > Save draws the page image; Share CD then has nothing to save and burns it
+		PageObjects.save(file);
+		File disc = tmp.newFolder("disc");
+		System.setProperty("jstarburn.disc.dir", disc.getAbsolutePath());
+		String os = System.getProperty("os.name");
+		System.setProperty("os.name", "Windows 10");
+		try {
+			AppFixture.runMenuItem(Messages.getString("Item_Share_CD"));
+			runWizard(null);
+			close(waitForMessage(Messages.getString("Success")));
+		} finally {
+			System.setProperty("os.name", os);
+		}
+		PageObjects.waitIdle();
+		// the disc's page image: the shape, and no handle at its corner
+		File project = new File(disc, "memview/memview.sv4");
+		Page page = PageObjects.firstPage(StoryLoader.loadProject(project));
+		BufferedImage image = ImageIO.read(new File(project.getParentFile(), "objects/" + page.getAttribute("pageimage")));
+		assertTrue((image.getRGB(shape.x + 20, shape.y + 20) & 0xff) < 0xff);
+		for (int x = shape.x - 6; x <= shape.x + 6; x++) {
+			for (int y = shape.y - 6; y <= shape.y + 6; y++) {
+				assertTrue(x + "," + y, (image.getRGB(x, y) & 0xff) > 0x80);
+			}
+		}
+	}
+
+	@Test
 	public void savesTheAlbumDiscAsAnIsoImage() throws Exception {
 		File file = PageObjects.newProject(tmp.newFolder("albums"), "Trip");
 		PageObjects.addShape(300, 300);

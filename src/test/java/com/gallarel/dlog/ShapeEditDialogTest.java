@@ -7,16 +7,21 @@ import static org.junit.Assert.assertTrue;
 
 import com.gallarel.AppFixture;
 import com.gallarel.PageObjects;
+import com.gallarel.clipart.PhotoToolPanel;
 import com.gallarel.framework.panels.ShapeEditPanel;
 import com.gallarel.model.PageObject;
+import com.gallarel.model.ProjectFileManager;
 import com.gallarel.util.Messages;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
 import java.io.File;
+import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JSpinner;
 
 import org.junit.AfterClass;
@@ -88,6 +93,59 @@ public class ShapeEditDialogTest {
 		assertEquals(45, saved.getInt("rotation"));
 		assertEquals(0.5f, ((com.gallarel.model.ShapeObject) saved).getOpacity(), 0.01f);
 		assertTrue(saved.getBoolean("mirror") && saved.getBoolean("flip"));
+	}
+
+	@Test
+	public void editorMoveOfAPhotoIsAskedAboutByCloseAndKeptBySave() throws Exception {
+		File file = PageObjects.newProject(tmp.getRoot(), "Moved");
+		// a photo box from the photo panel, selected; saved, so only the move is left to save
+		final PhotoToolPanel photos = find(AppFixture.window().getFrame(), PhotoToolPanel.class);
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				photos.addImageObject();
+			}
+		});
+		save(file);
+		AppFixture.runMenuItem(Messages.getString("Item_Editor"));
+		final ShapeEditDialog dialog = AppFixture.waitForDialog(ShapeEditDialog.class);
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				dialog.xSpinner.setValue(Integer.valueOf(90));
+				dialog.dispose();
+			}
+		});
+		// File > Close asks to save the move: Yes
+		AppFixture.runMenuItem(Messages.getString("frame.main.menu.file.item.close.name"));
+		final JOptionPane prompt = (JOptionPane) AppFixture.waitForDialog(JDialog.class).getContentPane().getComponent(0);
+		assertEquals(Messages.getString("SaveString"), prompt.getMessage());
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				prompt.setValue(Integer.valueOf(JOptionPane.YES_OPTION));
+			}
+		});
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return AppFixture.window().getProjectManager().project == null;
+			}
+		});
+		AppFixture.closeDialogs();
+		PageObject saved = (PageObject) PageObjects.firstPage(ProjectFileManager.loadProject(file)).objects.get(0);
+		assertEquals(90, saved.getBounds2().x);
+	}
+
+	private static <T> T find(Component c, Class<T> type) {
+		if (type.isInstance(c)) {
+			return type.cast(c);
+		}
+		if (c instanceof Container) {
+			for (Component child : ((Container) c).getComponents()) {
+				T found = find(child, type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	private static void click(Container c, String command) {
