@@ -193,9 +193,30 @@ public class PreferencesDialogTest {
 		assertTrue(shown, shown.contains("grid true 25, cache false, ruler units Pixels"));
 	}
 
+	@Test
+	public void snapToGridHoldsWhenTheProgramStartsAgain() throws Exception {
+		final PreferencesDialog dialog = open();
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				button(dialog, "SnapToGrid").setSelected(true);
+				button(dialog, "OK").doClick(0);
+			}
+		});
+		closed(dialog);
+		assertEquals("true", AppPreferences.getInstance().getValue2("SnapToGrid"));
+
+		// the program started again with the same home: snapping is on, and the View menu and
+		// Preferences show it on
+		File home = new File(System.getProperty("user.home"));
+		StartJobTest.runMain(home, SecondStart.class);
+		String shown = new String(Files.readAllBytes(new File(home, "out.txt").toPath()), "UTF-8");
+		assertTrue(shown, shown.contains("snap true menu true dialog true"));
+	}
+
 	/**
 	 * The main window started as the tests start it, in a JVM of its own with the home it is given:
-	 * prints the grid and the thumbnail cache it starts with and the ruler units Preferences shows.
+	 * prints the grid, snapping and thumbnail cache it starts with, the ruler units Preferences
+	 * shows, and snapping as the View menu and Preferences show it.
 	 */
 	public static final class SecondStart {
 		public static void main(String[] args) throws Exception {
@@ -208,7 +229,9 @@ public class PreferencesDialogTest {
 			AppFixture.edt(new Runnable() {
 				public void run() {
 					System.out.println("grid " + PageCanvas.gridVisible + " " + PageCanvas.gridSpacing + ", cache "
-							+ AppFixture.window().isThumbnailCacheEnabled() + ", ruler units " + dialog.rulerUnitsCombo.getSelectedItem());
+							+ AppFixture.window().isThumbnailCacheEnabled() + ", ruler units " + dialog.rulerUnitsCombo.getSelectedItem()
+							+ ", snap " + PageCanvas.snapEnabled + " menu " + button(AppFixture.window().getViewMenu().getPopupMenu(), "Item_SnapToGrid").isSelected()
+							+ " dialog " + button(dialog, "SnapToGrid").isSelected());
 				}
 			});
 			System.out.flush();

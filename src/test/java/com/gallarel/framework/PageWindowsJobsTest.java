@@ -3,9 +3,11 @@ package com.gallarel.framework;
 import static com.gallarel.framework.PagesJobsTest.addBlankPages;
 import static com.gallarel.framework.PagesJobsTest.page;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.gallarel.AppFixture;
 import com.gallarel.framework.ui.WindowMenu;
+import com.gallarel.model.TextObject;
 import com.gallarel.util.Messages;
 
 import java.awt.Component;
@@ -50,6 +52,9 @@ public class PageWindowsJobsTest {
 		AppFixture.edt(new Runnable() {
 			public void run() {
 				((PageDesktopPane) window.getActionRegistry()).closeAllFrames();
+				// closed as Close does, the frames leave the last one selected: a later Restore
+				// canvas would un-maximize that gone frame and show nothing
+				((PageDesktopPane) window.getActionRegistry()).setSelectedFrame(null);
 				window.setGridVisible(true);
 			}
 		});
@@ -110,6 +115,58 @@ public class PageWindowsJobsTest {
 				JInternalFrame[] f = desktop.getAllFrames();
 				int w = desktop.getWidth() / 2;
 				return f[0].getX() == 0 && f[1].getX() == w && f[1].getWidth() == w && f[1].getHeight() == desktop.getHeight();
+			}
+		});
+	}
+
+	@Test
+	public void editsOnTheMainCanvasAfterMaximizeFromAPageWindow() throws Exception {
+		AppFixture.newProject(tmp.getRoot(), "Back");
+		addBlankPages(1);
+		AppFixture.runMenuItem(Messages.getString("Item_RestoreCanvas"));
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !window.isReadOnly();
+			}
+		});
+		final PageDesktopPane desktop = (PageDesktopPane) window.getActionRegistry();
+		clickStrip(1);
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return desktop.getAllFrames().length == 1;
+			}
+		});
+		AppFixture.runMenuItem(Messages.getString("Item_MaximizeCanvas"));
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return window.isReadOnly();
+			}
+		});
+		clickStrip(0);
+		PagesJobsTest.settle();
+		// Insert > New Text: the box is added to page 1 and edited on the canvas in the window
+		AppFixture.runMenuItem(Messages.getString("Item_NewText"));
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return page(0).objects.size() == 1 && ((TextObject) page(0).objects.get(0)).getEditor() != null
+						&& ((TextObject) page(0).objects.get(0)).getEditor().isShowing();
+			}
+		});
+		assertEquals(page(0), window.getPrimaryView().getCurrentPage());
+		assertTrue(window.getPrimaryView().isShowing());
+		TextJobsTest.stopEditing((TextObject) page(0).objects.get(0));
+	}
+
+	/** A click on the page's cell in the page strip. */
+	private static void clickStrip(final int index) throws Exception {
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				JList strip = window.getToolPalette().getList();
+				Rectangle r = strip.getCellBounds(index, index);
+				for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED }) {
+					strip.dispatchEvent(new MouseEvent(strip, id, System.currentTimeMillis(), InputEvent.BUTTON1_MASK,
+							r.x + 4, r.y + 4, 1, false, MouseEvent.BUTTON1));
+				}
 			}
 		});
 	}
