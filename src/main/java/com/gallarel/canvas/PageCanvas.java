@@ -241,6 +241,26 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 
 	public final void renderBuffer()
 	{
+		if (!SwingUtilities.isEventDispatchThread() && getParent() != null)
+		{
+			// A canvas of the window is drawn and painted on the event thread: a background
+			// task's redraw waits for it there. Off-screen renderers draw on their own thread.
+			try
+			{
+				SwingUtilities.invokeAndWait(new Runnable()
+				{
+					public void run()
+					{
+						renderBuffer();
+					}
+				});
+			}
+			catch (Exception ex)
+			{
+				ErrorReporter.logStackTrace(ex);
+			}
+			return;
+		}
 		if (graphics == null)
 		{
 			return;

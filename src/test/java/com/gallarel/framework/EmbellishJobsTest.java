@@ -223,6 +223,43 @@ public class EmbellishJobsTest {
 	}
 
 	@Test
+	public void clipArtAppliedThreeTimesIsDrawnOnTheEventThread() throws Exception {
+		PageObjects.newProject(tmp.newFolder(), "Daisies");
+		AppFixture.runMenuItem(Messages.getString("Item_AddEmbellishment"));
+		final EmbellishmentsDialog dialog = AppFixture.waitForDialog(EmbellishmentsDialog.class);
+		final JTree tree = find(dialog, JTree.class);
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return tree.getModel().getRoot() != null && !dialog.getGlassPane().isVisible();
+			}
+		});
+		assertEquals("Daisy.jpg", search(dialog, "meadow"));
+		final JTable table = find(dialog, JTable.class);
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				table.setRowSelectionInterval(0, 0);
+			}
+		});
+		final java.util.List<String> offEventThread = java.util.Collections.synchronizedList(new java.util.ArrayList<String>());
+		javax.swing.RepaintManager painter = PagesJobsTest.watchCanvasDraws(offEventThread);
+		try {
+			for (int i = 1; i <= 3; i++) {
+				// Apply keeps the dialog open: the clip art is added once more each time
+				click(dialog, Messages.getString("Apply"));
+				final int objects = i;
+				AppFixture.waitFor(new Callable<Boolean>() {
+					public Boolean call() {
+						return page().objects.size() == objects && !dialog.getGlassPane().isVisible();
+					}
+				});
+			}
+		} finally {
+			javax.swing.RepaintManager.setCurrentManager(painter);
+		}
+		assertEquals(new java.util.ArrayList<String>(), offEventThread);
+	}
+
+	@Test
 	public void clipArtFoundByTheKeywordsInItsImage() throws Exception {
 		File file = PageObjects.newProject(tmp.newFolder(), "ClipArt");
 		AppFixture.runMenuItem(Messages.getString("Item_AddEmbellishment"));

@@ -176,6 +176,51 @@ public class PagesJobsTest {
 	}
 
 	@Test
+	public void layoutsAppliedFromTheGalleryAreDrawnOnTheEventThread() throws Exception {
+		AppFixture.newProject(tmp.getRoot(), "Redrawn");
+		addBlankPages(2);
+		final JList layouts = find(find(window.getFrame().getContentPane(), com.gallarel.ui.PlainListPanel.class), JList.class);
+		final List<String> offEventThread = java.util.Collections.synchronizedList(new ArrayList<String>());
+		RepaintManager painter = watchCanvasDraws(offEventThread);
+		try {
+			for (final int i : new int[] { 0, 1, 2 }) {
+				select(i);
+				AppFixture.edt(new Runnable() {
+					public void run() {
+						// a double click on the layout applies it to the page shown
+						Rectangle r = layouts.getCellBounds(0, 0);
+						layouts.dispatchEvent(new MouseEvent(layouts, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), InputEvent.BUTTON1_MASK,
+								r.x + 4, r.y + 4, 2, false, MouseEvent.BUTTON1));
+					}
+				});
+				AppFixture.waitFor(new Callable<Boolean>() {
+					public Boolean call() {
+						return page(i).objects.size() == 2;
+					}
+				});
+			}
+		} finally {
+			RepaintManager.setCurrentManager(painter);
+		}
+		assertEquals(new ArrayList<String>(), offEventThread);
+	}
+
+	/** Notes the main canvas's draws (each ends in its repaint) made off the event thread; returns the manager to put back. */
+	static RepaintManager watchCanvasDraws(final List<String> offEventThread) {
+		RepaintManager painter = RepaintManager.currentManager(AppFixture.window().getFrame());
+		RepaintManager.setCurrentManager(new RepaintManager() {
+			@Override
+			public void addDirtyRegion(JComponent c, int x, int y, int w, int h) {
+				if (c == AppFixture.window().getPrimaryView() && !SwingUtilities.isEventDispatchThread()) {
+					offEventThread.add(Thread.currentThread().getName() + " " + java.util.Arrays.asList(new Throwable().getStackTrace()));
+				}
+				super.addDirtyRegion(c, x, y, w, h);
+			}
+		});
+		return painter;
+	}
+
+	@Test
 	public void deleteSelectedPages() throws Exception {
 		File file = AppFixture.newProject(tmp.getRoot(), "Fewer");
 		addBlankPages(3);
