@@ -27,6 +27,7 @@ import java.util.ArrayList;
 
 import javax.swing.Action;
 import javax.swing.ImageIcon;
+import javax.swing.SwingUtilities;
 
 import org.jdesktop.fuse.InjectedResource;
 import org.jdesktop.fuse.ResourceInjector;
@@ -183,9 +184,25 @@ public class AddEmbellishmentAction extends BuilderAction {
 							edit.addItem(newImg);
 						}
 						if (i==count-1) {
-							appWin.getEditSupport().postEdit(edit);
-							appWin.getPrimaryView().selectObject(newImg);
-							appWin.getToolBar().addObject(newImg);
+							// The edit's redraw and the selection's handles belong to the event
+							// thread, which draws them: a background task waits for them there.
+							final AddEdit added = edit;
+							Runnable select = new Runnable() {
+								public void run() {
+									appWin.getEditSupport().postEdit(added);
+									appWin.getPrimaryView().selectObject(newImg);
+									appWin.getToolBar().addObject(newImg);
+								}
+							};
+							if (SwingUtilities.isEventDispatchThread()) {
+								select.run();
+							} else {
+								try {
+									SwingUtilities.invokeAndWait(select);
+								} catch (Exception e) {
+									ErrorReporter.logStackTrace(e);
+								}
+							}
 						}
 					}
 					if (success) {

@@ -242,6 +242,15 @@ public class EmbellishJobsTest {
 		});
 		final java.util.List<String> offEventThread = java.util.Collections.synchronizedList(new java.util.ArrayList<String>());
 		javax.swing.RepaintManager painter = PagesJobsTest.watchCanvasDraws(offEventThread);
+		// the clip art's edit is posted, and the clip art selected, on the event thread that draws its handles
+		javax.swing.event.UndoableEditListener posted = new javax.swing.event.UndoableEditListener() {
+			public void undoableEditHappened(javax.swing.event.UndoableEditEvent e) {
+				if (!SwingUtilities.isEventDispatchThread()) {
+					offEventThread.add("edit posted on " + Thread.currentThread().getName());
+				}
+			}
+		};
+		AppFixture.window().getEditSupport().addUndoableEditListener(posted);
 		try {
 			for (int i = 1; i <= 3; i++) {
 				// Apply keeps the dialog open: the clip art is added once more each time
@@ -255,6 +264,7 @@ public class EmbellishJobsTest {
 			}
 		} finally {
 			javax.swing.RepaintManager.setCurrentManager(painter);
+			AppFixture.window().getEditSupport().removeUndoableEditListener(posted);
 		}
 		assertEquals(new java.util.ArrayList<String>(), offEventThread);
 	}
