@@ -41,10 +41,10 @@ final class PrintContactSheetListener implements ActionListener {
         dialog.cropCheckBox.setEnabled(false);
         // Spanning is turned off and greyed, as cropping is: each page's picture is one thumbnail,
         // not cut into pieces.
-        if (dialog.isSpanSelected())
+        if (dialog.spanCheckBox != null) {
             dialog.spanCheckBox.setSelected(false);
-        if (dialog.spanCheckBox != null)
             dialog.spanCheckBox.setEnabled(false);
+        }
         dialog.topMarginSpinner.setEnabled(true);
         dialog.topMarginLabel.setEnabled(true);
 
