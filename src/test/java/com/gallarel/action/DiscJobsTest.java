@@ -121,16 +121,7 @@ public class DiscJobsTest {
 		PageObjects.save(file);
 		File disc = tmp.newFolder("disc");
 		System.setProperty("jstarburn.disc.dir", disc.getAbsolutePath());
-		String os = System.getProperty("os.name");
-		System.setProperty("os.name", "Windows 10");
-		try {
-			AppFixture.runMenuItem(Messages.getString("Item_Share_CD"));
-			runWizard(null);
-			close(waitForMessage(Messages.getString("Success")));
-		} finally {
-			System.setProperty("os.name", os);
-		}
-		PageObjects.waitIdle();
+		shareCd(null, "Success");
 		// the disc's page image: the shape, and no handle at its corner
 		File project = new File(disc, "memview/memview.sv4");
 		Page page = PageObjects.firstPage(StoryLoader.loadProject(project));
@@ -152,16 +143,7 @@ public class DiscJobsTest {
 		// the image tool is there (this also starts the JDK's process launcher for this platform
 		// before the burner SDK's platform is set)
 		assertEquals(0, run("xorriso", "-version"));
-		String os = System.getProperty("os.name");
-		System.setProperty("os.name", "Windows 10");
-		try {
-			AppFixture.runMenuItem(Messages.getString("Item_Share_CD"));
-			runWizard(out);
-			close(waitForMessage(Messages.getString("ImageSuccessTitle")));
-		} finally {
-			System.setProperty("os.name", os);
-		}
-		PageObjects.waitIdle();
+		shareCd(out, "ImageSuccessTitle");
 
 		File iso = new File(out, "Trip.iso");
 		File disc = tmp.newFolder("read");
@@ -177,6 +159,20 @@ public class DiscJobsTest {
 		while (p.getInputStream().read() != -1) {
 		}
 		return p.waitFor();
+	}
+
+	/** Finalize > Share CD as on Windows (the burner SDK's path), through the wizard to its message. */
+	private static void shareCd(File isoDir, String messageKey) throws Exception {
+		String os = System.getProperty("os.name");
+		System.setProperty("os.name", "Windows 10");
+		try {
+			AppFixture.runMenuItem(Messages.getString("Item_Share_CD"));
+			runWizard(isoDir);
+			close(waitForMessage(Messages.getString(messageKey)));
+		} finally {
+			System.setProperty("os.name", os);
+		}
+		PageObjects.waitIdle();
 	}
 
 	/** Steps through the wizard with Next until Finish is the way on, then presses Finish. */

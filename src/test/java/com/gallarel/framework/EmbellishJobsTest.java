@@ -169,23 +169,8 @@ public class EmbellishJobsTest {
 
 	@Test
 	public void clipArtAppliedOnAFreshProfileWhileItsRowIsDeselectedThenNew() throws Exception {
-		PageObjects.newProject(tmp.newFolder(), "Meadow");
-		AppFixture.runMenuItem(Messages.getString("Item_AddEmbellishment"));
-		final EmbellishmentsDialog dialog = AppFixture.waitForDialog(EmbellishmentsDialog.class);
-		final JTree tree = find(dialog, JTree.class);
-		// the categories are listed and the wait spinner that covers the dialog meanwhile is gone
-		AppFixture.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return tree.getModel().getRoot() != null && !dialog.getGlassPane().isVisible();
-			}
-		});
-		assertEquals("Daisy.jpg", search(dialog, "meadow"));
+		final EmbellishmentsDialog dialog = daisyChosen("Meadow");
 		final JTable table = find(dialog, JTable.class);
-		AppFixture.edt(new Runnable() {
-			public void run() {
-				table.setRowSelectionInterval(0, 0);
-			}
-		});
 		// Apply keeps the dialog open: its row is deselected while the clip art is being added (at
 		// the add's own story event); the add still ends, and its wait spinner goes
 		((MainFrame) AppFixture.window()).addListener(new StoryListener() {
@@ -224,22 +209,7 @@ public class EmbellishJobsTest {
 
 	@Test
 	public void clipArtAppliedThreeTimesIsDrawnOnTheEventThread() throws Exception {
-		PageObjects.newProject(tmp.newFolder(), "Daisies");
-		AppFixture.runMenuItem(Messages.getString("Item_AddEmbellishment"));
-		final EmbellishmentsDialog dialog = AppFixture.waitForDialog(EmbellishmentsDialog.class);
-		final JTree tree = find(dialog, JTree.class);
-		AppFixture.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return tree.getModel().getRoot() != null && !dialog.getGlassPane().isVisible();
-			}
-		});
-		assertEquals("Daisy.jpg", search(dialog, "meadow"));
-		final JTable table = find(dialog, JTable.class);
-		AppFixture.edt(new Runnable() {
-			public void run() {
-				table.setRowSelectionInterval(0, 0);
-			}
-		});
+		final EmbellishmentsDialog dialog = daisyChosen("Daisies");
 		final java.util.List<String> offEventThread = java.util.Collections.synchronizedList(new java.util.ArrayList<String>());
 		javax.swing.RepaintManager painter = PagesJobsTest.watchCanvasDraws(offEventThread);
 		// the clip art's edit is posted, and the clip art selected, on the event thread that draws its handles
@@ -614,6 +584,28 @@ public class EmbellishJobsTest {
 	}
 
 	/** Types the words in the chooser's search field and returns the one image found. */
+	/** File > New, then Insert > Clip art, with the daisy found by "meadow" and its row selected. */
+	private static EmbellishmentsDialog daisyChosen(String project) throws Exception {
+		PageObjects.newProject(tmp.newFolder(), project);
+		AppFixture.runMenuItem(Messages.getString("Item_AddEmbellishment"));
+		final EmbellishmentsDialog dialog = AppFixture.waitForDialog(EmbellishmentsDialog.class);
+		final JTree tree = find(dialog, JTree.class);
+		// the categories are listed and the wait spinner that covers the dialog meanwhile is gone
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return tree.getModel().getRoot() != null && !dialog.getGlassPane().isVisible();
+			}
+		});
+		assertEquals("Daisy.jpg", search(dialog, "meadow"));
+		final JTable table = find(dialog, JTable.class);
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				table.setRowSelectionInterval(0, 0);
+			}
+		});
+		return dialog;
+	}
+
 	private static String search(EmbellishmentsDialog dialog, final String words) throws Exception {
 		final SearchField field = find(dialog, SearchField.class);
 		final JTable table = find(dialog, JTable.class);

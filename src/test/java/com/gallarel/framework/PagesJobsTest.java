@@ -156,14 +156,7 @@ public class PagesJobsTest {
 				return layouts.getModel().getSize() > 0;
 			}
 		});
-		AppFixture.edt(new Runnable() {
-			public void run() {
-				// a double click on the layout applies it to the page shown
-				Rectangle r = layouts.getCellBounds(0, 0);
-				layouts.dispatchEvent(new MouseEvent(layouts, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), InputEvent.BUTTON1_MASK,
-						r.x + 4, r.y + 4, 2, false, MouseEvent.BUTTON1));
-			}
-		});
+		doubleClickFirstLayout(layouts);
 		AppFixture.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				// the layout's edit marks the album changed
@@ -185,14 +178,7 @@ public class PagesJobsTest {
 		try {
 			for (final int i : new int[] { 0, 1, 2 }) {
 				select(i);
-				AppFixture.edt(new Runnable() {
-					public void run() {
-						// a double click on the layout applies it to the page shown
-						Rectangle r = layouts.getCellBounds(0, 0);
-						layouts.dispatchEvent(new MouseEvent(layouts, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), InputEvent.BUTTON1_MASK,
-								r.x + 4, r.y + 4, 2, false, MouseEvent.BUTTON1));
-					}
-				});
+				doubleClickFirstLayout(layouts);
 				AppFixture.waitFor(new Callable<Boolean>() {
 					public Boolean call() {
 						return page(i).objects.size() == 2;
@@ -206,6 +192,17 @@ public class PagesJobsTest {
 	}
 
 	/** Notes the main canvas's draws (each ends in its repaint) made off the event thread; returns the manager to put back. */
+	/** A double click on the gallery's first layout applies it to the page shown. */
+	static void doubleClickFirstLayout(final JList layouts) throws Exception {
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				Rectangle r = layouts.getCellBounds(0, 0);
+				layouts.dispatchEvent(new MouseEvent(layouts, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), InputEvent.BUTTON1_MASK,
+						r.x + 4, r.y + 4, 2, false, MouseEvent.BUTTON1));
+			}
+		});
+	}
+
 	static RepaintManager watchCanvasDraws(final List<String> offEventThread) {
 		RepaintManager painter = RepaintManager.currentManager(AppFixture.window().getFrame());
 		RepaintManager.setCurrentManager(new RepaintManager() {
