@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import com.gallarel.AppFixture;
 import com.gallarel.PageObjects;
 import com.gallarel.action.AddEmbellishmentAction;
+import com.gallarel.canvas.PageCanvas;
 import com.gallarel.dlog.ShadowPropertiesDialog;
 import com.gallarel.model.EmbellishObject;
 import com.gallarel.model.GroupObject;
@@ -23,7 +24,10 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.Toolkit;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -108,24 +112,45 @@ public class ObjectCommandsTest {
 	@Test
 	public void lockedObjectsStayWhenDeletedUntilUnlocked() throws Exception {
 		File file = PageObjects.newProject(tmp.getRoot(), "Album");
+		File png = new File(tmp.getRoot(), "photo.png");
+		ImageIO.write(new BufferedImage(200, 300, BufferedImage.TYPE_INT_RGB), "png", png);
+		AppFixture.runMenuItem(Messages.getString("Item_AddPhoto"));
+		PhotoJobsTest.choose(png);
+		final PageObject photo = PhotoJobsTest.waitForPhoto();
 		final PageObject a = addShape(150, 150);
 		PageObject b = addShape(400, 300);
-		select(a);
+		select(a, photo);
 		run("Item_LockObj", new Callable<Boolean>() {
 			public Boolean call() {
-				return a.isLocked();
+				return a.isLocked() && photo.isLocked();
 			}
 		});
-		assertTrue(((PageObject) save(file).objects.get(0)).isLocked());
-		run("Item_SelectAll", selected(2));
-		run("Item_Clear", 1);
-		assertEquals(a, page().objects.get(0));
+		// a click beside them takes their handles off; a drag on each and an arrow key leave them
+		Rectangle aAt = a.getBounds2();
+		Rectangle photoAt = photo.getBounds2();
+		drag(a, -120, 0, 0, 0);
+		assertEquals(0, AppFixture.window().getPrimaryView().getSelectedCount());
+		drag(a, 0, 0, 60, 40);
+		drag(photo, 0, 120, 60, 160);
+		key(KeyEvent.VK_RIGHT);
+		assertEquals(aAt, a.getBounds2());
+		assertEquals(photoAt, photo.getBounds2());
+		Page saved = save(file);
+		assertTrue(((PageObject) saved.objects.get(0)).isLocked() && ((PageObject) saved.objects.get(1)).isLocked());
+		run("Item_SelectAll", selected(1)); // the unlocked shape b only
+		run("Item_Clear", 2);
+		assertEquals(a, page().objects.get(1));
 		run("Item_UnlockObjs", new Callable<Boolean>() {
 			public Boolean call() {
 				return !a.isLocked();
 			}
 		});
-		assertFalse(((PageObject) save(file).objects.get(0)).isLocked());
+		assertFalse(((PageObject) save(file).objects.get(1)).isLocked());
+		// now a click picks the shape and a drag moves it
+		drag(a, 0, 0, 0, 0);
+		assertEquals(java.util.Arrays.asList(a), AppFixture.window().getPrimaryView().getSelectedObjects());
+		drag(a, 0, 0, 60, 40);
+		assertFalse(aAt.equals(a.getBounds2()));
 	}
 
 	@Test
@@ -191,6 +216,19 @@ public class ObjectCommandsTest {
 				return AppFixture.window().getPrimaryView().getSelectedCount() == count;
 			}
 		};
+	}
+
+	/** Drags on the canvas from the object's centre moved by (x, y) to it moved by (toX, toY). */
+	static void drag(PageObject o, int x, int y, int toX, int toY) throws Exception {
+		PageCanvas c = AppFixture.window().getPrimaryView();
+		Rectangle r = o.getBounds2();
+		Point p = c.scalePoint(new Point((int) r.getCenterX(), (int) r.getCenterY()));
+		for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_DRAGGED, MouseEvent.MOUSE_RELEASED}) {
+			int dx = id == MouseEvent.MOUSE_PRESSED ? x : toX, dy = id == MouseEvent.MOUSE_PRESSED ? y : toY;
+			Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new MouseEvent(c, id, System.currentTimeMillis(),
+					id == MouseEvent.MOUSE_RELEASED ? 0 : InputEvent.BUTTON1_DOWN_MASK, p.x + dx, p.y + dy, 1, false, MouseEvent.BUTTON1));
+		}
+		PageObjects.waitIdle();
 	}
 
 	/** Presses and releases the key on the page canvas. */
