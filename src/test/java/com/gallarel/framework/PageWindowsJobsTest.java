@@ -121,7 +121,39 @@ public class PageWindowsJobsTest {
 
 	@Test
 	public void editsOnTheMainCanvasAfterMaximizeFromAPageWindow() throws Exception {
-		AppFixture.newProject(tmp.getRoot(), "Back");
+		page2InAWindowThenMaximizeAndClickPage1("Back");
+		// Insert > New Text: the box is added to page 1 and edited on the canvas in the window
+		AppFixture.runMenuItem(Messages.getString("Item_NewText"));
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return page(0).objects.size() == 1 && ((TextObject) page(0).objects.get(0)).getEditor() != null
+						&& ((TextObject) page(0).objects.get(0)).getEditor().isShowing();
+			}
+		});
+		assertEquals(page(0), window.getPrimaryView().getCurrentPage());
+		assertTrue(window.getPrimaryView().isShowing());
+		TextJobsTest.stopEditing((TextObject) page(0).objects.get(0));
+	}
+
+	@Test
+	public void insertsOnTheWindowsPageAfterRestoreBackToIt() throws Exception {
+		page2InAWindowThenMaximizeAndClickPage1("Restore");
+		AppFixture.runMenuItem(Messages.getString("Item_RestoreCanvas"));
+		PagesJobsTest.settle();
+		AppFixture.runMenuItem("Star"); // Insert > Add Shape > Star
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return page(0).objects.size() + page(1).objects.size() == 1;
+			}
+		});
+		assertEquals(1, page(1).objects.size());
+		PageDesktopPane desktop = (PageDesktopPane) window.getActionRegistry();
+		assertEquals(page(1), ((PageFrame) desktop.findFrame("Page 2")).getPage().getCurrentPage());
+	}
+
+	/** A new album of two pages, page 2 opened in its window, View > Maximize canvas and a click on page 1. */
+	private void page2InAWindowThenMaximizeAndClickPage1(String name) throws Exception {
+		AppFixture.newProject(tmp.getRoot(), name);
 		addBlankPages(1);
 		AppFixture.runMenuItem(Messages.getString("Item_RestoreCanvas"));
 		AppFixture.waitFor(new Callable<Boolean>() {
@@ -144,17 +176,6 @@ public class PageWindowsJobsTest {
 		});
 		clickStrip(0);
 		PagesJobsTest.settle();
-		// Insert > New Text: the box is added to page 1 and edited on the canvas in the window
-		AppFixture.runMenuItem(Messages.getString("Item_NewText"));
-		AppFixture.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return page(0).objects.size() == 1 && ((TextObject) page(0).objects.get(0)).getEditor() != null
-						&& ((TextObject) page(0).objects.get(0)).getEditor().isShowing();
-			}
-		});
-		assertEquals(page(0), window.getPrimaryView().getCurrentPage());
-		assertTrue(window.getPrimaryView().isShowing());
-		TextJobsTest.stopEditing((TextObject) page(0).objects.get(0));
 	}
 
 	/** A click on the page's cell in the page strip. */
