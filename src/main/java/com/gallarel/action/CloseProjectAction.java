@@ -133,14 +133,13 @@ public class CloseProjectAction extends BuilderAction {
 				}
 
 				// clear display and project state info
+				app.getActionRegistry().closeAllFrames();
 				app.getPrimaryView().clearPage();
 				app.getPrimaryView().setModel((StoryItem) null);
 				app.getToolBar().clearEditors();
 				app.getPrimaryView().setRootObject((StoryItem) null);
 				app.getSidePanel().getTree().clearSelection();
 				app.getSidePanel().setRootNode((DefaultMutableTreeNode) null);
-
-				app.getActionRegistry().closeAllFrames();
 
 				pc.clearPages();
 				pc.refreshViews();

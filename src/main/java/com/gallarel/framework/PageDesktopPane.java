@@ -104,6 +104,9 @@ public class PageDesktopPane extends JDesktopPane implements DesktopController {
     for (int i = 0; i < allFrames.length; i++) {
       remove(allFrames[i]);
     }
+    // none of them stays selected: the main canvas shows and is the edited one
+    setSelectedFrame(null);
+    AppLauncher.mainWindow.setGridVisible(true);
   }
 
   /**

@@ -52,9 +52,6 @@ public class PageWindowsJobsTest {
 		AppFixture.edt(new Runnable() {
 			public void run() {
 				((PageDesktopPane) window.getActionRegistry()).closeAllFrames();
-				// closed as Close does, the frames leave the last one selected: a later Restore
-				// canvas would un-maximize that gone frame and show nothing
-				((PageDesktopPane) window.getActionRegistry()).setSelectedFrame(null);
 				window.setGridVisible(true);
 			}
 		});
@@ -193,6 +190,55 @@ public class PageWindowsJobsTest {
 					}
 				}
 				throw new AssertionError("no Window item " + text);
+			}
+		});
+	}
+
+	@Test
+	public void nextAlbumIsEditedOnScreenAfterClosingOneWithAPageWindow() throws Exception {
+		AppFixture.newProject(tmp.getRoot(), "Old");
+		addBlankPages(1);
+		AppFixture.runMenuItem(Messages.getString("Item_RestoreCanvas"));
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !window.isReadOnly();
+			}
+		});
+		clickStrip(1);
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return window.getActionRegistry().getAllFrames().length == 1;
+			}
+		});
+		AppFixture.runMenuItem(Messages.getString("frame.main.menu.file.item.close.name"));
+		ProjectFileJobsTest.answer(javax.swing.JOptionPane.NO_OPTION);
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				// the canvas shown keeps nothing of the closed album
+				return window.getProjectManager().project == null && window.getPrimaryView().isShowing()
+						&& window.getPrimaryView().getCurrentPage() == null;
+			}
+		});
+		AppFixture.newProject(tmp.getRoot(), "New");
+		AppFixture.runMenuItem("Star"); // Insert > Add Shape > Star
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return page(0).objects.size() == 1 && window.getPrimaryView().getCurrentPage() == page(0)
+						&& window.getPrimaryView().isShowing();
+			}
+		});
+		// View > Restore canvas and Maximize canvas switch the view again
+		final javax.swing.AbstractButton item = AppFixture.runMenuItem(Messages.getString("Item_RestoreCanvas"));
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((PageDesktopPane) window.getActionRegistry()).isShowing()
+						&& item.getText().equals(Messages.getString("Item_MaximizeCanvas"));
+			}
+		});
+		AppFixture.runMenuItem(Messages.getString("Item_MaximizeCanvas"));
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return window.getPrimaryView().isShowing() && item.getText().equals(Messages.getString("Item_RestoreCanvas"));
 			}
 		});
 	}
