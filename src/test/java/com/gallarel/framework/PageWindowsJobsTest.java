@@ -52,7 +52,6 @@ public class PageWindowsJobsTest {
 		AppFixture.edt(new Runnable() {
 			public void run() {
 				((PageDesktopPane) window.getActionRegistry()).closeAllFrames();
-				window.setGridVisible(true);
 			}
 		});
 	}
@@ -150,6 +149,19 @@ public class PageWindowsJobsTest {
 
 	/** A new album of two pages, page 2 opened in its window, View > Maximize canvas and a click on page 1. */
 	private void page2InAWindowThenMaximizeAndClickPage1(String name) throws Exception {
+		page2InAWindow(name);
+		AppFixture.runMenuItem(Messages.getString("Item_MaximizeCanvas"));
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return window.isReadOnly();
+			}
+		});
+		clickStrip(0);
+		PagesJobsTest.settle();
+	}
+
+	/** A new album of two pages, View > Restore canvas and a click on page 2 that opens it in its window. */
+	private void page2InAWindow(String name) throws Exception {
 		AppFixture.newProject(tmp.getRoot(), name);
 		addBlankPages(1);
 		AppFixture.runMenuItem(Messages.getString("Item_RestoreCanvas"));
@@ -165,14 +177,6 @@ public class PageWindowsJobsTest {
 				return desktop.getAllFrames().length == 1;
 			}
 		});
-		AppFixture.runMenuItem(Messages.getString("Item_MaximizeCanvas"));
-		AppFixture.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return window.isReadOnly();
-			}
-		});
-		clickStrip(0);
-		PagesJobsTest.settle();
 	}
 
 	/** A click on the page's cell in the page strip. */
@@ -217,20 +221,7 @@ public class PageWindowsJobsTest {
 
 	@Test
 	public void nextAlbumIsEditedOnScreenAfterClosingOneWithAPageWindow() throws Exception {
-		AppFixture.newProject(tmp.getRoot(), "Old");
-		addBlankPages(1);
-		AppFixture.runMenuItem(Messages.getString("Item_RestoreCanvas"));
-		AppFixture.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return !window.isReadOnly();
-			}
-		});
-		clickStrip(1);
-		AppFixture.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return window.getActionRegistry().getAllFrames().length == 1;
-			}
-		});
+		page2InAWindow("Old");
 		AppFixture.runMenuItem(Messages.getString("frame.main.menu.file.item.close.name"));
 		ProjectFileJobsTest.answer(javax.swing.JOptionPane.NO_OPTION);
 		AppFixture.waitFor(new Callable<Boolean>() {

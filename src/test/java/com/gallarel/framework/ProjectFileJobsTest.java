@@ -149,6 +149,7 @@ public class ProjectFileJobsTest {
 				return saved.equals(pc.projectFile) && saved.exists();
 			}
 		});
+		waitIdle(); // the copy's wait dialog closes when Save As is done
 		closeProject();
 		open(saved);
 		assertEquals(before, describe());
