@@ -462,6 +462,13 @@ public final class AppFixture {
 		return null;
 	}
 
+	/** The first component of the type in c's tree, c itself included, or null. */
+	public static <T> T find(Component c, Class<T> type) {
+		java.util.List<T> list = new java.util.ArrayList<T>();
+		collect(c, type, list);
+		return list.isEmpty() ? null : list.get(0);
+	}
+
 	private static <T> T[] findAll(Component c, Class<T> type, T[] none) {
 		java.util.List<T> list = new java.util.ArrayList<T>();
 		collect(c, type, list);

@@ -1,5 +1,6 @@
 package com.gallarel.canvas;
 
+import static com.gallarel.AppFixture.find;
 import static com.gallarel.PageObjects.addShape;
 import static com.gallarel.PageObjects.page;
 import static com.gallarel.PageObjects.save;
@@ -19,8 +20,6 @@ import com.gallarel.model.PageObject;
 import com.gallarel.util.Messages;
 
 import java.awt.Color;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -149,20 +148,5 @@ public class ClickSelectionTest {
 		int mods = id == MouseEvent.MOUSE_RELEASED || id == MouseEvent.MOUSE_CLICKED ? 0 : InputEvent.BUTTON1_DOWN_MASK;
 		Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new MouseEvent(canvas(), id,
 				System.currentTimeMillis(), mods, p.x, p.y, 1, false, MouseEvent.BUTTON1));
-	}
-
-	private static <T> T find(Component c, Class<T> type) {
-		if (type.isInstance(c)) {
-			return type.cast(c);
-		}
-		if (c instanceof Container) {
-			for (Component child : ((Container) c).getComponents()) {
-				T found = find(child, type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

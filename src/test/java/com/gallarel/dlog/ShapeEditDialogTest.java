@@ -1,5 +1,6 @@
 package com.gallarel.dlog;
 
+import static com.gallarel.AppFixture.find;
 import static com.gallarel.PageObjects.addShape;
 import static com.gallarel.PageObjects.save;
 import static org.junit.Assert.assertEquals;
@@ -131,21 +132,6 @@ public class ShapeEditDialogTest {
 		AppFixture.closeDialogs();
 		PageObject saved = (PageObject) PageObjects.firstPage(ProjectFileManager.loadProject(file)).objects.get(0);
 		assertEquals(90, saved.getBounds2().x);
-	}
-
-	private static <T> T find(Component c, Class<T> type) {
-		if (type.isInstance(c)) {
-			return type.cast(c);
-		}
-		if (c instanceof Container) {
-			for (Component child : ((Container) c).getComponents()) {
-				T found = find(child, type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	private static void click(Container c, String command) {

@@ -1,6 +1,8 @@
 package com.gallarel.framework;
 
 import static com.gallarel.PageObjects.page;
+import static com.gallarel.framework.PhotoJobsTest.all;
+import static com.gallarel.framework.PhotoJobsTest.find;
 import static com.gallarel.PageObjects.save;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -708,25 +710,6 @@ public class EmbellishJobsTest {
 			}
 		}
 		throw new AssertionError("no button " + text);
-	}
-
-	private static <T> T find(Component c, Class<T> type) {
-		java.util.List<T> l = all(c, type);
-		assertTrue(type.getName(), !l.isEmpty());
-		return l.get(0);
-	}
-
-	private static <T> java.util.List<T> all(Component c, Class<T> type) {
-		java.util.List<T> list = new java.util.ArrayList<T>();
-		if (type.isInstance(c)) {
-			list.add(type.cast(c));
-		}
-		if (c instanceof Container) {
-			for (Component child : ((Container) c).getComponents()) {
-				list.addAll(all(child, type));
-			}
-		}
-		return list;
 	}
 
 	private static void deleteThumbs(File dir) {

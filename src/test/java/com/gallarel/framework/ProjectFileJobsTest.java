@@ -1,5 +1,6 @@
 package com.gallarel.framework;
 
+import static com.gallarel.AppFixture.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -36,7 +37,6 @@ import com.gallarel.util.Messages;
 import com.gallarel.util.UiUtils;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
@@ -854,21 +854,6 @@ public class ProjectFileJobsTest {
 			}
 		});
 		return found.get(0);
-	}
-
-	private static <T extends Component> T find(Component c, Class<T> type) {
-		if (type.isInstance(c)) {
-			return type.cast(c);
-		}
-		if (c instanceof Container) {
-			for (Component child : ((Container) c).getComponents()) {
-				T t = find(child, type);
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
 	}
 
 	private static boolean hasField(Class<?> c, String name) {

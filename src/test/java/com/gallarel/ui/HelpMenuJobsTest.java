@@ -132,13 +132,13 @@ public class HelpMenuJobsTest {
 			// the key is shown as the installation left it (none is made for tests)
 			String key = Preferences.systemRoot().node("com/gallarel/" + Messages.getString("PreferencesNode")).get("Key", "Not Available");
 			assertEquals(key, rows.get(Messages.getString("dialog.about.support.product.key")));
-			assertEquals(2, find(about, JTabbedPane.class).getTabCount());
+			assertEquals(2, AppFixture.find(about, JTabbedPane.class).getTabCount());
 			AppFixture.closeDialogs();
 		}
 	}
 
 	private static Map<String, String> rows(AboutDialog about) throws Exception {
-		final JTable table = find(about, JTable.class);
+		final JTable table = AppFixture.find(about, JTable.class);
 		final Map<String, String> rows = new HashMap<String, String>();
 		AppFixture.edt(new Runnable() {
 			public void run() {
@@ -177,21 +177,6 @@ public class HelpMenuJobsTest {
 				AbstractButton b = find((Container) child, text);
 				if (b != null) {
 					return b;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static <T extends Component> T find(Container c, Class<T> type) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child)) {
-				return type.cast(child);
-			}
-			if (child instanceof Container) {
-				T t = find((Container) child, type);
-				if (t != null) {
-					return t;
 				}
 			}
 		}

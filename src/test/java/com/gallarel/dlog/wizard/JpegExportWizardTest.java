@@ -1,5 +1,6 @@
 package com.gallarel.dlog.wizard;
 
+import static com.gallarel.AppFixture.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -214,21 +215,6 @@ public class JpegExportWizardTest {
 				AbstractButton b = button(child, text, prefix);
 				if (b != null) {
 					return b;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static Component find(Component c, Class<?> type) {
-		if (type.isInstance(c)) {
-			return c;
-		}
-		if (c instanceof Container) {
-			for (Component child : ((Container) c).getComponents()) {
-				Component found = find(child, type);
-				if (found != null) {
-					return found;
 				}
 			}
 		}
