@@ -1,5 +1,6 @@
 package com.gallarel.framework;
 
+import static com.gallarel.AppFixture.find;
 import static com.gallarel.PageObjects.addShape;
 import static com.gallarel.PageObjects.page;
 import static com.gallarel.PageObjects.run;
@@ -13,7 +14,9 @@ import com.gallarel.AppFixture;
 import com.gallarel.PageObjects;
 import com.gallarel.action.AddEmbellishmentAction;
 import com.gallarel.canvas.PageCanvas;
+import com.gallarel.clipart.PhotoToolPanel;
 import com.gallarel.dlog.ShadowPropertiesDialog;
+import com.gallarel.framework.panels.ShapeEditPanel;
 import com.gallarel.model.EmbellishObject;
 import com.gallarel.model.GroupObject;
 import com.gallarel.model.Page;
@@ -35,6 +38,7 @@ import java.util.concurrent.Callable;
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFormattedTextField;
 import javax.swing.JOptionPane;
 
 import org.junit.AfterClass;
@@ -119,12 +123,23 @@ public class ObjectCommandsTest {
 		final PageObject photo = PhotoJobsTest.waitForPhoto();
 		final PageObject a = addShape(150, 150);
 		PageObject b = addShape(400, 300);
-		select(a, photo);
+		// each clicked, which shows it in its pane, and locked: the pane greys, and 45 typed there turns neither
+		drag(photo, 0, 120, 0, 120);
 		run("Item_LockObj", new Callable<Boolean>() {
 			public Boolean call() {
-				return a.isLocked() && photo.isLocked();
+				return photo.isLocked();
 			}
 		});
+		typeRotation(find(AppFixture.window().getFrame(), PhotoToolPanel.class).rotationField);
+		drag(a, 0, 0, 0, 0);
+		run("Item_LockObj", new Callable<Boolean>() {
+			public Boolean call() {
+				return a.isLocked();
+			}
+		});
+		typeRotation(((ShapeEditPanel) AppFixture.window().getToolBar().getShapeEditor()).rotationField);
+		assertEquals(0, photo.getInt("rotation"));
+		assertEquals(0, a.getInt("rotation"));
 		// a click beside them takes their handles off; a drag on each and an arrow key leave them
 		Rectangle aAt = a.getBounds2();
 		Rectangle photoAt = photo.getBounds2();
@@ -228,6 +243,24 @@ public class ObjectCommandsTest {
 			Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new MouseEvent(c, id, System.currentTimeMillis(),
 					id == MouseEvent.MOUSE_RELEASED ? 0 : InputEvent.BUTTON1_DOWN_MASK, p.x + dx, p.y + dy, 1, false, MouseEvent.BUTTON1));
 		}
+		PageObjects.waitIdle();
+	}
+
+	/** Types 45 in the Rotate field and presses Enter, as a user can while the field is enabled. */
+	static void typeRotation(final JFormattedTextField field) throws Exception {
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				if (field.isEnabled()) {
+					field.setText("45");
+					try {
+						field.commitEdit();
+					} catch (java.text.ParseException e) {
+						throw new IllegalStateException(e);
+					}
+					field.postActionEvent();
+				}
+			}
+		});
 		PageObjects.waitIdle();
 	}
 
