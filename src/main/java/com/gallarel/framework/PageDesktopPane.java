@@ -104,9 +104,12 @@ public class PageDesktopPane extends JDesktopPane implements DesktopController {
     for (int i = 0; i < allFrames.length; i++) {
       remove(allFrames[i]);
     }
-    // none of them stays selected: the main canvas shows and is the edited one
+    // none of them stays selected; with the pages shown in separate windows (the canvas not
+    // maximized) the main canvas shows again and is the edited one
     setSelectedFrame(null);
-    AppLauncher.mainWindow.setGridVisible(true);
+    if (!AppLauncher.mainWindow.isReadOnly()) {
+      AppLauncher.mainWindow.setGridVisible(true);
+    }
   }
 
   /**

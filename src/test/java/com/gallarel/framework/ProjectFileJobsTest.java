@@ -2,6 +2,7 @@ package com.gallarel.framework;
 
 import static com.gallarel.AppFixture.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -37,8 +38,11 @@ import com.gallarel.util.Messages;
 import com.gallarel.util.UiUtils;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.ContainerAdapter;
+import java.awt.event.ContainerEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -58,6 +62,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
+import javax.swing.JScrollPane;
 import javax.swing.JSpinner;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -174,6 +179,32 @@ public class ProjectFileJobsTest {
 			}
 		});
 		open(file);
+	}
+
+	/**
+	 * File > Close with the canvas maximized (no page windows) leaves the canvas where it is in
+	 * the window: nothing takes it off and puts it back while the album is cleared.
+	 */
+	@Test
+	public void closeFromTheMaximizedCanvasLeavesTheCanvasInPlace() throws Exception {
+		AppFixture.newProject(tmp.newFolder(), "Trip");
+		final List<String> removed = new ArrayList<String>();
+		Container holder = javax.swing.SwingUtilities.getAncestorOfClass(JScrollPane.class, window.getPrimaryView()).getParent();
+		ContainerAdapter watch = new ContainerAdapter() {
+			@Override
+			public void componentRemoved(ContainerEvent e) {
+				removed.add(e.getChild().getClass().getSimpleName());
+			}
+		};
+		holder.addContainerListener(watch);
+		AppFixture.runMenuItem(Messages.getString("frame.main.menu.file.item.close.name"));
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return pc.project == null;
+			}
+		});
+		holder.removeContainerListener(watch);
+		assertEquals(new ArrayList<String>(), removed);
 	}
 
 	@Test
@@ -532,6 +563,7 @@ public class ProjectFileJobsTest {
 		Process p = StartJobTest.runMain(dir, QuitAndSave.class, dir.getPath());
 		String shown = new String(java.nio.file.Files.readAllBytes(new File(dir, "out.txt").toPath()), "UTF-8");
 		assertEquals(shown, 0, p.exitValue());
+		assertFalse(shown, shown.contains("NullPointerException"));
 		File file = new File(new File(dir, "Trip"), "Trip" + Messages.getString("project_ext"));
 		assertEquals(2, PagesJobsTest.pages(ProjectFileManager.loadProject(file)).size());
 	}
