@@ -187,9 +187,7 @@ public class PreferencesDialogTest {
 		assertEquals("1", AppPreferences.getInstance().getValue2("RulerUnits"));
 
 		// the program started again with the same home
-		File home = new File(System.getProperty("user.home"));
-		StartJobTest.runMain(home, SecondStart.class);
-		String shown = new String(Files.readAllBytes(new File(home, "out.txt").toPath()), "UTF-8");
+		String shown = secondStart();
 		assertTrue(shown, shown.contains("grid true 25, cache false, ruler units Pixels"));
 	}
 
@@ -207,10 +205,15 @@ public class PreferencesDialogTest {
 
 		// the program started again with the same home: snapping is on, and the View menu and
 		// Preferences show it on
+		String shown = secondStart();
+		assertTrue(shown, shown.contains("snap true menu true dialog true"));
+	}
+
+	/** What SecondStart prints, run with the same home as this test. */
+	static String secondStart() throws Exception {
 		File home = new File(System.getProperty("user.home"));
 		StartJobTest.runMain(home, SecondStart.class);
-		String shown = new String(Files.readAllBytes(new File(home, "out.txt").toPath()), "UTF-8");
-		assertTrue(shown, shown.contains("snap true menu true dialog true"));
+		return new String(Files.readAllBytes(new File(home, "out.txt").toPath()), "UTF-8");
 	}
 
 	/**
