@@ -169,6 +169,37 @@ public class ObjectCommandsTest {
 	}
 
 	@Test
+	public void photosDeletedWithDelAndClearLeaveNoHandlesBehind() throws Exception {
+		PageObjects.newProject(tmp.getRoot(), "Album");
+		PhotoJobsTest photos = new PhotoJobsTest();
+		photos.tmp = tmp;
+		// a red JPEG clicked and deleted with Del, a blue PNG clicked and deleted with Edit > Clear
+		PageObject red = photos.addPhoto(photos.photo("red.jpg", 320, 240, Color.RED));
+		drag(red, 0, 0, 0, 0);
+		key(KeyEvent.VK_DELETE);
+		PageObject blue = photos.addPhoto(photos.photo("blue.png", 200, 300, Color.BLUE));
+		drag(blue, 0, 0, 0, 0);
+		run("Item_Clear", 0);
+		java.io.PrintStream err = System.err;
+		java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+		System.setErr(new java.io.PrintStream(printed, true));
+		try {
+			// a shape dragged to 20,90 lands there; a click beside it selects nothing; a drag by (60,40) moves it so far
+			PageObject a = addShape(260, 300);
+			drag(a, 0, 0, 20 - a.getBounds2().x, 90 - a.getBounds2().y);
+			assertEquals(new Point(20, 90), a.getBounds2().getLocation());
+			drag(a, 150, 0, 150, 0);
+			assertEquals(0, AppFixture.window().getPrimaryView().getSelectedCount());
+			drag(a, 0, 0, 0, 0);
+			drag(a, 0, 0, 60, 40);
+			assertEquals(new Rectangle(80, 130, 200, 200), a.getBounds2());
+		} finally {
+			System.setErr(err);
+		}
+		assertEquals("", printed.toString());
+	}
+
+	@Test
 	public void groupAndUngroupTheSelection() throws Exception {
 		File file = PageObjects.newProject(tmp.getRoot(), "Album");
 		PageObject a = addShape(150, 150);
