@@ -169,6 +169,32 @@ public class ObjectCommandsTest {
 	}
 
 	@Test
+	public void photoAndShapeDeletedWithDelComeBackWithUndo() throws Exception {
+		File file = PageObjects.newProject(tmp.getRoot(), "Album");
+		File png = new File(tmp.getRoot(), "photo.png");
+		ImageIO.write(new BufferedImage(200, 150, BufferedImage.TYPE_INT_RGB), "png", png);
+		AppFixture.runMenuItem(Messages.getString("Item_AddPhoto"));
+		PhotoJobsTest.choose(png);
+		PageObject photo = PhotoJobsTest.waitForPhoto();
+		PageObject shape = addShape(150, 150);
+		key(KeyEvent.VK_DELETE); // the shape, added last, is selected
+		select(photo);
+		key(KeyEvent.VK_DELETE);
+		assertEquals(0, page().objects.size());
+		run("Item_Undo", 1);
+		run("Item_Undo", 2);
+		// both back; a click on the photo and a drag by (60,40) take the photo alone
+		Rectangle shapeAt = shape.getBounds2();
+		Rectangle photoAt = photo.getBounds2();
+		drag(photo, 0, 0, 0, 0);
+		drag(photo, 0, 0, 60, 40);
+		photoAt.translate(60, 40);
+		Page saved = save(file);
+		assertEquals(photoAt, ((PageObject) saved.objects.get(0)).getBounds2());
+		assertEquals(shapeAt, ((PageObject) saved.objects.get(1)).getBounds2());
+	}
+
+	@Test
 	public void groupAndUngroupTheSelection() throws Exception {
 		File file = PageObjects.newProject(tmp.getRoot(), "Album");
 		PageObject a = addShape(150, 150);
