@@ -700,6 +700,20 @@ public class PhotoJobsTest {
 		Page saved = save(file);
 		assertEquals(a.getPath(), ((PageObject) saved.objects.get(0)).getProperty("originalFile"));
 		assertEquals(b.getPath(), ((PageObject) saved.objects.get(1)).getProperty("originalFile"));
+		// the top box clicked, Del: it stays where it was, empty, and its blue photo leaves the canvas
+		final PageObject top = (PageObject) page().objects.get(1);
+		Rectangle at = top.getBounds2();
+		ObjectCommandsTest.drag(top, 0, 0, 0, 0);
+		ObjectCommandsTest.key(KeyEvent.VK_DELETE);
+		assertEquals(2, page().objects.size());
+		assertEquals(at, top.getBounds2());
+		AppFixture.waitFor(shows(top, Color.BLUE, false));
+		saved = save(file);
+		assertEquals(a.getPath(), ((PageObject) saved.objects.get(0)).getProperty("originalFile"));
+		assertEquals(at, ((PageObject) saved.objects.get(1)).getBounds2());
+		assertEquals(null, ((PageObject) saved.objects.get(1)).getProperty("originalFile"));
+		// Edit > Undo puts it back on the canvas
+		PageObjects.run("Item_Undo", shows(top, Color.BLUE, true));
 	}
 
 	@Test
@@ -1024,6 +1038,25 @@ public class PhotoJobsTest {
 			}
 		});
 		return found[0];
+	}
+
+	/** True once the canvas, painted as it is now, shows (or no longer shows) that colour inside the object. */
+	static Callable<Boolean> shows(final PageObject o, final Color color, final boolean shown) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				PageCanvas canvas = AppFixture.window().getPrimaryView();
+				BufferedImage image = new BufferedImage(canvas.getWidth(), canvas.getHeight(), BufferedImage.TYPE_INT_RGB);
+				canvas.paint(image.getGraphics());
+				Rectangle r = canvas.scaleRect(o.getBounds2()).intersection(new Rectangle(image.getWidth(), image.getHeight()));
+				boolean found = false;
+				for (int x = r.x; x < r.x + r.width; x++) {
+					for (int y = r.y; y < r.y + r.height; y++) {
+						found |= (image.getRGB(x, y) & 0xe0e0e0) == (color.getRGB() & 0xe0e0e0);
+					}
+				}
+				return found == shown;
+			}
+		};
 	}
 
 	static <T> T find(Component c, Class<T> type) {
