@@ -202,11 +202,9 @@ public class ObjectCommandsTest {
 	@Test
 	public void photoAndShapeDeletedWithDelComeBackWithUndo() throws Exception {
 		File file = PageObjects.newProject(tmp.getRoot(), "Album");
-		File png = new File(tmp.getRoot(), "photo.png");
-		ImageIO.write(new BufferedImage(200, 150, BufferedImage.TYPE_INT_RGB), "png", png);
-		AppFixture.runMenuItem(Messages.getString("Item_AddPhoto"));
-		PhotoJobsTest.choose(png);
-		PageObject photo = PhotoJobsTest.waitForPhoto();
+		PhotoJobsTest photos = new PhotoJobsTest();
+		photos.tmp = tmp;
+		PageObject photo = photos.addPhoto(photos.photo("photo.png", 200, 150, Color.BLACK));
 		PageObject shape = addShape(150, 150);
 		key(KeyEvent.VK_DELETE); // the shape, added last, is selected
 		select(photo);
