@@ -489,16 +489,17 @@ public static synchronized void saveJpegWithQuality(BufferedImage img, String fi
         BufferedImage img = null;
         String orignFileFinal = thumbName;
         String origFile = orignFile;
-        // The image is capped to 900 pixels and written as PNG under thumbName with its extension
-        // replaced. Only the bare file name is returned, or null if the source could not be
-        // loaded.
+        // The image is capped to 900 pixels and written as PNG under thumbName, in its folder, with
+        // the file name's extension replaced. Only the bare file name is returned, or null if the
+        // source could not be loaded.
         img = Thumbnails.loadImageScaled(origFile, BufferedImage.TYPE_INT_ARGB_PRE, true);
 
         if (img == null) {
             return null;
         }
 
-        orignFileFinal = FileUtil.removeExtension(orignFileFinal);
+        orignFileFinal = new File(new File(orignFileFinal).getParentFile(),
+                FileUtil.removeExtension(new File(orignFileFinal).getName())).getPath();
 
         orignFileFinal = orignFileFinal + ".png";
         Thumbnails.writePng(img, orignFileFinal);
@@ -553,7 +554,8 @@ public static synchronized void saveJpegWithQuality(BufferedImage img, String fi
             img = rot;
         }
 
-        orignFileFinal = FileUtil.removeExtension(orignFileFinal);
+        orignFileFinal = new File(new File(orignFileFinal).getParentFile(),
+                FileUtil.removeExtension(new File(orignFileFinal).getName())).getPath();
 
         orignFileFinal = orignFileFinal + ".png";
         Thumbnails.writePng(img, orignFileFinal);
