@@ -885,7 +885,7 @@ public class PhotoJobsTest {
 	}
 
 	/** A photo made for the test: a coloured picture with a white square in it. */
-	File photo(String name, int w, int h, Color color) throws Exception {
+	public File photo(String name, int w, int h, Color color) throws Exception {
 		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = img.createGraphics();
 		g.setColor(color);
@@ -899,7 +899,7 @@ public class PhotoJobsTest {
 	}
 
 	/** Adds the photo with Insert > Add Photo; returns it once its full-size copy is in place. */
-	ImageObject addPhoto(File photo) throws Exception {
+	public ImageObject addPhoto(File photo) throws Exception {
 		AppFixture.runMenuItem(Messages.getString("Item_AddPhoto"));
 		choose(photo);
 		final ImageObject img = waitForPhoto();

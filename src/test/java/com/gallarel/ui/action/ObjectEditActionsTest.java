@@ -10,13 +10,18 @@ import static org.junit.Assert.assertTrue;
 
 import com.gallarel.AppFixture;
 import com.gallarel.PageObjects;
+import com.gallarel.framework.PhotoJobsTest;
+import com.gallarel.model.ImageObject;
 import com.gallarel.model.Page;
 import com.gallarel.model.PageObject;
 
+import java.awt.Color;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import org.junit.AfterClass;
@@ -27,7 +32,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The Edit menu's Undo/Redo and Cut/Copy/Paste/Duplicate and the Arrange menu's stacking
- * commands, run on shapes added to a new project's page, each result kept by Save.
+ * commands, run on shapes (and a photo) added to a new project's page, each result kept by Save.
  */
 public class ObjectEditActionsTest {
 
@@ -86,6 +91,26 @@ public class ObjectEditActionsTest {
 			xs.add(((PageObject) o).getBounds2().x - x);
 		}
 		assertEquals(Arrays.asList(0, 10, 30), xs);
+	}
+
+	@Test
+	public void copiesOfAPhotoGetTheirOwnFilesInAnAlbumUnderAFolderWithADot() throws Exception {
+		File file = PageObjects.newProject(tmp.newFolder("j.doe"), "Album");
+		PhotoJobsTest photos = new PhotoJobsTest();
+		photos.tmp = tmp;
+		photos.addPhoto(photos.photo("red.jpg", 320, 240, Color.RED));
+		run("Item_Copy", 1);
+		run("Item_Paste", 2);
+		run("Item_Duplicate", 3);
+		Set<String> names = new HashSet<String>();
+		for (Object o : save(file).objects) {
+			String name = ((ImageObject) o).getProperty("fileName");
+			assertTrue(name, new File(new File(file.getParentFile(), "objects"), name).isFile());
+			names.add(name);
+		}
+		assertEquals(3, names.size());
+		// nothing written outside the album, beside the dot folder
+		assertEquals(new HashSet<String>(Arrays.asList("j.doe", "red.jpg")), new HashSet<String>(Arrays.asList(tmp.getRoot().list())));
 	}
 
 	@Test
