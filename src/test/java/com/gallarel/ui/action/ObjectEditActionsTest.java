@@ -110,7 +110,8 @@ public class ObjectEditActionsTest {
 		}
 		assertEquals(3, names.size());
 		// nothing written outside the album, beside the dot folder
-		assertEquals(new HashSet<String>(Arrays.asList("j.doe", "red.jpg")), new HashSet<String>(Arrays.asList(tmp.getRoot().list())));
+		assertEquals(new HashSet<String>(Arrays.asList("j.doe", "red.jpg")),
+				new HashSet<String>(Arrays.asList(tmp.getRoot().list())));
 	}
 
 	@Test
