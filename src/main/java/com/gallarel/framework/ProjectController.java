@@ -1054,8 +1054,8 @@ public abstract class ProjectController implements StoryListener, Task {
                 validFileName = false;
                 continue;
             }
-            this.pendingSaveFile = new File(FileUtil.removeExtension(
-                this.pendingSaveFile.getAbsolutePath()));
+            this.pendingSaveFile = new File(this.pendingSaveFile.getParentFile(),
+                FileUtil.removeExtension(this.pendingSaveFile.getName()));
             this.pendingSaveFile.mkdirs();
             this.pendingSaveFile = new File(this.pendingSaveFile,
                 this.pendingSaveFile.getName() + Messages.getString("project_ext"));
@@ -1211,8 +1211,8 @@ public abstract class ProjectController implements StoryListener, Task {
                 validFileName = false;
                 continue;
             }
-            this.pendingSaveFile = new File(FileUtil.removeExtension(
-                this.pendingSaveFile.getAbsolutePath()));
+            this.pendingSaveFile = new File(this.pendingSaveFile.getParentFile(),
+                FileUtil.removeExtension(this.pendingSaveFile.getName()));
             this.pendingSaveFile.mkdirs();
             this.pendingSaveFile = new File(this.pendingSaveFile,
                 this.pendingSaveFile.getName() + ".st1");
@@ -3794,7 +3794,7 @@ public abstract class ProjectController implements StoryListener, Task {
 
                 File localFile = new File(FileUtil.createUniqueFileName(
                     this.projectFolder.getObjectsDir(),
-                    FileUtil.getExtension(AppPreferences.getInstance().imageDir)));
+                    FileUtil.getExtension(source.getName())));
                 Dimension originalSize = null;
                 String newFileName = null;
 
