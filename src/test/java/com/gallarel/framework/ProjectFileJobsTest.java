@@ -143,7 +143,7 @@ public class ProjectFileJobsTest {
 	public void saveAsCopiesTheProjectToANewFolderAndKeepsItOpenThere() throws Exception {
 		File file = projectWithShape("Trip");
 		List<String> before = describe();
-		File target = new File(tmp.newFolder("copies"), "Journey");
+		File target = new File(tmp.newFolder("pj.dot8", "copies"), "Journey");
 
 		AppFixture.runMenuItem(Messages.getString("Item_SaveAs"));
 		answer(JOptionPane.YES_OPTION);
