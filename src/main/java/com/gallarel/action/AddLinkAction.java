@@ -84,6 +84,8 @@ public class AddLinkAction extends BuilderAction {
 				}
 			} catch (Exception e) {
 				ErrorReporter.showException(e, appWindow.getFrame());
+			} finally {
+				appWindow.getFrame().setCursor(Cursor.getDefaultCursor());
 			}
 			appWindow.updateDisplay();
 		}
