@@ -184,7 +184,7 @@ public class AddShapeAction extends BuilderAction {
 		PageObject newObject = createShape(bounds, type);		
 		// When a location is given, the object is centred on that point and its page is scrolled
 		// into view.
-		if (location != null) {
+		if (location != null && newObject != null) {
 			Rectangle b = newObject.getBounds2();
 			b.setLocation(location.x - b.width/2, location.y - b.height/2);
 			newObject.applyBounds(b);
@@ -314,8 +314,9 @@ public class AddShapeAction extends BuilderAction {
           a.transform(AffineTransform.getScaleInstance(scale, scale));
         }
         b = a.getBounds(); 
-        // Offsets by half the spare space, so a 24x15 shape is moved by (0, 4.5).
-        a.transform(AffineTransform.getTranslateInstance(((24 - b.width)/2.0f),((24 - b.height)/2.0f)));  
+        // Moves the shape to the origin and offsets it by half the spare space, so a 24x15 shape
+        // at the origin is moved by (0, 4.5).
+        a.transform(AffineTransform.getTranslateInstance(((24 - b.width)/2.0f) - b.x,((24 - b.height)/2.0f) - b.y));  
 
         BufferedImage image = new BufferedImage(24,24,BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = image.createGraphics();
