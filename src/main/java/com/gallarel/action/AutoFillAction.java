@@ -169,6 +169,8 @@ public class AutoFillAction extends BuilderAction implements WizardResultReceive
 						}
 					} catch (Throwable e) {
 						ErrorReporter.showException(e, "Error copying image to project objects folder.", progress);
+						sourceIndex++;
+						continue;
 					}
 					// A second unique name is made for the high-resolution copy. An unrotated
 					// source is copied as is; a rotated one is written by writeRotatedThumbnail,
@@ -184,6 +186,7 @@ public class AutoFillAction extends BuilderAction implements WizardResultReceive
 						targetFileName = Thumbnails.writeRotatedThumbnail(file.getAbsolutePath(), destFile.getAbsolutePath(), 21, li2.getCycleIndex(),false);
 						} catch (Throwable e1) {
 							ErrorReporter.logStackTrace(e1);
+							FileUtil.copyFile(file, destFile);
 						}
 					}
 					po.setProperty("fileName", thumb);
