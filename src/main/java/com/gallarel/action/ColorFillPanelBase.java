@@ -80,6 +80,8 @@ public abstract class ColorFillPanelBase extends BuilderAction {
 			edit.addString("GradientDefinition", background.getProperty("GradientDefinition"));
 		} else {
 			edit.addString("fileName", background.getProperty("fileName"));
+			edit.addString("imageopacity", background.getProperty("imageopacity"));
+			edit.addString("tileBackground", background.getProperty("tileBackground"));
 		}
 		if (!added) {
 			appWindow.getUndoSupport().postEdit(edit);
