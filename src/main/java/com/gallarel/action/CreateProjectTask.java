@@ -202,7 +202,7 @@ final class CreateProjectTask extends BackgroundTask {
 				// The loop ends only by setting owner.stopped. Once numPages is reached with photos
 				// left, pageIndex goes back to 0 and pages are taken from the start again.
 				while (!owner.stopped) {
-					Page page = (Page) themePages.get(defaultIndices[pageIndex++]);
+					Page page = (Page) themePages.get(defaultIndices[pageIndex++ % defaultIndices.length]);
 					Page newPage = (Page) page.copy();
 					// The name uses the incremented index, so pages are numbered from 1. After a
 					// restart the numbering begins at 1 again.
