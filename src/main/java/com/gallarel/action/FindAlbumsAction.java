@@ -66,10 +66,11 @@ public class FindAlbumsAction extends BuilderAction {
 					directoriesScanned++;
 					// a folder holding a project is recorded and not searched further
 					if (ProjectFileManager.isProjectDir(file)) {
-						// Returning here stops scanning the rest of this folder's entries, so each
-						// folder is recorded at most once.
-						foundAlbums.add(folder);
-						return;
+						// The rest of this folder's entries are still scanned, and each folder is
+						// recorded at most once.
+						if (!foundAlbums.contains(folder)) {
+							foundAlbums.add(folder);
+						}
 					} else {
 						searchDirectory(file);
 					}
