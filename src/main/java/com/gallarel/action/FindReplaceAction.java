@@ -91,7 +91,12 @@ public class FindReplaceAction extends BuilderAction {
                             // itself.
                             wbuilder.setFeature("http://xml.org/sax/features/external-general-entities", false);
                             wbuilder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-                            wdoc = wbuilder.build(new FileInputStream(wfile));
+                            FileInputStream winput = new FileInputStream(wfile);
+                            try {
+                                wdoc = wbuilder.build(winput);
+                            } finally {
+                                winput.close();
+                            }
                             dialog.setTitle("Searching: " + project.getName2());
                             Element root = wdoc.getRootElement();
                             int changed = dialog.processElement(project, root);
@@ -111,8 +116,11 @@ public class FindReplaceAction extends BuilderAction {
                                 // Save the modified document model.
                                 XMLOutputter wxmlOut = new XMLOutputter(" ", true);
                                 FileOutputStream wstream = new FileOutputStream(wfile);
-                                wxmlOut.output(wdoc, wstream);
-                                wstream.close();
+                                try {
+                                    wxmlOut.output(wdoc, wstream);
+                                } finally {
+                                    wstream.close();
+                                }
                                 // Change the 'modified' flag to true.
 								matchingObject.modified = true;
                                 // deselect the selected object...
