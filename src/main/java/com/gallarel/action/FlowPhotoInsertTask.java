@@ -149,6 +149,7 @@ public final class FlowPhotoInsertTask extends com.gallarel.util.BackgroundTask
 				ThemeWizardAction.stripMediaProperties(category);
 				List srcItems = category.children;
 				int i = 0;
+				int pageCount = 0;
 				// Without a custom page list, every theme page is used in order.
 				if (pageNums == null) {
 					pageNums = new int[srcItems.size()];
@@ -168,9 +169,9 @@ public final class FlowPhotoInsertTask extends com.gallarel.util.BackgroundTask
 						totalPages = Math.max(pageNums.length, Math.round(numberOfThemePhotos / 2.5F));
 					}
 					else if (numberOfThemePhotos > photosOnThemePages) {
-						// The int division happens before rounding: 6 slots and 10 photos add 6 /
-						// 4 = 1 page.
-						totalPages = pageNums.length + Math.round(photosOnThemePages / (numberOfThemePhotos - photosOnThemePages));
+						// The photos beyond the slots are divided by the slots per page before rounding:
+						// 3 pages with 6 slots and 10 photos add round(4 * 3 / 6.0) = 2 pages.
+						totalPages = pageNums.length + Math.round((float) (numberOfThemePhotos - photosOnThemePages) * pageNums.length / photosOnThemePages);
 					}
 				}
 				int maxImages = 1;
@@ -195,15 +196,15 @@ public final class FlowPhotoInsertTask extends com.gallarel.util.BackgroundTask
 
 				while (!this.owner.stopped)
 				{
-					// i is advanced before use, so with 3 existing pages the first new page is
-					// named "Page 4".
+					// The page count is advanced before use, so with 3 existing pages the first
+					// new page is named "Page 4".
 					com.gallarel.model.Page srcPage = (com.gallarel.model.Page) srcItems.get(pageNums[(i++)]);
 					com.gallarel.model.Page page = (com.gallarel.model.Page) srcPage.copy();
-					String name = com.gallarel.util.Messages.getString("Page") + " " + (this.originalSelection + i);
+					String name = com.gallarel.util.Messages.getString("Page") + " " + (this.originalSelection + (++pageCount));
 					page.setName(name);
 					String status = com.gallarel.util.UiUtils.formatKey(
 							"Mix_CreatingPFbk",
-							String.valueOf(this.originalSelection + i));
+							String.valueOf(this.originalSelection + pageCount));
 					this.progressDialog.setTitle2(status);
 					this.progressDialog.setProgress(maxImages);
 					this.progressDialog.setMaximum(maxImages++);
@@ -323,14 +324,17 @@ public final class FlowPhotoInsertTask extends com.gallarel.util.BackgroundTask
 		com.gallarel.model.StoryItem parent = root;
 
 		Iterator iter = root.children.iterator();
-		while (iter.hasNext()) {
-			com.gallarel.model.Page page = (com.gallarel.model.Page) iter.next();
-			maxImages = this.owner.importImages(page, proj.folders, this.progressDialog, maxImages);
-			page.setEnabled(true);
-			toolPalette.getList().setSelectedIndex(root.children.indexOf(page));
-			toolPalette.refresh();
+		try {
+			while (iter.hasNext()) {
+				com.gallarel.model.Page page = (com.gallarel.model.Page) iter.next();
+				maxImages = this.owner.importImages(page, proj.folders, this.progressDialog, maxImages);
+				page.setEnabled(true);
+				toolPalette.getList().setSelectedIndex(root.children.indexOf(page));
+				toolPalette.refresh();
+			}
+		} finally {
+			toolPalette.getList().addListSelectionListener(toolPalette.getSelectionListener());
 		}
-		toolPalette.getList().addListSelectionListener(toolPalette.getSelectionListener());
 		return maxImages;
 	}
 
