@@ -189,16 +189,18 @@ public final class InsertPagesTask extends com.gallarel.util.BackgroundTask
 					}
 				}
 
+				int pageCount = 0;
+				int passStartIndex = this.owner.importIndex;
 				while (!this.owner.stopped)
 				{
-					// i is advanced first, so page names count from originalSelection + 1.
+					// Page names count from originalSelection + 1 and keep counting across passes.
 					Page srcPage = (Page) srcItems.get(pageNums[(i++)]);
 					Page page = (Page) srcPage.copy();
-					String name = com.gallarel.util.Messages.getString("Page") + " " + (this.originalSelection + i);
+					String name = com.gallarel.util.Messages.getString("Page") + " " + (this.originalSelection + (++pageCount));
 					page.setName(name);
 					String status = com.gallarel.util.UiUtils.formatKey(
 							"Mix_CreatingPFbk",
-							String.valueOf(this.originalSelection + i));
+							String.valueOf(this.originalSelection + pageCount));
 					this.progressDialog.setTitle2(status);
 					this.progressDialog.setProgress(maxImages);
 					this.progressDialog.setMaximum(maxImages++);
@@ -221,11 +223,12 @@ public final class InsertPagesTask extends com.gallarel.util.BackgroundTask
 							this.owner.stopped = true;
 						} else {
 							// All theme pages used; start over while photos remain
-							if (this.owner.importIndex == 0) {
+							if (this.owner.importIndex == passStartIndex) {
 								this.owner.stopped = true;
 							}
 							numberOfCustomPages = 1;
 							i = 0;
+							passStartIndex = this.owner.importIndex;
 						}
 					}
 					toolPalette.addPage(page);
