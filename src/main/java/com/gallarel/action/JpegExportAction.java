@@ -272,7 +272,7 @@ public class JpegExportAction extends BuilderAction implements WizardResultRecei
 			// show error
 			int status = JOptionPane.showConfirmDialog(AppLauncher.mainWindow.getFrame(), UiUtils.formatKey("Export_MissingFontsMsg",
 					buffer.toString()), "", JOptionPane.YES_NO_OPTION);
-			if (status == JOptionPane.NO_OPTION || status == JOptionPane.CANCEL_OPTION) {
+			if (status == JOptionPane.NO_OPTION || status == JOptionPane.CANCEL_OPTION || status == JOptionPane.CLOSED_OPTION) {
 				pass = false;
 			} else {
 				pass = true;
