@@ -219,8 +219,13 @@ public class SpellCheckAction extends BuilderAction {
 							// do not resolve external entities
 							builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
 							builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-							Document doc = builder
-									.build(new FileInputStream(textFile));
+							FileInputStream in = new FileInputStream(textFile);
+							Document doc;
+							try {
+								doc = builder.build(in);
+							} finally {
+								in.close();
+							}
 
 							spellChecker.setStatusText("Found on: "
 									+ layer.getName2());
