@@ -338,6 +338,7 @@ public class ThemeWizardAction extends BuilderAction implements WizardResultRece
 									listEntry.getCycleIndex(), false);
 						} catch (Throwable t3) {
 							ErrorReporter.logStackTrace(t3);
+							hiresFileName = null;
 						}
 					}
 					currentObj.setProperty("fileName", targetFile);
