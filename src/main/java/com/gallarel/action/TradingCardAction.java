@@ -10,6 +10,7 @@ import com.gallarel.dlog.wizard.TransparentWizardPage;
 import com.gallarel.dlog.wizard.WelcomePage2;
 import com.gallarel.framework.AppLauncher;
 import com.gallarel.model.PageObject;
+import com.gallarel.util.ErrorReporter;
 import com.gallarel.util.Messages;
 import com.gallarel.util.PageSizing;
 import com.gallarel.util.UiUtils;
@@ -90,7 +91,11 @@ public class TradingCardAction extends BuilderAction implements WizardResultRece
 					// task starts.
 					if (!outputDir.exists()) {
 						log.debug("Creating trading card output dir: " + outputDir.getAbsolutePath());
-						outputDir.mkdirs();
+						if (!outputDir.mkdirs() && !outputDir.isDirectory()) {
+							ErrorReporter.showError("Could not create trading card output dir: " + outputDir.getAbsolutePath(), owner);
+							wizardDialog.dispose();
+							return 0;
+						}
 					}
 					shareOptions.put("zip", Boolean.FALSE);
 					shareOptions.put("URL", exportURL);
