@@ -89,6 +89,8 @@ public class CardExportTask extends BackgroundTask {
 	private static boolean useSftp = true;
 	private String jobId;
 	protected SftpUploader uploader;
+	/** Number of rendered pages queued for upload */
+	private int uploadsQueued;
 	// listeners for upload progress
 	SftpUploadListener sftpListener;
 	FtpUploadListener ftpListener;
@@ -189,6 +191,9 @@ public class CardExportTask extends BackgroundTask {
 
 		List<Object> pages = null;
 		pages = getExportItems();
+		if (pages == null) {
+			return;
+		}
 
 		// This is the progress total: each Page contributes its object count and each blank slot
 		// counts as one.
@@ -299,7 +304,9 @@ public class CardExportTask extends BackgroundTask {
 			try {
 				// This blocks until the queued page uploads finish. An interrupt skips the
 				// disconnect.
-				uploader.awaitUploads();
+				if (uploadsQueued == pages.size()) {
+					uploader.awaitUploads();
+				}
 				uploader.disconnect();
 			} catch (InterruptedException e) {
 
@@ -364,6 +371,7 @@ public class CardExportTask extends BackgroundTask {
 		} catch (Exception ex) {
 
 			ErrorReporter.showException(ex);
+			ret = null;
 		}
 
 		return ret;
@@ -717,6 +725,7 @@ public class CardExportTask extends BackgroundTask {
 
 					// Each page is queued as soon as it is written.
 					uploader.enqueueUpload(file2Upload.elements(), jobId, outputDir);
+					uploadsQueued++;
 
 					log.debug("Added " + file.getName()
 							+ " to queue.");
@@ -732,8 +741,10 @@ public class CardExportTask extends BackgroundTask {
 						ProjectFileManager.copyStream(fis, zos);
 						zos.closeEntry();
 						fis.close();
-						// After zipping, only the archive remains on disk.
-						file.delete();
+						// After zipping a JPEG export, only the archive remains on disk.
+						if (cardType == CardType.JPEG) {
+							file.delete();
+						}
 					} catch (Exception zipEx) {
 						succeeded = false;
 						ErrorReporter.showException(zipEx, progressDialog);
