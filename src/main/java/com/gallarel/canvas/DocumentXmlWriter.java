@@ -48,8 +48,11 @@ public final class DocumentXmlWriter {
 	    // Indents with one space and puts newlines between elements.
 	    XMLOutputter xmlout = new XMLOutputter(" ",true);
 	    FileOutputStream in = new FileOutputStream(outputFile);
-	    xmlout.output(xmlDocument, in);
-	    in.close();
+	    try {
+		xmlout.output(xmlDocument, in);
+	    } finally {
+		in.close();
+	    }
 	} catch (IOException exc) {
 	    ErrorReporter.showError(exc.toString());
 	}
@@ -95,8 +98,7 @@ public final class DocumentXmlWriter {
 			// skip empty elements and single undefined characters
 			boolean addToPara = true;
 			if (chLength == 1) {
-			    char theChar = chunk.charAt(0);
-			    if (Character.isDefined(theChar)==false) addToPara = false;
+			    if (chunk.length() == 0 || Character.isDefined(chunk.charAt(0))==false) addToPara = false;
 			}
 			// A run that starts with a newline, such as the lone "\n" ending a paragraph, is
 			// dropped whole.
