@@ -957,6 +957,7 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 		BufferedImage image = new BufferedImage(dPI, 600, BufferedImage.TYPE_INT_ARGB);
 		Graphics2D g2 = image.createGraphics();
 		g2.drawImage(buffer, 0, 0, PageSizing.scaledDpi, 600, null);
+		g2.dispose();
 		return image;
 	}
 
@@ -1130,11 +1131,11 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 					{
 						if (MediaManager.isOutside(bounds2))
 						{
-							return;
+							break;
 						}
 						else if (bounds2.y + bounds2.height > 540)
 						{
-							return;
+							break;
 						}
 					}
 					if (snapEnabled)
@@ -2128,7 +2129,7 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 					}
 				}
 			}
-			renderSectionObjects(g2, model.getParent(), !model.getBooleanAttribute("masterObjectsOff"), !model
+			renderSectionObjects(g2, page.getParent(), !page.getBooleanAttribute("masterObjectsOff"), !page
 				.getBooleanAttribute("sectionObjectsOff"), dlg);
 		}
 	}
