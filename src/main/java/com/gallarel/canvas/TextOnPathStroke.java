@@ -140,7 +140,7 @@ public final class TextOnPathStroke implements Stroke {
             } // end switch
             it.next();
         }
-        if(currentChar < numChars - 1) {
+        if(currentChar < numChars) {
             truncated = true;
         }
         return result;
