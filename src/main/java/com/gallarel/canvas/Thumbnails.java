@@ -19,6 +19,7 @@ import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
@@ -200,11 +201,17 @@ public class Thumbnails {
         }
 
         else {
-            // new File(URI) accepts only absolute file: URIs.
-            res =
-                Thumbnails.loadQuickTimeImage(new File(new URI(url.toString())),
-                                               BufferedImage.TYPE_INT_ARGB,
-                                               false);
+            // new File(URI) accepts only absolute file: URIs, so other URLs give no image.
+            try {
+                res =
+                    Thumbnails.loadQuickTimeImage(new File(new URI(url.toString())),
+                                                   BufferedImage.TYPE_INT_ARGB,
+                                                   false);
+            }
+
+            catch (IllegalArgumentException e) {
+                res = null;
+            }
         }
 
         return res;
@@ -235,7 +242,8 @@ public class Thumbnails {
             }
 
             ImageReader reader = (ImageReader) readers.next();
-            ImageInputStream iis = ImageIO.createImageInputStream(url.openStream());
+            InputStream in = url.openStream();
+            ImageInputStream iis = ImageIO.createImageInputStream(in);
             // Seek-forward-only lets the stream drop data already read, since only image 0 is
             // decoded.
             reader.setInput(iis, true); //Use seek forward only
@@ -258,6 +266,8 @@ public class Thumbnails {
                 }
 
                 else {
+                    iis.close();
+                    in.close();
                     throw imageio;
                 }
             }
@@ -316,10 +326,13 @@ public static synchronized void saveJpegWithQuality(BufferedImage img, String fi
                 IIOImage ii = new IIOImage(newImage, null, null);     
                 
                 ImageOutputStream ios = ImageIO.createImageOutputStream(new File( filename ));
-                writer.setOutput(ios);
-                writer.write(null,ii, iwp);
-                writer.dispose();
-                ios.close();
+                try {
+                    writer.setOutput(ios);
+                    writer.write(null,ii, iwp);
+                } finally {
+                    writer.dispose();
+                    ios.close();
+                }
 
           } catch (IOException ioe) {
                ErrorReporter.showException(ioe);
@@ -569,7 +582,7 @@ public static synchronized void saveJpegWithQuality(BufferedImage img, String fi
     public static String writeThumbnailAutoRotate(String orignFile, String thumbName,
                                                   int orientation, int rotate) {
         return Thumbnails.writeRotatedThumbnail(orignFile, thumbName,
-                                                 21, rotate, true);
+                                                 orientation, rotate, true);
     }
 
     public static Dimension readImageSize(String filename) {
@@ -860,6 +873,7 @@ public static synchronized void saveJpegWithQuality(BufferedImage img, String fi
                                              int dHeight, Rectangle sub) {
         BufferedImage result = null;
         File img = new File(filename);
+        ImageInputStream iis = null;
 
         try {
             String fType = FileUtil.getExtension(img.getName());
@@ -872,7 +886,7 @@ public static synchronized void saveJpegWithQuality(BufferedImage img, String fi
 
             if (readers.hasNext()) {
                 ImageReader reader = (ImageReader) readers.next();
-                ImageInputStream iis = ImageIO.createImageInputStream(img);
+                iis = ImageIO.createImageInputStream(img);
                 reader.setInput(iis, true); //Use seek forward only
 
                 int srcWidth = (sub == null) ? reader.getWidth(0) : sub.width;
@@ -985,9 +999,19 @@ public static synchronized void saveJpegWithQuality(BufferedImage img, String fi
 
         catch (Exception e) {
             ErrorReporter.logStackTrace(e);
+
+            if (iis != null) {
+                try {
+                    iis.close();
+                }
+
+                catch (IOException closeError) {
+                    //already closed
+                }
+            }
         }
 
-        if (result == null) {
+        if ((result == null) && UiUtils.isQuickTimeReady()) {
             File f = new File(filename);
             Dimension size = Thumbnails.readImageSize(filename);
             // This is the ratio of the larger requested side to the larger source side. Example: a
@@ -1147,7 +1171,7 @@ public static synchronized void saveJpegWithQuality(BufferedImage img, String fi
             ErrorReporter.logStackTrace(e);
         }
 
-        if (result == null) {
+        if ((result == null) && UiUtils.isQuickTimeReady()) {
             File f = new File(filename);
             Dimension size = Thumbnails.readImageSize(filename);
             float scaleTo =
@@ -1228,7 +1252,13 @@ public static synchronized void saveJpegWithQuality(BufferedImage img, String fi
         reader = (ImageReader) readers.next();
         reader.setInput(iis, true);
 
-        IIOMetadata im = reader.getImageMetadata(0);
+        IIOMetadata im;
+
+        try {
+            im = reader.getImageMetadata(0);
+        } finally {
+            iis.close();
+        }
         IIOMetadataNode node =
             (IIOMetadataNode) im.getAsTree(im.getNativeMetadataFormatName());
         String mtime = null;
@@ -1252,8 +1282,6 @@ public static synchronized void saveJpegWithQuality(BufferedImage img, String fi
                 uri = nd.getAttribute("value");
             }
         }
-
-        iis.close();
 
         // A thumbnail written without these keys can never be reused and is rebuilt on every
         // request.
