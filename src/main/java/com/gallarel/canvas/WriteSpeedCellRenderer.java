@@ -71,12 +71,13 @@ public final class WriteSpeedCellRenderer extends DefaultListCellRenderer
 					try
 					{
 						// Needs setBurner to have been called first; on JStarBurnException the
-						// error is shown and the previous cell's text stays.
+						// error is shown and only the speed in Kb/s is displayed.
 						int spdx = OpticalDrives.toSpeedMultiple(
 								this.burner, intval);
 					
 						setText(spdx + "X (" + intval + " Kb/s)");
 					} catch (JStarBurnException e) {
+						setText(intval + " Kb/s");
 						ErrorReporter.showException(e);
 					}
 				}
