@@ -309,6 +309,7 @@ public final class CropPanel extends JPanel
         int imageWidth = state.original.getWidth();
         int imageHeight = state.original.getHeight();
         state.sourceRect = new Rectangle(0, 0, imageWidth, imageHeight);
+        state.cropped = state.original;
         //scale the whole image to cover the target rectangle, keeping its aspect
         double aspect = (double) imageHeight / imageWidth;
         int fitHeight = (int) (r.width * aspect);
