@@ -334,7 +334,7 @@ public class BackgroundChooserDialog extends OverlayDialog implements ActionList
     // A null title or description leaves the current header text as it is.
     if (title != null) header.setTitle(title);
     if (desc != null) header.setDescription(desc);
-    addAsPhotoButton.setVisible(false);
+    addAsPhotoButton.setVisible(showAddBtn);
   }
 
   protected final TreeNode buildTree()
