@@ -128,6 +128,10 @@ public final class BackupProjectDialog extends JDialog
     String dirName = project.getObjectsDir();
     File dir = new File(dirName);
     File[] files = dir.listFiles();
+    if (files == null)
+    {
+      files = new File[0];
+    }
 
     fileCount += files.length;
     for (int i = 0; i < files.length; i++)
@@ -139,6 +143,10 @@ public final class BackupProjectDialog extends JDialog
     dirName = project.getPortraitsDir();
     dir = new File(dirName);
     files = dir.listFiles();
+    if (files == null)
+    {
+      files = new File[0];
+    }
     fileCount += files.length;
     for (int i = 0; i < files.length; i++)
     {
