@@ -264,9 +264,8 @@ public abstract class BaseImageDialog
 	    			Object o = table.getValueAt(r, c);
 	    			if (o != null && o instanceof ListItem) {
 	    				ListItem item = (ListItem)o;
-	    				// The new state comes from the flag, not the current selection: unflagged
-	    				// items become selected and flagged ones deselected.
-	    				item.setSelected(!item.isFlagged());
+	    				// Unflagged items toggle their selection; flagged ones are always deselected.
+	    				item.setSelected(!item.isFlagged() && !item.isSelected());
 	    			}
 	    		}
 	    	}
