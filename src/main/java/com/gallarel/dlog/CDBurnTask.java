@@ -40,11 +40,11 @@ public class CDBurnTask implements Cancellable, ItemHandler, Runnable {
 
 	ProcessDialogView progress;
 
-	private boolean cancelled = false;
+	private volatile boolean cancelled = false;
 
 	boolean erase = false;
 
-	JStarBurnBurnerGrabber burner;
+	volatile JStarBurnBurnerGrabber burner;
 
 	private String lastState = "";
 
@@ -269,13 +269,17 @@ public class CDBurnTask implements Cancellable, ItemHandler, Runnable {
 					burner.addFile(file.getAbsolutePath());
 				}
 
-				if (cancelled)
+				if (cancelled) {
+					releaseBurner();
 					return 0;
+				}
 
 				burner.saveTreeToImage(isoFile.getAbsolutePath());
 
-				if (cancelled)
+				if (cancelled) {
+					releaseBurner();
 					return 0;
+				}
 
 				burner.resetFileTree();
 				burner.freeResources();
@@ -283,6 +287,7 @@ public class CDBurnTask implements Cancellable, ItemHandler, Runnable {
 				return resultValue;
 			} catch (JStarBurnException ex) {
 				ErrorReporter.logStackTrace(ex);
+				releaseBurner();
 			}
 			return -1;
 
@@ -322,6 +327,16 @@ public class CDBurnTask implements Cancellable, ItemHandler, Runnable {
 
 	}
 
+	private void releaseBurner() {
+		if (burner != null) {
+			try {
+				burner.freeResources();
+			} catch (Exception e) {
+				ErrorReporter.logStackTrace(e);
+			}
+		}
+	}
+
 	/**
 	 * Burns the files of the source directory to disc, or on the Mac the
 	 * image created from them.
@@ -356,8 +371,10 @@ public class CDBurnTask implements Cancellable, ItemHandler, Runnable {
 				}
 
 				// Cancel is checked between the slow steps, erase, file loading and burning.
-				if (cancelled)
+				if (cancelled) {
+					releaseBurner();
 					return 0;
+				}
 
 				String label = sourceDir.getName();
 				if (label.length() > 32) {
@@ -385,8 +402,10 @@ public class CDBurnTask implements Cancellable, ItemHandler, Runnable {
 					burner.addFile(file.getAbsolutePath());
 				}
 
-				if (cancelled)
+				if (cancelled) {
+					releaseBurner();
 					return 0;
+				}
 
 				// burn the disc
 				progress.showMessage(Messages.getString("DoneWReturn"));
@@ -403,8 +422,10 @@ public class CDBurnTask implements Cancellable, ItemHandler, Runnable {
 				}
 				burner.burnFileTree();
 
-				if (cancelled)
+				if (cancelled) {
+					releaseBurner();
 					return 0;
+				}
 
 				burner.resetFileTree();
 				progress.setProgress(progress.getCurrent());
@@ -412,6 +433,7 @@ public class CDBurnTask implements Cancellable, ItemHandler, Runnable {
 				burner.freeResources();
 			} catch (JStarBurnException ex) {
 				ErrorReporter.logStackTrace(ex);
+				releaseBurner();
 				return -1;
 			}
 		} else {
