@@ -39,7 +39,7 @@ import com.gallarel.util.UiUtils;
  */
 public final class CategoryPropertiesDialog extends JDialog {
     public CategoryPropertiesDialog() {
-        this(null, null);
+        this((Frame) null);
     }
 
     /**
@@ -93,7 +93,7 @@ public final class CategoryPropertiesDialog extends JDialog {
             StoryItem o = model.getParent();
             while (o != null) { 
             	if (o.getBooleanAttribute("masterObjectsOff")) {
-                    this.noMasterObjsCheck.setEnabled(true);
+                    this.noMasterObjsCheck.setEnabled(false);
                     this.noMasterObjsCheck.setSelected(true);
             	}
             	o = o.getParent();
@@ -212,6 +212,8 @@ public final class CategoryPropertiesDialog extends JDialog {
         buttonHB.add(Box.createHorizontalStrut(5));
         buttonHB.add(okButton, null);
         parentContainer.add(nameOuterPanel, new GridBagConstraints(0, 0, 2, 1, 1.0, 1.0, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
+        parentContainer.add(enabledCheck, new GridBagConstraints(0, 1, 2, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(4, 7, 2, 7), 0, 0));
+        parentContainer.add(checkboxPanel, new GridBagConstraints(0, 2, 2, 1, 1.0, 1.0, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(2, 7, 4, 7), 0, 0));
         parentContainer.add(transitionPanel, new GridBagConstraints(0, 3, 2, 1, 1.0, 1.0, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(2, 7, 4, 7), 0, 0));
         parentContainer.add(buttonHB, new GridBagConstraints(0, 6, 2, 1, 1.0, 1.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(6, 10, 10, 10), 212, 0));
     }
