@@ -223,25 +223,25 @@ public final class ChangeSizeDialog2 extends OverlayDialog implements ActionList
     	String list = Messages.getString(compareTo + ".presets");
     	boolean customSize = true;
     	
-    	// A value starting with "[" is treated as having no preset list. In that case the spinners
-    	// keep their 8 x 8 defaults.
+    	// A value starting with "[" is treated as having no preset list. In that case no preset
+    	// is selected.
     	if(list != null && !list.startsWith("[")) {
     		String[] entries = UiUtils.splitList(list);
     		
     		for(int i = 0; i < entries.length; i++) {
-    			// Only the first entry containing the key is selected, and selecting it fires the
+    			// Only the first entry whose size matches the key is selected, and selecting it fires the
     			// sizeBox action, which loads its size into the spinners.
-    			if(customSize && entries[i].contains(key)) {
+    			if(customSize && (entries[i].equals(key) || entries[i].startsWith(key + " "))) {
     				customSize = false;
     				sizeBox.setSelectedItem(entries[i]);
     			}
     		}
-    		
-    		// The current page size is loaded directly only when no preset matched.
-    		if(customSize) {
-    			widthModel.setValue(new Double(widthInches));
-    			heightModel.setValue(new Double(heightInches));
-    		}
+    	}
+    	
+    	// The current page size is loaded directly only when no preset matched.
+    	if(customSize) {
+    		widthModel.setValue(new Double(widthInches));
+    		heightModel.setValue(new Double(heightInches));
     	}
     	
 
