@@ -181,7 +181,7 @@ public class CropDialog extends OverlayDialog {
 		// 1240 give fitScale of about 0.661 and an inverse of about 1.512.
 		if (ipBounds.height > maxHeight) {
 			this.fitScale = maxHeight / ipBounds.getHeight();
-			// commitCrop uses the inverse, through scaleRectangle(..., false), to undo this fit.
+			// scaleRectangle(..., false) uses the inverse to undo this fit.
 			this.inverseFitScale = ipBounds.getHeight() / maxHeight;
 			ipBounds = this.scaleRectangle(ipBounds, true);
 			CropDialog.log.debug("ipBounds " + ipBounds);
@@ -376,7 +376,7 @@ public class CropDialog extends OverlayDialog {
 			}
 			Rectangle bounds = this.document.getBounds2();
 			// With no trim rectangle the effect covers the whole hires image, which resets the
-			// document to uncropped. When rotated, the size is multiplied by inverseFitScale.
+			// document to uncropped.
 			if (this.trimBounds == null) {
 				// Create a crop effect with the entire image to revert to the
 				// document's original state
@@ -384,9 +384,8 @@ public class CropDialog extends OverlayDialog {
 				int y = bounds.y;
 				cropX = 0;
 				cropY = 0;
-				Rectangle r = scaleRectangle(new Rectangle(0, 0, this.document.hiresImage
-						.getWidth(), this.document.hiresImage.getHeight()),
-						false);
+				Rectangle r = new Rectangle(0, 0, this.document.hiresImage
+						.getWidth(), this.document.hiresImage.getHeight());
 				cropWidth = r.width;
 				cropHeight = r.height;
 				bounds = new Rectangle(x, y, (int) (cropWidth * x1),
