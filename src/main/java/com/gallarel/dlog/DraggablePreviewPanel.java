@@ -24,6 +24,8 @@ final class DraggablePreviewPanel extends JPanel implements MouseListener,
     MouseMotionListener {
   
   private Area clipArea = null;
+  private int clipX;
+  private int clipY;
 
   final TextImageDialog owner;
 
@@ -40,7 +42,9 @@ final class DraggablePreviewPanel extends JPanel implements MouseListener,
     // A drag starts only when the press is inside the image. The offset keeps the grab point
     // fixed: image at (10,20), press at (15,30) gives offset (-5,-10), and dragging to (40,50)
     // puts the image at (35,40).
-    if (owner.imageBounds.contains(point))
+    int cx = Math.max(0, (getWidth() - owner.objectBounds.width) / 2);
+    int cy = Math.max(0, (getHeight() - owner.objectBounds.height) / 2);
+    if (owner.imageBounds.contains(point.x - cx, point.y - cy))
     {
       owner.initialized = true;
       owner.offset = new Point(owner.imageBounds.x - point.x, owner.imageBounds.y - point.y);
@@ -108,8 +112,8 @@ final class DraggablePreviewPanel extends JPanel implements MouseListener,
     Area a = new Area(r);
     // Translucent dark red with alpha 200, so the image stays faintly visible under the shading.
     graphics.setColor(new Color(100, 25, 25, 200));
-    // The outline is built once, on first paint, using that paint's centring offset. It is not
-    // recomputed if the panel is later resized.
+    // The outline is built once, on first paint, using that paint's centring offset. It is
+    // shifted to the current centring offset if the panel is later resized.
     if (clipArea == null)
     {
       if (owner.textObject instanceof TextArtObject)
@@ -122,9 +126,12 @@ final class DraggablePreviewPanel extends JPanel implements MouseListener,
         clipArea = new Area(c);
       }
       clipArea.transform(AffineTransform.getTranslateInstance(x, y));
+      clipX = x;
+      clipY = y;
     }
     // Shades the whole canvas rectangle except the outline.
-    a.subtract(clipArea);
+    a.subtract(clipArea.createTransformedArea(
+        AffineTransform.getTranslateInstance(x - clipX, y - clipY)));
     graphics.fill(a);
     if (owner.outlineCheckBox.isSelected())
     {
