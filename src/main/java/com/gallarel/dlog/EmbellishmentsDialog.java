@@ -403,7 +403,7 @@ public class EmbellishmentsDialog
 			if (selectedPath != null) {
 				// The button's label chooses between adding and removing. The tree handler
 				// switches the label while the Favorites node is shown.
-				if (favoritesButton.getText().equals("Add to Favorites")) {
+				if (favoritesButton.getText().equals(Messages.getString("EmbellishmentsDialog.AddToFavorites"))) {
 					addToFavorites(selectedPath);
 				}
 				else {
@@ -433,7 +433,7 @@ public class EmbellishmentsDialog
 			}
 			if (node != null) {
 				ArrayList images = new ArrayList();
-				if (node.label.equals("Favorites")) {
+				if (node.label.equals(Messages.getString("EmbellishmentsDialog.Favorites"))) {
 					favoritesButton.setText(Messages.getString("EmbellishmentsDialog.RemoveFromFavorites"));
 				}
 				else {
@@ -492,7 +492,7 @@ public class EmbellishmentsDialog
 				}
 			}
 			if (node != null) {
-				if (node.label.equals("Favorites")) {
+				if (node.label.equals(Messages.getString("EmbellishmentsDialog.Favorites"))) {
 					favoritesButton.setText(Messages.getString("EmbellishmentsDialog.RemoveFromFavorites"));
 				}
 				else {
