@@ -164,7 +164,7 @@ public class FileChooserDialog extends javax.swing.JDialog implements ActionList
      */
     public final boolean isApproved()
     {
-        // Never reset once true.
+        // Reset each time the dialog is closed.
         return approved;
     }
 
@@ -222,6 +222,7 @@ public class FileChooserDialog extends javax.swing.JDialog implements ActionList
     {
         fileChooser.getFileSelectionMode();
         File file = fileChooser.getSelectedFile();
+        approved = false;
         // Directories and missing files leave selectedPath unchanged.
         if (file != null && file.isFile())
         {
@@ -244,9 +245,6 @@ public class FileChooserDialog extends javax.swing.JDialog implements ActionList
              preview.clearMedia();
              preview.clearPreview();
              }
-             // Dropped unconditionally so the collection below can reclaim the preview and its
-             // media.
-             preview = null;
              // request full garbage collection to free up as much memory as possible.
            com.gallarel.preview.PageNavigator.collectGarbage();
            if (com.gallarel.util.UiUtils.isQuickTimeReady())
@@ -274,7 +272,7 @@ public class FileChooserDialog extends javax.swing.JDialog implements ActionList
             }
         public final void ancestorResized(HierarchyEvent ev)
         {
-            // preview is null after the dialog closes, or when QuickTime is not ready.
+            // preview is null when QuickTime is not ready.
             if (dialog.preview != null)
                 dialog.setPreviewSize(dialog.preview.getWidth(), dialog.preview.getHeight());
         }
