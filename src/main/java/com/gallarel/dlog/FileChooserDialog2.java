@@ -218,6 +218,7 @@ public class FileChooserDialog2 extends OverlayDialog implements ActionListener,
                     this.previewPanel.repaint();
                     this.statusLabel.setText(Messages.getString("DblClickForFile"));
                 } else {
+                    this.suppressed = true;
                     if (selectFile.isFile()) {
                         this.statusLabel.setText(Messages.getString("NotReadable"));
                     } else {
