@@ -8,8 +8,8 @@ import java.util.Comparator;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 /**
- * Tree node for a file. It shows, compares and matches by the file name without its extension,
- * ignoring case.
+ * Tree node for a file. It shows and compares by the file name without its extension, ignoring
+ * case, and matches by its file.
  */
 final public class FileTreeNode extends DefaultMutableTreeNode implements Comparator {
   public FileTreeNode(BackgroundChooserDialog owner, File userObject) {
@@ -26,10 +26,15 @@ final public class FileTreeNode extends DefaultMutableTreeNode implements Compar
   }
   @Override
   public final boolean equals(Object obj) {
-    String s = this.toString();
+    if (!(obj instanceof FileTreeNode)) {
+      return false;
+    }
     FileTreeNode ftn = (FileTreeNode)obj;
-    String s2 = ftn.toString();
-    return s.equalsIgnoreCase(s2);
+    return getUserObject().equals(ftn.getUserObject());
+  }
+  @Override
+  public final int hashCode() {
+    return getUserObject().hashCode();
   }
   // compare methods
   public final int compare(Object obj1, Object obj2) {
