@@ -33,6 +33,7 @@ final class IconCellRenderer extends DefaultTableCellRenderer {
         this.setIcon(r.getIcon());
       }
     } else {
+      super.setValue(value);
       this.setIcon(null);
     }
   }
