@@ -17,7 +17,7 @@ final class ImageFileFilter implements FilenameFilter
     {
     }
     /**
-     * accept directories and files whose extension is found in "png".
+     * accept directories and files whose extension is "png".
      */
    public final boolean accept(File dir, String name)
    {
@@ -29,7 +29,7 @@ final class ImageFileFilter implements FilenameFilter
         }
         // Lowercased first, so PNG and Png are treated the same as png.
         String extension = FileUtil.getExtension(file.getName().toLowerCase());
-        if (extension.length() > 0 && "png".indexOf(extension) >= 0)
+        if (extension.length() > 0 && "png".equals(extension))
         {
             return true;
         }
