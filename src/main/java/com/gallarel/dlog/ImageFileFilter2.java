@@ -15,14 +15,12 @@ final class ImageFileFilter2 implements FilenameFilter {
 	}
 	
 	public final boolean accept(File filedir, String filename) {
-		if (filedir.isDirectory()){ 
+		if (new File(filedir, filename).isDirectory()){ 
 			return true;
 		} else {
-			String ext = FileUtil.getExtension(filedir.getName().toLowerCase());
-			// ext must be non-empty. indexOf of an empty string returns 0 and would accept any
-			// file.
+			String ext = FileUtil.getExtension(filename.toLowerCase());
 			if(ext.length() > 0
-			&& "jpeg,jpg,gif,png".indexOf(ext) >= 0 )
+			&& ",jpeg,jpg,gif,png,".indexOf("," + ext + ",") >= 0 )
 				return true;
 			return false;
 		}
