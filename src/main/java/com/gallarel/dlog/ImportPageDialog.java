@@ -333,7 +333,7 @@ public final class ImportPageDialog extends JDialog implements Task {
 			boolean ignore = FeatureFlags.getInstance().get("EnableAllSizeImport");
    			// if page sizes don't agree, give warning and don't allow import
    			Dimension d = PageSizing.getPageDimension();
-   			if (!ignore && w != d.width && h != d.height)
+   			if (!ignore && (w != d.width || h != d.height))
    			{
 	   			JOptionPane.showMessageDialog(this,
 		    			Messages.getString("ImportAlbumSizesDiffer"),
@@ -358,6 +358,11 @@ public final class ImportPageDialog extends JDialog implements Task {
 		    			Messages.getString("AppName"),
 		    			JOptionPane.ERROR_MESSAGE);
 	   			projectPathField.setText("");
+	   			rootNode.removeAllChildren();
+	   			((DefaultTreeModel)pageTree.getModel()).nodeStructureChanged(rootNode);
+	   			previewPanel.setPage(null);
+	   			previewPanel.invalidate();
+	   			previewPanel.repaint();
 	   			setCursor(Cursor.getDefaultCursor());
 	   			return;
    			}
@@ -574,10 +579,14 @@ public final class ImportPageDialog extends JDialog implements Task {
 				}
 				else if (GroupObject.class.isInstance(object))
 				{
-					hasLinkElements = hasLinkElement((GroupObject)object);
+					if (hasLinkElement((GroupObject)object))
+					{
+						hasLinkElements = true;
+						break;
+					}
 				}
 	      	}
-			hasLinks = hasLinkElements;
+			hasLinks = hasLinks || hasLinkElements;
  			
 			// Resources are copied before the page is attached to the current project's tree and
 			// page list.
