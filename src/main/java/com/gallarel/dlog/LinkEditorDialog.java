@@ -443,7 +443,7 @@ public abstract class LinkEditorDialog extends OverlayDialog implements ActionLi
 						if (dialog.compress) {
 							if (dialog.cancelled) {
 								// import with no recompress
-								MovieUtils.importMovie(originalFile, newFile);
+								success = MovieUtils.importMovie(originalFile, newFile);
 							} else {
 								success = MovieUtils.exportMovie(originalFile, newFile);
 							}
