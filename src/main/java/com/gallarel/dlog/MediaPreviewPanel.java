@@ -62,7 +62,7 @@ public final class MediaPreviewPanel extends JPanel
 
 			// Audio extensions are tested first, then video, then images. A file matching none of
 			// the lists leaves the preview as it was.
-			if ("au,wav,mp3,aif,aiff,mid,midi,m4a,aac,3gp".indexOf(ext) > -1)
+			if (",au,wav,mp3,aif,aiff,mid,midi,m4a,aac,3gp,".indexOf("," + ext + ",") > -1)
 			{
 				movie = null;
 				movie = Movie.fromFile(OpenMovieFile.asRead(new QTFile(file)));
@@ -71,6 +71,19 @@ public final class MediaPreviewPanel extends JPanel
 				{
 					this.remove(component.asComponent());
 					component = null;
+				}
+
+				if (controller != null)
+				{
+					try
+					{
+						controller.removeMovie();
+						controller.disposeQTObject();
+					}
+					catch (QTException e)
+					{
+						e.printStackTrace();
+					}
 				}
 
 				controller = null;
@@ -86,7 +99,7 @@ public final class MediaPreviewPanel extends JPanel
 				component.asComponent().setBounds(0, 0, getWidth(), getHeight());
 				this.validate();
 			}
-			else if ("mov,mpg,mpeg,avi,swf,mp4,dv".indexOf(ext) > -1)
+			else if (",mov,mpg,mpeg,avi,swf,mp4,dv,".indexOf("," + ext + ",") > -1)
 			{
 				if (component != null)
 				{
@@ -138,7 +151,7 @@ public final class MediaPreviewPanel extends JPanel
 				component.asComponent().setBounds(0, 0, rect.getWidth(), rect.getHeight());
 				this.validate();
 			}
-			else if ("jpeg,jpg,gif,tif,tiff,pct,pict,pic,psd,bmp,png,jp2,qtif,qti,dib,jpe,pntg,pnt,mac,tga,targa".indexOf(ext) > -1)
+			else if (",jpeg,jpg,gif,tif,tiff,pct,pict,pic,psd,bmp,png,jp2,qtif,qti,dib,jpe,pntg,pnt,mac,tga,targa,".indexOf("," + ext + ",") > -1)
 			{
 				loadImage(file);
 			}
@@ -255,12 +268,12 @@ public final class MediaPreviewPanel extends JPanel
 				else
 					rectWidth = rectHeight = previewWidth;
 			}
-			else if (rectAspectRatio > 1 || (previewHeight * rectAspectRatio) > previewWidth)
+			else if ((previewHeight * rectAspectRatio) > previewWidth)
 			{
 				rectHeight = (int) (previewWidth / rectAspectRatio);
 				rectWidth = previewWidth;
 			}
-			else if (rectAspectRatio < 1)
+			else
 			{
 				rectWidth = (int) (previewHeight * rectAspectRatio);
 				rectHeight = previewHeight;
