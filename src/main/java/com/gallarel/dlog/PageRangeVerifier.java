@@ -28,6 +28,12 @@ final class PageRangeVerifier extends InputVerifier {
 			PageRanges pageRanges;
 			int[][] ranges = (pageRanges = new PageRanges(rangeExpr)).getMembers();
 			
+			for (int[] member : ranges) {
+				if (member[member.length - 1] > pageRangePanel.pageItems.size()) {
+					throw new IndexOutOfBoundsException("Page " + member[member.length - 1]);
+				}
+			}
+			
 			// The item listener is removed while unchecking so that these changes don't call back
 			// into the panel.
 			for (int x = 0; x < pageRangePanel.pageItems.size(); x++) {
