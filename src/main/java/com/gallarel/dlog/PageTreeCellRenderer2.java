@@ -86,9 +86,13 @@ public final class PageTreeCellRenderer2 extends DefaultTreeCellRenderer {
     
     /**
      * Swing paints this icon whenever the label is disabled, so every disabled cell shows the gray
-     * section icon.
+     * icon matching its page or section icon.
      */
     public final Icon getDisabledIcon() {
+	Icon icon = getIcon();
+	if (icon == pageIcon || icon == disabledPageIcon) {
+	    return disabledPageIcon;
+	}
 	return disabledSectionIcon;
     }
 }
