@@ -184,15 +184,14 @@ public class PaintChooserDialog extends JColorChooser {
 		AbstractColorChooserPanel pagePickerPanel = null;
 		com.gallarel.model.StoryItem si = AppContext.getSelection().getSelectedNode().getNode();
 		if (si != null) {
-			if (si instanceof Project) {
+			if (si instanceof Project && si.children.size() > 0) {
 				com.gallarel.model.StoryItem project = si;
-				// A selected project or category descends to its first child; get(0) fails on an
-				// empty children list.
+				// A selected project or category descends to its first child, if it has one.
 				si = (com.gallarel.model.StoryItem) si.children
 						.get(0);
 			}
 			
-			if (si instanceof Category) {
+			if (si instanceof Category && si.children.size() > 0) {
 				com.gallarel.model.StoryItem category = si;
 				si = (com.gallarel.model.StoryItem) si.children
 						.get(0);
@@ -233,7 +232,7 @@ public class PaintChooserDialog extends JColorChooser {
 
 		AbstractColorChooserPanel[] panels = (AbstractColorChooserPanel[]) list.toArray(new AbstractColorChooserPanel[list.size()]);
 		setChooserPanels(panels);
-		hideRecentSwatches(panels[0]);
+		hideRecentSwatches(panels[customColorsPanel != null ? 1 : 0]);
 
 		/* set up a dialog window to show colors */
 		if (c instanceof javax.swing.JFrame) {
@@ -380,10 +379,24 @@ public class PaintChooserDialog extends JColorChooser {
 			}
 			// otherwise, search the child container
 			else if (components[i] instanceof Container) {
-				done = selectGradientTabIn((Container) components[i]);
+				done = selectTabIn((Container) components[i], panelIndex);
 			}
 		}
 		return done;
+	}
+
+	private static boolean selectTabIn(Container contents, int index) {
+		Component[] components = contents.getComponents();
+		for (int i = 0; i < components.length; i++) {
+			if (components[i] instanceof JTabbedPane) {
+				((JTabbedPane) components[i]).setSelectedIndex(index);
+				return true;
+			} else if (components[i] instanceof Container
+					&& selectTabIn((Container) components[i], index)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	public final void setPaint(Paint paint) {
