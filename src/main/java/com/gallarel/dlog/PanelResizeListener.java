@@ -22,11 +22,11 @@ final class PanelResizeListener extends ComponentAdapter {
 	}
 
 	public final void componentResized(ComponentEvent ce) {
-		// The panel must have a border, or this throws NullPointerException. Only the right and
-		// bottom insets are added to the canvas size.
+		// The panel must have a border, or this throws NullPointerException. All four border
+		// insets are added to the canvas size.
 		Insets insets = panel.getBorder().getBorderInsets(panel);
 		Dimension size = new Dimension(owner.previewCanvas.getWidth()
-				+ insets.right, owner.previewCanvas.getHeight() + insets.bottom);
+				+ insets.left + insets.right, owner.previewCanvas.getHeight() + insets.top + insets.bottom);
 		// Equal size, minimum and maximum pin the panel to exactly this size.
 		panel.setSize(size);
 		panel.setMaximumSize(size);
