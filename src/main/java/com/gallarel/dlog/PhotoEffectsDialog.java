@@ -736,6 +736,9 @@ public final class PhotoEffectsDialog
                 return;
         }
         else if (source == applyButton) {
+            if (this.selectedEffect < 0) {
+                return;
+            }
             this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));  
             // The effect is applied at the current slider amount, both to the preview and, through
             // applyFilter, to the model.
