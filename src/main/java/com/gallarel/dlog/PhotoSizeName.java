@@ -30,7 +30,7 @@ final class PhotoSizeName extends MediaSizeName {
       // Standard names keep their own indexes, and the sizes below are appended after them.
       for(int i = 0; i < names.length; i++) {
         PhotoSizeName.stringTable.add(i, names[i].toString());
-        PhotoSizeName.enumValues.add(i, MediaSize.getMediaSizeForName(names[i]));
+        PhotoSizeName.enumValues.add(i, names[i]);
       }
     }
   }
