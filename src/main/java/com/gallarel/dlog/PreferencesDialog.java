@@ -479,7 +479,7 @@ public class PreferencesDialog extends OverlayDialog implements ActionListener, 
                     sizeCombo.setSelectedItem(val);
                 }else{
                     // This runs only when there is no stored size.
-                    sizeCombo.setSelectedItem(TextObject.defaultFont.getSize());
+                    sizeCombo.setSelectedItem(String.valueOf(TextObject.defaultFont.getSize()));
                 }
 
                 sampleText.setVerticalAlignment(JLabel.TOP);               
