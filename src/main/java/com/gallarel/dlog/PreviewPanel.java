@@ -41,7 +41,12 @@ final class PreviewPanel extends JPanel {
                 PrintWizardDialog.log.debug("Drawing image "+bounds);
                 // Each label paints into a child Graphics translated and clipped to its bounds. It
                 // appears at its position without being added as a child component.
-                label.paint(g.create(label.getBounds().x, label.getBounds().y, label.getBounds().width, label.getBounds().height));
+                final Graphics child = g.create(label.getBounds().x, label.getBounds().y, label.getBounds().width, label.getBounds().height);
+                try {
+                    label.paint(child);
+                } finally {
+                    child.dispose();
+                }
             }
         }
     }
