@@ -126,7 +126,7 @@ final class PrintPreviewDialog extends JDialog implements ActionListener,
          dimension.width = width;
          dimension.height = height;
       }
-      else if (width > maxWidth) {
+      else if (width > maxWidth && (double) maxWidth / width <= (double) maxHeight / height) {
          // A 1920x1080 screen allows at most 1440x810; a 2000x1000 image scales by 0.72 to
          // 1440x720.
          double scale = (double) maxWidth / width;
@@ -167,6 +167,9 @@ final class PrintPreviewDialog extends JDialog implements ActionListener,
          // A rendering failure is printed and leaves the previous image shown; the label and
          // buttons still update.
          ex.printStackTrace();
+      }
+      finally {
+         graphics.dispose();
       }
 
       int pageCount = this.pageable.getNumberOfPages();
