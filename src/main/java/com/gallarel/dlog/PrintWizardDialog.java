@@ -2582,7 +2582,7 @@ implements PicWrapperListener, ActionListener {
     PrintService[] services = PrintServiceLookup.lookupPrintServices(null, new HashPrintRequestAttributeSet());
     for (PrintService service : services)
       this.printerMap.put(service.getName(), service); 
-    return (String[])this.printerMap.keySet().toArray((Object[])new String[services.length]);
+    return (String[])this.printerMap.keySet().toArray((Object[])new String[this.printerMap.size()]);
   }
   
   /**
