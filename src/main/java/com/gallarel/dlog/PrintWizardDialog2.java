@@ -69,6 +69,9 @@ final class PrintWizardDialog2 extends BackgroundTask {
     // flag indicating whether this printing job is a preview or an actual print
     boolean preview = false;
     
+    // the sheet of the last image placed in the pdf document, -1 before the first one
+    private int lastPlacedSheet = -1;
+    
     // The progress dialog's heading icon - will be automatically initialized.
     @InjectedResource(key="Header_printer")
     private ImageIcon headerIcon;
@@ -316,7 +319,7 @@ final class PrintWizardDialog2 extends BackgroundTask {
 				int ij = sheet * ipp;
 				int pageLimit = ij + ipp;
 				for (int i = ij; 
-					(i < pageLimit) && (i < pagesSeq.length) && !progressDialog.isRunning(); i++) {
+					(i < pageLimit) && (i < pagesSeq.length) && (pdfDocument != null) && !progressDialog.isRunning(); i++) {
 					double width, height;
 					width = ((double)p.getWidth());
 					height= ((double)p.getHeight());
@@ -548,9 +551,9 @@ final class PrintWizardDialog2 extends BackgroundTask {
 							int maxWidth = bi.getWidth();
 							int maxHeight = bi.getHeight();
 							
-							for (int y = 0; y < bi.getHeight(); y += bounds.height) {
+							for (int y = 0; y < bi.getHeight() && pdfDocument != null; y += bounds.height) {
 								
-								for (int x = 0; x < bi.getWidth(); x += 
+								for (int x = 0; x < bi.getWidth() && pdfDocument != null; x += 
 									bounds.width) {
 									
 									double widthCopy = bounds.width;
@@ -616,6 +619,11 @@ final class PrintWizardDialog2 extends BackgroundTask {
 						}
 					}
 				}  
+				
+				// the document was already closed after a failure to add an image
+				if (pdfDocument == null) {
+					return;
+				}
 				
 				// On cancel the document is closed with the sheets written so far, and nothing is
 				// sent to the printer.
@@ -802,12 +810,14 @@ final class PrintWizardDialog2 extends BackgroundTask {
 			// count the placed image and check if we 
 			// should create a new page...	
 			owner.placedImages++;
-			// placedImages counts over the whole job. A PDF page is started before the first image
-			// of every sheet after the first: with ipp 4 before images 5, 9 and so on. ipp 1 needs
-			// its own test because n % 1 is never 1.
-			if(((ipp == 1) || (owner.placedImages % ipp == 1)) && (owner.placedImages > 1)) {
+			// placedImages counts over the whole job. With ipp 1 a PDF page is started before every
+			// image after the first. Otherwise a PDF page is started before the first image placed
+			// on a sheet once an earlier sheet has placed an image.
+			if(((ipp == 1) && (owner.placedImages > 1))
+					|| ((ipp > 1) && (lastPlacedSheet >= 0) && (sheet != lastPlacedSheet))) {
 				pdfDocument.newPage();
 			}
+			lastPlacedSheet = sheet;
 
 			// add new image...
 			pdfWriter.getDirectContent().addImage(inst);
@@ -907,7 +917,7 @@ final class PrintWizardDialog2 extends BackgroundTask {
 							pdfRenderer.getPageable(PrintWizardDialog.printerJob));
 				
 				// The progress dialog is hidden before the preview dialog is shown.
-				if (progressDialog.isVisible()) 
+				if (progressDialog != null && progressDialog.isVisible()) 
 				{
 					progressDialog.setVisible(false);
 				}
@@ -1022,7 +1032,9 @@ final class PrintWizardDialog2 extends BackgroundTask {
 	@Override
 	protected final void onDone() {
 		
-	   this.progressDialog.dispose();
+	   if (this.progressDialog != null) {
+	     this.progressDialog.dispose();
+	   }
 	   this.progressDialog = null;
  
 	   if (project != null)
