@@ -257,7 +257,9 @@ public class PrinterSelectionDialog extends OverlayDialog {
 
 		// The combo starts on its first entry, which is the alphabetically first printer name from
 		// the sorted map.
-		showPrinterDetails((PrintService) printersByName.get(printerCombo.getSelectedItem()));
+		if (printerCombo.getSelectedItem() != null) {
+			showPrinterDetails((PrintService) printersByName.get(printerCombo.getSelectedItem()));
+		}
 		
 		architecture = (String) WinRegistry.getValue(RegistryRoot.HKEY_LOCAL_MACHINE,
 					"SYSTEM\\CurrentControlSet\\Control\\Session Manager\\Environment", "PROCESSOR_ARCHITECTURE");
