@@ -36,7 +36,7 @@ public final class RecordingDialog extends JDialog implements Runnable {
    * The capture loop checks this only between reads, so stopping waits for the current read to
    * return.
    */
-  boolean stopped = false;
+  volatile boolean stopped = false;
 
   private PageNarrationDialog parent;
 
