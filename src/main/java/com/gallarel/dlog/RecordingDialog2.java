@@ -28,7 +28,7 @@ public final class RecordingDialog2 extends JDialog implements Runnable {
 
     private JButton stopButton = new JButton();
 
-    boolean stopRequested = false;
+    volatile boolean stopRequested = false;
 
 	private LinkEditorDialog owner;
 
