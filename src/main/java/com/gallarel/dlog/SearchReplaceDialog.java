@@ -206,9 +206,8 @@ public abstract class SearchReplaceDialog extends JDialog
                String previewText = textBefore
                  + text.substring(currentIndex - padding, endIndex) + textAfter;
                preview.setText(previewText);
-               // Searching from padding still finds the match when the leading "..." shifts it
-               // three places right.
-               int indexToSelect = findIndex(previewText, findText, padding);
+               // The match sits at padding, shifted right by the length of the leading "...".
+               int indexToSelect = findIndex(previewText, findText, padding + textBefore.length());
                preview.select(indexToSelect, indexToSelect + findTextLength);
                preview.requestFocus();
                // The item's position among its parent's children is used as the outline row to
@@ -322,8 +321,8 @@ public abstract class SearchReplaceDialog extends JDialog
       int index = -1;
       int caseSensitiveFlags = 0;
       if (!this.caseSensitiveBox.isSelected()) {
-         // Without UNICODE_CASE, this flag ignores case for US-ASCII letters only.
-         caseSensitiveFlags = Pattern.CASE_INSENSITIVE;
+         // With UNICODE_CASE, case is ignored for non-ASCII letters as well.
+         caseSensitiveFlags = Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE;
       }
       // The search text is matched literally
       textToFind = Pattern.quote(textToFind);
