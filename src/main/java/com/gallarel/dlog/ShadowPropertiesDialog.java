@@ -522,8 +522,8 @@ public final class ShadowPropertiesDialog extends OverlayDialog implements ItemL
 	 * Enables the drop-shadow.
 	 */
 	public final void setShadowEnabled(boolean enabled) {
-		this.shadowEnabled = true;
-		enableShadowCheckBox.setSelected(true);
+		this.shadowEnabled = enabled;
+		enableShadowCheckBox.setSelected(enabled);
 	}
 
 	/**
@@ -720,8 +720,8 @@ public final class ShadowPropertiesDialog extends OverlayDialog implements ItemL
 
 		Point offset = new Point(3,4);
 
-		// Stamps and embellishments both read the embellishment keys here. Text falls back to an
-		// offset of (1,2), and every other type to (3,4).
+		// Stamps read the stamp keys and embellishments the embellishment keys here. Text falls
+		// back to an offset of (1,2), and every other type to (3,4).
 		switch(objectType){
 		case 2: // text
 			opacityName = "textshadowopacity";
@@ -737,8 +737,14 @@ public final class ShadowPropertiesDialog extends OverlayDialog implements ItemL
 			offsetXName = "shapeshadowoffsetx";
 			offsetYName = "shapeshadowoffsety";
 			break;
-		case 4: // embellishment
 		case 5: // stamp
+			opacityName = "stampshadowopacity";
+			blurName = "stampshadowblur";
+			colorName = "stampshadowcolor";
+			offsetXName = "stampshadowoffsetx";
+			offsetYName = "stampshadowoffsety";
+			break;
+		case 4: // embellishment
 			opacityName = "embellshadowopacity";
 			blurName = "embellshadowblur";
 			colorName = "embellshadowcolor";
@@ -797,8 +803,14 @@ public final class ShadowPropertiesDialog extends OverlayDialog implements ItemL
 			offsetXName = "textoffsetx";
 			offsetYName = "textoffsety";
 			break;
-		case 4: // embellishment
 		case 5: // stamp
+			opacityName = "stampshadowopacity";
+			blurName = "stampshadowblur";
+			colorName = "stampshadowcolor";
+			offsetXName = "stampshadowoffsetx";
+			offsetYName = "stampshadowoffsety";
+			break;
+		case 4: // embellishment
 			opacityName = "embellshadowopacity";
 			blurName = "embellshadowblur";
 			colorName = "embellshadowcolor";
