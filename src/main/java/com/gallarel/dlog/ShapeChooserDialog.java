@@ -261,10 +261,10 @@ public final class ShapeChooserDialog extends OverlayDialog implements ActionLis
                         area.transform(AffineTransform.getScaleInstance(ratio, ratio));
                     }
                     rect = area.getBounds();
-                    // The offsets come from the scaled width and height only. For the 36 by 24
-                    // example, x is 6 + 0 = 6 and y is 2 + 6 = 8.
-                    double x = 6 + (36 - rect.width) / 2f;
-                    double y = 2 + (36 - rect.height) / 2f;
+                    // The offsets come from the scaled width and height, less the bounds origin.
+                    // For the 36 by 24 example at the origin, x is 6 + 0 = 6 and y is 2 + 6 = 8.
+                    double x = 6 - rect.x + (36 - rect.width) / 2f;
+                    double y = 2 - rect.y + (36 - rect.height) / 2f;
                     area.transform(AffineTransform.getTranslateInstance(x, y));
 
                     shape = area;
@@ -282,7 +282,8 @@ public final class ShapeChooserDialog extends OverlayDialog implements ActionLis
             g.setRenderingHints(rh);
 
             g.setPaint(fillColor);
-            g.fill(shape);
+            if (shape != null)
+                g.fill(shape);
 
             button.setIcon(new ImageIcon(img));
 
@@ -300,7 +301,8 @@ public final class ShapeChooserDialog extends OverlayDialog implements ActionLis
             g.drawRect(0, 0, 47, 39);
 
             g.setPaint(fillColor);
-            g.fill(shape);
+            if (shape != null)
+                g.fill(shape);
 
             button.setPressedIcon(new ImageIcon(img));
             // Reusing the pressed image as the selected icon keeps the chosen shape boxed after
