@@ -459,26 +459,27 @@ public final class ShapeEditDialog extends JDialog implements FocusListener, Cha
             double xdlog = dim.getWidth() / 300.0;
             double ydlog = dim.getHeight() / 300.0;
             // The pixel minimum is the pixel form of one inch, matching the -1.0 minimum of the
-            // inch models. The maxima scaledDpi and 600 match the inch maxima xdlog and ydlog.
+            // inch models, or lower when the element already lies further out. The maxima
+            // scaledDpi and 600 match the inch maxima xdlog and ydlog.
             int xMargin = (int) Math.round(com.gallarel.util.PageSizing.scaledDpi / xdlog);
             int yMargin = (int) Math.round(600.0 / ydlog);
-            xSpinner.setModel(new SpinnerNumberModel(rect.x, -xMargin, com.gallarel.util.PageSizing.scaledDpi, 1));
-            ySpinner.setModel(new SpinnerNumberModel(rect.y, -yMargin, 600, 1));
+            xSpinner.setModel(new SpinnerNumberModel(rect.x, Math.min(rect.x, -xMargin), com.gallarel.util.PageSizing.scaledDpi, 1));
+            ySpinner.setModel(new SpinnerNumberModel(rect.y, Math.min(rect.y, -yMargin), 600, 1));
             widthSpinner.setModel(new SpinnerNumberModel(rect.width, 1, Integer.MAX_VALUE, 1));
             heightSpinner.setModel(new SpinnerNumberModel(rect.height, 1, Integer.MAX_VALUE, 1));
         } else {
             Dimension dim = com.gallarel.util.PageSizing.getPageDimension();
             double xdlog = dim.getWidth() / 300.0;
             double ydlog = dim.getHeight() / 300.0;
-            // Pixels become inches as value over scaledDpi times xdlog, or over 600 times ydlog. X
-            // and Y are raised to -1.0 because the model constructor rejects a value below its
-            // minimum.
-            double x = Math.max((double) rect.x / com.gallarel.util.PageSizing.scaledDpi * xdlog, -1.0);
-            double y = Math.max(rect.y / 600.0 * ydlog, -1.0);
+            // Pixels become inches as value over scaledDpi times xdlog, or over 600 times ydlog. The
+            // X and Y minima drop below -1.0 when needed because the model constructor rejects a
+            // value below its minimum.
+            double x = (double) rect.x / com.gallarel.util.PageSizing.scaledDpi * xdlog;
+            double y = rect.y / 600.0 * ydlog;
             double width = (double) rect.width / com.gallarel.util.PageSizing.scaledDpi * xdlog;
             double height = rect.height / 600.0 * ydlog;
-            xSpinner.setModel(new SpinnerNumberModel(x, -1.0, xdlog, 0.01));
-            ySpinner.setModel(new SpinnerNumberModel(y, -1.0, ydlog, 0.01));
+            xSpinner.setModel(new SpinnerNumberModel(x, Math.min(x, -1.0), xdlog, 0.01));
+            ySpinner.setModel(new SpinnerNumberModel(y, Math.min(y, -1.0), ydlog, 0.01));
             // This bound is Integer.MAX_VALUE written as a double, so width and height are
             // effectively unbounded.
             widthSpinner.setModel(new SpinnerNumberModel(width, 0.01, 2.147483647E09, 0.01));
