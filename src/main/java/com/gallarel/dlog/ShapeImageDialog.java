@@ -244,7 +244,7 @@ public final class ShapeImageDialog extends OverlayDialog
         vuEdit.addInt("hOffset", shape.getInt("hOffset")); //$NON-NLS-1$ //$NON-NLS-2$
         String newImageFile = workingShape.getProperty("fileName"); //$NON-NLS-1$
         // the user may have chosen a new image; keep the old name for undo.
-        if (!newImageFile.equals(shape.getProperty("fileName"))) { //$NON-NLS-1$
+        if (newImageFile != null && !newImageFile.equals(shape.getProperty("fileName"))) { //$NON-NLS-1$
             vuEdit.addString("fileName", shape.getProperty("fileName")); //$NON-NLS-1$ //$NON-NLS-2$
             shape.setProperty("fileName", newImageFile); //$NON-NLS-1$
             // hiresFileName is copied only together with a new fileName.
@@ -252,19 +252,21 @@ public final class ShapeImageDialog extends OverlayDialog
             shape.setProperty("hiresFileName", hiresFileName); //$NON-NLS-1$
         }
         AppLauncher.mainWindow.getUndoSupport().postEdit(vuEdit);
-        Rectangle r2 = workingShape.imageBounds(image);
-        // Each offset is the drawn rectangle minus the image's bounds in the working shape. For
-        // example, imageBounds.x 40 and r2.x 50 give xOffset -10, which the constructor adds back
-        // on the next open.
-        int xOffset = imageBounds.x - r2.x;
-        int yOffset = imageBounds.y - r2.y;
-        int wOffset = imageBounds.width - r2.width;
-        int hOffset = imageBounds.height - r2.height;
-        // keep the offsets around for later reference.
-        shape.setInt("xOffset", xOffset); //$NON-NLS-1$
-        shape.setInt("yOffset", yOffset); //$NON-NLS-1$
-        shape.setInt("wOffset", wOffset); //$NON-NLS-1$
-        shape.setInt("hOffset", hOffset); //$NON-NLS-1$
+        if (imageBounds != null) {
+            Rectangle r2 = workingShape.imageBounds(image);
+            // Each offset is the drawn rectangle minus the image's bounds in the working shape. For
+            // example, imageBounds.x 40 and r2.x 50 give xOffset -10, which the constructor adds back
+            // on the next open.
+            int xOffset = imageBounds.x - r2.x;
+            int yOffset = imageBounds.y - r2.y;
+            int wOffset = imageBounds.width - r2.width;
+            int hOffset = imageBounds.height - r2.height;
+            // keep the offsets around for later reference.
+            shape.setInt("xOffset", xOffset); //$NON-NLS-1$
+            shape.setInt("yOffset", yOffset); //$NON-NLS-1$
+            shape.setInt("wOffset", wOffset); //$NON-NLS-1$
+            shape.setInt("hOffset", hOffset); //$NON-NLS-1$
+        }
         shape.setBoolean("rotateImage", rotateCheckBox.isSelected()); //$NON-NLS-1$
     }
 
@@ -272,6 +274,9 @@ public final class ShapeImageDialog extends OverlayDialog
      * enlarges the image by a tenth around its center.
      */
     void zoomInButton_actionPerformed(ActionEvent e) {
+        if (imageBounds == null) {
+            return;
+        }
         Point center = new Point();
         center.x = imageBounds.x + imageBounds.width / 2;
         center.y = imageBounds.y + imageBounds.height / 2;
@@ -288,12 +293,15 @@ public final class ShapeImageDialog extends OverlayDialog
      * shrinks the image around its center unless it is already small.
      */
     void zoomOutButton_actionPerformed(ActionEvent e) {
+        if (imageBounds == null) {
+            return;
+        }
         Point center = new Point();
         center.x = imageBounds.x + imageBounds.width / 2;
         center.y = imageBounds.y + imageBounds.height / 2;
-        // The image shrinks only while either side is at least 20 pixels, so it cannot collapse to
+        // The image shrinks only while both sides are at least 20 pixels, so it cannot collapse to
         // nothing.
-        if (imageBounds.width / 2 >= 10 || imageBounds.height / 2 >= 10) {
+        if (imageBounds.width / 2 >= 10 && imageBounds.height / 2 >= 10) {
             // Truncation means zooming in and then out does not cancel exactly: 15 goes to 16 and
             // back to 14.
             imageBounds.width = (int) ((float) imageBounds.getWidth() * 10.0F / 11.0F);
