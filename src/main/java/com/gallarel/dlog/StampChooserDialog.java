@@ -257,6 +257,7 @@ public class StampChooserDialog extends JDialog implements ActionListener, FileF
             gbc.fill = GridBagConstraints.HORIZONTAL;
             gbc.anchor = GridBagConstraints.WEST;
             gbc.insets = new Insets(0, 5, 0, 10);
+            content.add(spinnerBox, gbc);
 
             getContentPane().add(content, BorderLayout.CENTER);
             
@@ -296,7 +297,7 @@ public class StampChooserDialog extends JDialog implements ActionListener, FileF
             while (childIterator.hasNext()) {
                 File current = childIterator.next();
                 File[] nestedChildren = current.listFiles(directoryFilter);
-                if (nestedChildren.length > 0) {
+                if (nestedChildren != null && nestedChildren.length > 0) {
                     // First directory with this name under the parent: it gets a new node with a
                     // one-element directory list.
                     if (!parent.hasChildNamed(current)) {
