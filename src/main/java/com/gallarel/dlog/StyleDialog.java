@@ -212,8 +212,10 @@ public abstract class StyleDialog extends OverlayDialog{
 			builder.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 		
 			//Build a JDOM Document from the source XML document.
-			Document document = builder.build(
-		                             new FileInputStream(fileIn));
+			Document document;
+			try (FileInputStream in = new FileInputStream(fileIn)) {
+				document = builder.build(in);
+			}
 
 			//Create an invocation of the DocumentLoader helper class.
 			XmlDocumentLoader loader = new XmlDocumentLoader();
@@ -418,7 +420,8 @@ public abstract class StyleDialog extends OverlayDialog{
 					}	
 					else
 					{						
-						editor.getInputAttributes().addAttribute(StyleConstants.FontSize, size);
+						editor.getInputAttributes().addAttribute(StyleConstants.FontSize, Math.round(size.floatValue()));
+						editor.getInputAttributes().addAttribute(TextAttribute.SIZE, size);
 					}				
 				}
 				else
@@ -773,8 +776,10 @@ public abstract class StyleDialog extends OverlayDialog{
 						alignCenterButton.setSelected(true);
 					} else if (alignVal.intValue() == StyleConstants.ALIGN_RIGHT) {
 						alignRightButton.setSelected(true);
+					} else if (alignVal.intValue() == StyleConstants.ALIGN_JUSTIFIED) {
+						alignJustifyButton.setSelected(true);
 					} else {
-						// Alignment values other than center and right select the left button.
+						// Alignment values other than center, right and justified select the left button.
 						alignLeftButton.setSelected(true);
 					}
 				} else {
