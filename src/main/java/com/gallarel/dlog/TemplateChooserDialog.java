@@ -156,7 +156,7 @@ public final class TemplateChooserDialog extends com.gallarel.framework.ui.Overl
         File zipFile = new File(zipDirFile, zipDirFile.getName() + ".st1");
         
         // Load the source project
-        try { this.project = com.gallarel.model.ProjectFileManager.loadProject(zipFile); } catch (Exception pe) {}
+        try { this.project = com.gallarel.model.ProjectFileManager.loadProject(zipFile); } catch (Exception pe) { ErrorReporter.showException(pe, this); }
         
         if (this.project != null) {
           // Theme pages are the children of the first root item. List row = child index +
