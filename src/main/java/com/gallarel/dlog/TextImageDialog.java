@@ -253,7 +253,7 @@ public final void applyChanges() {
     edit.addInt("hOffset", textObject.getInt("hOffset"));
     String fileName = this.originalObject.getProperty("textImageFile");
     // The edit is given the current file name and the object takes the one chosen in this dialog.
-    if(!fileName.equals(this.textObject.getProperty("textImageFile"))) {
+    if(fileName != null && !fileName.equals(this.textObject.getProperty("textImageFile"))) {
       edit.addString("textImageFile", this.textObject.getProperty("textImageFile"));
       this.textObject.setProperty("textImageFile", fileName);
       this.textObject.setSelected(false);
@@ -261,6 +261,7 @@ public final void applyChanges() {
 
   AppLauncher.mainWindow.getUndoSupport().postEdit(edit);
 
+  if (image != null && imageBounds != null) {
   Rectangle fitRect = originalObject.fitRectangle(image);
 
   // This reverses the constructor's step. Example: bounds x 15 against fit x 10 stores xOffset 5.
@@ -273,6 +274,7 @@ public final void applyChanges() {
   textObject.setInt("yOffset",yOffset);
   textObject.setInt("wOffset",wOffset);
   textObject.setInt("hOffset",hOffset);
+  }
 
   textObject.setBoolean("outlineText", this.outlineCheckBox.isSelected());
 }
