@@ -58,9 +58,10 @@ public final class ThumbnailCellRenderer extends DefaultTableCellRenderer {
           
       }
       else{
-        // All three properties are cleared because one renderer component paints every cell.
+        // All four properties are cleared because one renderer component paints every cell.
         setIcon(null);
         setText(null);
+        setToolTipText(null);
         setBorder(BorderFactory.createEmptyBorder());
       }        
     }
