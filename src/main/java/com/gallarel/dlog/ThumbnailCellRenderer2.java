@@ -29,6 +29,7 @@ final class ThumbnailCellRenderer2 extends DefaultTableCellRenderer {
         // The instanceof test also rejects null. Anything but a ListItem gets no icon.
         if (value == null || !(value instanceof ListItem)) {
             setIcon(null);
+            setText("");
             return;
         }
 
