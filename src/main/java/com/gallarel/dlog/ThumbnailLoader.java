@@ -42,7 +42,7 @@ public final class ThumbnailLoader extends Thread {
     /**
      * Set to indicate that processing should terminate.
      */
-    private boolean cancelled;
+    private volatile boolean cancelled;
 
     /**
      * Creates a helper object with reference to dialog and a folder to scan.
