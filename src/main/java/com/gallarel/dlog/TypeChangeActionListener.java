@@ -1,5 +1,6 @@
 package com.gallarel.dlog;
 
+import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -22,6 +23,9 @@ final class TypeChangeActionListener implements ActionListener {
       this.owner.cropPanel.creatingCrop = true;
     } else {
       // fit the crop to the whole image
+      if (this.owner.trimBounds == null) {
+        this.owner.trimBounds = new Rectangle();
+      }
       this.owner.trimBounds.x = 0;
       this.owner.trimBounds.y = 0;
       this.owner.trimBounds.width = this.owner.image.getWidth();
