@@ -4,6 +4,7 @@ import java.awt.Cursor;
 
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 
 import com.gallarel.framework.AppLauncher;
 import com.gallarel.util.Task;
@@ -70,6 +71,10 @@ public final class WaitDialog extends JDialog implements Runnable {
 		try { Thread.sleep(100); } catch (Exception e) {}
 	    setCursor(Cursor.getDefaultCursor());
 	    // Hiding lets the blocked setVisible(true) in display() return.
-	    setVisible(false);
+	    SwingUtilities.invokeLater(new Runnable() {
+	    	public void run() {
+	    		setVisible(false);
+	    	}
+	    });
     }
 }
