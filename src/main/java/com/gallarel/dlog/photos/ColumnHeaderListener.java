@@ -23,7 +23,7 @@ public final  class ColumnHeaderListener extends MouseAdapter {
 		int viewColumn = columnModel.getColumnIndexAtX(e.getX());
 		// Maps the view index to the model index, so sorting follows the data even after columns
 		// are reordered.
-		int column = columnModel.getColumn(viewColumn).getModelIndex();
+		int column = viewColumn == -1 ? -1 : columnModel.getColumn(viewColumn).getModelIndex();
 		if (column != -1) {
 			table.sortByColumn(column, ! e.isShiftDown());
 		}
