@@ -7,7 +7,7 @@ package com.gallarel.dlog.photos;
 public final class IconLoaderThread extends Thread
 {
 	/** Set to true when the thread is asked to stop. */
-	private boolean running = false;
+	private volatile boolean running = false;
 
 	/** Owner of this thread */
 	private ThemeBrowserPanel owner;
