@@ -267,6 +267,7 @@ public class PageArranger extends TransparentWizardPage implements DragGestureLi
                 // The theme document sits inside its folder and is named after it, e.g.
                 // Travel/Travel.st1. A load failure is swallowed and pv stays null.
                 File themeDoc = new File(themeFolder, themeFolder.getName() + ".st1");
+                ((DefaultListModel)themeList.getModel()).clear();
                 try {
                     pv = ProjectFileManager.loadProject(themeDoc);
                 } catch (Exception e) {
@@ -303,6 +304,13 @@ public class PageArranger extends TransparentWizardPage implements DragGestureLi
                         } catch (Throwable e) {
                             ErrorReporter.logStackTrace(e);
                             // !TODO raise some notice of error here
+                            if (themeList.getModel().getSize() == i) {
+                                // keep theme list positions equal to page numbers
+                                ImageIcon blank = new ImageIcon(new BufferedImage(cellWidth, cellHeight,
+                                        BufferedImage.TYPE_INT_ARGB));
+                                blank.setDescription(page.countObjects(ImageObject.class) + " photos");
+                                ((DefaultListModel)themeList.getModel()).addElement(blank);
+                            }
                         }
                     }
                     ((JScrollPane)themeList.getParent().getParent()).getHorizontalScrollBar().setValue(0);
@@ -432,6 +440,7 @@ public class PageArranger extends TransparentWizardPage implements DragGestureLi
             g2d.setColor(Color.green);
             g2d.fill(dropIndicator);
         }
+        g2d.dispose();
         // track this painted area so we can erase it later
         dirtyRegion = dirtyRegion.createUnion(dropIndicator);
     }
@@ -511,7 +520,6 @@ public class PageArranger extends TransparentWizardPage implements DragGestureLi
                 return;
             }
         }
-        dtde.dropComplete(false);
         dtde.rejectDrop();
     }
 
