@@ -329,7 +329,7 @@ public class PhotoOrganizePage extends TransparentWizardPage implements DragGest
             int minheight = 298;
             // top is the last row's top here; the panel grows with the rows but never drops below
             // 298 so the scroll pane stays filled.
-            panelSize.height = Math.max(top + 62,minheight);
+            panelSize.height = Math.max(top + 80,minheight);
             photoPanel.setMinimumSize(panelSize);
             photoPanel.setPreferredSize(panelSize);
             photoPanel.setMaximumSize(panelSize);
@@ -447,6 +447,7 @@ public class PhotoOrganizePage extends TransparentWizardPage implements DragGest
         }
         //remember last drawing.
         dirtyRegion = dirtyRegion.createUnion(dropMarker);
+        g2.dispose();
     }
 
     public void dropActionChanged(DropTargetDragEvent ev) {
