@@ -47,7 +47,11 @@ public final class ProjectCellRenderer extends DefaultTableCellRenderer
 	{
 		// Null values get the default rendering, without the alignment and colour handling below.
 		if (value == null)
+		{
+			setIcon(null);
+			setHorizontalAlignment(SwingConstants.LEADING);
 			return super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, col);
+		}
 
 		setText(value.toString());
 		// Integer values are centred with no icon. Any other value is left-aligned with the
