@@ -206,6 +206,7 @@ public class ThemeBrowserPanel extends TransparentWizardPage implements  ActionL
 	 */
 	public final void reload() {
 		AppLauncher.mainWindow.getFrame().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+		try {
 		String themesPath = Messages.getString("ComponentsDir") + File.separator + Messages.getString("ThemesDir");
 		File base = new File(themesPath);
 		if (base.exists() && base.isDirectory() && base.canRead()) {
@@ -215,9 +216,14 @@ public class ThemeBrowserPanel extends TransparentWizardPage implements  ActionL
 			ThemeTreeNode downloadNode = treeModel.addDownloadsNode();
 			loadCategories(base, downloadNode);
 		}
+		} finally {
 		themeTree.setModel(treeModel);
-		updateMessage();
-		AppLauncher.mainWindow.getFrame().setCursor(Cursor.getDefaultCursor());
+		try {
+			updateMessage();
+		} finally {
+			AppLauncher.mainWindow.getFrame().setCursor(Cursor.getDefaultCursor());
+		}
+		}
 	}
 
 	/**
@@ -228,7 +234,7 @@ public class ThemeBrowserPanel extends TransparentWizardPage implements  ActionL
 		if (! dir.isDirectory())
 			return;
 		File[] files = dir.listFiles();
-		if (files.length > 0) {
+		if (files != null && files.length > 0) {
 			Arrays.sort(files, FileNameComparator.INSTANCE);
 			for (File f: files) {
 				if (f.isDirectory()) {
@@ -274,7 +280,7 @@ public class ThemeBrowserPanel extends TransparentWizardPage implements  ActionL
 		if (! dir.isDirectory())
 			return;
 		File[] files = dir.listFiles();
-		if (files.length > 0) {
+		if (files != null && files.length > 0) {
 			Arrays.sort(files, FileNameComparator.INSTANCE);
 			for (File f: files) {
 				if (f.isDirectory() && ! hasThemeFile(f) && ! isPlainFolder(f)) {
