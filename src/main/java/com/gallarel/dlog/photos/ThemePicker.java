@@ -240,7 +240,7 @@ public class ThemePicker extends TransparentWizardPage implements ListSelectionL
     private void scanThemeFolders(final File themePath) {
         if (themePath.isDirectory()) {
             final File[] themes = themePath.listFiles();
-            if (themes.length > 0) {
+            if (themes != null && themes.length > 0) {
                 // Rows are added in file-name order, though loadThemes re-sorts by column 0
                 // afterwards.
                 Arrays.sort(themes, FileNameComparator.INSTANCE);
@@ -257,6 +257,9 @@ public class ThemePicker extends TransparentWizardPage implements ListSelectionL
                             propertyList.add("projectType");
                             // The map is null when the project file can't be read or parsed.
                             final Map propertyMap = readThemeProperties(theme, propertyList);
+                            if (propertyMap == null) {
+                                continue;
+                            }
                             // check if limitation on project type is indicated
                             // ==============================================================
                             Object expectedValueObject = this.getWizardData("projectType");
@@ -393,12 +396,12 @@ public class ThemePicker extends TransparentWizardPage implements ListSelectionL
                         this.description.setPage(descriptionFile.toURI().toURL());
                     }
                     catch (final IOException ioe) {
-                        // empty
+                        this.description.setText(UiUtils.formatKey("DefaultThemeInfo", new Object[] { projectDir.getName() }));
                     }
                 }
                 else {
-                    // Without an .html or .htm file, a generic text naming the folder is shown. An
-                    // IOException above instead leaves the previous text.
+                    // Without an .html or .htm file, or when it fails to load, a generic text naming
+                    // the folder is shown.
                     this.description.setText(UiUtils.formatKey("DefaultThemeInfo", new Object[] { projectDir.getName() }));
                 }
                 this.setCursor(Cursor.getDefaultCursor());
