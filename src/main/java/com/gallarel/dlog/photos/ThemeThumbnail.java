@@ -173,6 +173,8 @@ final class ThemeThumbnail extends JLabel implements MouseListener
 				}
 				catch (IOException ioe)
 				{
+					thumb.owner.descriptionPane.setText(MessageFormat.format(Messages.getString("DefaultThemeInfo"), folder.getName()));
+					ErrorReporter.showException(ioe, "Error, unable to load theme description.");
 				}
 			}
 			else
