@@ -255,7 +255,7 @@ public class LocationPage extends TransparentWizardPage {
               "If you choose No, you will have to enter a different file name or " + //$NON-NLS-1$
               "select a different folder in order to continue.";  //$NON-NLS-1$
   
-          title = "ISO File Exists"; //$NON-NLS-1$
+          title = (exportType == CardType.MOVIE) ? "Movie File Exists" : "ISO File Exists"; //$NON-NLS-1$ //$NON-NLS-2$
         }
   
         JXLabel label = new JXLabel(message);
