@@ -312,7 +312,7 @@ implements ActionListener, ListSelectionListener {
     			String insertKey = "Order:"+insertIndex;
     			Object departingValue = map.get(insertKey);
     			map.remove(insertKey);
-    			insertKey = "Order:"+(minimum+1);
+    			insertKey = "Order:"+(minimum-1);
     			map.put(insertKey, departingValue);
     		}
     		
@@ -372,11 +372,11 @@ implements ActionListener, ListSelectionListener {
     	BufferedImage sheet = createEndSheetImage(0,0);
     	ImageIcon endSheetIcon = new ImageIcon(sheet);
     	// With PhotoRadioButton set there are no cover slots. The first page is followed by the
-    	// inside cover, and the last page is preceded by the inside back cover. The insert at
-    	// index 1 needs at least one page already in the list.
+    	// inside cover, and the last page is preceded by the inside back cover. On an empty list
+    	// the inside cover goes in at index 0.
     	if (retiring) {
     		// add the end sheet behind the first image
-    		pageSlots.add(1, new IconHolder(this, "Inside cover", endSheetIcon));
+    		pageSlots.add(Math.min(1, pageSlots.size()), new IconHolder(this, "Inside cover", endSheetIcon));
     		// add the end sheet behind the last image
     		int index = pageSlots.size()-1;
     		pageSlots.add(index, new IconHolder(this, "Inside back cover", endSheetIcon));
