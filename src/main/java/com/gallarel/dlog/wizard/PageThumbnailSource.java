@@ -19,7 +19,7 @@ final class PageThumbnailSource extends com.gallarel.preview.AlbumView {
 		// An entry with an icon shows that icon, and one without falls back to a generated buffer.
 		// A negative page or unset source gives null.
 		if (basePath != null && page >= 0 && page <= owner.pageEntries.size()) {
-			if (((ImageHolder)owner.pageEntries.get(page)).icon == null) {
+			if (page == owner.pageEntries.size() || ((ImageHolder)owner.pageEntries.get(page)).icon == null) {
 				return getLastPageImage(page);
 			}
 			else {
