@@ -31,6 +31,7 @@ final class PreviewRepaintListener implements ActionListener
             graphics2D.setColor(Color.GRAY);
             graphics2D.drawLine(n, 0, n, this.wizard.pageImages[0].getHeight(null));
             graphics2D.drawLine((n << 1) + 1, 0, (n << 1) - 1, this.wizard.pageImages[0].getHeight(null));
+            graphics2D.dispose();
             final Graphics2D graphics2D2 = (Graphics2D)this.wizard.pageImages[1].getGraphics();
             graphics2D2.setStroke(new BasicStroke(1.0f, 0, 2, 0.0f, new float[] { 6.0f, 6.0f }, 0.0f));
             graphics2D2.setColor(Color.GRAY);
@@ -38,6 +39,7 @@ final class PreviewRepaintListener implements ActionListener
             n2 = this.wizard.pageImages[1].getWidth(null) / 3;
             graphics2D2.drawLine(n2, 0, n2, this.wizard.pageImages[1].getHeight(null));
             graphics2D2.drawLine((n2 << 1) + 1, 0, (n2 << 1) - 1, this.wizard.pageImages[1].getHeight(null));
+            graphics2D2.dispose();
         }
         else {
             int n3 = 0;
@@ -46,11 +48,15 @@ final class PreviewRepaintListener implements ActionListener
             // because n4 ends the loop after one draw.
             for (wizardData = this.wizard.getWizardData("Page:" + ++n3); wizardData != null && n4 <= 0; wizardData = this.wizard.getWizardData("Page:" + ++n3)) {
                 if (wizardData.equals(Boolean.TRUE)) {
-                    ((Graphics2D)this.wizard.pageImages[0].getGraphics()).drawImage(CardPreviewPage.renderPageImage(n3 - 1), 0, 0, this.wizard.pageImages[0].getWidth(), this.wizard.pageImages[0].getHeight(), null);
+                    final Graphics2D graphics2D3 = (Graphics2D)this.wizard.pageImages[0].getGraphics();
+                    graphics2D3.drawImage(CardPreviewPage.renderPageImage(n3 - 1), 0, 0, this.wizard.pageImages[0].getWidth(), this.wizard.pageImages[0].getHeight(), null);
+                    graphics2D3.dispose();
                     ++n4;
                 }
             }
-            ((Graphics2D)this.wizard.pageImages[1].getGraphics()).drawImage(this.wizard.createBrandingImage(true), 0, 0, this.wizard.pageImages[1].getWidth(), this.wizard.pageImages[1].getHeight(), null);
+            final Graphics2D graphics2D4 = (Graphics2D)this.wizard.pageImages[1].getGraphics();
+            graphics2D4.drawImage(this.wizard.createBrandingImage(true), 0, 0, this.wizard.pageImages[1].getWidth(), this.wizard.pageImages[1].getHeight(), null);
+            graphics2D4.dispose();
         }
         // Only the landscape preview is repainted.
         this.wizard.landscapePreview.repaint();
