@@ -60,8 +60,10 @@ public final class SummaryPage extends TransparentWizardPage {
             this.approveBox.setVisible(true);
             break;
          case TRIFOLDCARD:
+            text = "Please review your trifold card settings for accuracy.";
             this.approveBox.setSelected(false);
             this.approveBox.setVisible(true);
+            break;
          case TRADINGCARD:
             text = "Please review your trading card settings for accuracy.";
             this.approveBox.setSelected(false);
