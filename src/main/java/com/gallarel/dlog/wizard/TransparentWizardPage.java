@@ -39,7 +39,7 @@ public class TransparentWizardPage extends WizardPage {
 
   public TransparentWizardPage(boolean paint, boolean keepTitleLabelOpaque) {
     this.paintContent = paint;
-    this.opaqueHeader = true;
+    this.opaqueHeader = keepTitleLabelOpaque;
 
     // Fills in headerFont from the "WizardPage.headerFont" resource.
     ResourceInjector.get().inject(true, new Object[]{this});
