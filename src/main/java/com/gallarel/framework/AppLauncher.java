@@ -128,7 +128,9 @@ public class AppLauncher {
 		} catch (InterruptedException e) {
 		}
 		startupState = 1;
-		splash.setFeedback(Messages.getString("FB_MainD"));
+		if (splash != null) {
+			splash.setFeedback(Messages.getString("FB_MainD"));
+		}
 		try {
 			// The class must implement AppWindow and have a public no-arg constructor, or the
 			// process exits with -1.
@@ -140,7 +142,9 @@ public class AppLauncher {
 			ErrorReporter.showException(ex);
 			System.exit(-1);
 		}
-		splash.setFeedback("Opening main window...");
+		if (splash != null) {
+			splash.setFeedback("Opening main window...");
+		}
 		// The window is opened later, on the event dispatch thread.
 		SwingUtilities.invokeLater(new RestartRunnable(args));
 	}
@@ -163,7 +167,11 @@ public class AppLauncher {
 				logLevel = 0;
 			}
 			if (resourceAsStream != null) {
-				properties.load(resourceAsStream);
+				try {
+					properties.load(resourceAsStream);
+				} finally {
+					resourceAsStream.close();
+				}
 				LogManager.resetConfiguration();
 				PropertyConfigurator.configure(properties);
 				return;
