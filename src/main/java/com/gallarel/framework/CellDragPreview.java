@@ -74,5 +74,6 @@ final class CellDragPreview extends ComponentOverlay {
 
         // paint list at given offset w/ given alpha composite
         owner.list.paint(g2d);
+        g2d.dispose();
     }
 }
