@@ -376,11 +376,18 @@ public final class DiskSizeGauge extends JPanel implements ProjectController2 {
                 if (UiUtils.isQuickTimeReady()) {
                     Movie narration = null;
                     QTFile naFile = new QTFile(narrationFile);
-                    narration = Movie.fromFile(OpenMovieFile.asRead(naFile));
-                    // Whole seconds, truncated. A missing file, or QuickTime not being ready, adds
-                    // 0. Errors are shown and also add 0.
-                    duration += narration.getDuration() / narration.getTimeScale();
-                    narration.disposeQTObject();
+                    OpenMovieFile movieFile = OpenMovieFile.asRead(naFile);
+                    try {
+                        narration = Movie.fromFile(movieFile);
+                        // Whole seconds, truncated. A missing file, or QuickTime not being ready, adds
+                        // 0. Errors are shown and also add 0.
+                        duration += narration.getDuration() / narration.getTimeScale();
+                    } finally {
+                        if (narration != null) {
+                            narration.disposeQTObject();
+                        }
+                        movieFile.close();
+                    }
                 }
             }
         } catch (Exception ex) {
@@ -423,9 +430,9 @@ public final class DiskSizeGauge extends JPanel implements ProjectController2 {
         startX += volumeWidth;
         // The fill stops at capacity. Anything beyond it is drawn in red and clipped at scale.
         if (position > baseOffset) {
-            int naturalWidth = position;
-            if (naturalWidth > mediaSize) {
-                naturalWidth = mediaSize;
+            int naturalWidth = position - baseOffset;
+            if (naturalWidth > mediaSize - baseOffset) {
+                naturalWidth = mediaSize - baseOffset;
                 isOverCap = true;
             }
 
