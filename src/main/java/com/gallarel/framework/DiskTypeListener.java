@@ -29,7 +29,11 @@ final class DiskTypeListener implements ActionListener {
 
         if (owner.model != null) {
             // Only an actual change of type marks the window modified.
-            if (!type.equals(owner.model.getAttribute("diskType"))) {
+            Object current = owner.model.getAttribute("diskType");
+            if (current == null) {
+                current = Messages.getString("Type_CDROM");
+            }
+            if (!type.equals(current)) {
                 // Type changed
                 owner.model.setAttribute2("diskType", type);
                 AppLauncher.mainWindow.setModified(true);
