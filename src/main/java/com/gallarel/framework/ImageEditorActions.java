@@ -258,6 +258,7 @@ public class ImageEditorActions implements ActionListener {
         }
         AppLauncher.mainWindow.refresh();
       }
+      matteDialog.dispose();
     }
     else if (command.equals("Crop")) {
       // The label lets a failed initialize or show leave the branch without checking committed on
@@ -272,11 +273,13 @@ public class ImageEditorActions implements ActionListener {
         catch (Throwable t) {
           ErrorReporter.showException(t, "An error was encountered while trying to open the crop window. " +
               "The operation cannot continue.");
+          cropDialog.dispose();
           break crop;
         }
         if (cropDialog.committed) {
           AppLauncher.mainWindow.refresh();
         }
+        cropDialog.dispose();
       }
     }
     else if (command.equals("Zoom In")) {
@@ -420,13 +423,16 @@ public class ImageEditorActions implements ActionListener {
         catch (Throwable t) {
           ErrorReporter.showException(t, "An error was encountered while copying the image to the " +
               Messages.getString("Common.project") + " object folder.");
+          newFileName = null;
         }
         // The object is reinitialised only when a thumbnail name was produced. Failures are
         // reported and leave the image untouched apart from the posted snapshot.
         if (newFileName != null) {
           image.clearEffects();
           // Cropping uses the hires dimensions held before initialize and parseTransform run.
-          image.crop(0, 0, image.hiresImage.getWidth(), image.hiresImage.getHeight());
+          if (image.hiresImage != null) {
+            image.crop(0, 0, image.hiresImage.getWidth(), image.hiresImage.getHeight());
+          }
           image.initialize();
           image.setProperty("fileName", newFileName);
           image.setProperty("originalFile", fileName);
