@@ -123,7 +123,7 @@ final class PageDesktopManager extends DefaultDesktopManager {
     String title = jif.getTitle();
     // Drops the first five characters and parses the rest, e.g. "Page 3" gives 2. Non-numeric text
     // gives -1.
-    String value = title.substring("Page ".length());
+    String value = title.length() < "Page ".length() ? "" : title.substring("Page ".length());
     try {
       Integer n = Integer.parseInt(value);
       result = n.intValue() - 1;
