@@ -151,6 +151,9 @@ public class PageDesktopPane extends JDesktopPane implements DesktopController {
   public final void tileFrames(int type) {
     JInternalFrame[] allFrames = getAllFrames();
     manager.resizeDesktop();
+    if (allFrames.length == 0) {
+      return;
+    }
 
     // Tile the frames.
     if (type == 0) {
@@ -173,7 +176,7 @@ public class PageDesktopPane extends JDesktopPane implements DesktopController {
   }
 
   public final void setEmptySize(int width, int height) {
-    Dimension d = new Dimension(0, 0);
+    Dimension d = new Dimension(width, height);
     setMinimumSize(d);
     setMaximumSize(d);
     setPreferredSize(d);
