@@ -147,7 +147,7 @@ final class PreviewRebuildDialog extends JDialog  {
      */
     private void updatePreviews(StoryItem c) {
         
-        // Walks the tree depth first. Every child, page or not, advances the bar by one.
+        // Walks the tree depth first. Every page advances the bar by one.
         setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         for (StoryItem child : (List<StoryItem>) c.children) {
             
@@ -156,7 +156,7 @@ final class PreviewRebuildDialog extends JDialog  {
                 BufferedImage img = owner.getPageImage((Page)child);
                 // A page that is not in the displayed section gives -1 and is skipped. Only pages
                 // in that section get new icons.
-                int row = owner.section.children.indexOf(child);
+                int row = pageRow(child);
                 
                 if (img == null || row < 0) {
                     // skip
@@ -169,14 +169,29 @@ final class PreviewRebuildDialog extends JDialog  {
                     owner.pageModel.set(row, full);
                 }
 
+                // jump over to the UI thread
+                SwingUtilities.invokeLater(new SliderValueSetter(this, ++progress));
             } else {
                 updatePreviews(child);
             }
-            
-            // jump over to the UI thread
-            SwingUtilities.invokeLater(new SliderValueSetter(this, ++progress));
         }
 
         setCursor(Cursor.getDefaultCursor());
+    }
+
+    /**
+     * Index of the page among the pages of the displayed section, or -1.
+     */
+    private int pageRow(StoryItem child) {
+        int row = 0;
+        for (Object o : (List<?>) owner.section.children) {
+            if (child.equals(o)) {
+                return row;
+            }
+            if (o instanceof Page) {
+                row++;
+            }
+        }
+        return -1;
     }
 }
