@@ -193,6 +193,12 @@ final class PreviewRefreshDialog extends JDialog  {
         } catch (Throwable t) {
             setVisible(false);
             ErrorReporter.showException(t);
+        } finally {
+            if (rebuildAll) {
+                owner.removeListSelectionListener(owner);
+                owner.addListSelectionListener(owner);
+            }
+            setCursor(Cursor.getDefaultCursor());
         }
 
         AppLauncher.mainWindow.getProjectManager().refreshViews();
@@ -205,14 +211,15 @@ final class PreviewRefreshDialog extends JDialog  {
     private void refreshModifiedPages() {
         
         setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-        // row indexes both the model and the section's children, so the two must line up.
-        int size = owner.pageModel.size();
+        // row counts pages only, so it matches the model index while i walks the section's children.
+        StoryItem c = owner.section;
+        int size = c.children.size();
         progressBar.setMaximum(size);
+        int row = 0;
 
-        for (int row = 0; row < size; row++) {
+        for (int i = 0; i < size; i++) {
             
-            StoryItem c = owner.section;
-            StoryItem o = (StoryItem) c.children.get(row);
+            StoryItem o = (StoryItem) c.children.get(i);
             // Locked items are left alone but still advance the bar.
             if (o.isLocked() == false) {
                 if (o instanceof Page) {
@@ -221,7 +228,10 @@ final class PreviewRefreshDialog extends JDialog  {
                     owner.refreshCache(row);
                 }
             }
-            publishProgress(row+1);
+            if (o instanceof Page) {
+                row++;
+            }
+            publishProgress(i+1);
         }
         setCursor(Cursor.getDefaultCursor());
     }
