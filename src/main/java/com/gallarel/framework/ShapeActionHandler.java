@@ -595,7 +595,8 @@ public final class ShapeActionHandler implements ActionListener {
 		String oldGradient = shape.getProperty("GradientDefinition");
 		String oldFileName = shape.getProperty("fileName");
 		// A gradient fill is recorded under GradientDefinition, and any other fill under fillColor
-		// with fillType 90, so undo restores the matching kind.
+		// with fillType 90, or for an image fill its own fillType, tiling and crop offsets, so undo
+		// restores the matching kind.
 		if (shape.getInt("fillType") == 91) {
 			PropertyChangeEdit edit = new PropertyChangeEdit(shape, Messages.getString("ShapeEditor.UndoEdit"), "GradientDefinition", oldGradient);
 			edit.addInt("fillType", 91);
@@ -606,9 +607,14 @@ public final class ShapeActionHandler implements ActionListener {
 		}
 		else {
 			PropertyChangeEdit edit = new PropertyChangeEdit(shape, Messages.getString("ShapeEditor.UndoEdit"), "fillColor", oldColor);
-			edit.addInt("fillType", 90);
+			edit.addInt("fillType", oldFileName != null ? shape.getInt("fillType") : 90);
 			if (oldFileName != null) {
 				edit.addString("fileName", oldFileName);
+				edit.addString("tileFill", shape.getProperty("tileFill"));
+				edit.addString("xOffset", shape.getProperty("xOffset"));
+				edit.addString("yOffset", shape.getProperty("yOffset"));
+				edit.addString("wOffset", shape.getProperty("wOffset"));
+				edit.addString("hOffset", shape.getProperty("hOffset"));
 			}
 			AppContext.instance.getUndoSupport().postEdit(edit);
 		}
