@@ -316,6 +316,7 @@ public class SplashLauncher {
 			splash.finalize();
 			splash = null;
 			((ApplicationHost) app).refreshLayout();
+			return;
 		}
 
 		String projectTitle = ((ApplicationHost) app).getDocument().getAttribute(
@@ -380,7 +381,11 @@ public class SplashLauncher {
 							"Could not load configuration file: log4j.error.properties");
 				}
 			}
-			props.load(res);
+			try {
+				props.load(res);
+			} finally {
+				res.close();
+			}
 			// Resetting first drops appenders left from any earlier configuration.
 			LogManager.resetConfiguration();
 			PropertyConfigurator.configure(props);
