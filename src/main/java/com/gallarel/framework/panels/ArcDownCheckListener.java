@@ -26,7 +26,7 @@ final class ArcDownCheckListener implements ActionListener
             // This is read after the click, so it is the new state.
             boolean isDown = this.panel.arcDownButton.isSelected();
             AppLauncher.mainWindow.getUndoSupport().postEdit(new PropertyChangeEdit(
-                    this.panel.artObject, "Arc Down", "shapeArcDown", isDown));
+                    this.panel.artObject, "Arc Down", "shapeArcDown", !isDown));
             this.panel.artObject.setBoolean("shapeArcDown", isDown);
             this.panel.artObject.getPage().skipped = true;
             // The window comes from the panel's context, not from AppLauncher.mainWindow.
