@@ -273,7 +273,8 @@ public abstract class BackgroundPanel extends javax.swing.JPanel implements Opti
                 ((MainFrame) AppLauncher.mainWindow).fireEvent(StoryEventType.BACKGROUND_CHANGED, original.getParentFile().getAbsolutePath(), null);
             }
         } else {
-            // This branch needs a non-null dropPoint, because the shape menu is shown at it.
+            // The shape menu is shown at the drop point, or at the view's centre when there is
+            // none; the listener then centres the shape on the page.
             if (FeatureFlags.getInstance().get("AddBkgndAsShape")) {
                 final java.awt.Point xdropPoint = dropPoint;
                 final String xselectedPath = selectedPath;
@@ -283,7 +284,9 @@ public abstract class BackgroundPanel extends javax.swing.JPanel implements Opti
                 JPopupMenu menu = new JPopupMenu();
                 action.populateMenu(menu, new DialogOpenListener(xthis, action, xdropPoint, xselectedPath));
 
-                menu.show(AppLauncher.mainWindow.getPrimaryView(), xdropPoint.x, xdropPoint.y);
+                java.awt.Component view = AppLauncher.mainWindow.getPrimaryView();
+                menu.show(view, xdropPoint != null ? xdropPoint.x : view.getWidth() / 2,
+                        xdropPoint != null ? xdropPoint.y : view.getHeight() / 2);
 
             } else {
                 Dimension size = null;
@@ -309,16 +312,21 @@ public abstract class BackgroundPanel extends javax.swing.JPanel implements Opti
                 // Crop square in a 900 space. For an image 600 wide: scale = 2, size = 450 * 3 =
                 // 1350, crop at (-225, -225). For 1200 wide: scale = 4, size = 675, crop at (112,
                 // 112).
-                double scale = hiResSize.getWidth() / 300.0;
-                double actualSelectSize = (900 / scale) * 3;
+                Rectangle crp = null;
+                if (hiResSize != null) {
+                    double scale = hiResSize.getWidth() / 300.0;
+                    double actualSelectSize = (900 / scale) * 3;
 
-                int sls = (int) Math.round(actualSelectSize);
-                Rectangle crp = new Rectangle((900 - sls) / 2, (900 - sls) / 2, sls, sls);
+                    int sls = (int) Math.round(actualSelectSize);
+                    crp = new Rectangle((900 - sls) / 2, (900 - sls) / 2, sls, sls);
+                }
 
                 com.gallarel.model.ImageObject ip = StatusReporter.addImage(rect, selectedPath);
                 if (ip != null) {
-                    ip.cropped = true;
-                    ip.setCrop(crp);
+                    if (crp != null) {
+                        ip.cropped = true;
+                        ip.setCrop(crp);
+                    }
                     ip.getPage().skipped = true;
                     AppLauncher.mainWindow.getPrimaryView().updateView();
                 }
