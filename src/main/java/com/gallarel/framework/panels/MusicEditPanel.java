@@ -87,7 +87,7 @@ public abstract class MusicEditPanel
 			else
 			{
 				backgroundSoundLabel.setForeground(textColor);
-				this.backgroundSoundButton.setEnabled(backgroundSound != null);
+				this.backgroundSoundButton.setEnabled(enabled && backgroundSound != null);
 			}
 			backgroundSoundLabel.setText(backgroundSound);
 			this.muteMusicCheckBox.setSelected(item.getBooleanAttribute("muteMusic"));
@@ -96,7 +96,7 @@ public abstract class MusicEditPanel
 			// message instead of a name.
 			if ((originalFile = item.getAttribute("originalFile")) != null)
 			{
-				this.originalFileButton.setEnabled(true);
+				this.originalFileButton.setEnabled(enabled);
 				if (originalFile.length() == 0)
 					originalFileLabel.setText(Messages.getString("NarrTitle"));
 				else
