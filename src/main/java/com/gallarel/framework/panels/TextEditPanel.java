@@ -316,13 +316,9 @@ public abstract class TextEditPanel extends JPanel implements EditableProperties
 
 			fontSizeCombo.setSelectedItem(String.valueOf(stylesheetFont.getSize()));
 		
-			if (stylesheetFont.isBold()) {
-				boldToggle.setSelected(true);	
-			}
+			boldToggle.setSelected(stylesheetFont.isBold());
 			
-			if (stylesheetFont.isItalic()) {
-				italicToggle.setSelected(true);
-			}
+			italicToggle.setSelected(stylesheetFont.isItalic());
 			
 			underlineToggle.setSelected(ulined);	
 			
