@@ -393,7 +393,10 @@ public final class AlbumSelector3D extends JPanel {
         }
         // Gives 0.5 at the left centre, 0 in the middle and -0.5 at the right. Example: left 100,
         // right 300, mouse 100 gives 0.5. With a single laid-out item the span is 0 and the result
-        // is NaN.
+        // is 0.
+        if (span == 0.0D) {
+            return 0.0D;
+        }
         return (span / 2.0D + left - mouseX) / span;
     }
 }
