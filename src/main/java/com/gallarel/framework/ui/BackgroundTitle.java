@@ -132,9 +132,9 @@ public final class BackgroundTitle extends JComponent {
 			// draw header rule
 			g2.fillRect(5+(int)shadowOffsetX, (int)shadowOffsetY+5+((int)bounds.getHeight()) + 7, getWidth()-35, 5);
 			// draw tail mark
-			g2.translate(0, shadowOffsetY);
+			g2.translate(shadowOffsetX, shadowOffsetY);
 			g2.fill(tailMark);
-			g2.translate(0, -shadowOffsetY);
+			g2.translate(-shadowOffsetX, -shadowOffsetY);
 			
 			// The title itself is drawn at full strength into the image. Overall opacity is
 			// applied once when the image is drawn.
