@@ -9,6 +9,8 @@ import java.awt.Insets;
 import java.awt.Point;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DragSource;
+import java.awt.dnd.DragSourceListener;
+import java.awt.dnd.DragSourceMotionListener;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
@@ -51,6 +53,8 @@ public class EmbellishmentList extends JList {
     private JXPanel messagePanel;
     private JLabel messageLabel;
     private Dimension thumbSize;
+    private DragSourceListener dragSourceListener;
+    private DragSourceMotionListener dragMotionListener;
 
     @InjectedResource(key = "EmbellishmentList.noEmbMessageInsets")
     private Insets noEmbMessageInsets;
@@ -109,8 +113,8 @@ public class EmbellishmentList extends JList {
             DragSource dragSource = DragSource.getDefaultDragSource();
             // component, action, listener
             dragSource.createDefaultDragGestureRecognizer(this, DnDConstants.ACTION_COPY, new ListDragGestureListener(this));
-            dragSource.addDragSourceListener(new DragSourceHandler(this));
-            dragSource.addDragSourceMotionListener(new DragMotionTracker(this));
+            dragSourceListener = new DragSourceHandler(this);
+            dragMotionListener = new DragMotionTracker(this);
         }
 
         if (mouseEnabled) {
@@ -138,6 +142,24 @@ public class EmbellishmentList extends JList {
     }
 
     static Logger logger = Logger.getLogger(EmbellishmentList.class);
+
+    @Override
+    public void addNotify() {
+        super.addNotify();
+        if (dragSourceListener != null) {
+            DragSource.getDefaultDragSource().addDragSourceListener(dragSourceListener);
+            DragSource.getDefaultDragSource().addDragSourceMotionListener(dragMotionListener);
+        }
+    }
+
+    @Override
+    public void removeNotify() {
+        if (dragSourceListener != null) {
+            DragSource.getDefaultDragSource().removeDragSourceListener(dragSourceListener);
+            DragSource.getDefaultDragSource().removeDragSourceMotionListener(dragMotionListener);
+        }
+        super.removeNotify();
+    }
 
     public final void setSelectionHandler(ExtensionFileFilter handler) {
         this.handler = handler;
