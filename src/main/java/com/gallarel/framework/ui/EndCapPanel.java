@@ -64,12 +64,12 @@ public class EndCapPanel extends JPanel {
 		g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING,RenderingHints.VALUE_ANTIALIAS_ON);
 		g2d.setPaint(gp);
 		if (position==VerticalPosition.TOP) {
-			// The shapes are built from the size at the first paint and kept afterwards. Resizing
-			// the panel does not rebuild them.
-			if (outline == null) {
+			// The shapes are kept between paints and rebuilt when the panel's size changes.
+			if (outline == null || outline.width != getWidth()-1 || outline.height != getHeight()-roundHeight) {
 				// Example: height 30 and roundHeight 8 give an outline covering y 0..22. The fill
 				// from y 8 down hides its lower rounded corners, so only the top corners show.
 				outline = new RoundRectangle2D.Float (0.0f, 0.0f, getWidth()-1, getHeight()-roundHeight, roundHeight, roundHeight);
+				fillArea = null;
 			}
 			if (fillArea == null) {
 				fillArea = new Rectangle(0,roundHeight,getWidth(),getHeight());
@@ -90,10 +90,11 @@ public class EndCapPanel extends JPanel {
 			g2d.drawLine(1,getHeight()-1,getWidth()-2,getHeight()-1);
 		}
 		else {
-			if (outline == null) {
+			if (outline == null || outline.width != getWidth()-1 || outline.height != getHeight()-roundHeight) {
 				// Mirror of the top case: the outline starts at roundHeight-1, and the fill from y
 				// 0 hides its upper corners.
 				outline = new RoundRectangle2D.Float (0.0f, roundHeight-1, getWidth()-1, getHeight()-roundHeight, roundHeight, roundHeight);
+				fillArea = null;
 			}
 			if (fillArea == null) {
 				fillArea = new Rectangle(0,0,getWidth(),getHeight()-roundHeight);
