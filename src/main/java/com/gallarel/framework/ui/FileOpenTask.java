@@ -39,6 +39,10 @@ final class FileOpenTask
       // locationToIndex gives the nearest cell, or -1 when the list is empty. items must be in the
       // same order as the list.
       int index = this.listener.panel.list.locationToIndex(pt);
+      if (index < 0)
+      {
+         return;
+      }
       File file = (File) this.listener.panel.items.get(index);
       // The command is looked up on every double click and run with the file and null.
       action = (AddTextArtCommand) ServiceLocator.lookup(AddTextArtCommand.class);
