@@ -94,11 +94,13 @@ final class FileTreeCellRenderer extends DefaultTreeCellRenderer {
 		ProjNodeTransferable tran = null;
 		
 		// Only a ProjNodeTransferable user object carries a StoryItem; any other user object is
-		// only logged.
+		// logged and drawn without an icon.
 		if (node.getUserObject() instanceof ProjNodeTransferable) {
 			tran = (ProjNodeTransferable) node.getUserObject();
 		} else {
 			ErrorReporter.logError( node.getUserObject().toString() );
+			setIcon( null );
+			return this;
 		}
 		
 		StoryItem item = tran.getNode();
