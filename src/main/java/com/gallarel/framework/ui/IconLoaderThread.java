@@ -15,7 +15,7 @@ import com.gallarel.util.AppPreferences;
  */
 public final class IconLoaderThread extends Thread
 {
-	private boolean stopped = false;
+	private volatile boolean stopped = false;
 	private JTable table;
 
 	/**
