@@ -47,6 +47,10 @@ final class LabelClickTask
       Point pt = this.event.getPoint();
       // labels must follow the list's order. An empty list gives index -1.
       int index = this.owner.editor.list.locationToIndex(pt);
+      if (index < 0)
+      {
+         return;
+      }
       // Every entry in labels must be a JLabel for this cast to hold.
       JLabel label = (JLabel) this.owner.editor.labels.get(index);
       AddShapeAction action = (AddShapeAction) ServiceLocator.lookup(AddShapeAction.class);
