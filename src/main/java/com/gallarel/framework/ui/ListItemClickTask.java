@@ -47,6 +47,10 @@ final class ListItemClickTask
       // The clicked index must address listModel in the same order as the visible list; an empty
       // list gives -1.
       int index = this.adapter.owner.locationToIndex(pt);
+      if (index < 0)
+      {
+         return;
+      }
       // Every entry in listModel must be a ListItem for this cast to hold.
       ListItem item1 = (ListItem) this.adapter.owner.listModel.get(index);
       // Flagged items are never inserted. The owner's EmbellishmentList.access$400 runs instead.
