@@ -32,6 +32,7 @@ final class ListItemClickTask2 extends BackgroundTask {
 		Point p = e.getPoint();
 		// locationToIndex picks the nearest cell; JList returns -1 when the list is empty.
 		int index = owner.photoList.locationToIndex(p);
+		if ( index < 0 ) return;
 
 		ListItem i = (ListItem) owner.photoList.model.get( index );
 
