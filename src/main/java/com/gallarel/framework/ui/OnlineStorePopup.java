@@ -252,8 +252,14 @@ public final class OnlineStorePopup extends PopupPanel implements ActionListener
             {
                 URL url = new URL(Messages.getString("OnlineStore.popup.url"));
                 InputStream is = url.openStream();
-                storeProperties.load(is);
-                is.close();
+                try
+                {
+                    storeProperties.load(is);
+                }
+                finally
+                {
+                    is.close();
+                }
                                 
                 String rev = storeProperties.getProperty("Revision");
                 log.debug("Store revision value: " + rev);
