@@ -522,8 +522,10 @@ public class ProjectFileJobsTest {
 								clipArt.setCategory(folder);
 								shown = clipArt.getCategory();
 							}
-							String key = photo ? "PhotoGallery.folder" : "EmbellishmentGallery.category";
-							if (!java.text.MessageFormat.format(Messages.getString(key), folder).equals(shown)) {
+							// the photo gallery hands back its folder, the clip-art gallery its label
+							String expected = photo ? folder : java.text.MessageFormat.format(
+									Messages.getString("EmbellishmentGallery.category"), folder);
+							if (!expected.equals(shown)) {
 								wrong.add(shown + " for " + folder);
 							}
 						} catch (RuntimeException e) {

@@ -92,8 +92,8 @@ public class PhotoGalleryPanel extends GalleryPanel {
 	}
 
 	public final String getFolder() {
-		// Returns the formatted label text, not the raw folder field set by setFolder.
-		return folderLabel.getText();
+		// Returns the raw folder field set by setFolder, not the formatted label text.
+		return this.folder;
 	}
 
 	public final void setFolder(String selection) {
