@@ -43,7 +43,7 @@ public final class ResizeMouseListener extends MouseAdapter {
 		owner.canvas.scalePoint(where);
 		// A drag starts only on a handle or inside the current bounds. Otherwise no overlay is
 		// added and the release does nothing but reset state.
-		if (owner.constrained || owner.bounds.contains(where)) {
+		if (owner.constrained || (owner.bounds != null && owner.bounds.contains(where))) {
 			owner.graphics = owner.canvas.getGraphics();
 			// Index 0 places the overlay on top of the canvas's other children.
 			owner.canvas.add(owner.overlay, 0);
