@@ -93,6 +93,7 @@ public class SelectionTransformer extends Observable {
         BufferedImage buffer = new BufferedImage(size.width,size.height,BufferedImage.TYPE_INT_ARGB);
         Graphics g = buffer.getGraphics();
         g.drawImage(icon.getImage(),0,0,null);
+        g.dispose();
         this.rotateCursor =
             toolkit.createCustomCursor(buffer,new Point(8,8),"Rotation Cursor");
         this.bounds = canvas.scaleRect(new Rectangle(rube));
