@@ -140,7 +140,8 @@ public final class SplashScreen {
     	if (feedback != null) {
     		Graphics g = imageLabel.getGraphics();
     		g.setColor(feedbackColor);
-    		g.drawString(feedback, 30, y);
+    		g.drawString(feedback, x, y);
+    		g.dispose();
     	}
     }
     
@@ -190,6 +191,7 @@ public final class SplashScreen {
     }
     
     public final void setProgressBounds(Rectangle bounds) {
-    	progressBar.setBounds(bounds);  
+    	progressBar.getParent().setBounds(bounds);
+    	progressBar.getParent().validate();
     }
 }
