@@ -320,7 +320,7 @@ public final class TaskButton extends JButton
 				int backgroundHeight;
 				if (_this.showReflection)
 					backgroundHeight = _this.getHeight();
-				else if (_this.icon.getWidth() >= _this.getHeight())
+				else if (_this.icon.getHeight() >= _this.getHeight())
 					backgroundHeight = _this.getHeight();
 				else
 					backgroundHeight = _this.icon.getHeight();
