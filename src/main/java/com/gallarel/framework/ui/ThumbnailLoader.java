@@ -37,7 +37,7 @@ final class ThumbnailLoader extends Thread {
 	/**
 	 * flag noting whether this operation has been cancelled
 	 */
-	private boolean cancelled;
+	private volatile boolean cancelled;
 
 	/**
 	 * Constructor
