@@ -10,6 +10,7 @@ import com.gallarel.util.ListItem;
 import java.awt.Container;
 import java.awt.Point;
 import java.io.File;
+import java.lang.reflect.InvocationTargetException;
 import java.util.Set;
 
 import javax.swing.JViewport;
@@ -26,7 +27,7 @@ import javax.swing.SwingUtilities;
 final class ThumbnailLoader3 extends Thread {
 	private String[] fileNames;
 	private File folder;
-	private boolean cancelled;
+	private volatile boolean cancelled;
 	final PhotoList owner;
 
 	public ThumbnailLoader3( PhotoList owner, String folderPath) {
@@ -50,7 +51,7 @@ final class ThumbnailLoader3 extends Thread {
 		  if (fileNames != null) {
 		    // There are two passes: first the model is filled with matching names, then thumbnails
 		    // are loaded for them.
-		    owner.model.clear();
+		    onEdt(new Runnable() { public void run() { owner.model.clear(); } });
 		    if ( PhotoList.logger.isDebugEnabled() ) PhotoList.logger.debug(  "number of files in folder " + fileNames.length );
 		    
 		    for ( int j = 0; j < fileNames.length && !cancelled; j++) {
@@ -71,18 +72,18 @@ final class ThumbnailLoader3 extends Thread {
 		    	// Names with no extension, or starting with a dot, are skipped.
 		    	if ( fileExt.length() > 0 && !fileNames[j].startsWith(".") ) { // skip hidden files
 		    		File f = new File(folder, fileNames[j]);
-		    		ListItem item = new ListItem( f.getAbsolutePath() );
+		    		final ListItem item = new ListItem( f.getAbsolutePath() );
 
 		    		if ( fileLoveSet == null || fileLoveSet.contains(fileExt)) {
-		    			owner.model.addElement(item);
+		    			onEdt(new Runnable() { public void run() { owner.model.addElement(item); } });
 		    		}
 			    	} 
 		    }
 	
 		   // The list contents were replaced, so the view scrolls back to the top.
-		   Container c = owner.getParent(); // reset viewport
+		   final Container c = owner.getParent(); // reset viewport
 		   if ( ( c instanceof JViewport )) 
-		        ((JViewport)c).setViewPosition(new Point(0, 0));
+		        onEdt(new Runnable() { public void run() { ((JViewport)c).setViewPosition(new Point(0, 0)); } });
 		    
 		  if ( !cancelled ) { 
 		  	long threadStart = System.currentTimeMillis();
@@ -139,6 +140,16 @@ final class ThumbnailLoader3 extends Thread {
 
 		// This is cleared on every path through run(), including after cancel.
 		owner.photoHelper = null;
+	}
+
+	private void onEdt(Runnable r) {
+		try {
+			SwingUtilities.invokeAndWait(r);
+		} catch (InterruptedException ex) {
+			Thread.currentThread().interrupt();
+		} catch (InvocationTargetException ex) {
+			ErrorReporter.logStackTrace(ex);
+		}
 	}
 
 	private void updateProgress(int value) {
