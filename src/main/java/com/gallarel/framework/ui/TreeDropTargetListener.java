@@ -212,6 +212,8 @@ final class TreeDropTargetListener implements DropTargetListener
     else
       dropDirection = 0;
 
+    g2.dispose();
+
     // The dirty region grows to cover the line, so dragExit's repaint clears both the image and
     // the line.
     dirtyRegion = dirtyRegion.createUnion(insertionLine);
