@@ -24,15 +24,15 @@ public class PixelImage {
     int height = mask.length, width = mask[0].length;
     BufferedImage imageRef = image;
     boolean[][][] maskRef = mask;
-    for(int x = height - 1; x > 0; --x)
-      for (int y = width - 1; y > 0; --y) {
+    for(int x = height - 1; x >= 0; --x)
+      for (int y = width - 1; y >= 0; --y) {
           imageRef.setRGB(x, y, maskRef[x][y][0]?0x000000:0xFFFFFF);
       }
   }
 
 
   final void setPixel(int x, int y, int pixel){
-    if(x >= 1 && y >= 1 && x < image.getWidth() && y < image.getHeight())
+    if(x >= 0 && y >= 0 && x < image.getWidth() && y < image.getHeight())
     image.setRGB(x, y, pixel);
     
   }
