@@ -38,7 +38,7 @@ public final class RegionCounter {
   		PixelPoint pix = (PixelPoint) frontier.removeFirst();
   		int tempx = pix.x;
   		int tempy = pix.y;
-  		if( (tempx>0)&(tempx<width)&(tempy>0)&(tempy<height) ){
+  		if( (tempx>=0)&(tempx<width)&(tempy>=0)&(tempy<height) ){
   			im.setPixel(tempx, tempy, regionCount);
   			if (im.getPixel(tempx+1,tempy) == currentPixel){
   				im.setPixel(tempx+1,tempy,regionCount);
