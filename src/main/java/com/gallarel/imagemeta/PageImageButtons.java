@@ -58,7 +58,8 @@ public class PageImageButtons {
                 String endTag = "</rdf:Bag>";
                 int bst = text.indexOf(beginTag);
                 int est = text.indexOf(endTag);
-                String xmlText = text.substring(bst + beginTag.length(), est);
+                String xmlText = (bst >= 0 && est >= bst + beginTag.length())
+                        ? text.substring(bst + beginTag.length(), est) : "";
                 if (xmlText.length() > 0) { // got an xml
                     int bt = 0;
                     String tagBegin = "<rdf:li>";
@@ -66,6 +67,9 @@ public class PageImageButtons {
                     while (bt >= 0) {
                         bst = xmlText.indexOf(tagBegin, bt);
                         est = xmlText.indexOf(tagEnd, bt);
+                        if (bst < 0 || est < bst + tagBegin.length()) {
+                            break;
+                        }
                         String content = xmlText.substring(bst + tagBegin.length(), est).toLowerCase();
                         bt = xmlText.indexOf(tagBegin, est);
                         for (String word : words) {
