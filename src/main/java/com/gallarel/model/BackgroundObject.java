@@ -152,6 +152,9 @@ public class BackgroundObject extends PageObject {
 					// thread, right after the background is chosen) from the original it copies.
 					imgDim = Thumbnails.readImageSize(fName != null ? fileDir + File.separator + fName : getProperty("originalFile"));
 				} catch (Exception e) {}
+				// When no file size can be read, the size of the image held in memory stands in.
+				if (imgDim == null)
+					imgDim = new Dimension(backgroundImage.getWidth(), backgroundImage.getHeight());
 				
 				Dimension dim = com.gallarel.util.PageSizing.getPageDimension();
 				Rectangle rect = new Rectangle(dim.width, dim.height);
