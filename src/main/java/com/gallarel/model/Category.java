@@ -25,7 +25,7 @@ public final class Category extends StoryItem {
     }
 
     public Category(String name, StoryItem parent, boolean check_name) {
-	super(name, parent, true);
+	super(name, parent, check_name);
     }
 
     /**
