@@ -91,9 +91,9 @@ final class CompileProgressDialog extends JDialog implements Runnable {
     this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
     File compileFile = new File(projectPath);
+    String path = this.project.getPath();
 
     try {
-      String path = this.project.getPath();
 
       // update the status message
       this.setStatus(Messages.getString("CompileProjMsg"));
@@ -191,6 +191,8 @@ final class CompileProgressDialog extends JDialog implements Runnable {
       }
     }
     catch(Exception e) {
+      // restore the previous path
+      this.project.setPath(path);
       ErrorReporter.showException(e);
     }
 
