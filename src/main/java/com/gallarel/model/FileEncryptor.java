@@ -1,9 +1,11 @@
 package com.gallarel.model;
 
 import java.awt.Rectangle;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.security.Key;
 import java.security.PrivateKey;
 import java.security.SecureRandom;
@@ -49,6 +51,8 @@ public class FileEncryptor {
      * reader has to consume the parts in this same order.
      */
     public static void encryptFile(String source, String destination) {
+        DataOutputStream dataoutputstream = null;
+        FileInputStream fileinputstream = null;
         try {
             Security.addProvider(new BouncyCastleProvider());
             KeyProvider keyProvider = new KeyProvider();
@@ -58,7 +62,7 @@ public class FileEncryptor {
             // A fresh 128-bit session key is generated for every file.
             keygenerator.init(128);
             Key key = keygenerator.generateKey();
-            DataOutputStream dataoutputstream =
+            dataoutputstream =
                 new DataOutputStream(new FileOutputStream(destination));
             Cipher cipher =
                 Cipher.getInstance("RSA/ECB/PKCS1Padding");
@@ -80,7 +84,7 @@ public class FileEncryptor {
             cipher.init(1, key, ivparameterspec);
             CipherOutputStream cipheroutputstream =
                 new CipherOutputStream(dataoutputstream, cipher);
-            FileInputStream fileinputstream =
+            fileinputstream =
                 new FileInputStream(source);
             byte buffer[] = new byte[1024];
             int read;
@@ -93,6 +97,8 @@ public class FileEncryptor {
             return;
         } catch (Throwable thrown) {
             // Any failure, checked or not, is rethrown unchanged without a throws clause.
+            closeQuietly(fileinputstream);
+            closeQuietly(dataoutputstream);
             throw sneakyThrow(thrown);
         }
     }
@@ -101,5 +107,15 @@ public class FileEncryptor {
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+        }
     }
 }
