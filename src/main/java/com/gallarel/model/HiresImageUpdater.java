@@ -28,6 +28,8 @@ public final class HiresImageUpdater implements Runnable {
     private ImageObject page;
     WaitDialog progressDialog;
     private final List pendingStacks;
+    // Set under the pendingStacks lock when the worker has found the queue empty and is leaving.
+    private boolean workerFinished;
 
     public HiresImageUpdater(ImageObject page) {
         this.page = page;
@@ -60,10 +62,11 @@ public final class HiresImageUpdater implements Runnable {
             // that are processed next, and the last queued call's flag wins.
             pendingStacks.add(queue.clone());
             replaceFileName = replace;
-        }
-        if (!isRunning()) {
-            worker = new Thread(this);
-            worker.start();
+            if (!isRunning() || workerFinished) {
+                workerFinished = false;
+                worker = new Thread(this);
+                worker.start();
+            }
         }
     }
 
@@ -102,8 +105,12 @@ public final class HiresImageUpdater implements Runnable {
         PageObject.log.debug("Checking for effects...");
         // The size is checked again so stacks queued during processing are picked up. The lock is
         // held for the whole batch, so queueEffects blocks while filters run.
-        while (pendingStacks.size() > 0) {
+        while (true) {
             synchronized(pendingStacks) {
+                if (pendingStacks.size() == 0) {
+                    workerFinished = true;
+                    return;
+                }
                 Stack queue;
                 for (Iterator iterator = pendingStacks.iterator(); iterator.hasNext();) {
                     queue = (Stack) iterator.next();
