@@ -1106,11 +1106,11 @@ public class ImageObject extends TransformablePageObject {
 		if (log.isDebugEnabled() && effectStack.size()>0){
 		    log.debug("Clearing effects stack of " + effectStack.size() + " effects...");			
 		}
-		// Empty the effects stack.
-		effectStack.clear();
 		// The superclass is called directly, so the lock check in setAttached is bypassed.
 		super.setAttached(false);
 		discardHandles();
+		// Empty the effects stack.
+		effectStack.clear();
 		hiresImage = null;
 		displayImage = null;
 		filePath = null;
