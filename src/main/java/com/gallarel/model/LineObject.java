@@ -216,10 +216,10 @@ public final class LineObject extends ShapeObject {
         // Within one degree of 0 the box is made one pixel wide, and near 90 one pixel high, so
         // draw snaps it to a straight line.
         if (rotation >= -1 && rotation <= 1 ||
-                rotation <= -179 && rotation >= 179)
+                rotation <= -179 || rotation >= 179)
             newBounds.width = 1;
         else if (rotation >= 89 && rotation <= 91 ||
-                rotation <= -91 && rotation >= -89)
+                rotation >= -91 && rotation <= -89)
             newBounds.height = 1;
 
 
