@@ -44,7 +44,7 @@ public final class Page extends StoryItem {
     }
 
     public Page(String name, StoryItem parent, boolean check_name) {
-	super(name, parent, true);
+	super(name, parent, check_name);
     }
 
     private Page(StoryItem parent) {
