@@ -93,7 +93,7 @@ public final class ProjectFileManager {
     String fileName;
     for (int i = 0; i < children.length; i++) {
       fileName = children[i].getName();
-      if (objectList.indexOf(fileName.toLowerCase()) == -1) {
+      if (objectList.indexOf(fileName) == -1 && objectList.indexOf(fileName.toLowerCase()) == -1) {
         children[i].delete();
       }
     }
@@ -262,10 +262,14 @@ public final class ProjectFileManager {
     try {
       // unzip the project file contents.
       ZipInputStream inZip = new ZipInputStream(new FileInputStream(projectFile));
-      inZip.getNextEntry();
+      try {
+        inZip.getNextEntry();
 
-      // parse the project file contents.
-      doc = builder.build(inZip);
+        // parse the project file contents.
+        doc = builder.build(inZip);
+      } finally {
+        inZip.close();
+      }
       Element root = doc.getRootElement();
       project = Project.fromElement(root, projectFile);
 
@@ -282,9 +286,12 @@ public final class ProjectFileManager {
     File firstImage = null;
     try {
       ZipInputStream inZip = new ZipInputStream(new FileInputStream(projectFile));
-      inZip.getNextEntry();
-      doc = builder.build(inZip);
-      inZip.close();
+      try {
+        inZip.getNextEntry();
+        doc = builder.build(inZip);
+      } finally {
+        inZip.close();
+      }
 
       Element root = doc.getRootElement();
       Element category = root.getChild("category");
@@ -293,7 +300,7 @@ public final class ProjectFileManager {
         if (page != null) {
           String fileName = page.getChildText("pageimage");
           File objDir = new File(projectFile.getParentFile(), "objects");
-          if (objDir.exists() && isInside(objDir.getPath(), fileName)) {
+          if (objDir.exists() && fileName != null && isInside(objDir.getPath(), fileName)) {
             firstImage = new File(objDir, fileName);
           }
         }
@@ -421,16 +428,23 @@ public final class ProjectFileManager {
     String entryName = "";
     try {
       ZipOutputStream zipOut = new ZipOutputStream(new FileOutputStream(projectFile));
-      String baseName = FileUtil.removeExtension(projectFile.getName());
-      entryName = baseName + ".xml";
-      zipOut.putNextEntry(new ZipEntry(entryName));
-      Element root = project.toElement(forExport);
-      if (!cancelled) {
-        Document doc = new Document(root);
-        XMLOutputter xmlOut = new XMLOutputter("  ", true);
-        xmlOut.output(doc, zipOut);
+      try {
+        String baseName = FileUtil.removeExtension(projectFile.getName());
+        entryName = baseName + ".xml";
+        zipOut.putNextEntry(new ZipEntry(entryName));
+        // a compile cancelled earlier does not cut short a save made outside a compile
+        if (compileWindow == null) {
+          cancelled = false;
+        }
+        Element root = project.toElement(forExport);
+        if (!cancelled) {
+          Document doc = new Document(root);
+          XMLOutputter xmlOut = new XMLOutputter("  ", true);
+          xmlOut.output(doc, zipOut);
+        }
+      } finally {
+        zipOut.close();
       }
-      zipOut.close();
     } catch (Throwable thrown) {
       throw sneakyThrow(thrown);
     }
@@ -764,19 +778,27 @@ public final class ProjectFileManager {
 
       // Create the ZIP file
       FileInputStream in = new FileInputStream(projectFile);
-      ZipOutputStream out = new ZipOutputStream(new FileOutputStream(newEmbedFile));
+      FileOutputStream fileOut = null;
+      try {
+        fileOut = new FileOutputStream(newEmbedFile);
+        ZipOutputStream out = new ZipOutputStream(fileOut);
 
-      // Add ZIP entries
-      out.putNextEntry(new ZipEntry("mvresource" + File.separator + "memview" + File.separator + projectFile.getName()));
-      ProjectFileManager.copyStream(in, out);
-      addBackgroundsToZip(projectFolders, out);
-      ProjectFileManager.addNavigationToZip(projectFolders, out);
-      addObjectsToZip(project, projectFolders, out);
+        // Add ZIP entries
+        out.putNextEntry(new ZipEntry("mvresource" + File.separator + "memview" + File.separator + projectFile.getName()));
+        ProjectFileManager.copyStream(in, out);
+        addBackgroundsToZip(projectFolders, out);
+        ProjectFileManager.addNavigationToZip(projectFolders, out);
+        addObjectsToZip(project, projectFolders, out);
 
-      out.closeEntry();
+        out.closeEntry();
 
-      out.close();
-      in.close();
+        out.close();
+      } finally {
+        in.close();
+        if (fileOut != null) {
+          fileOut.close();
+        }
+      }
 
       return newEmbedFile;
     } catch (Exception ex) {
@@ -901,10 +923,13 @@ public final class ProjectFileManager {
         srcPath = folders.getObjectsDir();
         imgZipEntry = new ZipEntry(objectsPath + objectFileName);
         in = new FileInputStream(srcPath + separator + objectFileName);
-        out.putNextEntry(imgZipEntry);
-        ProjectFileManager.copyStream(in, out);
-        out.closeEntry();
-        in.close();
+        try {
+          out.putNextEntry(imgZipEntry);
+          ProjectFileManager.copyStream(in, out);
+          out.closeEntry();
+        } finally {
+          in.close();
+        }
           }
     }
     Iterator childIter = item.children.iterator();
@@ -966,10 +991,12 @@ public final class ProjectFileManager {
   public final File backupProject(File zipFile) {
     File sourceFile = new File(project.getPath());
     ZipOutputStream out = null;
+    FileOutputStream fileOut = null;
     File zippedFile = null;
     try {
       zippedFile = zipFile;
-      out = new ZipOutputStream(new FileOutputStream(zippedFile));
+      fileOut = new FileOutputStream(zippedFile);
+      out = new ZipOutputStream(fileOut);
       ZipProgressDialog zipWindow = new ZipProgressDialog(this, AppLauncher.mainWindow.getFrame(), out);
       zipWindow.setLocationRelativeTo(AppLauncher.mainWindow.getFrame());
       zipWindow.showStatus(Messages.getString("BackupInProgressTitle"), Messages
@@ -983,6 +1010,13 @@ public final class ProjectFileManager {
         ErrorReporter.showException(ex, Messages.getString("ProjFileMissing"));
       } else {
         ErrorReporter.showException(ex);
+      }
+      try {
+        if (fileOut != null) {
+          fileOut.close();
+        }
+      } catch (IOException closeEx) {
+        // the partial file is deleted below
       }
       if (zippedFile != null && zippedFile.exists()) {
         zippedFile.delete();
