@@ -28,4 +28,7 @@ public final class OpenMovieFile {
     public QTFile getFile() {
         return file;
     }
+
+    public void close() {
+    }
 }

@@ -165,7 +165,13 @@ public final class QuickTimePlayer extends JComponent {
       return;
     }
     try {
-      movie = Movie.fromFile(OpenMovieFile.asRead(movieFile));
+      OpenMovieFile openFile = OpenMovieFile.asRead(movieFile);
+      try {
+        movie = Movie.fromFile(openFile);
+      }
+      finally {
+        openFile.close();
+      }
       MoviePlayer moviePlayer = new MoviePlayer(movie);
       movieBounds = movie.getBounds();
       movieComponent = QTFactory.makeQTJComponent(moviePlayer);
@@ -189,7 +195,7 @@ public final class QuickTimePlayer extends JComponent {
       movie.setRate(1f);
     }
     catch(QTException e) {
-      e.toString();
+      ErrorReporter.showException(e);
     }
   }
 
