@@ -211,7 +211,7 @@ public final class Shadow  {
 
 			int radius = (int)(blurRadius * 100);
 			renderer.setSize(radius);
-			renderer.setOpacity(opacity);
+			renderer.setOpacity(1f);
 			renderer.setColor(color);
 			shadowImage = renderer.createShadow(image2);
 		}
