@@ -259,6 +259,8 @@ public class ShapeObject extends PageObject {
         gb.dispose();
         image = imgNew;
       }
+      Shape oldClip = pad.getClip();
+      AffineTransform clipTransform = pad.getTransform();
       pad.clip(shape);
       Object previousQuality = pad.getRenderingHint(
           RenderingHints.KEY_INTERPOLATION);
@@ -301,8 +303,11 @@ public class ShapeObject extends PageObject {
       if (previousQuality != null)
         pad.setRenderingHint(RenderingHints.KEY_INTERPOLATION,
                              previousQuality);
-      // Removes the image clip, so later drawing, including the handles, is not cut to the shape.
-      pad.setClip(null);
+      // Restores the caller's clip, so later drawing, including the handles, is not cut to the shape.
+      AffineTransform drawTransform = pad.getTransform();
+      pad.setTransform(clipTransform);
+      pad.setClip(oldClip);
+      pad.setTransform(drawTransform);
     } else {
       // A gradient is rescaled to the shape bounds. Fill types other than 0, 90 and 91 fill white.
       pad.setPaint(UiUtils.scaleGradient(color, getBounds2()));
