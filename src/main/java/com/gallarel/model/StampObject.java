@@ -58,8 +58,9 @@ public class StampObject extends PageObject
       ProjectFileManager mgr;
       String dir = (mgr = ProjectFileManager.getProject(this.page).folders).getObjectsDir();
       File f;
-      // A null fileName makes the File constructor throw NullPointerException.
-      if (!(f = new File(dir, this.getProperty("fileName"))).exists())
+      // A missing fileName leaves the stamp unloaded.
+      String fileName = this.getProperty("fileName");
+      if (fileName == null || !(f = new File(dir, fileName)).exists())
       {
          return;
       }
@@ -239,11 +240,11 @@ public class StampObject extends PageObject
             // Four bytes per pixel: alpha, blue, green, red
             for (length = data.length, x = 0; x < length; x += 4)
             {
-               // Recolored only when all three channels are below 255, so a pixel with any channel
-               // at 255 stays as is; alpha is never changed. The data length must be a multiple of
+               // Recolored when any of the three channels is below 255, so only a white pixel
+               // stays as is; alpha is never changed. The data length must be a multiple of
                // 4.
-               if (((pixelRed = data[x + 3] & 0xFF) < 0xFF) &&
-                   ((pixelGreen = data[x + 2] & 0xFF) < 0xFF) &&
+               if (((pixelRed = data[x + 3] & 0xFF) < 0xFF) ||
+                   ((pixelGreen = data[x + 2] & 0xFF) < 0xFF) ||
                    ((pixelBlue = data[x + 1] & 0xFF) < 0xFF))
                {
                   data[x + 1] = (byte) blue;
