@@ -539,7 +539,7 @@ public abstract class StoryItem {
       }
 
       String fileName = object.getProperty("fileName");
-      if ((fileName != null) && (fileName != "")) {
+      if ((fileName != null) && !fileName.equals("")) {
         names.add(fileName.toLowerCase());
       }
 
