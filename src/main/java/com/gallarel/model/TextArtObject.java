@@ -468,9 +468,13 @@ public class TextArtObject extends TextObject {
 		Font defaultFont = getTextFont();
 		Rectangle bounds = new Rectangle();
 		for (int i = 0; i < textLines.length; i++) {
-			TextLayout textLayout = new TextLayout(textLines[i], defaultFont, ((Graphics2D) resources.getGraphics())
-					.getFontRenderContext());
-			bounds = bounds.union(textLayout.getOutline(null).getBounds());
+			Graphics2D rg2 = (Graphics2D) resources.getGraphics();
+			try {
+				TextLayout textLayout = new TextLayout(textLines[i], defaultFont, rg2.getFontRenderContext());
+				bounds = bounds.union(textLayout.getOutline(null).getBounds());
+			} finally {
+				rg2.dispose();
+			}
 		}
 		// transfer relative location to bounds rectangle
 		Rectangle bounds2 = getBounds2();
@@ -723,8 +727,11 @@ public class TextArtObject extends TextObject {
 	public void loadProperties(File file) throws IOException {
 		Properties properties = new Properties();
 		FileInputStream instream = new FileInputStream(file);
-		properties.load(instream);
-		instream.close();
+		try {
+			properties.load(instream);
+		} finally {
+			instream.close();
+		}
 		for (Iterator iterator = properties.keySet().iterator(); iterator.hasNext();) {
 			String key = (String) iterator.next();
 			setProperty(key, properties.getProperty(key));
@@ -743,8 +750,11 @@ public class TextArtObject extends TextObject {
 					properties.put(string, getProperty(string));
 			}
 			FileOutputStream outstream = new FileOutputStream(file);
-			properties.store(outstream, null);
-			outstream.close();
+			try {
+				properties.store(outstream, null);
+			} finally {
+				outstream.close();
+			}
 
 			Rectangle bounds = (Rectangle) getBounds2().clone();
 
