@@ -156,11 +156,14 @@ public class TextObject extends TransformablePageObject {
 					builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 					FileInputStream fis = new FileInputStream(file);
 					Document doc = null;
-					doc = builder.build(fis);
+					try {
+						doc = builder.build(fis);
+					} finally {
+						fis.close();
+					}
 					XmlDocumentLoader xdl = new XmlDocumentLoader();
 					xdl.load(doc);
 					document = xdl.getDocument();
-					fis.close();
 					xdl.release();
 					if (editOnCanvas) {
 						document.putProperty("i18n", Boolean.TRUE);
@@ -1121,11 +1124,14 @@ public class TextObject extends TransformablePageObject {
 					builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 					FileInputStream fis = new FileInputStream(file);
 					Document doc = null;
-					doc = builder.build(fis);
+					try {
+						doc = builder.build(fis);
+					} finally {
+						fis.close();
+					}
 					XmlDocumentLoader xdl = new XmlDocumentLoader();
 					xdl.load(doc);
 					DefaultStyledDocument theDocument = xdl.getDocument();
-					fis.close();
 					xdl.release();
 					if (theDocument != null) {
 						Element root = theDocument.getDefaultRootElement();
@@ -1143,7 +1149,11 @@ public class TextObject extends TransformablePageObject {
 								continue;
 							}
 
-							String segment = getTextRange(start, end - start);
+							String segment = null;
+							try {
+								segment = theDocument.getText(start, Math.min(end - start, theDocument.getLength() - start + 1));
+							} catch (BadLocationException e) {
+							}
 							if (segment == null) {
 								continue;
 							}
@@ -1208,15 +1218,22 @@ public class TextObject extends TransformablePageObject {
 					builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
 					builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 					FileInputStream fis = new FileInputStream(file);
-					Document doc = builder.build(fis);
+					Document doc = null;
+					try {
+						doc = builder.build(fis);
+					} finally {
+						fis.close();
+					}
 					org.jdom.Element element = doc.getRootElement();
 					normalizeElement(element);
-					fis.close();
 					//save it back out again, overwriting the original file.
 					XMLOutputter out = new XMLOutputter(" ", true);
 					FileOutputStream fos = new FileOutputStream(file);
-					out.output(doc, fos);
-					fos.close();
+					try {
+						out.output(doc, fos);
+					} finally {
+						fos.close();
+					}
 				} catch (IOException e) {
 					System.err.println("Error in TextObject - reading in Document file");
 					e.printStackTrace();
@@ -1318,7 +1335,13 @@ public class TextObject extends TransformablePageObject {
 				SAXBuilder builder = new SAXBuilder();
 				builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
 				builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-				Document storyDoc = builder.build(new FileInputStream(f));
+				FileInputStream fis = new FileInputStream(f);
+				Document storyDoc = null;
+				try {
+					storyDoc = builder.build(fis);
+				} finally {
+					fis.close();
+				}
 
 				XmlDocumentLoader xdl = new XmlDocumentLoader();
 				xdl.load(storyDoc);
