@@ -217,7 +217,10 @@ public final class VideoObject
       /*
       Resize the player to the new dimensions.
       */
-      this.player.setBounds(r.x, r.y, r.width, r.height);
+      if (this.player != null)
+      {
+         this.player.setBounds(r.x, r.y, r.width, r.height);
+      }
       this.resources.renderBuffer();
       AppLauncher.mainWindow.setModified(true);
    }
