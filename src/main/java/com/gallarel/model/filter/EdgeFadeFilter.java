@@ -35,6 +35,7 @@ public final class EdgeFadeFilter {
         g.drawImage(mask, 0, 0, w, h, null);
         
         g.setComposite(origComp);
+        g.dispose();
             
         return newImage;
     }
