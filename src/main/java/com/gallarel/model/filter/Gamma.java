@@ -40,8 +40,10 @@ public final class Gamma{
              srcValue = new int[4];
              dstValue = new int[4];
 
-             // The same image type is used so the destination raster has the source's band layout.
-             dstImage = new BufferedImage(srcImage.getWidth(), srcImage.getHeight(), srcImage.getType());
+             // The same color model and a compatible raster are used so the destination raster has the source's band layout.
+             dstImage = new BufferedImage(srcImage.getColorModel(),
+                     srcImage.getRaster().createCompatibleWritableRaster(srcImage.getWidth(), srcImage.getHeight()),
+                     srcImage.isAlphaPremultiplied(), null);
               
              srcRaster = srcImage.getRaster();
              dstRaster = dstImage.getRaster();
