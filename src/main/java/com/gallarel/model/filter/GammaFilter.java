@@ -66,7 +66,8 @@ public final class GammaFilter {
 			
 			int[] inPixel = new int[4];
 			int[] outPixel = new int[4];
-			BufferedImage outImage = new BufferedImage(src.getWidth(), src.getHeight(), src.getType());
+			BufferedImage outImage = new BufferedImage(src.getColorModel(),
+					src.getRaster().createCompatibleWritableRaster(), src.isAlphaPremultiplied(), null);
 			WritableRaster inRaster = src.getRaster();
 			WritableRaster outRaster = outImage.getRaster();
 			for(int x = 0; x < src.getWidth(); x++)
