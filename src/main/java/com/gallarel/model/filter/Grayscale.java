@@ -1,5 +1,6 @@
 package com.gallarel.model.filter;
 
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.awt.image.WritableRaster;
 
@@ -30,6 +31,15 @@ public final class Grayscale {
 		
 		int w = in.getWidth();
 		int h = in.getHeight();
+
+		// Gray and indexed images are drawn into an ARGB copy so that every pixel has three colour bands.
+		if (in.getRaster().getNumBands() < 3) {
+			BufferedImage rgb = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+			Graphics2D g2 = rgb.createGraphics();
+			g2.drawImage(in, 0, 0, null);
+			g2.dispose();
+			in = rgb;
+		}
 
 		int[] pixel = new int[4];
 
