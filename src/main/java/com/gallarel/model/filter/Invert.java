@@ -1,6 +1,7 @@
 package com.gallarel.model.filter;
 
 import java.awt.image.BufferedImage;
+import java.awt.image.ColorModel;
 import java.awt.image.WritableRaster;
 
 public final class Invert{
@@ -28,19 +29,22 @@ public final class Invert{
              srcValue = new int[4];
              dstValue = new int[4];
 
-             // A destination of the same type keeps the band layout. The constructor throws for
-             // TYPE_CUSTOM.
-             dstImage = new BufferedImage(srcImage.getWidth(), srcImage.getHeight(), srcImage.getType());
+             // A destination built from the source color model keeps the band layout, including
+             // for TYPE_CUSTOM.
+             ColorModel cm = srcImage.getColorModel();
+             dstImage = new BufferedImage(cm, cm.createCompatibleWritableRaster(srcImage.getWidth(), srcImage.getHeight()),
+                                          cm.isAlphaPremultiplied(), null);
               
              srcRaster = srcImage.getRaster();
              dstRaster = dstImage.getRaster();
+             int[] sizes = srcRaster.getSampleModel().getSampleSize();
               
              for (int x = 0; x < srcImage.getWidth(); x++)
                    for (int y = 0; y < srcImage.getHeight(); y++) {
                          srcRaster.getPixel(x, y, srcValue);
-                         dstValue[0] = map[srcValue[0]];
-                         dstValue[1] = map[srcValue[1]];
-                         dstValue[2] = map[srcValue[2]];
+                         dstValue[0] = invert(srcValue[0], sizes, 0);
+                         dstValue[1] = invert(srcValue[1], sizes, 1);
+                         dstValue[2] = invert(srcValue[2], sizes, 2);
                          // getPixel and setPixel touch only as many elements as the raster has
                          // bands, so this slot matters only for four-band images.
                          dstValue[3] = srcValue[3];
@@ -50,4 +54,10 @@ public final class Invert{
 
              return dstImage;
 }
+
+       private int invert(int value, int[] sizes, int band) {
+             if (band >= sizes.length || sizes[band] <= 8)
+                   return map[value];
+             return ((1 << sizes[band]) - 1) - value;
+       }
 }
