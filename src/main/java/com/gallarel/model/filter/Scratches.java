@@ -44,6 +44,14 @@ public final class Scratches {
 		int numberScratches = (int) (0.05f * (w * h)); // scales with the image area
 		
 		WritableRaster inRaster = in.getRaster();
+		// Gray and palette images give their colours through an ARGB copy, as they show on screen.
+		if (inRaster.getNumBands() < 3) {
+			BufferedImage copy = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+			Graphics2D gc = copy.createGraphics();
+			gc.drawImage(in, 0, 0, null);
+			gc.dispose();
+			inRaster = copy.getRaster();
+		}
 		
 		BufferedImage out = new BufferedImage(w, h, inType);
  
@@ -100,6 +108,8 @@ public final class Scratches {
 				}
 			} 
 		}
+		
+		g.dispose();
 		
 		return out;
 
