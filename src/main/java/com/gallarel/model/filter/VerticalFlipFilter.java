@@ -1,5 +1,7 @@
 package com.gallarel.model.filter;
 
+import java.awt.AlphaComposite;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.awt.image.WritableRaster;
 
@@ -30,6 +32,16 @@ public final class VerticalFlipFilter {
             destImage = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
             pixel = new int[3];
         }				
+		// Gray and palette images are first drawn into the output type, so the samples read below
+		// are the colours they show.
+		if(srcRaster.getNumBands() < 3) {
+			BufferedImage copy = new BufferedImage(width, height, destImage.getType());
+			Graphics2D g = copy.createGraphics();
+			g.setComposite(AlphaComposite.Src);
+			g.drawImage(src, 0, 0, null);
+			g.dispose();
+			srcRaster = copy.getRaster();
+		}
 		WritableRaster destRaster = destImage.getRaster();
 				
 		// Source row j goes to destination row i; with height 4, row 0 lands in 3 and 3 in 0.
