@@ -442,7 +442,6 @@ public class BookViewPanel extends JPanel {
       ((NavigationPanel)this.controlBar).backgroundImage = null;
       ((NavigationPanel)this.controlBar).viewer = null;
       ((NavigationPanel)this.controlBar).forwardButton = null;
-      ((NavigationPanel)this.controlBar).baseIcon = null;
       ((NavigationPanel)this.controlBar).historyButton = null;
       ((NavigationPanel)this.controlBar).playButton = null;
       ((NavigationPanel)this.controlBar).exitButton = null;
