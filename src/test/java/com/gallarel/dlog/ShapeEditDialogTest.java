@@ -97,6 +97,28 @@ public class ShapeEditDialogTest {
 	}
 
 	@Test
+	public void editorOfAShapeFarLeftOfThePageResizesItInPlace() throws Exception {
+		PageObjects.newProject(tmp.getRoot(), "OffPage");
+		final PageObject shape = addShape(200, 200);
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				// a wide shape dragged well past the page's left edge
+				shape.setBounds(new Rectangle(-1000, 100, 1200, 300));
+			}
+		});
+		AppFixture.runMenuItem(Messages.getString("Item_Editor"));
+		final ShapeEditDialog dialog = AppFixture.waitForDialog(ShapeEditDialog.class);
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				dialog.widthSpinner.setValue(Integer.valueOf(1400));
+				dialog.dispose();
+			}
+		});
+		// proportions kept, as the dialog starts, and the shape left where it is
+		assertEquals(new Rectangle(-1000, 100, 1400, 350), shape.getBounds2());
+	}
+
+	@Test
 	public void editorMoveOfAPhotoIsAskedAboutByCloseAndKeptBySave() throws Exception {
 		File file = PageObjects.newProject(tmp.getRoot(), "Moved");
 		// a photo box from the photo panel, selected; saved, so only the move is left to save
