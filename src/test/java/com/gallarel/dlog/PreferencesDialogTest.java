@@ -13,6 +13,7 @@ import com.gallarel.framework.OSXAdapter;
 import com.gallarel.framework.StartJobTest;
 import com.gallarel.model.ImageObject;
 import com.gallarel.model.Page;
+import com.gallarel.model.TextObject;
 import com.gallarel.util.AppPreferences;
 import com.gallarel.util.FileUtil;
 import com.gallarel.util.Messages;
@@ -168,6 +169,20 @@ public class PreferencesDialogTest {
 		assertEquals(30, PageCanvas.gridSpacing);
 		assertEquals("30", AppPreferences.getInstance().getValue2("GridSize"));
 		assertEquals("1", AppPreferences.getInstance().getValue2("fontStyle"));
+	}
+
+	@Test
+	public void withNoStoredFontSizeOkKeepsTheDefaultSize() throws Exception {
+		AppPreferences.getInstance().removeValue("fontSize");
+		final PreferencesDialog dialog = open();
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				button(dialog, "OK").doClick(0);
+			}
+		});
+		closed(dialog);
+		assertEquals(String.valueOf(TextObject.defaultFont.getSize()),
+				AppPreferences.getInstance().getValue2("fontSize"));
 	}
 
 	@Test
