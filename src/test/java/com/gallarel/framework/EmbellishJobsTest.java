@@ -326,6 +326,64 @@ public class EmbellishJobsTest {
 	}
 
 	@Test
+	public void stampAddedToTheFavorites() throws Exception {
+		PageObjects.newProject(tmp.newFolder(), "FavoriteStamps");
+		TransformControlPanel panel = find(AppFixture.window().getFrame(), TransformControlPanel.class);
+		pressField(panel, "editButton");
+		final StampChooserDialog dialog = AppFixture.waitForDialog(StampChooserDialog.class);
+		final JTree tree = find(dialog, JTree.class);
+		final JTable table = find(dialog, JTable.class);
+		// the Hearts folder, then its one stamp; Add to Favorites shows beside the quantity
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				if (tree.getModel().getRoot() == null) {
+					return false;
+				}
+				Object selected = tree.getLastSelectedPathComponent();
+				if (selected == null || !String.valueOf(selected).equals("Hearts")) {
+					for (int i = 0; i < tree.getRowCount(); i++) {
+						if (String.valueOf(tree.getPathForRow(i).getLastPathComponent()).equals("Hearts")) {
+							tree.setSelectionRow(i);
+						}
+					}
+					return false;
+				}
+				if (table.getRowCount() == 1 && table.getSelectedRow() != 0) {
+					table.setRowSelectionInterval(0, 0);
+				}
+				return table.getSelectedRow() == 0;
+			}
+		});
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				for (JButton b : all(dialog, JButton.class)) {
+					if ("Add to Favorites".equals(b.getText())) {
+						assertTrue(b.isShowing());
+						b.doClick(0);
+					}
+				}
+			}
+		});
+		// the Favorites category now lists the stamp
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				Object selected = tree.getLastSelectedPathComponent();
+				if (selected == null || !String.valueOf(selected).equals("Favorites")) {
+					for (int i = 0; i < tree.getRowCount(); i++) {
+						if (String.valueOf(tree.getPathForRow(i).getLastPathComponent()).equals("Favorites")) {
+							tree.setSelectionRow(i);
+						}
+					}
+					return false;
+				}
+				return table.getRowCount() == 1
+						&& ((ListItem) table.getValueAt(0, 0)).getName().endsWith("Heart.png");
+			}
+		});
+		click(dialog, Messages.getString("Close"));
+	}
+
+	@Test
 	public void dropShadowOnAStamp() throws Exception {
 		File file = PageObjects.newProject(tmp.newFolder(), "StampShadow");
 		AppFixture.edt(new Runnable() {
