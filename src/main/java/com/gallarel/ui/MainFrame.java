@@ -1006,7 +1006,7 @@ public class MainFrame extends com.gallarel.framework.MainFrame {
         // PROJECT CANVAS SETUP
 
         // Project Panel
-        AppLauncher.splash.setFeedback(Messages.getString("FB_Canvas"));
+        if (AppLauncher.splash != null) AppLauncher.splash.setFeedback(Messages.getString("FB_Canvas"));
         // The canvas exists before the toolbar is built and before the maximized block below calls
         // setSnapEnabled, which needs it to attach the ruler models.
         canvas = createCanvas();
@@ -1060,7 +1060,7 @@ public class MainFrame extends com.gallarel.framework.MainFrame {
             projectTree.addMouseListener(this);
         }
 
-        AppLauncher.splash.setFeedback(Messages.getString("FB_MixPanel"));
+        if (AppLauncher.splash != null) AppLauncher.splash.setFeedback(Messages.getString("FB_MixPanel"));
         ObjectEditorPanel panel = new AlbumEditPanel(this);
         pageManager = panel;
 
@@ -1081,12 +1081,12 @@ public class MainFrame extends com.gallarel.framework.MainFrame {
 
         // TOOLBAR SETUP
 
-        AppLauncher.splash.setFeedback(Messages.getString("FB_Toolbar"));
+        if (AppLauncher.splash != null) AppLauncher.splash.setFeedback(Messages.getString("FB_Toolbar"));
         toolBar = createToolBar();
 
         // TABLE SETUP
 
-        AppLauncher.splash.setFeedback(Messages.getString("FB_PageTable"));
+        if (AppLauncher.splash != null) AppLauncher.splash.setFeedback(Messages.getString("FB_PageTable"));
 
         PageThumbnailList pageTable = new PageThumbnailList();
         pageTable.addMouseListener(this);
