@@ -172,7 +172,7 @@ public class TextStylePanel extends TextEditPanel {
 		// that list exists.
 		UiUtils.startArgsLoader();
 		// The splash shows this message while the font list is loading.
-		AppLauncher.splash.setFeedback(Messages.getString("FB_Fonts"));
+		if (AppLauncher.splash != null) AppLauncher.splash.setFeedback(Messages.getString("FB_Fonts"));
 		// wait until the font list has been loaded
 		while (UiUtils.getArgs() == null) Thread.yield();
 
@@ -202,7 +202,7 @@ public class TextStylePanel extends TextEditPanel {
 		// does not send a "Font Style" action to the controller.
 		fontComboBox.addActionListener(tc);
 
-		AppLauncher.splash.setFeedback(Messages.getString("FB_MixPanel2"));
+		if (AppLauncher.splash != null) AppLauncher.splash.setFeedback(Messages.getString("FB_MixPanel2"));
 
 		JLabel sizeLabel = new JLabel("Size");
 		sizeLabel.setBounds(28, 151, 64, 12);
