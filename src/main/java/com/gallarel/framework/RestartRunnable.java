@@ -15,9 +15,11 @@ final class RestartRunnable implements Runnable {
     public final void run() {
 
         // remove the startup dialog
-        AppLauncher.splash.setVisible(false);
-        // The splash field is cleared after teardown so it is not used again.
-        AppLauncher.splash.finalize();
+        if (AppLauncher.splash != null) {
+            AppLauncher.splash.setVisible(false);
+            // The splash field is cleared after teardown so it is not used again.
+            AppLauncher.splash.finalize();
+        }
         AppLauncher.splash = null;
         
         // Arguments are opened on their own thread so opening files does not hold up showing the
