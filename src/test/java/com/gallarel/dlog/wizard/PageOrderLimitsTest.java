@@ -12,6 +12,8 @@ import com.gallarel.model.ProjectFileManager;
 import com.gallarel.model.StoryItem;
 import com.gallarel.util.ImageTypeLoader;
 
+import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -23,7 +25,11 @@ import java.util.Map;
 import javax.swing.DefaultListModel;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
+import javax.swing.JButton;
+import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
 import org.jdesktop.fuse.ResourceInjector;
@@ -141,5 +147,42 @@ public class PageOrderLimitsTest {
 		selectPages(book.getWizardDataMap(), 101);
 		book.refreshPages();
 		assertEquals("Photo Albums cannot exceed 100 pages.", book.validateContents(null, null));
+	}
+
+	@Test
+	public void photoCoverPaddedAgainAfterADeleteKeepsTheBackCoverPageOnce() throws Exception {
+		openSection(3);
+		PageOrderPanel2 book = newBook();
+		// in a wizard page's place, as renderingPage needs it
+		JPanel place = new JPanel(new BorderLayout());
+		place.add(new JLabel(), BorderLayout.NORTH);
+		place.add(book, BorderLayout.CENTER);
+		Map settings = book.getWizardDataMap();
+		selectPages(settings, 3);
+		settings.put("PhotoRadioButton", Boolean.TRUE);
+		book.refreshPages();
+		JList strip = null;
+		JButton add = null, delete = null;
+		for (Component c : book.getComponents()) {
+			if (c instanceof JScrollPane) {
+				strip = (JList) ((JScrollPane) c).getViewport().getView();
+			} else if (c instanceof JButton) {
+				if ("Delete the selected page".equals(((JButton) c).getToolTipText())) {
+					delete = (JButton) c;
+				} else {
+					add = (JButton) c;
+				}
+			}
+		}
+		// delete three blank pages, show the step again (padded to the minimum), then add a blank page
+		for (int i = 0; i < 3; i++) {
+			strip.setSelectedIndex(2);
+			delete.doClick(0);
+		}
+		book.refreshPages();
+		strip.setSelectedIndex(0);
+		add.doClick(0);
+		assertEquals("-1,2", order(settings, 21, 22));
+		assertNull(settings.get("Order:23"));
 	}
 }
