@@ -436,6 +436,29 @@ public class EmbellishJobsTest {
 	}
 
 	@Test
+	public void paperBackgroundAddedAsAShapeFromTheGallery() throws Exception {
+		File file = PageObjects.newProject(tmp.newFolder(), "AsShape");
+		final File cream = new File(Messages.getString("ComponentsDir") + File.separator
+				+ Messages.getString("BackgroundDir") + File.separator + "Paper", "Cream.jpg");
+		final com.gallarel.clipart.BackgroundPanel pane = find(AppFixture.window().getFrame(), com.gallarel.clipart.BackgroundPanel.class);
+		// the gallery's double click with "add as page photo" checked: no drop point, then the
+		// first shape of the menu
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				pane.setBackgroundImage(cream.getAbsolutePath(), true, null);
+				javax.swing.JPopupMenu menu = find(AppFixture.window().getFrame().getLayeredPane(), javax.swing.JPopupMenu.class);
+				menu.setVisible(false);
+				later(find(menu, javax.swing.JMenuItem.class));
+			}
+		});
+		addFromMenu(null, 1);
+		PageObjects.waitIdle();
+		ShapeObject kept = (ShapeObject) save(file).objects.get(0);
+		assertEquals(92, kept.getInt("fillType"));
+		assertTrue(new File(new File(file.getParentFile(), "objects"), kept.getProperty("fileName")).isFile());
+	}
+
+	@Test
 	public void colourBackgroundFromTheBackgroundPane() throws Exception {
 		File file = PageObjects.newProject(tmp.newFolder(), "Colour");
 		// the background pane's Colour button, blue in the colour chooser, OK
