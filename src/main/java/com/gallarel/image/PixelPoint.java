@@ -273,8 +273,8 @@ public class PixelPoint {
 	    		height = f.getHeight();
 	    		int pixel;
 	    		
-	    		for (int x = 1; x < width; ++x)
-	    			for (int y = 1; y < height; ++y){ // clear pixels of rejected regions
+	    		for (int x = 0; x < width; ++x)
+	    			for (int y = 0; y < height; ++y){ // clear pixels of rejected regions
 	    				pixel = f.getRGB(x,y) & 0xFFFFFF;
 	    				if( pixel != 0xFFFFFF ){
 	    					// Pixel values are labels here, so row pixel-1 holds the region's
