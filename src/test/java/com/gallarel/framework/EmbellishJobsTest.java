@@ -128,6 +128,22 @@ public class EmbellishJobsTest {
 	}
 
 	@Test
+	public void lineTurnedUprightIsStraight() throws Exception {
+		PageObjects.newProject(tmp.newFolder(), "Lines");
+		addFromMenu("Line", 1);
+		final com.gallarel.model.LineObject line = (com.gallarel.model.LineObject) page().objects.get(0);
+		final Rectangle[] r = new Rectangle[1];
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				// 180 as the rotation slider of the shape tools sets it (-180..180)
+				line.setRotation(180);
+				r[0] = line.getBounds2();
+			}
+		});
+		assertEquals("one pixel wide", 1, r[0].width);
+	}
+
+	@Test
 	public void fillOutlineAndGradientOfAShape() throws Exception {
 		File file = PageObjects.newProject(tmp.newFolder(), "Fill");
 		final PageObject shape = PageObjects.addShape(300, 300);
