@@ -71,6 +71,22 @@ public class ProjectFileManagerTest {
     }
 
     @Test
+    public void saveAfterACancelledCompileKeepsThePages() throws Exception {
+        File file = new File(tmp.newFolder("Trip"), "Trip.mbk");
+        // the compile dialog's Cancel button raised the flag; the compile has ended
+        ProjectFileManager.cancelled = true;
+        try {
+            ProjectFileManager.saveProject(buildProject(file), file, false);
+        } finally {
+            ProjectFileManager.cancelled = false;
+        }
+
+        Category section = (Category) ProjectFileManager.loadProject(file).children.get(0);
+        assertEquals(2, section.children.size());
+        assertEquals("Hills", ((Page) section.children.get(1)).getName2());
+    }
+
+    @Test
     public void exportLeavesOutDisabledPages() throws Exception {
         File file = new File(tmp.newFolder("Trip"), "Trip.mbk");
         Project project = buildProject(file);
