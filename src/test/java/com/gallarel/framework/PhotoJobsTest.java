@@ -420,6 +420,38 @@ public class PhotoJobsTest {
 	}
 
 	@Test
+	public void mirrorEffectKeepsAGrayPhotoGray() throws Exception {
+		File album = PageObjects.newProject(tmp.newFolder(), "Album");
+		// a black-and-white photo: left half grey 100, right half black
+		BufferedImage gray = new BufferedImage(320, 240, BufferedImage.TYPE_BYTE_GRAY);
+		Graphics2D g = gray.createGraphics();
+		g.setColor(new Color(100, 100, 100));
+		g.fillRect(0, 0, 160, 240);
+		g.dispose();
+		File file = new File(tmp.getRoot(), "gray.png");
+		ImageIO.write(gray, "png", file);
+		final ImageObject img = addPhoto(file);
+		tool("Choose Effect");
+		final PhotoEffectsDialog d = AppFixture.waitForDialog(PhotoEffectsDialog.class);
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				for (AbstractButton b : all(d, AbstractButton.class)) {
+					if (b.getIcon() instanceof ImageIcon && String.valueOf(((ImageIcon) b.getIcon()).getDescription()).contains("effect-mirror")) {
+						b.doClick(0);
+					}
+				}
+			}
+		});
+		click(d, Messages.getString("OK"));
+		PageObjects.waitIdle();
+		// the grey half is now on the right, as grey as it was
+		int w = img.hiresImage.getWidth();
+		assertEquals("ff646464", Integer.toHexString(img.hiresImage.getRGB(w - 5, 5)));
+		assertEquals("ff000000", Integer.toHexString(img.hiresImage.getRGB(5, 5)));
+		save(album);
+	}
+
+	@Test
 	public void cropAndZoomInTheFrame() throws Exception {
 		File file = PageObjects.newProject(tmp.newFolder(), "Album");
 		final ImageObject img = addPhoto(photo("zoom.jpg", 320, 240, Color.GREEN));
