@@ -97,7 +97,11 @@ public class JpegExportAction extends BuilderAction implements WizardResultRecei
 					// The wizard's folder may be gone by now, so it is recreated.
 					if (!targetDir.exists()) {
 						log.debug("Creating jpeg output dir: " + targetDir.getAbsolutePath());
-						targetDir.mkdirs();
+						if (!targetDir.mkdirs() && !targetDir.isDirectory()) {
+							ErrorReporter.showError("Could not create jpeg output dir: " + targetDir.getAbsolutePath(), frame);
+							wizardDialog.dispose();
+							return 0;
+						}
 					}
 					// Options are normalized for the export task. The integer Quality becomes a
 					// float Compression (80 gives 0.8), and PageOrder holds 1-based page numbers.
