@@ -4,6 +4,7 @@ import com.gallarel.canvas.CardExportTask;
 import com.gallarel.canvas.CardType;
 import com.gallarel.framework.AppLauncher;
 import com.gallarel.model.PageObject;
+import com.gallarel.util.ErrorReporter;
 import com.gallarel.util.Messages;
 
 import java.awt.BorderLayout;
@@ -49,7 +50,11 @@ public abstract class CancellableListener extends BuilderAction implements Wizar
 					File outputDir = (File) exportOptions.get("OutputDir");
 					if (!outputDir.exists()) {
 						log.debug("Creating photobook output dir: " + outputDir.getAbsolutePath());
-						outputDir.mkdirs();
+						if (!outputDir.mkdirs() && !outputDir.isDirectory()) {
+							ErrorReporter.showError("Could not create photobook output dir: " + outputDir.getAbsolutePath(), AppLauncher.mainWindow.getFrame());
+							wizardDialog.dispose();
+							return 0;
+						}
 					}
 					exportOptions.put("zip", Boolean.FALSE);
 					exportOptions.put("URL", Messages.getString("dialog.share.option.book.url.upload"));
