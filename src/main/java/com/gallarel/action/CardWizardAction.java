@@ -29,6 +29,7 @@ import com.gallarel.dlog.wizard.WelcomePage2;
 import com.gallarel.framework.AppLauncher;
 import com.gallarel.model.PageObject;
 import com.gallarel.util.BackgroundTask;
+import com.gallarel.util.ErrorReporter;
 import com.gallarel.util.Messages;
 import com.gallarel.util.PageSizing;
 import com.gallarel.util.ProductType;
@@ -101,7 +102,11 @@ public class CardWizardAction extends BuilderAction implements WizardResultRecei
           // If the card directory doesn't exist, then create it
           if (!outputFile.exists()) {
             log.debug("Creating greeting card output dir: " + outputFile.getAbsolutePath());
-            outputFile.mkdirs();
+            if (!outputFile.mkdirs() && !outputFile.isDirectory()) {
+              ErrorReporter.showError("Could not create greeting card output dir: " + outputFile.getAbsolutePath(), frame);
+              dialog.dispose();
+              return 0;
+            }
           }
           
           // Build the card model that we can pass to the card export thread
