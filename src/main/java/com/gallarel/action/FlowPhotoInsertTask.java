@@ -194,6 +194,7 @@ public final class FlowPhotoInsertTask extends com.gallarel.util.BackgroundTask
 					}
 				}
 
+				int passStartIndex = this.owner.importIndex;
 				while (!this.owner.stopped)
 				{
 					// The page count is advanced before use, so with 3 existing pages the first
@@ -223,7 +224,7 @@ public final class FlowPhotoInsertTask extends com.gallarel.util.BackgroundTask
 						}
 					}
 					// At the end of the page list, stop if there are no photos, or if the whole
-					// pass placed none (importIndex still 0) so the loop cannot run forever.
+					// pass placed none (importIndex unchanged) so the loop cannot run forever.
 					// Otherwise reuse the pages from the start.
 					if (i >= pageNums.length) {
 						if ((!this.owner.autoCaptionsFlag) || (this.owner.sources.length <= 0))
@@ -232,11 +233,12 @@ public final class FlowPhotoInsertTask extends com.gallarel.util.BackgroundTask
 						}
 						else {
 							// All theme pages used; start over while photos remain
-							if (this.owner.importIndex == 0) {
+							if (this.owner.importIndex == passStartIndex) {
 								this.owner.stopped = true;
 							}
 							numberOfCustomPages = 1;
 							i = 0;
+							passStartIndex = this.owner.importIndex;
 						}
 					}
 					if (insertLocation < 0)
