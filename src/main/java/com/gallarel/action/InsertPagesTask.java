@@ -163,10 +163,11 @@ public final class InsertPagesTask extends com.gallarel.util.BackgroundTask
 								Math.round(numberOfThemePhotos / 2.5F));
 					}
 					else if (numberOfThemePhotos > photosOnThemePages) {
-						// Int division before rounding: 6 slots and 10 photos add 6 / 4 = 1 page.
+						// The photos beyond the slots are divided by the slots per page before rounding:
+						// 3 pages with 6 slots and 10 photos add round(4 * 3 / 6.0) = 2 pages.
 						totalPages = pageNums.length
-								+ Math.round(photosOnThemePages
-										/ (numberOfThemePhotos - photosOnThemePages));
+								+ Math.round((float) (numberOfThemePhotos - photosOnThemePages) * pageNums.length
+										/ photosOnThemePages);
 					}
 				}
 				else {
