@@ -155,6 +155,60 @@ public class ThemePagesJobTest {
 		assertEquals(2, filled);
 	}
 
+	/**
+	 * New from a theme with more photos than its two pages hold: the pages are used again from the
+	 * start until all seven photos are placed (issue 56).
+	 */
+	@Test
+	public void newProjectFromThemeReusesItsPagesForMorePhotos() throws Exception {
+		AppFixture.newProject(tmp.newFolder(), "Before");
+		File[] photos = new File[7];
+		for (int i = 0; i < photos.length; i++) {
+			photos[i] = photo("shore" + i + ".jpg");
+		}
+		final File location = tmp.newFolder("albums");
+		DiscChooser.setProjectLoaded(false);
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				AppFixture.window().getProjectManager().modified = false;
+				ServiceLocator.get(CloseProjectAction.class).perform();
+			}
+		});
+		DiscChooser start = AppFixture.waitForDialog(DiscChooser.class);
+		final AbstractButton template = ProjectFileJobsTest.field(start, "templateButton", AbstractButton.class);
+		final java.awt.Rectangle area = ProjectFileJobsTest.field(template, "bounds", java.awt.Rectangle.class);
+		javax.swing.SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				template.dispatchEvent(new MouseEvent(template, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
+						(int) area.getCenterX(), (int) area.getCenterY(), 1, false, MouseEvent.BUTTON1));
+			}
+		});
+		final JDialog wizard = wizard();
+		seasideWithPhotosFlowed(wizard);
+		PhotoJobsTest.choose(photos);
+		next(wizard, "Next >");
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				named(wizard, "projectLocation", JTextField.class).setText(location.getPath());
+				named(wizard, Messages.getString("dialog.instaMix.field.name.projectName"), JTextField.class).setText("Shore");
+			}
+		});
+		next(wizard, "Finish");
+		// 1 + 2 + 1 photos, then from the start again 1 + 2
+		PagesJobsTest.waitForPages(5);
+		ProjectFileJobsTest.waitIdle();
+		assertEquals(new File(location, "Shore"), AppFixture.window().getProjectManager().projectFile.getParentFile());
+		int filled = 0;
+		for (Object page : AppFixture.window().getToolPalette().getSection().children) {
+			for (Object o : ((StoryItem) page).objects) {
+				if (o instanceof ImageObject && ((PageObject) o).getProperty("fileName") != null) {
+					filled++;
+				}
+			}
+		}
+		assertEquals(7, filled);
+	}
+
 	private static JDialog wizard() throws Exception {
 		final JDialog[] found = new JDialog[1];
 		AppFixture.waitFor(new Callable<Boolean>() {
