@@ -26,6 +26,7 @@ import java.awt.event.KeyEvent;
 import java.io.File;
 import java.util.concurrent.Callable;
 
+import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -113,6 +114,38 @@ public class SectionsJobsTest {
 		assertEquals(2, beach.children.size());
 		assertEquals(movedId, ((StoryItem) beach.children.get(1)).getAttribute("id"));
 		assertEquals(1, ((StoryItem) saved.children.get(1)).children.size());
+	}
+
+	@Test
+	public void sectionLeftOutByItsPropertiesStaysLeftOut() throws Exception {
+		File file = AppFixture.newProject(tmp.getRoot(), "Hidden");
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				window.getSidePanel().getTree().clearSelection();
+			}
+		});
+		AppFixture.runMenuItem(Messages.getString("Item_AddSection"));
+		final CategoryPropertiesDialog props = AppFixture.waitForDialog(CategoryPropertiesDialog.class);
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				for (Component c : all(props)) {
+					if (c instanceof JCheckBox && Messages.getString("CatEnabled").equals(((JCheckBox) c).getText())) {
+						((JCheckBox) c).doClick(0);
+					}
+				}
+			}
+		});
+		nameSection("Drafts");
+		final Project project = window.getProjectManager().project;
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return project.children.size() == 2;
+			}
+		});
+		Project saved = saveAndLoad(file);
+		StoryItem drafts = (StoryItem) saved.children.get(0);
+		assertEquals("Drafts", drafts.getName2());
+		assertTrue(!drafts.isEnabled());
 	}
 
 	@Test
