@@ -368,30 +368,19 @@ public class PaintChooserDialog extends JColorChooser {
 		}
 
 		/* select the panel's tab in the Color Chooser */
-		boolean done = false;
-		int contentsCount = getComponentCount();
-		Component[] components = getComponents();
-		for (int i = 0; (i < contentsCount) && !done; i++) {
-			// if tabbed pane, select the tab and return
-			if (components[i] instanceof JTabbedPane) {
-				((JTabbedPane) components[i]).setSelectedIndex(panelIndex);
-				done = true;
-			}
-			// otherwise, search the child container
-			else if (components[i] instanceof Container) {
-				done = selectTabIn((Container) components[i], panelIndex);
-			}
-		}
-		return done;
+		return selectTabIn(this, panelIndex);
 	}
 
 	private static boolean selectTabIn(Container contents, int index) {
 		Component[] components = contents.getComponents();
 		for (int i = 0; i < components.length; i++) {
+			// if tabbed pane, select the tab and return
 			if (components[i] instanceof JTabbedPane) {
 				((JTabbedPane) components[i]).setSelectedIndex(index);
 				return true;
-			} else if (components[i] instanceof Container
+			}
+			// otherwise, search the child container
+			else if (components[i] instanceof Container
 					&& selectTabIn((Container) components[i], index)) {
 				return true;
 			}
