@@ -293,32 +293,7 @@ public class EmbellishJobsTest {
 	public void addAStampThenColourIt() throws Exception {
 		final File file = PageObjects.newProject(tmp.newFolder(), "Stamps");
 		TransformControlPanel panel = find(AppFixture.window().getFrame(), TransformControlPanel.class);
-		// the stamps pane's Add button opens the stamp chooser
-		pressField(panel, "editButton");
-		final StampChooserDialog dialog = AppFixture.waitForDialog(StampChooserDialog.class);
-		final JTree tree = find(dialog, JTree.class);
-		final JTable table = find(dialog, JTable.class);
-		AppFixture.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				// the Hearts folder, then its one stamp
-				if (tree.getModel().getRoot() == null) {
-					return false;
-				}
-				Object selected = tree.getLastSelectedPathComponent();
-				if (selected == null || !String.valueOf(selected).equals("Hearts")) {
-					for (int i = 0; i < tree.getRowCount(); i++) {
-						if (String.valueOf(tree.getPathForRow(i).getLastPathComponent()).equals("Hearts")) {
-							tree.setSelectionRow(i);
-						}
-					}
-					return false;
-				}
-				if (table.getRowCount() == 1 && table.getSelectedRow() != 0) {
-					table.setRowSelectionInterval(0, 0);
-				}
-				return table.getSelectedRow() == 0;
-			}
-		});
+		final StampChooserDialog dialog = heartInStampChooser(panel);
 		final long unsaved = file.lastModified();
 		click(dialog, Messages.getString("OK"));
 		// the stamp added is selected (and its editor pane shows it) once the project is saved
@@ -345,31 +320,10 @@ public class EmbellishJobsTest {
 	public void stampAddedToTheFavorites() throws Exception {
 		PageObjects.newProject(tmp.newFolder(), "FavoriteStamps");
 		TransformControlPanel panel = find(AppFixture.window().getFrame(), TransformControlPanel.class);
-		pressField(panel, "editButton");
-		final StampChooserDialog dialog = AppFixture.waitForDialog(StampChooserDialog.class);
+		final StampChooserDialog dialog = heartInStampChooser(panel);
 		final JTree tree = find(dialog, JTree.class);
 		final JTable table = find(dialog, JTable.class);
-		// the Hearts folder, then its one stamp; Add to Favorites shows beside the quantity
-		AppFixture.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				if (tree.getModel().getRoot() == null) {
-					return false;
-				}
-				Object selected = tree.getLastSelectedPathComponent();
-				if (selected == null || !String.valueOf(selected).equals("Hearts")) {
-					for (int i = 0; i < tree.getRowCount(); i++) {
-						if (String.valueOf(tree.getPathForRow(i).getLastPathComponent()).equals("Hearts")) {
-							tree.setSelectionRow(i);
-						}
-					}
-					return false;
-				}
-				if (table.getRowCount() == 1 && table.getSelectedRow() != 0) {
-					table.setRowSelectionInterval(0, 0);
-				}
-				return table.getSelectedRow() == 0;
-			}
-		});
+		// Add to Favorites shows beside the quantity
 		AppFixture.edt(new Runnable() {
 			public void run() {
 				for (JButton b : all(dialog, JButton.class)) {
@@ -383,16 +337,7 @@ public class EmbellishJobsTest {
 		// the Favorites category now lists the stamp
 		AppFixture.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				Object selected = tree.getLastSelectedPathComponent();
-				if (selected == null || !String.valueOf(selected).equals("Favorites")) {
-					for (int i = 0; i < tree.getRowCount(); i++) {
-						if (String.valueOf(tree.getPathForRow(i).getLastPathComponent()).equals("Favorites")) {
-							tree.setSelectionRow(i);
-						}
-					}
-					return false;
-				}
-				return table.getRowCount() == 1
+				return folderSelected(tree, "Favorites") && table.getRowCount() == 1
 						&& ((ListItem) table.getValueAt(0, 0)).getName().endsWith("Heart.png");
 			}
 		});
@@ -759,6 +704,40 @@ public class EmbellishJobsTest {
 	}
 
 	/** Clicks (later, as a user does; modal dialogs don't block) the button with that command. */
+	/** The stamps pane's Add button opens the stamp chooser: the Hearts folder, then its one stamp. */
+	private static StampChooserDialog heartInStampChooser(TransformControlPanel panel) throws Exception {
+		pressField(panel, "editButton");
+		final StampChooserDialog dialog = AppFixture.waitForDialog(StampChooserDialog.class);
+		final JTree tree = find(dialog, JTree.class);
+		final JTable table = find(dialog, JTable.class);
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				if (tree.getModel().getRoot() == null || !folderSelected(tree, "Hearts")) {
+					return false;
+				}
+				if (table.getRowCount() == 1 && table.getSelectedRow() != 0) {
+					table.setRowSelectionInterval(0, 0);
+				}
+				return table.getSelectedRow() == 0;
+			}
+		});
+		return dialog;
+	}
+
+	/** Whether the folder is the tree's selection; selects it where it is not. */
+	private static boolean folderSelected(JTree tree, String folder) {
+		Object selected = tree.getLastSelectedPathComponent();
+		if (selected != null && String.valueOf(selected).equals(folder)) {
+			return true;
+		}
+		for (int i = 0; i < tree.getRowCount(); i++) {
+			if (String.valueOf(tree.getPathForRow(i).getLastPathComponent()).equals(folder)) {
+				tree.setSelectionRow(i);
+			}
+		}
+		return false;
+	}
+
 	private static void press(Container c, String command) {
 		for (final AbstractButton b : all(c, AbstractButton.class)) {
 			if (command.equals(b.getActionCommand())) {

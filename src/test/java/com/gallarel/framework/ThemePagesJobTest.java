@@ -106,41 +106,7 @@ public class ThemePagesJobTest {
 	/** Starting Points > new from a theme: a new album of the Seaside pages with two photos flowed in. */
 	@Test
 	public void newProjectFromThemeWithPhotosFlowedIn() throws Exception {
-		AppFixture.newProject(tmp.newFolder(), "Before");
-		File[] photos = { photo("sand.jpg"), photo("waves.jpg") };
-		final File location = tmp.newFolder("albums");
-		// the start page, as after the program's start
-		DiscChooser.setProjectLoaded(false);
-		AppFixture.edt(new Runnable() {
-			public void run() {
-				AppFixture.window().getProjectManager().modified = false;
-				ServiceLocator.get(CloseProjectAction.class).perform();
-			}
-		});
-		DiscChooser start = AppFixture.waitForDialog(DiscChooser.class);
-		final AbstractButton template = ProjectFileJobsTest.field(start, "templateButton", AbstractButton.class);
-		final java.awt.Rectangle area = ProjectFileJobsTest.field(template, "bounds", java.awt.Rectangle.class);
-		javax.swing.SwingUtilities.invokeLater(new Runnable() {
-			public void run() {
-				template.dispatchEvent(new MouseEvent(template, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
-						(int) area.getCenterX(), (int) area.getCenterY(), 1, false, MouseEvent.BUTTON1));
-			}
-		});
-		final JDialog wizard = wizard();
-		seasideWithPhotosFlowed(wizard);
-		PhotoJobsTest.choose(photos);
-		next(wizard, "Next >");
-		AppFixture.edt(new Runnable() {
-			public void run() {
-				named(wizard, "projectLocation", JTextField.class).setText(location.getPath());
-				named(wizard, Messages.getString("dialog.instaMix.field.name.projectName"), JTextField.class).setText("Coast");
-			}
-		});
-		next(wizard, "Finish");
-		PagesJobsTest.waitForPages(2);
-		ProjectFileJobsTest.waitIdle(); // the task's progress dialog closes once the album is written
-		File file = AppFixture.window().getProjectManager().projectFile;
-		assertEquals(new File(location, "Coast"), file.getParentFile());
+		File file = newFromSeaside(new File[] { photo("sand.jpg"), photo("waves.jpg") }, "Coast", 2);
 		List<StoryItem> saved = PagesJobsTest.pages(ProjectFileManager.loadProject(file));
 		assertEquals(2, saved.size());
 		int filled = 0;
@@ -161,11 +127,29 @@ public class ThemePagesJobTest {
 	 */
 	@Test
 	public void newProjectFromThemeReusesItsPagesForMorePhotos() throws Exception {
-		AppFixture.newProject(tmp.newFolder(), "Before");
 		File[] photos = new File[7];
 		for (int i = 0; i < photos.length; i++) {
 			photos[i] = photo("shore" + i + ".jpg");
 		}
+		// 1 + 2 + 1 photos, then from the start again 1 + 2
+		newFromSeaside(photos, "Shore", 5);
+		int filled = 0;
+		for (Object page : AppFixture.window().getToolPalette().getSection().children) {
+			for (Object o : ((StoryItem) page).objects) {
+				if (o instanceof ImageObject && ((PageObject) o).getProperty("fileName") != null) {
+					filled++;
+				}
+			}
+		}
+		assertEquals(7, filled);
+	}
+
+	/**
+	 * From the start page, as after the program's start: new from the Seaside theme with the photos
+	 * flowed in, named name under a new albums folder; waits for the pages and gives the album's file.
+	 */
+	private File newFromSeaside(File[] photos, final String name, int pages) throws Exception {
+		AppFixture.newProject(tmp.newFolder(), "Before");
 		final File location = tmp.newFolder("albums");
 		DiscChooser.setProjectLoaded(false);
 		AppFixture.edt(new Runnable() {
@@ -190,23 +174,15 @@ public class ThemePagesJobTest {
 		AppFixture.edt(new Runnable() {
 			public void run() {
 				named(wizard, "projectLocation", JTextField.class).setText(location.getPath());
-				named(wizard, Messages.getString("dialog.instaMix.field.name.projectName"), JTextField.class).setText("Shore");
+				named(wizard, Messages.getString("dialog.instaMix.field.name.projectName"), JTextField.class).setText(name);
 			}
 		});
 		next(wizard, "Finish");
-		// 1 + 2 + 1 photos, then from the start again 1 + 2
-		PagesJobsTest.waitForPages(5);
-		ProjectFileJobsTest.waitIdle();
-		assertEquals(new File(location, "Shore"), AppFixture.window().getProjectManager().projectFile.getParentFile());
-		int filled = 0;
-		for (Object page : AppFixture.window().getToolPalette().getSection().children) {
-			for (Object o : ((StoryItem) page).objects) {
-				if (o instanceof ImageObject && ((PageObject) o).getProperty("fileName") != null) {
-					filled++;
-				}
-			}
-		}
-		assertEquals(7, filled);
+		PagesJobsTest.waitForPages(pages);
+		ProjectFileJobsTest.waitIdle(); // the task's progress dialog closes once the album is written
+		File file = AppFixture.window().getProjectManager().projectFile;
+		assertEquals(new File(location, name), file.getParentFile());
+		return file;
 	}
 
 	private static JDialog wizard() throws Exception {
