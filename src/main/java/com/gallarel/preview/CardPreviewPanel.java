@@ -262,7 +262,7 @@ public class CardPreviewPanel extends JXPanel
 					catch( Exception e )
 					{
 						// In case anything goes wrong
-						pageImages[index++] = null;
+						pageImages[index++] = createBlankPage();
 						ErrorReporter.showException( e );
 					}
 				}
