@@ -204,6 +204,9 @@ public final class CardPreviewPanel2 extends CardPreviewPanel {
                     // Trifold print: dashed fold lines at one and two thirds of each image, and
                     // the branding icon at the lower right of the first third of the second image.
                     for (int i = 0; i < pageCount; i++) {
+                        if (pageImages[i] == null) {
+                            continue;
+                        }
                         Graphics2D g = (Graphics2D) pageImages[i].getGraphics();
 
                         int x = pageImages[i].getWidth() / 3;
@@ -212,7 +215,7 @@ public final class CardPreviewPanel2 extends CardPreviewPanel {
                         g.setColor(popupBorderColor);
 
                         g.drawLine(x, 0, x, pageImages[i].getHeight());
-                        g.drawLine((x << 1) + 1, 0, (x << 1) - 1, pageImages[i].getHeight());
+                        g.drawLine(x << 1, 0, x << 1, pageImages[i].getHeight());
 
                         if (i == 1) {
                             ImageIcon ico = new ImageIcon(getClass().getResource("/images/Toolbar/branding_print.png"));
