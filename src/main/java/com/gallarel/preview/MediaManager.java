@@ -516,8 +516,16 @@ public class MediaManager
         // True without QuickTime; any failure to open the movie gives false.
         if (UiUtils.isQuickTimeReady())
           {
-          Movie m = Movie.fromFile(OpenMovieFile.asRead(new QTFile(string)));
-          m.disposeQTObject();
+          OpenMovieFile omf = OpenMovieFile.asRead(new QTFile(string));
+          try
+            {
+            Movie m = Movie.fromFile(omf);
+            m.disposeQTObject();
+            }
+          finally
+            {
+            omf.close();
+            }
           }
         }
       catch (Exception e)
@@ -543,8 +551,16 @@ public class MediaManager
         // Same test as canOpenMovie.
         if (UiUtils.isQuickTimeReady())
           {
-          Movie m = Movie.fromFile(OpenMovieFile.asRead(new QTFile(string)));
-          m.disposeQTObject();
+          OpenMovieFile omf = OpenMovieFile.asRead(new QTFile(string));
+          try
+            {
+            Movie m = Movie.fromFile(omf);
+            m.disposeQTObject();
+            }
+          finally
+            {
+            omf.close();
+            }
           }
         }
       catch (Exception e)
