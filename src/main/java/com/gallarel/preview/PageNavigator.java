@@ -114,6 +114,8 @@ public class PageNavigator{
 					
 		if (currentIndex >= pageArray.length || currentIndex < 0) {
 			owner.pageView.setBorder(null);			//no border outside the page range
+			pressedObject = null;
+			clickables = new Vector();
 			return null;
 		} 
 
@@ -314,11 +316,11 @@ public class PageNavigator{
 
 	/**
 	 * An explicit tooltip comes before the link target. A hit link of any other type without a
-	 * tooltip lets the scan go on to later links.
+	 * tooltip lets the scan go on to links collected earlier.
 	 */
 	public final String tooltipAt(int x, int y) {
 		Point p = new Point(x, y);
-		for (int i = 0; i < clickables.size(); i++) {
+		for (int i = clickables.size() - 1; i >= 0; i--) { // search backwards, as pressAt does
 			PageObject object = (PageObject) clickables.get(i);
 			if (object.containsPoint(p)) {
 				if (object instanceof LinkObject)	{
@@ -536,6 +538,7 @@ public class PageNavigator{
 	public final String listFileNames() {
     	StringBuffer buff = new StringBuffer(""); // will store our list of filenames
     	String fileName;
+    	if (currentIndex >= pageArray.length || currentIndex < 0) return buff.toString();
 		for (Iterator oi = pageArray[currentIndex].objects.iterator(); oi.hasNext();) {
 	        PageObject object = (PageObject) oi.next();
 	        if(object instanceof ImageObject) {
