@@ -403,12 +403,13 @@ public class PreviewPanel extends JXPanel {
 
             // Determine the page count
             int pageCount = book.children.size();
-            // The array is reallocated only when pageCount grows. Otherwise the existing map is
-            // rewritten in place.
-            if (pageCount > this.lowerLimit) {
-                this.pageCount += 2;
-                this.pageMap = new int[this.pageCount];
-            }
+            // The count is recomputed from the book each time and the map is reallocated to match,
+            // leaving room for the covers and endpapers around the pages.
+            this.pageCount = Math.max(this.lowerLimit, pageCount);
+            if (this.pageCount % 2 != 0)
+                this.pageCount++;
+            this.pageCount += 4;
+            this.pageMap = new int[this.pageCount];
 
             // Endpapers
             this.pageMap[0] = -3;
