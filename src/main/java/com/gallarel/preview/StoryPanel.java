@@ -203,6 +203,7 @@ public abstract class StoryPanel
         if (!storyView.loadBook(storyModel, null))
         {
             // refuse to show a book that failed to load.
+            frame.setCursor(Cursor.getDefaultCursor());
             return;
         }
        
