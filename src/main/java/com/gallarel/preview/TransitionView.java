@@ -54,6 +54,8 @@ public class TransitionView extends JComponent
 	private Rectangle2D bounds;
 	// Menu image
 	private BufferedImage menuImage = null;
+	// Set once loading the menu image has been tried
+	private boolean menuImageTried = false;
 	// Reference to book viewer panel for mode detection
 	private BookViewPanel book;
 	// Delay between animation frames
@@ -463,12 +465,13 @@ public class TransitionView extends JComponent
 			g2d.drawImage(fromImage, 0, 0, PageSizing.scaledDpi, 600, null);
 		}
 		// Draw 'menu' here
-		if (menuImage == null)
+		if (menuImage == null && !menuImageTried)
 		{
+			menuImageTried = true;
 			try
 			{
 				// The image is loaded lazily on the first paint, which already happens during
-				// calibration. After a failure it stays null and is retried on every paint.
+				// calibration. After a failure it stays null and is not retried.
 				menuImage = Thumbnails.loadImageFromUrl(getClass().getResource("/images/book/MenuShow.png"), BufferedImage.TYPE_INT_ARGB, false);
 			}
 			catch (Throwable e)
@@ -490,6 +493,7 @@ public class TransitionView extends JComponent
 	 */
 	public final void release()
 	{
+		timer.cancel();
 		bufferGraphics.dispose();
 		fromImage = null;
 		toImage = null;
