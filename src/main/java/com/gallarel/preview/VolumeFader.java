@@ -29,7 +29,7 @@ final class VolumeFader
             {
                 // The volume moves 0.02 every 10 ms. Fading from 1.0 to 0.0 takes about 50 steps,
                 // roughly half a second.
-                while (movie.savedVolume > targetVolume)
+                while (movie.savedVolume > targetVolume && movie.movie != null)
                 {
                     movie.savedVolume -= .02f;
                     movie.movie.setVolume(movie.savedVolume);
@@ -39,7 +39,7 @@ final class VolumeFader
             }
             else if (movie.savedVolume < targetVolume)
             {
-                while (movie.savedVolume < targetVolume)
+                while (movie.savedVolume < targetVolume && movie.movie != null)
                 {
                     movie.savedVolume += .02f;
                     movie.movie.setVolume(movie.savedVolume);
