@@ -59,7 +59,7 @@ public final class ResourceGroupPanel extends ResourcesPanel {
    * @param initialGap an <code>int</code> value
    */
   public ResourceGroupPanel(JLabel panel, ComponentFactory outerPanel, int initialGap) {
-    super(panel, outerPanel, 4);
+    super(panel, outerPanel, initialGap);
   }
 
 
