@@ -26,6 +26,9 @@ final class StorePopupRefreshTask extends BackgroundTask2 {
     OnlineStorePopup store 
       = (OnlineStorePopup)OnlineStorePopup.getInstance("StorePopupMessageKey");
     // The table is built only once, when the viewport is still empty; later refreshes reuse it.
+    try {
+      SwingUtilities.invokeAndWait(new Runnable() {
+        public void run() {
     if (popup.scrollPane.getViewport().getView() == null) {
       // A single 140 px column, starting with no rows.
       popup.table = store.createTable(140);
@@ -41,6 +44,11 @@ final class StorePopupRefreshTask extends BackgroundTask2 {
       popup.scrollPane.setViewportView(pane);
       int increment = UiUtils.isWindows() ? 47 : 140;
       popup.scrollPane.getVerticalScrollBar().setUnitIncrement(increment);
+    }
+        }
+      });
+    } catch (Exception e) {
+      com.gallarel.util.ErrorReporter.logStackTrace(e);
     }
     // Stops the previous icon loader and waits for it before rows are cleared and refilled, so the
     // old loader finishes first.
