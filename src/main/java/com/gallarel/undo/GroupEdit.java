@@ -114,9 +114,14 @@ public final class GroupEdit extends AbstractUndoableEdit {
 	}
 
 	private void moveItemsIntoGroup() {
-		int index = container.objects.indexOf(group);
+		int index = container.objects.size();
 		for (int i = 0; i < items.size(); i++) {
 			PageObject p = (PageObject) items.get(i);
+			int pos = container.objects.indexOf(p);
+			if (pos >= 0) {
+				index = Math.min(index, pos);
+				container.removeObjectAt(pos);
+			}
 			group.addObject(p);
 		}
 		container.insertObject(group, index);
