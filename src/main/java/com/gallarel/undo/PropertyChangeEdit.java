@@ -23,6 +23,7 @@ public final class PropertyChangeEdit extends AbstractUndoableEdit {
 	private List names = new ArrayList();
 	private List values = new ArrayList();
 	private boolean refreshOnUndo = true;
+	private boolean redoing = false;
 	
 	public PropertyChangeEdit(PageObject target,
 			                  String presentationName,
@@ -92,9 +93,10 @@ public final class PropertyChangeEdit extends AbstractUndoableEdit {
 	}
 	
 	public void undo() {
-		// Applied from last to first, so when a name appears twice, the earliest recorded value is
-		// the one left after undo.
-		for (int i = names.size()-1; i >= 0; i--) {
+		// Undo applies from last to first, so when a name appears twice, the earliest recorded value is
+		// the one left after undo. Redo applies from first to last, so the latest value is left.
+		for (int k = 0; k < names.size(); k++) {
+			int i = redoing ? k : names.size()-1-k;
 			Object temp = values.get(i);
 			String propName = (String)names.get(i);
 			if (temp == null) {
@@ -138,7 +140,12 @@ public final class PropertyChangeEdit extends AbstractUndoableEdit {
 	}
 
 	public void redo() {
-		undo();
+		redoing = true;
+		try {
+			undo();
+		} finally {
+			redoing = false;
+		}
 	}
 
 	public boolean canUndo() { return true; }
