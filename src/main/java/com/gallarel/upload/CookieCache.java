@@ -35,7 +35,7 @@ public class CookieCache extends CookieHandler {
                 while(iter2.hasNext()) {
                     SessionCookie test = (SessionCookie)iter2.next();
                     if (cookie.getUri().equals(test.getUri()) && cookie.getName().equals(test.getName())) {
-                        replaced = true;
+                        iter2.remove();
                         break;
                     }
                 }
