@@ -22,7 +22,7 @@ import org.apache.log4j.Logger;
 
 public class SftpUploader extends SftpAdapter implements Runnable {
     static Logger logger = Logger.getLogger(SftpUploader.class);
-    UploadState status;
+    volatile UploadState status;
     private Sftp sftp;
     Ftp ftp;
     private final ConcurrentLinkedQueue queue;
@@ -50,11 +50,13 @@ public class SftpUploader extends SftpAdapter implements Runnable {
     // Waits for queued uploads and processes them while holding the queue lock.
     public void run() {
         synchronized(this.queue) {
-            while(this.queue.isEmpty()) {
+            while(true) {
                 logger.debug("Upload worker is waiting...");
 
                 try {
-                    this.queue.wait();
+                    if (this.queue.isEmpty()) {
+                        this.queue.wait();
+                    }
                 } catch (InterruptedException ignored) {
                 }
 
@@ -76,9 +78,6 @@ public class SftpUploader extends SftpAdapter implements Runnable {
                                 }
 
                                 this.sftp.mupload(task.getFiles());
-                                if (this.latch != null) {
-                                    this.latch.countDown();
-                                }
                             }
                         } catch (SftpException e) {
                             SftpException sftpError = e;
@@ -88,6 +87,10 @@ public class SftpUploader extends SftpAdapter implements Runnable {
                             Throwable error = t;
                             ErrorReporter.showException(t);
                             this.status = UploadState.UPLOAD_ERROR;
+                        } finally {
+                            if (task != null && this.latch != null) {
+                                this.latch.countDown();
+                            }
                         }
                     } else {
                         try {
@@ -101,9 +104,6 @@ public class SftpUploader extends SftpAdapter implements Runnable {
                                 }
 
                                 this.ftp.mupload(task.getFiles());
-                                if (this.latch != null) {
-                                    this.latch.countDown();
-                                }
                             }
                         } catch (FtpException e) {
                             FtpException ftpError = e;
@@ -113,6 +113,10 @@ public class SftpUploader extends SftpAdapter implements Runnable {
                             Throwable error = t;
                             ErrorReporter.showException(t);
                             this.status = UploadState.UPLOAD_ERROR;
+                        } finally {
+                            if (task != null && this.latch != null) {
+                                this.latch.countDown();
+                            }
                         }
                     }
 
