@@ -114,6 +114,7 @@ final class BackgroundPainter extends ComponentOverlay {
             if (children[i] instanceof JComponent)
                 paintComponentTree(g2, (JComponent)children[i]);
         }
+        g2.dispose();
     }
 
     /**
@@ -233,14 +234,17 @@ final class BackgroundPainter extends ComponentOverlay {
         // Second, paint all overlays
         for (Iterator it = paintList.iterator(); it.hasNext();) {
             OverlayPainter painter = (OverlayPainter)it.next();
-            painter.paint(g2.create(painter.getX(), painter.getY(), painter.getWidth(), painter.getHeight()));
+            Graphics g = g2.create(painter.getX(), painter.getY(), painter.getWidth(), painter.getHeight());
+            painter.paint(g);
+            g.dispose();
         }
         // Third, paint all background components again over the overlays,
         // with opaque and double buffering temporarily turned off.
         for (Iterator it = backgroundComponents.iterator(); it.hasNext();) {
             JComponent component = (JComponent)it.next();
-            paintRestoringFlags(g2.create(component.getX(), component.getY(), component.getWidth(), component.getHeight()),
-                    (JComponent)component);
+            Graphics g = g2.create(component.getX(), component.getY(), component.getWidth(), component.getHeight());
+            paintRestoringFlags(g, (JComponent)component);
+            g.dispose();
         }
     }
 
