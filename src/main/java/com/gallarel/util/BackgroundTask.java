@@ -75,15 +75,11 @@ public abstract class BackgroundTask {
      */
     static void runWork(BackgroundTask task) {
         // create may return null, and the work then runs without an overlay. Runtime exceptions
-        // from doWork are swallowed.
+        // from doWork propagate to the caller, as in CallbackRunner, so no callback follows them.
         task.waitDialog = GlassPaneOverlay.installOn(task.component, true);
         if (task.waitDialog != null) {
             task.waitDialog.setVisible(true);
         }
-        try {
-            task.doWork();
-        } catch (RuntimeException e) {
-            // failures in the work are ignored
-        }
+        task.doWork();
     }
 }
