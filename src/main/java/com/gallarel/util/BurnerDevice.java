@@ -125,7 +125,7 @@ public final class BurnerDevice {
 					multiplierAtt = "dvdXFactor";
 				}
 				Element burnSpeedEl = mediaInfo.getChild("burnSpeedList");
-				List burnSpeeds = burnSpeedEl.getChildren("burnSpeed");
+				List burnSpeeds = burnSpeedEl == null ? Collections.EMPTY_LIST : burnSpeedEl.getChildren("burnSpeed");
 				Iterator spiter = burnSpeeds.iterator();
 				while(spiter.hasNext()) {
 					Element curSpeed = (Element)spiter.next();
