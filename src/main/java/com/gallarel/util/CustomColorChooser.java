@@ -101,7 +101,7 @@ public final class CustomColorChooser extends AbstractColorChooserPanel
 			}
 
 			// set the size of the swatch panel
-			int rows = Math.round(panel.getComponentCount() / 14f + .5f);
+			int rows = (panel.getComponentCount() + 13) / 14;
 			panel.setPreferredSize(new Dimension(468, 33 * rows));
 		}
 
