@@ -32,7 +32,7 @@ public class ErrorReporter {
     
     public static void enableAltOwner( boolean value ){
         
-        useAltOwner = true;
+        useAltOwner = value;
     }
     
     
