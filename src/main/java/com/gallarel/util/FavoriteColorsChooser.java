@@ -86,7 +86,7 @@ public final class FavoriteColorsChooser extends AbstractColorChooserPanel imple
 					} else {
 						// Entries come from Color.getRGB(), which includes alpha, so opaque colors
 						// are stored as negative ints.
-						Color c = new Color(Integer.parseInt(favorites[i]));
+						Color c = new Color(Integer.parseInt(favorites[i]), true);
 						bg = new MattePainter(c);
 						fg = new MattePainter(c);
 						button.setToolTipText(c.getRed() + ", "
@@ -182,7 +182,7 @@ public final class FavoriteColorsChooser extends AbstractColorChooserPanel imple
 				// Only the first matching entry is removed.
 				if (deleteIndex == -1 && favorites[i].contentEquals(deleteId)) {
 					deleteIndex = i;
-				} else {
+				} else if (cindex < copy.length) {
 					copy[cindex++] = favorites[i];
 				}
 			}
