@@ -3,6 +3,7 @@ package com.gallarel.util;
 import java.awt.Component;
 import java.awt.Container;
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -103,10 +104,12 @@ public final class FileUtil {
      */
     public static void copyFile(File fromFile, File toFile,
                                 boolean showProgress) {
+        FileInputStream source = null;
+        FileOutputStream target = null;
         try {
         	long date = fromFile.lastModified();
-            FileInputStream source = new FileInputStream(fromFile);
-            FileOutputStream target = new FileOutputStream(toFile);
+            source = new FileInputStream(fromFile);
+            target = new FileOutputStream(toFile);
             
             // Files over 5000 * 1024 = 5,120,000 bytes go through the dialog's copy thread. Both
             // streams are closed as soon as setVisible returns, so the copy must be finished by
@@ -140,6 +143,18 @@ public final class FileUtil {
         } catch (IOException ex) {
             // Errors are reported here and not thrown, so callers cannot tell that a copy failed.
             ErrorReporter.showException(ex);
+        } finally {
+            closeQuietly(source);
+            closeQuietly(target);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException e) {
+            // ignore
         }
     }
 
@@ -177,6 +192,8 @@ public final class FileUtil {
                 // the data row gives total, used, available, so the third number is the free KB.
                 bi.read(buf, 0, 1024);
                 s = new String(buf);
+                bi.close();
+                process.destroy();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -220,6 +237,7 @@ public final class FileUtil {
                 }
                 s = sb.toString();
                 is.close();
+                process.destroy();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -371,11 +389,9 @@ public final class FileUtil {
         File dir = new File(backupDir);
         if (!dir.exists()) dir.mkdir();
         
-        // Rotation runs before the size check, so a file under 200 bytes still shifts the old
-        // backups and leaves no bk1.
-        rotateBackups(backupDir);
-        
+        // Nearly empty files are skipped before rotation, so the old backups stay in place.
         if (projectFile.length() < 200) return; // skip nearly empty files
+        rotateBackups(backupDir);
         
         
         File backup1 = new File(backupDir, "bk1.sb$");
@@ -514,6 +530,7 @@ public final class FileUtil {
         boolean isMac = System.getProperty("os.name").startsWith("Mac");
         String destDirString = destDir.getAbsolutePath();
     	ZipFile zf = new ZipFile(zipFile.getAbsolutePath());
+    	try {
 		for (Enumeration<? extends ZipEntry> zipEnum = zf.entries() ; zipEnum.hasMoreElements();) {
 			ZipEntry item = zipEnum.nextElement();
 			// Names ending in either slash count as directories, even without the directory flag.
@@ -537,6 +554,7 @@ public final class FileUtil {
 	    		File dir = file.getParentFile();
 	    		dir.mkdirs();
 	    		FileOutputStream fos = new FileOutputStream(file);
+	    		try {
 	    		
 	    		byte[] buf = new byte[1024];
 	    		// Copies exactly getSize() bytes; an unknown size of -1 writes an empty file.
@@ -549,7 +567,9 @@ public final class FileUtil {
 	                fos.write(buf, 0, n);
 	                bytesLeft -= n;
 	    		}
+	    		} finally {
 	    		fos.close();
+	    		}
 	            // the last project file found is the one returned
 	    		if (file.getName().endsWith(Messages.getString("project_ext"))) {
 	    			projectFile = file; 
@@ -557,7 +577,9 @@ public final class FileUtil {
 			}
 			
 		}
+    	} finally {
 		zf.close();
+    	}
 		// null when no entry has the project extension.
 		return projectFile;
     }
