@@ -350,14 +350,21 @@ public class GradientEditorPanel extends JPanel {
                 styleCombo.setSelectedItem(GradientType.Linear);
         }
         
-        // Only REFLECT and REPEAT change the radios and preview flags here.
+        // The cycle method selects the matching radio and sets the preview flags to match.
         if (p.getCycleMethod() == MultipleGradientPaint.REFLECT) {
             reflectRadio.setSelected(true);
+            preview.setRepeat(false);
             preview.setReflect(true);
         }
         if (p.getCycleMethod() == MultipleGradientPaint.REPEAT) {
             repeatRadio.setSelected(true);
+            preview.setReflect(false);
             preview.setRepeat(true);
+        }
+        if (p.getCycleMethod() == MultipleGradientPaint.NO_CYCLE) {
+            noneRadio.setSelected(true);
+            preview.setReflect(false);
+            preview.setRepeat(false);
         }
 
         preview.setGradient(p);
