@@ -9,11 +9,11 @@ import java.io.FilenameFilter;
  */
 public final class ImageFileFilter implements FilenameFilter {
   public final boolean accept(File file, String s) {
-    if (file.isDirectory())
+    if (new File(file, s).isDirectory())
       return true;
     // The name is lowercased first, so ".JPG" matches. Directories are always accepted.
-    String extension = FileUtil.getExtension(file.getName().toLowerCase());
-    if (extension.length() > 0 && "jpeg,jpg,gif,tif,tiff,pct,pict,pic,psd,bmp,png,jp2,qtif,qti,dib,jpe,pntg,pnt,mac,tga,targa".indexOf(extension) >= 0)
+    String extension = FileUtil.getExtension(s.toLowerCase());
+    if (extension.length() > 0 && ",jpeg,jpg,gif,tif,tiff,pct,pict,pic,psd,bmp,png,jp2,qtif,qti,dib,jpe,pntg,pnt,mac,tga,targa,".indexOf("," + extension + ",") >= 0)
       return true;
     return false;
   }
