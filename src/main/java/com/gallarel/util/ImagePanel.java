@@ -122,12 +122,16 @@ public final class ImagePanel extends JPanel {
 				this.image = null; // throw away reference
 				Rectangle bounds = computeBounds();				
 				// a working copy of the image, scaled to the computed bounds
+				if (bounds.width > 0 && bounds.height > 0) {
 				this.image = new BufferedImage(bounds.width, bounds.height, BufferedImage.TYPE_INT_ARGB);				
 				Graphics2D g2 = this.image.createGraphics();
 				g2.drawImage(square, 0, 0, bounds.width, bounds.height, null);
                 g2.dispose();
                 // Only the scaled copy is kept.
                 square.flush();
+				} else {
+					this.image = square;
+				}
 				
 				// cache it
 				if (useCache) {
@@ -206,8 +210,8 @@ public final class ImagePanel extends JPanel {
      */	
 	private Rectangle computeBounds() {
 		
-		// Example: a 200x100 image in a 400x300 panel gives height 200 first. Without cover it is
-		// raised to 300, width becomes 600 and x is -100. With cover it stays 400x200 at y 50.
+		// Example: a 200x100 image in a 400x300 panel gives height 200 first. With cover it is
+		// raised to 300, width becomes 600 and x is -100. Without cover it stays 400x200 at y 50.
 		Rectangle bounds = getBounds();
 		
 		if (this.imageSize != null) {
@@ -218,7 +222,7 @@ public final class ImagePanel extends JPanel {
 			
             // Check if we've exceeded or fallen short 
 			// based on cover feature
-			if (this.cover ? height > bounds.height : height < bounds.height) {
+			if (this.cover ? height < bounds.height : height > bounds.height) {
 				// If so, scale width to fit height
 				height = bounds.height;
 				width = (int) (height / aspect);
