@@ -18,7 +18,7 @@ public class ImageSearcher extends Thread
 	
 	private List results;
 	private String[] searchTerms;
-	private boolean searching;
+	private volatile boolean searching;
 	private File rootDir;
 	
 	private static Logger logger = Logger.getLogger(ImageSearcher.class);
@@ -92,6 +92,7 @@ public class ImageSearcher extends Thread
 		    		// included in the count.
 		    		count++;
 		            FileInputStream fis = new FileInputStream(f);
+		            try {
 		            // The suffix test is case-sensitive, so "A.PNG" goes to MetadataReader.
 		            if(fileName.endsWith(".png")) {
 		            	if(PageImageButtons.containsXmpKeyword(fis, searchTerms)) {
@@ -105,7 +106,9 @@ public class ImageSearcher extends Thread
 		            		results.add(new ListItem(f.getAbsolutePath()));
 		            	}
 		            }
-		            fis.close();
+		            } finally {
+		            	fis.close();
+		            }
 	            }
      		} catch (Exception e) {
      			e.printStackTrace();
