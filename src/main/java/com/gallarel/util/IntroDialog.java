@@ -51,6 +51,7 @@ public final class IntroDialog extends JDialog {
         // setTitle is overridden to load the movie and create movieComponent, which the layout
         // below reads, so it must run first. If loading fails, the exception from the lines below
         // is caught and printed.
+        this.fullScreen = fullScreen;
         this.setTitle(title);
         
         try {
@@ -115,10 +116,12 @@ public final class IntroDialog extends JDialog {
             exception.printStackTrace();
         }
         
-                // Runs even when setup failed. Because the dialog is modal, setVisible blocks
-                // until it is hidden.
-                startMovie( );
-                setVisible(true);
+                // Runs even when layout setup failed, provided a movie loaded. Because the dialog
+                // is modal, setVisible blocks until it is hidden.
+                if( movie != null ) {
+                    startMovie( );
+                    setVisible(true);
+                }
 
     }
 
@@ -145,6 +148,7 @@ public final class IntroDialog extends JDialog {
 
             OpenMovieFile openMovieFile;
             movie = Movie.fromFile( openMovieFile = OpenMovieFile.asRead(new QTFile( movieName )) );
+            openMovieFile.close();
 
             QDRect movieRect = movie.getBounds();
             MoviePlayer moviePlayer = new MoviePlayer(movie);
