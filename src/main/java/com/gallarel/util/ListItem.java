@@ -64,7 +64,7 @@ public final class ListItem implements Comparable {
      */
     public final int getCycleIndex() { return clickCount % 4; }
     
-    public final void setFlagged(boolean value) { flagged = true; }
+    public final void setFlagged(boolean value) { flagged = value; }
     public final boolean isFlagged() { return flagged; }
 
     /**
