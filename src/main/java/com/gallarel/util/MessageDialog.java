@@ -110,8 +110,8 @@ public final class MessageDialog extends JDialog
             {
                 JXLabel label = new JXLabel(message);
                 label.setLineWrap(true);
-                // Wrapped lines are limited to 400 pixels.
-                label.setMaxLineSpan(400);
+                // Wrapped lines are limited to the given width in pixels.
+                label.setMaxLineSpan(width);
                 label.setForegroundPainter(null);
                 // The label must be swapped before jbInit so that the wrapping label is the one
                 // added to the layout. Its text comes from the constructor rather than setText.
