@@ -61,7 +61,7 @@ public final class MoviePlayerDialog extends JDialog {
       int i = qdrect.getWidth();
       int j = qdrect.getHeight();
       Dimension dimension = getToolkit().getScreenSize();
-      int k = (dimension.height - i) / 8;
+      int k = (dimension.height - j) / 8;
       if (k < 10) {
         k = 0;
       }
