@@ -62,10 +62,11 @@ public final class MovieUtils implements Errors, IOConstants, QDConstants,
 		if (!InitQuicktime.initialized) {
 			return 0.0f;
 		}
+		OpenMovieFile omf = null;
 		try {
 			// Open a QuickTime Movie File for reading
 			QTFile dataMovie = new QTFile(movie);
-			OpenMovieFile omf = OpenMovieFile.asRead(dataMovie);
+			omf = OpenMovieFile.asRead(dataMovie);
 			Movie myMovie = Movie.fromFile(omf);
 			myMovie.task(0);
 			// Extract the duration and scale values to
@@ -103,6 +104,8 @@ public final class MovieUtils implements Errors, IOConstants, QDConstants,
 			ErrorReporter.showError(qtexc.toString());
 		} catch (Exception exc) {
 			ErrorReporter.showError(exc.toString());
+		} finally {
+			closeMovieFile(omf);
 		}
 		return result;
 	}
@@ -158,6 +161,7 @@ public final class MovieUtils implements Errors, IOConstants, QDConstants,
 		QTFile destQTFile;
 		QTException conversionFailed = null;
 		boolean successful = false;
+		OpenMovieFile omf = null;
 
 		// Don't go further if we have an error
 		if (!InitQuicktime.initialized) {
@@ -167,7 +171,7 @@ public final class MovieUtils implements Errors, IOConstants, QDConstants,
 		// Open the source file
 		try {
 			sourceQTFile = new QTFile(sourceFile);
-			OpenMovieFile omf = OpenMovieFile.asRead(sourceQTFile);
+			omf = OpenMovieFile.asRead(sourceQTFile);
 			Movie sourceMovie = Movie.fromFile(omf);
 			// Create a MovieExporter object, using the QuickTime movie file type
 			MovieExporter exporter = new MovieExporter(
@@ -186,17 +190,20 @@ public final class MovieUtils implements Errors, IOConstants, QDConstants,
 			} else {
 				// available() is taken as the whole resource size; a short read throws and is
 				// reported as an IO error.
-				int inSize = in.available();
-				byte[] inBytes = new byte[inSize];
-				int bytesRead;
-				if ((bytesRead = in.read(inBytes)) != inBytes.length) {
-					throw new IOException("Bad settings");
-				}
+				try {
+					int inSize = in.available();
+					byte[] inBytes = new byte[inSize];
+					int bytesRead;
+					if ((bytesRead = in.read(inBytes)) != inBytes.length) {
+						throw new IOException("Bad settings");
+					}
 
-				QTHandle qth = new QTHandle(inBytes);
-				AtomContainer a = AtomContainer.fromQTHandle(qth);
-				exporter.setExportSettingsFromAtomContainer(a);
-				in.close();
+					QTHandle qth = new QTHandle(inBytes);
+					AtomContainer a = AtomContainer.fromQTHandle(qth);
+					exporter.setExportSettingsFromAtomContainer(a);
+				} finally {
+					in.close();
+				}
 				if (exporter.doUserDialog(sourceMovie, null, 0,
 						sourceMovie.getDuration())) {
 					conversionFailed = new QTException(-1);
@@ -229,6 +236,8 @@ public final class MovieUtils implements Errors, IOConstants, QDConstants,
 			}
 		} catch (IOException ioe) {
 			ErrorReporter.showException(ioe);
+		} finally {
+			closeMovieFile(omf);
 		}
 		return successful;
 	}
@@ -282,7 +291,7 @@ public final class MovieUtils implements Errors, IOConstants, QDConstants,
 			for (int loop = 1; loop <= trackCount; loop++) {
 				Media myMedia;
 				try {
-					Track myTrack = m.getTrack(loop);
+					Track myTrack = m.getIndTrack(loop);
 					myMedia = myTrack.getMedia();
 					HandlerInfo hInfo = myMedia.getHandlerDescription();
 
@@ -332,6 +341,7 @@ public final class MovieUtils implements Errors, IOConstants, QDConstants,
 				}
 			}
 		} catch (StdQTException e) {
+			ErrorReporter.logStackTrace(e);
 		}
 		return false;
 	}
@@ -347,7 +357,7 @@ public final class MovieUtils implements Errors, IOConstants, QDConstants,
 			for (int loop = 1; loop <= trackCount; loop++) {
 				Media myMedia;
 				try {
-					Track myTrack = m.getTrack(loop);
+					Track myTrack = m.getIndTrack(loop);
 					myMedia = myTrack.getMedia();
 					HandlerInfo hInfo = myMedia.getHandlerDescription();
 
@@ -389,6 +399,7 @@ public final class MovieUtils implements Errors, IOConstants, QDConstants,
 				}
 			}
 		} catch (StdQTException e) {
+			ErrorReporter.logStackTrace(e);
 		}
 		return null;
 	}
@@ -414,11 +425,12 @@ public final class MovieUtils implements Errors, IOConstants, QDConstants,
 			return;
 		}
 		MovieController mc = null;
+		OpenMovieFile omf = null;
 		try {
 			QTFile file = new QTFile(moviePath);
 			// A missing file is skipped silently.
 			if (file.exists()) {
-				OpenMovieFile omf = OpenMovieFile.asRead(file);
+				omf = OpenMovieFile.asRead(file);
 				Movie emptyMovie = Movie.fromFile(omf);
 				mc = new MovieController(emptyMovie);
 				// The component is not kept and the controller is disposed right away, so nothing
@@ -428,6 +440,21 @@ public final class MovieUtils implements Errors, IOConstants, QDConstants,
 			}
 		} catch (QTException exc) {
 			ErrorReporter.showException(exc);
+		} finally {
+			closeMovieFile(omf);
+		}
+	}
+
+	/**
+	 * Closes an opened movie file, if any, logging a failure to close.
+	 */
+	private static void closeMovieFile(OpenMovieFile omf) {
+		if (omf != null) {
+			try {
+				omf.close();
+			} catch (Exception e) {
+				ErrorReporter.logError(e.toString());
+			}
 		}
 	}
 
