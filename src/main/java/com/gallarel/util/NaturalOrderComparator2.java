@@ -22,9 +22,9 @@ public final class NaturalOrderComparator2 implements Comparator {
   {
       // Null arguments throw NullPointerException from toString().
       if (ignoreCase)
-          return compareNatural(left.toString().toLowerCase().getBytes(), left.toString().length(), right.toString().toLowerCase().getBytes(), right.toString().length());
+          return compareNatural(left.toString().toLowerCase().getBytes(), left.toString().toLowerCase().getBytes().length, right.toString().toLowerCase().getBytes(), right.toString().toLowerCase().getBytes().length);
       else
-          return compareNatural(left.toString().getBytes(), left.toString().length(), right.toString().getBytes(), right.toString().length());
+          return compareNatural(left.toString().getBytes(), left.toString().getBytes().length, right.toString().getBytes(), right.toString().getBytes().length);
   }
 
   /**
@@ -70,17 +70,16 @@ public final class NaturalOrderComparator2 implements Comparator {
           for (aNumber = i; aNumber < aStart - 1 && a[aNumber] == '0'; aNumber++);
           for (bNumber = j; bNumber < bStart - 1 && b[bNumber] == '0'; bNumber++);
 
-          int aValue = 0;
-          for (int p = aNumber; p != aStart; ) {
-              aValue = aValue * 10 + (a[p++] - '0');
-          }
-          int bValue = 0;
-          for (int p = bNumber; p != bStart; ) {
-              bValue = bValue * 10 + (b[p++] - '0');
+          // Without leading zeroes, the longer digit run holds the larger value
+          int aValue = aStart - aNumber;
+          int bValue = bStart - bNumber;
+          result = aValue - bValue;
+          // Equal lengths: the values compare digit by digit
+          for (int p = aNumber, q = bNumber; result == 0 && p != aStart; ) {
+              result = a[p++] - b[q++];
           }
 
-          // Equal values: the number with more significant digits sorts last
-          if ((result = aValue == bValue ? aStart - aNumber - (bStart - bNumber) : aValue - bValue) == 0) {
+          if (result == 0) {
               // Otherwise the difference in leading zeroes decides
               return aNumber - i - (bNumber - j);
           }
