@@ -30,11 +30,11 @@ public final class PageableLayout implements Pageable {
 	public PageableLayout(float w, float h, Printable printable, PageFormat pf) {
 		this.printable = printable;
 		this.pageFormat = pf;
-		// Rounds up to whole pages: width 1000 with imageable width 468 gives (1000 + 467) / 468 =
+		// Rounds up to whole pages: width 1000 with imageable width 468 gives ceil(1000 / 468) =
 		// 3 columns.
-		columns = (int) ((w + pageFormat.getImageableWidth() - 1) / pageFormat
+		columns = (int) Math.ceil(w / pageFormat
 				.getImageableWidth());
-		rows = (int) ((h + pageFormat.getImageableHeight() - 1) / pageFormat
+		rows = (int) Math.ceil(h / pageFormat
 				.getImageableHeight());
 		pageCount = columns * rows;
 	}
