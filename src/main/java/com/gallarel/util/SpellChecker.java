@@ -200,7 +200,7 @@ public final class SpellChecker implements
 	}
 
 	JPopupMenu popup = new JPopupMenu();
-	addSuggestions(popup, x, y, 8, addLabel, userLabel, noSuggestionsLabel);
+	addSuggestions(popup, x, y, maxSuggestions, addLabel, userLabel, noSuggestionsLabel);
 
 	return popup;
     }
