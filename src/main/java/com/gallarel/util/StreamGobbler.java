@@ -24,7 +24,7 @@ public class StreamGobbler extends Thread implements Cancellable
     private ItemHandler lineHandler; // to be notified on newlines
     private int streamId; // id to help distinguish which stream
     private boolean echo;// should the output be shown to user
-    private boolean stopped = false; // set when cancelled to stop reading
+    private volatile boolean stopped = false; // set when cancelled to stop reading
 
     /**
      * If echo is true, dialog must be non-null, because showMessage is called without a null
