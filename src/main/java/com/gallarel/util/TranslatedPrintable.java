@@ -28,9 +28,9 @@ public final class TranslatedPrintable implements Printable {
         
         Graphics2D printg = (Graphics2D)g;
         // Translating by the negated origin moves that point to the graphics origin before the
-        // delegate draws.
+        // delegate draws. The delegate draws the whole view as its one page, 0; the offset picks
+        // this sheet's part of it.
         printg.translate( -offset.getX(), -offset.getY() );
-        delegate.print( printg, format, 1 );
-        return 0;
+        return delegate.print( printg, format, 0 );
     }
 }
