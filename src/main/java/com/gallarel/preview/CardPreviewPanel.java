@@ -276,8 +276,8 @@ public class CardPreviewPanel extends JXPanel
 				for( int i = 0; i < this.pageCount; ++i )
 				{
 					Graphics2D g2 = (Graphics2D) pageImages[i].getGraphics();
-					// Fold lines at one third and about two thirds of the width, e.g. a width of
-					// 900 gives lines near x = 300 and x = 600.
+					// Fold lines at one third and two thirds of the width, e.g. a width of 900
+					// gives lines at x = 300 and x = 600.
 					int boundary = (int) pageImages[i].getWidth() / 3;
 					Stroke dotted = new BasicStroke( 2, BasicStroke.CAP_BUTT, BasicStroke.JOIN_BEVEL, 0, new float[]
 					{
@@ -286,7 +286,7 @@ public class CardPreviewPanel extends JXPanel
 					g2.setStroke( dotted );
 					g2.setColor( popupBorderColor );
 					g2.drawLine( boundary, 0, boundary, pageImages[i].getHeight() );
-					g2.drawLine( ( boundary << 1 ) + 1, 0, ( boundary << 1 ) - 1, pageImages[i].getHeight() );
+					g2.drawLine( boundary << 1, 0, boundary << 1, pageImages[i].getHeight() );
 
 					// Add the branding logo on the second page
 					if( i == 1 )
