@@ -25,12 +25,12 @@ final class PreviewRepaintListener implements ActionListener
             // dashed fold lines at one and two thirds of the width
             final Graphics2D graphics2D;
             final int n;
-            // For a 600 px wide image, the first line is at x = 200 and the second near x = 400.
+            // For a 600 px wide image, the first line is at x = 200 and the second at x = 400.
             n = this.wizard.pageImages[0].getWidth(null) / 3;
             (graphics2D = (Graphics2D)this.wizard.pageImages[0].getGraphics()).setStroke(new BasicStroke(2.0f, 0, 2, 0.0f, new float[] { 6.0f, 6.0f }, 0.0f));
             graphics2D.setColor(Color.GRAY);
             graphics2D.drawLine(n, 0, n, this.wizard.pageImages[0].getHeight(null));
-            graphics2D.drawLine((n << 1) + 1, 0, (n << 1) - 1, this.wizard.pageImages[0].getHeight(null));
+            graphics2D.drawLine(n << 1, 0, n << 1, this.wizard.pageImages[0].getHeight(null));
             graphics2D.dispose();
             final Graphics2D graphics2D2 = (Graphics2D)this.wizard.pageImages[1].getGraphics();
             graphics2D2.setStroke(new BasicStroke(1.0f, 0, 2, 0.0f, new float[] { 6.0f, 6.0f }, 0.0f));
@@ -38,7 +38,7 @@ final class PreviewRepaintListener implements ActionListener
             final int n2;
             n2 = this.wizard.pageImages[1].getWidth(null) / 3;
             graphics2D2.drawLine(n2, 0, n2, this.wizard.pageImages[1].getHeight(null));
-            graphics2D2.drawLine((n2 << 1) + 1, 0, (n2 << 1) - 1, this.wizard.pageImages[1].getHeight(null));
+            graphics2D2.drawLine(n2 << 1, 0, n2 << 1, this.wizard.pageImages[1].getHeight(null));
             graphics2D2.dispose();
         }
         else {
