@@ -84,7 +84,7 @@ public class CardExportTask extends BackgroundTask {
 	private ProjectController projectController;
 	private Map options;
 	private List thumbnailFiles;
-	protected boolean cancelled = false;
+	protected volatile boolean cancelled = false;
 	protected boolean succeeded;
 	private static boolean useSftp = true;
 	private String jobId;
