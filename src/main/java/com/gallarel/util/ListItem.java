@@ -78,6 +78,8 @@ public final class ListItem implements Comparable {
         ListItem fi = (ListItem)o;
         String s1 = FileUtil.removeExtension(FileUtil.getFileName(this.name));
         String s2 = FileUtil.removeExtension(FileUtil.getFileName(fi.name));
-        return NaturalOrderComparator2.compareNatural( s1.toLowerCase().getBytes(), s1.length(), s2.toLowerCase().getBytes(), s2.length() );
+        byte[] b1 = s1.toLowerCase().getBytes();
+        byte[] b2 = s2.toLowerCase().getBytes();
+        return NaturalOrderComparator2.compareNatural( b1, b1.length, b2, b2.length );
     }
 }
