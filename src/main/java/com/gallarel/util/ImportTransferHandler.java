@@ -97,8 +97,8 @@ public final class ImportTransferHandler extends TransferHandler {
                     }
 
                     // check if the file is one of the supported image formats
-                    if ("jpeg,jpg,gif,tif,tiff,pct,pict,pic,psd,bmp,png,jp2,qtif,qti,dib,jpe,pntg,pnt,mac,tga,targa"
-                            .indexOf(extension) > -1) {
+                    if (",jpeg,jpg,gif,tif,tiff,pct,pict,pic,psd,bmp,png,jp2,qtif,qti,dib,jpe,pntg,pnt,mac,tga,targa,"
+                            .indexOf("," + extension + ",") > -1) {
                         ServiceLocator.get(StatusReporter.class);
                         StatusReporter.addImage(null, importFile.getAbsolutePath());
 
@@ -200,8 +200,8 @@ public final class ImportTransferHandler extends TransferHandler {
                     }
 
                     // check if the file is one of the supported image formats
-                    if ("jpeg,jpg,gif,tif,tiff,pct,pict,pic,psd,bmp,png,jp2,qtif,qti,dib,jpe,pntg,pnt,mac,tga,targa"
-                            .indexOf(extension) > -1) {
+                    if (",jpeg,jpg,gif,tif,tiff,pct,pict,pic,psd,bmp,png,jp2,qtif,qti,dib,jpe,pntg,pnt,mac,tga,targa,"
+                            .indexOf("," + extension + ",") > -1) {
                         // add a default sized rectangle at the drop point
                         int width = (int) (PageSizing.scaledDpi / 2);
                         int height = 300;
@@ -388,8 +388,8 @@ public final class ImportTransferHandler extends TransferHandler {
                     }
 
                     // check if the file is one of the supported image formats
-                    if ("jpeg,jpg,gif,tif,tiff,pct,pict,pic,psd,bmp,png,jp2,qtif,qti,dib,jpe,pntg,pnt,mac,tga,targa"
-                            .indexOf(extension) > -1) {
+                    if (",jpeg,jpg,gif,tif,tiff,pct,pict,pic,psd,bmp,png,jp2,qtif,qti,dib,jpe,pntg,pnt,mac,tga,targa,"
+                            .indexOf("," + extension + ",") > -1) {
                         // add the photo to the object
                         if (pageObject.getProperty("fileName") == null)
                             addImageFile(pageObject, importFile);
