@@ -465,7 +465,7 @@ public class StampChooserDialog extends JDialog implements ActionListener, FileF
                 log.debug("found: "+file);
                 if (file.isFile()) {
                     String ext = FileUtil.getExtension(file.getName().toLowerCase());
-                    if (ext.length() > 0 && "png".indexOf(ext) >= 0) {
+                    if (ext.length() > 0 && "png".equals(ext)) {
                         if (!file.getName().startsWith(".")) {
                             collect.add(new ListItem(file.getAbsolutePath()));
                         }
@@ -539,7 +539,7 @@ public class StampChooserDialog extends JDialog implements ActionListener, FileF
         if (children != null) {
             for(int i=0;i < children.length;i++) {
                 String ext = FileUtil.getExtension(children[i].getName().toLowerCase());
-                if (ext.length() > 0 && "png".indexOf(ext) >= 0) {
+                if (ext.length() > 0 && "png".equals(ext)) {
                     if (!children[i].getName().startsWith(".")) {
                         collect.add(new ListItem(children[i].getAbsolutePath()));
                     }
