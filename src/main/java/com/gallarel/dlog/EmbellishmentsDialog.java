@@ -517,7 +517,7 @@ public class EmbellishmentsDialog
 						// string and its name does not start with a dot. Names with no extension
 						// are dropped.
 						if ((ext.length() > 0) &&
-						    ("jpeg,jpg,gif,png".indexOf(ext) >= 0) &&
+						    (",jpeg,jpg,gif,png,".indexOf("," + ext + ",") >= 0) &&
 						    !file.getName().startsWith(".")) {
 							images.add(new ListItem(file.getAbsolutePath()));
 						}
@@ -574,7 +574,7 @@ public class EmbellishmentsDialog
 			for (int i = 0; i < files.length; i++) {
 				String ext = FileUtil.getExtension(files[i].getName().toLowerCase());
 				if ((ext.length() > 0) &&
-				    ("jpeg,jpg,gif,png".indexOf(ext) >= 0) &&
+				    (",jpeg,jpg,gif,png,".indexOf("," + ext + ",") >= 0) &&
 				    !files[i].getName().startsWith(".")) {
 					images.add(new ListItem(files[i].getAbsolutePath()));
 				}
