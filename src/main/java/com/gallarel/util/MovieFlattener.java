@@ -25,8 +25,10 @@ final class MovieFlattener implements Task {
 	 * referenced media ends up in one file.
 	 */
 	public final void perform() {
+		OpenMovieFile omf = null;
 		try {
-			Movie movie = Movie.fromFile(OpenMovieFile.asRead(this.sourceFile));
+			omf = OpenMovieFile.asRead(this.sourceFile);
+			Movie movie = Movie.fromFile(omf);
 
 			if(MovieUtils.isSingleDataRef(movie)) {
 				ErrorReporter.log.debug("Movie is self-contained. Just copy it.");
@@ -46,6 +48,10 @@ final class MovieFlattener implements Task {
 			} else {
 				ErrorReporter.showException(qte);
 				qte.printStackTrace();
+			}
+		} finally {
+			if(omf != null) {
+				omf.close();
 			}
 		}
 	}
