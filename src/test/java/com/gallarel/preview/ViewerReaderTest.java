@@ -2,6 +2,7 @@ package com.gallarel.preview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -153,6 +154,47 @@ public class ViewerReaderTest {
         } finally {
             System.setSecurityManager(null);
         }
+    }
+
+    @Test
+    public void theEmptyHalfOfASpreadFollowsNoLinkOfThePageBefore() throws Exception {
+        String[] ids = new String[2];
+        PageNavigator pages = twoPages(true, ids, 2);
+        // the next spread of a two-page book in double-page view: its left half is empty
+        pages.nextPage();
+        assertNull(pages.showCurrentPage());
+        pages.pressAt(100, 100);
+        pages.releaseAt(100, 100);
+        assertNull(pages.currentPageId());
+        assertEquals("", pages.listFileNames());
+    }
+
+    /**
+     * The page navigator of a viewer's book view on a book of two pages, the first holding a page
+     * link to each of the given page numbers, all on one spot, with the tip "To page n".
+     */
+    private static PageNavigator twoPages(boolean doublePage, String[] ids, int... targets) {
+        Project project = ProjectFileManager.createProject();
+        Category pages = (Category) project.children.get(0);
+        Page[] made = new Page[2];
+        for (int i = 0; i < made.length; i++) {
+            made[i] = new Page("Page " + (i + 1), pages, true);
+            ids[i] = project.newPageId();
+            made[i].setAttribute2("id", ids[i]);
+            pages.addChild(made[i]);
+        }
+        for (int target : targets) {
+            LinkObject link = new LinkObject(made[0]);
+            link.setBounds(new Rectangle(50, 50, 200, 100));
+            link.setInt("type", 2);
+            link.setProperty("link", ids[target - 1]);
+            link.setProperty("tooltip", "To page " + target);
+            made[0].addObject(link);
+        }
+        PageNavigator navigator = new PageNavigator(new BookViewPanel(false));
+        navigator.doublePage = doublePage;
+        navigator.load(project);
+        return navigator;
     }
 
     /**
