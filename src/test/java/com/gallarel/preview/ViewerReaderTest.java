@@ -169,6 +169,16 @@ public class ViewerReaderTest {
         assertEquals("", pages.listFileNames());
     }
 
+    @Test
+    public void theTipOfOverlappingLinksIsThatOfTheLinkAClickFollows() throws Exception {
+        String[] ids = new String[2];
+        PageNavigator pages = twoPages(false, ids, 1, 2);
+        assertEquals("To page 2", pages.tooltipAt(100, 100));
+        pages.pressAt(100, 100);
+        pages.releaseAt(100, 100);
+        assertEquals(ids[1], pages.currentPageId());
+    }
+
     /**
      * The page navigator of a viewer's book view on a book of two pages, the first holding a page
      * link to each of the given page numbers, all on one spot, with the tip "To page n".
