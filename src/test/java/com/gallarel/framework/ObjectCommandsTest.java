@@ -244,6 +244,21 @@ public class ObjectCommandsTest {
 	}
 
 	@Test
+	public void groupUndoneThenRedoneComesBackAboveTheObjectBelowIt() throws Exception {
+		File file = PageObjects.newProject(tmp.getRoot(), "Album");
+		addShape(300, 300);
+		PageObject a = addShape(150, 150);
+		PageObject b = addShape(400, 300);
+		select(a, b);
+		run("Item_Group", 2);
+		run("Item_Undo", 3);
+		run("Item_Redo", 2);
+		Page saved = save(file);
+		assertTrue(saved.objects.get(1) instanceof GroupObject);
+		assertEquals(2, ((GroupObject) saved.objects.get(1)).children.size());
+	}
+
+	@Test
 	public void selectAllClipArtOrAllAndNudgeWithTheArrowKeys() throws Exception {
 		File file = PageObjects.newProject(tmp.getRoot(), "Album");
 		final PageObject shape = addShape(150, 150);
