@@ -5,10 +5,15 @@ import static org.junit.Assert.assertEquals;
 
 import com.jscape.inet.ssh.util.SshParameters;
 
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.Vector;
+
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
 
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
@@ -95,6 +100,40 @@ public class SftpUploaderTest {
 		assertArrayEquals(first, Files.readAllBytes(new File(serverRoot, "job42/album_1.jpg").toPath()));
 		assertArrayEquals(second, Files.readAllBytes(new File(serverRoot, "job42/album_2.jpg").toPath()));
 	}
+	@Test(timeout = 60000)
+	public void aFailedUploadIsReportedAndEndsTheWait() throws Exception {
+		File pages = tmp.newFolder("nojob");
+		Files.write(new File(pages, "album_1.jpg").toPath(), new byte[] {1});
+		SftpUploader uploader = new SftpUploader(new SshParameters("127.0.0.1:" + port, "album", "secret"), false);
+		uploader.connect();
+		uploader.initLatch(1);
+		Vector files = new Vector();
+		files.add("album_1.jpg");
+		// the server has no folder for job9: the upload fails and its error is shown
+		uploader.enqueueUpload(files.elements(), "job9", pages);
+		while (!GraphicsEnvironment.isHeadless() && !closeShownDialog()) {
+			Thread.sleep(50);
+		}
+		uploader.awaitUploads();
+		uploader.disconnect();
+		assertEquals(UploadState.UPLOAD_ERROR, uploader.getStatus());
+	}
+
+	private static boolean closeShownDialog() throws Exception {
+		final boolean[] closed = new boolean[1];
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				for (Window w : Window.getWindows()) {
+					if (w instanceof JDialog && w.isShowing()) {
+						w.dispose();
+						closed[0] = true;
+					}
+				}
+			}
+		});
+		return closed[0];
+	}
+
 	@Test
 	public void sftpUploadCreatesTheJobFolderAndUploadsThePages() throws Exception {
 		File pages = tmp.newFolder("sftppages");
