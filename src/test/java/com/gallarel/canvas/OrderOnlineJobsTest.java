@@ -8,6 +8,7 @@ import com.gallarel.action.CacheFlushService;
 import com.gallarel.action.ServiceLocator;
 import com.gallarel.dlog.TemplateChooserDialog;
 import com.gallarel.model.ImageObject;
+import com.gallarel.upload.CookieCache;
 import com.gallarel.util.ImportTransferHandler;
 import com.gallarel.util.Messages;
 import com.gallarel.util.PageSizing;
@@ -23,9 +24,11 @@ import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -229,6 +232,16 @@ public class OrderOnlineJobsTest {
 			server = new OrderServer(server.getUploadDir().getParentFile(), port, 0);
 			server.start();
 		}
+	}
+
+	@Test
+	public void aRenewedSessionCookieIsTheOneSent() throws Exception {
+		// the service answers a later job request with a new session
+		CookieCache cache = new CookieCache();
+		URI uri = new URI("https://127.0.0.1:" + port + "/jobid");
+		cache.put(uri, Collections.singletonMap("Set-Cookie", Arrays.asList("PHPSESSID=old; path=/")));
+		cache.put(uri, Collections.singletonMap("Set-Cookie", Arrays.asList("PHPSESSID=new; path=/")));
+		assertEquals(Arrays.asList("PHPSESSID=new"), cache.get(uri, new HashMap()).get("Cookie"));
 	}
 
 	private static final Runnable NOTHING = new Runnable() {
