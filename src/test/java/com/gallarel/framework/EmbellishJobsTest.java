@@ -37,6 +37,7 @@ import com.gallarel.model.ShapeObject;
 import com.gallarel.model.StampObject;
 import com.gallarel.ui.ItemRenderer;
 import com.gallarel.util.ListItem;
+import com.gallarel.util.FavoriteColorsChooser;
 import com.gallarel.util.Messages;
 import com.gallarel.util.SearchField;
 import com.gallarel.util.UiUtils;
@@ -47,6 +48,7 @@ import java.awt.Container;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -64,12 +66,14 @@ import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JSlider;
 import javax.swing.JButton;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
@@ -79,6 +83,7 @@ import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.jdesktop.swingx.JXButton;
 
 /**
  * The jobs of shapes, clip art, stamps, backgrounds and links (F 53-58), each from the main
@@ -314,6 +319,33 @@ public class EmbellishJobsTest {
 		StampObject kept = (StampObject) save(file).objects.get(0);
 		assertEquals(0xff0000, kept.getInt("fillColor"));
 		assertTrue(kept.getProperty("originalFile").endsWith("Heart.png"));
+	}
+
+	@Test
+	public void translucentFavoriteColourDeleted() throws Exception {
+		PageObjects.newProject(tmp.newFolder(), "FavoriteColours");
+		PageObjects.select(PageObjects.addShape(300, 300));
+		press(find(AppFixture.window().getFrame(), ShapeToolPanel.class), "NewColor");
+		final PaintChooserDialog chooser = waitForChooser();
+		chooser.setColor(new Color(255, 0, 0, 128));
+		clickIn(chooser, Messages.getString("Add2Favorites"));
+		final FavoriteColorsChooser favorites = find(chooser, FavoriteColorsChooser.class);
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return all(favorites, JXButton.class).size() == 1;
+			}
+		});
+		// right click on the swatch, then its Delete item
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				javax.swing.JTabbedPane tabs = find(chooser, javax.swing.JTabbedPane.class);
+				tabs.setSelectedIndex(tabs.indexOfTab(favorites.getDisplayName()));
+				JXButton swatch = all(favorites, JXButton.class).get(0);
+				swatch.dispatchEvent(new MouseEvent(swatch, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON3_MASK, 5, 5, 1, true, MouseEvent.BUTTON3));
+				find((Container) MenuSelectionManager.defaultManager().getSelectedPath()[0], JMenuItem.class).doClick(0);
+			}
+		});
+		assertTrue(all(favorites, JXButton.class).isEmpty());
 	}
 
 	@Test
