@@ -69,4 +69,16 @@ public class PhotoOrganizePageTest {
 		new ReloadAction(page).actionPerformed(null);
 		assertArrayEquals(new ListItem[] { img10, beach, img2 }, handedOn(page));
 	}
+
+	@Test
+	public void sortByNameOrdersCameraNumbersAndAccentedNamesByValue() throws IOException {
+		PhotoOrganizePage page = new PhotoOrganizePage();
+		ListItem newer = add(page, "IMG20231015120000.jpg", 0L);
+		ListItem older = add(page, "IMG20220115120000.jpg", 0L);
+		ListItem noel12 = add(page, "No\u00ebl 12.jpg", 0L);
+		ListItem noel11 = add(page, "No\u00ebl 11.jpg", 0L);
+
+		new ArrangeAction(page).actionPerformed(null);
+		assertArrayEquals(new ListItem[] { older, newer, noel11, noel12 }, handedOn(page));
+	}
 }
