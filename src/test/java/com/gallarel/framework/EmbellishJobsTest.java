@@ -404,6 +404,28 @@ public class EmbellishJobsTest {
 	}
 
 	@Test
+	public void widePaperIsPreviewedWholeInsideThePreviewPanel() throws Exception {
+		PageObjects.newProject(tmp.newFolder(), "Preview");
+		// a paper of the user's, twice as wide as high
+		File paper = new File(Messages.getString("ComponentsDir") + File.separator
+				+ Messages.getString("BackgroundDir") + File.separator + "Paper", "Wide paper.jpg");
+		ImageIO.write(new BufferedImage(320, 160, BufferedImage.TYPE_INT_RGB), "jpg", paper);
+		try {
+			final com.gallarel.util.ImagePanel preview = (com.gallarel.util.ImagePanel) field(selectBackground("Item_BackgroundPaper", "Wide paper"), "previewPanel");
+			AppFixture.waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return preview.image != null;
+				}
+			});
+			assertTrue(preview.image.getWidth() + "x" + preview.image.getHeight() + " in " + preview.getSize(),
+					preview.image.getWidth() <= preview.getWidth() && preview.image.getHeight() <= preview.getHeight());
+		} finally {
+			paper.delete();
+			new File(paper.getPath() + ".thumb").delete();
+		}
+	}
+
+	@Test
 	public void pictureBackgroundFromTheArrangeMenu() throws Exception {
 		File file = PageObjects.newProject(tmp.newFolder(), "Picture");
 		File picture = new File(tmp.newFolder(), "sky.jpg");
@@ -835,6 +857,17 @@ public class EmbellishJobsTest {
 
 	/** Arrange > Background > the menu item, the named picture chosen in its tree, OK. */
 	static void chooseBackground(String menuKey, final String name) throws Exception {
+		click(selectBackground(menuKey, name), Messages.getString("OK"));
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return page().getBackgroundObject() != null;
+			}
+		});
+		PageObjects.waitIdle();
+	}
+
+	/** Arrange > Background > the menu item, the named picture chosen in its tree. */
+	private static BackgroundChooserDialog selectBackground(String menuKey, final String name) throws Exception {
 		AppFixture.runMenuItem(Messages.getString(menuKey));
 		final BackgroundChooserDialog dialog = AppFixture.waitForDialog(BackgroundChooserDialog.class);
 		final JTree tree = find(dialog, JTree.class);
@@ -850,12 +883,6 @@ public class EmbellishJobsTest {
 				}
 			}
 		});
-		click(dialog, Messages.getString("OK"));
-		AppFixture.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return page().getBackgroundObject() != null;
-			}
-		});
-		PageObjects.waitIdle();
+		return dialog;
 	}
 }
