@@ -1,11 +1,9 @@
 package com.gallarel.model;
 
 import java.awt.Rectangle;
-import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.security.Key;
 import java.security.PrivateKey;
 import java.security.SecureRandom;
@@ -19,6 +17,7 @@ import javax.crypto.spec.IvParameterSpec;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
 import com.gallarel.crypto.KeyProvider;
+import com.gallarel.util.FileUtil;
 
 public class FileEncryptor {
     public int kind;
@@ -97,8 +96,8 @@ public class FileEncryptor {
             return;
         } catch (Throwable thrown) {
             // Any failure, checked or not, is rethrown unchanged without a throws clause.
-            closeQuietly(fileinputstream);
-            closeQuietly(dataoutputstream);
+            FileUtil.closeQuietly(fileinputstream);
+            FileUtil.closeQuietly(dataoutputstream);
             throw sneakyThrow(thrown);
         }
     }
@@ -107,15 +106,5 @@ public class FileEncryptor {
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable == null) {
-            return;
-        }
-        try {
-            closeable.close();
-        } catch (IOException ignored) {
-        }
     }
 }

@@ -543,32 +543,8 @@ public class MediaManager
    */
   public static boolean canOpenQuickTimeMovie (String string)
     {
-    boolean result;
-    if ((result = true))
-      {
-      try
-        {
-        // Same test as canOpenMovie.
-        if (UiUtils.isQuickTimeReady())
-          {
-          OpenMovieFile omf = OpenMovieFile.asRead(new QTFile(string));
-          try
-            {
-            Movie m = Movie.fromFile(omf);
-            m.disposeQTObject();
-            }
-          finally
-            {
-            omf.close();
-            }
-          }
-        }
-      catch (Exception e)
-        {
-        result = false;
-        }
-      }
-    return result;
+    // Same test as canOpenMovie.
+    return canOpenMovie(string);
     }
 
   /**

@@ -149,7 +149,7 @@ public final class FileUtil {
         }
     }
 
-    private static void closeQuietly(Closeable c) {
+    public static void closeQuietly(Closeable c) {
         if (c == null) return;
         try {
             c.close();
