@@ -120,7 +120,6 @@ public final class GroupEdit extends AbstractUndoableEdit {
 			int pos = container.objects.indexOf(p);
 			if (pos >= 0) {
 				index = Math.min(index, pos);
-				container.removeObjectAt(pos);
 			}
 			group.addObject(p);
 		}

@@ -29,7 +29,6 @@ public class CookieCache extends CookieHandler {
         if ((cookieList = (List)headers.get("Set-Cookie")) != null) {
             for(Iterator iter = cookieList.iterator(); iter.hasNext(); ) {
                 SessionCookie cookie = new SessionCookie(uri, (String)iter.next());
-                boolean replaced = false;
                 Iterator iter2 = this.cookies.iterator();
 
                 while(iter2.hasNext()) {
@@ -40,7 +39,7 @@ public class CookieCache extends CookieHandler {
                     }
                 }
 
-                if (!replaced && cookie.getName().compareTo("PHPSESSID") == 0) {
+                if (cookie.getName().compareTo("PHPSESSID") == 0) {
                     logger.debug("Adding phpsessid cookie to cache: " + cookie);
                     this.cookies.add(cookie);
                     if (this.pendingNotify) {
