@@ -123,7 +123,7 @@ public class ThemePagesJobTest {
 
 	/**
 	 * New from a theme with more photos than its two pages hold: the pages are used again from the
-	 * start until all seven photos are placed (issue 56).
+	 * start until all seven photos are placed.
 	 */
 	@Test
 	public void newProjectFromThemeReusesItsPagesForMorePhotos() throws Exception {
