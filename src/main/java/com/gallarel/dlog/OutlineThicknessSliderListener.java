@@ -16,9 +16,9 @@ final class OutlineThicknessSliderListener implements ChangeListener { // Line/M
     if (!slider.getValueIsAdjusting()) {
       int thickness = slider.getValue();
 
-      int originalThickness;
+      int originalThickness = dialog.shapeModel.getInt("outlineThickness");
       // The prior thickness is read before the set below and posted for undo only when it changes.
-      if ((originalThickness = dialog.shapeModel.getInt("outlineThickness")) != thickness) {
+      if (originalThickness != thickness) {
         com.gallarel.framework.AppLauncher.mainWindow.getUndoSupport().postEdit(new com.gallarel.undo.PropertyChangeEdit(dialog.shapeModel,
                   com.gallarel.util.Messages.getString("ShapeEditPallette.LineChange"), "outlineThickness", originalThickness));
       }

@@ -59,9 +59,9 @@ final class PageLoadTask extends com.gallarel.util.BackgroundTask2 { // Print
     selector.loadingLabel.fadeOut();
     selector.pageScroll.setViewportView(selector.pageBox);
     String rangeText;
-    PageRanges range;
+    PageRanges range = selector.getPageRanges();
 
-    if ((range = selector.getPageRanges()) != null) { rangeText = range.toString(); }
+    if (range != null) { rangeText = range.toString(); }
     else { rangeText = ""; }
     selector.rangeField.setText(rangeText);
     // Select is enabled only when no range is set, and Clear only when one is.

@@ -15,18 +15,18 @@ final class PageRangeVerifier extends InputVerifier {
 
 	@Override
 	public final boolean verify(JComponent component) {
-		String rangeExpr;
+		String rangeExpr = pageRangePanel.rangeField.getText();
 		// An empty field is refilled with the panel's current ranges, if any, and accepted.
-		if ((rangeExpr = pageRangePanel.rangeField.getText()).length() == 0) {
-			PageRanges pageRanges;
-			if ((pageRanges = pageRangePanel.getPageRanges()) != null) {
+		if (rangeExpr.length() == 0) {
+			PageRanges pageRanges = pageRangePanel.getPageRanges();
+			if (pageRanges != null) {
 				pageRangePanel.rangeField.setText(pageRanges.toString());
 			}
 			return true;
 		}
 		try {
-			PageRanges pageRanges;
-			int[][] ranges = (pageRanges = new PageRanges(rangeExpr)).getMembers();
+			PageRanges pageRanges = new PageRanges(rangeExpr);
+			int[][] ranges = pageRanges.getMembers();
 			
 			for (int[] member : ranges) {
 				if (member[member.length - 1] > pageRangePanel.pageItems.size()) {
@@ -43,11 +43,11 @@ final class PageRangeVerifier extends InputVerifier {
 			}
 			
 			for (int y = 0; y < ranges.length; y++) {
-				int[] range;
+				int[] range = ranges[y];
 				int start;
 				int end;
 				// A member holds either one page or a start/end pair.
-				if ((range = ranges[y]).length == 1) {
+				if (range.length == 1) {
 					end = start = range[0];
 				} else {
 					start = range[0];
@@ -57,8 +57,8 @@ final class PageRangeVerifier extends InputVerifier {
 				// Pages are 1-based and thumbnails 0-based, so page 3 is index 2. A page past the
 				// list throws, which shows the error and returns false.
 				for (int z = start; z <= end; z++) {
-					PageThumbnail thumb;
-					(thumb = (PageThumbnail) pageRangePanel.pageItems.get(z - 1)).setChecked(true);
+					PageThumbnail thumb = (PageThumbnail) pageRangePanel.pageItems.get(z - 1);
+					thumb.setChecked(true);
 				}
 			}
 			pageRangePanel.selectButton.setEnabled(true);

@@ -33,11 +33,11 @@ public final class PageTreeCellRenderer extends DefaultTreeCellRenderer
 
     DefaultMutableTreeNode node = (DefaultMutableTreeNode) value;
 
-    Object obj;
+    Object obj = node.getUserObject();
     StoryItem item = null;
 
     // String user objects are placeholders with no StoryItem; their label is drawn disabled.
-    if ((obj = node.getUserObject()) instanceof String)
+    if (obj instanceof String)
     {
       setEnabled(false);
     }

@@ -125,8 +125,6 @@ public final class PhotoEffectsDialog
 
 
             //GUI Effects
-            JPanel effectsPanel;
-            
             // Panel height without the slider is 336. With the slider it is 410, so the amount
             // panel at y 310 with height 77 fits, ending at 387.
             int eph = 336;
@@ -136,7 +134,8 @@ public final class PhotoEffectsDialog
             if (useEffectSlider) 
             	eph = 410;
                
-            (effectsPanel = new JPanel()).setBorder(
+            JPanel effectsPanel = new JPanel();
+            effectsPanel.setBorder(
             	BorderFactory.createCompoundBorder(
                 BorderFactory.createEmptyBorder(10, 10, 6, 10),
                 new TitledBorder(
@@ -151,9 +150,8 @@ public final class PhotoEffectsDialog
                 new DoubleClickListener2(this);
         
             //Preview
-            JPanel southPanel;
-            
-            (southPanel = new JPanel(new BorderLayout())).setBorder(
+            JPanel southPanel = new JPanel(new BorderLayout());
+            southPanel.setBorder(
             	BorderFactory.createCompoundBorder(
                 BorderFactory.createEmptyBorder(10, 0, 6, 10),
                 new TitledBorder(
@@ -182,10 +180,9 @@ public final class PhotoEffectsDialog
             // released.
             bwToggle.setSelectedIcon(bwToggle.getPressedIcon());
             
-            JLabel blackLabel;
-            
-            (blackLabel = new JLabel(
-            		Messages.getString("PhotoEffectsDialog.Black"))).setBounds(
+            JLabel blackLabel = new JLabel(
+            		Messages.getString("PhotoEffectsDialog.Black"));
+            blackLabel.setBounds(
                     new Rectangle(20, 70, 48, 12));
             blackLabel.setHorizontalAlignment(SwingConstants.CENTER);
             blackLabel.setVerticalAlignment(SwingConstants.BOTTOM);
@@ -193,10 +190,9 @@ public final class PhotoEffectsDialog
             effectsPanel.add(blackLabel);
 
             // A two-line caption uses a second label 12 px below the first, at 70 + 12 = 82.
-            JLabel bwLabel;
-            
-            (bwLabel = new JLabel(
-            		Messages.getString("PhotoEffectsDialog.AndWhite"))).setBounds(
+            JLabel bwLabel = new JLabel(
+            		Messages.getString("PhotoEffectsDialog.AndWhite"));
+            bwLabel.setBounds(
                     new Rectangle(20, 82, 48, 12));
             bwLabel.setHorizontalAlignment(SwingConstants.CENTER);
             bwLabel.setVerticalAlignment(SwingConstants.BOTTOM);
@@ -214,10 +210,9 @@ public final class PhotoEffectsDialog
                         "/images/dlg/effect-sepia2.png")));
             sepiaToggle.setSelectedIcon(sepiaToggle.getPressedIcon());
             
-            JLabel sepiaLabel;
-            
-            (sepiaLabel = new JLabel(
-            		Messages.getString("PhotoEffectsDialog.Sepia"))).setBounds(
+            JLabel sepiaLabel = new JLabel(
+            		Messages.getString("PhotoEffectsDialog.Sepia"));
+            sepiaLabel.setBounds(
                     new Rectangle(90, 70, 48, 12));
             sepiaLabel.setHorizontalAlignment(SwingConstants.CENTER);
             sepiaLabel.setVerticalAlignment(SwingConstants.BOTTOM);
@@ -235,11 +230,9 @@ public final class PhotoEffectsDialog
                         "/images/dlg/effect-blue2.png")));
             blueToggle.setSelectedIcon(blueToggle.getPressedIcon());
             
-            JLabel blueLabel;
-            
-            (blueLabel = new JLabel(
-                    Messages.getString("PhotoEffectsDialog.Blue")))
-                    .setBounds(new Rectangle(160, 70, 48, 12));
+            JLabel blueLabel = new JLabel(
+                    Messages.getString("PhotoEffectsDialog.Blue"));
+            blueLabel.setBounds(new Rectangle(160, 70, 48, 12));
             blueLabel.setHorizontalAlignment(SwingConstants.CENTER);
             blueLabel.setVerticalAlignment(SwingConstants.BOTTOM);
             blueLabel.setFont(smfont);
@@ -256,10 +249,9 @@ public final class PhotoEffectsDialog
                         "/images/dlg/effect-red2.png")));
             redToggle.setSelectedIcon(redToggle.getPressedIcon());
             
-            JLabel redLabel;
-            
-            (redLabel = new JLabel(
-                    Messages.getString("PhotoEffectsDialog.Red"))).setBounds(
+            JLabel redLabel = new JLabel(
+                    Messages.getString("PhotoEffectsDialog.Red"));
+            redLabel.setBounds(
                     new Rectangle(230, 70, 48, 12));
             redLabel.setHorizontalAlignment(SwingConstants.CENTER);
             redLabel.setVerticalAlignment(SwingConstants.BOTTOM);
@@ -277,10 +269,9 @@ public final class PhotoEffectsDialog
                         "/images/dlg/effect-brighten2.png")));
             brightenToggle.setSelectedIcon(brightenToggle.getPressedIcon());
             
-            JLabel brightenLabel;
-            
-            (brightenLabel = new JLabel(
-                    Messages.getString("PhotoEffectsDialog.Brighten"))).setBounds(
+            JLabel brightenLabel = new JLabel(
+                    Messages.getString("PhotoEffectsDialog.Brighten"));
+            brightenLabel.setBounds(
                     new Rectangle(20, 140, 48, 12));
             brightenLabel.setHorizontalAlignment(SwingConstants.CENTER);
             brightenLabel.setVerticalAlignment(SwingConstants.BOTTOM);
@@ -298,10 +289,9 @@ public final class PhotoEffectsDialog
                         "/images/dlg/effect-darken2.png")));
             darkenToggle.setSelectedIcon(darkenToggle.getPressedIcon());
             
-            JLabel darkenLabel;
-            
-            (darkenLabel = new JLabel(
-                    Messages.getString("PhotoEffectsDialog.Darken"))).setBounds(
+            JLabel darkenLabel = new JLabel(
+                    Messages.getString("PhotoEffectsDialog.Darken"));
+            darkenLabel.setBounds(
                     new Rectangle(90, 140, 48, 12));
             darkenLabel.setHorizontalAlignment(SwingConstants.CENTER);
             darkenLabel.setVerticalAlignment(SwingConstants.BOTTOM);
@@ -319,10 +309,9 @@ public final class PhotoEffectsDialog
                         "/images/dlg/effect-mirror2.png")));
             mirrorToggle.setSelectedIcon(mirrorToggle.getPressedIcon());
             
-            JLabel mirrorLabel;
-            
-            (mirrorLabel = new JLabel(
-                    Messages.getString("PhotoEffectsDialog.Mirror"))).setBounds(
+            JLabel mirrorLabel = new JLabel(
+                    Messages.getString("PhotoEffectsDialog.Mirror"));
+            mirrorLabel.setBounds(
                     new Rectangle(160, 140, 48, 12));
             mirrorLabel.setHorizontalAlignment(SwingConstants.CENTER);
             mirrorLabel.setVerticalAlignment(SwingConstants.BOTTOM);
@@ -340,10 +329,9 @@ public final class PhotoEffectsDialog
                         "/images/dlg/effect-flip2.png")));
             flipToggle.setSelectedIcon(flipToggle.getPressedIcon());
             
-            JLabel flipLabel;
-            
-            (flipLabel = new JLabel(
-                    Messages.getString("PhotoEffectsDialog.Flip"))).setBounds(
+            JLabel flipLabel = new JLabel(
+                    Messages.getString("PhotoEffectsDialog.Flip"));
+            flipLabel.setBounds(
                     new Rectangle(230, 140, 48, 12));
             flipLabel.setHorizontalAlignment(SwingConstants.CENTER);
             flipLabel.setVerticalAlignment(SwingConstants.BOTTOM);
@@ -361,10 +349,9 @@ public final class PhotoEffectsDialog
                         "/images/dlg/effect-blur2.png")));
             blurToggle.setSelectedIcon(blurToggle.getPressedIcon());
             
-            JLabel blurLabel;
-            
-            (blurLabel = new JLabel(
-                    Messages.getString("PhotoEffectsDialog.Blur"))).setBounds(
+            JLabel blurLabel = new JLabel(
+                    Messages.getString("PhotoEffectsDialog.Blur"));
+            blurLabel.setBounds(
                     new Rectangle(20, 210, 48, 12));
             blurLabel.setHorizontalAlignment(SwingConstants.CENTER);
             blurLabel.setVerticalAlignment(SwingConstants.BOTTOM);
@@ -382,10 +369,9 @@ public final class PhotoEffectsDialog
                         "/images/dlg/effect-sharpen2.png")));
             sharpenToggle.setSelectedIcon(sharpenToggle.getPressedIcon());
             
-            JLabel shrapenLabel;
-            
-            (shrapenLabel = new JLabel(
-                    Messages.getString("PhotoEffectsDialog.Sharpen"))).setBounds(
+            JLabel shrapenLabel = new JLabel(
+                    Messages.getString("PhotoEffectsDialog.Sharpen"));
+            shrapenLabel.setBounds(
                     new Rectangle(90, 210, 48, 12));
             shrapenLabel.setHorizontalAlignment(SwingConstants.CENTER);
             shrapenLabel.setVerticalAlignment(SwingConstants.BOTTOM);
@@ -403,10 +389,9 @@ public final class PhotoEffectsDialog
                         "/images/dlg/effect-negative2.png")));
             negativeToggle.setSelectedIcon(negativeToggle.getPressedIcon());
             
-            JLabel negativeLabel;
-            
-            (negativeLabel = new JLabel(
-                    Messages.getString("PhotoEffectsDialog.Negative"))).setBounds(
+            JLabel negativeLabel = new JLabel(
+                    Messages.getString("PhotoEffectsDialog.Negative"));
+            negativeLabel.setBounds(
                     new Rectangle(160, 210, 48, 12));
             negativeLabel.setHorizontalAlignment(SwingConstants.CENTER);
             negativeLabel.setVerticalAlignment(SwingConstants.BOTTOM);
@@ -424,10 +409,9 @@ public final class PhotoEffectsDialog
                         "/images/dlg/effect-gamma2.png")));
             gammaToggle.setSelectedIcon(gammaToggle.getPressedIcon());
             
-            JLabel gammaLabel;
-            
-            (gammaLabel = new JLabel(
-                    Messages.getString("PhotoEffectsDialog.Gamma"))).setBounds(
+            JLabel gammaLabel = new JLabel(
+                    Messages.getString("PhotoEffectsDialog.Gamma"));
+            gammaLabel.setBounds(
                     new Rectangle(230, 210, 48, 12));
             gammaLabel.setHorizontalAlignment(SwingConstants.CENTER);
             gammaLabel.setVerticalAlignment(SwingConstants.BOTTOM);
@@ -435,11 +419,9 @@ public final class PhotoEffectsDialog
             effectsPanel.add(gammaLabel);
             
             // Second caption line under the gamma toggle, at 210 + 12 = 222.
-            JLabel correctionLabel;
-            
-            (correctionLabel = new JLabel(
-                    Messages.getString("PhotoEffectsDialog.Correction")))
-            		.setBounds(new Rectangle(228, 222, 52, 12));
+            JLabel correctionLabel = new JLabel(
+                    Messages.getString("PhotoEffectsDialog.Correction"));
+            correctionLabel.setBounds(new Rectangle(228, 222, 52, 12));
             correctionLabel.setHorizontalAlignment(SwingConstants.CENTER);
             correctionLabel.setVerticalAlignment(SwingConstants.BOTTOM);
             correctionLabel.setFont(smfont);
@@ -456,10 +438,9 @@ public final class PhotoEffectsDialog
                         "/images/dlg/effect-emboss2.png")));
             embossToggle.setSelectedIcon(embossToggle.getPressedIcon());
             
-            JLabel embossLabel;
-            
-            (embossLabel = new JLabel(
-                    Messages.getString("PhotoEffectsDialog.Emboss"))).setBounds(
+            JLabel embossLabel = new JLabel(
+                    Messages.getString("PhotoEffectsDialog.Emboss"));
+            embossLabel.setBounds(
                     new Rectangle(20, 280, 48, 12));
             embossLabel.setHorizontalAlignment(SwingConstants.CENTER);
             embossLabel.setVerticalAlignment(SwingConstants.BOTTOM);
@@ -477,10 +458,9 @@ public final class PhotoEffectsDialog
                         "/images/dlg/effect-sketch2.png")));
             sketchToggle.setSelectedIcon(sketchToggle.getPressedIcon());
             
-            JLabel sketchLabel;
-            
-            (sketchLabel = new JLabel(
-                    Messages.getString("PhotoEffectsDialog.Sketch"))).setBounds(
+            JLabel sketchLabel = new JLabel(
+                    Messages.getString("PhotoEffectsDialog.Sketch"));
+            sketchLabel.setBounds(
                     new Rectangle(90, 280, 48, 12));
             sketchLabel.setHorizontalAlignment(SwingConstants.CENTER);
             sketchLabel.setVerticalAlignment(SwingConstants.BOTTOM);
@@ -498,10 +478,9 @@ public final class PhotoEffectsDialog
                         "/images/dlg/effect-impressionist2.png")));
             impressionistToggle.setSelectedIcon(impressionistToggle.getPressedIcon());            
             
-            JLabel impressionistLabel;
-            
-            (impressionistLabel = new JLabel(
-                    Messages.getString("PhotoEffectsDialog.Impressionist"))).setBounds(
+            JLabel impressionistLabel = new JLabel(
+                    Messages.getString("PhotoEffectsDialog.Impressionist"));
+            impressionistLabel.setBounds(
                     new Rectangle(150, 280, 68, 12));
             impressionistLabel.setHorizontalAlignment(SwingConstants.CENTER);
             impressionistLabel.setVerticalAlignment(SwingConstants.BOTTOM);
@@ -509,10 +488,9 @@ public final class PhotoEffectsDialog
             effectsPanel.add(impressionistLabel);
 
             // Second caption line under the impressionist toggle, at 280 + 12 = 292.
-            JLabel paintingLabel;
-            
-            (paintingLabel = new JLabel(
-                    Messages.getString("PhotoEffectsDialog.Painting"))).setBounds(
+            JLabel paintingLabel = new JLabel(
+                    Messages.getString("PhotoEffectsDialog.Painting"));
+            paintingLabel.setBounds(
                     new Rectangle(160, 292, 48, 12));
             paintingLabel.setHorizontalAlignment(SwingConstants.CENTER);
             paintingLabel.setVerticalAlignment(SwingConstants.BOTTOM);
@@ -530,10 +508,9 @@ public final class PhotoEffectsDialog
                         "/images/dlg/effect-fisheye2.png")));
             fishEyeToggle.setSelectedIcon(fishEyeToggle.getPressedIcon());            
             
-            JLabel fishEyeLabel;
-            
-            (fishEyeLabel = new JLabel(
-                    Messages.getString("PhotoEffectsDialog.FishEye"))).setBounds(
+            JLabel fishEyeLabel = new JLabel(
+                    Messages.getString("PhotoEffectsDialog.FishEye"));
+            fishEyeLabel.setBounds(
                     new Rectangle(230, 280, 48, 12));
             fishEyeLabel.setHorizontalAlignment(SwingConstants.CENTER);
             fishEyeLabel.setVerticalAlignment(SwingConstants.BOTTOM);
@@ -545,18 +522,17 @@ public final class PhotoEffectsDialog
             if (useEffectSlider) {
             
                 //Slider (Effect Amount)
-                (effectAmountPanel = new JPanel(new BorderLayout(0,0))).setBounds(
+                effectAmountPanel = new JPanel(new BorderLayout(0,0));
+                effectAmountPanel.setBounds(
                         new Rectangle(12, 310, 276, 77));
                 effectAmountPanel.setBorder(BorderFactory.createCompoundBorder(
                         BorderFactory.createLineBorder(Color.LIGHT_GRAY, 1),
                         BorderFactory.createEmptyBorder(3, 2, 2, 2)));
                 
-                JLabel effectAmountLabel;
-
                 //Label
-                (effectAmountLabel = new JLabel(
-                        Messages.getString("PhotoEffectsDialog.EffectAmmount")))
-                        .setBounds(new Rectangle(20, 320, 260, 14));
+                JLabel effectAmountLabel = new JLabel(
+                        Messages.getString("PhotoEffectsDialog.EffectAmmount"));
+                effectAmountLabel.setBounds(new Rectangle(20, 320, 260, 14));
                 effectAmountLabel.setHorizontalAlignment(SwingConstants.CENTER);
                 effectAmountLabel.setVerticalAlignment(SwingConstants.BOTTOM);
                 effectAmountPanel.add(effectAmountLabel, BorderLayout.NORTH);
@@ -598,7 +574,8 @@ public final class PhotoEffectsDialog
                     new JComponent[] { okButton, cancelButton});
   
             //Effects ButtonGroup
-            (effectGroup = new ButtonGroup()).add(bwToggle);
+            effectGroup = new ButtonGroup();
+            effectGroup.add(bwToggle);
             effectGroup.add(sepiaToggle);
             effectGroup.add(blueToggle);
             effectGroup.add(redToggle);
@@ -638,10 +615,9 @@ public final class PhotoEffectsDialog
             if (useEffectSlider) {
                 effectsPanel.add(effectAmountPanel);
             }
-            Box buttonBox;
-            
             //Cancel, Apply & Ok Buttons
-            (buttonBox = Box.createHorizontalBox()).add(Box.createGlue());
+            Box buttonBox = Box.createHorizontalBox();
+            buttonBox.add(Box.createGlue());
             buttonBox.add(cancelButton);
             buttonBox.add(Box.createHorizontalStrut(10));
             buttonBox.add(applyButton);
@@ -651,10 +627,9 @@ public final class PhotoEffectsDialog
               
             southPanel.add(buttonBox, BorderLayout.SOUTH);
             
-            JPanel eastPanel;
-            
              //Complete GUI
-            (eastPanel = new JPanel(new BorderLayout(0, 0))).add(southPanel,
+            JPanel eastPanel = new JPanel(new BorderLayout(0, 0));
+            eastPanel.add(southPanel,
                     BorderLayout.CENTER);
             // A component has only one parent, so adding buttonBox here takes it out of
             // southPanel; the buttons end up below the preview panel.

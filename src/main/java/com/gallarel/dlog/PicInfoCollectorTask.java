@@ -24,9 +24,9 @@ final class PicInfoCollectorTask implements Task {
             String absolutePath = new File(UiUtils.getToolsDir(),
                     "Java/PicInfoCollector.app/Contents/MacOS/PICInfoCollector")
                     .getAbsolutePath();
-            Process process;
-            (process = Runtime.getRuntime().exec(
-                    new String[] {absolutePath, printerName})).waitFor();
+            Process process = Runtime.getRuntime().exec(
+                    new String[] {absolutePath, printerName});
+            process.waitFor();
             PrintWizardDialog.log.debug("PicInfoCollector is done.");
         } catch (Exception exception) {
             PrintWizardDialog.log.debug("Exception while verifying Mac printers.",

@@ -23,8 +23,8 @@ final class PreviewActionListener
         Thread.sleep(100L);
       }
       catch (InterruptedException e) {}
-      Thread t;
-      (t = new Thread(recording)).start();
+      Thread t = new Thread(recording);
+      t.start();
       recording.setVisible(true);
     }
   }

@@ -66,11 +66,11 @@ final class PrintContactSheetListener implements ActionListener {
                 .removeChangeListener(dialog.spaceChangeListener);
         dialog.verticalSpaceSpinner
                 .removeChangeListener(dialog.spaceChangeListener);
-        Float float1;
         // Both spacings start at 0.125, parsed from the string ".125".
+        Float spacing = new Float(".125");
         dialog.horizontalSpaceSpinner
-                .setValue(float1 = new Float(".125"));
-        dialog.verticalSpaceSpinner.setValue(float1);
+                .setValue(spacing);
+        dialog.verticalSpaceSpinner.setValue(spacing);
         dialog.horizontalSpaceSpinner.setEnabled(true);
         dialog.verticalSpaceSpinner.setEnabled(true);
         dialog.updateImageCount();

@@ -151,9 +151,9 @@ final class PrintPreviewDialog extends JDialog implements ActionListener,
 
    private void updatePage() {
       Printable printable = this.pageable.getPrintable(this.pageIndex);
-      BufferedImage image;
-      Graphics graphics = (image = new BufferedImage(this.pageWidth, this.pageHeight,
-        BufferedImage.TYPE_4BYTE_ABGR)).getGraphics();
+      BufferedImage image = new BufferedImage(this.pageWidth, this.pageHeight,
+        BufferedImage.TYPE_4BYTE_ABGR);
+      Graphics graphics = image.getGraphics();
       try {
          // The ABGR image starts fully transparent, so it is filled white before the page is
          // printed into it.

@@ -141,8 +141,8 @@ public final class SectionTreeDialog extends JDialog {
 		}
 			
 		for (Iterator iterator = parent.children.iterator(); iterator.hasNext();) {
-			com.gallarel.model.StoryItem item;
-			if ((item = (com.gallarel.model.StoryItem)iterator.next()) instanceof Category) {
+			com.gallarel.model.StoryItem item = (com.gallarel.model.StoryItem)iterator.next();
+			if (item instanceof Category) {
 				node1 = new DefaultMutableTreeNode(item.getName2());
 				node1.setAllowsChildren(true);
 				node1.setUserObject(item);
@@ -174,8 +174,8 @@ public final class SectionTreeDialog extends JDialog {
 	// Enables the OK button only while a node is selected
 	static void updateOkButtonState(SectionTreeDialog dialog) {
 		boolean enabled = false;
-		TreePath selectionPath;
-		if ((selectionPath = dialog.tree.getSelectionPath()) != null) {
+		TreePath selectionPath = dialog.tree.getSelectionPath();
+		if (selectionPath != null) {
 			enabled = true;
 		}
 		dialog.okButton.setEnabled(enabled);

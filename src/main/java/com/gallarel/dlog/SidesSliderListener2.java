@@ -18,10 +18,10 @@ final class SidesSliderListener2 implements ChangeListener { // Shape/Modify
     if (!slider.getValueIsAdjusting()) {
       int sides = slider.getValue();
 
-      int originalSides;
+      int originalSides = dialog.shapeModel.getInt("sides");
       // The previous side count is read before the set below and recorded for undo only when it
       // differs from the slider value.
-      if ((originalSides = dialog.shapeModel.getInt("sides")) != sides) {
+      if (originalSides != sides) {
         com.gallarel.framework.AppLauncher.mainWindow.getUndoSupport().postEdit(new com.gallarel.undo.PropertyChangeEdit(dialog.shapeModel,
                   com.gallarel.util.Messages.getString("ShapeEditPallette.PointsChange"), "sides", originalSides));
       }

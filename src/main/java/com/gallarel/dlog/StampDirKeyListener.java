@@ -38,8 +38,8 @@ final class StampDirKeyListener extends KeyAdapter {
 			File file = new File(Messages.getString("ComponentsDir") + File.separator
 					+ Messages.getString("StampsDir"));
 			
-			JFileChooser chooser;
-			(chooser = new JFileChooser(file.getAbsolutePath())).setMultiSelectionEnabled(false);
+			JFileChooser chooser = new JFileChooser(file.getAbsolutePath());
+			chooser.setMultiSelectionEnabled(false);
 			chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 			chooser.setDialogTitle(Messages.getString("dialog.Stamps.ChooseDir"));
 			chooser.setFileHidingEnabled(true);

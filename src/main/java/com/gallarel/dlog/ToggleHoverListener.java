@@ -24,12 +24,12 @@ public final class ToggleHoverListener extends MouseAdapter {
     @Override
 	public final void mouseEntered(MouseEvent me) {
         // get source (the JToggleButton...)
-        Object o;
+        Object o = me.getSource();
         // Events from anything other than a JToggleButton are ignored.
-        if ((o = me.getSource()) instanceof JToggleButton) {
-            JToggleButton tb1;
+        if (o instanceof JToggleButton) {
             // we have a link to the button
-            (tb1 = (JToggleButton) o).setCursor(
+            JToggleButton tb1 = (JToggleButton) o;
+            tb1.setCursor(
                     Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
             // if the button is not selected on mac, give it a border!
             if (UiUtils.isMac() && (!tb1.isSelected()))
@@ -45,11 +45,11 @@ public final class ToggleHoverListener extends MouseAdapter {
     @Override
 	public final void mouseExited(MouseEvent me) {
         // get source (the JToggleButton...)
-        Object o;
-        if ((o = me.getSource()) instanceof JToggleButton) {
-            JToggleButton tb2;
+        Object o = me.getSource();
+        if (o instanceof JToggleButton) {
             // we have a link to the button
-            (tb2 = (JToggleButton) o).setCursor(
+            JToggleButton tb2 = (JToggleButton) o;
+            tb2.setCursor(
                     Cursor.getDefaultCursor());
             // if the button is not selected on mac, remove its border
             if (UiUtils.isMac() && (!tb2.isSelected()))

@@ -134,8 +134,8 @@ public final class VideoRateDialog extends JDialog implements ActionListener {
             String filePath = Messages.getString("DocsDir")
                     + File.separator
                     + Messages.getString("VideoSettingFile");
-            File file;
-            if ((file = new File(filePath)).exists()) {
+            File file = new File(filePath);
+            if (file.exists()) {
                 DesktopHelper.openFile(file.getAbsolutePath());
             }
         } else if (actionevent.getSource() == dontCompressButton) {
