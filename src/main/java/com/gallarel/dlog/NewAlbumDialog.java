@@ -267,10 +267,9 @@ public class NewAlbumDialog extends OverlayDialog implements ActionListener {
      */
     protected void submit(ActionEvent e) {
         if (nameField.getText().trim().length() == 0) {
-            // 2 is JOptionPane.WARNING_MESSAGE.
-            JOptionPane.showMessageDialog(this, Messages.getString("New_MustHaveNameMsg"), "", 2);
+            JOptionPane.showMessageDialog(this, Messages.getString("New_MustHaveNameMsg"), "", JOptionPane.WARNING_MESSAGE);
         } else if (nameField.getText().length() >= 28) {
-            JOptionPane.showMessageDialog(this, Messages.getString("New_NameTooLongMsg"), "", 2);
+            JOptionPane.showMessageDialog(this, Messages.getString("New_NameTooLongMsg"), "", JOptionPane.WARNING_MESSAGE);
         } else {
             boolean goodLocation = false;
             File location = new File(this.locationField.getText());
@@ -316,10 +315,10 @@ public class NewAlbumDialog extends OverlayDialog implements ActionListener {
                     this.setVisible(false);
                 } else {
                     // Also shown when mkdirs fails for a folder that did not exist.
-                    JOptionPane.showMessageDialog(this, UiUtils.formatWithArg(Messages.getString("New_NameExistsMsg"), this.nameField.getText()), "", 2);
+                    JOptionPane.showMessageDialog(this, UiUtils.formatWithArg(Messages.getString("New_NameExistsMsg"), this.nameField.getText()), "", JOptionPane.WARNING_MESSAGE);
                 }
             } else {
-                JOptionPane.showMessageDialog(this, Messages.getString("New_BadLocationMsg"), "", 2);
+                JOptionPane.showMessageDialog(this, Messages.getString("New_BadLocationMsg"), "", JOptionPane.WARNING_MESSAGE);
             }
         }
 

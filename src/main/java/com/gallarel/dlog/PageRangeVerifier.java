@@ -66,9 +66,8 @@ final class PageRangeVerifier extends InputVerifier {
 			return true;
 		} catch (Exception e) {
 			PageSelectionPanel.LOGGER.debug("Range verify error", e);
-			// 2 is JOptionPane.WARNING_MESSAGE.
 			JOptionPane.showMessageDialog(pageRangePanel, com.gallarel.util.Messages.getString("PageSelectionPanel.ValidPageRangeExample"),
-					com.gallarel.util.Messages.getString("PageSelectionPanel.InvalidFormat"), 2);
+					com.gallarel.util.Messages.getString("PageSelectionPanel.InvalidFormat"), JOptionPane.WARNING_MESSAGE);
 		}
 		return false;
 	}

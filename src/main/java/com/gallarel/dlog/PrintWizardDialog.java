@@ -82,6 +82,7 @@ import javax.swing.JSlider;
 import javax.swing.JSpinner;
 import javax.swing.RepaintManager;
 import javax.swing.SpinnerNumberModel;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
@@ -419,7 +420,7 @@ implements PicWrapperListener, ActionListener {
         if (pageFormat.getOrientation() != i)
           pageFormat.setOrientation(i); 
       } else if (PageSizing.getScaleMode() == 0) {
-        pageFormat.setOrientation(0);
+        pageFormat.setOrientation(PageFormat.LANDSCAPE);
       } 
       double paperWidth = paper.getWidth();
       String aValue = project.getAttribute("paperWidth");
@@ -595,8 +596,8 @@ implements PicWrapperListener, ActionListener {
       } 
       if (e
         .getActionCommand().equals(Messages.getString("dialog.print.radio.landscape"))) {
-        if (pageFormat.getOrientation() != 0) {
-          pageFormat.setOrientation(0);
+        if (pageFormat.getOrientation() != PageFormat.LANDSCAPE) {
+          pageFormat.setOrientation(PageFormat.LANDSCAPE);
           updateMarginSpinners();
           RepaintManager repaintManager = RepaintManager.currentManager(this.previewCanvas);
           // The preview's width and height are swapped to follow the new orientation, and the
@@ -610,8 +611,8 @@ implements PicWrapperListener, ActionListener {
         } 
       } else if (e
         .getActionCommand().equals(Messages.getString("dialog.print.radio.portrait"))) {
-        if (pageFormat.getOrientation() != 1) {
-          pageFormat.setOrientation(1);
+        if (pageFormat.getOrientation() != PageFormat.PORTRAIT) {
+          pageFormat.setOrientation(PageFormat.PORTRAIT);
           updateMarginSpinners();
           RepaintManager repaintManager = RepaintManager.currentManager(this.previewCanvas);
           this.previewCanvas.setSize(new Dimension(this.previewCanvas.getPreferredSize().height, this.previewCanvas.getPreferredSize().width));
@@ -767,7 +768,7 @@ implements PicWrapperListener, ActionListener {
     MediaPrintableArea pa = getPrintableArea();
     float width = pa.getWidth(25400);
     float height = pa.getHeight(25400);
-    if (pageFormat.getOrientation() == 0) {
+    if (pageFormat.getOrientation() == PageFormat.LANDSCAPE) {
       width = pa.getHeight(25400);
       height = pa.getWidth(25400);
     } 
@@ -826,7 +827,7 @@ implements PicWrapperListener, ActionListener {
     MediaPrintableArea pa = getPrintableArea();
     float width = pa.getWidth(25400);
     float height = pa.getHeight(25400);
-    if (pageFormat.getOrientation() == 0) {
+    if (pageFormat.getOrientation() == PageFormat.LANDSCAPE) {
       width = pa.getHeight(25400);
       height = pa.getWidth(25400);
     } 
@@ -894,7 +895,7 @@ implements PicWrapperListener, ActionListener {
     float w = size.getY(25400);
     float ih = pa.getWidth(25400);
     float iw = pa.getHeight(25400);
-    if (pageFormat.getOrientation() == 0) {
+    if (pageFormat.getOrientation() == PageFormat.LANDSCAPE) {
       h = size.getY(25400);
       w = size.getX(25400);
       ih = pa.getHeight(25400);
@@ -1043,12 +1044,12 @@ implements PicWrapperListener, ActionListener {
       JOptionPane.showMessageDialog(this, 
           Messages.getString("PrintWizardDialog.NoImageForCurrentMargins"), 
           Messages.getString("PrintWizardDialog.Warning"), 
-          2);
+          JOptionPane.WARNING_MESSAGE);
     } else {
       JOptionPane.showMessageDialog(this, 
           Messages.getString("PrintWizardDialog.CurrentSettingsNotForOrientation"), 
           Messages.getString("PrintWizardDialog.Warning"), 
-          2);
+          JOptionPane.WARNING_MESSAGE);
     } 
     float printableW = (float)pageFormat.getImageableWidth();
     float printableW1 = printableW / 72.0F;
@@ -1150,7 +1151,7 @@ implements PicWrapperListener, ActionListener {
     if (project
       .getProjectType() == ProductType.ENVELOPE) {
       PageFormat adjPageFormat = pageFormat;
-      adjPageFormat.setOrientation(2);
+      adjPageFormat.setOrientation(PageFormat.REVERSE_LANDSCAPE);
     } 
     // Paper and imageable extents are read in the current orientation and converted to
     // thousandths.
@@ -1175,7 +1176,7 @@ implements PicWrapperListener, ActionListener {
     if (project.getProjectType() == 
       ProductType.ENVELOPE) {
       PageFormat adjPageFormat = pageFormat;
-      adjPageFormat.setOrientation(0);
+      adjPageFormat.setOrientation(PageFormat.LANDSCAPE);
     } 
     // A working copy with the imageable area widened to the whole sheet. validatePage then shrinks
     // it to what the printer can reach, which gives the minimum margins.
@@ -1298,7 +1299,7 @@ implements PicWrapperListener, ActionListener {
     float w1 = mediaSize.getX(25400) / mediaSize.getY(25400);
     size.setSize(
         400.0F * w1, 400.0F);
-    if (pageFormat.getOrientation() == 0)
+    if (pageFormat.getOrientation() == PageFormat.LANDSCAPE)
       size.setSize(
           400.0F, 400.0F * w1); 
     log.debug("Preview size width: " + size.getWidth());
@@ -1457,7 +1458,7 @@ implements PicWrapperListener, ActionListener {
    */
   final JPanel createButtonPanel(int type) {
     JPanel buttonPanel = new JPanel();
-    buttonPanel.setLayout(new BoxLayout(buttonPanel, 0));
+    buttonPanel.setLayout(new BoxLayout(buttonPanel, BoxLayout.X_AXIS));
     buttonPanel.setBorder(
         BorderFactory.createCompoundBorder(
           BorderFactory.createMatteBorder(1, 0, 0, 0, UIManager
@@ -1590,7 +1591,7 @@ implements PicWrapperListener, ActionListener {
           Messages.getString("dialog.print.label.paper")));
     JLabel paperSizeLabel = new JLabel(Messages.getString("dialog.print.label.papersize"));
     GridBagConstraints constraints = new GridBagConstraints();
-    constraints.anchor = 17;
+    constraints.anchor = GridBagConstraints.WEST;
     constraints.insets = new Insets(0, 3, 5, 5);
     paperSizePanel.add(paperSizeLabel, constraints);
     constraints = new GridBagConstraints();
@@ -1598,7 +1599,7 @@ implements PicWrapperListener, ActionListener {
     constraints.gridy = 0;
     constraints.gridwidth = 3;
     constraints.insets = new Insets(0, 0, 5, 0);
-    constraints.anchor = 17;
+    constraints.anchor = GridBagConstraints.WEST;
     constraints.weightx = 0.5D;
     paperSizePanel.add(this.paperNameLabel, constraints);
     Box paperSizeBox = Box.createHorizontalBox();
@@ -1613,7 +1614,7 @@ implements PicWrapperListener, ActionListener {
     constraints = new GridBagConstraints();
     constraints.gridx = 0;
     constraints.gridy = 2;
-    constraints.anchor = 16;
+    constraints.anchor = GridBagConstraints.SOUTHWEST;
     constraints.gridwidth = 2;
     constraints.weightx = 0.5D;
     constraints.insets = new Insets(0, 3, 0, 0);
@@ -1626,7 +1627,7 @@ implements PicWrapperListener, ActionListener {
     constraints = new GridBagConstraints();
     constraints.gridx = 0;
     constraints.gridy = 0;
-    constraints.anchor = 17;
+    constraints.anchor = GridBagConstraints.WEST;
     constraints.insets = new Insets(0, 3, 5, 5);
     dpiPanel.add(dpiLabel, constraints);
     this.resolutionCombo = new JComboBox(resolutionNames);
@@ -1654,7 +1655,7 @@ implements PicWrapperListener, ActionListener {
     constraints.gridy = 0;
     constraints.ipadx = 10;
     constraints.weightx = 0.5D;
-    constraints.anchor = 17;
+    constraints.anchor = GridBagConstraints.WEST;
     constraints.insets = new Insets(0, 0, 5, 0);
     dpiPanel.add(this.resolutionCombo, constraints);
     JPanel qualityPanel = new JPanel(new BorderLayout());
@@ -1663,27 +1664,27 @@ implements PicWrapperListener, ActionListener {
     JPanel leftPanel = new JPanel(new GridBagLayout());
     leftPanel.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 10));
     constraints = new GridBagConstraints();
-    constraints.fill = 2;
+    constraints.fill = GridBagConstraints.HORIZONTAL;
     constraints.weightx = 1.0D;
     constraints.insets = new Insets(10, 0, 0, 0);
     leftPanel.add(newPanel, constraints);
     if (!this.picWrapper.hasPrinterType()) {
       constraints = new GridBagConstraints();
       constraints.gridy = 1;
-      constraints.fill = 2;
+      constraints.fill = GridBagConstraints.HORIZONTAL;
       constraints.weightx = 1.0D;
       constraints.insets = new Insets(5, 0, 0, 0);
       leftPanel.add(paperSizePanel, constraints);
       constraints = new GridBagConstraints();
       constraints.gridy = 2;
-      constraints.fill = 2;
+      constraints.fill = GridBagConstraints.HORIZONTAL;
       constraints.weightx = 1.0D;
       constraints.insets = new Insets(5, 0, 0, 0);
       leftPanel.add(dpiPanel, constraints);
       constraints = new GridBagConstraints();
       constraints.gridy = 3;
-      constraints.fill = 2;
-      constraints.anchor = 11;
+      constraints.fill = GridBagConstraints.HORIZONTAL;
+      constraints.anchor = GridBagConstraints.NORTH;
       constraints.weightx = 1.0D;
       constraints.weighty = 1.0D;
       constraints.insets = new Insets(5, 0, 0, 0);
@@ -1698,7 +1699,7 @@ implements PicWrapperListener, ActionListener {
       paperPanel.add(this.picWrapper.getPaperSizeBox(), "Center");
       constraints = new GridBagConstraints();
       constraints.gridy = 1;
-      constraints.fill = 2;
+      constraints.fill = GridBagConstraints.HORIZONTAL;
       constraints.weightx = 1.0D;
       leftPanel.add(paperPanel, constraints);
       JPanel mediaPanel = new JPanel(new BorderLayout());
@@ -1710,7 +1711,7 @@ implements PicWrapperListener, ActionListener {
       mediaPanel.add(this.picWrapper.getMediaTypeBox(), "Center");
       constraints = new GridBagConstraints();
       constraints.gridy = 2;
-      constraints.fill = 2;
+      constraints.fill = GridBagConstraints.HORIZONTAL;
       constraints.weightx = 1.0D;
       leftPanel.add(mediaPanel, constraints);
       JPanel borderlessPanel = new JPanel(new BorderLayout());
@@ -1734,24 +1735,24 @@ implements PicWrapperListener, ActionListener {
       copies.setPreferredSize(dim);
       copiesPanel.add(copies);
       JPanel copiesBorderlessPanel = new JPanel();
-      copiesBorderlessPanel.setLayout(new BoxLayout(copiesBorderlessPanel, 0));
+      copiesBorderlessPanel.setLayout(new BoxLayout(copiesBorderlessPanel, BoxLayout.X_AXIS));
       copiesBorderlessPanel.add(borderlessPanel);
       copiesBorderlessPanel.add(Box.createHorizontalStrut(5));
       copiesBorderlessPanel.add(copiesPanel);
       constraints = new GridBagConstraints();
       constraints.gridy = 3;
-      constraints.fill = 2;
+      constraints.fill = GridBagConstraints.HORIZONTAL;
       constraints.weightx = 1.0D;
       leftPanel.add(copiesBorderlessPanel, constraints);
       constraints = new GridBagConstraints();
       constraints.gridy = 4;
-      constraints.fill = 2;
+      constraints.fill = GridBagConstraints.HORIZONTAL;
       constraints.weightx = 1.0D;
       leftPanel.add(dpiPanel, constraints);
       constraints = new GridBagConstraints();
       constraints.gridy = 5;
-      constraints.fill = 2;
-      constraints.anchor = 11;
+      constraints.fill = GridBagConstraints.HORIZONTAL;
+      constraints.anchor = GridBagConstraints.NORTH;
       constraints.weightx = 1.0D;
       constraints.weighty = 1.0D;
       leftPanel.add(qualityPanel, constraints);
@@ -1793,8 +1794,8 @@ implements PicWrapperListener, ActionListener {
     GridBagConstraints constraints = new GridBagConstraints();
     constraints.gridx = 1;
     constraints.gridy = 0;
-    constraints.fill = 2;
-    constraints.anchor = 18;
+    constraints.fill = GridBagConstraints.HORIZONTAL;
+    constraints.anchor = GridBagConstraints.NORTHWEST;
     constraints.weightx = 1.0D;
     constraints.weighty = 1.0D;
     panel.add(this.qualitySlider, constraints);
@@ -1805,7 +1806,7 @@ implements PicWrapperListener, ActionListener {
     constraints = new GridBagConstraints();
     constraints.gridx = 2;
     constraints.gridy = 0;
-    constraints.anchor = 18;
+    constraints.anchor = GridBagConstraints.NORTHWEST;
     constraints.weighty = 1.0D;
     constraints.insets = new Insets(0, 5, 0, 5);
     panel.add(this.qualitySpinner, constraints);
@@ -1821,8 +1822,8 @@ implements PicWrapperListener, ActionListener {
     QuoteOnFocusLostListener quoteListener = new QuoteOnFocusLostListener(this);
     GridBagConstraints constraints = new GridBagConstraints();
     constraints.gridwidth = 2;
-    constraints.anchor = 17;
-    constraints.fill = 2;
+    constraints.anchor = GridBagConstraints.WEST;
+    constraints.fill = GridBagConstraints.HORIZONTAL;
     constraints.insets = new Insets(0, 0, 
         5, 0);
     setupCard.add(step1Label, constraints);
@@ -1836,7 +1837,7 @@ implements PicWrapperListener, ActionListener {
     constraints = new GridBagConstraints();
     constraints.gridx = 0;
     constraints.gridy = 1;
-    constraints.anchor = 17;
+    constraints.anchor = GridBagConstraints.WEST;
     constraints.insets = new Insets(0, 10, 
         1, 0);
     setupCard.add(standardSizeRadio, constraints);
@@ -1850,8 +1851,8 @@ implements PicWrapperListener, ActionListener {
     constraints = new GridBagConstraints();
     constraints.gridx = 1;
     constraints.gridy = 1;
-    constraints.fill = 2;
-    constraints.anchor = 17;
+    constraints.fill = GridBagConstraints.HORIZONTAL;
+    constraints.anchor = GridBagConstraints.WEST;
     constraints.insets = new Insets(0, 5, 
         1, 120);
     setupCard.add(this.sizeCombo, constraints);
@@ -1862,7 +1863,7 @@ implements PicWrapperListener, ActionListener {
     constraints.gridx = 0;
     constraints.gridy = 2;
     constraints.gridwidth = 2;
-    constraints.anchor = 17;
+    constraints.anchor = GridBagConstraints.WEST;
     constraints.insets = new Insets(0, 50, 5, 0);
     setupCard.add(infoLabel, constraints);
     JRadioButton customSizeRadio = new JRadioButton(Messages.getString("dialog.print.radio.custom"));
@@ -1873,7 +1874,7 @@ implements PicWrapperListener, ActionListener {
     constraints = new GridBagConstraints();
     constraints.gridx = 0;
     constraints.gridy = 3;
-    constraints.anchor = 17;
+    constraints.anchor = GridBagConstraints.WEST;
     constraints.insets = new Insets(0, 10, 
         8, 0);
     setupCard.add(customSizeRadio, constraints);
@@ -1883,7 +1884,7 @@ implements PicWrapperListener, ActionListener {
     constraints = new GridBagConstraints();
     constraints.gridx = 0;
     constraints.gridy = 0;
-    constraints.anchor = 13;
+    constraints.anchor = GridBagConstraints.EAST;
     constraints.insets = new Insets(0, 0, 0, 5);
     customSizePanel.add(this.widthLabel, constraints);
     // Custom sizes run from 0.25" to the 12" side of the largest preset, in quarter-inch steps.
@@ -1901,7 +1902,7 @@ implements PicWrapperListener, ActionListener {
     constraints.gridx = 1;
     constraints.gridy = 0;
     constraints.ipadx = 10;
-    constraints.anchor = 17;
+    constraints.anchor = GridBagConstraints.WEST;
     constraints.insets = new Insets(0, 0, 
         0, 10);
     customSizePanel.add(this.widthSpinner, constraints);
@@ -1910,7 +1911,7 @@ implements PicWrapperListener, ActionListener {
     constraints = new GridBagConstraints();
     constraints.gridx = 2;
     constraints.gridy = 0;
-    constraints.anchor = 13;
+    constraints.anchor = GridBagConstraints.EAST;
     constraints.insets = new Insets(0, 0, 
         0, 5);
     customSizePanel.add(this.heightLabel, constraints);
@@ -1927,13 +1928,13 @@ implements PicWrapperListener, ActionListener {
     constraints.gridx = 3;
     constraints.gridy = 0;
     constraints.ipadx = 10;
-    constraints.anchor = 17;
+    constraints.anchor = GridBagConstraints.WEST;
     customSizePanel.add(this.heightSpinner, constraints);
     constraints = new GridBagConstraints();
     constraints.gridx = 1;
     constraints.gridy = 3;
     constraints.insets = new Insets(0, 0, 8, 0);
-    constraints.anchor = 17;
+    constraints.anchor = GridBagConstraints.WEST;
     setupCard.add(customSizePanel, constraints);
     // rows below the checkboxes move up by one when spanning is disabled
     int row = 4;
@@ -1943,7 +1944,7 @@ implements PicWrapperListener, ActionListener {
     constraints.gridx = 0;
     constraints.gridy = 4;
     constraints.gridwidth = 2;
-    constraints.anchor = 17;
+    constraints.anchor = GridBagConstraints.WEST;
     constraints.insets = new Insets(0, 10, 8, 0);
     setupCard.add(this.cropCheckBox, constraints);
     if (spanningEnabled) {
@@ -1955,7 +1956,7 @@ implements PicWrapperListener, ActionListener {
       row++;
       constraints.gridy = 5;
       constraints.gridwidth = 2;
-      constraints.anchor = 17;
+      constraints.anchor = GridBagConstraints.WEST;
       constraints.insets = new Insets(0, 10, 20, 0);
       setupCard.add(this.spanCheckBox, constraints);
     } 
@@ -1964,8 +1965,8 @@ implements PicWrapperListener, ActionListener {
     constraints.gridx = 0;
     constraints.gridy = ++row;
     constraints.gridwidth = 2;
-    constraints.fill = 2;
-    constraints.anchor = 17;
+    constraints.fill = GridBagConstraints.HORIZONTAL;
+    constraints.anchor = GridBagConstraints.WEST;
     constraints.insets = new Insets(0, 0, 5, 0);
     setupCard.add(step2Label, constraints);
     this.orientationGroup = new ButtonGroup();
@@ -1975,20 +1976,20 @@ implements PicWrapperListener, ActionListener {
     constraints = new GridBagConstraints();
     constraints.gridx = 0;
     constraints.gridy = ++row;
-    constraints.anchor = 17;
+    constraints.anchor = GridBagConstraints.WEST;
     constraints.insets = new Insets(0, 10, 20, 0);
     setupCard.add(this.landscapeButton, constraints);
     this.portraitButton = new JRadioButton(Messages.getString("dialog.print.radio.portrait"));
     this.portraitButton.addActionListener(this);
     this.orientationGroup.add(this.portraitButton);
     this.orientationGroup.setSelected(this.portraitButton.getModel(), true);
-    if (pageFormat.getOrientation() == 0)
+    if (pageFormat.getOrientation() == PageFormat.LANDSCAPE)
       this.orientationGroup.setSelected(this.landscapeButton
           .getModel(), true); 
     constraints = new GridBagConstraints();
     constraints.gridx = 1;
     constraints.gridy = row;
-    constraints.anchor = 17;
+    constraints.anchor = GridBagConstraints.WEST;
     constraints.insets = new Insets(0, 0, 
         20, 0);
     setupCard.add(this.portraitButton, constraints);
@@ -1997,8 +1998,8 @@ implements PicWrapperListener, ActionListener {
     constraints.gridx = 0;
     constraints.gridy = ++row;
     constraints.gridwidth = 2;
-    constraints.fill = 2;
-    constraints.anchor = 17;
+    constraints.fill = GridBagConstraints.HORIZONTAL;
+    constraints.anchor = GridBagConstraints.WEST;
     constraints.insets = new Insets(0, 0, 5, 0);
     setupCard.add(step3Label, constraints);
     this.copiesCombo = new JComboBox<Object>(new Integer[] { new Integer(1) });
@@ -2008,7 +2009,7 @@ implements PicWrapperListener, ActionListener {
     constraints.gridy = ++row;
     constraints.gridwidth = 1;
     constraints.ipadx = 15;
-    constraints.anchor = 17;
+    constraints.anchor = GridBagConstraints.WEST;
     constraints.insets = new Insets(0, 10, 5, 0);
     setupCard.add(this.copiesCombo, constraints);
     JButton contactSheetButton = new JButton(Messages.getString("PrintWizardDialog.ContactSheet"));
@@ -2017,7 +2018,7 @@ implements PicWrapperListener, ActionListener {
     constraints.gridx = 1;
     constraints.gridy = row;
     constraints.gridwidth = 1;
-    constraints.anchor = 13;
+    constraints.anchor = GridBagConstraints.EAST;
     constraints.insets = new Insets(0, 10, 5, 15);
     setupCard.add(contactSheetButton, constraints);
     JPanel spacingPanel = new JPanel(new GridBagLayout());
@@ -2025,7 +2026,7 @@ implements PicWrapperListener, ActionListener {
     constraints = new GridBagConstraints();
     constraints.gridx = 1;
     constraints.gridy = 0;
-    constraints.anchor = 17;
+    constraints.anchor = GridBagConstraints.WEST;
     constraints.insets = new Insets(0, 0, 5, 0);
     spacingPanel.add(vSpaceLabel, constraints);
     // Spacing runs from 0 to 12" in eighth-inch steps.
@@ -2039,7 +2040,7 @@ implements PicWrapperListener, ActionListener {
     constraints = new GridBagConstraints();
     constraints.gridx = 0;
     constraints.gridy = 0;
-    constraints.anchor = 13;
+    constraints.anchor = GridBagConstraints.EAST;
     
     constraints.insets = new Insets(0, 0, 5, 5);
     spacingPanel.add(this
@@ -2048,7 +2049,7 @@ implements PicWrapperListener, ActionListener {
     constraints = new GridBagConstraints();
     constraints.gridx = 1;
     constraints.gridy = 1;
-    constraints.anchor = 17;
+    constraints.anchor = GridBagConstraints.WEST;
     spacingPanel.add(hSpaceLabel, constraints);
     this.horizontalSpaceSpinner = new JSpinner(new SpinnerNumberModel(zero, zero, maxValue, eighth));
     JSpinner.NumberEditor hSpaceEditor = new JSpinner.NumberEditor(this.horizontalSpaceSpinner, "#0.00#\"");
@@ -2059,7 +2060,7 @@ implements PicWrapperListener, ActionListener {
     constraints = new GridBagConstraints();
     constraints.gridx = 0;
     constraints.gridy = 1;
-    constraints.anchor = 13;
+    constraints.anchor = GridBagConstraints.EAST;
     
     constraints.insets = new Insets(0, 0, 0, 5);
     spacingPanel.add(this.horizontalSpaceSpinner, constraints);
@@ -2068,7 +2069,7 @@ implements PicWrapperListener, ActionListener {
     constraints.gridy = ++row;
     constraints.gridwidth = 2;
     
-    constraints.anchor = 17;
+    constraints.anchor = GridBagConstraints.WEST;
     constraints.insets = new Insets(0, 25, 20, 0);
     setupCard.add(spacingPanel, constraints);
     JLabel step4Label = createHeaderLabel(Messages.getString("dialog.print.label.step4"));
@@ -2076,8 +2077,8 @@ implements PicWrapperListener, ActionListener {
     constraints.gridx = 0;
     constraints.gridy = ++row;
     constraints.gridwidth = 2;
-    constraints.fill = 2;
-    constraints.anchor = 17;
+    constraints.fill = GridBagConstraints.HORIZONTAL;
+    constraints.anchor = GridBagConstraints.WEST;
     constraints.insets = new Insets(0, 0, 5, 0);
     setupCard.add(step4Label, constraints);
     this.layoutCombo = new JComboBox<Object>(centerOptions);
@@ -2087,7 +2088,7 @@ implements PicWrapperListener, ActionListener {
     constraints.gridy = ++row;
     constraints.gridwidth = 2;
     
-    constraints.anchor = 17;
+    constraints.anchor = GridBagConstraints.WEST;
     constraints.insets = new Insets(0, 10, 5, 0);
     setupCard.add(this.layoutCombo, constraints);
     JPanel marginPanel = new JPanel(new GridBagLayout());
@@ -2140,7 +2141,7 @@ implements PicWrapperListener, ActionListener {
     constraints = new GridBagConstraints();
     constraints.gridx = 4;
     constraints.gridy = 0;
-    constraints.anchor = 17;
+    constraints.anchor = GridBagConstraints.WEST;
     constraints.insets = new Insets(0, 4, 0, 0);
     marginPanel.add(this.rightMarginLabel, constraints);
     JPanel vMarginPanel = new JPanel(new GridBagLayout());
@@ -2204,7 +2205,7 @@ implements PicWrapperListener, ActionListener {
     constraints.gridx = 0;
     constraints.gridy = ++row;
     constraints.gridwidth = 2;
-    constraints.anchor = 17;
+    constraints.anchor = GridBagConstraints.WEST;
     constraints.insets = new Insets(0, 30, 5, 0);
     setupCard.add(marginPanel, constraints);
     // Runs only after all four margin spinners exist.
@@ -2215,7 +2216,7 @@ implements PicWrapperListener, ActionListener {
     constraints = new GridBagConstraints();
     constraints.gridx = 0;
     constraints.gridy = 0;
-    constraints.anchor = 17;
+    constraints.anchor = GridBagConstraints.WEST;
     
     constraints.insets = new Insets(3, 0, 5, 5);
     gutterPanel.add(gutterCheckBox, constraints);
@@ -2226,7 +2227,7 @@ implements PicWrapperListener, ActionListener {
     constraints.gridx = 1;
     constraints.gridy = 0;
     constraints.ipadx = 20;
-    constraints.anchor = 17;
+    constraints.anchor = GridBagConstraints.WEST;
     constraints.insets = new Insets(0, 0, 5, 5);
     gutterPanel.add(gutterSpinner, constraints);
     JLabel inchLabel = new JLabel(Messages.getString("dialog.print.label.inch"));
@@ -2234,7 +2235,7 @@ implements PicWrapperListener, ActionListener {
     constraints = new GridBagConstraints();
     constraints.gridx = 2;
     constraints.gridy = 0;
-    constraints.anchor = 17;
+    constraints.anchor = GridBagConstraints.WEST;
     constraints.insets = new Insets(0, 0, 5, 0);
     gutterPanel.add(inchLabel, constraints);
     final JRadioButton rightFacingRadio = new JRadioButton(Messages.getString("dialog.print.radio.facing.right"));
@@ -2245,7 +2246,7 @@ implements PicWrapperListener, ActionListener {
     constraints.gridx = 0;
     constraints.gridy = 1;
     constraints.gridwidth = 3;
-    constraints.anchor = 17;
+    constraints.anchor = GridBagConstraints.WEST;
     constraints.insets = new Insets(0, 10, 5, 0);
     gutterPanel.add(rightFacingRadio, constraints);
     final JRadioButton leftFacingRadio = new JRadioButton(Messages.getString("dialog.print.radio.facing.left"));
@@ -2256,14 +2257,14 @@ implements PicWrapperListener, ActionListener {
     constraints.gridx = 0;
     constraints.gridy = 2;
     constraints.gridwidth = 3;
-    constraints.anchor = 17;
+    constraints.anchor = GridBagConstraints.WEST;
     constraints.insets = new Insets(0, 10, 0, 0);
     gutterPanel.add(leftFacingRadio, constraints);
     constraints = new GridBagConstraints();
     constraints.gridx = 0;
     constraints.gridy = ++row;
     constraints.gridwidth = 2;
-    constraints.anchor = 18;
+    constraints.anchor = GridBagConstraints.NORTHWEST;
     constraints.weightx = 0.5D;
     constraints.weighty = 0.5D;
     constraints.insets = new Insets(0, 30, 0, 0);
@@ -2279,15 +2280,15 @@ implements PicWrapperListener, ActionListener {
     JLabel contactLabel = createHeaderLabel(Messages.getString("PrintWizardDialog.ThumbnailSize"));
     constraints = new GridBagConstraints();
     constraints.gridwidth = 2;
-    constraints.anchor = 17;
-    constraints.fill = 2;
+    constraints.anchor = GridBagConstraints.WEST;
+    constraints.fill = GridBagConstraints.HORIZONTAL;
     constraints.insets = new Insets(0, 0, 5, 0);
     sizePanel.add(contactLabel, constraints);
     JLabel sizeLabel = new JLabel(Messages.getString("PrintWizardDialog.Size"));
     constraints = new GridBagConstraints();
     constraints.gridx = 0;
     constraints.gridy = 1;
-    constraints.anchor = 12;
+    constraints.anchor = GridBagConstraints.NORTHEAST;
     constraints.insets = new Insets(0, 10, 0, 0);
     sizePanel.add(sizeLabel, constraints);
     this.thumbnailSlider = new FloatSlider(this, 1.5F, 4.0F, 1.5F);
@@ -2310,7 +2311,7 @@ implements PicWrapperListener, ActionListener {
     constraints = new GridBagConstraints();
     constraints.gridx = 1;
     constraints.gridy = 1;
-    constraints.anchor = 17;
+    constraints.anchor = GridBagConstraints.WEST;
     
     sizePanel.add(this.thumbnailSlider, constraints);
     JButton backButton = new JButton(Messages.getString("PrintWizardDialog.Back"), new ImageIcon(getClass().getResource("/images/dlg/leftarrow.png")));
@@ -2318,7 +2319,7 @@ implements PicWrapperListener, ActionListener {
     constraints = new GridBagConstraints();
     constraints.gridx = 0;
     constraints.gridy = 2;
-    constraints.anchor = 18;
+    constraints.anchor = GridBagConstraints.NORTHWEST;
     constraints.gridwidth = 2;
     constraints.weightx = 0.5D;
     constraints.weighty = 0.5D;
@@ -2352,7 +2353,7 @@ implements PicWrapperListener, ActionListener {
   
   private static JLabel createHeaderLabel(String text) {
     JLabel label = new JLabel(text);
-    label.setFont(label.getFont().deriveFont(1));
+    label.setFont(label.getFont().deriveFont(Font.BOLD));
     label.setBackground(UIManager.getColor("activeCaptionBorder")
         .brighter());
     label.setOpaque(true);
@@ -2486,7 +2487,7 @@ implements PicWrapperListener, ActionListener {
           float w2 = mediaSize.getY(25400);
           // In scale modes 0 and 1 a landscape page is measured with X and Y swapped.
           if ((PageSizing.getScaleMode() == 0 || PageSizing.getScaleMode() == 1) && 
-            pageFormat.getOrientation() == 0) {
+            pageFormat.getOrientation() == PageFormat.LANDSCAPE) {
             w1 = mediaSize.getY(25400);
             w2 = mediaSize.getX(25400);
           } 
@@ -2504,7 +2505,7 @@ implements PicWrapperListener, ActionListener {
           return dims;
         } 
         if (PageSizing.getScaleMode() == 1 && 
-          pageFormat.getOrientation() == 0) {
+          pageFormat.getOrientation() == PageFormat.LANDSCAPE) {
           dims[0] = pa.getHeight(25400);
           dims[1] = pa.getWidth(25400);
         } 
@@ -2671,7 +2672,7 @@ implements PicWrapperListener, ActionListener {
   private void syncOrientationButtons() {
     this.landscapeButton.removeActionListener(this);
     this.portraitButton.removeActionListener(this);
-    if (pageFormat.getOrientation() == 1) {
+    if (pageFormat.getOrientation() == PageFormat.PORTRAIT) {
       this.orientationGroup.setSelected(this.portraitButton.getModel(), true);
     } else {
       this.orientationGroup.setSelected(this.landscapeButton.getModel(), true);
@@ -2732,7 +2733,7 @@ implements PicWrapperListener, ActionListener {
     log.debug("Creating image with bounds " + bounds);
     log.debug("Preview size: " + previewSize);
     JLabel label = new JLabel();
-    label.setHorizontalAlignment(0);
+    label.setHorizontalAlignment(SwingConstants.CENTER);
     label.setBorder(new EdgeBorder(EdgeBorder.DEFAULT, 1, 
           UIManager.getColor("controlShadow")));
     label.setBounds(bounds);

@@ -28,6 +28,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSlider;
+import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 
 import org.apache.log4j.Logger;
@@ -99,9 +100,8 @@ public class RedEyePanel
     constraints.gridx = 0;
     constraints.gridy = 0;
     constraints.insets = new Insets(6, 3, 10, 2);
-    // 11 is NORTH and 2 is HORIZONTAL fill.
-    constraints.anchor = 11;
-    constraints.fill = 2;
+    constraints.anchor = GridBagConstraints.NORTH;
+    constraints.fill = GridBagConstraints.HORIZONTAL;
     leftPanel.add(pane, constraints);
 
     pane = new JEditorPane("text/html", com.gallarel.util.Messages.getString("RedEyePanel.Caution"));
@@ -112,36 +112,36 @@ public class RedEyePanel
     constraints.gridx = 0;
     constraints.gridy = 4;
     constraints.insets = new Insets(0, 6, 10, 6);
-    constraints.anchor = 11;
-    constraints.fill = 2;
+    constraints.anchor = GridBagConstraints.NORTH;
+    constraints.fill = GridBagConstraints.HORIZONTAL;
     constraints.weighty = 0.5D;
     leftPanel.add(pane, constraints);
     this.removeButton = new JButton(com.gallarel.util.Messages.getString("dialog.redeye.button.remove.label"), new ImageIcon(getClass().getResource("/images/dlg/redeye-remove.png")));
     // The action command is the localized label, which actionPerformed compares against, so both
     // must use the same key.
     this.removeButton.setActionCommand(com.gallarel.util.Messages.getString("dialog.redeye.button.remove.label"));
-    // 1 is TOP and 0 is CENTER, which puts the text above the icon.
-    this.removeButton.setVerticalTextPosition(1);
-    this.removeButton.setHorizontalTextPosition(0);
+    // Puts the text above the icon.
+    this.removeButton.setVerticalTextPosition(SwingConstants.TOP);
+    this.removeButton.setHorizontalTextPosition(SwingConstants.CENTER);
     this.removeButton.addActionListener(this);
     this.removeButton.setEnabled(false);
     constraints = new GridBagConstraints();
     constraints.gridx = 0;
     constraints.gridy = 1;
-    constraints.anchor = 11;
-    constraints.fill = 2;
+    constraints.anchor = GridBagConstraints.NORTH;
+    constraints.fill = GridBagConstraints.HORIZONTAL;
     leftPanel.add(this.removeButton, constraints);
 
     JButton button = new JButton(com.gallarel.util.Messages.getString("dialog.redeye.button.reset.label"), new ImageIcon(getClass().getResource("/images/dlg/redeye-reset.png")));
     button.setActionCommand(com.gallarel.util.Messages.getString("dialog.redeye.button.reset.label"));
-    button.setVerticalTextPosition(1);
-    button.setHorizontalTextPosition(0);
+    button.setVerticalTextPosition(SwingConstants.TOP);
+    button.setHorizontalTextPosition(SwingConstants.CENTER);
     button.addActionListener(this);
     constraints = new GridBagConstraints();
     constraints.gridx = 0;
     constraints.gridy = 5;
-    constraints.anchor = 11;
-    constraints.fill = 2;
+    constraints.anchor = GridBagConstraints.NORTH;
+    constraints.fill = GridBagConstraints.HORIZONTAL;
     leftPanel.add(button, constraints);
 
     // Slider runs inverted: 23 is the minimum label, 14 the maximum
@@ -161,7 +161,7 @@ public class RedEyePanel
     labelDict.put(new Integer(14), new JLabel(com.gallarel.util.Messages.getString("RedEyePanel.Maximum")));
 
     // Vertical slider from 14 to 23, starting at 23, the end labelled Minimum.
-    this.sizeSlider = new JSlider(1, 14, 23, 23);
+    this.sizeSlider = new JSlider(SwingConstants.VERTICAL, 14, 23, 23);
     // A major spacing of 9 equals the full range, so major ticks fall only at the two ends.
     // Snapping is to every unit.
     this.sizeSlider.setMajorTickSpacing(9);
@@ -174,21 +174,21 @@ public class RedEyePanel
     constraints = new GridBagConstraints();
     constraints.gridx = 0;
     constraints.gridy = 2;
-    constraints.anchor = 11;
+    constraints.anchor = GridBagConstraints.NORTH;
     // Vertical fill with the largest weighty gives the slider most of the spare height.
-    constraints.fill = 3;
+    constraints.fill = GridBagConstraints.VERTICAL;
     constraints.insets = new Insets(10, 5, 0, 5);
     constraints.weighty = 10.0D;
     leftPanel.add(this.sizeSlider, constraints);
 
     this.skinToneCheckBox = new JCheckBox(com.gallarel.util.Messages.getString("dialog.redeye.checkbox.skinTone.label"), true);
-    this.skinToneCheckBox.setVerticalTextPosition(1);
+    this.skinToneCheckBox.setVerticalTextPosition(SwingConstants.TOP);
     this.skinToneCheckBox.addItemListener(this);
     constraints = new GridBagConstraints();
     constraints.gridx = 0;
     constraints.gridy = 3;
-    constraints.anchor = 11;
-    constraints.fill = 2;
+    constraints.anchor = GridBagConstraints.NORTH;
+    constraints.fill = GridBagConstraints.HORIZONTAL;
     constraints.insets = new Insets(10, 8, 0, 5);
     leftPanel.add(this.skinToneCheckBox, constraints);
 
@@ -271,11 +271,11 @@ public class RedEyePanel
     File objectFile = new File(objectsPath, fileName);
     BufferedImage originalImage = com.gallarel.canvas.Thumbnails.loadImageScaled(objectFile
       .getAbsolutePath(), 1, false);
-    // Type 0 is TYPE_CUSTOM. Custom or alpha images are redrawn into TYPE_INT_RGB (1), so the
-    // filter always receives plain RGB and any alpha is dropped.
-    if ((originalImage.getType() == 0) || (originalImage.getColorModel().hasAlpha()))
+    // Custom or alpha images are redrawn into TYPE_INT_RGB, so the filter always receives plain
+    // RGB and any alpha is dropped.
+    if ((originalImage.getType() == BufferedImage.TYPE_CUSTOM) || (originalImage.getColorModel().hasAlpha()))
     {
-      BufferedImage newImage = new BufferedImage(originalImage.getWidth(), originalImage.getHeight(), 1);
+      BufferedImage newImage = new BufferedImage(originalImage.getWidth(), originalImage.getHeight(), BufferedImage.TYPE_INT_RGB);
       Graphics2D g = newImage.createGraphics();
       g.drawImage(originalImage, 0, 0, originalImage.getWidth(), originalImage.getHeight(), null);
       g.dispose();

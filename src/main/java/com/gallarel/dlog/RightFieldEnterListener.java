@@ -16,8 +16,7 @@ final class RightFieldEnterListener extends KeyAdapter {
     }
 
     public final void keyReleased(KeyEvent keyEvent) {
-        // 10 is the Enter key
-        if (keyEvent.getKeyCode() == 10) {
+        if (keyEvent.getKeyCode() == KeyEvent.VK_ENTER) {
             // The event names the height spinner as its source, while the handler is still the
             // width listener.
             dialog.widthChangeListener.stateChanged(new ChangeEvent(

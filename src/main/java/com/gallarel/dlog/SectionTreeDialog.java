@@ -96,9 +96,9 @@ public final class SectionTreeDialog extends JDialog {
 
 			int n = 10;
 			buttonPanel.add(treePM.okButton, new GridBagConstraints(1, 0, 1, 1,
-					0.0D, 0.0D, 13, 0, new Insets(6, n, n, n), 6, 0));
+					0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(6, n, n, n), 6, 0));
 			buttonPanel.add(treePM.cancelButton, new GridBagConstraints(0, 0, 1,
-					1, 1.0D, 0.0D, 13, 0, new Insets(6, 130, n, 0), 6, 0));
+					1, 1.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(6, 130, n, 0), 6, 0));
 
 			treePM.getContentPane().add(label, "North");
 			

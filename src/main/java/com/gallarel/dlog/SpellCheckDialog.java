@@ -108,19 +108,19 @@ public final class SpellCheckDialog extends JDialog {
         problemLabel.setText(bundle.getString("SPNotInDict"));
         namePanel.add(problemLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0,
                 GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(8, 8, 0, 5), 0, 1));
-        problemLabel.setFont(new Font("Dialog", 0, 12));
+        problemLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
         namePanel.add(wordField, new GridBagConstraints(0, 1, 1, 1, 1.0, 0.0,
                 GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(2, 8, 0, 5), 0, 5));
         changeToLabel.setText(bundle.getString("SPChangeTo"));
         namePanel.add(changeToLabel, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0,
                 GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(7, 8, 0, 5), 0, 1));
-        changeToLabel.setFont(new Font("Dialog", 0, 12));
+        changeToLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
         namePanel.add(replacementField, new GridBagConstraints(0, 3, 1, 1, 1.0, 0.0,
                 GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(2, 8, 0, 5), 0, 5));
         suggestionsLabel.setText(bundle.getString("SPSuggestions"));
         namePanel.add(suggestionsLabel, new GridBagConstraints(0, 4, 1, 1, 0.0, 0.0,
                 GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(7, 8, 0, 5), 0, 1));
-        suggestionsLabel.setFont(new Font("Dialog", 0, 12));
+        suggestionsLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
 
         suggestionsScroll.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         suggestionsScroll.setOpaque(true);
@@ -146,28 +146,28 @@ public final class SpellCheckDialog extends JDialog {
 
         ignoreButton.setText(bundle.getString("SPIgnore"));
         buttonPanel.add(ignoreButton);
-        ignoreButton.setFont(new Font("Dialog", 0, 12));
+        ignoreButton.setFont(new Font("Dialog", Font.PLAIN, 12));
         ignoreAllButton.setText(bundle.getString("SPIgnoreAll"));
         buttonPanel.add(ignoreAllButton);
-        ignoreAllButton.setFont(new Font("Dialog", 0, 12));
+        ignoreAllButton.setFont(new Font("Dialog", Font.PLAIN, 12));
         changeButton.setText(bundle.getString("SPChange"));
         buttonPanel.add(changeButton);
-        changeButton.setFont(new Font("Dialog", 0, 12));
+        changeButton.setFont(new Font("Dialog", Font.PLAIN, 12));
         changeAllButton.setText(bundle.getString("SPChangeAll"));
         buttonPanel.add(changeAllButton);
-        changeAllButton.setFont(new Font("Dialog", 0, 12));
+        changeAllButton.setFont(new Font("Dialog", Font.PLAIN, 12));
         suggestButton.setText(bundle.getString("SPSuggest"));
         buttonPanel.add(suggestButton);
-        suggestButton.setFont(new Font("Dialog", 0, 12));
+        suggestButton.setFont(new Font("Dialog", Font.PLAIN, 12));
         addButton.setText(bundle.getString("SPAdd"));
         buttonPanel.add(addButton);
-        addButton.setFont(new Font("Dialog", 0, 12));
+        addButton.setFont(new Font("Dialog", Font.PLAIN, 12));
         undoButton.setText(bundle.getString("SPUndo"));
         buttonPanel.add(undoButton);
-        undoButton.setFont(new Font("Dialog", 0, 12));
+        undoButton.setFont(new Font("Dialog", Font.PLAIN, 12));
         cancelButton.setText(bundle.getString("SPCancel"));
         buttonPanel.add(cancelButton);
-        cancelButton.setFont(new Font("Dialog", 0, 12));
+        cancelButton.setFont(new Font("Dialog", Font.PLAIN, 12));
 
         // Weight 20 against the button column's 0 gives all spare width to the word and suggestion
         // fields.

@@ -16,8 +16,7 @@ final class ThirdFieldEnterListener extends KeyAdapter {
     }
 
     public final void keyReleased(KeyEvent keyEvent) {
-        // 10 is the Enter key
-        if (keyEvent.getKeyCode() == 10) {
+        if (keyEvent.getKeyCode() == KeyEvent.VK_ENTER) {
             // The vertical spacing spinner is given as the source of the event.
             dialog.spaceChangeListener
                     .stateChanged(new ChangeEvent(dialog.verticalSpaceSpinner));

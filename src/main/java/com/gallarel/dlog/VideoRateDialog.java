@@ -62,8 +62,8 @@ public final class VideoRateDialog extends JDialog implements ActionListener {
             JLabel titleLabel = new JLabel(Messages
                     .getString("VideoRateDialog.VideoHigh"));
             Font font = titleLabel.getFont();
-            // Style 1 is bold, in the label's own font and size.
-            titleLabel.setFont(new Font(font.getFontName(), 1, font.getSize()));
+            // Bold, in the label's own font and size.
+            titleLabel.setFont(new Font(font.getFontName(), Font.BOLD, font.getSize()));
             titleLabel.setBounds(20, 14, 440, 20);
             // The editor pane takes the dialog background so the HTML message reads as plain text.
             messageArea.setBackground(color);
