@@ -261,7 +261,7 @@ final class ObjectCanvas extends JPanel implements MouseListener, MouseMotionLis
       AffineTransform at = new AffineTransform();
       // Outline y values are relative to the baseline, so adding bounds.height puts the baseline
       // at the bottom of the vertically centred box.
-      at.translate((this.getWidth() - (double)bounds.getWidth()) / 2 - 1, (this.getHeight()-(double)bounds.getHeight()) / 2 + bounds.height);
+      at.translate((this.getWidth() - bounds.getWidth()) / 2 - 1, (this.getHeight()-bounds.getHeight()) / 2 + bounds.height);
       outline = textLayout.getOutline(at);
       baseBounds = (outline.getBounds()).getBounds();
       shadowBounds = new Rectangle(outline.getBounds().x + editor.offset.x, outline.getBounds().y + editor.offset.y, (int)bounds.getWidth(),

@@ -776,9 +776,9 @@ implements PicWrapperListener, ActionListener {
     log.debug(Float.valueOf(height));
     DefaultComboBoxModel newModel = null;
     if (PageSizing.getScaleMode() == 1) {
-      newModel = new DefaultComboBoxModel((Object[])fullImageSizes);
+      newModel = new DefaultComboBoxModel(fullImageSizes);
     } else {
-      newModel = new DefaultComboBoxModel((Object[])standardSizes);
+      newModel = new DefaultComboBoxModel(standardSizes);
     } 
     // Index 0 is the "full image" string and is always kept. removeElementAt(i--) keeps i on the
     // element that slid into the removed slot.
@@ -1844,7 +1844,7 @@ implements PicWrapperListener, ActionListener {
     // sizeCombo has to exist before refreshStandardSizes, which filters and replaces its model.
     this.sizeCombo = 
       (PageSizing.getScaleMode() == 1) ? 
-      new JComboBox((Object[])fullImageSizes) : new JComboBox((Object[])standardSizes);
+      new JComboBox(fullImageSizes) : new JComboBox(standardSizes);
     refreshStandardSizes();
     this.sizeCombo.setRenderer(new PaperSizeRenderer(this));
     this.sizeCombo.setAction(this.sizeListener);

@@ -347,7 +347,7 @@ final class PrintWizardDialog2 extends BackgroundTask {
 							Math.round((float)height),
 							BufferedImage.TYPE_INT_RGB);
 					
-					Graphics2D g2d = (Graphics2D)bi.createGraphics();
+					Graphics2D g2d = bi.createGraphics();
 					// fill with white and clip to the image
 					g2d.setColor(Color.WHITE);
 					// A new TYPE_INT_RGB image starts with all pixels zero, which is black. The
@@ -450,7 +450,7 @@ final class PrintWizardDialog2 extends BackgroundTask {
 						// imgFinal always has the image area size, with isize truncated to int. bi
 						// is placed, cropped or tiled into it.
 						Graphics2D g2i = 
-							(Graphics2D)imgFinal.createGraphics();
+							imgFinal.createGraphics();
 						// fill with white
 						g2i.setColor(Color.WHITE);
 						g2i.fillRect(0,0,imgFinal.getWidth(),imgFinal.getHeight());
@@ -690,7 +690,7 @@ final class PrintWizardDialog2 extends BackgroundTask {
 		progressDialog.showMessage(
 			Messages.getFormattedString(
 			"PrintWizardDialog.Adding", //$NON-NLS-1$
-			((Page)pageItem).getName2(),
+			pageItem.getName2(),
 			Messages.getString(
 			"PrintWizardDialog.AsNewPageInDoc"))); //$NON-NLS-1$
 			

@@ -331,7 +331,7 @@ public class PrinterSelectionDialog extends OverlayDialog {
 	 */
 	final void showPrinterDetails(PrintService service) {
 		PrinterIsAcceptingJobs accepting =
-				(PrinterIsAcceptingJobs) service.getAttribute(PrinterIsAcceptingJobs.class);
+				service.getAttribute(PrinterIsAcceptingJobs.class);
 		// Any state other than accepting jobs is shown as not ready.
 		if (accepting.equals(PrinterIsAcceptingJobs.ACCEPTING_JOBS)) {
 			readyLabel.setText(Messages.getString("PrinterSelectionDialog.Ready"));

@@ -73,7 +73,7 @@ public final class RecordingDialog extends JDialog implements Runnable {
     }
     this.setLocationRelativeTo(parent);
     // Moves the dialog 50 pixels below its centred position over the parent.
-    setLocation((int) this.getX(), (int) this.getY() + 50);
+    setLocation(this.getX(), this.getY() + 50);
   }
 
   public final void run() {

@@ -127,7 +127,7 @@ public class RedEyeDialog extends OverlayDialog implements ActionListener {
             setSize(bounds.width, bounds.height);
             // Lift the dialog by a sixth of the spare height, but drop lifts under 10 px. E.g.
             // usable height 1040 and dialog 600 give adj 73, so the top lands at 220 - 73 = 147.
-            int adj = (int) (screenSize.height - bounds.height) / 6; // Move it up more
+            int adj = (screenSize.height - bounds.height) / 6; // Move it up more
             if (adj < 10) {
                 adj = 0;
             }

@@ -28,7 +28,7 @@ final class SaveStatusTask extends BackgroundTask
 	@Override
 	protected final void doWork()
 	{
-		AddEmbellishmentAction addEmbellishmentAction = (AddEmbellishmentAction) ServiceLocator.get(AddEmbellishmentAction.class);
+		AddEmbellishmentAction addEmbellishmentAction = ServiceLocator.get(AddEmbellishmentAction.class);
 		// read once: the dialog's selection may change (or be cleared) while the add runs
 		String selectedPath = owner.getSelectedPath();
 		addEmbellishmentAction.insertEmbellishments(selectedPath, owner.getQuantity(), null);

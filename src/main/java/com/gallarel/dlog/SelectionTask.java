@@ -19,7 +19,7 @@ final class SelectionTask extends BackgroundTask {
 
 	@Override
 	protected final void doWork() {
-		((AddStampAction) ServiceLocator.lookup(AddStampAction.class)).addStamp(null, this.stampDialog.getSelectedPath(), Color.BLACK.getRGB());
+		ServiceLocator.lookup(AddStampAction.class).addStamp(null, this.stampDialog.getSelectedPath(), Color.BLACK.getRGB());
 
 		// A path is stored as the stamps preference only if it contains the stamps folder name;
 		// other paths are added but not remembered.

@@ -382,9 +382,9 @@ public final class ShapeEditDialog extends JDialog implements FocusListener, Cha
             double xdlog = dim.getWidth() / 300.0;
             double ydlog = dim.getHeight() / 300.0;
             x = (int) Math.round((double) com.gallarel.util.PageSizing.scaledDpi / xdlog * ((Double) xSpinner.getValue()).doubleValue());
-            y = (int) Math.round((double) 600.0 / ydlog * ((Double) ySpinner.getValue()).doubleValue());
+            y = (int) Math.round(600.0 / ydlog * ((Double) ySpinner.getValue()).doubleValue());
             width = (int) Math.round((double) com.gallarel.util.PageSizing.scaledDpi / xdlog * ((Double) widthSpinner.getValue()).doubleValue());
-            height = (int) Math.round((double) 600.0 / ydlog * ((Double) heightSpinner.getValue()).doubleValue());
+            height = (int) Math.round(600.0 / ydlog * ((Double) heightSpinner.getValue()).doubleValue());
         }
 
         // If constraining, check whether width or height changed
@@ -393,7 +393,7 @@ public final class ShapeEditDialog extends JDialog implements FocusListener, Cha
             if (source == widthSpinner) {
                 // Example: width 300 with ratio 1.5 gives height 200. A result under one is raised
                 // to one, matching the spinner minimum.
-                height = (int) Math.round((float) width / aspectRatio);
+                height = Math.round((float) width / aspectRatio);
                 if (height <= 0) {
                     height = 1;
                 }
@@ -403,10 +403,10 @@ public final class ShapeEditDialog extends JDialog implements FocusListener, Cha
                     Double twidth = (Double) widthSpinner.getValue();
                     // In inch mode the partner spinner gets the unrounded inch value, while the
                     // applied bounds use the rounded pixel value computed above.
-                    heightSpinner.setValue(new Double(((double) twidth.doubleValue() / (double) aspectRatio)));
+                    heightSpinner.setValue(new Double((twidth.doubleValue() / (double) aspectRatio)));
                 }
             } else if (source == heightSpinner) {
-                width = (int) Math.round((float) height * aspectRatio);
+                width = Math.round((float) height * aspectRatio);
                 if (width <= 0) {
                     width = 1;
                 }
@@ -414,7 +414,7 @@ public final class ShapeEditDialog extends JDialog implements FocusListener, Cha
                     widthSpinner.setValue(new Integer(width));
                 } else {
                     Double theight = (Double) heightSpinner.getValue();
-                    widthSpinner.setValue(new Double((double) theight.doubleValue() * (double) aspectRatio));
+                    widthSpinner.setValue(new Double(theight.doubleValue() * (double) aspectRatio));
                 }
             }
         }

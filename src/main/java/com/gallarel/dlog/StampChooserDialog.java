@@ -309,7 +309,7 @@ public class StampChooserDialog extends JDialog implements ActionListener, FileF
                     } else {
                         // The name already exists here, so this directory joins that node's list
                         // and its subfolders merge into the same subtree.
-                        NamedTreeNode child = (NamedTreeNode)parent.findChild(current.getName());
+                        NamedTreeNode child = parent.findChild(current.getName());
                         ArrayList children2 = (ArrayList)child.getUserObject();
                         children2.add(current);
                         populateTree(child, current);

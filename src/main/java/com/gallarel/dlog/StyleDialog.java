@@ -173,7 +173,7 @@ public abstract class StyleDialog extends OverlayDialog{
 			Integer preferredFontStyle =  Integer.valueOf(AppPreferences.getInstance().getValue2("fontStyle"));				
 			Integer preferredFontColor = Integer.valueOf(AppPreferences.getInstance().getValue2("fontColor"));
 			Color color = new Color(preferredFontColor.intValue());	
-			int preferredFontAlign = Integer.valueOf((String)AppPreferences.getInstance().getValue2("fontAlignment")).intValue();
+			int preferredFontAlign = Integer.valueOf(AppPreferences.getInstance().getValue2("fontAlignment")).intValue();
 		
 			//bit 4 of the stored style marks underlined text
 			int style = preferredFontStyle.intValue();
