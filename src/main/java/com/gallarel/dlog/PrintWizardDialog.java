@@ -98,42 +98,42 @@ implements PicWrapperListener, ActionListener {
    * getMediaSizeForName, which currentMediaSize relies on.
    */
   private static MediaSize size4x6 = new MediaSize(4.0F, 
-      6.0F, 25400, PhotoSizeName.SIZE_4X6);
+      6.0F, MediaSize.INCH, PhotoSizeName.SIZE_4X6);
   
   private static MediaSize size3x5 = new MediaSize(3.0F, 
-      5.0F, 25400, PhotoSizeName.SIZE_3X5);
+      5.0F, MediaSize.INCH, PhotoSizeName.SIZE_3X5);
   
   private static MediaSize size5x8 = new MediaSize(5.0F, 
-      8.0F, 25400, PhotoSizeName.SIZE_5X8);
+      8.0F, MediaSize.INCH, PhotoSizeName.SIZE_5X8);
   
   static {
     // constructing a MediaSize registers it for MediaSize lookups
-    new MediaSize(5.0F, 7.0F, 25400, PhotoSizeName.SIZE_5X7);
+    new MediaSize(5.0F, 7.0F, MediaSize.INCH, PhotoSizeName.SIZE_5X7);
   }
   
   private static MediaSize size12x12 = new MediaSize(12.0F, 
-      12.0F, 25400, PhotoSizeName.SIZE_SB12);
+      12.0F, MediaSize.INCH, PhotoSizeName.SIZE_SB12);
   
   private static MediaSize size10x10 = new MediaSize(10.0F, 
-      10.0F, 25400, PhotoSizeName.SIZE_SB10);
+      10.0F, MediaSize.INCH, PhotoSizeName.SIZE_SB10);
   
   private static MediaSize size8x8 = new MediaSize(8.0F, 
-      8.0F, 25400, PhotoSizeName.SIZE_SB8);
+      8.0F, MediaSize.INCH, PhotoSizeName.SIZE_SB8);
   
   private static MediaSize size6x6 = new MediaSize(6.0F, 
-      6.0F, 25400, PhotoSizeName.SIZE_SB6);
+      6.0F, MediaSize.INCH, PhotoSizeName.SIZE_SB6);
   
   private static MediaSize size5x5 = new MediaSize(5.0F, 
-      5.0F, 25400, PhotoSizeName.SIZE_SB5);
+      5.0F, MediaSize.INCH, PhotoSizeName.SIZE_SB5);
   
   private static MediaSize size4x4 = new MediaSize(4.0F, 
-      4.0F, 25400, PhotoSizeName.SIZE_SB4);
+      4.0F, MediaSize.INCH, PhotoSizeName.SIZE_SB4);
   
   private static MediaSize size3x3 = new MediaSize(3.0F, 
-      3.0F, 25400, PhotoSizeName.SIZE_SB3);
+      3.0F, MediaSize.INCH, PhotoSizeName.SIZE_SB3);
   
   private static MediaSize size4_25x5_5 = new MediaSize(4.25F, 
-      5.5F, 25400, PhotoSizeName.SIZE_4_25X5_5);
+      5.5F, MediaSize.INCH, PhotoSizeName.SIZE_4_25X5_5);
   
   /**
    * Read once at class load; the span checkbox exists only when this flag is set.
@@ -766,11 +766,11 @@ implements PicWrapperListener, ActionListener {
   final void refreshStandardSizes() {
     Object oldValue = this.sizeCombo.getSelectedItem();
     MediaPrintableArea pa = getPrintableArea();
-    float width = pa.getWidth(25400);
-    float height = pa.getHeight(25400);
+    float width = pa.getWidth(MediaPrintableArea.INCH);
+    float height = pa.getHeight(MediaPrintableArea.INCH);
     if (pageFormat.getOrientation() == PageFormat.LANDSCAPE) {
-      width = pa.getHeight(25400);
-      height = pa.getWidth(25400);
+      width = pa.getHeight(MediaPrintableArea.INCH);
+      height = pa.getWidth(MediaPrintableArea.INCH);
     } 
     log.debug(Float.valueOf(width));
     log.debug(Float.valueOf(height));
@@ -785,17 +785,17 @@ implements PicWrapperListener, ActionListener {
     for (int i = 1; i < newModel.getSize(); i++) {
       MediaSize size = (MediaSize)newModel.getElementAt(i);
       log.debug("Checking if standard media size " + 
-          size.toString(25400, "in.") + " will fit in print area...");
+          size.toString(MediaSize.INCH, "in.") + " will fit in print area...");
       // Scale mode 0 checks each size rotated: its X against the page height and its Y against the
       // page width.
       if (PageSizing.getScaleMode() == 0) {
-        if (size.getX(25400) > height || 
-          size.getY(25400) > width) {
+        if (size.getX(MediaSize.INCH) > height || 
+          size.getY(MediaSize.INCH) > width) {
           log.debug("It will not, removing from standard size list...");
           newModel.removeElementAt(i--);
         } 
-      } else if (size.getX(25400) > width || 
-        size.getY(25400) > height) {
+      } else if (size.getX(MediaSize.INCH) > width || 
+        size.getY(MediaSize.INCH) > height) {
         log.debug("It will not, removing from standard size list...");
         newModel.removeElementAt(i--);
       } 
@@ -825,11 +825,11 @@ implements PicWrapperListener, ActionListener {
    */
   final void refreshCustomSizes() {
     MediaPrintableArea pa = getPrintableArea();
-    float width = pa.getWidth(25400);
-    float height = pa.getHeight(25400);
+    float width = pa.getWidth(MediaPrintableArea.INCH);
+    float height = pa.getHeight(MediaPrintableArea.INCH);
     if (pageFormat.getOrientation() == PageFormat.LANDSCAPE) {
-      width = pa.getHeight(25400);
-      height = pa.getWidth(25400);
+      width = pa.getHeight(MediaPrintableArea.INCH);
+      height = pa.getWidth(MediaPrintableArea.INCH);
     } 
     MediaSize size = findMatchingMediaSize();
     // Detached so that the range and value changes don't fire widthChangeListener; the listeners
@@ -843,9 +843,9 @@ implements PicWrapperListener, ActionListener {
     if (((Float)horizNum.getValue()).compareTo(maxWidth) > 0 || 
       
       !this.widthSpinner.isEnabled())
-      if (size != null && size.getX(25400) < maxWidth
+      if (size != null && size.getX(MediaSize.INCH) < maxWidth
 .floatValue()) {
-        horizNum.setValue(Float.valueOf(size.getX(25400)));
+        horizNum.setValue(Float.valueOf(size.getX(MediaSize.INCH)));
       } else {
         horizNum.setValue(maxWidth);
       }  
@@ -853,9 +853,9 @@ implements PicWrapperListener, ActionListener {
     if (((Float)vertNum.getValue()).compareTo(maxHeight) > 0 || 
       
       !this.heightSpinner.isEnabled())
-      if (size != null && size.getY(25400) < maxHeight
+      if (size != null && size.getY(MediaSize.INCH) < maxHeight
 .floatValue()) {
-        vertNum.setValue(Float.valueOf(size.getY(25400)));
+        vertNum.setValue(Float.valueOf(size.getY(MediaSize.INCH)));
       } else {
         vertNum.setValue(maxHeight);
       }  
@@ -874,7 +874,7 @@ implements PicWrapperListener, ActionListener {
     float h = (float)paper.getHeight();
     float h1 = h / 72.0F;
     log.debug("Paper width: " + (float)pageFormat.getPaper().getWidth() + " height: " + (float)pageFormat.getPaper().getHeight());
-    MediaSizeName probe = MediaSize.findMedia(w1, h1, 25400);
+    MediaSizeName probe = MediaSize.findMedia(w1, h1, MediaSize.INCH);
     if (probe != null) {
       MediaSize size = MediaSize.getMediaSizeForName(probe);
       return size;
@@ -891,15 +891,15 @@ implements PicWrapperListener, ActionListener {
   final int computeImagesAlongAxis(int axis) {
     MediaSize size = currentMediaSize();
     MediaPrintableArea pa = getPrintableArea();
-    float h = size.getX(25400);
-    float w = size.getY(25400);
-    float ih = pa.getWidth(25400);
-    float iw = pa.getHeight(25400);
+    float h = size.getX(MediaSize.INCH);
+    float w = size.getY(MediaSize.INCH);
+    float ih = pa.getWidth(MediaPrintableArea.INCH);
+    float iw = pa.getHeight(MediaPrintableArea.INCH);
     if (pageFormat.getOrientation() == PageFormat.LANDSCAPE) {
-      h = size.getY(25400);
-      w = size.getX(25400);
-      ih = pa.getHeight(25400);
-      iw = pa.getWidth(25400);
+      h = size.getY(MediaSize.INCH);
+      w = size.getX(MediaSize.INCH);
+      ih = pa.getHeight(MediaPrintableArea.INCH);
+      iw = pa.getWidth(MediaPrintableArea.INCH);
     } 
     float[] imageSize = getImageSize();
     int hNum = 0;
@@ -1066,9 +1066,9 @@ implements PicWrapperListener, ActionListener {
       for (int i = this.sizeCombo.getSelectedIndex() + 1; i < this.sizeCombo
         .getItemCount(); i++) {
         newSize = (MediaSize)this.sizeCombo.getItemAt(i);
-        log.debug("Checking current media " + newSize.toString(25400, "in."));
-        log.debug("Checking if " + newSize.getY(25400) + " is < " + printableSize);
-        if (newSize.getY(25400) < printableSize) {
+        log.debug("Checking current media " + newSize.toString(MediaSize.INCH, "in."));
+        log.debug("Checking if " + newSize.getY(MediaSize.INCH) + " is < " + printableSize);
+        if (newSize.getY(MediaSize.INCH) < printableSize) {
           log.debug("It is...");
           break;
         } 
@@ -1127,9 +1127,9 @@ implements PicWrapperListener, ActionListener {
             .getMediaSizeName().toString());
       } catch (Throwable ex) {}
       this.paperNameLabel.setText((name == null) ? currentSize
-          .toString(25400, "") : name);
-      this.widthValueLabel.setText(this.decimalFormat.format(currentSize.getX(25400)));
-      this.heightValueLabel.setText(this.decimalFormat.format(currentSize.getY(25400)));
+          .toString(MediaSize.INCH, "") : name);
+      this.widthValueLabel.setText(this.decimalFormat.format(currentSize.getX(MediaSize.INCH)));
+      this.heightValueLabel.setText(this.decimalFormat.format(currentSize.getY(MediaSize.INCH)));
     } else {
       this.paperNameLabel.setText("");
       this.widthValueLabel.setText("0");
@@ -1296,7 +1296,7 @@ implements PicWrapperListener, ActionListener {
   private Dimension previewSize() {
     Dimension size = new Dimension();
     MediaSize mediaSize = currentMediaSize();
-    float w1 = mediaSize.getX(25400) / mediaSize.getY(25400);
+    float w1 = mediaSize.getX(MediaSize.INCH) / mediaSize.getY(MediaSize.INCH);
     size.setSize(
         400.0F * w1, 400.0F);
     if (pageFormat.getOrientation() == PageFormat.LANDSCAPE)
@@ -1890,7 +1890,7 @@ implements PicWrapperListener, ActionListener {
     // Custom sizes run from 0.25" to the 12" side of the largest preset, in quarter-inch steps.
     Float minValue = new Float(0.25D);
     Float maxValue = new Float(size12x12
-        .getX(25400));
+        .getX(MediaSize.INCH));
     this.widthSpinner = new JSpinner(new SpinnerNumberModel(maxValue, minValue, maxValue, quarter));
     JSpinner.NumberEditor widthEditor = new JSpinner.NumberEditor(this.widthSpinner, "#0.00#\"");
     this.widthSpinner.setEditor(widthEditor);
@@ -1916,7 +1916,7 @@ implements PicWrapperListener, ActionListener {
         0, 5);
     customSizePanel.add(this.heightLabel, constraints);
     Float maxHeightValue = new Float(size12x12
-        .getY(25400));
+        .getY(MediaSize.INCH));
     this.heightSpinner = new JSpinner(new SpinnerNumberModel(maxHeightValue, minValue, maxHeightValue, quarter));
     JSpinner.NumberEditor heightEditor = new JSpinner.NumberEditor(this.heightSpinner, "#0.00#\"");
     this.heightSpinner.setEditor(heightEditor);
@@ -2379,9 +2379,9 @@ implements PicWrapperListener, ActionListener {
         if (selectValue instanceof MediaSize) {
           MediaSize size = (MediaSize)selectValue;
           log.debug("Checking if " + size
-                .toString(25400, "in.") + 
+                .toString(MediaSize.INCH, "in.") + 
               " equals " + pageSize.x);
-          if (size.getX(25400) == pageSize.x)
+          if (size.getX(MediaSize.INCH) == pageSize.x)
             return size; 
         } 
       } 
@@ -2391,10 +2391,10 @@ implements PicWrapperListener, ActionListener {
         if (selectValue instanceof MediaSize) {
           MediaSize size = (MediaSize)selectValue;
           log.debug("Checking if " + size
-                .toString(25400, "in.") + 
+                .toString(MediaSize.INCH, "in.") + 
               " equals " + pageSize.x);
-          if (size.getX(25400) == pageSize.y && size
-            .getY(25400) == pageSize.x)
+          if (size.getX(MediaSize.INCH) == pageSize.y && size
+            .getY(MediaSize.INCH) == pageSize.x)
             return size; 
         } 
       } 
@@ -2404,9 +2404,9 @@ implements PicWrapperListener, ActionListener {
         if (selectValue instanceof MediaSize) {
           MediaSize size = (MediaSize)selectValue;
           log.debug("Checking if " + size
-                .toString(25400, "in.") + 
+                .toString(MediaSize.INCH, "in.") + 
               " equals " + pageSize.x);
-          if (size.getX(25400) == pageSize.x && size.getY(25400) == pageSize.y)
+          if (size.getX(MediaSize.INCH) == pageSize.x && size.getY(MediaSize.INCH) == pageSize.y)
             return size; 
         } 
       } 
@@ -2471,25 +2471,25 @@ implements PicWrapperListener, ActionListener {
   public final float[] getImageSize() {
     float[] dims = new float[2];
     MediaPrintableArea pa = getPrintableArea();
-    dims[0] = pa.getWidth(25400);
-    dims[1] = pa.getHeight(25400);
+    dims[0] = pa.getWidth(MediaPrintableArea.INCH);
+    dims[1] = pa.getHeight(MediaPrintableArea.INCH);
     if (this.sizeCombo.isEnabled()) {
       Object sizeValue = this.sizeCombo.getSelectedItem();
       if (sizeValue instanceof MediaSize) {
         MediaSize mediaSize = (MediaSize)sizeValue;
-        dims[0] = mediaSize.getX(25400);
-        dims[1] = mediaSize.getY(25400);
+        dims[0] = mediaSize.getX(MediaSize.INCH);
+        dims[1] = mediaSize.getY(MediaSize.INCH);
       } else {
         if (this.layoutCombo.getSelectedItem() == Messages.getString("dialog.print.center.custom")) {
           MediaSize mediaSize = currentMediaSize();
           
-          float w1 = mediaSize.getX(25400);
-          float w2 = mediaSize.getY(25400);
+          float w1 = mediaSize.getX(MediaSize.INCH);
+          float w2 = mediaSize.getY(MediaSize.INCH);
           // In scale modes 0 and 1 a landscape page is measured with X and Y swapped.
           if ((PageSizing.getScaleMode() == 0 || PageSizing.getScaleMode() == 1) && 
             pageFormat.getOrientation() == PageFormat.LANDSCAPE) {
-            w1 = mediaSize.getY(25400);
-            w2 = mediaSize.getX(25400);
+            w1 = mediaSize.getY(MediaSize.INCH);
+            w2 = mediaSize.getX(MediaSize.INCH);
           } 
           float h1 = 
             toInchFloat((Integer)this.leftMarginSpinner.getValue()).floatValue() + 
@@ -2506,8 +2506,8 @@ implements PicWrapperListener, ActionListener {
         } 
         if (PageSizing.getScaleMode() == 1 && 
           pageFormat.getOrientation() == PageFormat.LANDSCAPE) {
-          dims[0] = pa.getHeight(25400);
-          dims[1] = pa.getWidth(25400);
+          dims[0] = pa.getHeight(MediaPrintableArea.INCH);
+          dims[1] = pa.getWidth(MediaPrintableArea.INCH);
         } 
       } 
       // In scale mode 0 every other standard-size result is returned as (Y, X).
@@ -2603,16 +2603,16 @@ implements PicWrapperListener, ActionListener {
       paw /= 72.0F;
       float pah = (float)paper.getImageableHeight();
       pah /= 72.0F;
-      pa = new MediaPrintableArea(pax, pay, paw, pah, 25400);
+      pa = new MediaPrintableArea(pax, pay, paw, pah, MediaPrintableArea.INCH);
     } else {
       float pah = (float)paper.getWidth();
       pah /= 72.0F;
       float pay = (float)paper.getHeight();
       pay /= 72.0F;
-      pa = new MediaPrintableArea(0.0F, 0.0F, pah, pay, 25400);
+      pa = new MediaPrintableArea(0.0F, 0.0F, pah, pay, MediaPrintableArea.INCH);
     } 
     log.debug("Printable area " + pa
-        .toString(25400, "in."));
+        .toString(MediaPrintableArea.INCH, "in."));
     return pa;
   }
   
