@@ -870,11 +870,11 @@ implements PicWrapperListener, ActionListener {
   private MediaSize currentMediaSize() {
     Paper paper = pageFormat.getPaper();
     float w = (float)paper.getWidth();
-    float w1 = w / 72.0F;
+    float widthInches = w / 72.0F;
     float h = (float)paper.getHeight();
-    float h1 = h / 72.0F;
+    float heightInches = h / 72.0F;
     log.debug("Paper width: " + (float)pageFormat.getPaper().getWidth() + " height: " + (float)pageFormat.getPaper().getHeight());
-    MediaSizeName probe = MediaSize.findMedia(w1, h1, MediaSize.INCH);
+    MediaSizeName probe = MediaSize.findMedia(widthInches, heightInches, MediaSize.INCH);
     if (probe != null) {
       MediaSize size = MediaSize.getMediaSizeForName(probe);
       return size;
@@ -1155,24 +1155,24 @@ implements PicWrapperListener, ActionListener {
     } 
     // Paper and imageable extents are read in the current orientation and converted to
     // thousandths.
-    float w1 = (float)pageFormat.getWidth();
-    w1 /= 72.0F;
-    Integer paperWidth = toScaledInteger(w1);
-    float w2 = (float)pageFormat.getHeight();
-    w2 /= 72.0F;
-    Integer paperHeight = toScaledInteger(w2);
-    float w3 = (float)pageFormat.getImageableWidth();
-    w3 /= 72.0F;
-    Integer imageableWidth = toScaledInteger(w3);
-    float w4 = (float)pageFormat.getImageableHeight();
-    w4 /= 72.0F;
-    Integer imageableHeight = toScaledInteger(w4);
-    float w5 = (float)pageFormat.getImageableX();
-    w5 /= 72.0F;
-    Integer imageableX = toScaledInteger(w5);
-    float w6 = (float)pageFormat.getImageableY();
-    w6 /= 72.0F;
-    Integer imageableY = toScaledInteger(w6);
+    float paperWidthInches = (float)pageFormat.getWidth();
+    paperWidthInches /= 72.0F;
+    Integer paperWidth = toScaledInteger(paperWidthInches);
+    float paperHeightInches = (float)pageFormat.getHeight();
+    paperHeightInches /= 72.0F;
+    Integer paperHeight = toScaledInteger(paperHeightInches);
+    float imageableWidthInches = (float)pageFormat.getImageableWidth();
+    imageableWidthInches /= 72.0F;
+    Integer imageableWidth = toScaledInteger(imageableWidthInches);
+    float imageableHeightInches = (float)pageFormat.getImageableHeight();
+    imageableHeightInches /= 72.0F;
+    Integer imageableHeight = toScaledInteger(imageableHeightInches);
+    float imageableXInches = (float)pageFormat.getImageableX();
+    imageableXInches /= 72.0F;
+    Integer imageableX = toScaledInteger(imageableXInches);
+    float imageableYInches = (float)pageFormat.getImageableY();
+    imageableYInches /= 72.0F;
+    Integer imageableY = toScaledInteger(imageableYInches);
     if (project.getProjectType() == 
       ProductType.ENVELOPE) {
       PageFormat adjPageFormat = pageFormat;
@@ -1215,30 +1215,30 @@ implements PicWrapperListener, ActionListener {
     log.debug("Margin width max " + maxHMargin);
     int maxVMargin = imageableY.intValue() + imageableHeight.intValue();
     log.debug("Margin height max " + maxVMargin);
-    float w7 = (float)workingFormat.getImageableY();
-    w7 /= 72.0F;
-    topMarginNum.setMinimum(toScaledInteger(w7));
+    float minTopInches = (float)workingFormat.getImageableY();
+    minTopInches /= 72.0F;
+    topMarginNum.setMinimum(toScaledInteger(minTopInches));
     topMarginNum.setMaximum(new Integer(maxVMargin));
     topMarginNum.setValue(imageableY);
-    float w8 = (float)workingFormat.getImageableX();
-    w8 /= 72.0F;
-    leftMarginNum.setMinimum(toScaledInteger(w8));
+    float minLeftInches = (float)workingFormat.getImageableX();
+    minLeftInches /= 72.0F;
+    leftMarginNum.setMinimum(toScaledInteger(minLeftInches));
     leftMarginNum.setMaximum(new Integer(maxHMargin));
     leftMarginNum.setValue(imageableX);
     // Example: letter paper is 8500 x 11000. With a 250 inset and an 8000 imageable width,
     // maxHMargin is 8250 and the right margin is 8500 - 8250 = 250.
     int bottomMargin = paperHeight.intValue() - maxVMargin;
-    float w9 = (float)(workingFormat.getHeight() - (
+    float minBottomInches = (float)(workingFormat.getHeight() - (
       workingFormat.getImageableY() + workingFormat.getImageableHeight()));
-    w9 /= 72.0F;
-    bottomMarginNum.setMinimum(toScaledInteger(w9));
+    minBottomInches /= 72.0F;
+    bottomMarginNum.setMinimum(toScaledInteger(minBottomInches));
     bottomMarginNum.setMaximum(new Integer(maxVMargin));
     bottomMarginNum.setValue(new Integer(bottomMargin));
     int rightMargin = paperWidth.intValue() - maxHMargin;
-    float w10 = (float)(workingFormat.getWidth() - (
+    float minRightInches = (float)(workingFormat.getWidth() - (
       workingFormat.getImageableX() + workingFormat.getImageableWidth()));
-    w10 /= 72.0F;
-    rightMarginNum.setMinimum(toScaledInteger(w10));
+    minRightInches /= 72.0F;
+    rightMarginNum.setMinimum(toScaledInteger(minRightInches));
     rightMarginNum.setMaximum(new Integer(maxHMargin));
     rightMarginNum.setValue(new Integer(rightMargin));
     topMarginSpinner.addChangeListener(this.marginListener);
@@ -1296,12 +1296,12 @@ implements PicWrapperListener, ActionListener {
   private Dimension previewSize() {
     Dimension size = new Dimension();
     MediaSize mediaSize = currentMediaSize();
-    float w1 = mediaSize.getX(MediaSize.INCH) / mediaSize.getY(MediaSize.INCH);
+    float aspectRatio = mediaSize.getX(MediaSize.INCH) / mediaSize.getY(MediaSize.INCH);
     size.setSize(
-        400.0F * w1, 400.0F);
+        400.0F * aspectRatio, 400.0F);
     if (pageFormat.getOrientation() == PageFormat.LANDSCAPE)
       size.setSize(
-          400.0F, 400.0F * w1); 
+          400.0F, 400.0F * aspectRatio); 
     log.debug("Preview size width: " + size.getWidth());
     log.debug("Preview size height: " + size.getHeight());
     return size;
@@ -2483,24 +2483,24 @@ implements PicWrapperListener, ActionListener {
         if (this.layoutCombo.getSelectedItem() == Messages.getString("dialog.print.center.custom")) {
           MediaSize mediaSize = currentMediaSize();
           
-          float w1 = mediaSize.getX(MediaSize.INCH);
-          float w2 = mediaSize.getY(MediaSize.INCH);
+          float pageWidth = mediaSize.getX(MediaSize.INCH);
+          float pageHeight = mediaSize.getY(MediaSize.INCH);
           // In scale modes 0 and 1 a landscape page is measured with X and Y swapped.
           if ((PageSizing.getScaleMode() == 0 || PageSizing.getScaleMode() == 1) && 
             pageFormat.getOrientation() == PageFormat.LANDSCAPE) {
-            w1 = mediaSize.getY(MediaSize.INCH);
-            w2 = mediaSize.getX(MediaSize.INCH);
+            pageWidth = mediaSize.getY(MediaSize.INCH);
+            pageHeight = mediaSize.getX(MediaSize.INCH);
           } 
-          float h1 = 
+          float horizontalMargins = 
             toInchFloat((Integer)this.leftMarginSpinner.getValue()).floatValue() + 
             toInchFloat((Integer)this.rightMarginSpinner.getValue()).floatValue();
-          float h2 = 
+          float verticalMargins = 
             toInchFloat((Integer)this.topMarginSpinner.getValue()).floatValue() + 
             toInchFloat((Integer)this.bottomMarginSpinner.getValue()).floatValue();
-          log.debug("h margin: " + h1);
-          log.debug("v margin: " + h2);
-          dims[0] = w1 - h1;
-          dims[1] = w2 - h2;
+          log.debug("h margin: " + horizontalMargins);
+          log.debug("v margin: " + verticalMargins);
+          dims[0] = pageWidth - horizontalMargins;
+          dims[1] = pageHeight - verticalMargins;
           // Returns early, so the scale mode 0 swap below does not apply to this case.
           return dims;
         } 
