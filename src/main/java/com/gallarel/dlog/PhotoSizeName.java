@@ -80,8 +80,7 @@ protected final String[] getStringTable() {
 @Override
 protected final EnumSyntax[] getEnumValueTable() {
   MediaSizeName[] names = new MediaSizeName[PhotoSizeName.enumValues.size()];
-  MediaSizeName[] sizes = (MediaSizeName[])PhotoSizeName.enumValues.toArray(names);
-  return sizes;
+  return (MediaSizeName[])PhotoSizeName.enumValues.toArray(names);
 }
 
   private EnumSyntax[] getDefaultEnumValueTable() {

@@ -876,8 +876,7 @@ implements PicWrapperListener, ActionListener {
     log.debug("Paper width: " + (float)pageFormat.getPaper().getWidth() + " height: " + (float)pageFormat.getPaper().getHeight());
     MediaSizeName probe = MediaSize.findMedia(widthInches, heightInches, MediaSize.INCH);
     if (probe != null) {
-      MediaSize size = MediaSize.getMediaSizeForName(probe);
-      return size;
+      return MediaSize.getMediaSizeForName(probe);
     } 
     return null;
   }

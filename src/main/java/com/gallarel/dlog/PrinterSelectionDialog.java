@@ -290,8 +290,7 @@ public class PrinterSelectionDialog extends OverlayDialog {
 	 */
 	public final PrintService getSelectedPrinter() {
 		String selectedItem = (String) printerCombo.getSelectedItem();
-		PrintService selectedPrinter = (PrintService) printersByName.get(selectedItem);
-		return selectedPrinter;
+		return (PrintService) printersByName.get(selectedItem);
 	}
 
 	/**
