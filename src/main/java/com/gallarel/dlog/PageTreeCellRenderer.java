@@ -33,17 +33,17 @@ public final class PageTreeCellRenderer extends DefaultTreeCellRenderer
 
     DefaultMutableTreeNode node = (DefaultMutableTreeNode) value;
 
-    Object obj = node.getUserObject();
+    Object userObject = node.getUserObject();
     StoryItem item = null;
 
     // String user objects are placeholders with no StoryItem; their label is drawn disabled.
-    if (obj instanceof String)
+    if (userObject instanceof String)
     {
       setEnabled(false);
     }
     else
     {
-      item = (StoryItem) obj;
+      item = (StoryItem) userObject;
     }
 
     // A leaf that allows children is drawn as a section, for example an empty section.

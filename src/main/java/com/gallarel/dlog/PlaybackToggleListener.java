@@ -16,7 +16,7 @@ final class PlaybackToggleListener implements ActionListener
 	 * When the loader reports it is not loading, the timer, the progress indicator and loading are
 	 * stopped. Otherwise loading is started.
 	 */
-	public final void actionPerformed(ActionEvent arg0)
+	public final void actionPerformed(ActionEvent event)
 	{
 		if (!owner.imageLoader.isSearching())
 		{

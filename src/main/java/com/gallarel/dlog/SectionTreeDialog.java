@@ -135,7 +135,7 @@ public final class SectionTreeDialog extends JDialog {
 	 * A null node means start at the root.
 	 */
 	private void populateNodes(StoryItem parent, DefaultMutableTreeNode node) {
-		DefaultMutableTreeNode node1;
+		DefaultMutableTreeNode childNode;
 		if (node == null) {
 			node = rootNode;
 		}
@@ -143,12 +143,12 @@ public final class SectionTreeDialog extends JDialog {
 		for (Iterator iterator = parent.children.iterator(); iterator.hasNext();) {
 			com.gallarel.model.StoryItem item = (com.gallarel.model.StoryItem)iterator.next();
 			if (item instanceof Category) {
-				node1 = new DefaultMutableTreeNode(item.getName2());
-				node1.setAllowsChildren(true);
-				node1.setUserObject(item);
-				node.add(node1);
+				childNode = new DefaultMutableTreeNode(item.getName2());
+				childNode.setAllowsChildren(true);
+				childNode.setUserObject(item);
+				node.add(childNode);
 
-				populateNodes( item, node1);
+				populateNodes( item, childNode);
 			}
 		}
 	}

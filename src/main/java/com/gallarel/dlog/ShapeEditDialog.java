@@ -343,9 +343,9 @@ public final class ShapeEditDialog extends JDialog implements FocusListener, Cha
             // Taken after layout from the element's current bounds. The float cast avoids integer
             // division: 300 by 200 gives 1.5, not 1. A zero side would give infinity or NaN, so
             // the ratio resets to 1.
-            Rectangle rect1 = shape.getBounds2();
-            aspectRatio = (float) rect1.width / rect1.height;
-            if (rect1.width == 0 || rect1.height == 0) {
+            Rectangle shapeBounds = shape.getBounds2();
+            aspectRatio = (float) shapeBounds.width / shapeBounds.height;
+            if (shapeBounds.width == 0 || shapeBounds.height == 0) {
                 aspectRatio = 1;
             }
         } catch (Exception ex) {

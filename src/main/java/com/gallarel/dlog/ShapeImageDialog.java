@@ -253,14 +253,14 @@ public final class ShapeImageDialog extends OverlayDialog
         }
         AppLauncher.mainWindow.getUndoSupport().postEdit(vuEdit);
         if (imageBounds != null) {
-            Rectangle r2 = workingShape.imageBounds(image);
+            Rectangle workingBounds = workingShape.imageBounds(image);
             // Each offset is the drawn rectangle minus the image's bounds in the working shape. For
-            // example, imageBounds.x 40 and r2.x 50 give xOffset -10, which the constructor adds back
+            // example, imageBounds.x 40 and workingBounds.x 50 give xOffset -10, which the constructor adds back
             // on the next open.
-            int xOffset = imageBounds.x - r2.x;
-            int yOffset = imageBounds.y - r2.y;
-            int wOffset = imageBounds.width - r2.width;
-            int hOffset = imageBounds.height - r2.height;
+            int xOffset = imageBounds.x - workingBounds.x;
+            int yOffset = imageBounds.y - workingBounds.y;
+            int wOffset = imageBounds.width - workingBounds.width;
+            int hOffset = imageBounds.height - workingBounds.height;
             // keep the offsets around for later reference.
             shape.setInt("xOffset", xOffset); //$NON-NLS-1$
             shape.setInt("yOffset", yOffset); //$NON-NLS-1$

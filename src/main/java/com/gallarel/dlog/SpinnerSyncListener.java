@@ -25,15 +25,15 @@ final class SpinnerSyncListener implements ChangeListener {
 					// gives 42.5, rounded to 43, so 4.3.
 					double offset = ((Double)this.owner.horizontalSpinner.getValue()).doubleValue()
 																		/ this.owner.rulerScale * 10.0;
-					long temp = Math.round(offset);
-					this.owner.verticalSpinner.setValue(new Double(temp / 10.0));
+					long tenths = Math.round(offset);
+					this.owner.verticalSpinner.setValue(new Double(tenths / 10.0));
 				}
 				else if (src == this.owner.verticalSpinner) {
 					// Horizontal is vertical times the scale: 4.3 with scale 2 gives 86, so 8.6.
 					double offset = ((Double)this.owner.verticalSpinner.getValue()).doubleValue()
 																		* this.owner.rulerScale * 10.0;
-					long temp = Math.round(offset);
-					this.owner.horizontalSpinner.setValue(new Double(temp / 10.0));
+					long tenths = Math.round(offset);
+					this.owner.horizontalSpinner.setValue(new Double(tenths / 10.0));
 				}
 			}
 			// Cleared for any source, so the next event is handled.

@@ -341,8 +341,8 @@ public class StampChooserDialog extends JDialog implements ActionListener, FileF
     /**
      * Directory-only filter, used by populateTree() to list category folders.
      */
-    public boolean accept(File arg0) {
-        if (arg0.isDirectory()) {
+    public boolean accept(File file) {
+        if (file.isDirectory()) {
             return true;
         }
         return false;
@@ -432,7 +432,7 @@ public class StampChooserDialog extends JDialog implements ActionListener, FileF
     /**
      * The category was changed. Look up and load all of the thumbnails.
      */
-    public void valueChanged(TreeSelectionEvent arg0) {
+    public void valueChanged(TreeSelectionEvent event) {
         NamedTreeNode selectedNode = ((NamedTreeNode)tree.getLastSelectedPathComponent());
         // A non-empty search covers the whole tree unless "selected category only" is checked and
         // a category is selected.
@@ -506,13 +506,13 @@ public class StampChooserDialog extends JDialog implements ActionListener, FileF
         }
     }
 
-    public void valueChanged(ListSelectionEvent arg0) {
+    public void valueChanged(ListSelectionEvent event) {
         //  Ignore extra messages.
-        if (arg0.getValueIsAdjusting()) {
+        if (event.getValueIsAdjusting()) {
             return;
         }
 
-        ListSelectionModel lsm = (ListSelectionModel)arg0.getSource();
+        ListSelectionModel lsm = (ListSelectionModel)event.getSource();
         // The OK, Apply and favorite buttons are only enabled while a stamp row is selected, and
         // selectedPath follows the selection.
         if (lsm.isSelectionEmpty()) {

@@ -429,8 +429,8 @@ public abstract class StyleDialog extends OverlayDialog{
 					StyledDocument document = (StyledDocument)editor.getDocument();
 			      Element elem = document.getCharacterElement(start);
           			AttributeSet attr = elem.getAttributes();
-					Object obj = attr.getAttribute(StyleConstants.FontSize);
-					if(obj != null)
+					Object sizeAttribute = attr.getAttribute(StyleConstants.FontSize);
+					if(sizeAttribute != null)
 					{
 						Float floatVal = (Float)attr.getAttribute(TextAttribute.SIZE);
 						if(floatVal != null)
@@ -443,7 +443,7 @@ public abstract class StyleDialog extends OverlayDialog{
 						}
 						else
 						{
-							sizeBox.setSelectedItem(obj.toString());							
+							sizeBox.setSelectedItem(sizeAttribute.toString());							
 						}
 					}
 				}

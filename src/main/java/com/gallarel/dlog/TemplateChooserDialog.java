@@ -318,8 +318,8 @@ public final class TemplateChooserDialog extends com.gallarel.framework.ui.Overl
     
     JLabel pageNumLabel = new JLabel();
     
-    JPanel panel2 = new JPanel();
-    panel2.setLayout(gridBagLayout);
+    JPanel contentPanel = new JPanel();
+    contentPanel.setLayout(gridBagLayout);
     
     int width = 200;
     int height = 150;
@@ -348,14 +348,14 @@ public final class TemplateChooserDialog extends com.gallarel.framework.ui.Overl
       selectedItem = selectedItem.getParent();
     }
     
-    BackgroundObject obj = null;
+    BackgroundObject background = null;
     if (selectedItem != null) {
-      obj = selectedItem.getBackgroundObject();
+      background = selectedItem.getBackgroundObject();
     }
     
-    if (obj != null) {
+    if (background != null) {
       String folder = AppContext.getDocument().project.folders.getObjectsDir();
-      String fileName = obj.getProperty("fileName");
+      String fileName = background.getProperty("fileName");
       String filePath = folder + File.separator + fileName;
       // The dialog size was set above, so this is max(440, 436) = 440.
       int intSize = Math.max(getWidth(), getHeight());
@@ -429,15 +429,15 @@ public final class TemplateChooserDialog extends com.gallarel.framework.ui.Overl
     buttonPanel.add(okButton);
     buttonPanel.add(Box.createHorizontalStrut(10));
     
-    getContentPane().add(panel2, null);
+    getContentPane().add(contentPanel, null);
     // The list fills columns 0-1. The preview and quantity sit in column 2, with the buttons
     // across the bottom row.
-    panel2.add(listContainer, new GridBagConstraints(0, 0, 2, 2, 1.0, 2.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(10, 10, 0, 0), 155, 55));
-    panel2.add(pageNumLabel, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(10, 10, 0, 0), 0, 2));
-    panel2.add(pageCountLabel, new GridBagConstraints(1, 2, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(10, 5, 0, 10), 40, 3));
-    panel2.add(previewContainer, new GridBagConstraints(2, 1, 2, 1, 1.0, 1.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(20, 10, 10, 10), 0, 0));
-    panel2.add(quantityPanel, new GridBagConstraints(2, 2, 2, 1, 1.0, 1.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(10, 10, 0, 10), 0, 0));
-    panel2.add(buttonPanel, new GridBagConstraints(0, 3, 4, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(10, 0, 10, 0), 0, 0));
+    contentPanel.add(listContainer, new GridBagConstraints(0, 0, 2, 2, 1.0, 2.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(10, 10, 0, 0), 155, 55));
+    contentPanel.add(pageNumLabel, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(10, 10, 0, 0), 0, 2));
+    contentPanel.add(pageCountLabel, new GridBagConstraints(1, 2, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(10, 5, 0, 10), 40, 3));
+    contentPanel.add(previewContainer, new GridBagConstraints(2, 1, 2, 1, 1.0, 1.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(20, 10, 10, 10), 0, 0));
+    contentPanel.add(quantityPanel, new GridBagConstraints(2, 2, 2, 1, 1.0, 1.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(10, 10, 0, 10), 0, 0));
+    contentPanel.add(buttonPanel, new GridBagConstraints(0, 3, 4, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(10, 0, 10, 0), 0, 0));
     
     // Runs last, because loading selects a row and updates the preview and OK button built above.
     loadTemplates(templateDir);

@@ -114,7 +114,7 @@ public TextImageDialog(Frame frame, TextObject object) {
 }
 
   private void jbInit() throws Exception {
-    Box box1 = Box.createVerticalBox();
+    Box contentBox = Box.createVerticalBox();
     Box mainDisplay = Box.createHorizontalBox();
     Box rearrangeBox = Box.createHorizontalBox();
 
@@ -225,14 +225,14 @@ public TextImageDialog(Frame frame, TextObject object) {
     rearrangeBox.add(okButton, null);
     rearrangeBox.add(glue1aA, null);
 
-    box1.add(glue2);
-    box1.add(mainDisplay, null);
-    box1.add(Box.createVerticalStrut(10));
-    box1.add(rearrangeBox, null);
-    box1.add(glue3);
+    contentBox.add(glue2);
+    contentBox.add(mainDisplay, null);
+    contentBox.add(Box.createVerticalStrut(10));
+    contentBox.add(rearrangeBox, null);
+    contentBox.add(glue3);
 
     this.getContentPane().add(imagePanel, java.awt.BorderLayout.CENTER);
-    this.getContentPane().add(box1, java.awt.BorderLayout.SOUTH);
+    this.getContentPane().add(contentBox, java.awt.BorderLayout.SOUTH);
 
     this.pack();
 }

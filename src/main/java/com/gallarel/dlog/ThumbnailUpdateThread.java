@@ -30,9 +30,9 @@ final class ThumbnailUpdateThread extends Thread {
     		{
     			for(int n=0;n<cc && !owner.cancelled;++n)
     			{
-    				Object obj = null;
+    				Object cellValue = null;
     				try{
-    					obj = owner.table.getValueAt(i, n);
+    					cellValue = owner.table.getValueAt(i, n);
     				}
     				catch(Throwable e){
     					// Fewer rows than at the start means rows were removed, so the remaining
@@ -42,9 +42,9 @@ final class ThumbnailUpdateThread extends Thread {
     						owner.cancelled = true;
     					ErrorReporter.logStackTrace(e);
     				}
-    				if(obj != null && obj instanceof ListItem)
+    				if(cellValue != null && cellValue instanceof ListItem)
     				{
-    					ListItem li = (ListItem) obj;
+    					ListItem li = (ListItem) cellValue;
     					if(StampChooserDialog.log.isDebugEnabled())
     						StampChooserDialog.log.debug("Loading image: " + li.getName()); //$NON-NLS-1$
     					try {

@@ -19,7 +19,7 @@ final class UnitSwitchListener implements ActionListener {
     public final void actionPerformed(ActionEvent e) {
 		double dHVal;
 		double dVVal;
-		long temp;
+		long tenths;
 
     	// Index 0 only disables the spinners and keeps their models and values; index 1 means
     	// inches, and any other index millimetres.
@@ -41,10 +41,10 @@ final class UnitSwitchListener implements ActionListener {
     			// otherwise it is already in inches.
     			if (dHVal > 20) {
 		    		// Round one decimal place.
-		    		temp = Math.round(dHVal * 10 / 25.4);
-		    		dHVal = temp / 10.0;
-		    		temp = Math.round(dVVal * 10 / 25.4);
-		    		dVVal = temp / 10.0;
+		    		tenths = Math.round(dHVal * 10 / 25.4);
+		    		dHVal = tenths / 10.0;
+		    		tenths = Math.round(dVVal * 10 / 25.4);
+		    		dVVal = tenths / 10.0;
     			}
 
 	    		PreferencesDialog.logger.debug("Switching to inches, dHVal: " + dHVal + ", dVVal: " + dVVal); //$NON-NLS-1$ //$NON-NLS-2$
@@ -77,10 +77,10 @@ final class UnitSwitchListener implements ActionListener {
     			// otherwise it is already in millimetres.
     			if (dHVal < 20) {
 		    		// Round one decimal place.
-		    		temp = Math.round(dHVal * 10 * 25.4);
-		    		dHVal = temp / 10.0;
-		    		temp = Math.round(dVVal * 10 * 25.4);
-		    		dVVal = temp / 10.0;
+		    		tenths = Math.round(dHVal * 10 * 25.4);
+		    		dHVal = tenths / 10.0;
+		    		tenths = Math.round(dVVal * 10 * 25.4);
+		    		dVVal = tenths / 10.0;
     			}
     			
 		   		PreferencesDialog.logger.debug("Switching to mm, dHVal: " + dHVal + ", dVVal: " + dVVal); //$NON-NLS-1$ //$NON-NLS-2$

@@ -114,9 +114,9 @@ public final class VideoRateDialog extends JDialog implements ActionListener {
      * Stores the More Info text using eight times the given rate, so 1.5 gives "12.0". The message
      * area shows only the fixed NewVideoRateMsg text.
      */
-    public final void setVideoRate(float f) {
-        float f1 = 8F * f;
-        rateMessage = UiUtils.formatWithArg(Messages.getString("VideoRateMsg"), String.valueOf(f1));
+    public final void setVideoRate(float rate) {
+        float scaledRate = 8F * rate;
+        rateMessage = UiUtils.formatWithArg(Messages.getString("VideoRateMsg"), String.valueOf(scaledRate));
         messageArea.setText(Messages
                 .getString("NewVideoRateMsg"));
     }

@@ -32,9 +32,9 @@ public final class WaitDialog extends JDialog implements Runnable {
 			// The user cannot close the dialog; only run() hides it.
 			setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 		
-			JLabel label1 = new JLabel();
-			label1.setBounds(10, 10, 380, 40);
-			label1.setText(message);
+			JLabel messageLabel = new JLabel();
+			messageLabel.setBounds(10, 10, 380, 40);
+			messageLabel.setText(message);
 		
 			JLabel label2 = new JLabel();
 			label2.setBounds(10, 55, 380, 20);
@@ -42,7 +42,7 @@ public final class WaitDialog extends JDialog implements Runnable {
 		
 			// With no layout manager, the labels' fixed bounds must fit the 400 by 80 size.
 			getContentPane().setLayout(null);
-			getContentPane().add(label1);
+			getContentPane().add(messageLabel);
 			getContentPane().add(label2);
 			
 		}
