@@ -127,12 +127,12 @@ public final class PhotoEffectsDialog
             //GUI Effects
             // Panel height without the slider is 336. With the slider it is 410, so the amount
             // panel at y 310 with height 77 fits, ending at 387.
-            int eph = 336;
+            int effectsPanelHeight = 336;
             boolean useEffectSlider = FeatureFlags.getInstance().get("UseEffectSlider");
             // The amount slider and its panel are built only when this flag is on. Without them
             // the slider still exists, stays disabled at 0 and supplies the amount.
             if (useEffectSlider) 
-            	eph = 410;
+            	effectsPanelHeight = 410;
                
             JPanel effectsPanel = new JPanel();
             effectsPanel.setBorder(
@@ -142,7 +142,7 @@ public final class PhotoEffectsDialog
                 BorderFactory.createLineBorder(Color.lightGray, 1),
                 Messages.getString("EffectsTitle"))));
                     
-            effectsPanel.setPreferredSize(new Dimension(300, eph));
+            effectsPanel.setPreferredSize(new Dimension(300, effectsPanelHeight));
             // With no layout manager, each child's setBounds gives its final position and size.
             effectsPanel.setLayout(null);
             
@@ -369,14 +369,14 @@ public final class PhotoEffectsDialog
                         "/images/dlg/effect-sharpen2.png")));
             sharpenToggle.setSelectedIcon(sharpenToggle.getPressedIcon());
             
-            JLabel shrapenLabel = new JLabel(
+            JLabel sharpenLabel = new JLabel(
                     Messages.getString("PhotoEffectsDialog.Sharpen"));
-            shrapenLabel.setBounds(
+            sharpenLabel.setBounds(
                     new Rectangle(90, 210, 48, 12));
-            shrapenLabel.setHorizontalAlignment(SwingConstants.CENTER);
-            shrapenLabel.setVerticalAlignment(SwingConstants.BOTTOM);
-            shrapenLabel.setFont(smfont);
-            effectsPanel.add(shrapenLabel);
+            sharpenLabel.setHorizontalAlignment(SwingConstants.CENTER);
+            sharpenLabel.setVerticalAlignment(SwingConstants.BOTTOM);
+            sharpenLabel.setFont(smfont);
+            effectsPanel.add(sharpenLabel);
             
             negativeToggle.setBounds(new Rectangle(160, 169, 48, 42));
             negativeToggle.setBorderPainted(false);

@@ -28,15 +28,15 @@ public final class ToggleHoverListener extends MouseAdapter {
         // Events from anything other than a JToggleButton are ignored.
         if (o instanceof JToggleButton) {
             // we have a link to the button
-            JToggleButton tb1 = (JToggleButton) o;
-            tb1.setCursor(
+            JToggleButton button = (JToggleButton) o;
+            button.setCursor(
                     Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
             // if the button is not selected on mac, give it a border!
-            if (UiUtils.isMac() && (!tb1.isSelected()))
+            if (UiUtils.isMac() && (!button.isSelected()))
             {
                 // The border is shown only for unselected buttons on the Mac. mouseExited removes
                 // it under the same test, so a button selected while hovered keeps its border.
-                tb1.setBorderPainted(true);
+                button.setBorderPainted(true);
             }
         }
     }
@@ -48,13 +48,13 @@ public final class ToggleHoverListener extends MouseAdapter {
         Object o = me.getSource();
         if (o instanceof JToggleButton) {
             // we have a link to the button
-            JToggleButton tb2 = (JToggleButton) o;
-            tb2.setCursor(
+            JToggleButton button = (JToggleButton) o;
+            button.setCursor(
                     Cursor.getDefaultCursor());
             // if the button is not selected on mac, remove its border
-            if (UiUtils.isMac() && (!tb2.isSelected()))
+            if (UiUtils.isMac() && (!button.isSelected()))
             {
-                tb2.setBorderPainted(false);
+                button.setBorderPainted(false);
             }
         }
     }
