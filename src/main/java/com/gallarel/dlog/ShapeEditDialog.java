@@ -190,15 +190,15 @@ public final class ShapeEditDialog extends JDialog implements FocusListener, Cha
                 int type = shapeModel.getInt("type");
                 if (type == 2) {
                     JPanel sidePanel = new JPanel(new BorderLayout());
-                    JLabel label1 = new JLabel(com.gallarel.util.Messages.getString("ShapeEditPallette.StarPoints"));
-                    JSlider slider1 = new JSlider(JSlider.HORIZONTAL, 4, 20, 5);
-                    slider1.setMajorTickSpacing(2);
-                    slider1.setMinorTickSpacing(1);
-                    slider1.setPaintLabels(true);
-                    slider1.setPaintTicks(true);
-                    slider1.setFocusable(false);
-                    slider1.setOpaque(false);
-                    slider1.setSnapToTicks(true);
+                    JLabel sidesLabel = new JLabel(com.gallarel.util.Messages.getString("ShapeEditPallette.StarPoints"));
+                    JSlider sidesSlider = new JSlider(JSlider.HORIZONTAL, 4, 20, 5);
+                    sidesSlider.setMajorTickSpacing(2);
+                    sidesSlider.setMinorTickSpacing(1);
+                    sidesSlider.setPaintLabels(true);
+                    sidesSlider.setPaintTicks(true);
+                    sidesSlider.setFocusable(false);
+                    sidesSlider.setOpaque(false);
+                    sidesSlider.setSnapToTicks(true);
                     // A stored 0 counts as unset and falls back to the slider's own default. The
                     // same holds below for depth (9), roundness (30), frame width (31) and line
                     // thickness (1).
@@ -206,9 +206,9 @@ public final class ShapeEditDialog extends JDialog implements FocusListener, Cha
                     if (sides == 0) {
                         sides = 5;
                     }
-                    slider1.setValue(sides);
+                    sidesSlider.setValue(sides);
                     // Type 2 uses SidesSliderListener2, while type 5 uses SidesSliderListener.
-                    slider1.addChangeListener(new SidesSliderListener2(this));
+                    sidesSlider.addChangeListener(new SidesSliderListener2(this));
 
                     JPanel depthPanel = new JPanel(new BorderLayout());
                     JLabel depthLabel = new JLabel(com.gallarel.util.Messages.getString("ShapeEditPallette.StarDepth"));
@@ -226,8 +226,8 @@ public final class ShapeEditDialog extends JDialog implements FocusListener, Cha
                     depthSlider.setValue(depth);
                     depthSlider.addChangeListener(new DepthSliderListener(this));
 
-                    sidePanel.add(label1, BorderLayout.NORTH);
-                    sidePanel.add(slider1, BorderLayout.CENTER);
+                    sidePanel.add(sidesLabel, BorderLayout.NORTH);
+                    sidePanel.add(sidesSlider, BorderLayout.CENTER);
 
                     depthPanel.add(depthLabel, BorderLayout.NORTH);
                     depthPanel.add(depthSlider, BorderLayout.CENTER);
@@ -235,44 +235,44 @@ public final class ShapeEditDialog extends JDialog implements FocusListener, Cha
                     bottomPanel.add(sidePanel, BorderLayout.NORTH);
                     bottomPanel.add(depthPanel, BorderLayout.SOUTH);
                 } else if (type == 5) {
-                    JLabel label1 = new JLabel(com.gallarel.util.Messages.getString("ShapeEditPallette.PolygonSides"));
-                    JSlider slider1 = new JSlider(JSlider.HORIZONTAL, 4, 20, 5);
-                    slider1.setMajorTickSpacing(2);
-                    slider1.setMinorTickSpacing(1);
-                    slider1.setPaintLabels(true);
-                    slider1.setPaintTicks(true);
-                    slider1.setFocusable(false);
-                    slider1.setOpaque(false);
-                    slider1.setSnapToTicks(true);
+                    JLabel sidesLabel = new JLabel(com.gallarel.util.Messages.getString("ShapeEditPallette.PolygonSides"));
+                    JSlider sidesSlider = new JSlider(JSlider.HORIZONTAL, 4, 20, 5);
+                    sidesSlider.setMajorTickSpacing(2);
+                    sidesSlider.setMinorTickSpacing(1);
+                    sidesSlider.setPaintLabels(true);
+                    sidesSlider.setPaintTicks(true);
+                    sidesSlider.setFocusable(false);
+                    sidesSlider.setOpaque(false);
+                    sidesSlider.setSnapToTicks(true);
                     int sides = shapeModel.getInt("sides");
                     if (sides == 0) {
                         sides = 5;
                     }
-                    slider1.setValue(sides);
-                    slider1.addChangeListener(new SidesSliderListener(this));
-                    bottomPanel.add(label1, BorderLayout.NORTH);
-                    bottomPanel.add(slider1, BorderLayout.CENTER);
+                    sidesSlider.setValue(sides);
+                    sidesSlider.addChangeListener(new SidesSliderListener(this));
+                    bottomPanel.add(sidesLabel, BorderLayout.NORTH);
+                    bottomPanel.add(sidesSlider, BorderLayout.CENTER);
                 } else if (type == 7) {
-                    JLabel label1 = new JLabel(com.gallarel.util.Messages.getString("ShapeEditPallette.CornerRoundness"));
-                    JSlider slider1 = new JSlider(JSlider.HORIZONTAL, 20, 70, 30);
-                    slider1.setMinorTickSpacing(2);
-                    slider1.setMajorTickSpacing(10);
-                    slider1.setPaintLabels(true);
-                    slider1.setPaintTicks(true);
-                    slider1.setFocusable(false);
-                    slider1.setOpaque(false);
+                    JLabel roundnessLabel = new JLabel(com.gallarel.util.Messages.getString("ShapeEditPallette.CornerRoundness"));
+                    JSlider roundnessSlider = new JSlider(JSlider.HORIZONTAL, 20, 70, 30);
+                    roundnessSlider.setMinorTickSpacing(2);
+                    roundnessSlider.setMajorTickSpacing(10);
+                    roundnessSlider.setPaintLabels(true);
+                    roundnessSlider.setPaintTicks(true);
+                    roundnessSlider.setFocusable(false);
+                    roundnessSlider.setOpaque(false);
                     // No snapping, so any whole value from 20 to 70 can be stored.
-                    slider1.setSnapToTicks(false);
+                    roundnessSlider.setSnapToTicks(false);
                     int roundness = shapeModel.getInt("cornerRounding");
                     if (roundness == 0) {
                         roundness = 30;
                     }
-                    slider1.setValue(roundness);
-                    slider1.addChangeListener(new CornerRoundingSliderListener(this));
-                    bottomPanel.add(label1, BorderLayout.NORTH);
-                    bottomPanel.add(slider1, BorderLayout.CENTER);
+                    roundnessSlider.setValue(roundness);
+                    roundnessSlider.addChangeListener(new CornerRoundingSliderListener(this));
+                    bottomPanel.add(roundnessLabel, BorderLayout.NORTH);
+                    bottomPanel.add(roundnessSlider, BorderLayout.CENTER);
                 } else if (type == 12) {
-                    JLabel label1 = new JLabel(com.gallarel.util.Messages.getString("ShapeEditPallette.FrameThickness"));
+                    JLabel frameWidthLabel = new JLabel(com.gallarel.util.Messages.getString("ShapeEditPallette.FrameThickness"));
                     // Each label sits one above its text: slider value 21 shows as 20 and 101 as
                     // 100, while value 1 shows as 1.
                     Hashtable labels1 = new Hashtable();
@@ -283,45 +283,45 @@ public final class ShapeEditDialog extends JDialog implements FocusListener, Cha
                     labels1.put(new Integer(61), new JLabel("60"));
                     labels1.put(new Integer(81), new JLabel("80"));
                     labels1.put(new Integer(101), new JLabel("100"));
-                    JSlider slider1 = new JSlider(JSlider.HORIZONTAL, 1, 101, 31);
-                    slider1.setMajorTickSpacing(20);
-                    slider1.setMinorTickSpacing(10);
-                    slider1.setPaintLabels(true);
-                    slider1.setLabelTable(labels1);
-                    slider1.setPaintTicks(true);
-                    slider1.setFocusable(false);
-                    slider1.setOpaque(false);
-                    slider1.setSnapToTicks(false);
+                    JSlider frameWidthSlider = new JSlider(JSlider.HORIZONTAL, 1, 101, 31);
+                    frameWidthSlider.setMajorTickSpacing(20);
+                    frameWidthSlider.setMinorTickSpacing(10);
+                    frameWidthSlider.setPaintLabels(true);
+                    frameWidthSlider.setLabelTable(labels1);
+                    frameWidthSlider.setPaintTicks(true);
+                    frameWidthSlider.setFocusable(false);
+                    frameWidthSlider.setOpaque(false);
+                    frameWidthSlider.setSnapToTicks(false);
                     int thickness = shapeModel.getInt("frameWidth");
                     if (thickness == 0) {
                         thickness = 31;
                     }
-                    slider1.setValue(thickness);
-                    slider1.addChangeListener(new FrameWidthSliderListener(this));
-                    bottomPanel.add(label1, BorderLayout.NORTH);
-                    bottomPanel.add(slider1, BorderLayout.CENTER);
+                    frameWidthSlider.setValue(thickness);
+                    frameWidthSlider.addChangeListener(new FrameWidthSliderListener(this));
+                    bottomPanel.add(frameWidthLabel, BorderLayout.NORTH);
+                    bottomPanel.add(frameWidthSlider, BorderLayout.CENTER);
                 }
             } else if (shapeModel instanceof com.gallarel.model.LineObject) {
-                JLabel label1 = new JLabel(com.gallarel.util.Messages.getString("ShapeEditPallette.LineThickness"));
-                JSlider slider1 = new JSlider(JSlider.HORIZONTAL, 1, 20, 1);
-                slider1.setMajorTickSpacing(2);
-                slider1.setMinorTickSpacing(1);
-                slider1.setPaintLabels(true);
-                slider1.setPaintTicks(true);
-                slider1.setFocusable(false);
-                slider1.setOpaque(false);
-                slider1.setSnapToTicks(true);
+                JLabel thicknessLabel = new JLabel(com.gallarel.util.Messages.getString("ShapeEditPallette.LineThickness"));
+                JSlider thicknessSlider = new JSlider(JSlider.HORIZONTAL, 1, 20, 1);
+                thicknessSlider.setMajorTickSpacing(2);
+                thicknessSlider.setMinorTickSpacing(1);
+                thicknessSlider.setPaintLabels(true);
+                thicknessSlider.setPaintTicks(true);
+                thicknessSlider.setFocusable(false);
+                thicknessSlider.setOpaque(false);
+                thicknessSlider.setSnapToTicks(true);
                 int thickness = shapeModel.getInt("outlineThickness");
                 if (thickness == 0) {
                     thickness = 1;
                 }
-                slider1.setValue(thickness);
-                slider1.addChangeListener(new OutlineThicknessSliderListener(this));
+                thicknessSlider.setValue(thickness);
+                thicknessSlider.addChangeListener(new OutlineThicknessSliderListener(this));
                 keepProportionsBox.setSelected(false);
-                bottomPanel.add(label1, BorderLayout.NORTH);
-                bottomPanel.add(slider1, BorderLayout.CENTER);
+                bottomPanel.add(thicknessLabel, BorderLayout.NORTH);
+                bottomPanel.add(thicknessSlider, BorderLayout.CENTER);
             } else if (shapeModel instanceof com.gallarel.model.TextObject && shapeModel.getProperty("shape") != null) {
-                JLabel label1 = new JLabel(com.gallarel.util.Messages.getString("ShapeEditPallette.TextSpacing"));
+                JLabel spacingLabel = new JLabel(com.gallarel.util.Messages.getString("ShapeEditPallette.TextSpacing"));
                 double fontKern = shapeModel.getDouble("fontKern");
                 // SpinnerNumberModel rejects an initial value outside its bounds, so the stored
                 // kern must lie between 0.0 and 12.0.
@@ -329,7 +329,7 @@ public final class ShapeEditDialog extends JDialog implements FocusListener, Cha
                 JSpinner kernSpinner = new JSpinner(model);
                 kernSpinner.addChangeListener(new FontKernSpinnerListener(this));
                 Box kernBox = Box.createHorizontalBox();
-                kernBox.add(label1);
+                kernBox.add(spacingLabel);
                 kernBox.add(Box.createHorizontalStrut(10));
                 kernBox.add(kernSpinner);
                 kernBox.add(Box.createHorizontalGlue());
