@@ -27,8 +27,8 @@ public final class CalendarTypePanel extends TransparentWizardPage
           {
             setPageBackground(Color.WHITE);
             this.setLayout(null);
-            JLabel title;
-            (title = new JLabel()).setFont(headerFont);
+            JLabel title = new JLabel();
+            title.setFont(headerFont);
             title.setText("Choose your calendar type:");
             title.setBounds(10, 10, 355+10, 22);
             twoPageOption.setFont(headerFont);
@@ -42,10 +42,10 @@ public final class CalendarTypePanel extends TransparentWizardPage
             // selected and validateContents normally passes.
             twoPageOption.setSelected(true);
             ImageIcon image = new ImageIcon(getClass().getResource("/images/dlg/calendar2page.png"));
-            JLabel twoPageImage;
-            (twoPageImage = new JLabel(image)).setBounds(341, 45, 66, 128);
-            JXLabel label;
-            (label= new JXLabel()).setText("These calendars typically have two pages for each " +
+            JLabel twoPageImage = new JLabel(image);
+            twoPageImage.setBounds(341, 45, 66, 128);
+            JXLabel label = new JXLabel();
+            label.setText("These calendars typically have two pages for each " +
             		"month: a page of designs and photos and a calendar grid for that " +
             		"month. When displayed, the binding is between the two pages for that month.");
             label.setLineWrap(true);
@@ -60,11 +60,11 @@ public final class CalendarTypePanel extends TransparentWizardPage
             onePageOption.setName("Calendar_1PageOption");
             onePageOption.setFocusable(false);
             ImageIcon image2 = new ImageIcon(getClass().getResource("/images/dlg/calendar1page.png"));
-            JLabel onePageImage;
-            (onePageImage = new JLabel(image2)).setBounds(341, 209, 66, 70);
+            JLabel onePageImage = new JLabel(image2);
+            onePageImage.setBounds(341, 209, 66, 70);
             
-            JXLabel label2;
-            (label2= new JXLabel()).setText("These calendars typically have one page for each month. " +
+            JXLabel label2 = new JXLabel();
+            label2.setText("These calendars typically have one page for each month. " +
             		"The page consists of designs, photos, and a calendar grid for that " +
             		"month. When displayed, the binding is at the top of the page " +
             		"for that month.");
@@ -74,8 +74,8 @@ public final class CalendarTypePanel extends TransparentWizardPage
             label2.setBounds(10+30, 28 + 209, 240+60, 90);
             label2.setVerticalAlignment(SwingConstants.TOP);
             
-            ButtonGroup bgroup;  
-            (bgroup = new ButtonGroup()).add(twoPageOption);
+            ButtonGroup bgroup = new ButtonGroup();
+            bgroup.add(twoPageOption);
             bgroup.add(onePageOption);
             
             

@@ -47,8 +47,8 @@ public final class ExportSizePage extends TransparentWizardPage {
       pngDescription.setBounds(new Rectangle(40, 237, 300, 100));
       pngDescription.setVerticalAlignment(SwingConstants.TOP);
       
-      ButtonGroup buttonGroup;
-      (buttonGroup = new ButtonGroup()).add(jpegButton);
+      ButtonGroup buttonGroup = new ButtonGroup();
+      buttonGroup.add(jpegButton);
       buttonGroup.add(pngButton);
       
       add(instructionLabel, null);

@@ -27,7 +27,8 @@ final class PreviewRepaintListener implements ActionListener
             final int n;
             // For a 600 px wide image, the first line is at x = 200 and the second at x = 400.
             n = this.wizard.pageImages[0].getWidth(null) / 3;
-            (graphics2D = (Graphics2D)this.wizard.pageImages[0].getGraphics()).setStroke(new BasicStroke(2.0f, 0, 2, 0.0f, new float[] { 6.0f, 6.0f }, 0.0f));
+            graphics2D = (Graphics2D)this.wizard.pageImages[0].getGraphics();
+            graphics2D.setStroke(new BasicStroke(2.0f, 0, 2, 0.0f, new float[] { 6.0f, 6.0f }, 0.0f));
             graphics2D.setColor(Color.GRAY);
             graphics2D.drawLine(n, 0, n, this.wizard.pageImages[0].getHeight(null));
             graphics2D.drawLine(n << 1, 0, n << 1, this.wizard.pageImages[0].getHeight(null));

@@ -108,8 +108,8 @@ public final class SpineOptionsPage extends TransparentWizardPage implements Foc
         // With no layout manager, every child must get explicit bounds; the cover and caption
         // positions below are computed from the spine panel.
         this.setLayout(null);
-        final JXLabel jxLabel;
-        (jxLabel = new JXLabel()).setFont(this.headerFont);
+        final JXLabel jxLabel = new JXLabel();
+        jxLabel.setFont(this.headerFont);
         jxLabel.setLineWrap(true);
         jxLabel.setForegroundPainter(null);
         jxLabel.setBounds(15, -1, 550, 45);
@@ -211,16 +211,16 @@ public final class SpineOptionsPage extends TransparentWizardPage implements Foc
         this.whiteTextButton.setBounds(237, 343, 87, 22);
         this.whiteTextButton.setName("SpineWhiteText");
         this.whiteTextButton.setFocusable(false);
-        final JLabel label;
-        (label = new JLabel("Spine Font:")).setBounds(10, 382, 80, 18);
+        final JLabel label = new JLabel("Spine Font:");
+        label.setBounds(10, 382, 80, 18);
         // Arial is the default font. When font options are disabled, the page keeps this default.
         this.spineFontCombo = new JComboBox(new String[] { "Arial", "Arial Black", "Comic Sans MS", "Courier New", "Georgia", "Impact", "Times New Roman", "Verdana" });
         this.spineFontCombo.setBounds(100, 382, 170, 24);
         this.spineFontCombo.setName("SpineFont");
         this.spineFontCombo.setFocusable(false);
         this.spineFontCombo.setSelectedItem("Arial");
-        final JLabel label2;
-        (label2 = new JLabel("Size:")).setBounds(290, 382, 30, 18);
+        final JLabel label2 = new JLabel("Size:");
+        label2.setBounds(290, 382, 30, 18);
         // Sizes are strings from 6 to 11, with 11 as the default.
         this.spineFontSizeCombo = new JComboBox(new String[] { "6", "7", "8", "9", "10", "11" });
         this.spineFontSizeCombo.setBounds(330, 382, 70, 24);
@@ -351,8 +351,8 @@ public final class SpineOptionsPage extends TransparentWizardPage implements Foc
         // a negative index yields a plain white image of the cover size
         if (n < 0) {
             final BufferedImage bufferedImage = new BufferedImage(this.frontCoverLabel.getWidth(), this.frontCoverLabel.getHeight(), 5);
-            final Graphics graphics;
-            (graphics = bufferedImage.getGraphics()).setColor(Color.WHITE);
+            final Graphics graphics = bufferedImage.getGraphics();
+            graphics.setColor(Color.WHITE);
             graphics.fillRect(0, 0, bufferedImage.getWidth(), bufferedImage.getHeight());
             return new ImageIcon(bufferedImage);
         }
@@ -396,8 +396,8 @@ public final class SpineOptionsPage extends TransparentWizardPage implements Foc
     }
 
     public final void chooseSpineColor() {
-        final PaintChooserDialog paintChooserDialog;
-        (paintChooserDialog = new PaintChooserDialog(this, Messages.getString("Choose_Text_Color"), this.spinePanel.getBackground(), null)).setVisible(true);
+        final PaintChooserDialog paintChooserDialog = new PaintChooserDialog(this, Messages.getString("Choose_Text_Color"), this.spinePanel.getBackground(), null);
+        paintChooserDialog.setVisible(true);
         // A null color means the dialog was dismissed, and nothing changes.
         if (paintChooserDialog.getColor() != null) {
             final Color color = paintChooserDialog.getColor();
