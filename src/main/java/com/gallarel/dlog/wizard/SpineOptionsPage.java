@@ -115,7 +115,8 @@ public final class SpineOptionsPage extends TransparentWizardPage implements Foc
         jxLabel.setBounds(15, -1, 550, 45);
         jxLabel.setVerticalAlignment(1);
         jxLabel.setText("<html><font size=\"-1\">Choose the color and text for the spine of your cover.  A maximum of 70 characters (including blank spaces) is available.  Book binding options will be determined online. <br><b>Note:</b> Spine and spine text are not proportionate to actual book size.</html>");
-        (this.spinePanel = new SpinePreviewPanel(this)).setBorder(BorderFactory.createLineBorder(Color.black));
+        this.spinePanel = new SpinePreviewPanel(this);
+        this.spinePanel.setBorder(BorderFactory.createLineBorder(Color.black));
         this.spinePanel.setBounds(256, 50, 19, 173);
         this.spinePanel.setOpaque(true);
         this.spinePanel.setBackground(Color.WHITE);
@@ -150,7 +151,8 @@ public final class SpineOptionsPage extends TransparentWizardPage implements Foc
         this.spineColorLabel.setText("Spine Color:");
         this.spineColorLabel.setBounds(10, 256, 89, 18);
         final SpineColorSwatchListener proto = new SpineColorSwatchListener(this);
-        (this.colorSwatchPanel = new JPanel()).setLayout(new GridLayout(0, 24, 0, 0));
+        this.colorSwatchPanel = new JPanel();
+        this.colorSwatchPanel.setLayout(new GridLayout(0, 24, 0, 0));
         if (this.customColors != null && this.customColors.length() > 0) {
             final Border lineBorder = BorderFactory.createLineBorder(Color.BLACK, 1);
             final Dimension preferredSize = new Dimension(10, 10);
