@@ -28,13 +28,13 @@ final class PreviewRepaintListener implements ActionListener
             // For a 600 px wide image, the first line is at x = 200 and the second at x = 400.
             n = this.wizard.pageImages[0].getWidth(null) / 3;
             graphics2D = (Graphics2D)this.wizard.pageImages[0].getGraphics();
-            graphics2D.setStroke(new BasicStroke(2.0f, 0, 2, 0.0f, new float[] { 6.0f, 6.0f }, 0.0f));
+            graphics2D.setStroke(new BasicStroke(2.0f, BasicStroke.CAP_BUTT, BasicStroke.JOIN_BEVEL, 0.0f, new float[] { 6.0f, 6.0f }, 0.0f));
             graphics2D.setColor(Color.GRAY);
             graphics2D.drawLine(n, 0, n, this.wizard.pageImages[0].getHeight(null));
             graphics2D.drawLine(n << 1, 0, n << 1, this.wizard.pageImages[0].getHeight(null));
             graphics2D.dispose();
             final Graphics2D graphics2D2 = (Graphics2D)this.wizard.pageImages[1].getGraphics();
-            graphics2D2.setStroke(new BasicStroke(1.0f, 0, 2, 0.0f, new float[] { 6.0f, 6.0f }, 0.0f));
+            graphics2D2.setStroke(new BasicStroke(1.0f, BasicStroke.CAP_BUTT, BasicStroke.JOIN_BEVEL, 0.0f, new float[] { 6.0f, 6.0f }, 0.0f));
             graphics2D2.setColor(Color.GRAY);
             final int n2;
             n2 = this.wizard.pageImages[1].getWidth(null) / 3;

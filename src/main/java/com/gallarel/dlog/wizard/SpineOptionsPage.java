@@ -36,6 +36,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 import javax.swing.plaf.basic.BasicButtonUI;
@@ -113,7 +114,7 @@ public final class SpineOptionsPage extends TransparentWizardPage implements Foc
         jxLabel.setLineWrap(true);
         jxLabel.setForegroundPainter(null);
         jxLabel.setBounds(15, -1, 550, 45);
-        jxLabel.setVerticalAlignment(1);
+        jxLabel.setVerticalAlignment(SwingConstants.TOP);
         jxLabel.setText("<html><font size=\"-1\">Choose the color and text for the spine of your cover.  A maximum of 70 characters (including blank spaces) is available.  Book binding options will be determined online. <br><b>Note:</b> Spine and spine text are not proportionate to actual book size.</html>");
         this.spinePanel = new SpinePreviewPanel(this);
         this.spinePanel.setBorder(BorderFactory.createLineBorder(Color.black));
@@ -131,11 +132,11 @@ public final class SpineOptionsPage extends TransparentWizardPage implements Foc
         // sits at x = 256 - 164 - 1 = 91, so the front cover bounds must be set first.
         this.backCoverLabel.setBounds(this.spinePanel.getX() - this.frontCoverLabel.getWidth() - 1, 54, this.frontCoverLabel.getWidth(), 164);
         this.backCoverLabel.setOpaque(true);
-        this.backCoverCaption.setHorizontalAlignment(0);
+        this.backCoverCaption.setHorizontalAlignment(SwingConstants.CENTER);
         this.backCoverCaption.setText("Back Cover");
         // Captions take their x and width from the covers, so they must follow the cover bounds.
         this.backCoverCaption.setBounds(this.backCoverLabel.getX(), 219, this.backCoverLabel.getWidth(), 18);
-        this.frontCoverCaption.setHorizontalAlignment(0);
+        this.frontCoverCaption.setHorizontalAlignment(SwingConstants.CENTER);
         this.frontCoverCaption.setText("Front Cover");
         this.frontCoverCaption.setBounds(this.frontCoverLabel.getX(), 219, this.frontCoverLabel.getWidth(), 18);
         this.spineTextLabel.setText("Spine Text:");
@@ -352,7 +353,7 @@ public final class SpineOptionsPage extends TransparentWizardPage implements Foc
     private ImageIcon loadPageImage(final int n) {
         // a negative index yields a plain white image of the cover size
         if (n < 0) {
-            final BufferedImage bufferedImage = new BufferedImage(this.frontCoverLabel.getWidth(), this.frontCoverLabel.getHeight(), 5);
+            final BufferedImage bufferedImage = new BufferedImage(this.frontCoverLabel.getWidth(), this.frontCoverLabel.getHeight(), BufferedImage.TYPE_3BYTE_BGR);
             final Graphics graphics = bufferedImage.getGraphics();
             graphics.setColor(Color.WHITE);
             graphics.fillRect(0, 0, bufferedImage.getWidth(), bufferedImage.getHeight());

@@ -121,16 +121,14 @@ public final class SummaryPage extends TransparentWizardPage {
          this.summaryText.setEditable(false);
          this.summaryText.setMargin(new Insets(10, 10, 10, 10));
          JScrollPane pane = new JScrollPane(this.summaryText);
-         // 20 is VERTICAL_SCROLLBAR_AS_NEEDED and 31 is HORIZONTAL_SCROLLBAR_NEVER, so long lines
-         // wrap instead of scrolling sideways.
-         pane.setVerticalScrollBarPolicy(20);
-         pane.setHorizontalScrollBarPolicy(31);
+         // With no horizontal scroll bar, long lines wrap instead of scrolling sideways.
+         pane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
+         pane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
          JPanel panel = new JPanel(new GridBagLayout());
          GridBagConstraints constraints = new GridBagConstraints();
-         // 18 is GridBagConstraints.NORTHWEST and 1 is BOTH. With both weights at 1, the scroll
-         // pane fills the whole centre area.
-         constraints.anchor = 18;
-         constraints.fill = 1;
+         // With both weights at 1, the scroll pane fills the whole centre area.
+         constraints.anchor = GridBagConstraints.NORTHWEST;
+         constraints.fill = GridBagConstraints.BOTH;
          constraints.weightx = 1.0D;
          constraints.weighty = 1.0D;
          panel.add(pane, constraints);

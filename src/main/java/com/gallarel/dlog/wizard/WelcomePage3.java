@@ -69,8 +69,8 @@ public class WelcomePage3 extends TransparentWizardPage implements ActionListene
         final JScrollPane scrollPane = createScrollPane();
         scrollPane.setViewportView(editorPane);
         GridBagConstraints gridBagConstraints = new GridBagConstraints();
-        gridBagConstraints.anchor = 18;
-        gridBagConstraints.fill = 1;
+        gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
+        gridBagConstraints.fill = GridBagConstraints.BOTH;
         gridBagConstraints.weighty = 1.0;
         gridBagConstraints.weightx = 1.0;
         panel.add(scrollPane, gridBagConstraints);
@@ -106,14 +106,14 @@ public class WelcomePage3 extends TransparentWizardPage implements ActionListene
         GridBagConstraints gridBagConstraints2 = new GridBagConstraints();
         gridBagConstraints2.gridx = 0;
         gridBagConstraints2.gridy = 1;
-        gridBagConstraints2.anchor = 18;
-        // Fill 2 is HORIZONTAL, so the buttons row stretches only in width.
-        gridBagConstraints2.fill = 2;
+        gridBagConstraints2.anchor = GridBagConstraints.NORTHWEST;
+        // The buttons row stretches only in width.
+        gridBagConstraints2.fill = GridBagConstraints.HORIZONTAL;
         gridBagConstraints2.weightx = 1.0;
         panel.add(verticalBox, gridBagConstraints2);
         GridBagConstraints gridBagConstraints3 = new GridBagConstraints();
-        gridBagConstraints3.anchor = 18;
-        gridBagConstraints3.fill = 1;
+        gridBagConstraints3.anchor = GridBagConstraints.NORTHWEST;
+        gridBagConstraints3.fill = GridBagConstraints.BOTH;
         gridBagConstraints3.weightx = 1.0;
         gridBagConstraints3.weighty = 1.0;
         this.add(panel, gridBagConstraints3);
@@ -121,8 +121,8 @@ public class WelcomePage3 extends TransparentWizardPage implements ActionListene
 
     public static JScrollPane createScrollPane() {
         final JScrollPane scrollPane = new JScrollPane();
-        scrollPane.setVerticalScrollBarPolicy(20);
-        scrollPane.setHorizontalScrollBarPolicy(31);
+        scrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
+        scrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         scrollPane.setOpaque(false);
         scrollPane.getViewport().setOpaque(false);
         scrollPane.setBorder(BorderFactory.createEmptyBorder());
