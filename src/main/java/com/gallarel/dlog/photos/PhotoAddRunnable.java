@@ -12,6 +12,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JScrollBar;
+import javax.swing.SwingConstants;
 
 /**
  * Shows the image dialog and adds each approved file as an 80 x 80 labelled tile.
@@ -32,18 +33,17 @@ final class PhotoAddRunnable implements Runnable {
 			final ListItem[] files = dialog.getSelectedItems();
 			if (files != null && files.length > 0) {
 				for (int i = 0; i < files.length; i++) {
-					this.listener.owner.setCursor(Cursor.getPredefinedCursor(3));
+					this.listener.owner.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 					final ListItem item = files[i];
 					ImageIcon icon = item.getIcon();
 					// A file whose thumbnail can't load is skipped and takes no grid slot.
 					if (icon == null) icon = PhotoOrganizePage.createThumbnail(new File(item.getName()));
 					if (icon != null) {
-						// 0 and 3 are SwingConstants.CENTER and BOTTOM, putting the name centred
-						// below the icon.
-						final JLabel label = new JLabel(FileUtil.getFileName(item.getName()), icon, 0);
+						// The name is centred below the icon.
+						final JLabel label = new JLabel(FileUtil.getFileName(item.getName()), icon, SwingConstants.CENTER);
 						label.setIconTextGap(2);
-						label.setVerticalTextPosition(3);
-						label.setHorizontalTextPosition(0);
+						label.setVerticalTextPosition(SwingConstants.BOTTOM);
+						label.setHorizontalTextPosition(SwingConstants.CENTER);
 						item.setSelected(false);
 						item.setUserData(label);
 						this.listener.owner.items.add(item);

@@ -365,8 +365,8 @@ public class ThemePicker extends TransparentWizardPage implements ListSelectionL
         if (!event.getValueIsAdjusting()) {
             final int selectedRowNumber = this.themeTable.getSelectedRow();
             if (selectedRowNumber >= 0) {
-                // Predefined cursor 3 is Cursor.WAIT_CURSOR, restored at the end of this branch.
-                this.setCursor(Cursor.getPredefinedCursor(3));
+                // The wait cursor is restored at the end of this branch.
+                this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
                 // Resizes the preview before the image is set.
                 this.setPreviewSize();
                 final File projectDir = (File) this.themeTable.getModel().getValueAt(selectedRowNumber, 4);
