@@ -92,7 +92,7 @@ public class TransparentWizardPage extends WizardPage {
         
         // The file chooser's file pane is not descended into
         if (!cc.getClass().getName().equals("sun.swing.FilePane")) {
-          makeTransparent((JComponent) cc);
+          makeTransparent(cc);
         }
       }
     }
