@@ -250,7 +250,7 @@ public class PageArranger extends TransparentWizardPage implements DragGestureLi
                     ListItem item = (ListItem)chosenPages.get(i);
                     chosenPages.remove(item);
                     item.setIcon(null);
-                    item.setUserData((Object)null);
+                    item.setUserData(null);
                 }
                 themePath = selected;
                 if (themePath == null || themePath.length() == 0) {

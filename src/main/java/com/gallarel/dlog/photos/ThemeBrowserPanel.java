@@ -378,7 +378,7 @@ public class ThemeBrowserPanel extends TransparentWizardPage implements  ActionL
 
 		try {
 			// A failure while clearing the preview is ignored so the list still rebuilds.
-			previewPanel.setImage((String) null, false);
+			previewPanel.setImage(null, false);
 			previewPanel.repaint();
 		} catch (Exception e) {
 		}
