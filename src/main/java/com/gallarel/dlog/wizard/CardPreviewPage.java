@@ -282,7 +282,7 @@ public final class CardPreviewPage extends TransparentWizardPage
         try
         {
             String s = projectFolder + File.separator + selectedPageImageName;
-            pageImage = com.gallarel.canvas.Thumbnails.loadImageScaled(s, 1, false);
+            pageImage = com.gallarel.canvas.Thumbnails.loadImageScaled(s, BufferedImage.TYPE_INT_RGB, false);
         }
         catch (Exception ex)
         {

@@ -371,7 +371,7 @@ public final class SpineOptionsPage extends TransparentWizardPage implements Foc
         try {
             final String string = rootPath + File.separator + attribute;
             final Image image = Toolkit.getDefaultToolkit().createImage(string);
-            final Image scaledInstance = image.getScaledInstance(this.frontCoverLabel.getWidth(), this.frontCoverLabel.getHeight(), 2);
+            final Image scaledInstance = image.getScaledInstance(this.frontCoverLabel.getWidth(), this.frontCoverLabel.getHeight(), Image.SCALE_FAST);
             Image image2 = image;
             if (scaledInstance != null) {
                 image2 = scaledInstance;
