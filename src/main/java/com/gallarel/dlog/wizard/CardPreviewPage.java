@@ -281,8 +281,7 @@ public final class CardPreviewPage extends TransparentWizardPage
         String selectedPageImageName = ((Page) currentSelection.children.get(pageIndex)).getAttribute("pageimage");
         try
         {
-            String s = projectFolder + File.separator + selectedPageImageName;
-            pageImage = com.gallarel.canvas.Thumbnails.loadImageScaled(s, BufferedImage.TYPE_INT_RGB, false);
+            pageImage = com.gallarel.canvas.Thumbnails.loadImageScaled(projectFolder + File.separator + selectedPageImageName, BufferedImage.TYPE_INT_RGB, false);
         }
         catch (Exception ex)
         {

@@ -314,15 +314,13 @@ public final class SpineOptionsPage extends TransparentWizardPage implements Foc
             }
             else {
                 // "Order:0" must be present and hold a decimal index as a String.
-                final ImageIcon pageImage2 = this.loadPageImage(Integer.valueOf((String)this.getWizardData("Order:0")));
-                this.frontCoverLabel.setIcon(pageImage2);
+                this.frontCoverLabel.setIcon(this.loadPageImage(Integer.valueOf((String)this.getWizardData("Order:0"))));
                 // find the last "Order:" entry; its page becomes the back cover
                 int n2 = 1;
                 for (String s = "Order:1"; this.getWizardData(s) != null; s = "Order:" + ++n2) {}
                 // For example, if Order:0 through Order:3 exist, the loop stops at 4 and the back
                 // cover uses Order:3. With only Order:0, the front and back show the same page.
-                final ImageIcon pageImage3 = this.loadPageImage(Integer.valueOf((String)this.getWizardData("Order:" + --n2)));
-                this.backCoverLabel.setIcon(pageImage3);
+                this.backCoverLabel.setIcon(this.loadPageImage(Integer.valueOf((String)this.getWizardData("Order:" + --n2))));
             }
             final Object wizardData4;
             // No stored color shows a white spine. A stored value is the int written by
@@ -331,8 +329,7 @@ public final class SpineOptionsPage extends TransparentWizardPage implements Foc
                 this.spinePanel.setBackground(Color.WHITE);
             }
             else {
-                final int intValue = (Integer)wizardData4;
-                this.spinePanel.setBackground(new Color(intValue));
+                this.spinePanel.setBackground(new Color((Integer)wizardData4));
             }
         }
         else {
@@ -369,8 +366,7 @@ public final class SpineOptionsPage extends TransparentWizardPage implements Foc
         final String attribute = ((Page)parent.children.get(n)).getAttribute("pageimage");
         ImageIcon imageIcon = null;
         try {
-            final String string = rootPath + File.separator + attribute;
-            final Image image = Toolkit.getDefaultToolkit().createImage(string);
+            final Image image = Toolkit.getDefaultToolkit().createImage(rootPath + File.separator + attribute);
             final Image scaledInstance = image.getScaledInstance(this.frontCoverLabel.getWidth(), this.frontCoverLabel.getHeight(), Image.SCALE_FAST);
             Image image2 = image;
             if (scaledInstance != null) {
