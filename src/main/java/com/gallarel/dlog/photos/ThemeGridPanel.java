@@ -31,8 +31,7 @@ final class ThemeGridPanel extends JPanel implements Scrollable   {
 		// The height comes from the children's current bounds, so it is correct only after
 		// doLayout.
 		int h = computeContentHeight();
-		Dimension d = new Dimension(getWidth(), h);
-		return d;
+		return new Dimension(getWidth(), h);
 	}
 
 	public final Dimension getPreferredScrollableViewportSize() {
