@@ -108,14 +108,14 @@ public final class CardPreviewPage extends TransparentWizardPage
                 // Centres the preview horizontally within the 580 px layout.
                 landscapePreview.setBounds((580 - previewWidth) / 2, 50, previewWidth + 20, previewHeight + 20);
 
-                ImageIcon i = new ImageIcon(this.getClass().getResource("/images/dlg/leftarrow32.png"));
-                prevArrow = new JLabel(i);
-                i = new ImageIcon(this.getClass().getResource("/images/dlg/rightarrow32.png"));
-                nextArrow = new JLabel(i);
+                ImageIcon arrowIcon = new ImageIcon(this.getClass().getResource("/images/dlg/leftarrow32.png"));
+                prevArrow = new JLabel(arrowIcon);
+                arrowIcon = new ImageIcon(this.getClass().getResource("/images/dlg/rightarrow32.png"));
+                nextArrow = new JLabel(arrowIcon);
                 // Both arrows use the right arrow's size and sit either side of x 290 with a 6 px
                 // gap.
-                prevArrow.setBounds(287 - i.getIconWidth(), 292, i.getIconWidth(), i.getIconHeight());
-                nextArrow.setBounds(293, 292, i.getIconWidth(), i.getIconHeight());
+                prevArrow.setBounds(287 - arrowIcon.getIconWidth(), 292, arrowIcon.getIconWidth(), arrowIcon.getIconHeight());
+                nextArrow.setBounds(293, 292, arrowIcon.getIconWidth(), arrowIcon.getIconHeight());
 
                 showFoldLinesBox.setBounds(350, 296, 160, 24);
                 noteLabel.setBounds(360, 324, 200, 45);
@@ -135,13 +135,13 @@ public final class CardPreviewPage extends TransparentWizardPage
                 portraitPreview.setBackground(new Color(0, 0, 0, 0));
                 portraitPreview.setBounds(140, 36, width + 4, 358);
 
-                ImageIcon i = new ImageIcon(this.getClass().getResource("/images/dlg/uparrow32.png"));
-                prevArrow = new JLabel(i);
-                i = new ImageIcon(this.getClass().getResource("/images/dlg/downarrow32.png"));
-                nextArrow = new JLabel(i);
+                ImageIcon arrowIcon = new ImageIcon(this.getClass().getResource("/images/dlg/uparrow32.png"));
+                prevArrow = new JLabel(arrowIcon);
+                arrowIcon = new ImageIcon(this.getClass().getResource("/images/dlg/downarrow32.png"));
+                nextArrow = new JLabel(arrowIcon);
                 // The arrows are stacked either side of y 212 with a 6 px gap.
-                prevArrow.setBounds(98, 209 - i.getIconHeight(), i.getIconWidth(), i.getIconHeight());
-                nextArrow.setBounds(98, 215, i.getIconWidth(), i.getIconHeight());
+                prevArrow.setBounds(98, 209 - arrowIcon.getIconHeight(), arrowIcon.getIconWidth(), arrowIcon.getIconHeight());
+                nextArrow.setBounds(98, 215, arrowIcon.getIconWidth(), arrowIcon.getIconHeight());
 
                 showFoldLinesBox.setBounds(width + 140 + 10, 215, 160, 24);
                 noteLabel.setBounds(width + 140 + 20, 320 + 23, 200, 45);

@@ -214,11 +214,11 @@ public class LocationPage extends TransparentWizardPage {
   /**
    * Next and Finish both run the same overwrite check.
    */
-  public WizardPanelNavResult allowNext(String stepName, Map settings, Wizard settings2) {
+  public WizardPanelNavResult allowNext(String stepName, Map settings, Wizard wizard) {
     return checkExistingOutput();
   }
   
-  public WizardPanelNavResult allowFinish(String stepName, Map settings, Wizard settings2) {
+  public WizardPanelNavResult allowFinish(String stepName, Map settings, Wizard wizard) {
     return checkExistingOutput();
   }
 
@@ -263,20 +263,20 @@ public class LocationPage extends TransparentWizardPage {
         label.setLineWrap(true);
         label.setMaxLineSpan(400);
 
-        int foo = JOptionPane.showConfirmDialog(this, label, title,
+        int answer = JOptionPane.showConfirmDialog(this, label, title,
             JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE);
   
-        if (foo == JOptionPane.YES_OPTION) {
+        if (answer == JOptionPane.YES_OPTION) {
           FileUtil.deleteRecursive(dir);
         }
   
         if (fileChooser.getFileSelectionMode() == JFileChooser.DIRECTORIES_ONLY) {
-          if (foo == JOptionPane.CANCEL_OPTION || foo == JOptionPane.CLOSED_OPTION) {
+          if (answer == JOptionPane.CANCEL_OPTION || answer == JOptionPane.CLOSED_OPTION) {
             result = WizardPanelNavResult.REMAIN_ON_PAGE;
           }
         }
         else {
-          if (foo == JOptionPane.NO_OPTION || foo == JOptionPane.CANCEL_OPTION  || foo == JOptionPane.CLOSED_OPTION) {
+          if (answer == JOptionPane.NO_OPTION || answer == JOptionPane.CANCEL_OPTION  || answer == JOptionPane.CLOSED_OPTION) {
             result = WizardPanelNavResult.REMAIN_ON_PAGE;
           }
         }

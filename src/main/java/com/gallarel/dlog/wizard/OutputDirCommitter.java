@@ -8,13 +8,13 @@ final class OutputDirCommitter implements Runnable {
 	}
 
 	public final void run() {
-		String s = host.owner.fileNameField.getText();
-		String s1;
+		String typedName = host.owner.fileNameField.getText();
+		String normalizedName;
 		// The field is rewritten only if normalizing changed the text. The value stored comes from
 		// getOutputFile.
-		if (!(s1 = host.owner.ensureExtension(s)).
-							contentEquals(s)) {
-			host.owner.fileNameField.setText(s1);
+		if (!(normalizedName = host.owner.ensureExtension(typedName)).
+							contentEquals(typedName)) {
+			host.owner.fileNameField.setText(normalizedName);
 		}
 
 		host.owner.putWizardData("OutputDir",

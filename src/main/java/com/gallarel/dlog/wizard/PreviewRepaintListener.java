@@ -43,16 +43,16 @@ final class PreviewRepaintListener implements ActionListener
             graphics2D2.dispose();
         }
         else {
-            int n3 = 0;
-            int n4 = 0;
+            int pageNumber = 0;
+            int drawnCount = 0;
             // Keys are "Page:1", "Page:2", and so on. Only the first page set to TRUE is drawn,
-            // because n4 ends the loop after one draw.
-            for (wizardData = this.wizard.getWizardData("Page:" + ++n3); wizardData != null && n4 <= 0; wizardData = this.wizard.getWizardData("Page:" + ++n3)) {
+            // because drawnCount ends the loop after one draw.
+            for (wizardData = this.wizard.getWizardData("Page:" + ++pageNumber); wizardData != null && drawnCount <= 0; wizardData = this.wizard.getWizardData("Page:" + ++pageNumber)) {
                 if (wizardData.equals(Boolean.TRUE)) {
                     final Graphics2D graphics2D3 = (Graphics2D)this.wizard.pageImages[0].getGraphics();
-                    graphics2D3.drawImage(CardPreviewPage.renderPageImage(n3 - 1), 0, 0, this.wizard.pageImages[0].getWidth(), this.wizard.pageImages[0].getHeight(), null);
+                    graphics2D3.drawImage(CardPreviewPage.renderPageImage(pageNumber - 1), 0, 0, this.wizard.pageImages[0].getWidth(), this.wizard.pageImages[0].getHeight(), null);
                     graphics2D3.dispose();
-                    ++n4;
+                    ++drawnCount;
                 }
             }
             final Graphics2D graphics2D4 = (Graphics2D)this.wizard.pageImages[1].getGraphics();

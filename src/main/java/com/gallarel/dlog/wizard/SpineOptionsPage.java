@@ -286,11 +286,11 @@ public final class SpineOptionsPage extends TransparentWizardPage implements Foc
      */
     final void refreshFromWizardData() {
         final Object wizardData = this.getWizardData("PhotoRadioButton");
-        final boolean b = wizardData != null && wizardData.equals(Boolean.TRUE);
+        final boolean photoMode = wizardData != null && wizardData.equals(Boolean.TRUE);
         final Object wizardData2;
-        final boolean b2 = (wizardData2 = this.getWizardData("JournalCoverOption")) != null && wizardData2.equals(Boolean.TRUE);
-        if (b) {
-            if (b2) {
+        final boolean journalCover = (wizardData2 = this.getWizardData("JournalCoverOption")) != null && wizardData2.equals(Boolean.TRUE);
+        if (photoMode) {
+            if (journalCover) {
                 this.frontCoverLabel.setIcon(null);
                 this.backCoverLabel.setIcon(null);
                 int n = 0;
@@ -343,8 +343,8 @@ public final class SpineOptionsPage extends TransparentWizardPage implements Foc
             this.spinePanel.setBackground(background);
         }
         // The More Colors button and the swatch panel are enabled only in photo mode.
-        this.moreColorsButton.setEnabled(b);
-        this.colorSwatchPanel.setEnabled(b);
+        this.moreColorsButton.setEnabled(photoMode);
+        this.colorSwatchPanel.setEnabled(photoMode);
     }
 
     private ImageIcon loadPageImage(final int n) {

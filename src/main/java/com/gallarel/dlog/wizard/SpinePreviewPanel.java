@@ -34,8 +34,8 @@ final class SpinePreviewPanel extends JPanel {
             // example 24 gives 12.
             int fontSize = Integer.parseInt((String) owner.spineFontSizeCombo.getSelectedItem());
             Font font = new Font(fontName, Font.PLAIN, fontSize / 2);
-            Font player = font.deriveFont((float) fontSize / 2);
-            owner.spinePanel.setFont(player);
+            Font previewFont = font.deriveFont((float) fontSize / 2);
+            owner.spinePanel.setFont(previewFont);
             owner.spinePanel.setForeground(owner.spineColor);
             // In rotated space, (6, -7) lands 7 px from the left and 6 px from the top, with text
             // running downward.
