@@ -258,31 +258,31 @@ public class PageArranger extends TransparentWizardPage implements DragGestureLi
                     return;
                 }
                 getTopLevelAncestor().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-                Project pv = null;
+                Project themeProject = null;
                 // load themePath
                 File themeFolder = new File(themePath);
 
                 ((TitledBorder)themePanel.getBorder()).setTitle(Messages.getString("Mix_ThemePages") + ": "
                         + themeFolder.getName());
                 // The theme document sits inside its folder and is named after it, e.g.
-                // Travel/Travel.st1. A load failure is swallowed and pv stays null.
+                // Travel/Travel.st1. A load failure is swallowed and themeProject stays null.
                 File themeDoc = new File(themeFolder, themeFolder.getName() + ".st1");
                 ((DefaultListModel)themeList.getModel()).clear();
                 try {
-                    pv = ProjectFileManager.loadProject(themeDoc);
+                    themeProject = ProjectFileManager.loadProject(themeDoc);
                 } catch (Exception e) {
                     // cancelled/invalid theme document
                 }
-                if (pv != null) {
+                if (themeProject != null) {
                     // remove existing pages
                     ((DefaultListModel)themeList.getModel()).clear();
                     // Only the first root's children are treated as theme pages.
-                    StoryItem pm = (StoryItem)pv.children.get(0);
-                    StoryItem root = pm;
-                    int sz = root.children.size();
-                    String dirName = pv.folders.getObjectsDir();
-                    for (int i = 0; i < sz; i++) {
-                        root = pm;
+                    StoryItem firstRoot = (StoryItem)themeProject.children.get(0);
+                    StoryItem root = firstRoot;
+                    int pageCount = root.children.size();
+                    String dirName = themeProject.folders.getObjectsDir();
+                    for (int i = 0; i < pageCount; i++) {
+                        root = firstRoot;
                         Page page = (Page)root.children.get(i);
                         String backImageName = page.getAttribute("pageimage");
                         String bgImage = dirName + File.separator + backImageName;

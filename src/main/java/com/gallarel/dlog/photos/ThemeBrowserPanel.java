@@ -295,15 +295,15 @@ public class ThemeBrowserPanel extends TransparentWizardPage implements  ActionL
 
 	// The orientation folders directly under the themes folder are not plain folders
 	private static boolean isPlainFolder(File f) {
-		boolean b = true;
+		boolean plain = true;
 		String name = f.getName();
 		// This compares only the parent's name, case-sensitively. A Portrait folder inside a
 		// category counts as plain.
 		if (f.getParentFile().getName().contentEquals(Messages.getString("ThemesDir"))) {
 			if (name.contentEquals("Landscape") || name.contentEquals("Portrait") || name.contentEquals("Square"))
-				b = false;
+				plain = false;
 		}
-		return b;
+		return plain;
 	}
 
 	/**
@@ -339,10 +339,10 @@ public class ThemeBrowserPanel extends TransparentWizardPage implements  ActionL
 	 * Returns null to let the wizard continue, or a message while no thumbnail is selected.
 	 */
 	protected String validateContents(Component component, Object event) {
-		String s = null;
+		String message = null;
 		if (selectedThumbnail == null)
-			s = Messages.getString("Mix_NoThemeMsg");
-		return s;
+			message = Messages.getString("Mix_NoThemeMsg");
+		return message;
 	}
 
 	public void actionPerformed(ActionEvent e) {
