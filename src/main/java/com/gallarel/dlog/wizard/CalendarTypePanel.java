@@ -41,38 +41,38 @@ public final class CalendarTypePanel extends TransparentWizardPage
             // One option starts selected and both share a ButtonGroup, so exactly one stays
             // selected and validateContents normally passes.
             twoPageOption.setSelected(true);
-            ImageIcon image = new ImageIcon(getClass().getResource("/images/dlg/calendar2page.png"));
-            JLabel twoPageImage = new JLabel(image);
+            ImageIcon twoPageIcon = new ImageIcon(getClass().getResource("/images/dlg/calendar2page.png"));
+            JLabel twoPageImage = new JLabel(twoPageIcon);
             twoPageImage.setBounds(341, 45, 66, 128);
-            JXLabel label = new JXLabel();
-            label.setText("These calendars typically have two pages for each " +
+            JXLabel twoPageDescription = new JXLabel();
+            twoPageDescription.setText("These calendars typically have two pages for each " +
             		"month: a page of designs and photos and a calendar grid for that " +
             		"month. When displayed, the binding is between the two pages for that month.");
-            label.setLineWrap(true);
-            label.setForegroundPainter(null);
-            label.setFont(headerFont);
+            twoPageDescription.setLineWrap(true);
+            twoPageDescription.setForegroundPainter(null);
+            twoPageDescription.setFont(headerFont);
             // Each description sits 28 pixels below its radio button and is indented 30 pixels.
-            label.setBounds(10+30, 28 + 59, 240+60, 90);
-            label.setVerticalAlignment(SwingConstants.TOP);
+            twoPageDescription.setBounds(10+30, 28 + 59, 240+60, 90);
+            twoPageDescription.setVerticalAlignment(SwingConstants.TOP);
             onePageOption.setFont(headerFont);
             onePageOption.setText("One Page Per Month");
             onePageOption.setBounds(10, 209, 173+16, 22);
             onePageOption.setName("Calendar_1PageOption");
             onePageOption.setFocusable(false);
-            ImageIcon image2 = new ImageIcon(getClass().getResource("/images/dlg/calendar1page.png"));
-            JLabel onePageImage = new JLabel(image2);
+            ImageIcon onePageIcon = new ImageIcon(getClass().getResource("/images/dlg/calendar1page.png"));
+            JLabel onePageImage = new JLabel(onePageIcon);
             onePageImage.setBounds(341, 209, 66, 70);
             
-            JXLabel label2 = new JXLabel();
-            label2.setText("These calendars typically have one page for each month. " +
+            JXLabel onePageDescription = new JXLabel();
+            onePageDescription.setText("These calendars typically have one page for each month. " +
             		"The page consists of designs, photos, and a calendar grid for that " +
             		"month. When displayed, the binding is at the top of the page " +
             		"for that month.");
-            label2.setLineWrap(true);
-            label2.setForegroundPainter(null);
-            label2.setFont(headerFont);
-            label2.setBounds(10+30, 28 + 209, 240+60, 90);
-            label2.setVerticalAlignment(SwingConstants.TOP);
+            onePageDescription.setLineWrap(true);
+            onePageDescription.setForegroundPainter(null);
+            onePageDescription.setFont(headerFont);
+            onePageDescription.setBounds(10+30, 28 + 209, 240+60, 90);
+            onePageDescription.setVerticalAlignment(SwingConstants.TOP);
             
             ButtonGroup bgroup = new ButtonGroup();
             bgroup.add(twoPageOption);
@@ -82,8 +82,8 @@ public final class CalendarTypePanel extends TransparentWizardPage
             this.add(title);
             this.add(twoPageOption);
             this.add(onePageOption);
-            this.add(label);
-            this.add(label2);
+            this.add(twoPageDescription);
+            this.add(onePageDescription);
             this.add(twoPageImage);
             this.add(onePageImage);
           }

@@ -59,13 +59,13 @@ public final class CardPreviewPage extends TransparentWizardPage
             setPageBackground(Color.WHITE);
 
             setLayout(null);
-            JXLabel jLabel9 = new JXLabel("Review your card pages below. Pages can be viewed by turning the pages from the corner or by clicking on the arrows.");
-            jLabel9.setLineWrap(true);
-            jLabel9.setForegroundPainter(null);
+            JXLabel introLabel = new JXLabel("Review your card pages below. Pages can be viewed by turning the pages from the corner or by clicking on the arrows.");
+            introLabel.setLineWrap(true);
+            introLabel.setForegroundPainter(null);
 
-            jLabel9.setFont(headerFont);
-            jLabel9.setBounds(10, 0, 560, 35);
-            jLabel9.setVerticalAlignment(SwingConstants.TOP);
+            introLabel.setFont(headerFont);
+            introLabel.setBounds(10, 0, 560, 35);
+            introLabel.setVerticalAlignment(SwingConstants.TOP);
 
             showFoldLinesBox.setText("Show fold lines");
             showFoldLinesBox.setFocusable(false);
@@ -147,7 +147,7 @@ public final class CardPreviewPage extends TransparentWizardPage
                 noteLabel.setBounds(width + 140 + 20, 320 + 23, 200, 45);
             }
 
-            add(jLabel9);
+            add(introLabel);
 
             // Exactly one preview field is non-null after construction. Other methods use this
             // same null test to pick the active one.

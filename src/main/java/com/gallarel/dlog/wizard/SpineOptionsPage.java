@@ -214,16 +214,16 @@ public final class SpineOptionsPage extends TransparentWizardPage implements Foc
         this.whiteTextButton.setBounds(237, 343, 87, 22);
         this.whiteTextButton.setName("SpineWhiteText");
         this.whiteTextButton.setFocusable(false);
-        final JLabel label = new JLabel("Spine Font:");
-        label.setBounds(10, 382, 80, 18);
+        final JLabel spineFontLabel = new JLabel("Spine Font:");
+        spineFontLabel.setBounds(10, 382, 80, 18);
         // Arial is the default font. When font options are disabled, the page keeps this default.
         this.spineFontCombo = new JComboBox(new String[] { "Arial", "Arial Black", "Comic Sans MS", "Courier New", "Georgia", "Impact", "Times New Roman", "Verdana" });
         this.spineFontCombo.setBounds(100, 382, 170, 24);
         this.spineFontCombo.setName("SpineFont");
         this.spineFontCombo.setFocusable(false);
         this.spineFontCombo.setSelectedItem("Arial");
-        final JLabel label2 = new JLabel("Size:");
-        label2.setBounds(290, 382, 30, 18);
+        final JLabel spineSizeLabel = new JLabel("Size:");
+        spineSizeLabel.setBounds(290, 382, 30, 18);
         // Sizes are strings from 6 to 11, with 11 as the default.
         this.spineFontSizeCombo = new JComboBox(new String[] { "6", "7", "8", "9", "10", "11" });
         this.spineFontSizeCombo.setBounds(330, 382, 70, 24);
@@ -248,9 +248,9 @@ public final class SpineOptionsPage extends TransparentWizardPage implements Foc
         // With the flag set, the font controls are still built but not added, so their defaults of
         // Arial and 11 stay selected.
         if (!FeatureFlags.getInstance().get("DisableSpineFontOptions")) {
-            this.add(label);
+            this.add(spineFontLabel);
             this.add(this.spineFontCombo);
-            this.add(label2);
+            this.add(spineSizeLabel);
             this.add(this.spineFontSizeCombo);
         }
         this.textColorGroup.add(this.blackTextButton);
@@ -287,8 +287,8 @@ public final class SpineOptionsPage extends TransparentWizardPage implements Foc
     final void refreshFromWizardData() {
         final Object wizardData = this.getWizardData("PhotoRadioButton");
         final boolean photoMode = wizardData != null && wizardData.equals(Boolean.TRUE);
-        final Object wizardData2;
-        final boolean journalCover = (wizardData2 = this.getWizardData("JournalCoverOption")) != null && wizardData2.equals(Boolean.TRUE);
+        final Object journalCoverOption;
+        final boolean journalCover = (journalCoverOption = this.getWizardData("JournalCoverOption")) != null && journalCoverOption.equals(Boolean.TRUE);
         if (photoMode) {
             if (journalCover) {
                 this.frontCoverLabel.setIcon(null);
@@ -322,14 +322,14 @@ public final class SpineOptionsPage extends TransparentWizardPage implements Foc
                 // cover uses Order:3. With only Order:0, the front and back show the same page.
                 this.backCoverLabel.setIcon(this.loadPageImage(Integer.valueOf((String)this.getWizardData("Order:" + --n2))));
             }
-            final Object wizardData4;
+            final Object storedSpineColor;
             // No stored color shows a white spine. A stored value is the int written by
             // Color.getRGB.
-            if ((wizardData4 = this.getWizardData("SpineColor")) == null) {
+            if ((storedSpineColor = this.getWizardData("SpineColor")) == null) {
                 this.spinePanel.setBackground(Color.WHITE);
             }
             else {
-                this.spinePanel.setBackground(new Color((Integer)wizardData4));
+                this.spinePanel.setBackground(new Color((Integer)storedSpineColor));
             }
         }
         else {
@@ -368,11 +368,11 @@ public final class SpineOptionsPage extends TransparentWizardPage implements Foc
         try {
             final Image image = Toolkit.getDefaultToolkit().createImage(rootPath + File.separator + attribute);
             final Image scaledInstance = image.getScaledInstance(this.frontCoverLabel.getWidth(), this.frontCoverLabel.getHeight(), Image.SCALE_FAST);
-            Image image2 = image;
+            Image displayImage = image;
             if (scaledInstance != null) {
-                image2 = scaledInstance;
+                displayImage = scaledInstance;
             }
-            imageIcon = new ImageIcon(image2);
+            imageIcon = new ImageIcon(displayImage);
         }
         catch (Exception ex) {
             ErrorReporter.showException(ex);
