@@ -158,9 +158,9 @@ public class PhotoOrganizePage extends TransparentWizardPage implements DragGest
         setSize(480,360);
         setLayout(null);
         
-        JLabel jLabel1 = new JLabel();
-        jLabel1.setText(Messages.getString("Mix_ImagesMessage"));
-        jLabel1.setBounds(new Rectangle(10,4,490,41));
+        JLabel instructionLabel = new JLabel();
+        instructionLabel.setText(Messages.getString("Mix_ImagesMessage"));
+        instructionLabel.setBounds(new Rectangle(10,4,490,41));
 
         
         photoHolder.setBounds(new Rectangle(10,46,354,303));
@@ -218,7 +218,7 @@ public class PhotoOrganizePage extends TransparentWizardPage implements DragGest
         sortDateButton.setFocusable(false);
         sortDateButton.addActionListener(new ReloadAction(this));
         
-        add(jLabel1,null);
+        add(instructionLabel,null);
         add(photoHolder,null);
         add(buttonPanel,null);
         

@@ -61,14 +61,14 @@ public class ProjectNamePanel2 extends TransparentWizardPage implements FocusLis
 		// With no layout manager, every component below needs explicit bounds.
 		setLayout(null);
 
-		JLabel lbl1 = new JLabel();
-		lbl1.setText(Messages.getString("Mix_ProjectNameMsg"));
-		lbl1.setBounds(10, 0, 420, 40);
-		lbl1.setFont(headerFont);
+		JLabel titleLabel = new JLabel();
+		titleLabel.setText(Messages.getString("Mix_ProjectNameMsg"));
+		titleLabel.setBounds(10, 0, 420, 40);
+		titleLabel.setFont(headerFont);
 
-		JLabel lbl2 = new JLabel();
-		lbl2.setText(Messages.getString("MixNameMsg"));
-		lbl2.setBounds(10, 60, 320, 20);
+		JLabel nameLabel = new JLabel();
+		nameLabel.setText(Messages.getString("MixNameMsg"));
+		nameLabel.setBounds(10, 60, 320, 20);
 
 		nameField.setBounds(9, 85, 301, 22);
 		nameField.addKeyListener(new InvalidFileCharFilter(nameField));
@@ -77,9 +77,9 @@ public class ProjectNamePanel2 extends TransparentWizardPage implements FocusLis
 		nameField.setDocument(new RestrictedTextDocument());
 		nameField.setName(Messages.getString("dialog.instaMix.field.name.projectName"));
 
-		JLabel lbl3 = new JLabel();
-		lbl3.setBounds(10, 125, 301, 22);
-		lbl3.setText(Messages.getString("LocationLbl"));
+		JLabel locationLabel = new JLabel();
+		locationLabel.setBounds(10, 125, 301, 22);
+		locationLabel.setText(Messages.getString("LocationLbl"));
 
 		locationField.setBounds(9, 150, 475, 22);
 		locationField.setEditable(false);
@@ -97,10 +97,10 @@ public class ProjectNamePanel2 extends TransparentWizardPage implements FocusLis
 		btn.setFocusable(false);
 		btn.addActionListener(new PanelButtonListener(this));
 
-		add(lbl1);
-		add(lbl2);
+		add(titleLabel);
+		add(nameLabel);
 		add(nameField);
-		add(lbl3);
+		add(locationLabel);
 		add(locationField);
 		add(btn);
 
