@@ -104,12 +104,12 @@ public final class BurnOutputOptionsPanel extends TransparentWizardPage {
             gbc.gridwidth = 2;
             contentPanel.add(burnRadio, gbc);
 
-            JXLabel info1 = new JXLabel(UiUtils.formatKeys("dialog.share.option.cd.burn.description", new String[]{"dialog.share.option.cd.url.info"}));
-            info1.setLineWrap(true);
-            info1.setForegroundPainter(null);
+            JXLabel burnDescription = new JXLabel(UiUtils.formatKeys("dialog.share.option.cd.burn.description", new String[]{"dialog.share.option.cd.url.info"}));
+            burnDescription.setLineWrap(true);
+            burnDescription.setForegroundPainter(null);
             // Wraps the text at the panel's preferred width of 570.
-            info1.setMaxLineSpan(contentPanel.getPreferredSize().width);
-            info1.setFont(headerFont);
+            burnDescription.setMaxLineSpan(contentPanel.getPreferredSize().width);
+            burnDescription.setFont(headerFont);
             gbc = new GridBagConstraints();
             gbc.gridx = 0;
             gbc.gridy = 1;
@@ -118,7 +118,7 @@ public final class BurnOutputOptionsPanel extends TransparentWizardPage {
             gbc.weightx = 1.0;
             gbc.gridwidth = 2;
             gbc.insets = new Insets(0, 35, 5, 0);
-            contentPanel.add(info1, gbc);
+            contentPanel.add(burnDescription, gbc);
             
             deviceCombo = new JComboBox();
             deviceCombo.setName("deviceInfo");
@@ -202,11 +202,11 @@ public final class BurnOutputOptionsPanel extends TransparentWizardPage {
             gbc.insets = new Insets(20, 10, 0, 0);
             contentPanel.add(isoRadio, gbc);
 
-            JXLabel info2 = new JXLabel(Messages.getString("dialog.share.option.cd.iso.description"));
-            info2.setLineWrap(true);
-            info2.setForegroundPainter(null);
-            info2.setMaxLineSpan(contentPanel.getPreferredSize().width);
-            info2.setFont(headerFont);
+            JXLabel isoDescription = new JXLabel(Messages.getString("dialog.share.option.cd.iso.description"));
+            isoDescription.setLineWrap(true);
+            isoDescription.setForegroundPainter(null);
+            isoDescription.setMaxLineSpan(contentPanel.getPreferredSize().width);
+            isoDescription.setFont(headerFont);
             gbc = new GridBagConstraints();
             gbc.gridx = 0;
             gbc.gridy = 5;
@@ -217,7 +217,7 @@ public final class BurnOutputOptionsPanel extends TransparentWizardPage {
             // The last row takes all spare height, which keeps the rows above packed at the top.
             gbc.weighty = 1.0;
             gbc.gridwidth = 2;
-            contentPanel.add(info2, gbc);
+            contentPanel.add(isoDescription, gbc);
             
             GridBagConstraints constraints = new GridBagConstraints();
             constraints.anchor = GridBagConstraints.NORTHWEST;
