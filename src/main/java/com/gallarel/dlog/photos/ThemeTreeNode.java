@@ -11,9 +11,9 @@ import javax.swing.tree.DefaultMutableTreeNode;
  */
 final class ThemeTreeNode extends DefaultMutableTreeNode {
 	private List themes = new ArrayList();
-	public ThemeTreeNode(ThemeBrowserPanel pane, File pathName2) {
+	public ThemeTreeNode(ThemeBrowserPanel pane, File folder) {
 		// The user object must be a File, because toString casts it.
-		super(pathName2);
+		super(folder);
 	}
 
 	/** The folder a node stands for. */
