@@ -272,9 +272,9 @@ public class PageDesktopPane extends JDesktopPane implements DesktopController {
     logger.debug("Reordering frames from "+from+" to "+to);
     StoryItem temp = AppLauncher.mainWindow.getToolPalette().getEmptyItem();
 
-    JInternalFrame frame;
+    JInternalFrame frame = getSelectedFrame();
     // If a page is already open and selected, show an empty item in the main view meanwhile.
-    if ((frame = getSelectedFrame()) != null && !frame.isMaximum()) {
+    if (frame != null && !frame.isMaximum()) {
       logger.debug(frame.getTitle()+" is the active frame. " + 
       "Temporarily set the main project canvas to an empty one...");
       AppWindow appwindow = AppLauncher.mainWindow;
@@ -285,9 +285,9 @@ public class PageDesktopPane extends JDesktopPane implements DesktopController {
 
     String title = Messages.getString("Page")+" "+(from+1);
     logger.debug("Looking for an open frame for "+title+" that moved.");
-    JInternalFrame moved;
+    JInternalFrame moved = findFrame(title);
     // If we moved a page...
-    if ((moved = findFrame(title)) != null) {
+    if (moved != null) {
       logger.debug("Found it, temporarily removing it from desktop");
       remove(moved);
       // Rename the page frame.
@@ -301,8 +301,8 @@ public class PageDesktopPane extends JDesktopPane implements DesktopController {
       for (int i = from-1; i >= to; i--) {
         title = Messages.getString("Page") + " " + (i + 1);
         logger.debug("Searching for an open frame with title "+title);
-        JInternalFrame find;
-        if ((find = findFrame(title)) != null) {
+        JInternalFrame find = findFrame(title);
+        if (find != null) {
           title = Messages.getString("Page") + " " + (i + 2);
           logger.debug("Found it, renaming frame to "+title);
           find.setTitle(title);
@@ -314,8 +314,8 @@ public class PageDesktopPane extends JDesktopPane implements DesktopController {
       for (int i = from+1; i <= to; i++) {
         title = Messages.getString("Page") + " " + (i + 1);
         logger.debug("Searching for an open frame with title "+title);
-        JInternalFrame find;
-        if ((find = findFrame(title)) != null) {
+        JInternalFrame find = findFrame(title);
+        if (find != null) {
           title = Messages.getString("Page") + " " + (i);
           logger.debug("Found it, renaming frame to "+title);
           find.setTitle(title);

@@ -81,8 +81,8 @@ public final class ShapeActionHandler implements ActionListener {
 			shape.clearCache();
 			if (type == 13) {
 				if (old != type) {
-					Rectangle r;
-					if ((r = shape.getBounds2()).width != r.height) {
+					Rectangle r = shape.getBounds2();
+					if (r.width != r.height) {
 						// make the bounds square
 						edit.addInt("width", r.width);
 						edit.addInt("height", r.height);
@@ -108,8 +108,8 @@ public final class ShapeActionHandler implements ActionListener {
 			AppContext.instance.getToolBar().getShapeEditor().applyTo(shape);
 		}
 		else if (command.equals("Zoom In")) {
-			Rectangle r;
-			if (!((r = shape.getBounds2()).getWidth() > PageSizing.scaledDpi) && !(r.getHeight() > 600.0d)) {
+			Rectangle r = shape.getBounds2();
+			if (!(r.getWidth() > PageSizing.scaledDpi) && !(r.getHeight() > 600.0d)) {
 				// This grows the shape by 10% about its centre, within integer truncation; for
 				// example 100x55 at (10,10) becomes 110x60 at (5,8). It only runs while width is
 				// at most scaledDpi and height at most 600.
@@ -122,8 +122,8 @@ public final class ShapeActionHandler implements ActionListener {
 			}
 		}
 		else if (command.equals("Zoom Out")) {
-			Rectangle r;
-			if (!((r = shape.getBounds2()).getWidth() < 30d) && !(r.getHeight() < 30d)) {
+			Rectangle r = shape.getBounds2();
+			if (!(r.getWidth() < 30d) && !(r.getHeight() < 30d)) {
 				// This shrinks the shape to 10/11 about its centre; for example 100 wide at x=10
 				// becomes 90 wide at x=15. It is refused once either side is under 30.
 				int w = (int) (r.getWidth() * 10d / 11d);
@@ -173,8 +173,8 @@ public final class ShapeActionHandler implements ActionListener {
 			// fill with new color
 			int color = shape.getInt("fillColor");
 			MultipleGradientPaint gradient = UiUtils.parseGradient(shape.getProperty("GradientDefinition"));
-			Paint p;
-			if ((p = pickFillPaint(color, gradient, false)) != null) {
+			Paint p = pickFillPaint(color, gradient, false);
+			if (p != null) {
 				recordFillUndo();
 				applyPaint(p);
 			}
@@ -183,18 +183,18 @@ public final class ShapeActionHandler implements ActionListener {
 			// match color
 			int color = shape.getInt("fillColor");
 			MultipleGradientPaint gradient = UiUtils.parseGradient(shape.getProperty("GradientDefinition"));
-			Paint p;
-			if ((p = pickFillPaint(color, gradient, true)) != null) {
+			Paint p = pickFillPaint(color, gradient, true);
+			if (p != null) {
 				recordFillUndo();
 				applyPaint(p);
 			}
 		}
 		else if (command.equals("Fill")) {
 			// edit image
-			String f;
+			String f = shape.getProperty("fileName");
 			// The image dialog opens only for an untiled shape whose fileName exists in the
 			// project's objects folder; otherwise the command does nothing.
-			if ((f = shape.getProperty("fileName")) != null && !shape.getBoolean("tileFill")) {
+			if (f != null && !shape.getBoolean("tileFill")) {
 				Project project = ProjectFileManager.getProject(shape.getPage());
 				File file = new File(project.folders.getObjectsDir(), f);
 				if (file.exists()) {
