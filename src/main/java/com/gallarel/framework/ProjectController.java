@@ -596,7 +596,7 @@ public abstract class ProjectController implements StoryListener, Task {
                 soundFile.getName());
             int confirmReplace = JOptionPane.showConfirmDialog(this.app.getFrame(),
                 wmsg, "", JOptionPane.YES_NO_OPTION);
-            if (confirmReplace != 0) {
+            if (confirmReplace != JOptionPane.YES_OPTION) {
                 return;
             }
         }

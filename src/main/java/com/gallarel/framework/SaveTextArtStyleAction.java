@@ -33,8 +33,8 @@ final class SaveTextArtStyleAction extends BackgroundTask {
 			fileChooser.setApproveButtonText("Save Style");
 			fileChooser.setSelectedFile(new File("textArtStyle.properties"));
 			int result = fileChooser.showSaveDialog(owner.frame);
-			// 0 is JFileChooser.APPROVE_OPTION. Cancel or closing the dialog does nothing.
-			if (result == 0) {
+			// Cancel or closing the dialog does nothing.
+			if (result == JFileChooser.APPROVE_OPTION) {
 				File saveFile = fileChooser.getSelectedFile();
 			    if (saveFile.exists()) {
 			        result = JOptionPane.showConfirmDialog (

@@ -22,6 +22,7 @@ import com.gallarel.util.Messages;
 import com.gallarel.util.PageSizing;
 import com.gallarel.util.UiUtils;
 
+import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Cursor;
 import java.awt.Dimension;
@@ -218,16 +219,16 @@ public final class ShapeActionHandler implements ActionListener {
 		}
 		else if (command.equals("Border Style")) {
 			// Item handler for Border Style
-			int style = 0;
-			// Combo index 1 maps to join 2 and index 2 maps to join 1; any other index gives join
-			// 0.
+			int style = BasicStroke.JOIN_MITER;
+			// Combo index 1 maps to a bevel join and index 2 to a round join; any other index
+			// gives a miter join.
 			switch (cb.getSelectedIndex()) {
 			case 1:
-				style = 2;
+				style = BasicStroke.JOIN_BEVEL;
 				break;
 
 			case 2:
-				style = 1;
+				style = BasicStroke.JOIN_ROUND;
 				break;
 			}
 			int oldStyle = shape.getInt("join");
