@@ -108,7 +108,7 @@ public final class CanvasLayoutListener implements StoryListener {
             newScale.x = newScale.y = Math.min(ratio2, ratio1);
             
             frame.canvas.setScaleXY(newScale.x, newScale.y);
-            ((PageReset) ServiceLocator.getService(PageReset.class)).reset();
+            ServiceLocator.getService(PageReset.class).reset();
             
             // The page size is read back after the reset and drives both the canvas size and the
             // rulers.

@@ -103,7 +103,7 @@ public final class MusicPanel extends JPanel implements Callback {
         ListIterator<StoryItem> elements = section.children.listIterator(section.children.size());
         j = p.getList().getModel().getSize() - 1;
         while (elements.hasPrevious()) {
-            StoryItem page = (StoryItem) elements.previous();
+            StoryItem page = elements.previous();
             if (page instanceof Category) {
                 continue;
             }
@@ -145,7 +145,7 @@ public final class MusicPanel extends JPanel implements Callback {
 
                         // Paint a white rectangle geo at background
                         for (int i = 0; i < vecMutedRect.size(); i++) {
-                            Integer muteRect = (Integer) vecMutedRect.get(i);
+                            Integer muteRect = vecMutedRect.get(i);
 
                             g.setColor(Color.WHITE);
                             // Inset 2 px on left and top, 4 px narrower and 5 px shorter than the
@@ -164,7 +164,7 @@ public final class MusicPanel extends JPanel implements Callback {
 
                         // Paint MUTE icon
                         for (int i = 0; i < vecMutedRect.size(); i++) {
-                            Integer muteRect = (Integer) vecMutedRect.get(i);
+                            Integer muteRect = vecMutedRect.get(i);
                             // Centres the icon in its cell, e.g. cell 80 and icon 16 gives x + 32.
                             int iconPosX = muteRect.intValue() + (soundRectangle.width - this.muteIcon.getIconWidth()) / 2;
                             g.drawImage(this.muteIcon.getImage(), iconPosX, soundRectangle.y - 1, null);

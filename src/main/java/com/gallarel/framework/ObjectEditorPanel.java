@@ -97,14 +97,14 @@ public abstract class ObjectEditorPanel extends JPanel implements
 	 * state.
 	 */
 	public final void clearEditors() {
-		textEditor.canSelectLink((PageObject) null);
-		pictureEditor.isSelected((PageObject) null);
-		embellishEditor.accepts((PageObject) null);
-		lineEditor.accepts((PageObject) null);
-		shapeEditor.accepts((PageObject) null);
-		stampEditor.accepts((PageObject) null);
+		textEditor.canSelectLink(null);
+		pictureEditor.isSelected(null);
+		embellishEditor.accepts(null);
+		lineEditor.accepts(null);
+		shapeEditor.accepts(null);
+		stampEditor.accepts(null);
 		if (textArtEditor != null)
-			textArtEditor.applySelection((PageObject) null);
+			textArtEditor.applySelection(null);
 	}
 
 	/**

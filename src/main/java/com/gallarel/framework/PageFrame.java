@@ -52,8 +52,8 @@ public final class PageFrame extends JInternalFrame {
     rowRuler = new Ruler(600, SwingConstants.VERTICAL);
     Point2D.Double scale = page.getScale();
     Dimension dim = new Dimension(
-        (int) Math.round((double) PageSizing.scaledDpi * scale.x),
-        (int) Math.round((double) 600 * scale.y));
+        (int) Math.round(PageSizing.scaledDpi * scale.x),
+        (int) Math.round(600 * scale.y));
 
     columnRuler.setLength(dim.width);
     rowRuler.setLength(dim.height);

@@ -2044,7 +2044,7 @@ public abstract class ProjectController implements StoryListener, Task {
             this.projectFolder,
             this.app);
 
-        this.app.getPrimaryView().selectObject((PageObject) null);
+        this.app.getPrimaryView().selectObject(null);
         dialog.setLocationRelativeTo(this.app.getFrame());
 
         dialog.lastDirectory = AppPreferences.getInstance().importDir;
@@ -2216,7 +2216,7 @@ public abstract class ProjectController implements StoryListener, Task {
                 app.getPrimaryView().initBuffer();
 
                 // Restore zoom preference (if one exists)
-                PageReset pageReset = (PageReset) ServiceLocator.get(PageReset.class);
+                PageReset pageReset = ServiceLocator.get(PageReset.class);
                 String percent = AppPreferences.getInstance().getValue2("CanvasZoomPercent");
                 if (percent != null) {
                     Action a = pageReset.getZoomBox().getAction();
@@ -2664,7 +2664,7 @@ public abstract class ProjectController implements StoryListener, Task {
             }
 
             if (pg.isLocked()) {
-                List missing = this.findMissingFonts(pg, (List) null);
+                List missing = this.findMissingFonts(pg, null);
                 if (missing != null) {
                     StringBuffer notLocatedList = new StringBuffer();
                     for (int i = 0; i < missing.size(); i++) {
@@ -2698,7 +2698,7 @@ public abstract class ProjectController implements StoryListener, Task {
                 pg.setEnabled(true);
 
                 AppLauncher.mainWindow.setModified(true);
-                this.app.getPrimaryView().selectObject((PageObject) null);
+                this.app.getPrimaryView().selectObject(null);
                 this.app.updateDisplay();
                 this.app.getPrimaryView().refresh();
             }

@@ -120,26 +120,26 @@ final class SaveAsThemeTask implements Task
 					if (o instanceof ImageObject)
 					{
 						ProjectController.log.debug("Cleaning up image: " + o.getProperty("fileName"));
-						o.removeProperty((Object) "originalFile");
+						o.removeProperty("originalFile");
 					}
 					else if (o instanceof StampObject || o instanceof EmbellishObject || o instanceof BackgroundObject)
 					{
 						ProjectController.log.debug("Cleaning up other: " + o.getProperty("fileName"));
-						o.removeProperty((Object) "originalFile");
+						o.removeProperty("originalFile");
 					}
 					else if (o instanceof LinkObject)
 					{
 						ProjectController.log.debug("Cleaning up link: " + o.getProperty("fileName"));
-						o.removeProperty((Object) "originalFile");
+						o.removeProperty("originalFile");
 						int type = o.getInt("type");
 						// Only link types 5 and 3 lose their file name, link and tooltip; other
 						// types keep them.
 						if (type == 5 || type == 3)
 						{
 							// Remove the file name, the url and the tooltip.
-							o.removeProperty((Object) "fileName");
-							o.removeProperty((Object) "link");
-							o.removeProperty((Object) "tooltip");
+							o.removeProperty("fileName");
+							o.removeProperty("link");
+							o.removeProperty("tooltip");
 						}
 					}
 					else if (o instanceof TextObject)

@@ -32,7 +32,7 @@ final class SelectionActionRunnable implements Runnable {
 
         if (target instanceof TextArtObject) {
             // The text art editor comes from the service locator, not the controller.
-            EditTextArtAction editTextArtAction = (EditTextArtAction)ServiceLocator.getService(EditTextArtAction.class);
+            EditTextArtAction editTextArtAction = ServiceLocator.getService(EditTextArtAction.class);
             editTextArtAction.editTextArt((TextArtObject)target);
 
         } else if (target instanceof TextObject) {

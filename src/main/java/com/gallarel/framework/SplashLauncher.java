@@ -246,7 +246,7 @@ public class SplashLauncher {
 			// the index maps straight into options, since optionArray was built from it in the
 			// same order.
 			if (optionDialogMode >= JOptionPane.OK_OPTION) {
-				option = (String) options.get(optionDialogMode);
+				option = options.get(optionDialogMode);
 			}
 
 			// Choices are matched by their localized label text.
@@ -315,20 +315,20 @@ public class SplashLauncher {
 			splash.setVisible(false);
 			splash.finalize();
 			splash = null;
-			((ApplicationHost) app).refreshLayout();
+			app.refreshLayout();
 			return;
 		}
 
-		String projectTitle = ((ApplicationHost) app).getDocument().getAttribute(
+		String projectTitle = app.getDocument().getAttribute(
 				"projectname");
 		// Project name, title and year are drawn at y = 40, 55 and 70.
 		splash.drawFeedback(projectTitle, 30, 40);
 
-		String pageTitle = ((ApplicationHost) app).getDocument().getAttribute(
+		String pageTitle = app.getDocument().getAttribute(
 				"title");
 		splash.drawFeedback(pageTitle, 30, 55);
 
-		String projectType = ((ApplicationHost) app).getDocument().getAttribute(
+		String projectType = app.getDocument().getAttribute(
 				"year");
 		splash.drawFeedback(projectType, 30, 70);
 
@@ -339,7 +339,7 @@ public class SplashLauncher {
 		} catch (Exception ex) {
 		}
 
-		((ApplicationHost) app).refreshViews();
+		app.refreshViews();
 		splash.setVisible(false);
 		splash.finalize();
 		splash = null;
@@ -347,11 +347,11 @@ public class SplashLauncher {
 		((JPanel) app).setFocusable(true);
 		((JPanel) app).requestFocus(false);
 
-		((ApplicationHost) app).getPageMenu().setFocusable(true);
-		((ApplicationHost) app).getPageMenu().requestFocus();
+		app.getPageMenu().setFocusable(true);
+		app.getPageMenu().requestFocus();
 
 		if (dialogMode == JOptionPane.YES_OPTION) {
-			((ApplicationHost) app).getPageMenu().clickNext();
+			app.getPageMenu().clickNext();
 		}
 	}
 
