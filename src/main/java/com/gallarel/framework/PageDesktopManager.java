@@ -72,8 +72,7 @@ final class PageDesktopManager extends DefaultDesktopManager {
   @Override
   public final void maximizeFrame(JInternalFrame f) {
     super.maximizeFrame(f);
-    AppWindow mainwin = AppLauncher.mainWindow;
-    mainwin.setGridVisible(true);
+    AppLauncher.mainWindow.setGridVisible(true);
   }
 
   /**
@@ -81,9 +80,8 @@ final class PageDesktopManager extends DefaultDesktopManager {
    */
   @Override
   public final void minimizeFrame(JInternalFrame f) {
-    AppWindow mainwin = AppLauncher.mainWindow;
     // The grid is hidden before the frame is minimised, and shown again by maximizeFrame.
-    mainwin.setGridVisible(false);
+    AppLauncher.mainWindow.setGridVisible(false);
     super.minimizeFrame(f);
   }
 
@@ -125,8 +123,7 @@ final class PageDesktopManager extends DefaultDesktopManager {
     // gives -1.
     String value = title.length() < "Page ".length() ? "" : title.substring("Page ".length());
     try {
-      Integer n = Integer.parseInt(value);
-      result = n.intValue() - 1;
+      result = Integer.parseInt(value) - 1;
     } catch (NumberFormatException nfe) {
     }
     return result;

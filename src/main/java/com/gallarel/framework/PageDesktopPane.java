@@ -238,8 +238,7 @@ public class PageDesktopPane extends JDesktopPane implements DesktopController {
 
   @Override
   public final void setPage(JInternalFrame f, PageCanvas p) {
-    PageFrame pf = (PageFrame) f;
-    pf.setPage(p);
+    ((PageFrame) f).setPage(p);
   }
 
   @Override

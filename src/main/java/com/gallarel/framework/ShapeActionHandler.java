@@ -98,8 +98,7 @@ public final class ShapeActionHandler implements ActionListener {
 			}
 			else {
 				if (old == 13) {
-					Rectangle r = shape.getBounds2();
-					shape.applyBounds(r);
+					shape.applyBounds(shape.getBounds2());
 				}
 			}
 			if (edit != null) {
