@@ -23,8 +23,8 @@ public final class CanvasLayoutListener implements StoryListener {
     
     private MainFrame frame;
     
-    public CanvasLayoutListener(MainFrame c1) {
-        frame = c1;
+    public CanvasLayoutListener(MainFrame frame) {
+        this.frame = frame;
     }
     
     /**

@@ -13,8 +13,8 @@ final class ConvertAlbumRunnable implements Runnable {
     
     private ProjectController owner;
     
-    ConvertAlbumRunnable(ProjectController o) {
-        owner = o;
+    ConvertAlbumRunnable(ProjectController owner) {
+        this.owner = owner;
     }
 
     public final void run() {

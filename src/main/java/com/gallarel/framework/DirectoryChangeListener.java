@@ -14,9 +14,9 @@ final class DirectoryChangeListener implements PropertyChangeListener {
     private JFileChooser chooser;
     private String fileName;
 
-    DirectoryChangeListener(ProjectController o, JFileChooser c, String n) {
-        chooser = c;
-        fileName = n;
+    DirectoryChangeListener(ProjectController controller, JFileChooser chooser, String fileName) {
+        this.chooser = chooser;
+        this.fileName = fileName;
     }
 
     public final void propertyChange(PropertyChangeEvent e) {

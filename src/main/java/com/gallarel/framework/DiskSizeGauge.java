@@ -112,21 +112,21 @@ public final class DiskSizeGauge extends JPanel implements ProjectController2 {
         ButtonGroup group = new ButtonGroup();
 
         typeMenu = new JPopupMenu();
-        JMenuItem item = typeMenu.add(new JCheckBoxMenuItem(Messages.getString("Type_CDROM")));
+        JMenuItem cdRomItem = typeMenu.add(new JCheckBoxMenuItem(Messages.getString("Type_CDROM")));
 
-        item.addActionListener(mListener);
-        group.add(item);
-        item.setSelected(true);
+        cdRomItem.addActionListener(mListener);
+        group.add(cdRomItem);
+        cdRomItem.setSelected(true);
 
-        JMenuItem item2 = typeMenu.add(new JCheckBoxMenuItem(Messages.getString("Type_DVD")));
+        JMenuItem dvdItem = typeMenu.add(new JCheckBoxMenuItem(Messages.getString("Type_DVD")));
 
-        item2.addActionListener(mListener);
-        group.add(item2);
+        dvdItem.addActionListener(mListener);
+        group.add(dvdItem);
 
-        JMenuItem item3 = typeMenu.add(new JCheckBoxMenuItem(Messages.getString("Type_DVDROM")));
+        JMenuItem dvdRomItem = typeMenu.add(new JCheckBoxMenuItem(Messages.getString("Type_DVDROM")));
 
-        item3.addActionListener(mListener);
-        group.add(item3);
+        dvdRomItem.addActionListener(mListener);
+        group.add(dvdRomItem);
     }
     
 	// ==================================================
@@ -149,13 +149,14 @@ public final class DiskSizeGauge extends JPanel implements ProjectController2 {
 
 	//	==================================================
 
-    public final void saveTo(Project b, File p) {
-        // b must not be null, because its fileManager is read below whatever the type check finds.
+    public final void saveTo(Project project, File folder) {
+        // project must not be null, because its fileManager is read below whatever the type check
+        // finds.
         isDvdRom = false;
         isDvd = false;
 
-        if (b != null) {
-            String type = b.getAttribute("diskType");
+        if (project != null) {
+            String type = project.getAttribute("diskType");
             if (type != null) {
                 if (type.equals(Messages.getString("Type_DVDROM"))) {
                     isDvdRom = true;
@@ -186,9 +187,9 @@ public final class DiskSizeGauge extends JPanel implements ProjectController2 {
             scaleWidth = 640;
         }
 
-        model = b;
-        projectFolder = p;
-        media = b.folders;
+        model = project;
+        projectFolder = folder;
+        media = project.folders;
 
         reset();
     }

@@ -9,13 +9,13 @@ final class FocusEditorRunnable implements Runnable {
     
     private ProjectController owner;
 
-    FocusEditorRunnable(ProjectController o) {
-        owner = o;
+    FocusEditorRunnable(ProjectController owner) {
+        this.owner = owner;
     }
 
     public final void run() {
         // The first selected object must be a TextObject, or the cast fails.
-        TextObject o = (TextObject)owner.app.getPrimaryView().getFirstSelected();
-        o.getEditor().requestFocus();
+        TextObject textObject = (TextObject)owner.app.getPrimaryView().getFirstSelected();
+        textObject.getEditor().requestFocus();
     }
 }

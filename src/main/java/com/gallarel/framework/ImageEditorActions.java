@@ -401,12 +401,12 @@ public class ImageEditorActions implements ActionListener {
       // every path.
       AppLauncher.mainWindow.getFrame().getRootPane().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
       dlog.setVisible(true);
-      ListItem[] item = dlog.getSelectedItems();
-      if (dlog.approved && item != null) {
+      ListItem[] items = dlog.getSelectedItems();
+      if (dlog.approved && items != null) {
         PropertySnapshotEdit edit = new PropertySnapshotEdit(image);
         AppLauncher.mainWindow.getUndoSupport().postEdit(edit);
         // Only the first selected item is used.
-        String fileName = item[0].getName();
+        String fileName = items[0].getName();
         AppPreferences.save().imageDir = fileName;
         Project project = ProjectFileManager.getProject(image.getPage());
         // imageDir was just set to the selected file name, so oldImage is the chosen file itself.

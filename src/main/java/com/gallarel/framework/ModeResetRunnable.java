@@ -7,8 +7,8 @@ final class ModeResetRunnable implements Runnable {
 
     private ProjectController owner;
     
-    ModeResetRunnable(ProjectController o) {
-        owner = o;
+    ModeResetRunnable(ProjectController owner) {
+        this.owner = owner;
     }
 
     public final void run() {

@@ -25,9 +25,9 @@ final class PageFrameCloseListener extends InternalFrameAdapter {
      */
     public final void internalFrameClosing(InternalFrameEvent e) {
         // This counts every frame on the desktop, iconified ones included.
-        JInternalFrame[] a = e.getInternalFrame().getDesktopPane().getAllFrames();
+        JInternalFrame[] frames = e.getInternalFrame().getDesktopPane().getAllFrames();
         
-        if (a.length == 1) {
+        if (frames.length == 1) {
             JXLabel text = new JXLabel("There must be at least one page window open to show the selected album page.");
             text.setLineWrap(true);
             text.setForegroundPainter(null);
@@ -40,12 +40,12 @@ final class PageFrameCloseListener extends InternalFrameAdapter {
         }
         
         JInternalFrame f = e.getInternalFrame();
-        PageDesktopPane d = (PageDesktopPane)f.getDesktopPane();
+        PageDesktopPane desktop = (PageDesktopPane)f.getDesktopPane();
 
         JInternalFrame jif;
         // The child at index 1 becomes the next active frame. A minimized frame shows up as its
         // desktop icon, so it is restored first.
-        Component c = d.getComponent(1);
+        Component c = desktop.getComponent(1);
         if (c instanceof JInternalFrame.JDesktopIcon) {
             jif = ((JInternalFrame.JDesktopIcon)c).getInternalFrame();
             try {
@@ -58,9 +58,9 @@ final class PageFrameCloseListener extends InternalFrameAdapter {
         }
         
         // activate another frame before closing this one
-        d.setSelectedFrame(jif);
+        desktop.setSelectedFrame(jif);
 
-        d.getDesktopManager().activateFrame(jif);
+        desktop.getDesktopManager().activateFrame(jif);
         
         // Dispose comes after activation so the desktop still has a selected frame.
         f.dispose();

@@ -55,11 +55,11 @@ final class PreviewRebuildDialog extends JDialog  {
      * Builds a modal progress dialog. Errors while building are reported, not thrown, so the
      * dialog may be left only partly set up.
      */
-    PreviewRebuildDialog(PageThumbnailList o, Frame f, StoryItem c) {
+    PreviewRebuildDialog(PageThumbnailList owner, Frame parent, StoryItem album) {
 
-        super(f);
-        owner = o;
-        album = c;
+        super(parent);
+        this.owner = owner;
+        this.album = album;
         try {
             setTitle("Rebuilding modified page previews");
 

@@ -49,10 +49,10 @@ final class PreviewRefreshDialog extends JDialog  {
      */
     private boolean rebuildAll = false;
 
-    PreviewRefreshDialog(PageThumbnailList o, Frame f) {
+    PreviewRefreshDialog(PageThumbnailList owner, Frame parent) {
 
-        super(f);
-        owner = o;
+        super(parent);
+        this.owner = owner;
 
         try {
             setTitle(Messages.getString("PageTbl_Rebuilding"));
@@ -81,9 +81,9 @@ final class PreviewRefreshDialog extends JDialog  {
     /**
      * This constructor always selects a full rebuild, whatever value is passed.
      */
-    PreviewRefreshDialog(PageThumbnailList o, Frame f, boolean rebuildAll) {
+    PreviewRefreshDialog(PageThumbnailList owner, Frame parent, boolean rebuildAll) {
 
-        this(o, f);
+        this(owner, parent);
         // always a full rebuild
         this.rebuildAll = true;
     }

@@ -8,8 +8,8 @@ final class RestartRunnable implements Runnable {
 
     final String[] arguments;
 
-    RestartRunnable(String[] a) {
-        arguments = a;
+    RestartRunnable(String[] arguments) {
+        this.arguments = arguments;
     }
 
     public final void run() {

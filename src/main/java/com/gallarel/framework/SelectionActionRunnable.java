@@ -19,9 +19,9 @@ final class SelectionActionRunnable implements Runnable {
     private ProjectController owner;
     private PageObject target;
 
-    SelectionActionRunnable(ProjectController o, PageObject a) {
-        owner = o;
-        target = a;
+    SelectionActionRunnable(ProjectController owner, PageObject target) {
+        this.owner = owner;
+        this.target = target;
     }
 
     /**

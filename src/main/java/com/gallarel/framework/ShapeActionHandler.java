@@ -259,9 +259,9 @@ public final class ShapeActionHandler implements ActionListener {
 				if (newFilename != null) {
 					AppPreferences.save().imageDir = sourceFile;
 					int oldColor = shape.getInt("fillColor");
-					String str = shape.getProperty("fileName");
+					String oldFileName = shape.getProperty("fileName");
 					PropertyChangeEdit edit = new PropertyChangeEdit(shape, "Shapes and Lines Fill", "fillColor", oldColor);
-					edit.addString("fileName", str);
+					edit.addString("fileName", oldFileName);
 					AppContext.instance.getUndoSupport().postEdit(edit);
 					AppContext.instance.setModified(true);
 					shape.setProperty("fileName", newFilename);
@@ -397,11 +397,11 @@ public final class ShapeActionHandler implements ActionListener {
 				// The scope is the page, or the page's parent for the whole project; the project
 				// scope also refreshes the thumbnails and the project panel.
 				if (dlg.isOnThisPage() || dlg.isInThisProject()) {
-					StoryItem file = shape.getPage();
+					StoryItem scope = shape.getPage();
 					if (dlg.isInThisProject()) {
-						file = file.getParent();
+						scope = scope.getParent();
 					}
-					AppContext.instance.getProjectManager().applyShadows(ShapeObject.class, file, dlg.getShadowColor(), dlg.getOffset(), dlg.isShadowEnabled(), dlg.getBlur(), dlg.getOpacity());
+					AppContext.instance.getProjectManager().applyShadows(ShapeObject.class, scope, dlg.getShadowColor(), dlg.getOffset(), dlg.isShadowEnabled(), dlg.getBlur(), dlg.getOpacity());
 					if (dlg.isInThisProject()) {
 						AppContext.instance.getToolPalette().refresh();
 						AppContext.instance.getSidePanel().refresh();
@@ -497,13 +497,13 @@ public final class ShapeActionHandler implements ActionListener {
 		// is reset.
 		if (newTinyFileName != null) {
 			int oldColor = shape.getInt("fillColor");
-			String str = shape.getProperty("fileName");
+			String oldFileName = shape.getProperty("fileName");
 			// fillColor, fillType, gradient and fileName are all captured before being
 			// overwritten, so a single undo restores the previous fill of any kind.
 			PropertyChangeEdit edit = new PropertyChangeEdit(shape, Messages.getString("ShapeEditor.UndoEdit"), "fillColor", oldColor);
 			edit.addInt("fillType", shape.getInt("fillType"));
 			edit.addString("GradientDefinition", shape.getProperty("GradientDefinition"));
-			edit.addString("fileName", str);
+			edit.addString("fileName", oldFileName);
 			AppContext.instance.getUndoSupport().postEdit(edit);
 			AppContext.instance.setModified(true);
 			shape.setProperty("fileName", newTinyFileName);

@@ -111,7 +111,7 @@ public class SplashLauncher {
 		}
 
 		// Built after the resources are loaded so that its injected fields resolve.
-		SplashLauncher apl = new SplashLauncher();
+		SplashLauncher launcher = new SplashLauncher();
 
 		try {
 			BufferedImage bgImage = Thumbnails.readImageUrl(ClassLoader
@@ -124,8 +124,8 @@ public class SplashLauncher {
 			System.exit(-1);
 		}
 
-		if (apl.adjustSplash) {
-			splash.setProgressBounds(apl.splashProgressBounds);
+		if (launcher.adjustSplash) {
+			splash.setProgressBounds(launcher.splashProgressBounds);
 		}
 
 		// One step for each of the seven setFeedback calls that follow.
@@ -182,7 +182,7 @@ public class SplashLauncher {
 		MovieUtils.loadEmptyMovie();
 
 		// Offer to change the display resolution
-		int hiRes = 0, desiredHeight = 0;
+		int desiredWidth = 0, desiredHeight = 0;
 		GraphicsEnvironment ge = GraphicsEnvironment
 				.getLocalGraphicsEnvironment();
 		GraphicsDevice gd = ge.getDefaultScreenDevice();
@@ -251,10 +251,10 @@ public class SplashLauncher {
 
 			// Choices are matched by their localized label text.
 			if (option.equals(Messages.getString("Screen_FullScreen"))) {
-				hiRes = 800;
+				desiredWidth = 800;
 				desiredHeight = 600;
 			} else if (option.equals(Messages.getString("Screen_1024x768"))) {
-				hiRes = 1024;
+				desiredWidth = 1024;
 				desiredHeight = 768;
 			}
 		} catch (Throwable t1) {
@@ -268,14 +268,14 @@ public class SplashLauncher {
 
 		splash.setFeedback(Messages.getString("FB_P_Fullscreen"));
 
-		if ((hiRes != 0) && (desiredHeight != 0)) {
+		if ((desiredWidth != 0) && (desiredHeight != 0)) {
 
-			DesktopHelper.setResolution(hiRes, desiredHeight);
+			DesktopHelper.setResolution(desiredWidth, desiredHeight);
 
 			// Waits at most 19 sleeps of 100 ms, about 1.9 s, for the screen width to drop to
-			// hiRes.
+			// desiredWidth.
 			int loops = 1, maxLoops = 20;
-			while ((gd.getDefaultConfiguration().getBounds().width > hiRes)
+			while ((gd.getDefaultConfiguration().getBounds().width > desiredWidth)
 					&& (loops++ < maxLoops)) {
 				try {
 					Thread.sleep(100);
@@ -285,7 +285,7 @@ public class SplashLauncher {
 
 			// Centers the splash for the new resolution. For example, a 400x300 splash at 800x600
 			// goes to (200, 150).
-			splash.setLocation((hiRes - splash.getFrame().getWidth()) / 2,
+			splash.setLocation((desiredWidth - splash.getFrame().getWidth()) / 2,
 					(desiredHeight - splash.getFrame().getHeight()) / 2);
 		}
 
