@@ -1599,33 +1599,33 @@ public abstract class ProjectController implements StoryListener, Task {
 
         clipboardObjects.clear();
 
-        List l = this.app.getPrimaryView().getSelectedObjects();
+        List selected = this.app.getPrimaryView().getSelectedObjects();
 
         // If a text edit session is active, copy the edited text instead.
-        for (int x = 0; x < l.size(); x++) {
-            PageObject curr2 = (PageObject) l.get(x);
-            if (curr2 instanceof TextObject &&
-                ((TextObject) curr2).isEditing()) {
-                ((TextObject) curr2).getEditor().copy();
-                l.clear();
+        for (int x = 0; x < selected.size(); x++) {
+            PageObject obj = (PageObject) selected.get(x);
+            if (obj instanceof TextObject &&
+                ((TextObject) obj).isEditing()) {
+                ((TextObject) obj).getEditor().copy();
+                selected.clear();
 
                 this.app.updateDisplay();
                 return;
             }
         }
 
-        for (int curr = 0; curr < l.size(); curr++) {
-            PageObject child2 = (PageObject) l.get(curr);
-            if (child2 instanceof ImageObject) {
-                ImageObject image = (ImageObject) child2;
+        for (int curr = 0; curr < selected.size(); curr++) {
+            PageObject obj = (PageObject) selected.get(curr);
+            if (obj instanceof ImageObject) {
+                ImageObject image = (ImageObject) obj;
                 if (image.effectsModified) {
                     image.saveModifiedImage();
                 }
             }
-            clipboardObjects.add(copyObject(child2, (StoryItem) null));
+            clipboardObjects.add(copyObject(obj, (StoryItem) null));
         }
 
-        l.clear();
+        selected.clear();
 
         // Put a string on the system clipboard so paste gets enabled.
         Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
@@ -3396,12 +3396,12 @@ public abstract class ProjectController implements StoryListener, Task {
      */
     public final void removeMats() {
         List selObj = app.getPrimaryView().getSelectedObjects();
-        String format2;
+        String format;
         if (selObj.size() > 0) {
-            format2 = Messages.getString("RemoveSelectedMats");
+            format = Messages.getString("RemoveSelectedMats");
         }
         else {
-            format2 = Messages.getString("RemoveAllMats");
+            format = Messages.getString("RemoveAllMats");
         }
 
         Object[] options = {
@@ -3409,7 +3409,7 @@ public abstract class ProjectController implements StoryListener, Task {
             Messages.getString("ThisPage"),
             Messages.getString("AllPages")};
 
-        String msg = UiUtils.format(format2, options);
+        String msg = UiUtils.format(format, options);
 
         Object[] reorderedOpts;
         if (selObj.size() > 0) {
