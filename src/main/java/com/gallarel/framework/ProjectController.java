@@ -235,7 +235,7 @@ public abstract class ProjectController implements StoryListener, Task {
                 new ProjNodeTransferable(project));
         app.getSidePanel().setTreeEnabled(false);
         app.getSidePanel().setRootNode(root);
-        this.addSectionNodes((StoryItem) this.project, (DefaultMutableTreeNode) null);
+        this.addSectionNodes(this.project, null);
         app.getSidePanel().setTreeEnabled(true);
 
         this.app.getSidePanel().getTree().expandRow(0);
@@ -1544,7 +1544,7 @@ public abstract class ProjectController implements StoryListener, Task {
      */
     public final void clearPages() {
         ((DefaultListModel) this.app.getToolPalette().getList().getModel()).clear();
-        this.app.getToolPalette().setSection((StoryItem) null);
+        this.app.getToolPalette().setSection(null);
     }
 
     /**
@@ -1622,7 +1622,7 @@ public abstract class ProjectController implements StoryListener, Task {
                     image.saveModifiedImage();
                 }
             }
-            clipboardObjects.add(copyObject(obj, (StoryItem) null));
+            clipboardObjects.add(copyObject(obj, null));
         }
 
         selected.clear();
@@ -2207,7 +2207,7 @@ public abstract class ProjectController implements StoryListener, Task {
                 app.getSidePanel().setTreeEnabled(false);
                 app.getSidePanel().setRootNode(null);
                 app.getSidePanel().setRootNode(root);
-                addSectionNodes((StoryItem) project, (DefaultMutableTreeNode) null);
+                addSectionNodes(project, null);
                 app.getSidePanel().setTreeEnabled(true);
                 app.getSidePanel().getTree().expandRow(0);
                 processed = true;
@@ -2531,9 +2531,9 @@ public abstract class ProjectController implements StoryListener, Task {
             this.app.updateDisplay();
 
             this.app.getPrimaryView().clearPage();
-            this.app.getPrimaryView().showObject((StoryItem) null);
-            this.app.getPrimaryView().setRootObject((StoryItem) null);
-            this.app.getSidePanel().setRootNode((DefaultMutableTreeNode) null);
+            this.app.getPrimaryView().showObject(null);
+            this.app.getPrimaryView().setRootObject(null);
+            this.app.getSidePanel().setRootNode(null);
 
             this.app.getSidePanel().setRootNode(null);
             this.app.getStatusLabel().setText("");
@@ -3257,7 +3257,7 @@ public abstract class ProjectController implements StoryListener, Task {
      * Removes shadows from all kinds of objects
      */
     public final void removeShadows() {
-        this.removeShadows((Class) null);
+        this.removeShadows(null);
     }
 
     /**
