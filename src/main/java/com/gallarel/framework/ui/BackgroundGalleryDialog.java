@@ -171,8 +171,8 @@ public class BackgroundGalleryDialog extends GalleryPanel {
 			((DefaultTreeCellRenderer) gallery.folderTree.getCellRenderer())
 					.setLeafIcon(null);
 
-			JScrollPane list;
-			(list = new JScrollPane(gallery.folderTree)).setOpaque(false);
+			JScrollPane list = new JScrollPane(gallery.folderTree);
+			list.setOpaque(false);
 			list.getViewport().setOpaque(false);
 			list.setBorder(BorderFactory.createCompoundBorder(BorderFactory
 					.createTitledBorder(BorderFactory.createEmptyBorder(),
@@ -182,8 +182,8 @@ public class BackgroundGalleryDialog extends GalleryPanel {
 							UIManager.getFont("TitledBorder.font"),
 							gallery.titleTextColor), list.getBorder()));
 
-			JPanel panel;
-			(panel = new JPanel(new BorderLayout())).setOpaque(false);
+			JPanel panel = new JPanel(new BorderLayout());
+			panel.setOpaque(false);
 			panel.setBorder(BorderFactory.createEmptyBorder(10, 20, 10, 20));
 			panel.add(list, BorderLayout.CENTER);
 
