@@ -70,13 +70,13 @@ public class ArrowScrollPane extends JPanel implements ChangeListener {
 		repeatTimer = new Timer(REPEAT_DELAY, repeatAction);
 
 		if (orientation == SwingConstants.VERTICAL) {
-			backArrow = new ScrollArrowButton(this, "Up", 1);
-			forwardArrow = new ScrollArrowButton(this, "Down", 1);
+			backArrow = new ScrollArrowButton(this, "Up", SwingConstants.VERTICAL);
+			forwardArrow = new ScrollArrowButton(this, "Down", SwingConstants.VERTICAL);
 			add(backArrow, BorderLayout.NORTH);
 			add(forwardArrow, BorderLayout.SOUTH);
 		} else {
-			backArrow = new ScrollArrowButton(this, "Left", 0);
-			forwardArrow = new ScrollArrowButton(this, "Right", 0);
+			backArrow = new ScrollArrowButton(this, "Left", SwingConstants.HORIZONTAL);
+			forwardArrow = new ScrollArrowButton(this, "Right", SwingConstants.HORIZONTAL);
 			add(backArrow, BorderLayout.WEST);
 			add(forwardArrow, BorderLayout.EAST);
 		}

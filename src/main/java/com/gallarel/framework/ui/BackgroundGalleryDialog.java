@@ -20,6 +20,7 @@ import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
+import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 import javax.swing.border.TitledBorder;
 import javax.swing.tree.DefaultTreeCellRenderer;
@@ -334,7 +335,7 @@ public class BackgroundGalleryDialog extends GalleryPanel {
 	protected JComponent wrapList(JList gallery) {
 		// Replaces whatever renderer the list had.
 		gallery.setCellRenderer(new EmbellishmentListCellRenderer());
-		ArrowScrollPane imagePane = new ArrowScrollPane(gallery, 1);
+		ArrowScrollPane imagePane = new ArrowScrollPane(gallery, SwingConstants.VERTICAL);
 		imagePane.setOpaque(false);
 		return imagePane;
 	}

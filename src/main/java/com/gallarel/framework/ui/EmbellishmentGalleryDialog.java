@@ -16,6 +16,7 @@ import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
+import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 import javax.swing.border.TitledBorder;
 import javax.swing.tree.DefaultTreeCellRenderer;
@@ -140,7 +141,7 @@ public class EmbellishmentGalleryDialog extends GalleryPanel {
 	}
 
 	protected JComponent createListView(JList list) {
-		ArrowScrollPane pane = new ArrowScrollPane(list, 1);
+		ArrowScrollPane pane = new ArrowScrollPane(list, SwingConstants.VERTICAL);
 		pane.setOpaque(false);
 		return pane;
 	}

@@ -20,6 +20,7 @@ import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
 import com.gallarel.framework.AppWindow;
@@ -72,7 +73,7 @@ public class LayoutGallery extends GalleryPanel implements DragGestureListener, 
 	}
 
 	protected JComponent wrapList(JList list) {
-		ArrowScrollPane pane = new ArrowScrollPane(list, 1);
+		ArrowScrollPane pane = new ArrowScrollPane(list, SwingConstants.VERTICAL);
 		pane.setOpaque(false);
 		return pane;
 	}

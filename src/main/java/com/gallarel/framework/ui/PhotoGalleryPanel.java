@@ -17,6 +17,7 @@ import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ListCellRenderer;
+import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 import javax.swing.border.Border;
 import javax.swing.border.TitledBorder;
@@ -220,7 +221,7 @@ public class PhotoGalleryPanel extends GalleryPanel {
 	}
 
 	protected JComponent createPhotoView(PhotoList photoList) {
-		ArrowScrollPane scrollPane = new ArrowScrollPane(photoList, 1);
+		ArrowScrollPane scrollPane = new ArrowScrollPane(photoList, SwingConstants.VERTICAL);
 		scrollPane.setOpaque(false);
 		return scrollPane;
 	}

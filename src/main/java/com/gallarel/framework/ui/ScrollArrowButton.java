@@ -12,11 +12,12 @@ import java.awt.event.MouseListener;
 import javax.swing.BorderFactory;
 import javax.swing.Icon;
 import javax.swing.JLabel;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
 /**
  * Arrow label that scrolls the scroller's viewport one unit per press and keeps scrolling while
- * held. Direction 1 is vertical; any other value is horizontal.
+ * held. Direction VERTICAL is vertical; any other value is horizontal.
  */
 final class ScrollArrowButton extends JLabel implements MouseListener {
 	
@@ -57,7 +58,7 @@ final class ScrollArrowButton extends JLabel implements MouseListener {
 		final Graphics2D g2 = (Graphics2D) g;
 		g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 		g.setColor(this.getForeground());
-		if (this.direction == 1) {
+		if (this.direction == SwingConstants.VERTICAL) {
 			final int width = this.getWidth() - (this.getInsets().left + this.getInsets().right);
 			final int centeredX = this.getInsets().left + width / 2;
 			final int height = this.getHeight() - (this.getInsets().top + this.getInsets().bottom);
@@ -93,7 +94,7 @@ final class ScrollArrowButton extends JLabel implements MouseListener {
 	protected final void scrollBy(final int direction) {
 		final Point p = this.scroller.scrollPane.getViewport().getViewPosition();
 		if (direction < 0) {
-			if (this.direction == 1) {
+			if (this.direction == SwingConstants.VERTICAL) {
 				p.y -= this.scroller.scrollPane.getVerticalScrollBar().getUnitIncrement(direction);
 				if (p.y <= this.scroller.scrollPane.getVerticalScrollBar().getMinimum()) {
 					p.y = this.scroller.scrollPane.getVerticalScrollBar().getMinimum();
@@ -105,7 +106,7 @@ final class ScrollArrowButton extends JLabel implements MouseListener {
 				}
 			}
 		} else {
-			if (this.direction == 1) {
+			if (this.direction == SwingConstants.VERTICAL) {
 				p.y += this.scroller.scrollPane.getVerticalScrollBar().getUnitIncrement(direction);
 				if (p.y + this.scroller.scrollPane.getViewport().getExtentSize().getHeight() >= this.scroller.view.getHeight()) {
 					p.y = this.scroller.view.getHeight() - this.scroller.scrollPane.getViewport().getExtentSize().height;
@@ -151,12 +152,12 @@ final class ScrollArrowButton extends JLabel implements MouseListener {
 	
 	@Override
 	public final void mouseEntered(MouseEvent e) {
-		// A disabled arrow gets no hand cursor (12 is HAND_CURSOR) and no highlight.
+		// A disabled arrow gets no hand cursor and no highlight.
 		if (!this.enabled) {
 			return;
 		}
 		final Component comp = (Component) e.getSource();
-		comp.setCursor(Cursor.getPredefinedCursor(12));
+		comp.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 		comp.setForeground(this.scroller.arrowHighlightColor.brighter());
 	}
 	

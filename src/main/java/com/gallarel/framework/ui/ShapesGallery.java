@@ -15,6 +15,7 @@ import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingConstants;
 
 import com.gallarel.action.AddShapeAction;
 import com.gallarel.action.ServiceLocator;
@@ -70,7 +71,7 @@ public class ShapesGallery extends GalleryPanel {
 	}
 
 	protected JComponent createListView(JList list) {
-		ArrowScrollPane pane = new ArrowScrollPane(list, 1);
+		ArrowScrollPane pane = new ArrowScrollPane(list, SwingConstants.VERTICAL);
 		pane.setOpaque(false);
 		return pane;
 	}
