@@ -17,19 +17,19 @@ import javax.swing.SwingUtilities;
 
 /**
  * Arrow label that scrolls the scroller's viewport one unit per press and keeps scrolling while
- * held. Direction VERTICAL is vertical; any other value is horizontal.
+ * held. A VERTICAL orientation is vertical; any other value is horizontal.
  */
 final class ScrollArrowButton extends JLabel implements MouseListener {
 	
 	boolean enabled;
-	private int direction;
+	private int orientation;
 	private ArrowScrollPane scroller;
 
-	public ScrollArrowButton(ArrowScrollPane scroller, String name, int direction) {
+	public ScrollArrowButton(ArrowScrollPane scroller, String name, int orientation) {
 		super(name);
 		this.enabled = true;
 		this.scroller = scroller;
-		this.direction = direction;
+		this.orientation = orientation;
 		addMouseListener(this);
 		setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
 	}
@@ -58,7 +58,7 @@ final class ScrollArrowButton extends JLabel implements MouseListener {
 		final Graphics2D g2 = (Graphics2D) g;
 		g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 		g.setColor(this.getForeground());
-		if (this.direction == SwingConstants.VERTICAL) {
+		if (this.orientation == SwingConstants.VERTICAL) {
 			final int width = this.getWidth() - (this.getInsets().left + this.getInsets().right);
 			final int centeredX = this.getInsets().left + width / 2;
 			final int height = this.getHeight() - (this.getInsets().top + this.getInsets().bottom);
@@ -94,7 +94,7 @@ final class ScrollArrowButton extends JLabel implements MouseListener {
 	protected final void scrollBy(final int direction) {
 		final Point p = this.scroller.scrollPane.getViewport().getViewPosition();
 		if (direction < 0) {
-			if (this.direction == SwingConstants.VERTICAL) {
+			if (this.orientation == SwingConstants.VERTICAL) {
 				p.y -= this.scroller.scrollPane.getVerticalScrollBar().getUnitIncrement(direction);
 				if (p.y <= this.scroller.scrollPane.getVerticalScrollBar().getMinimum()) {
 					p.y = this.scroller.scrollPane.getVerticalScrollBar().getMinimum();
@@ -106,7 +106,7 @@ final class ScrollArrowButton extends JLabel implements MouseListener {
 				}
 			}
 		} else {
-			if (this.direction == SwingConstants.VERTICAL) {
+			if (this.orientation == SwingConstants.VERTICAL) {
 				p.y += this.scroller.scrollPane.getVerticalScrollBar().getUnitIncrement(direction);
 				if (p.y + this.scroller.scrollPane.getViewport().getExtentSize().getHeight() >= this.scroller.view.getHeight()) {
 					p.y = this.scroller.view.getHeight() - this.scroller.scrollPane.getViewport().getExtentSize().height;
