@@ -24,8 +24,8 @@ final class ActionFiringMouseListener extends MouseAdapter {
 			return;
 		}
 		for (ActionListener listener : this.button.getActionListeners()) {
-			// Each listener gets its own ActionEvent; 1001 is ACTION_PERFORMED.
-			listener.actionPerformed(new ActionEvent(this.button, 1001, this.button.getActionCommand()));
+			// Each listener gets its own ActionEvent.
+			listener.actionPerformed(new ActionEvent(this.button, ActionEvent.ACTION_PERFORMED, this.button.getActionCommand()));
 		}
 	}
 	

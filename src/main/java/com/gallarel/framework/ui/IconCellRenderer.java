@@ -11,6 +11,7 @@ import javax.swing.BorderFactory;
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.ImageIcon;
 import javax.swing.JList;
+import javax.swing.SwingConstants;
 import javax.swing.border.Border;
 import javax.swing.border.CompoundBorder;
 
@@ -27,14 +28,14 @@ public final class IconCellRenderer extends DefaultListCellRenderer {
 		// Both borders add 3 top, 3 left, 5 bottom and 3 right, so selecting a cell does not
 		// change its size or shift its icon.
 		this.selectedBorder = new CompoundBorder(BorderFactory.createEmptyBorder(0, 0, 2, 0), BorderFactory.createLineBorder(Color.WHITE, 3));
-		this.setHorizontalAlignment(0);
+		this.setHorizontalAlignment(SwingConstants.CENTER);
 	}
 
 	@Override
 	public final Component getListCellRendererComponent(JList list, Object value, int index, boolean selected, boolean focused) {
 		if (value != null && value instanceof ImageIcon) {
 			final ImageIcon icon = (ImageIcon) value;
-			this.setHorizontalAlignment(0);
+			this.setHorizontalAlignment(SwingConstants.CENTER);
 			this.setToolTipText(Messages.getString("LayoutGallery.list.tooltip"));
 			this.setIcon(icon);
 		}

@@ -31,7 +31,7 @@ final class LabelCellRenderer extends DefaultListCellRenderer {
 		this.selectedBorder = new CompoundBorder(BorderFactory.createEmptyBorder(0, 0, 2, 0), BorderFactory.createLineBorder(Color.WHITE, 3));
 		// Injection has to run before setForeground, because textColor stays null until then.
 		ResourceInjector.get().inject(new Object[] { this });
-		this.setHorizontalAlignment(0);
+		this.setHorizontalAlignment(JLabel.CENTER);
 		this.setForeground(this.textColor);
 	}
 
@@ -40,10 +40,9 @@ final class LabelCellRenderer extends DefaultListCellRenderer {
 		if (value != null && value instanceof JLabel) {
 			final JLabel label = (JLabel) value;
 			this.setText(label.getText());
-			this.setHorizontalTextPosition(0);
-			// A vertical text position of 1 is TOP, which puts the text above the icon.
-			this.setVerticalTextPosition(1);
-			this.setHorizontalAlignment(0);
+			this.setHorizontalTextPosition(JLabel.CENTER);
+			this.setVerticalTextPosition(JLabel.TOP);
+			this.setHorizontalAlignment(JLabel.CENTER);
 			this.setToolTipText(label.getText());
 			this.setIcon(label.getIcon());
 		}

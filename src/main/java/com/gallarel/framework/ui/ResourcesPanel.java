@@ -28,6 +28,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JToggleButton;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 import javax.swing.event.MouseInputAdapter;
@@ -304,7 +305,7 @@ public class ResourcesPanel extends JPanel implements ActionListener
             buttonIcon = new ChevronIcon(style == 2 ? 4 : 2, button);
         }
 
-        button.setIcon(new CompositeIcon(buttonIcon, label, 1, 0, 0));
+        button.setIcon(new CompositeIcon(buttonIcon, label, SwingConstants.TOP, SwingConstants.CENTER, SwingConstants.CENTER));
 		return button;
 	}
 	

@@ -5,6 +5,7 @@ import com.gallarel.framework.AppLauncher;
 
 import java.awt.Component;
 import java.awt.Point;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionAdapter;
 
@@ -27,7 +28,7 @@ public final class ShapeDragListener extends MouseMotionAdapter {
 			return;
 		}
 		// ignore drags made with the middle or right button
-		if (e.getModifiers() == 10 || e.getModifiers() == 8 || e.getModifiers() == 4) {
+		if (e.getModifiers() == (InputEvent.BUTTON2_MASK | InputEvent.CTRL_MASK) || e.getModifiers() == InputEvent.BUTTON2_MASK || e.getModifiers() == InputEvent.BUTTON3_MASK) {
 			return;
 		}
 		final Point point = e.getPoint();
