@@ -7,6 +7,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 
 import javax.swing.AbstractAction;
+import javax.swing.text.StyleConstants;
 
 /**
  * keyboard shortcut action
@@ -50,15 +51,15 @@ public final class ShortcutKeyAction extends AbstractAction {
         || message.equalsIgnoreCase(KeyEvent.getKeyText(KeyEvent.VK_L))) {
       // Codes 0, 1 and 2 (left, center, right) go to both setOpacity and applyAlignment.
       panel.setOpacity(0);
-      TextStyleController.instance.applyAlignment(0);
+      TextStyleController.instance.applyAlignment(StyleConstants.ALIGN_LEFT);
     } else if (message.equals(panel.centerAlignToggle.getActionCommand())
         || message.equalsIgnoreCase(KeyEvent.getKeyText(KeyEvent.VK_E))) {
       panel.setOpacity(1);
-      TextStyleController.instance.applyAlignment(1);
+      TextStyleController.instance.applyAlignment(StyleConstants.ALIGN_CENTER);
     } else if (message.equals(panel.rightAlignToggle.getActionCommand())
         || message.equalsIgnoreCase(KeyEvent.getKeyText(KeyEvent.VK_R))) {
       panel.setOpacity(2);
-      TextStyleController.instance.applyAlignment(2);
+      TextStyleController.instance.applyAlignment(StyleConstants.ALIGN_RIGHT);
     }
     // Redraws even when no branch matched.
     AppLauncher.mainWindow.getPrimaryView().redraw();

@@ -17,7 +17,7 @@ public final class TabFocusKeyListener extends KeyAdapter
     public final void keyPressed(KeyEvent evt)
     {
         // Tab hands focus back to the main window
-        if (evt.getKeyCode() == 9)
+        if (evt.getKeyCode() == KeyEvent.VK_TAB)
             AppLauncher.mainWindow.getFrame().requestFocus();
     }
 }

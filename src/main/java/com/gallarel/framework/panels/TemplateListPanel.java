@@ -11,6 +11,7 @@ import com.gallarel.util.Messages;
 import com.gallarel.util.PageSizing;
 
 import java.awt.Color;
+import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
@@ -131,8 +132,7 @@ public abstract class TemplateListPanel extends JPanel implements ModelRefreshab
 			for (int i = 0; i < images.length; i++) {
 				try {
 					BufferedImage image = ImageLoader.read(images[i]);
-					// Scaling hint 2 is Image.SCALE_FAST.
-					ImageIcon icon = new ImageIcon(image.getScaledInstance(thumbWidth, 114, 2));
+					ImageIcon icon = new ImageIcon(image.getScaledInstance(thumbWidth, 114, Image.SCALE_FAST));
 					image.flush();
 					icons.add(icon);
 					String base = FileUtil.removeExtension(images[i].getAbsolutePath());
