@@ -248,11 +248,11 @@ public abstract class ShapeEditPanel extends JPanel implements TextTarget, Actio
       AppLauncher.mainWindow.getUndoSupport().postEdit(edit);
 
       shape.setRotation(0);
-      shape.removeProperty((Object) "shadow");
-      shape.removeProperty((Object) "rotation");
+      shape.removeProperty("shadow");
+      shape.removeProperty("rotation");
 
-      shape.removeProperty((Object) "mirror");
-      shape.removeProperty((Object) "flip");
+      shape.removeProperty("mirror");
+      shape.removeProperty("flip");
 
       // Line objects get a black fill instead of this value.
       shape.setInt("fillColor", -1973792);
@@ -261,9 +261,9 @@ public abstract class ShapeEditPanel extends JPanel implements TextTarget, Actio
       }
       shape.setInt("outlineColor", Color.black.getRGB());
       shape.setInt("outlineThickness", 0);
-      shape.removeProperty((Object) "fileName");
-      shape.removeProperty((Object) "fillType");
-      shape.removeProperty((Object) "GradientDefinition");
+      shape.removeProperty("fileName");
+      shape.removeProperty("fillType");
+      shape.removeProperty("GradientDefinition");
 
       // center at the center top
       Rectangle bounds = new Rectangle((PageSizing.scaledDpi - 200) / 2, 200, 200, 200);

@@ -592,29 +592,29 @@ public class SelectionTransformer extends Observable {
             // Normalises the drag so the rectangle is valid in any direction. For anchor (50,40)
             // and corner (20,70), x1=20, x2=50, y1=40, y2=70, and w and h are both 30.
             if (getAnchor().x < getCorner().x) {
-                x1 = (int) getAnchor().x;
-                x2 = (int) getCorner().x;
+                x1 = getAnchor().x;
+                x2 = getCorner().x;
             } else {
                 x1 = getCorner().x;
-                x2 = (int) getAnchor().x;
+                x2 = getAnchor().x;
             }
             if (getAnchor().y < getCorner().y) {
-                y1 = (int) this.getAnchor().y;
-                y2 = (int) getCorner().y;
+                y1 = this.getAnchor().y;
+                y2 = getCorner().y;
             } else {
-                y1 = (int) getCorner().y;
-                y2 = (int) getAnchor().y;
+                y1 = getCorner().y;
+                y2 = getAnchor().y;
             }
-            int w = (int) (x2 - x1);
-            int h = (int) (y2 - y1);
+            int w = x2 - x1;
+            int h = y2 - y1;
             // A zero width or height sends nothing, which is the case when a drag has not moved.
             if (w > 0 && h > 0) {
                 ToolMode mode = ToolMode.RESIZE;
                 if (this.moving) {
                     // For a move, x1 and y1 become the anchor's offset from the bounds origin, not
                     // a position. For anchor (120,80) and bounds at (100,70) that gives (20,10).
-                    x1 = (int) this.getAnchor().x - (int) this.bounds.x;
-                    y1 = (int) this.getAnchor().y - (int) this.bounds.y;
+                    x1 = this.getAnchor().x - this.bounds.x;
+                    y1 = this.getAnchor().y - this.bounds.y;
                     mode = ToolMode.MOVE;
                 }
                 Placement t = null;
@@ -626,12 +626,12 @@ public class SelectionTransformer extends Observable {
                     if (this.activeHandle.index == 3
                         || this.activeHandle.index == 7) {
                         this.savedBounds.height =
-                            (int) this.bounds.height;
+                            this.bounds.height;
                     } else if (
                         this.activeHandle.index == 1
                             || this.activeHandle.index == 5) {
                         this.savedBounds.width =
-                            (int) this.bounds.width;
+                            this.bounds.width;
                     }
                     t = new Placement(this.savedBounds, mode);
                 }                
@@ -678,11 +678,11 @@ public class SelectionTransformer extends Observable {
                     if (this.activeHandle.index == 3
                         || this.activeHandle.index == 7) {
                         this.corner.y =
-                            (int) (this.bounds.y + this.bounds.height);
+                            this.bounds.y + this.bounds.height;
                     } else if (
                         this.activeHandle.index == 1
                             || this.activeHandle.index == 5) {
-                        this.corner.x = (int) (this.bounds.x + this.bounds.width);
+                        this.corner.x = this.bounds.x + this.bounds.width;
                     }
                 }
             }
