@@ -279,7 +279,7 @@ public abstract class BackgroundPanel extends javax.swing.JPanel implements Opti
                 final java.awt.Point xdropPoint = dropPoint;
                 final String xselectedPath = selectedPath;
                 final BackgroundPanel xthis = this;
-                AddShapeAction action = (AddShapeAction) ServiceLocator.lookup(AddShapeAction.class);
+                AddShapeAction action = ServiceLocator.lookup(AddShapeAction.class);
 
                 JPopupMenu menu = new JPopupMenu();
                 action.populateMenu(menu, new DialogOpenListener(xthis, action, xdropPoint, xselectedPath));
@@ -292,7 +292,7 @@ public abstract class BackgroundPanel extends javax.swing.JPanel implements Opti
                 Dimension size = null;
                 // For example, a ratio of 0.5 gives round(0.5 * 900) = 450.
                 int scaledSize = Math.round(PageSizing.getWidthRatio(0) * 3 * 300);
-                StatusReporter reporter = (StatusReporter) ServiceLocator.lookup(StatusReporter.class);
+                StatusReporter reporter = ServiceLocator.lookup(StatusReporter.class);
 
                 size = new Dimension(scaledSize, scaledSize);
 

@@ -45,7 +45,7 @@ final class FileOpenTask
       }
       File file = (File) this.listener.panel.items.get(index);
       // The command is looked up on every double click and run with the file and null.
-      action = (AddTextArtCommand) ServiceLocator.lookup(AddTextArtCommand.class);
+      action = ServiceLocator.lookup(AddTextArtCommand.class);
       action.execute(file, null);
    }
 

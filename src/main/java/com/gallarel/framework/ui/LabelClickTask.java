@@ -53,7 +53,7 @@ final class LabelClickTask
       }
       // Every entry in labels must be a JLabel for this cast to hold.
       JLabel label = (JLabel) this.owner.editor.labels.get(index);
-      AddShapeAction action = (AddShapeAction) ServiceLocator.lookup(AddShapeAction.class);
+      AddShapeAction action = ServiceLocator.lookup(AddShapeAction.class);
       // The label's text is what identifies the shape to add.
       action.addShape(label.getText(), null);
    }

@@ -50,7 +50,7 @@ final class ListDragStartListener implements DragGestureListener {
 
 					DragGlassPane glassPane = new DragGlassPane();
 					// The window must be a JFrame for the cast below.
-					Window mainWindow = (Window) SwingUtilities.windowForComponent( list );
+					Window mainWindow = SwingUtilities.windowForComponent( list );
 					((JFrame) mainWindow).setGlassPane(glassPane);
 					glassPane.setVisible(true);
 

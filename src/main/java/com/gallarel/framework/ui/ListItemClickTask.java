@@ -56,7 +56,7 @@ final class ListItemClickTask
       // Flagged items are never inserted. The owner's EmbellishmentList.access$400 runs instead.
       if (!item1.isFlagged())
       {
-         AddEmbellishmentAction action = (AddEmbellishmentAction) ServiceLocator.lookup(AddEmbellishmentAction.class);
+         AddEmbellishmentAction action = ServiceLocator.lookup(AddEmbellishmentAction.class);
          // Unflagged items are inserted by name through the looked-up action.
          action.insertEmbellishments(item1.getName(), 1, null);
       }
