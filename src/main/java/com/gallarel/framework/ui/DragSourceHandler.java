@@ -33,17 +33,17 @@ final class DragSourceHandler implements DragSourceListener {
 		}
 		DragState.setSource(null);
 		DragGlassPane glassPane = (DragGlassPane) SwingUtilities.getRootPane(this.list).getGlassPane();
-		Point p1 = (Point) dsde.getLocation().clone();
-		SwingUtilities.convertPointFromScreen(p1, glassPane);
+		Point dropPoint = (Point) dsde.getLocation().clone();
+		SwingUtilities.convertPointFromScreen(dropPoint, glassPane);
 		if (!dsde.getDropSuccess()) {
 			// After a failed drop the image slides back to dragStart in 16 ms steps. The dragging
 			// flag is not cleared in this branch.
-			Timer timer = new Timer(16, new DragAnimator(glassPane, p1, this.list.dragStart));
+			Timer timer = new Timer(16, new DragAnimator(glassPane, dropPoint, this.list.dragStart));
 			timer.start();
 			return;
 		}
 		// After a successful drop the image is cleared and hidden, and the dragging flag is reset.
-		glassPane.setPoint(p1);
+		glassPane.setPoint(dropPoint);
 		glassPane.repaint(glassPane.getDirtyBounds());
 		glassPane.setImage(null, 0);
 		glassPane.setVisible(false);

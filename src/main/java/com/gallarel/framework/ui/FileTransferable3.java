@@ -50,9 +50,9 @@ public final class FileTransferable3 implements Transferable
 		return df;
 	}
 
-	public final boolean isDataFlavorSupported(DataFlavor arg0) 
+	public final boolean isDataFlavorSupported(DataFlavor flavor) 
 	{
-		if (DataFlavors.textArtFlavor.equals(arg0))
+		if (DataFlavors.textArtFlavor.equals(flavor))
 		{
 			return true;
 		}

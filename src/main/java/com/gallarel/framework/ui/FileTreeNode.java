@@ -36,13 +36,13 @@ final class FileTreeNode extends DefaultMutableTreeNode
 	    {
 		    for (Iterator iter = this.children.iterator(); iter.hasNext();)
 			{
-			    FileTreeNode n = (FileTreeNode) iter.next();
-			    String s = n.toString();
+			    FileTreeNode child = (FileTreeNode) iter.next();
+			    String childName = child.toString();
 				// Matches ignoring case. The first match wins, and null is returned if there is
 				// none.
-				if (s.compareToIgnoreCase(name) == 0)
+				if (childName.compareToIgnoreCase(name) == 0)
 					{
-						node = n;
+						node = child;
 						break;
 					}   
 			}
@@ -53,22 +53,22 @@ final class FileTreeNode extends DefaultMutableTreeNode
 	
 	public final boolean hasChildNamed(File f)
 	{
-	    boolean b = false;
+	    boolean found = false;
 	    if (this.getChildCount() > 0)
 	    {
 		    for (Iterator iter = this.children.iterator(); iter.hasNext();)
 		    {
-		        FileTreeNode n = (FileTreeNode) iter.next();
-		        String s = n.toString();
+		        FileTreeNode child = (FileTreeNode) iter.next();
+		        String childName = child.toString();
 		    	// Compares only the file's last name component, ignoring case.
-		    	if (s.compareToIgnoreCase(f.getName()) == 0)
+		    	if (childName.compareToIgnoreCase(f.getName()) == 0)
 				{
-					b = true;
+					found = true;
 					break;
 				}   
 		    }
 	    }
 	    
-	    return b;
+	    return found;
 	}
 }

@@ -18,8 +18,8 @@ private String name;
 /**
  * The name is the display text and is kept apart from the user object.
  */
-public FolderNode( EmbellishmentGalleryDialog dialog, String name, Object o) {
-	super( o );
+public FolderNode( EmbellishmentGalleryDialog dialog, String name, Object userObject) {
+	super( userObject );
 	this.name = name;
 }
 
@@ -32,17 +32,17 @@ public final String toString() {
  * This returns the first child whose name matches ignoring case, or null. Every child must be a
  * FolderNode.
  */
-public final FolderNode findChild( String name2) {
+public final FolderNode findChild( String searchName) {
 	FolderNode result = null;
 	if (getChildCount() > 0) {
 		Iterator it = children.iterator();
 
 		while (it.hasNext()) {
-			FolderNode n = (FolderNode) it.next();
-			String theirName = n.toString();
+			FolderNode child = (FolderNode) it.next();
+			String theirName = child.toString();
 
-			if (theirName.compareToIgnoreCase(name2) == 0) {
-				result = n;
+			if (theirName.compareToIgnoreCase(searchName) == 0) {
+				result = child;
 				break;
 			}
 		}

@@ -41,9 +41,9 @@ final class ItemTransferable implements Transferable
 		return df;
 	}
 
-	public final boolean isDataFlavorSupported(DataFlavor arg0) 
+	public final boolean isDataFlavorSupported(DataFlavor flavor) 
 	{
-		if (DataFlavors.backgroundFlavor.equals(arg0))
+		if (DataFlavors.backgroundFlavor.equals(flavor))
 		{
 			return true;
 		}

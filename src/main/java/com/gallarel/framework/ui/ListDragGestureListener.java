@@ -53,17 +53,17 @@ final class ListDragGestureListener implements DragGestureListener {
 		glassPane.setVisible(true);
 		// remember the drag origin in glass pane coordinates
 		this.list.dragStart = (Point) dge.getDragOrigin().clone();
-		Point p1 = this.list.dragStart;
+		Point startPoint = this.list.dragStart;
 		// The point is converted list to screen to glass pane, because the pane covers the whole
 		// frame.
-		SwingUtilities.convertPointToScreen(p1, this.list);
-		SwingUtilities.convertPointFromScreen(p1, glassPane);
-		this.list.dragStart = p1;
-		glassPane.setPoint(p1);
+		SwingUtilities.convertPointToScreen(startPoint, this.list);
+		SwingUtilities.convertPointFromScreen(startPoint, glassPane);
+		this.list.dragStart = startPoint;
+		glassPane.setPoint(startPoint);
 		BufferedImage image = null;
-		ImageIcon icon1 = item.getIcon();
-		if (icon1 != null) {
-			image = (BufferedImage) icon1.getImage();
+		ImageIcon icon = item.getIcon();
+		if (icon != null) {
+			image = (BufferedImage) icon.getImage();
 		}
 		// Without an icon image the pane stays visible but draws nothing.
 		if (image == null) {

@@ -52,13 +52,13 @@ final class ListItemClickTask
          return;
       }
       // Every entry in listModel must be a ListItem for this cast to hold.
-      ListItem item1 = (ListItem) this.adapter.owner.listModel.get(index);
+      ListItem item = (ListItem) this.adapter.owner.listModel.get(index);
       // Flagged items are never inserted. The owner's EmbellishmentList.access$400 runs instead.
-      if (!item1.isFlagged())
+      if (!item.isFlagged())
       {
          AddEmbellishmentAction action = ServiceLocator.lookup(AddEmbellishmentAction.class);
          // Unflagged items are inserted by name through the looked-up action.
-         action.insertEmbellishments(item1.getName(), 1, null);
+         action.insertEmbellishments(item.getName(), 1, null);
       }
       else
       {

@@ -372,11 +372,11 @@ public final class OnlineStorePopup extends PopupPanel implements ActionListener
         model.setRowCount(0);
     }
     
-    public final void actionPerformed(ActionEvent arg0)
+    public final void actionPerformed(ActionEvent event)
     {
         // A JButton's action command defaults to its label, so this only matches while the label
         // is that message.
-        if(arg0.getActionCommand().contentEquals(Messages.getString("OnlineStorePopup.SecondBtn")))
+        if(event.getActionCommand().contentEquals(Messages.getString("OnlineStorePopup.SecondBtn")))
         {
             try
             {

@@ -25,7 +25,7 @@ final class PopupDragListener implements DragSourceListener
 		owner = dragSrc;
 	}
 	
-	public void dragDropEnd(DragSourceDropEvent arg0)
+	public void dragDropEnd(DragSourceDropEvent event)
 	{	    	    
 		// Ignores drags that this list did not start.
 		if(!DragState.isActive(owner.list))
@@ -34,12 +34,12 @@ final class PopupDragListener implements DragSourceListener
 	    DragState.setSource(null);
 	    DragGlassPane glass = ((DragGlassPane)SwingUtilities.getRootPane(owner.list).getGlassPane());		
 	    // Cloned because convertPointFromScreen changes its argument in place.
-	    Point glassPt = (Point)arg0.getLocation().clone();
+	    Point glassPt = (Point)event.getLocation().clone();
 	    SwingUtilities.convertPointFromScreen(glassPt, glass);
 	    
 	    // A failed drop animates the image back to the drag start at 16 ms ticks and leaves
 	    // clean-up to that animation.
-	    if(!arg0.getDropSuccess())
+	    if(!event.getDropSuccess())
 	    {
 		    DragAnimator anim = new DragAnimator(glass, glassPt, owner.dragStart);
 		    new Timer(16, anim).start();
