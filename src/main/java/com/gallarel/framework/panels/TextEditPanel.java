@@ -667,14 +667,14 @@ public abstract class TextEditPanel extends JPanel implements EditableProperties
 	 */
 	public final String getText() {
 		//get the font size
-		String s1 = (String) fontSizeCombo.getSelectedItem();
-		if (s1 != null) {
-			return s1;
+		String fontSize = (String) fontSizeCombo.getSelectedItem();
+		if (fontSize != null) {
+			return fontSize;
 		}
 		
 		//get the font stored in preferences
-		if ( ( s1 = AppPreferences.save().getValue2("fontSize")) != null) {
-			return ( s1);
+		if ( ( fontSize = AppPreferences.save().getValue2("fontSize")) != null) {
+			return ( fontSize);
 		}
 		
 		return String.valueOf(TextObject.defaultFont.getSize());
