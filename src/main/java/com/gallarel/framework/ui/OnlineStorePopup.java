@@ -355,10 +355,10 @@ public final class OnlineStorePopup extends PopupPanel implements ActionListener
         {
             for(int j = 0; j < colCount; j++)
             {
-                Object o = pBox.getValueAt(i, j);
-                if(o != null && o instanceof StoreProduct)
+                Object value = pBox.getValueAt(i, j);
+                if(value != null && value instanceof StoreProduct)
                 {
-                    StoreProduct sp = (StoreProduct)o;
+                    StoreProduct sp = (StoreProduct)value;
                     if(sp.icon != null)
                     {
                         sp.icon = null;

@@ -43,17 +43,17 @@ public final class Ruler  extends JPanel implements Observer, SwingConstants {
 	/**
 	 * Instantiates horizontal or vertical ruler,
 	 * using an explicit length measure.
-	 * @param l Ruler length in pixels
-	 * @param o SwingConstants.HORIZONTAL or SwingConstants.VERTICAL
+	 * @param length Ruler length in pixels
+	 * @param orientation SwingConstants.HORIZONTAL or SwingConstants.VERTICAL
 	 */
-	public Ruler(int l, int o) {	
-		this.length = l;
-		this.orientation = o;
+	public Ruler(int length, int orientation) {	
+		this.length = length;
+		this.orientation = orientation;
 		font = new Font("sans-serif", Font.PLAIN, 9);
 		int w, h; 
 			// The ruler is 20 px thick across its axis.
-			w = o == HORIZONTAL ? length : 20;
-			h = o != HORIZONTAL ? length : 20;
+			w = orientation == HORIZONTAL ? length : 20;
+			h = orientation != HORIZONTAL ? length : 20;
 		setPreferredSize(new Dimension(w, h));
 		setOpaque(false);
 		updateScale();

@@ -75,13 +75,13 @@ final class ScrollArrowButton extends JLabel implements MouseListener {
 			final int centerByInsets = this.getInsets().top + heightMinusInsets / 2;
 			// The half height is 26% of the full height: a height of 30 gives round(7.8) = 8, so
 			// the triangle is 16 px tall and 14 px wide.
-			final int thirdOfWidth = Math.round(this.getHeight() * 0.26f);
+			final int halfHeight = Math.round(this.getHeight() * 0.26f);
 			// "Left" points left from the left inset; anything else points right from the right
 			// inset.
 			if ("Left".equals(this.getText())) {
-				g.fillPolygon(new int[] { this.getInsets().left + 14, this.getInsets().left, this.getInsets().left + 14 }, new int[] { centerByInsets - thirdOfWidth, centerByInsets, centerByInsets + thirdOfWidth }, 3);
+				g.fillPolygon(new int[] { this.getInsets().left + 14, this.getInsets().left, this.getInsets().left + 14 }, new int[] { centerByInsets - halfHeight, centerByInsets, centerByInsets + halfHeight }, 3);
 			} else {
-				g.fillPolygon(new int[] { this.getWidth() - this.getInsets().right - 14, this.getWidth() - this.getInsets().right, this.getWidth() - this.getInsets().right - 14 }, new int[] { centerByInsets - thirdOfWidth, centerByInsets, centerByInsets + thirdOfWidth }, 3);
+				g.fillPolygon(new int[] { this.getWidth() - this.getInsets().right - 14, this.getWidth() - this.getInsets().right, this.getWidth() - this.getInsets().right - 14 }, new int[] { centerByInsets - halfHeight, centerByInsets, centerByInsets + halfHeight }, 3);
 			}
 		}
 	}

@@ -120,8 +120,8 @@ public class TextArtGallery extends GalleryPanel
 					String fname = FileUtil.removeExtension(file.getName());
 					// The thumbnail is a sibling with the same base name, e.g. star.properties
 					// uses star.png, scaled to 128x80.
-					File temp = new File(file.getParentFile(),fname+".png");
-					ImageIcon ii = Thumbnails.loadIcon(temp.getAbsolutePath(),128,80,false);
+					File previewFile = new File(file.getParentFile(),fname+".png");
+					ImageIcon ii = Thumbnails.loadIcon(previewFile.getAbsolutePath(),128,80,false);
 					// An icon that fails to load is skipped. loadedIcons can then be shorter than
 					// items, and list positions no longer match positions in items.
 					if (ii != null)

@@ -72,8 +72,8 @@ public final class ZoomWidget extends Box implements FocusListener {
 		zoomBox.setPreferredSize(dim);
 		zoomBox.setMaximumSize( dim );
 		// The cast relies on the editable combo's editor being a JTextField.
-		JTextField zoomEditorUpdater = (JTextField) zoomBox.getEditor().getEditorComponent();  
-		zoomEditorUpdater.addFocusListener(this);
+		JTextField zoomEditorField = (JTextField) zoomBox.getEditor().getEditorComponent();  
+		zoomEditorField.addFocusListener(this);
 		PageReset reset = ServiceLocator.get(PageReset.class);
 		// The combo and both buttons share one PageReset action. The buttons are told apart only
 		// by the action commands "in" and "out".
