@@ -23,8 +23,8 @@ final class FloatValueChangeListener implements ChangeListener
 
             // The spinner model must hold Float values, or the cast fails. Every change is applied
             // at once, with no check for an ongoing adjustment.
-            Float lineSpacingFoo = (Float) owner.lineSpacingSpinner.getValue();
-            TextStyleController.instance.setLineSpacing(lineSpacingFoo.floatValue());
+            Float lineSpacing = (Float) owner.lineSpacingSpinner.getValue();
+            TextStyleController.instance.setLineSpacing(lineSpacing.floatValue());
         }
     }
 

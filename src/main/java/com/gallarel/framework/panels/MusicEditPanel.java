@@ -116,12 +116,12 @@ public abstract class MusicEditPanel
 	public void actionPerformed(ActionEvent evt)
 	{
 		StoryItem item;
-		Object obj;
+		Object source;
 		
 		item = AppLauncher.mainWindow.getPrimaryView().getCurrentItem();
-		if ((obj = evt.getSource()) == previewButton)
+		if ((source = evt.getSource()) == previewButton)
 			AppLauncher.mainWindow.getProjectManager().editPageProperties();
-		else if (obj == fadeAudioCheckBox)
+		else if (source == fadeAudioCheckBox)
 		{
 			if (fadeAudioCheckBox.isSelected())
 				item.setDoubleAttribute("fadeBkgndAudio", 0.3f);
@@ -129,7 +129,7 @@ public abstract class MusicEditPanel
 				item.removeAttribute("fadeBkgndAudio");
 			AppLauncher.mainWindow.setModified(true);
 		}
-		else if (obj == narrationOffCheckBox)
+		else if (source == narrationOffCheckBox)
 		{
 			if (narrationOffCheckBox.isSelected())
 				item.setBooleanAttribute("narrationOff", true);
@@ -137,7 +137,7 @@ public abstract class MusicEditPanel
 				item.removeAttribute("narrationOff");
 			AppLauncher.mainWindow.setModified(true);
 		}
-		else if (obj == muteMusicCheckBox)
+		else if (source == muteMusicCheckBox)
 		{
 			if (muteMusicCheckBox.isSelected())
 				item.setBooleanAttribute("muteMusic", true);
@@ -145,18 +145,18 @@ public abstract class MusicEditPanel
 				item.removeAttribute("muteMusic");
 			AppLauncher.mainWindow.setModified(true);
 		}
-		else if (obj == settingsButton)
+		else if (source == settingsButton)
 		{
 			ServiceLocator.get(MusicSettingsAction.class).execute();
 		}
-		else if (obj == backgroundSoundButton)
+		else if (source == backgroundSoundButton)
 		{
 			item.removeAttribute("backgroundSound");
 			item.removeAttribute("backgroundSoundName");
 			backgroundSoundButton.setEnabled(false);
 			AppLauncher.mainWindow.setModified(true);
 		}
-		else if (obj == originalFileButton)
+		else if (source == originalFileButton)
 		{
 			// Removing the original file also drops the page narration and the fade setting tied
 			// to it.
@@ -166,7 +166,7 @@ public abstract class MusicEditPanel
 			originalFileButton.setEnabled(false);
 			AppLauncher.mainWindow.setModified(true);
 		}
-		else if (obj == loopCheckBox)
+		else if (source == loopCheckBox)
 		{
 			item.setBooleanAttribute("loop", loopCheckBox.isSelected());
 			AppLauncher.mainWindow.setModified(true);

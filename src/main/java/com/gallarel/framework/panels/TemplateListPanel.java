@@ -58,11 +58,11 @@ public abstract class TemplateListPanel extends JPanel implements ModelRefreshab
 	 * schedules a refresh.
 	 */
 	public final void reset() {
-        int l = list.getModel().getSize();
-		ImageIcon pi;
-		for (int i = 0; i < l; i++) {
-			pi = ((ImageIcon)list.getModel().getElementAt(i));
-			pi.getImage().flush();
+        int count = list.getModel().getSize();
+		ImageIcon icon;
+		for (int i = 0; i < count; i++) {
+			icon = ((ImageIcon)list.getModel().getElementAt(i));
+			icon.getImage().flush();
 		}
 		files.clear();
 		list.removeAll();
