@@ -365,7 +365,7 @@ public abstract class BackgroundPanel extends javax.swing.JPanel implements Opti
             }
 
             for (StoryItem i : (List<StoryItem>) top.children) {
-                StoryItem sibling = (StoryItem) i;
+                StoryItem sibling = i;
                 // Do not alter locked items
                 if (!sibling.isLocked() && sibling != item) {
                     if (curBack == null) {

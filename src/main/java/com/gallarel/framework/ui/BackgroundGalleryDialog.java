@@ -250,7 +250,7 @@ public class BackgroundGalleryDialog extends GalleryPanel {
 					.getLastPathComponent();
 			ArrayList<File> fileSet = (ArrayList<File>) selectedNode
 					.getUserObject();
-			selectedFile = (File) fileSet.get(0);
+			selectedFile = fileSet.get(0);
 		}
 
 		return selectedFile;
@@ -282,7 +282,7 @@ public class BackgroundGalleryDialog extends GalleryPanel {
 		Collections.reverse(elementList);
 
 		TreePath treePath = UiUtils.findTreePath(this.folderTree,
-				(String[]) elementList.toArray(new String[0]));
+				elementList.toArray(new String[0]));
 		// When no tree path matches, the current selection is left unchanged.
 		if (treePath != null) {
 			this.folderTree.setSelectionPath(treePath);
@@ -306,7 +306,7 @@ public class BackgroundGalleryDialog extends GalleryPanel {
 		ArrayList<File> fileList = new ArrayList<File>(Arrays.asList(parent
 				.listFiles(this.fileFilter)));
 		for (Iterator<File> iter = fileList.iterator(); iter.hasNext();) {
-			File childFile = (File) iter.next();
+			File childFile = iter.next();
 			// A folder is kept only when folderFilter accepts at least one entry directly inside
 			// it. Otherwise that folder and everything below it are left out of the tree.
 			if (childFile.listFiles(this.folderFilter).length > 0) {

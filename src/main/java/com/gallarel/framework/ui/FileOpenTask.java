@@ -43,7 +43,7 @@ final class FileOpenTask
       {
          return;
       }
-      File file = (File) this.listener.panel.items.get(index);
+      File file = this.listener.panel.items.get(index);
       // The command is looked up on every double click and run with the file and null.
       action = ServiceLocator.lookup(AddTextArtCommand.class);
       action.execute(file, null);

@@ -52,7 +52,7 @@ final class LabelClickTask
          return;
       }
       // Every entry in labels must be a JLabel for this cast to hold.
-      JLabel label = (JLabel) this.owner.editor.labels.get(index);
+      JLabel label = this.owner.editor.labels.get(index);
       AddShapeAction action = ServiceLocator.lookup(AddShapeAction.class);
       // The label's text is what identifies the shape to add.
       action.addShape(label.getText(), null);

@@ -38,7 +38,7 @@ final class ListClickTask extends BackgroundTask
         // locationToIndex returns -1 for an empty list, so nothing happens then.
         if((index = owner.tree.list.locationToIndex(p)) >= 0)
         {
-           File item = (File) owner.tree.files.get(index);
+           File item = owner.tree.files.get(index);
     	  // Object selection and inspector target are cleared before the template is applied.
     	  owner.tree.host.getPrimaryView().selectObject((PageObject) null);
           owner.tree.host.getToolBar().setPage(null);

@@ -229,7 +229,7 @@ public final class Ruler  extends JPanel implements Observer, SwingConstants {
 			}
 			// Mark point on ruler according to model if any
 			if ( model != null ) {
-				DragPoint point = (DragPoint)model;
+				DragPoint point = model;
 				int coord = point.pointX;
 				// Integer.MIN_VALUE means no mark is shown.
 				if ( coord != Integer.MIN_VALUE && coord <= length ) {
@@ -277,7 +277,7 @@ public final class Ruler  extends JPanel implements Observer, SwingConstants {
 			}
 			// Mark point on ruler according to model if any
 			if ( model != null ) {
-				DragPoint point = (DragPoint)model;
+				DragPoint point = model;
 				int coord = point.pointY;
 				if ( coord != Integer.MIN_VALUE && coord <= length ) {
 					g2.setColor(Color.red);
