@@ -201,33 +201,33 @@ public class ViewportController {
 	private Point clampToScreen(Point p)
 	{
 		Point end=this.getEndPoint();
-		Point x=new Point(0, 0);
+		Point clamped=new Point(0, 0);
 		double xd=(p.y-end.y)*aspectRatio;
-		x.x=(int) (end.x+xd);
-		x.y=p.y;
+		clamped.x=(int) (end.x+xd);
+		clamped.y=p.y;
 		
-		if (p.x>x.x)
+		if (p.x>clamped.x)
 		{
 			double yd=(p.x-end.x)/aspectRatio;
-			x.x=p.x;
-			x.y=(int) (end.y+yd);
+			clamped.x=p.x;
+			clamped.y=(int) (end.y+yd);
 		}
 		
-		if (x.x>PageSizing.scaledDpi)
+		if (clamped.x>PageSizing.scaledDpi)
 		{
 			double yd=(PageSizing.scaledDpi-end.x)/aspectRatio;
-			x.x=PageSizing.scaledDpi;
-			x.y=(int) (end.y+yd);
+			clamped.x=PageSizing.scaledDpi;
+			clamped.y=(int) (end.y+yd);
 		}
 		
-		if (x.y>600)
+		if (clamped.y>600)
 		{
 			xd=(600-end.y)*aspectRatio;
-			x.x=(int) (end.x+xd);
-			x.y=600;
+			clamped.x=(int) (end.x+xd);
+			clamped.y=600;
 		}
 		
-		return x;
+		return clamped;
 	}
    
    	private void setStartPoint(Point p)
