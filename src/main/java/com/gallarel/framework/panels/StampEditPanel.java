@@ -286,31 +286,31 @@ public abstract class StampEditPanel extends JPanel implements TextTarget, Actio
 
 			getRootPane().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
-            ShadowPropertiesDialog s =
+            ShadowPropertiesDialog shadowDialog =
 				new ShadowPropertiesDialog(AppLauncher.mainWindow.getFrame(), stamp);
-			s.setObjectType(5);
+			shadowDialog.setObjectType(5);
 			// The dialog starts from the current shadow only when one exists and is enabled.
 			if (stamp.shadow != null && stamp.dropShadow) {
-				s.setShadowColor(stamp.shadow.getColor());
-				s.setOffset(stamp.shadow.getOffset());
-				s.setBlur(stamp.shadow.getBlurRadius());
-				s.setOpacity(stamp.shadow.getOpacity());
+				shadowDialog.setShadowColor(stamp.shadow.getColor());
+				shadowDialog.setOffset(stamp.shadow.getOffset());
+				shadowDialog.setBlur(stamp.shadow.getBlurRadius());
+				shadowDialog.setOpacity(stamp.shadow.getOpacity());
 			}
-			s.setShadowEnabled(true);
+			shadowDialog.setShadowEnabled(true);
 			getRootPane().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
-            s.setVisible(true);
+            shadowDialog.setVisible(true);
 
 			PropertyChangeEdit ue;
             if (isAttached)
                 stamp.setAttached(true);
 			// The edit must capture the old shadow values before they are overwritten below. When
 			// the shadow stays disabled, no edit is posted.
-			if (s.changed) {
+			if (shadowDialog.changed) {
 				ue = null;
                 // The first value recorded starts the edit; later values are added to it.
-                if (s.isShadowEnabled() != stamp.dropShadow)
+                if (shadowDialog.isShadowEnabled() != stamp.dropShadow)
                     ue = new PropertyChangeEdit(stamp, "Shadow", "dropShadow", stamp.dropShadow);
-                if (s.isShadowEnabled()) {
+                if (shadowDialog.isShadowEnabled()) {
 					Color clr = stamp.shadow.getColor();
                     if (ue == null)
                         ue = new PropertyChangeEdit(stamp, "Shadow", "shadowred", clr.getRed());
@@ -326,10 +326,10 @@ public abstract class StampEditPanel extends JPanel implements TextTarget, Actio
 					ue.addDouble("blur", stamp.shadow.getBlurRadius());
 					ue.addDouble("shadowopacity", stamp.shadow.getOpacity());
 
-					stamp.shadow.setColor2(s.getShadowColor());
-					stamp.shadow.setOffset(s.getOffset());
-					stamp.shadow.setBlurRadius(s.getBlur());
-					stamp.shadow.setOpacity(s.getOpacity());
+					stamp.shadow.setColor2(shadowDialog.getShadowColor());
+					stamp.shadow.setOffset(shadowDialog.getOffset());
+					stamp.shadow.setBlurRadius(shadowDialog.getBlur());
+					stamp.shadow.setOpacity(shadowDialog.getOpacity());
 
                     stamp.setDropShadow(true);
 				} else {
@@ -348,18 +348,18 @@ public abstract class StampEditPanel extends JPanel implements TextTarget, Actio
 				AppLauncher.mainWindow.getPrimaryView().redraw();
 
 				// Apply to the page or the whole project
-				if (s.isOnThisPage() || s.isInThisProject()) {
+				if (shadowDialog.isOnThisPage() || shadowDialog.isInThisProject()) {
 					StoryItem m = stamp.getPage();
-					if (s.isInThisProject())
+					if (shadowDialog.isInThisProject())
 						m = m.getParent();
 					AppLauncher.mainWindow.getProjectManager().applyShadows(StampObject.class,
 						m,
-						s.getShadowColor(), s.getOffset(),
-						s.isShadowEnabled(),
-						s.getBlur(),
-						s.getOpacity());
+						shadowDialog.getShadowColor(), shadowDialog.getOffset(),
+						shadowDialog.isShadowEnabled(),
+						shadowDialog.getBlur(),
+						shadowDialog.getOpacity());
 
-					if (s.isInThisProject()) {
+					if (shadowDialog.isInThisProject()) {
 						AppLauncher.mainWindow.getToolPalette().rebuild();
 						AppLauncher.mainWindow.getActionRegistry().refreshPageViews();
 					}
@@ -369,7 +369,7 @@ public abstract class StampEditPanel extends JPanel implements TextTarget, Actio
 			}
 
 			// Reached whether or not the dialog changed anything.
-			s.dispose();
+			shadowDialog.dispose();
 			return;
         } else if (source == replaceButton) {
             pm.editStampObject(stamp);
