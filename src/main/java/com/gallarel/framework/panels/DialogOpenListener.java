@@ -23,8 +23,7 @@ final class DialogOpenListener implements ActionListener {
      * redrawn.
      */
     public void actionPerformed(ActionEvent e) {
-        AddShapeAction a = action;
-        PageObject obj = a.addShape(e.getActionCommand(), null);
+        PageObject obj = action.addShape(e.getActionCommand(), null);
         if (null != obj) {
             Rectangle r = obj.getBounds2();
             // Center on the given point, or on the page when there is none
