@@ -105,8 +105,7 @@ public final class ShadowLabel extends JLabel {
 
 		// Start from origin, font is naturally offset to baseline
 		gfx.setColor(label.shadowColor);
-		final double headOffset = label.getInsets().left + 2.0;
-		final double xOffset = headOffset;
+		final double xOffset = label.getInsets().left + 2.0;
 		// The shadow radius is subtracted because every drawString below adds it back. The net
 		// baseline is 2 + midOffset + ascent.
 		final double yOffset = 2.0 + midOffset - shadow;
