@@ -60,8 +60,8 @@ public final boolean hasChild(File file) {
 		Iterator it = children.iterator();
 
 		while (it.hasNext()) {
-			FolderNode n = (FolderNode) it.next();
-			String theirName = n.toString();
+			FolderNode child = (FolderNode) it.next();
+			String theirName = child.toString();
 			if (theirName.compareToIgnoreCase(file.getName()) == 0) {
 				result = true;
 				break;

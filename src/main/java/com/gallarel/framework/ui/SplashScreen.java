@@ -67,10 +67,10 @@ public final class SplashScreen {
      * @return the splash screen
      */
     public static SplashScreen showSplash(Image img) {
-        SplashScreen splsh = new SplashScreen(img);
-        ShowRunnable runna = new ShowRunnable(splsh);
+        SplashScreen splash = new SplashScreen(img);
+        ShowRunnable runna = new ShowRunnable(splash);
         SwingUtilities.invokeLater(runna);
-        return splsh;
+        return splash;
     }
     
     public SplashScreen() {

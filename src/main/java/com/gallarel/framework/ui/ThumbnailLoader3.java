@@ -58,15 +58,15 @@ final class ThumbnailLoader3 extends Thread {
 		     
 		    	String fileExt = FileUtil.getExtension(fileNames[j].toLowerCase());
 		     
-		    	Set fileLoveSet = null;
+		    	Set extensions = null;
 		    	/*
 		    	 * Get file permissions filter
 		    	 */
 		    	if ( owner.fileFilter != null ) {
 		    		// Names are lowercased before the extension is taken, so the filter's set must
 		    		// hold lowercase extensions.
-		    		ExtensionFileFilter fileLove = (ExtensionFileFilter)owner.fileFilter;
-		    		fileLoveSet = fileLove.getExtensions();
+		    		ExtensionFileFilter extensionFilter = (ExtensionFileFilter)owner.fileFilter;
+		    		extensions = extensionFilter.getExtensions();
 		    	}
 			 
 		    	// Names with no extension, or starting with a dot, are skipped.
@@ -74,7 +74,7 @@ final class ThumbnailLoader3 extends Thread {
 		    		File f = new File(folder, fileNames[j]);
 		    		final ListItem item = new ListItem( f.getAbsolutePath() );
 
-		    		if ( fileLoveSet == null || fileLoveSet.contains(fileExt)) {
+		    		if ( extensions == null || extensions.contains(fileExt)) {
 		    			onEdt(new Runnable() { public void run() { owner.model.addElement(item); } });
 		    		}
 			    	} 
