@@ -3505,8 +3505,8 @@ public class TextArtControls extends javax.swing.JPanel implements ModelCallback
 				switch (shapeType) {
 				case ARC:
 					// Update the arc angle property from the selected shape
-					int arcAngleSlider = (int) (100 * (float) artObject.getDouble("shapeArcAngle"));
-					self.arcAngleSlider.setValue(arcAngleSlider);
+					int arcAngle = (int) (100 * (float) artObject.getDouble("shapeArcAngle"));
+					self.arcAngleSlider.setValue(arcAngle);
 					self.arcAngleField.setValue(self.arcAngleSlider.getValue());
 
 					// Select the arc down button if the shape is arched down
