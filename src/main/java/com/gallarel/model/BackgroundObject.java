@@ -67,12 +67,13 @@ public class BackgroundObject extends PageObject {
 			} else
 				fileDir = fileMan.getObjectsDir();
 			// If background, don't bother trying to load a blank file name... 
-			if((fileName = this.getProperty("fileName")) == null || fileName.length() == 0)
+			fileName = this.getProperty("fileName");
+			if(fileName == null || fileName.length() == 0)
 				return; // Done.
 
 			// See if the image file exists; bail if not...
-			File fullPath;
-			if(!(fullPath = new File(fileDir, fileName)).exists())
+			File fullPath = new File(fileDir, fileName);
+			if(!fullPath.exists())
 				return; // Nothing to do!
 
 			// Ok, at this point we think we have something to try to load. Do the deed...
@@ -280,8 +281,8 @@ public class BackgroundObject extends PageObject {
 		
 		// Register the original file name and the names it is given in
 		// the project folder.
-		String origName;
-		if((origName = getProperty("originalFile")) != null)
+		String origName = getProperty("originalFile");
+		if(origName != null)
 			ProjectFileManager.putLookup(origName, getProperty("fileName"), getProperty("hiresFileName"));
 	}
 	
@@ -345,9 +346,9 @@ public class BackgroundObject extends PageObject {
 			g2.setPaint(UiUtils.scaleGradient(UiUtils.parseGradient(getProperty("GradientDefinition")), new Rectangle(0, 0, r.width, r.height)));
 			g2.fillRect(0, 0, r.width, r.height);
 		} else {
-			BufferedImage bckImg;
+			BufferedImage bckImg = loadImage(getProperty("hiresFileName"));
 			// A missing hires file aborts the whole render.
-			if((bckImg = loadImage(getProperty("hiresFileName"))) == null)
+			if(bckImg == null)
 				throw new RuntimeException("A problem was encountered while trying to render background object with filename"
 						+ "\n\t" + getProperty("hiresFileName") + "\nThe rendering process cannot continue.");
 					

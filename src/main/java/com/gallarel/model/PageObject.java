@@ -146,8 +146,8 @@ public abstract class PageObject {
         for (iterator = (element.getChildren()).iterator();
              iterator.hasNext();) {
             Element element2 = (Element)iterator.next();
-            String childName;
-            if ((childName = element2.getName()).equalsIgnoreCase("pageObject"))
+            String childName = element2.getName();
+            if (childName.equalsIgnoreCase("pageObject"))
                 continue;
             String key = element2.getName();
             String value = element2.getText();
@@ -164,8 +164,8 @@ public abstract class PageObject {
     public Element toXml(String type) {
         if (modified) {
             PageObject pageobject = this;
-            String fileName;
-            if ((fileName = pageobject.getProperty("fileName")) != null) {
+            String fileName = pageobject.getProperty("fileName");
+            if (fileName != null) {
                 ProjectFileManager project =
                     ProjectFileManager.getProject(pageobject.page).folders;
                 // Both paths must resolve inside their directory; a fileName that leads outside
@@ -245,8 +245,8 @@ public abstract class PageObject {
             // If the size can't be read, width and height stay 0, so any non-empty bounds then
             // fail the check below.
             try {
-                Dimension dimension;
-                if ((dimension = Thumbnails.readImageSize(file.getAbsolutePath())) != null) {
+                Dimension dimension = Thumbnails.readImageSize(file.getAbsolutePath());
+                if (dimension != null) {
                     width = dimension.width;
                     height = dimension.height;
                     // Only images keep the measured size in their properties, so later calls skip
@@ -476,8 +476,8 @@ public abstract class PageObject {
      */
     public final File getFile() {
         File file = null;
-        String fileName;
-        if ((fileName = getProperty("fileName")) != null) {
+        String fileName = getProperty("fileName");
+        if (fileName != null) {
             ProjectFileManager project =
                 (ProjectFileManager.getProject(page)).folders;
             File source = inDirectory(new File(

@@ -29,8 +29,8 @@ public class PageTemplate
     */
    public static PageTemplate fromElement(Element element, StoryItem project)
    {
-      PageTemplate template;
-      loadAttributes(element, template = new PageTemplate(project));
+      PageTemplate template = new PageTemplate(project);
+      loadAttributes(element, template);
       return template;
    }
 

@@ -68,9 +68,9 @@ public final class Project
       project.setType(element.getAttributeValue("type"));
       for (Iterator iterator = element.getChildren().iterator(); iterator.hasNext();)
       {
-         Element childElement;
+         Element childElement = (Element) iterator.next();
          // Child names compare ignoring case; children other than category and page are skipped.
-         if ((childElement = (Element) iterator.next()).getName().equalsIgnoreCase("category"))
+         if (childElement.getName().equalsIgnoreCase("category"))
          {
             project.addChild(Category.fromXml(childElement, project));
          }
@@ -81,9 +81,9 @@ public final class Project
             /*
  Also register the ids used here. This method is used to load a project from file.
             */
-            String id;
+            String id = page.getAttribute("id");
             // Registering the id keeps newPageId from handing it out again.
-            if ((id = page.getAttribute("id")) != null)
+            if (id != null)
             {
                project.registerPageId(id);
             }
@@ -95,16 +95,16 @@ public final class Project
    @Override
    public final Element toElement(boolean flag)
    {
-      Element element;
-      (element = this.buildElement("project", flag)).setAttribute("type", this.type);
+      Element element = this.buildElement("project", flag);
+      element.setAttribute("type", this.type);
       return element;
    }
 
    public final ProductType getProjectType()
    {
       ProductType productType = null;
-      String attribute;
-      if ((attribute = this.getAttribute("projectType")) != null)
+      String attribute = this.getAttribute("projectType");
+      if (attribute != null)
       {
          productType = ProductType.valueOf(attribute);
       }

@@ -278,7 +278,8 @@ public class RichTextPane extends JTextPane {
 		int endpoint, startpt;
 		// The character before the selection end is read, the one whose style typing there
 		// continues. Example: end 5 reads offset 4; end 0 reads offset 0.
-		if ((endpoint = getSelectionEnd()) > 0) {
+		endpoint = getSelectionEnd();
+		if (endpoint > 0) {
 			endpoint--;
 		} 
 		startpt = endpoint;

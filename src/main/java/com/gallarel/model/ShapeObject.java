@@ -744,7 +744,8 @@ public class ShapeObject extends PageObject {
               // Each "x,y" line becomes the next point. Any other line, including a blank one or
               // one starting with a comma, becomes a "move" marker. Markers take an index too, so
               // the indices stay consecutive for buildShape.
-              if((nSeparator = line.indexOf(',')) > 0) {
+              nSeparator = line.indexOf(',');
+              if(nSeparator > 0) {
                 x = Integer.parseInt(line.substring(0,nSeparator));
                 y = Integer.parseInt(line.substring(nSeparator+1));
                 setInt("custPtX" + index, x);

@@ -55,8 +55,8 @@ public class StampObject extends PageObject
       {
          return;
       }
-      ProjectFileManager mgr;
-      String dir = (mgr = ProjectFileManager.getProject(this.page).folders).getObjectsDir();
+      ProjectFileManager mgr = ProjectFileManager.getProject(this.page).folders;
+      String dir = mgr.getObjectsDir();
       File f;
       // A missing fileName leaves the stamp unloaded.
       String fileName = this.getProperty("fileName");
@@ -66,7 +66,8 @@ public class StampObject extends PageObject
       }
       Rectangle r = this.getBounds2();
       this.dropShadow = this.getBoolean("dropShadow");
-      (this.shadow = new Shadow()).setWidth(r.width);
+      this.shadow = new Shadow();
+      this.shadow.setWidth(r.width);
       this.shadow.setHeight(r.height);
       if (this.getBoolean("shadow"))
       {
@@ -128,8 +129,8 @@ public class StampObject extends PageObject
       boolean flip = this.getBoolean("flip");
       if (mirror || flip)
       {
-         AffineTransform transform;
-         (transform = new AffineTransform()).scale(mirror ? -1.0 : 1.0, flip ? -1.0 : 1.0);
+         AffineTransform transform = new AffineTransform();
+         transform.scale(mirror ? -1.0 : 1.0, flip ? -1.0 : 1.0);
          // Keeps the image in its box: with x 100 and width 50, mirroring maps 100 to 150 and 150
          // to 100.
          transform.translate(mirror ? -(2 * r.x + r.width) : 0.0, flip ? -(2 * r.y + r.height) : 0.0);
@@ -169,14 +170,14 @@ public class StampObject extends PageObject
    {
       float shadowOpacity = (float) this.getDouble("shadowopacity");
       float savedOpacity = this.shadow.getOpacity();
-      float imageOpacity;
-      if ((imageOpacity = (float) this.getDouble("imageopacity")) >= 0.0F && imageOpacity < 1.0F && this.getProperty("imageopacity") != null)
+      float imageOpacity = (float) this.getDouble("imageopacity");
+      if (imageOpacity >= 0.0F && imageOpacity < 1.0F && this.getProperty("imageopacity") != null)
       {
          // A translucent image gets a correspondingly fainter shadow
-         float adjusted;
+         float adjusted = shadowOpacity - (1.0F - imageOpacity);
          // E.g. shadow 0.6 with image 0.7 gives 0.6 - 0.3 = 0.3; the result never drops below
          // zero.
-         if ((adjusted = shadowOpacity - (1.0F - imageOpacity)) < 0.0F)
+         if (adjusted < 0.0F)
          {
             adjusted = 0.0F;
          }
@@ -184,9 +185,9 @@ public class StampObject extends PageObject
       }
       Point offset = new Point(this.getInt("offsetx"), this.getInt("offsety"));
       // Counter-rotate the offset, since the graphics are already rotated
-      int rotation;
+      int rotation = this.getInt("rotation");
       // E.g. rotation 90 turns offset (5, 0) into (0, -5); the point is rewritten in place.
-      AffineTransform.getRotateInstance(Math.toRadians(-(rotation = this.getInt("rotation")))).transform(offset, offset);
+      AffineTransform.getRotateInstance(Math.toRadians(-rotation)).transform(offset, offset);
       Point savedOffset = this.shadow.getOffset();
       this.shadow.setOffset(offset);
       this.shadow.paintImageShadow(image, g, x, y);
@@ -200,8 +201,8 @@ public class StampObject extends PageObject
     */
    private BufferedImage colorize(BufferedImage image)
    {
-      DataBuffer dataBuffer;
-      switch ((dataBuffer = image.getTile(0, 0).getDataBuffer()).getDataType())
+      DataBuffer dataBuffer = image.getTile(0, 0).getDataBuffer();
+      switch (dataBuffer.getDataType())
       {
          default:
             return image;
@@ -319,15 +320,15 @@ public class StampObject extends PageObject
 
    public final void fitToImage()
    {
-      String imageName;
-      if ((imageName = this.getProperty("fileName")) == null || imageName.contentEquals(""))
+      String imageName = this.getProperty("fileName");
+      if (imageName == null || imageName.contentEquals(""))
       {
          return;
       }
-      ProjectFileManager mgr;
-      String dir = (mgr = ProjectFileManager.getProject(this.page).folders).getObjectsDir();
-      File f;
-      if (!(f = new File(dir, imageName)).exists())
+      ProjectFileManager mgr = ProjectFileManager.getProject(this.page).folders;
+      String dir = mgr.getObjectsDir();
+      File f = new File(dir, imageName);
+      if (!f.exists())
       {
          return;
       }
@@ -528,8 +529,8 @@ public class StampObject extends PageObject
    public String toString()
    {
       Rectangle bounds = this.getBounds2();
-      StringBuffer buffer;
-      (buffer = new StringBuffer("")).append("Stamp Object\n");
+      StringBuffer buffer = new StringBuffer("");
+      buffer.append("Stamp Object\n");
       buffer.append("Original File is " + this.getProperty("fileName") + "\n");
       buffer.append("Boundary Rectangle is " + bounds.toString() + "\n");
       return buffer.toString();

@@ -371,12 +371,13 @@ public class TextArtObject extends TextObject {
 						borderPainter.setBorderPaint(PaintUtils.setAlpha(defaultColor2, 0));
 						NeonBorderEffect neonOutlineEffect = new NeonBorderEffect();
 						neonOutlineEffect.setEffectWidth(Math.round(strokeWidth));
-						String neonCenterColorString = null;
-						if ((neonCenterColorString = getProperty("strokeNeonEdgeFill")) != null) {
+						String neonColorString = getProperty("strokeNeonEdgeFill");
+						if (neonColorString != null) {
 							Color neonStrokeColor = new Color(getInt("strokeNeonEdgeFill"));
 							neonOutlineEffect.setEdgeColor(neonStrokeColor);
 						}
-						if ((neonCenterColorString = getProperty("strokeNeonCenterFill")) != null) {
+						neonColorString = getProperty("strokeNeonCenterFill");
+						if (neonColorString != null) {
 							Color neonStrokeColor2 = new Color(getInt("strokeNeonCenterFill"));
 							neonOutlineEffect.setCenterColor(neonStrokeColor2);
 						}
@@ -394,8 +395,8 @@ public class TextArtObject extends TextObject {
 						borderPainter.setBorderPaint(PaintUtils.setAlpha(defaultColor2, 0));
 						GlowPathEffect glowOutlineEffect = new GlowPathEffect();
 						Color glowStrokeColor = Color.GRAY;
-						String glowFillString = null;
-						if ((glowFillString = getProperty("strokeGlowFill")) != null)
+						String glowFillString = getProperty("strokeGlowFill");
+						if (glowFillString != null)
 							glowStrokeColor = new Color(getInt("strokeGlowFill"));
 						glowOutlineEffect.setBrushColor(glowStrokeColor);
 						glowOutlineEffect.setEffectWidth(Math.round(strokeWidth));

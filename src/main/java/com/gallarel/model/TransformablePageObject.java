@@ -26,8 +26,8 @@ public abstract class TransformablePageObject extends PageObject {
      * current transform unchanged.
      */
     private AffineTransform parseTransform() {
-        String s;
-        if ((s = (String)properties.get("affineTransform")) == null ||
+        String s = (String)properties.get("affineTransform");
+        if (s == null ||
             s.length() == 0)
             return transform;
         StringTokenizer stringtokenizer = new StringTokenizer(s);
