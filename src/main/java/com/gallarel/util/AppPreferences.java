@@ -175,11 +175,11 @@ public class AppPreferences extends PreferenceStore {
 		String fPath = null;
 		String regPath = "Software\\Microsoft\\Windows\\CurrentVersion\\Explorer\\";
 
-		Object o;
+		Object o = WinRegistry.getValue(RegistryRoot.HKEY_CURRENT_USER, regPath + "User Shell Folders",
+		        name);
 		// User Shell Folders is read first, then Shell Folders; the first may hold unexpanded
 		// %VAR% strings.
-		if ((o = WinRegistry.getValue(RegistryRoot.HKEY_CURRENT_USER, regPath + "User Shell Folders",
-		        name)) == null) {
+		if (o == null) {
 			o = WinRegistry.getValue(RegistryRoot.HKEY_CURRENT_USER, regPath + "Shell Folders", name);
 		}
 		if (o != null) {

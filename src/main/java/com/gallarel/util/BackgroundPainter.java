@@ -95,10 +95,10 @@ final class BackgroundPainter extends ComponentOverlay {
                 // With the count at zero, paint() draws only this component's own background and
                 // border. Its children are painted by the recursive loop below instead.
                 int c = takeComponentCount(component);
-                boolean dbuf;
+                boolean dbuf = component.isDoubleBuffered();
                 // Turning off double buffering makes paint() draw straight into g2 rather than
                 // through an offscreen buffer.
-                if (dbuf = component.isDoubleBuffered())
+                if (dbuf)
                     component.setDoubleBuffered(false);
                 component.paint(g2);
                 if (dbuf)

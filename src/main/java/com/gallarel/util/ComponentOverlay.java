@@ -105,10 +105,9 @@ public abstract class ComponentOverlay {
      */
     protected final void attach() {
         // insert the painter on the layered pane
-        Window window;
+        Window window = SwingUtilities.getWindowAncestor(component);
         // if the component is no longer attached to a window, remove the painter
-        if ((window = SwingUtilities.getWindowAncestor(component))
-                instanceof RootPaneContainer) {
+        if (window instanceof RootPaneContainer) {
             // Before the component is in a RootPaneContainer window, attach only removes any old
             // painter and moves the parent listener.
             JLayeredPane lpane;
@@ -155,8 +154,8 @@ public abstract class ComponentOverlay {
             lpane.add(painter, new Integer(layerValue), constraint);
         } else {
             // component no longer displayble, is the painter still there?
-            Container old;
-            if ((old = painter.getParent()) != null) {
+            Container old = painter.getParent();
+            if (old != null) {
                 // remove the old painter
                 old.remove(painter);
             }
@@ -179,25 +178,26 @@ public abstract class ComponentOverlay {
      */
     private void updateBounds() {
         // update size and position of painter to match component's bounds
-        Container layeredPane;
+        Container layeredPane = painter.getParent();
         // only need to update bounds if the painter is still in the layered
         // pane
-        if ((layeredPane = painter.getParent()) != null) {
+        if (layeredPane != null) {
 
             // Painter bounds are the clip bounds intersected with the visible area, in
             // layered-pane coordinates. E.g. clip (0,0,300,200) with visible (0,50,300,100) gives
             // painter bounds (0,50,300,100) and offset (0,50).
-            Rectangle visible;
+            Rectangle visible = component.getVisibleRect();
             // intersects the component's visible with the potential ancestor visible
             //
             Container parent;
-            if (((visible = component.getVisibleRect()).x == 0) &&
+            if ((visible.x == 0) &&
                     (visible.y == 0) &&
                     (visible.width == component.getWidth()) &&
                     (visible.height == component.getHeight())) {
                 // the whole component is reported visible, use the parent's
                 // visible rectangle instead (if it is a JComponent)
-                if ((parent = component.getParent()) instanceof JComponent) {
+                parent = component.getParent();
+                if (parent instanceof JComponent) {
                     // convert it to component coordinates
                     visible = ((JComponent)parent).getVisibleRect();
                     // The parent's visible rectangle can extend past the component; the clip
@@ -319,9 +319,9 @@ public abstract class ComponentOverlay {
         if (parentContainer != null){
             parentContainer.removeComponentListener(listener);
         }
-        Container painterParent;
+        Container painterParent = painter.getParent();
         // remove the painter and repaint the area it occupied
-        if ((painterParent = painter.getParent()) != null) {
+        if (painterParent != null) {
             // keep its previous bounds to repaint
             Rectangle bounds = painter.getBounds();
             // remove painter from the parent and repaint properly

@@ -45,13 +45,12 @@ public final class CustomColorChooser extends AbstractColorChooserPanel
 		setLayout(new BorderLayout(0, 5));
 
 		// create the heading
-		JLabel top;
-		(top = new JLabel(Messages.getString("CustomColorsMsg")))
-				.setHorizontalAlignment(SwingConstants.CENTER);
+		JLabel top = new JLabel(Messages.getString("CustomColorsMsg"));
+		top.setHorizontalAlignment(SwingConstants.CENTER);
 
 		// create the panel to hold the color swatches
-		JPanel panel;
-		(panel = new JPanel()).setLayout(new GridLayout(0, 14, 3, 3));
+		JPanel panel = new JPanel();
+		panel.setLayout(new GridLayout(0, 14, 3, 3));
 
 		// add the swatches
 		if (customColors != null && customColors.length() > 0) {
@@ -71,8 +70,8 @@ public final class CustomColorChooser extends AbstractColorChooserPanel
 				// handle blank component
 				if ("BLANK".contentEquals(s)) {
 					// An empty panel keeps the grid cell so later swatches stay in their columns.
-					JPanel p;
-					(p = new JPanel()).setPreferredSize(d);
+					JPanel p = new JPanel();
+					p.setPreferredSize(d);
 					p.setOpaque(true);
 					panel.add(p);
 					continue;
@@ -85,8 +84,8 @@ public final class CustomColorChooser extends AbstractColorChooserPanel
 						Integer.parseInt(colorInfo[2]));
 
 				// prepare the swatch
-				JButton swatch;
-				(swatch = new JButton()).setUI(ui);
+				JButton swatch = new JButton();
+				swatch.setUI(ui);
 				swatch.setBorder(b);
 				swatch.setBackground(c);
 				swatch.setForeground(c);

@@ -56,8 +56,7 @@ public final class IntroDialog extends JDialog {
         
         try {
             
-            Toolkit t;
-            Dimension dim = (t = Toolkit.getDefaultToolkit()).getScreenSize();
+            Dimension dim = Toolkit.getDefaultToolkit().getScreenSize();
 
             border = BorderFactory.createBevelBorder( 0, new Color(3, 3, 3), new Color(4, 4, 4), Color.black, Color.black);
             // The dialog covers the whole screen size.
@@ -146,8 +145,8 @@ public final class IntroDialog extends JDialog {
 
         try {
 
-            OpenMovieFile openMovieFile;
-            movie = Movie.fromFile( openMovieFile = OpenMovieFile.asRead(new QTFile( movieName )) );
+            OpenMovieFile openMovieFile = OpenMovieFile.asRead(new QTFile( movieName ));
+            movie = Movie.fromFile( openMovieFile );
             openMovieFile.close();
 
             QDRect movieRect = movie.getBounds();

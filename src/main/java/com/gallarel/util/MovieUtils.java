@@ -180,8 +180,9 @@ public final class MovieUtils implements Errors, IOConstants, QDConstants,
 			String resource = "VideoSettings.vfp"; //$NON-NLS-1$
 			// If the stored settings resource is missing from the system class path, the dialog
 			// opens with the exporter's defaults; otherwise those settings are loaded first.
-			if ((in = ClassLoader
-					.getSystemResourceAsStream("images/dlg/" + resource)) == null) { //$NON-NLS-1$
+			in = ClassLoader
+					.getSystemResourceAsStream("images/dlg/" + resource); //$NON-NLS-1$
+			if (in == null) {
 				// A true result is treated as a cancel, and no conversion happens.
 				if (exporter.doUserDialog(sourceMovie, null, 0,
 						sourceMovie.getDuration())) {
@@ -193,8 +194,8 @@ public final class MovieUtils implements Errors, IOConstants, QDConstants,
 				try {
 					int inSize = in.available();
 					byte[] inBytes = new byte[inSize];
-					int bytesRead;
-					if ((bytesRead = in.read(inBytes)) != inBytes.length) {
+					int bytesRead = in.read(inBytes);
+					if (bytesRead != inBytes.length) {
 						throw new IOException("Bad settings");
 					}
 

@@ -61,7 +61,8 @@ public final class NaturalOrderComparator2 implements Comparator {
       for (; h != l && a[h] == b[h]; h++);
 
       // If one prefix begins the other, the shorter prefix sorts first, as i - j.
-      if ((result = h == l ? i - j : a[h] - b[h]) == 0) {
+      result = h == l ? i - j : a[h] - b[h];
+      if (result == 0) {
 
           int aNumber; // Start of the trailing number in a, after leading zeroes
           int bNumber; // Start of the trailing number in b, after leading zeroes
