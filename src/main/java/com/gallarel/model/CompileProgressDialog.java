@@ -16,6 +16,7 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JProgressBar;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
 /**
@@ -24,7 +25,7 @@ import javax.swing.SwingUtilities;
  */
 final class CompileProgressDialog extends JDialog implements Runnable {
   public JLabel statusLabel = new JLabel();
-  public JProgressBar progressBar = new JProgressBar(0, 0, 100);
+  public JProgressBar progressBar = new JProgressBar(SwingConstants.HORIZONTAL, 0, 100);
   Project project;
   String projectPath;
   ProjectFileManager packager;

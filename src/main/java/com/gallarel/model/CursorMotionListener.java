@@ -22,7 +22,7 @@ final class CursorMotionListener extends MouseMotionAdapter {
         // otherwise the cursor is left as it is.
         if (!view.isAtEdge()
             && view.pointer.y <= view.getPreferredSize().height)
-            view.setCursor(Cursor.getPredefinedCursor(2));
+            view.setCursor(Cursor.getPredefinedCursor(Cursor.TEXT_CURSOR));
         MouseEvent converted = SwingUtilities.convertMouseEvent(view, event,
                                                                 AppLauncher.mainWindow
                                                                 .getPrimaryView());
@@ -34,7 +34,7 @@ final class CursorMotionListener extends MouseMotionAdapter {
         // Drags within the text height while the text cursor shows stay with the pane and are not
         // forwarded to the hit tester.
         if (event.getPoint().y <= view.getPreferredSize().height
-            && view.getCursor().getType() == 2)
+            && view.getCursor().getType() == Cursor.TEXT_CURSOR)
             return;
         MouseEvent converted = SwingUtilities.convertMouseEvent(view, event,
                                                                 AppLauncher.mainWindow

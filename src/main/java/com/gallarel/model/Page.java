@@ -93,7 +93,7 @@ public final class Page extends StoryItem {
                     msg = UiUtils.formatWithArg(Messages.getString("MoreImageTemplatesRemoved"), "" + (orig_image_count - new_image_count));
                 }
                 if (JOptionPane.showConfirmDialog(AppLauncher.mainWindow.getFrame(), msg,
-                        Messages.getString("TemplateChangeTitle"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE) != 0)
+                        Messages.getString("TemplateChangeTitle"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE) != JOptionPane.OK_OPTION)
                     return false;
             }
         }

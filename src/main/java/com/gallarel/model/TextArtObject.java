@@ -350,7 +350,7 @@ public class TextArtObject extends TextObject {
 				case SOLIDSTROKE:
 					Stroke stroke = bg2.getStroke();
 					bg2.setPaint(Color.decode(getProperty("strokeSolidFill")));
-					bg2.setStroke(new BasicStroke(strokeWidth, 1, 1));
+					bg2.setStroke(new BasicStroke(strokeWidth, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
 					bg2.draw(textShape);
 					bg2.setStroke(stroke);
 					break;
@@ -360,7 +360,7 @@ public class TextArtObject extends TextObject {
 					Paint strokePaint = UiUtils.scaleGradient(UiUtils.parseGradient(property2), new Rectangle(0, 0,
 							bounds2.width, bounds2.height));
 					bg2.setPaint(strokePaint);
-					bg2.setStroke(new BasicStroke(strokeWidth, 1, 1));
+					bg2.setStroke(new BasicStroke(strokeWidth, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
 					bg2.draw(textShape);
 					bg2.setStroke(stroke2);
 					break;

@@ -18,6 +18,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.SwingUtilities;
+import javax.swing.WindowConstants;
 
 /**
  * Modal dialog showing progress while a background worker zips the project directory into the
@@ -43,9 +44,8 @@ final class ZipProgressDialog extends JDialog {
             setSize(435, 90);
             progressBar.setSize(175, 70);
             progressBar.setStringPainted(true);
-            // 0 is DO_NOTHING_ON_CLOSE, so the window's close button does not close the dialog
-            // while archiving runs.
-            setDefaultCloseOperation(0);
+            // The window's close button does not close the dialog while archiving runs.
+            setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
             JPanel jpanel = new JPanel();
             jpanel.setLayout(new BorderLayout(0, 5));
             jpanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));

@@ -34,8 +34,7 @@ public final class Scratches {
 
 		int inType = in.getType();
 		
-		// 0 is TYPE_CUSTOM
-		if (inType == 0) {
+		if (inType == BufferedImage.TYPE_CUSTOM) {
 			inType = BufferedImage.TYPE_INT_ARGB;
 		}
 
