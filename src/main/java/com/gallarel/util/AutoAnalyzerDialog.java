@@ -15,7 +15,9 @@ import java.util.List;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JProgressBar;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
+import javax.swing.WindowConstants;
 
 /**
  * Performs a background analysis of the project and shows a report of the
@@ -55,8 +57,8 @@ public final class AutoAnalyzerDialog extends JDialog {
       autoanalyzerdialog.setTitle(Messages.getString("AutoAnalyzer.progressTitle"));
       // Closing the window does nothing, so the dialog goes away only when showReport hides it
       // after the walk.
-      autoanalyzerdialog.setDefaultCloseOperation(0);
-      progressLabel.setHorizontalAlignment(0);
+      autoanalyzerdialog.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
+      progressLabel.setHorizontalAlignment(SwingConstants.CENTER);
       progressLabel.setText(Messages.getString("AutoAnalyzer.progressText"));
       progressLabel.setBounds(new Rectangle(21, 0, 284, 38));
       progressBar.setBounds(new Rectangle(37, 31, 258, 20));

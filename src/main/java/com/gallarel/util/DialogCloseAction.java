@@ -6,6 +6,7 @@ import javax.swing.AbstractAction;
 import javax.swing.ActionMap;
 import javax.swing.InputMap;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JRootPane;
 import javax.swing.KeyStroke;
@@ -30,9 +31,8 @@ public final class DialogCloseAction extends AbstractAction {
         ActionMap actionMap = rootPane.getActionMap();
         actionMap.put(actionKey, this);
 
-        // Condition 1 is WHEN_ANCESTOR_OF_FOCUSED_COMPONENT, so Escape works while any component
-        // inside the dialog has focus.
-        InputMap inputMap = dialog.getRootPane().getInputMap(1);
+        // Escape works while any component inside the dialog has focus.
+        InputMap inputMap = dialog.getRootPane().getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
         inputMap.put(KeyStroke.getKeyStroke("ESCAPE"), actionKey);
     }
 

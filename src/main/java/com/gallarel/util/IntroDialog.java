@@ -15,6 +15,7 @@ import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
 import javax.swing.KeyStroke;
+import javax.swing.border.BevelBorder;
 import javax.swing.border.Border;
 
 import quicktime.QTException;
@@ -58,7 +59,7 @@ public final class IntroDialog extends JDialog {
             
             Dimension dim = Toolkit.getDefaultToolkit().getScreenSize();
 
-            border = BorderFactory.createBevelBorder( 0, new Color(3, 3, 3), new Color(4, 4, 4), Color.black, Color.black);
+            border = BorderFactory.createBevelBorder( BevelBorder.RAISED, new Color(3, 3, 3), new Color(4, 4, 4), Color.black, Color.black);
             // The dialog covers the whole screen size.
             this.setSize( dim );
             this.setModal( true );
