@@ -134,7 +134,7 @@ public final class HiresImageUpdater implements Runnable {
                         }
                     } else {
                         PageObject.log.debug("Saving HIRESFILENAME property: " + hiresFileName);
-                        page.removeProperty((Object) "hiresFileName");
+                        page.removeProperty("hiresFileName");
                         page.setProperty("hiresFileName", hiresFileName);
                     }
                     // Each stack is dropped after it is handled, whether or not it held effects.

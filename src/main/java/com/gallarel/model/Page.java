@@ -129,7 +129,7 @@ public final class Page extends StoryItem {
                     // A template image without rotation also strips the rotation from the matched
                     // object.
                     if (cur_new.getProperty("rotation") == null)
-                        cur_orig.removeProperty((Object) "rotation");
+                        cur_orig.removeProperty("rotation");
                     continue;
                 }
                 // This image has already been taken from orig_iter but has no template partner. It
@@ -231,7 +231,7 @@ public final class Page extends StoryItem {
                     cur_new.copyPropertiesTo(cur_orig);
                     ((TextObject) cur_orig).applyBounds(cur_orig.getBounds2());
                     if (cur_new.getProperty("rotation") == null)
-                        cur_orig.removeProperty((Object) "rotation");
+                        cur_orig.removeProperty("rotation");
                     continue;
                 }
                 // A text object consumed from orig_iter with no template partner. It is kept for

@@ -61,7 +61,7 @@ public final class ScaledBoxView extends BoxView {
 		Point2D.Double zoomScale = c.getScale();
 		// Reporting the scaled size makes the parent allocate room for the enlarged content.
 		span = (float)(span * ((axis == View.X_AXIS) ? zoomScale.x : zoomScale.y));
-		return span * (float)PageSizing.getFontScale();
+		return span * PageSizing.getFontScale();
 	}
 	
 	/**
@@ -73,7 +73,7 @@ public final class ScaledBoxView extends BoxView {
 		PageCanvas c = AppLauncher.mainWindow.getPrimaryView();
 		Point2D.Double zoomScale = c.getScale();
 		span = (float)(span * ((axis == View.X_AXIS) ? zoomScale.x : zoomScale.y));
-		return span * (float)PageSizing.getFontScale();		
+		return span * PageSizing.getFontScale();		
 	}
 	
 	/**
@@ -85,7 +85,7 @@ public final class ScaledBoxView extends BoxView {
 		PageCanvas c = AppLauncher.mainWindow.getPrimaryView();
 		Point2D.Double zoomScale = c.getScale();
 		span = (float)(span * ((axis == View.X_AXIS) ? zoomScale.x : zoomScale.y));
-		return span * (float)PageSizing.getFontScale();		
+		return span * PageSizing.getFontScale();		
 	}
 
 	/**

@@ -426,7 +426,7 @@ public class TextObject extends TransformablePageObject {
 				}
 				drawShadow(g2);
 			}
-			Shape oldClip = ((Graphics2D) g2).getClip();
+			Shape oldClip = g2.getClip();
 			// The extra pixel keeps the right and bottom edges of the box inside the clip.
 			g2.setClip(bounds.x, bounds.y, bounds.width + 1, bounds.height + 1);
 			
