@@ -229,7 +229,7 @@ final class BackgroundPainter extends ComponentOverlay {
         // First, paint all background components (but only in areas where overlays will be painted).
         for (Iterator it = backgroundComponents.iterator(); it.hasNext();) {
             JComponent component = (JComponent)it.next();
-            this.paintComponentTree(g2, (JComponent)component);
+            this.paintComponentTree(g2, component);
         }
         // Second, paint all overlays
         for (Iterator it = paintList.iterator(); it.hasNext();) {
@@ -243,7 +243,7 @@ final class BackgroundPainter extends ComponentOverlay {
         for (Iterator it = backgroundComponents.iterator(); it.hasNext();) {
             JComponent component = (JComponent)it.next();
             Graphics g = g2.create(component.getX(), component.getY(), component.getWidth(), component.getHeight());
-            paintRestoringFlags(g, (JComponent)component);
+            paintRestoringFlags(g, component);
             g.dispose();
         }
     }

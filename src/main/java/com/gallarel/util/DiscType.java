@@ -11,6 +11,6 @@ public enum DiscType {
      */
     public static DiscType[] copyValues() {
         // Callers get their own array, so changing it leaves the constants untouched.
-        return (DiscType[]) values().clone();
+        return values().clone();
     }
 }

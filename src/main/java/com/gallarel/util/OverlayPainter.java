@@ -37,7 +37,7 @@ final class OverlayPainter extends JComponent {
 
 	public final void paint(Graphics g) {
 		// Nothing is painted while the decorated component is not showing.
-		if (!((JComponent) owner.component).isShowing()) {
+		if (!owner.component.isShowing()) {
 			return;
 		}
 
