@@ -242,8 +242,7 @@ public final class LineObject extends ShapeObject {
 
     @Override
     public final Shape getShape2() {
-        Shape shape = updateHandles();
-        return shape;
+        return updateHandles();
     }
 
     /**

@@ -415,8 +415,7 @@ public class TextArtObject extends TextObject {
 			// apply shadow and offset before drawing the text art image
 			if (transform2 != null)
 				g2.transform(transform2);
-			AffineTransform transform22 = g2.getTransform();
-			AffineTransform offsetTransform = new AffineTransform(transform22);
+			AffineTransform offsetTransform = new AffineTransform(g2.getTransform());
 			offsetTransform.translate(bounds2.x, bounds2.y);
 			g2.setTransform(offsetTransform);
 			boolean shadow = getBoolean("shadow");

@@ -46,7 +46,6 @@ public final class Emboss {
              WritableRaster inRaster = in.getRaster();
              WritableRaster outRaster = inRaster.createWritableTranslatedChild(0, 0);
              outRaster = op.filter(outRaster, null);
-             BufferedImage inImg = in;
-             return new  BufferedImage(inImg.getColorModel(), outRaster, true, null);       
+             return new  BufferedImage(in.getColorModel(), outRaster, true, null);       
        }
 }
