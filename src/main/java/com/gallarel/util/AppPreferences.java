@@ -231,8 +231,7 @@ public class AppPreferences extends PreferenceStore {
 		// Create the folder if it does not exist yet.
 		if (!pictureDir.exists())
 			pictureDir.mkdirs();
-		String dirpath = pictureDir.getAbsolutePath();
-		return dirpath;
+		return pictureDir.getAbsolutePath();
 	}
 
 }

@@ -33,8 +33,7 @@ public final class BurnerDevice {
 	 */
 	public final String getRegistryPath() {
 		Element info = element.getChild("deviceInfo");
-		String path = info.getChildTextTrim("ioRegistryEntryPath");
-		return path;
+		return info.getChildTextTrim("ioRegistryEntryPath");
 	}
 	
 	/** Returns the device name as in the drutil list output
@@ -97,8 +96,7 @@ public final class BurnerDevice {
 		Element root = statusDoc.getRootElement();
 		// Throws NullPointerException if statusfordevice or deviceStatus is absent.
 		Element deviceStatus = root.getChild("statusfordevice").getChild("deviceStatus");
-		Element mediaInfo = deviceStatus.getChild("mediaInfo");
-		return mediaInfo;
+		return deviceStatus.getChild("mediaInfo");
 	}
 	
 	/** Fetches list of available burn speeds and types from <burnSpeedList> element

@@ -741,8 +741,7 @@ public final class UiUtils {
 
 	private static Point2D.Double parsePoint(String string) {
 		String[] xy = string.split(itemSeparator);
-		Point2D.Double point = new Point2D.Double(Double.valueOf(xy[0]), Double.valueOf(xy[1]));
-		return point;
+		return new Point2D.Double(Double.valueOf(xy[0]), Double.valueOf(xy[1]));
 	}
 
 
