@@ -263,23 +263,23 @@ public class GroupObject extends PageObject {
 		methodSignature[0] = StoryItem.class;
 		// Copies are built on the target's page, not this group's page.
 		argValList[0] = target.page;
-		PageObject po;
+		PageObject child;
 		for (int i = 0; i < argArray.length; i++) {
-			po = (PageObject) argArray[i];
-			Class cl = po.getClass();
+			child = (PageObject) argArray[i];
+			Class cl = child.getClass();
 			Constructor c = null;
 			// Each child is rebuilt through its public constructor taking a StoryItem; a child
 			// class without one throws NoSuchMethodException. Copies are appended to any children
 			// the target already holds.
 			c = cl.getConstructor(methodSignature);
-			PageObject po1 = (PageObject) c.newInstance(argValList);
-			po.copyPropertiesTo(po1);
-			po1.modified = po.modified;
-			target.children.add(po1);
+			PageObject copy = (PageObject) c.newInstance(argValList);
+			child.copyPropertiesTo(copy);
+			copy.modified = child.modified;
+			target.children.add(copy);
 			// A nested group's copy is already in the target before its own children are copied
 			// into it.
-			if (po instanceof GroupObject) {
-				((GroupObject) po).cloneInto((GroupObject) po1);
+			if (child instanceof GroupObject) {
+				((GroupObject) child).cloneInto((GroupObject) copy);
 			}
 		}
 	}

@@ -176,12 +176,12 @@ public final class LineObject extends ShapeObject {
     @Override
     public final void setZOrder(int rotation) {
 
-        // rotation is an absolute angle; rotation2 is the step from the stored angle, its sign
+        // rotation is an absolute angle; rotationStep is the step from the stored angle, its sign
         // depending on the current goofy state.
         int oldRotation = getInt("rotation");
-        int rotation2 = oldRotation - rotation;
+        int rotationStep = oldRotation - rotation;
 
-        if (! getBoolean("goofy")) rotation2 = rotation - oldRotation;
+        if (! getBoolean("goofy")) rotationStep = rotation - oldRotation;
         Rectangle r = getBounds2();
 
         Polygon rect = new Polygon();
@@ -206,7 +206,7 @@ public final class LineObject extends ShapeObject {
         tr = new AffineTransform();
 
         // Both end points turn about their common centre; the new bounds are their bounding box.
-        tr.rotate (Math.toRadians(rotation2),
+        tr.rotate (Math.toRadians(rotationStep),
                 bounds.getCenterX(),bounds.getCenterY());
 
         Shape newShape = tr.createTransformedShape(rect);

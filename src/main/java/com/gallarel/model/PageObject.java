@@ -125,11 +125,11 @@ public abstract class PageObject {
             for (Iterator iterator =
                      element.getChildren("pageObject").iterator();
                  iterator.hasNext();) {
-                Element element1 = (Element)iterator.next();
-                PageObject pageobject1 =
-                    createFromXml(storyitem, element1);
-                ((GroupObject)pageobject).children.add(pageobject1);
-                pageobject1.initialize();
+                Element childElement = (Element)iterator.next();
+                PageObject child =
+                    createFromXml(storyitem, childElement);
+                ((GroupObject)pageobject).children.add(child);
+                child.initialize();
             }
 
         } else

@@ -170,9 +170,9 @@ public final class Shadow  {
 				.SRC_OVER, opacity));
 		}
 
-		int width2 = width + xPadding;
-		int height2 = height + yPadding;
-		g2d.drawImage(shadowImage, x + offset.x - xPadding/2,  y + offset.y - yPadding/2, width2, height2, null);
+		int paddedWidth = width + xPadding;
+		int paddedHeight = height + yPadding;
+		g2d.drawImage(shadowImage, x + offset.x - xPadding/2,  y + offset.y - yPadding/2, paddedWidth, paddedHeight, null);
 
 		g2d.setComposite(AlphaComposite.getInstance(AlphaComposite
 			.SRC_OVER, 1.0f));
@@ -207,13 +207,13 @@ public final class Shadow  {
 
 
 			// The shadow is made from the image scaled to this shadow's width and height.
-			BufferedImage image2 = Thumbnails.scaleImage(image, width, height, false);
+			BufferedImage scaled = Thumbnails.scaleImage(image, width, height, false);
 
 			int radius = (int)(blurRadius * 100);
 			renderer.setSize(radius);
 			renderer.setOpacity(1f);
 			renderer.setColor(color);
-			shadowImage = renderer.createShadow(image2);
+			shadowImage = renderer.createShadow(scaled);
 		}
 
 		if (shadowImage == null) return;
@@ -250,9 +250,9 @@ public final class Shadow  {
 		for (int i = 0; i < blurValues.length; i++) blurValues[i] = 1f / blurValues.length;
 		Kernel blurKernel = new Kernel((int) (blurRadius * 100.0), (int) (blurRadius * 100.0), blurValues);
 		ConvolveOp op = new ConvolveOp(blurKernel);
-		BufferedImage image2 = null;
+		BufferedImage blurred = null;
 		try {
-			image2 = op.filter(image, null); }
+			blurred = op.filter(image, null); }
 		catch (Exception e) {
 			ErrorReporter.showError(e.toString());
 		}
@@ -261,7 +261,7 @@ public final class Shadow  {
 			g2d.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, opacity));
 		}
 
-		g2d.drawImage(image2,  x + offset.x - xPadding/2,
+		g2d.drawImage(blurred,  x + offset.x - xPadding/2,
 			y + offset.y - yPadding/2, width + xPadding, height + yPadding, null);
 
 		g2d.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 1f));

@@ -94,20 +94,20 @@ public class ShapeObject extends PageObject {
     String file = getProperty("originalFile");
     String name = "";
     if(file != null) {
-      File object = new File(file);
-      name = object.getName();
+      File originalFile = new File(file);
+      name = originalFile.getName();
     }
     if (fileName != null) {
       Project localProjectMgr =
         ProjectFileManager.getProject(page);
-      String file2 = localProjectMgr.folders.getObjectsDir() +
+      String objectsPath = localProjectMgr.folders.getObjectsDir() +
         File.separator + fileName;
-      if (!MediaManager.fileExists(file2)) {
+      if (!MediaManager.fileExists(objectsPath)) {
         report.addRequiredFix(MessageFormat.format(
           Messages.getString("ShapeObject.Validate1"), Messages.getString(
           "ShapeObject.ValidateType"), name, fileName));
         ok = false;
-      } else if (!MediaManager.isPlayableMedia(file2)) {
+      } else if (!MediaManager.isPlayableMedia(objectsPath)) {
         report.addRequiredFix(MessageFormat.format(
           Messages.getString("ShapeObject.Validate2"), Messages.getString(
           "ShapeObject.ValidateType"), name, fileName));
@@ -342,14 +342,14 @@ public class ShapeObject extends PageObject {
     Shape shape2;
     Rectangle cage = object.getBounds2();
     int type = object.getInt("type");
-    int nRadius2 = object.getInt("sides");
+    int sides = object.getInt("sides");
     object.getInt("rotation");
 
     if (type == 4) { //Rectangle
       shape2 = cage;
     } else if (type == 6) { //Diamond
-      nRadius2 = 4;
-      Polygon shape = regularPolygon(cage, nRadius2, 0);
+      sides = 4;
+      Polygon shape = regularPolygon(cage, sides, 0);
       // A zero-angle rotation is the identity, so every shape here is built unrotated. draw and
       // fitBounds apply the rotation property.
       transform = AffineTransform.getRotateInstance(Math.toRadians(0),
@@ -395,7 +395,7 @@ public class ShapeObject extends PageObject {
                     cage.getCenterX(), cage.getCenterY());
       shape2 = transform.createTransformedShape(polygon);
     } else if (type == 2) {  //Star
-      int nRadius = nRadius2;
+      int nRadius = sides;
       if (nRadius < 1)
         nRadius = 5;
       Polygon shape = starPolygon(object, cage, nRadius, 0);
@@ -575,23 +575,23 @@ public class ShapeObject extends PageObject {
 
           shape2 = shape;
         } else {
-	  Polygon shape = regularPolygon(cage, nRadius2, 0);
+	  Polygon shape = regularPolygon(cage, sides, 0);
 	  transform = AffineTransform.getRotateInstance(Math.toRadians(0),
 	                cage.getCenterX(), cage.getCenterY());
 	  shape2 = transform.createTransformedShape(shape);
 	}
       } else {
-        if (nRadius2 < 2)
-	  nRadius2 = 2;
-        Polygon shape = regularPolygon(cage, nRadius2, 0);
+        if (sides < 2)
+	  sides = 2;
+        Polygon shape = regularPolygon(cage, sides, 0);
         transform = AffineTransform.getRotateInstance(Math.toRadians(0),
                       cage.getCenterX(), cage.getCenterY());
         shape2 = transform.createTransformedShape(shape);
       }
     } else { //Polygon
-        if (nRadius2 < 2)
-	  nRadius2 = 2;
-        Polygon shape = regularPolygon(cage, nRadius2, 0);
+        if (sides < 2)
+	  sides = 2;
+        Polygon shape = regularPolygon(cage, sides, 0);
         transform = AffineTransform.getRotateInstance(Math.toRadians(0),
                       cage.getCenterX(), cage.getCenterY());
         shape2 = transform.createTransformedShape(shape);
@@ -968,10 +968,10 @@ public class ShapeObject extends PageObject {
     // clearCache drop it, so new shadow colour, blur or outline values show only after one of
     // those runs.
     if (cachedImage == null) {
-      int r = object.getInt("shadowred");
-      int g2 = object.getInt("shadowgreen");
-      int b = object.getInt("shadowblue");
-      Color color = new Color(r, g2, b);
+      int red = object.getInt("shadowred");
+      int green = object.getInt("shadowgreen");
+      int blue = object.getInt("shadowblue");
+      Color color = new Color(red, green, blue);
       int w = bounds.width + 2*padding;
       int h = bounds.height + 2*padding;
       BufferedImage bi = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB_PRE);

@@ -82,9 +82,9 @@ public class StampObject extends PageObject
       {
          this.opacity = 1.0F;
       }
-      File a1 = new File(f.getAbsolutePath());
+      File imageFile = new File(f.getAbsolutePath());
       this.image = null;
-      this.image = Thumbnails.loadImageScaled(a1.getAbsolutePath(), 2, false);
+      this.image = Thumbnails.loadImageScaled(imageFile.getAbsolutePath(), 2, false);
       // colorize recolors the freshly loaded pixels in place.
       this.image = this.colorize(this.image);
       this.selected = true;
@@ -397,7 +397,7 @@ public class StampObject extends PageObject
    @Override
    public final boolean isHit(FixReport fixReport)
    {
-      boolean boolean1 = true;
+      boolean valid = true;
       String fname = this.getProperty("fileName");
       String oname = this.getProperty("originalFile");
       String originalName = "";
@@ -414,14 +414,14 @@ public class StampObject extends PageObject
             fixReport.addRequiredFix("Stamp: " + originalName +
                                      " (" + fname + ")<br>" +
                                      "<font color=\"red\">File is missing from the project folder.</font>");
-            boolean1 = false;
+            valid = false;
          }
          else if (!MediaManager.isPlayableMedia(path))
          {
             fixReport.addRequiredFix("Stamp: " + originalName +
                                      " (" + fname + ")<br>" +
                                      "<font color=\"red\">Format is unreadable or corrupted.</font>");
-            boolean1 = false;
+            valid = false;
          }
       }
       Rectangle bounds = this.getBounds2();
@@ -442,7 +442,7 @@ public class StampObject extends PageObject
       {
          fixReport.addOptionalFix("Stamp - " + originalName + ": This object is partly or completely off the page.");
       }
-      return boolean1;
+      return valid;
    }
 
    @Override

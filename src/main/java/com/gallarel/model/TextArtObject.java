@@ -180,24 +180,24 @@ public class TextArtObject extends TextObject {
 		// bevel enabled
 		if (getProperty("bevelEnabled") == null)
 			setBoolean("bevelEnabled", false);
-		String property2 = getProperty("bevelHeight");
-		if (property2 == null) {
+		String bevelHeightValue = getProperty("bevelHeight");
+		if (bevelHeightValue == null) {
 			bevelHeight = defaultBevelHeight;
 			setDouble("bevelHeight", bevelHeight);
 		} else
 			bevelHeight = (float) getDouble("bevelHeight");
-		String property3 = getProperty("bevelSoftness");
-		if (property3 == null) {
+		String bevelSoftnessValue = getProperty("bevelSoftness");
+		if (bevelSoftnessValue == null) {
 			bevelSoftness = defaultBevelSoftness;
 			setDouble("bevelSoftness", bevelSoftness);
 		} else
 			bevelSoftness = (float) getDouble("bevelSoftness");
-		String property4 = getProperty("bevelShape");
-		if (property4 == null) {
+		String bevelShapeName = getProperty("bevelShape");
+		if (bevelShapeName == null) {
 			bevelShape = BEVEL_SHAPE.NORMAL;
 			setProperty("bevelShape", bevelShape.name());
 		} else
-			bevelShape = BEVEL_SHAPE.valueOf(property4);
+			bevelShape = BEVEL_SHAPE.valueOf(bevelShapeName);
 		// shape defaults
 		if (getProperty("shapeType") == null) {
 			setProperty("shapeType", SHAPE_TYPE.ARC.name());
@@ -356,8 +356,8 @@ public class TextArtObject extends TextObject {
 					break;
 				case GRADIENTSTROKE:
 					Stroke stroke2 = bg2.getStroke();
-					String property2 = getProperty("strokeGradientFill");
-					Paint strokePaint = UiUtils.scaleGradient(UiUtils.parseGradient(property2), new Rectangle(0, 0,
+					String gradientDefinition = getProperty("strokeGradientFill");
+					Paint strokePaint = UiUtils.scaleGradient(UiUtils.parseGradient(gradientDefinition), new Rectangle(0, 0,
 							bounds2.width, bounds2.height));
 					bg2.setPaint(strokePaint);
 					bg2.setStroke(new BasicStroke(strokeWidth, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
@@ -743,11 +743,11 @@ public class TextArtObject extends TextObject {
 			Properties properties = new Properties();
 			Set<String> propertyNames = getPropertyNames();
 			for (Iterator i = propertyNames.iterator(); i.hasNext();) {
-				String string = (String) i.next();
-				if (!string.contentEquals("fileName") && !string.contentEquals("startX")
-						&& !string.contentEquals("startY") && !string.contentEquals("width")
-						&& !string.contentEquals("height"))
-					properties.put(string, getProperty(string));
+				String name = (String) i.next();
+				if (!name.contentEquals("fileName") && !name.contentEquals("startX")
+						&& !name.contentEquals("startY") && !name.contentEquals("width")
+						&& !name.contentEquals("height"))
+					properties.put(name, getProperty(name));
 			}
 			FileOutputStream outstream = new FileOutputStream(file);
 			try {
@@ -788,11 +788,11 @@ public class TextArtObject extends TextObject {
 	public boolean isHit(FixReport reports) {
 		boolean valid = true;
 		setSelected(false);
-		String string = "";
+		String text = "";
 		try {
 			addToPanel(resources);
 			if (document != null)
-				string = document.getText(0, document.getLength());
+				text = document.getText(0, document.getLength());
 		} catch (Exception e) {
 			ErrorReporter.logStackTrace(e);
 		}
@@ -818,7 +818,7 @@ public class TextArtObject extends TextObject {
 					missingFontString += ", " + (String) missingFonts.get(i);
 			}
 			String defaultText = Messages.getString("TextArt.defaultText");
-			reports.addRequiredFix(defaultText + ": \"" + string
+			reports.addRequiredFix(defaultText + ": \"" + text
 					+ "...\" <font color=\"red\">Missing font family.</font> ("
 					+ missingFontString + ")");
 			valid = false;
@@ -838,7 +838,7 @@ public class TextArtObject extends TextObject {
 					+ bounds2.height);
 		}
 		if (MediaManager.isOutside(bounds2))
-			reports.addOptionalFix(Messages.getString("TextArt.defaultText") + " - \"" + string
+			reports.addOptionalFix(Messages.getString("TextArt.defaultText") + " - \"" + text
 					+ "...\": This object is partly or completely off the page.");
 		return valid;
 	}
