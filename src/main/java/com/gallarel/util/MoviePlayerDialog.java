@@ -52,7 +52,7 @@ public final class MoviePlayerDialog extends JDialog {
         JOptionPane.showMessageDialog(owner, "A component identified as \"" + s + "\" is missing.\n"
                                               + "This component must be installed for proper movie playback.\n"
                                               + "See \"www.quicktime.com/resources/components.html\"\n"
-                                              + "for assistance in locating this component.", "Warning", 2);
+                                              + "for assistance in locating this component.", "Warning", JOptionPane.WARNING_MESSAGE);
       }
       Component component = movieView.asComponent();
       // The extra height leaves room for the controller's controls below the picture.
