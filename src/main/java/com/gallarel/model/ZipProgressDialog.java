@@ -18,7 +18,6 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.SwingUtilities;
-import javax.swing.WindowConstants;
 
 /**
  * Modal dialog showing progress while a background worker zips the project directory into the
@@ -45,7 +44,7 @@ final class ZipProgressDialog extends JDialog {
             progressBar.setSize(175, 70);
             progressBar.setStringPainted(true);
             // The window's close button does not close the dialog while archiving runs.
-            setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
+            setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
             JPanel jpanel = new JPanel();
             jpanel.setLayout(new BorderLayout(0, 5));
             jpanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));

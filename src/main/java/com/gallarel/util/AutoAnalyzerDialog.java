@@ -17,7 +17,6 @@ import javax.swing.JLabel;
 import javax.swing.JProgressBar;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
-import javax.swing.WindowConstants;
 
 /**
  * Performs a background analysis of the project and shows a report of the
@@ -57,7 +56,7 @@ public final class AutoAnalyzerDialog extends JDialog {
       autoanalyzerdialog.setTitle(Messages.getString("AutoAnalyzer.progressTitle"));
       // Closing the window does nothing, so the dialog goes away only when showReport hides it
       // after the walk.
-      autoanalyzerdialog.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
+      autoanalyzerdialog.setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
       progressLabel.setHorizontalAlignment(SwingConstants.CENTER);
       progressLabel.setText(Messages.getString("AutoAnalyzer.progressText"));
       progressLabel.setBounds(new Rectangle(21, 0, 284, 38));
