@@ -543,14 +543,14 @@ public final class FileUtil {
 	            InputStream zis = zf.getInputStream(item);
 	            BufferedInputStream bis = new BufferedInputStream(zis);
 	            String sFileName = item.getName();
-	            String s;
+	            String entryPath;
 	            // Separators are converted to the native one before the path is resolved.
 	            if (isMac || File.separatorChar == '/') {
-	            	s = sFileName.replace('\\', '/');
+	            	entryPath = sFileName.replace('\\', '/');
 	            } else {
-		    		s = sFileName.replace('/', '\\');
+		    		entryPath = sFileName.replace('/', '\\');
 	            }
-	    		File file = resolveInside(destDirString, s);
+	    		File file = resolveInside(destDirString, entryPath);
 	    		File dir = file.getParentFile();
 	    		dir.mkdirs();
 	    		FileOutputStream fos = new FileOutputStream(file);

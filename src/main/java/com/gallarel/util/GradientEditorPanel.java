@@ -61,19 +61,19 @@ public class GradientEditorPanel extends JPanel {
         ButtonGroup buttonGroup = new ButtonGroup();
         
         JPanel controlPanel = new JPanel();
-        JPanel cp1 = new JPanel();
-        JPanel cp2 = new JPanel();
-        JLabel label1 = new JLabel();
+        JPanel colorPanel = new JPanel();
+        JPanel colorButtonPanel = new JPanel();
+        JLabel colorLabel = new JLabel();
         colorButton = new JButton();
-        JPanel cp3 = new JPanel();
+        JPanel thumbButtonPanel = new JPanel();
         addButton = new JButton();
         removeButton = new JButton();
         JPanel optionsPanel = new JPanel();
         JPanel previewPanel = new JPanel();
-        JPanel op1 = new JPanel();
-        JLabel label2 = new JLabel();
+        JPanel optionControls = new JPanel();
+        JLabel styleLabel = new JLabel();
         styleCombo = new JComboBox();
-        JLabel label3 = new JLabel();
+        JLabel typeLabel = new JLabel();
 
         noneRadio = new JRadioButton();
         reflectRadio = new JRadioButton();
@@ -82,25 +82,25 @@ public class GradientEditorPanel extends JPanel {
 
         controlPanel.setLayout(new GridBagLayout());
 
-        cp1.setLayout(new GridBagLayout());
-        cp1.setBorder(BorderFactory.createTitledBorder(Messages.getString("Gradient.Color.Label")));
+        colorPanel.setLayout(new GridBagLayout());
+        colorPanel.setBorder(BorderFactory.createTitledBorder(Messages.getString("Gradient.Color.Label")));
         GridBagConstraints gridBagConstraints32 = new GridBagConstraints();
         gridBagConstraints32.gridx = 0;
         gridBagConstraints32.gridy = 0;
         gridBagConstraints32.gridwidth = 2;
         gridBagConstraints32.fill = GridBagConstraints.HORIZONTAL;
         gridBagConstraints32.insets = new Insets(0, 5, 0, 5);
-        cp1.add(thumbSlider, gridBagConstraints32);
+        colorPanel.add(thumbSlider, gridBagConstraints32);
 
-        cp3.setLayout(new GridLayout(0, 1, 0, 2));
+        thumbButtonPanel.setLayout(new GridLayout(0, 1, 0, 2));
 
         addButton.setText(Messages.getString("Gradient.Color.Add"));
         addButton.setFocusable(false);
-        cp3.add(addButton);
+        thumbButtonPanel.add(addButton);
 
         removeButton.setText(Messages.getString("Gradient.Color.Delete"));
         removeButton.setFocusable(false);
-        cp3.add(removeButton);
+        thumbButtonPanel.add(removeButton);
 
         GridBagConstraints gridBagConstraints56 = new GridBagConstraints();
         gridBagConstraints56.gridx = 0;
@@ -108,11 +108,11 @@ public class GradientEditorPanel extends JPanel {
         gridBagConstraints56.anchor = GridBagConstraints.NORTHWEST;
         gridBagConstraints56.weightx = 1.0D;
         gridBagConstraints56.insets = new Insets(5, 5, 5, 5);
-        cp1.add(cp3, gridBagConstraints56);
+        colorPanel.add(thumbButtonPanel, gridBagConstraints56);
 
-        cp2.setLayout(new GridBagLayout());
+        colorButtonPanel.setLayout(new GridBagLayout());
 
-        label1.setText(Messages.getString("Gradient.Color.Color"));
+        colorLabel.setText(Messages.getString("Gradient.Color.Color"));
         GridBagConstraints gridBagConstraints33 = new GridBagConstraints();
         gridBagConstraints33.gridx = 0;
         gridBagConstraints33.gridy = 0;
@@ -120,7 +120,7 @@ public class GradientEditorPanel extends JPanel {
         gridBagConstraints33.ipady = 2;
         gridBagConstraints33.anchor = GridBagConstraints.EAST;
         gridBagConstraints33.insets = new Insets(4, 4, 4, 4);
-        cp2.add(label1, gridBagConstraints33);
+        colorButtonPanel.add(colorLabel, gridBagConstraints33);
 
         colorButton.setEnabled(false);
         colorButton.setBorder(BorderFactory.createLineBorder(Color.BLACK, 1));
@@ -137,7 +137,7 @@ public class GradientEditorPanel extends JPanel {
         gridBagConstraints34.fill = GridBagConstraints.NONE;
         gridBagConstraints34.anchor = GridBagConstraints.WEST;
         gridBagConstraints34.insets = new Insets(5, 4, 0, 10);
-        cp2.add(colorButton, gridBagConstraints34);
+        colorButtonPanel.add(colorButton, gridBagConstraints34);
 
         GridBagConstraints gridBagConstraints57 = new GridBagConstraints();
         gridBagConstraints57.gridx = 1;
@@ -146,24 +146,24 @@ public class GradientEditorPanel extends JPanel {
         gridBagConstraints57.weightx = 1.0D;
         gridBagConstraints57.weighty = 1.0D;
         gridBagConstraints57.insets = new Insets(5, 5, 5, 5);
-        cp1.add(cp2, gridBagConstraints57);
+        colorPanel.add(colorButtonPanel, gridBagConstraints57);
 
         GridBagConstraints gridBagConstraints222 = new GridBagConstraints();
         gridBagConstraints222.fill = GridBagConstraints.HORIZONTAL;
         gridBagConstraints222.weightx = 1.0D;
-        controlPanel.add(cp1, gridBagConstraints222);
+        controlPanel.add(colorPanel, gridBagConstraints222);
 
         optionsPanel.setLayout(new GridBagLayout());
 
         optionsPanel.setBorder(BorderFactory.createTitledBorder(Messages.getString("Gradient.Options.Label")));
-        op1.setLayout(new GridBagLayout());
+        optionControls.setLayout(new GridBagLayout());
 
-        label2.setText(Messages.getString("Gradient.Options.Style"));
+        styleLabel.setText(Messages.getString("Gradient.Options.Style"));
         GridBagConstraints gridBagConstraints71 = new GridBagConstraints();
         gridBagConstraints71.gridy = 0;
         gridBagConstraints71.anchor = GridBagConstraints.EAST;
         gridBagConstraints71.insets = new Insets(4, 4, 4, 4);
-        op1.add(label2, gridBagConstraints71);
+        optionControls.add(styleLabel, gridBagConstraints71);
         
         // This string model is replaced further down by the GradientType model. setGradient
         // compares the selected item against GradientType constants by identity.
@@ -173,14 +173,14 @@ public class GradientEditorPanel extends JPanel {
         gridBagConstraints68.gridy = 0;
         gridBagConstraints68.anchor = GridBagConstraints.WEST;
         gridBagConstraints68.insets = new Insets(4, 4, 4, 4);
-        op1.add(styleCombo, gridBagConstraints68);
+        optionControls.add(styleCombo, gridBagConstraints68);
 
-        label3.setText(Messages.getString("Gradient.Options.Type"));
+        typeLabel.setText(Messages.getString("Gradient.Options.Type"));
         GridBagConstraints gridBagConstraints69 = new GridBagConstraints();
         gridBagConstraints69.gridy = 0;
         gridBagConstraints69.anchor = GridBagConstraints.EAST;
         gridBagConstraints69.insets = new Insets(4, 4, 4, 4);
-        op1.add(label3, gridBagConstraints69);
+        optionControls.add(typeLabel, gridBagConstraints69);
 
         buttonGroup.add(noneRadio);
         noneRadio.setSelected(true);
@@ -192,7 +192,7 @@ public class GradientEditorPanel extends JPanel {
         gridBagConstraints30.gridy = 0;
         gridBagConstraints30.anchor = GridBagConstraints.WEST;
         gridBagConstraints30.insets = new Insets(4, 4, 4, 4);
-        op1.add(noneRadio, gridBagConstraints30);
+        optionControls.add(noneRadio, gridBagConstraints30);
 
         buttonGroup.add(reflectRadio);
         reflectRadio.setText(Messages.getString("Gradient.Options.Reflect"));
@@ -204,7 +204,7 @@ public class GradientEditorPanel extends JPanel {
         gridBagConstraints31.gridy = 2;
         gridBagConstraints31.anchor = GridBagConstraints.WEST;
         gridBagConstraints31.insets = new Insets(0, 4, 4, 4);
-        op1.add(reflectRadio, gridBagConstraints31);
+        optionControls.add(reflectRadio, gridBagConstraints31);
 
         buttonGroup.add(repeatRadio);
         repeatRadio.setText(Messages.getString("Gradient.Options.Repeat"));
@@ -216,7 +216,7 @@ public class GradientEditorPanel extends JPanel {
         gridBagConstraints77.gridy = 3;
         gridBagConstraints77.anchor = GridBagConstraints.WEST;
         gridBagConstraints77.insets = new Insets(4, 4, 4, 4);
-        op1.add(repeatRadio, gridBagConstraints77);
+        optionControls.add(repeatRadio, gridBagConstraints77);
 
         reverseCheck.setText(Messages.getString("Gradient.Options.Reverse"));
         reverseCheck.setFocusable(false);
@@ -227,11 +227,11 @@ public class GradientEditorPanel extends JPanel {
         gridBagConstraints88.gridy = 3;
         gridBagConstraints88.anchor = GridBagConstraints.WEST;
         gridBagConstraints88.insets = new Insets(4, 4, 4, 4);
-        op1.add(reverseCheck, gridBagConstraints88);
+        optionControls.add(reverseCheck, gridBagConstraints88);
 
         GridBagConstraints gridBagConstraints223 = new GridBagConstraints();
         gridBagConstraints223.anchor = GridBagConstraints.NORTHWEST;
-        optionsPanel.add(op1, gridBagConstraints223);
+        optionsPanel.add(optionControls, gridBagConstraints223);
 
         GridBagConstraints gridBagConstraints225 = new GridBagConstraints();
         gridBagConstraints225.gridy = 1;
@@ -269,18 +269,18 @@ public class GradientEditorPanel extends JPanel {
         // this listener.
         colorButton.addPropertyChangeListener("background", new PropertyChangeRefresher(this));
         
-        ControlListener listy = new ControlListener(this);
-        addButton.addActionListener(listy);
-        removeButton.addActionListener(listy);
+        ControlListener controlListener = new ControlListener(this);
+        addButton.addActionListener(controlListener);
+        removeButton.addActionListener(controlListener);
         
-        styleCombo.addItemListener(listy);
+        styleCombo.addItemListener(controlListener);
         // Installed after the item listener was added, so the listener stays attached to the combo
         // across the model swap.
         styleCombo.setModel(new DefaultComboBoxModel(GradientType.copyValues()));
-        noneRadio.addActionListener(listy);
-        reflectRadio.addActionListener(listy);
-        repeatRadio.addActionListener(listy);
-        reverseCheck.addActionListener(listy);
+        noneRadio.addActionListener(controlListener);
+        reflectRadio.addActionListener(controlListener);
+        repeatRadio.addActionListener(controlListener);
+        reverseCheck.addActionListener(controlListener);
         
         
         thumbSlider.setOpaque(false);

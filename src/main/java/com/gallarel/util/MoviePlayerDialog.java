@@ -45,11 +45,11 @@ public final class MoviePlayerDialog extends JDialog {
       // Warns with the codec name, or "Unknown" when the name is null or empty, and then still
       // plays.
       if (!MovieUtils.hasMpegTrack(movie)) {
-        String s = MovieUtils.getCodecName(movie);
-        if (s == null || "".equals(s)) {
-          s = "Unknown";
+        String codecName = MovieUtils.getCodecName(movie);
+        if (codecName == null || "".equals(codecName)) {
+          codecName = "Unknown";
         }
-        JOptionPane.showMessageDialog(owner, "A component identified as \"" + s + "\" is missing.\n"
+        JOptionPane.showMessageDialog(owner, "A component identified as \"" + codecName + "\" is missing.\n"
                                               + "This component must be installed for proper movie playback.\n"
                                               + "See \"www.quicktime.com/resources/components.html\"\n"
                                               + "for assistance in locating this component.", "Warning", JOptionPane.WARNING_MESSAGE);
@@ -90,8 +90,8 @@ public final class MoviePlayerDialog extends JDialog {
       if (System.getProperty("os.name").startsWith("Mac")) {
         try {
           Runtime.getRuntime().exec(new String[] {"open", fullPath});
-        } catch (Exception exception1) {
-          ErrorReporter.showException(exception1);
+        } catch (Exception openError) {
+          ErrorReporter.showException(openError);
         }
       } else {
         exception.printStackTrace();

@@ -14,19 +14,19 @@ import java.util.Comparator;
      * Non-String arguments throw ClassCastException. Strings equal apart from case compare as 0.
      */
     public final int compare(Object o1, Object o2) {
-      String mD1 = (String) o1;
-      String mD2 = (String) o2;
-      if (mD1 == null && mD2 == null) {
+      String first = (String) o1;
+      String second = (String) o2;
+      if (first == null && second == null) {
         return 0;
       }
-      else if (mD1 == null) {
+      else if (first == null) {
         return -1;
       }
-      else if (mD2 == null) {
+      else if (second == null) {
         return 1;
       }
       else {
-         return mD1.compareToIgnoreCase(mD2);
+         return first.compareToIgnoreCase(second);
       }
     }
  }
