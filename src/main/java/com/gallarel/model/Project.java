@@ -150,15 +150,15 @@ public final class Project
 
    public final String newPageId()
    {
-      String temp;
+      String id;
       Map pageIds = this.pageIds;
       Random random = new Random();
       do
       {
-         temp = Integer.toString(random.nextInt(999999));
+         id = Integer.toString(random.nextInt(999999));
       }
-      while (pageIds.get(temp) != null);
-      return temp;
+      while (pageIds.get(id) != null);
+      return id;
    }
 
    @SuppressWarnings("unchecked")
