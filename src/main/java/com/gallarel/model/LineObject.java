@@ -49,11 +49,11 @@ public final class LineObject extends ShapeObject {
     }
 
     @Override
-    public final void draw(Graphics arg)  {
+    public final void draw(Graphics graphics)  {
         Rectangle r;
         Graphics2D g2d;
 
-        g2d = (Graphics2D)arg;
+        g2d = (Graphics2D)graphics;
         g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING,	RenderingHints.VALUE_ANTIALIAS_ON);
 
         r = getBounds2();
@@ -74,7 +74,7 @@ public final class LineObject extends ShapeObject {
         lineShape.lineTo(r.x + r.width, r.y + r.height);
 
         if (getBoolean("shadow"))
-        paintShadow (arg, lineShape, this);
+        paintShadow (graphics, lineShape, this);
 
         Stroke oldStroke = g2d.getStroke();
         int strokeThickness  = getInt("outlineThickness");

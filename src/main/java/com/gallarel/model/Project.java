@@ -111,9 +111,9 @@ public final class Project
       return productType;
    }
 
-   public final void setType(String string)
+   public final void setType(String type)
    {
-      if (string == null)
+      if (type == null)
       {
          // A missing type defaults to yearbook.
          this.typeCode = 1;
@@ -121,17 +121,17 @@ public final class Project
       }
       else
       {
-         this.type = string;
-         if (string.equalsIgnoreCase("yearbook"))
+         this.type = type;
+         if (type.equalsIgnoreCase("yearbook"))
          {
             this.typeCode = 1;
          }
-         else if (string.equalsIgnoreCase("InstaMix"))
+         else if (type.equalsIgnoreCase("InstaMix"))
          {
             this.typeCode = 2;
          }
-         else if (string.equalsIgnoreCase("QuickMix") ||
-            string.equalsIgnoreCase("Theme"))
+         else if (type.equalsIgnoreCase("QuickMix") ||
+            type.equalsIgnoreCase("Theme"))
          {
             this.typeCode = 3;
          }

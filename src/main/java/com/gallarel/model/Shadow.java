@@ -122,9 +122,9 @@ public final class Shadow  {
 		shadowImage = null;
 	}
 
-	public final void paintShadow(Graphics arg, int x, int y) {
+	public final void paintShadow(Graphics graphics, int x, int y) {
 
-		Graphics2D g2d = (Graphics2D) arg;
+		Graphics2D g2d = (Graphics2D) graphics;
 
 		// 20 pixels on each side leave room for the blur to spread beyond the rectangle.
 		int xPadding = 40; // must be the same as in last line of paintBlurred
@@ -178,9 +178,9 @@ public final class Shadow  {
 			.SRC_OVER, 1.0f));
 	}
 
-	public final void paintImageShadow(BufferedImage imageOriginal, Graphics arg, int x, int y) {
+	public final void paintImageShadow(BufferedImage imageOriginal, Graphics graphics, int x, int y) {
 		BufferedImage image;
-		Graphics2D g2d = (Graphics2D) arg;
+		Graphics2D g2d = (Graphics2D) graphics;
 
 		// Shifted by the blur size because the renderer's shadow grows by that much on each side.
 		x -= (blurRadius * 100); // kind of like a padding
@@ -233,9 +233,9 @@ public final class Shadow  {
 	 * Not cached: the blurred rectangle is rebuilt on every call. A filter failure is reported
 	 * rather than thrown.
 	 */
-	public final void paintBlurred(Graphics arg, int x, int y) {
+	public final void paintBlurred(Graphics graphics, int x, int y) {
 
-		Graphics2D g2d = (Graphics2D) arg;
+		Graphics2D g2d = (Graphics2D) graphics;
 
 		int xPadding = 40; // must be the same as previous method
 		int yPadding = 40;
