@@ -64,8 +64,8 @@ public class GroupObject extends PageObject {
 		}
 		Iterator iter = children.iterator();
 		while (iter.hasNext()) {
-			PageObject tmp = (PageObject) iter.next();
-			tmp.addToPanel(pane);
+			PageObject child = (PageObject) iter.next();
+			child.addToPanel(pane);
 		}
 		selected = true;
 	}
@@ -79,11 +79,11 @@ public class GroupObject extends PageObject {
 	public final void draw(Graphics g) {
 		Iterator iter = children.iterator();
 		while (iter.hasNext()) {
-			PageObject tmp = (PageObject) iter.next();
+			PageObject child = (PageObject) iter.next();
 			// Each child takes the group's ready flag, so all children draw in the same mode as
 			// the group.
-			tmp.ready = super.ready;
-			tmp.draw(g);
+			child.ready = super.ready;
+			child.draw(g);
 		}
 		// The outline and handles appear only while the group is not ready and is attached;
 		// setAttached(true) is where hitTester is created.
@@ -204,17 +204,17 @@ public class GroupObject extends PageObject {
 		super.setPosition(headPosition);
 		Iterator iter = children.iterator();
 		while (iter.hasNext()) {
-			PageObject tmp = (PageObject) iter.next(); 
-			Point p = tmp.getPosition();
+			PageObject child = (PageObject) iter.next(); 
+			Point p = child.getPosition();
 			p.translate(x, y);
-			tmp.setPosition(p);
+			child.setPosition(p);
 			// After the move, shape children and the shape inside image children drop their cached
 			// shape.
-			if (tmp instanceof ShapeObject) {
-				ShapeObject shape = (ShapeObject) tmp;
+			if (child instanceof ShapeObject) {
+				ShapeObject shape = (ShapeObject) child;
 				shape.clearCache();
-			} else if (tmp instanceof ImageObject) {
-				ShapeObject shape = ((ImageObject) tmp).getShapeObject();
+			} else if (child instanceof ImageObject) {
+				ShapeObject shape = ((ImageObject) child).getShapeObject();
 				shape.clearCache();
 			}
 		}
@@ -238,8 +238,8 @@ public class GroupObject extends PageObject {
 		// Children are reset first; clearing selected then lets addToPanel add them again.
 		Iterator iter = children.iterator();
 		while (iter.hasNext()) {
-			PageObject tmp = (PageObject) iter.next();
-			tmp.initialize();
+			PageObject child = (PageObject) iter.next();
+			child.initialize();
 		}
 		setAttached(false);
 		selected = false;
@@ -334,10 +334,10 @@ public class GroupObject extends PageObject {
 		Element e = super.toXml("group");
 		Iterator iter = children.iterator();
 		while (iter.hasNext()) {
-			PageObject tmp = (PageObject) iter.next();
-			Element tmpElem = tmp.toXmlBrief(unabriged);
-			if (tmpElem != null)
-				e.addContent(tmpElem);
+			PageObject child = (PageObject) iter.next();
+			Element childElement = child.toXmlBrief(unabriged);
+			if (childElement != null)
+				e.addContent(childElement);
 		}
 		return e;
 	}
@@ -350,9 +350,9 @@ public class GroupObject extends PageObject {
 		boolean hit = false;
 		Iterator iter = children.iterator();
 		while (iter.hasNext()) {
-			PageObject tmp = (PageObject) iter.next();
+			PageObject child = (PageObject) iter.next();
 			// Every child is tested, even after a hit, so each child sees the same report.
-			if (tmp.isHit(r)) {
+			if (child.isHit(r)) {
 				hit = true;
 			}
 		}
@@ -384,8 +384,8 @@ public class GroupObject extends PageObject {
 			return;
 		Iterator iter = children.iterator();
 		while (iter.hasNext()) {
-			PageObject tmp = (PageObject) iter.next();
-			tmp.drawHandles(g);
+			PageObject child = (PageObject) iter.next();
+			child.drawHandles(g);
 		}
 	}
 }
