@@ -84,13 +84,13 @@ public class GradientEditorPanel extends JPanel {
 
         colorPanel.setLayout(new GridBagLayout());
         colorPanel.setBorder(BorderFactory.createTitledBorder(Messages.getString("Gradient.Color.Label")));
-        GridBagConstraints gridBagConstraints32 = new GridBagConstraints();
-        gridBagConstraints32.gridx = 0;
-        gridBagConstraints32.gridy = 0;
-        gridBagConstraints32.gridwidth = 2;
-        gridBagConstraints32.fill = GridBagConstraints.HORIZONTAL;
-        gridBagConstraints32.insets = new Insets(0, 5, 0, 5);
-        colorPanel.add(thumbSlider, gridBagConstraints32);
+        GridBagConstraints thumbSliderConstraints = new GridBagConstraints();
+        thumbSliderConstraints.gridx = 0;
+        thumbSliderConstraints.gridy = 0;
+        thumbSliderConstraints.gridwidth = 2;
+        thumbSliderConstraints.fill = GridBagConstraints.HORIZONTAL;
+        thumbSliderConstraints.insets = new Insets(0, 5, 0, 5);
+        colorPanel.add(thumbSlider, thumbSliderConstraints);
 
         thumbButtonPanel.setLayout(new GridLayout(0, 1, 0, 2));
 
@@ -102,25 +102,25 @@ public class GradientEditorPanel extends JPanel {
         removeButton.setFocusable(false);
         thumbButtonPanel.add(removeButton);
 
-        GridBagConstraints gridBagConstraints56 = new GridBagConstraints();
-        gridBagConstraints56.gridx = 0;
-        gridBagConstraints56.gridy = 1;
-        gridBagConstraints56.anchor = GridBagConstraints.NORTHWEST;
-        gridBagConstraints56.weightx = 1.0D;
-        gridBagConstraints56.insets = new Insets(5, 5, 5, 5);
-        colorPanel.add(thumbButtonPanel, gridBagConstraints56);
+        GridBagConstraints thumbButtonPanelConstraints = new GridBagConstraints();
+        thumbButtonPanelConstraints.gridx = 0;
+        thumbButtonPanelConstraints.gridy = 1;
+        thumbButtonPanelConstraints.anchor = GridBagConstraints.NORTHWEST;
+        thumbButtonPanelConstraints.weightx = 1.0D;
+        thumbButtonPanelConstraints.insets = new Insets(5, 5, 5, 5);
+        colorPanel.add(thumbButtonPanel, thumbButtonPanelConstraints);
 
         colorButtonPanel.setLayout(new GridBagLayout());
 
         colorLabel.setText(Messages.getString("Gradient.Color.Color"));
-        GridBagConstraints gridBagConstraints33 = new GridBagConstraints();
-        gridBagConstraints33.gridx = 0;
-        gridBagConstraints33.gridy = 0;
-        gridBagConstraints33.ipadx = 2;
-        gridBagConstraints33.ipady = 2;
-        gridBagConstraints33.anchor = GridBagConstraints.EAST;
-        gridBagConstraints33.insets = new Insets(4, 4, 4, 4);
-        colorButtonPanel.add(colorLabel, gridBagConstraints33);
+        GridBagConstraints colorLabelConstraints = new GridBagConstraints();
+        colorLabelConstraints.gridx = 0;
+        colorLabelConstraints.gridy = 0;
+        colorLabelConstraints.ipadx = 2;
+        colorLabelConstraints.ipady = 2;
+        colorLabelConstraints.anchor = GridBagConstraints.EAST;
+        colorLabelConstraints.insets = new Insets(4, 4, 4, 4);
+        colorButtonPanel.add(colorLabel, colorLabelConstraints);
 
         colorButton.setEnabled(false);
         colorButton.setBorder(BorderFactory.createLineBorder(Color.BLACK, 1));
@@ -133,25 +133,25 @@ public class GradientEditorPanel extends JPanel {
         Dimension colorSize = new Dimension(40,40);
         colorButton.setPreferredSize(colorSize);
         
-        GridBagConstraints gridBagConstraints34 = new GridBagConstraints();
-        gridBagConstraints34.fill = GridBagConstraints.NONE;
-        gridBagConstraints34.anchor = GridBagConstraints.WEST;
-        gridBagConstraints34.insets = new Insets(5, 4, 0, 10);
-        colorButtonPanel.add(colorButton, gridBagConstraints34);
+        GridBagConstraints colorButtonConstraints = new GridBagConstraints();
+        colorButtonConstraints.fill = GridBagConstraints.NONE;
+        colorButtonConstraints.anchor = GridBagConstraints.WEST;
+        colorButtonConstraints.insets = new Insets(5, 4, 0, 10);
+        colorButtonPanel.add(colorButton, colorButtonConstraints);
 
-        GridBagConstraints gridBagConstraints57 = new GridBagConstraints();
-        gridBagConstraints57.gridx = 1;
-        gridBagConstraints57.gridy = 1;
-        gridBagConstraints57.anchor = GridBagConstraints.NORTHWEST;
-        gridBagConstraints57.weightx = 1.0D;
-        gridBagConstraints57.weighty = 1.0D;
-        gridBagConstraints57.insets = new Insets(5, 5, 5, 5);
-        colorPanel.add(colorButtonPanel, gridBagConstraints57);
+        GridBagConstraints colorButtonPanelConstraints = new GridBagConstraints();
+        colorButtonPanelConstraints.gridx = 1;
+        colorButtonPanelConstraints.gridy = 1;
+        colorButtonPanelConstraints.anchor = GridBagConstraints.NORTHWEST;
+        colorButtonPanelConstraints.weightx = 1.0D;
+        colorButtonPanelConstraints.weighty = 1.0D;
+        colorButtonPanelConstraints.insets = new Insets(5, 5, 5, 5);
+        colorPanel.add(colorButtonPanel, colorButtonPanelConstraints);
 
-        GridBagConstraints gridBagConstraints222 = new GridBagConstraints();
-        gridBagConstraints222.fill = GridBagConstraints.HORIZONTAL;
-        gridBagConstraints222.weightx = 1.0D;
-        controlPanel.add(colorPanel, gridBagConstraints222);
+        GridBagConstraints colorPanelConstraints = new GridBagConstraints();
+        colorPanelConstraints.fill = GridBagConstraints.HORIZONTAL;
+        colorPanelConstraints.weightx = 1.0D;
+        controlPanel.add(colorPanel, colorPanelConstraints);
 
         optionsPanel.setLayout(new GridBagLayout());
 
@@ -159,28 +159,28 @@ public class GradientEditorPanel extends JPanel {
         optionControls.setLayout(new GridBagLayout());
 
         styleLabel.setText(Messages.getString("Gradient.Options.Style"));
-        GridBagConstraints gridBagConstraints71 = new GridBagConstraints();
-        gridBagConstraints71.gridy = 0;
-        gridBagConstraints71.anchor = GridBagConstraints.EAST;
-        gridBagConstraints71.insets = new Insets(4, 4, 4, 4);
-        optionControls.add(styleLabel, gridBagConstraints71);
+        GridBagConstraints styleLabelConstraints = new GridBagConstraints();
+        styleLabelConstraints.gridy = 0;
+        styleLabelConstraints.anchor = GridBagConstraints.EAST;
+        styleLabelConstraints.insets = new Insets(4, 4, 4, 4);
+        optionControls.add(styleLabel, styleLabelConstraints);
         
         // This string model is replaced further down by the GradientType model. setGradient
         // compares the selected item against GradientType constants by identity.
         styleCombo.setModel(new DefaultComboBoxModel(new String[] {Messages.getString("Gradient.Options.Linear"), Messages.getString("Gradient.Options.Radial")}));
         styleCombo.setFocusable(false);
-        GridBagConstraints gridBagConstraints68 = new GridBagConstraints();
-        gridBagConstraints68.gridy = 0;
-        gridBagConstraints68.anchor = GridBagConstraints.WEST;
-        gridBagConstraints68.insets = new Insets(4, 4, 4, 4);
-        optionControls.add(styleCombo, gridBagConstraints68);
+        GridBagConstraints styleComboConstraints = new GridBagConstraints();
+        styleComboConstraints.gridy = 0;
+        styleComboConstraints.anchor = GridBagConstraints.WEST;
+        styleComboConstraints.insets = new Insets(4, 4, 4, 4);
+        optionControls.add(styleCombo, styleComboConstraints);
 
         typeLabel.setText(Messages.getString("Gradient.Options.Type"));
-        GridBagConstraints gridBagConstraints69 = new GridBagConstraints();
-        gridBagConstraints69.gridy = 0;
-        gridBagConstraints69.anchor = GridBagConstraints.EAST;
-        gridBagConstraints69.insets = new Insets(4, 4, 4, 4);
-        optionControls.add(typeLabel, gridBagConstraints69);
+        GridBagConstraints typeLabelConstraints = new GridBagConstraints();
+        typeLabelConstraints.gridy = 0;
+        typeLabelConstraints.anchor = GridBagConstraints.EAST;
+        typeLabelConstraints.insets = new Insets(4, 4, 4, 4);
+        optionControls.add(typeLabel, typeLabelConstraints);
 
         buttonGroup.add(noneRadio);
         noneRadio.setSelected(true);
@@ -188,78 +188,78 @@ public class GradientEditorPanel extends JPanel {
         noneRadio.setFocusable(false);
         noneRadio.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
         noneRadio.setMargin(new Insets(0, 0, 0, 0));
-        GridBagConstraints gridBagConstraints30 = new GridBagConstraints();
-        gridBagConstraints30.gridy = 0;
-        gridBagConstraints30.anchor = GridBagConstraints.WEST;
-        gridBagConstraints30.insets = new Insets(4, 4, 4, 4);
-        optionControls.add(noneRadio, gridBagConstraints30);
+        GridBagConstraints noneRadioConstraints = new GridBagConstraints();
+        noneRadioConstraints.gridy = 0;
+        noneRadioConstraints.anchor = GridBagConstraints.WEST;
+        noneRadioConstraints.insets = new Insets(4, 4, 4, 4);
+        optionControls.add(noneRadio, noneRadioConstraints);
 
         buttonGroup.add(reflectRadio);
         reflectRadio.setText(Messages.getString("Gradient.Options.Reflect"));
         reflectRadio.setFocusable(false);
         reflectRadio.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
         reflectRadio.setMargin(new Insets(0, 0, 0, 0));
-        GridBagConstraints gridBagConstraints31 = new GridBagConstraints();
-        gridBagConstraints31.gridx = 3;
-        gridBagConstraints31.gridy = 2;
-        gridBagConstraints31.anchor = GridBagConstraints.WEST;
-        gridBagConstraints31.insets = new Insets(0, 4, 4, 4);
-        optionControls.add(reflectRadio, gridBagConstraints31);
+        GridBagConstraints reflectRadioConstraints = new GridBagConstraints();
+        reflectRadioConstraints.gridx = 3;
+        reflectRadioConstraints.gridy = 2;
+        reflectRadioConstraints.anchor = GridBagConstraints.WEST;
+        reflectRadioConstraints.insets = new Insets(0, 4, 4, 4);
+        optionControls.add(reflectRadio, reflectRadioConstraints);
 
         buttonGroup.add(repeatRadio);
         repeatRadio.setText(Messages.getString("Gradient.Options.Repeat"));
         repeatRadio.setFocusable(false);
         repeatRadio.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
         repeatRadio.setMargin(new Insets(0, 0, 0, 0));
-        GridBagConstraints gridBagConstraints77 = new GridBagConstraints();
-        gridBagConstraints77.gridx = 3;
-        gridBagConstraints77.gridy = 3;
-        gridBagConstraints77.anchor = GridBagConstraints.WEST;
-        gridBagConstraints77.insets = new Insets(4, 4, 4, 4);
-        optionControls.add(repeatRadio, gridBagConstraints77);
+        GridBagConstraints repeatRadioConstraints = new GridBagConstraints();
+        repeatRadioConstraints.gridx = 3;
+        repeatRadioConstraints.gridy = 3;
+        repeatRadioConstraints.anchor = GridBagConstraints.WEST;
+        repeatRadioConstraints.insets = new Insets(4, 4, 4, 4);
+        optionControls.add(repeatRadio, repeatRadioConstraints);
 
         reverseCheck.setText(Messages.getString("Gradient.Options.Reverse"));
         reverseCheck.setFocusable(false);
         reverseCheck.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
         reverseCheck.setMargin(new Insets(0, 0, 0, 0));
-        GridBagConstraints gridBagConstraints88 = new GridBagConstraints();
-        gridBagConstraints88.gridx = 1;
-        gridBagConstraints88.gridy = 3;
-        gridBagConstraints88.anchor = GridBagConstraints.WEST;
-        gridBagConstraints88.insets = new Insets(4, 4, 4, 4);
-        optionControls.add(reverseCheck, gridBagConstraints88);
+        GridBagConstraints reverseCheckConstraints = new GridBagConstraints();
+        reverseCheckConstraints.gridx = 1;
+        reverseCheckConstraints.gridy = 3;
+        reverseCheckConstraints.anchor = GridBagConstraints.WEST;
+        reverseCheckConstraints.insets = new Insets(4, 4, 4, 4);
+        optionControls.add(reverseCheck, reverseCheckConstraints);
 
-        GridBagConstraints gridBagConstraints223 = new GridBagConstraints();
-        gridBagConstraints223.anchor = GridBagConstraints.NORTHWEST;
-        optionsPanel.add(optionControls, gridBagConstraints223);
+        GridBagConstraints optionControlsConstraints = new GridBagConstraints();
+        optionControlsConstraints.anchor = GridBagConstraints.NORTHWEST;
+        optionsPanel.add(optionControls, optionControlsConstraints);
 
-        GridBagConstraints gridBagConstraints225 = new GridBagConstraints();
-        gridBagConstraints225.gridy = 1;
-        gridBagConstraints225.anchor = GridBagConstraints.NORTH;
-        gridBagConstraints225.weightx = 1.0D;
-        gridBagConstraints225.weighty = 1.0D;
-        controlPanel.add(optionsPanel, gridBagConstraints225);
+        GridBagConstraints optionsPanelConstraints = new GridBagConstraints();
+        optionsPanelConstraints.gridy = 1;
+        optionsPanelConstraints.anchor = GridBagConstraints.NORTH;
+        optionsPanelConstraints.weightx = 1.0D;
+        optionsPanelConstraints.weighty = 1.0D;
+        controlPanel.add(optionsPanel, optionsPanelConstraints);
 
         previewPanel.setLayout(new GridBagLayout());
 
         previewPanel.setBorder(BorderFactory.createTitledBorder(Messages.getString("Gradient.Preview.Label")));
         preview.setBorder(BorderFactory.createEtchedBorder());
         preview.setPreferredSize(new Dimension(130, 130));
-        GridBagConstraints gridBagConstraints17 = new GridBagConstraints();
-        gridBagConstraints17.fill = GridBagConstraints.BOTH;
-        gridBagConstraints17.weightx = 10.0D;
-        gridBagConstraints17.weighty = 10.0D;
-        previewPanel.add(preview, gridBagConstraints17);
+        GridBagConstraints previewConstraints = new GridBagConstraints();
+        previewConstraints.fill = GridBagConstraints.BOTH;
+        previewConstraints.weightx = 10.0D;
+        previewConstraints.weighty = 10.0D;
+        previewPanel.add(preview, previewConstraints);
 
-        GridBagConstraints gridBagConstraints124 = new GridBagConstraints();
-        gridBagConstraints124.gridx = 1;
-        gridBagConstraints124.gridy = 0;
-        gridBagConstraints124.gridheight = 2;
-        gridBagConstraints124.fill = GridBagConstraints.HORIZONTAL;
-        gridBagConstraints124.anchor = GridBagConstraints.NORTH;
-        gridBagConstraints124.weightx = 1.0D;
-        gridBagConstraints124.weighty = 1.0D;
-        controlPanel.add(previewPanel, gridBagConstraints124);
+        GridBagConstraints previewPanelConstraints = new GridBagConstraints();
+        previewPanelConstraints.gridx = 1;
+        previewPanelConstraints.gridy = 0;
+        previewPanelConstraints.gridheight = 2;
+        previewPanelConstraints.fill = GridBagConstraints.HORIZONTAL;
+        previewPanelConstraints.anchor = GridBagConstraints.NORTH;
+        previewPanelConstraints.weightx = 1.0D;
+        previewPanelConstraints.weighty = 1.0D;
+        controlPanel.add(previewPanel, previewPanelConstraints);
 
         setLayout(new BorderLayout());
         add(controlPanel, BorderLayout.CENTER);
