@@ -121,11 +121,11 @@ public class TextArtObject extends TextObject {
 		if (document == null) {
 			document = new DefaultStyledDocument();
 			try {
-				SimpleAttributeSet attributes2 = new SimpleAttributeSet();
-				attributes2.addAttribute(StyleConstants.FontFamily, defaultFont2.getFamily());
-				attributes2.addAttribute(StyleConstants.FontSize, defaultFont2.getSize());
-				attributes2.addAttribute(StyleConstants.Bold, Boolean.TRUE);
-				attributes = attributes2;
+				SimpleAttributeSet defaultAttributes = new SimpleAttributeSet();
+				defaultAttributes.addAttribute(StyleConstants.FontFamily, defaultFont2.getFamily());
+				defaultAttributes.addAttribute(StyleConstants.FontSize, defaultFont2.getSize());
+				defaultAttributes.addAttribute(StyleConstants.Bold, Boolean.TRUE);
+				attributes = defaultAttributes;
 				document.insertString(0, Messages.getString("TextArt.defaultText"), attributes);
 				// write the document to the project's temp folder
 				ProjectFileManager folders = ProjectFileManager.getProject(getPage()).folders;
@@ -230,8 +230,8 @@ public class TextArtObject extends TextObject {
 		if (!editOnCanvas)
 			lineSpacing = getInt("leading");
 		else if (document != null) {
-			AttributeSet attributes2 = document.getParagraphElement(0).getAttributes();
-			lineSpacing = (int) (StyleConstants.getLineSpacing(attributes2) * 10);
+			AttributeSet paragraphAttributes = document.getParagraphElement(0).getAttributes();
+			lineSpacing = (int) (StyleConstants.getLineSpacing(paragraphAttributes) * 10);
 		}
 		Rectangle bounds2 = getBounds2();
 		int rotation = getInt("rotation");
@@ -286,11 +286,11 @@ public class TextArtObject extends TextObject {
 				float fillOpacity = 1f;
 				if (getProperty("fillOpacity") != null)
 					fillOpacity = (float) getDouble("fillOpacity");
-				AlphaComposite fillComp2 = (AlphaComposite) bg2.getComposite();
+				AlphaComposite savedFillComposite = (AlphaComposite) bg2.getComposite();
 				if (0 <= fillOpacity && fillOpacity < 1) {
 					float alpha = 1;
-					if (fillComp2 != null)
-						alpha = fillComp2.getAlpha();
+					if (savedFillComposite != null)
+						alpha = savedFillComposite.getAlpha();
 					bg2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, fillOpacity * alpha));
 				}
 				Boolean bevelEnabled = getBoolean("bevelEnabled");
@@ -322,15 +322,15 @@ public class TextArtObject extends TextObject {
 					lightFilter.setBumpHeight(bevelHeight / 10);
 					lightFilter.setBumpShape(bevelShape.ordinal());
 					lightFilter.setBumpSoftness(bevelSoftness);
-					BufferedImage filtered2 = lightFilter.filter(buffer, null);
+					BufferedImage bumpLitImage = lightFilter.filter(buffer, null);
 					// to draw antialiased text shapes
-					bg2.setPaint(new TexturePaint(filtered2, new Rectangle(0, 0, bounds2.width, bounds2.height)));
+					bg2.setPaint(new TexturePaint(bumpLitImage, new Rectangle(0, 0, bounds2.width, bounds2.height)));
 					bg2.fill(textShape);
 				} else {
 					bg2.setPaint(createFillPaint(bounds2));
 					bg2.fill(textShape);
 				}
-				bg2.setComposite(fillComp2);
+				bg2.setComposite(savedFillComposite);
 			}
 			Boolean strokeEnabled = getBoolean("strokeEnabled");
 			// stroke area
@@ -338,11 +338,11 @@ public class TextArtObject extends TextObject {
 				float strokeOpacity = 1f;
 				if (getProperty("strokeOpacity") != null)
 					strokeOpacity = (float) getDouble("strokeOpacity");
-				AlphaComposite strokeComp2 = (AlphaComposite) bg2.getComposite();
+				AlphaComposite savedStrokeComposite = (AlphaComposite) bg2.getComposite();
 				if (0 <= strokeOpacity && strokeOpacity < 1) {
 					float alpha = 1;
-					if (strokeComp2 != null)
-						alpha = strokeComp2.getAlpha();
+					if (savedStrokeComposite != null)
+						alpha = savedStrokeComposite.getAlpha();
 					bg2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, strokeOpacity * alpha));
 				}
 				STROKE_FILL_TYPE strokeFillType = STROKE_FILL_TYPE.valueOf(getProperty("strokeFillType"));
@@ -409,7 +409,7 @@ public class TextArtObject extends TextObject {
 				default:
 					break;
 				}
-				bg2.setComposite(strokeComp2);
+				bg2.setComposite(savedStrokeComposite);
 			}
 			bg2.dispose();
 			// apply shadow and offset before drawing the text art image
@@ -436,10 +436,10 @@ public class TextArtObject extends TextObject {
 				if (getProperty("blur") != null)
 					blur = getInt("blur");
 				shadowRenderer.setSize(blur);
-				BufferedImage shadow2 = shadowRenderer.createShadow(image);
+				BufferedImage renderedShadow = shadowRenderer.createShadow(image);
 				int shadowOffsetX = getInt("offsetx");
 				int shadowOffsetY = getInt("offsety");
-				g2.drawImage(shadow2, shadowOffsetX, shadowOffsetY, null);
+				g2.drawImage(renderedShadow, shadowOffsetX, shadowOffsetY, null);
 			}
 			g2.drawImage(image, null, null);
 			g2.setTransform(transform);
@@ -631,14 +631,14 @@ public class TextArtObject extends TextObject {
 					// draw image to text background
 					textImage = GraphicsUtilities.toCompatibleImage(textImage);
 					Rectangle tiledAnchor = fitRectangle(textImage);
-					Rectangle bounds3 = getBounds2();
+					Rectangle objectBounds = getBounds2();
 					// from x and y offset from parent
 					int xoffset = getInt("xOffset");
 					int yoffset = getInt("yOffset");
 					int width = getInt("wOffset");
 					int height = getInt("hOffset");
-					fillPaint = new TexturePaint(textImage, new Rectangle(tiledAnchor.x - bounds3.x + xoffset,
-							tiledAnchor.y - bounds3.y + yoffset, tiledAnchor.width + width, tiledAnchor.height
+					fillPaint = new TexturePaint(textImage, new Rectangle(tiledAnchor.x - objectBounds.x + xoffset,
+							tiledAnchor.y - objectBounds.y + yoffset, tiledAnchor.width + width, tiledAnchor.height
 									+ height));
 				}
 			} catch (Exception ioe) {
