@@ -216,7 +216,8 @@ public class StampObject extends PageObject
             for (len = pixels.length, x = 0; x < len; x++)
             {
                // Every pixel that is not white takes the fill color, keeping its alpha
-               if (((pixel = pixels[x]) & 0xFFFFFF) < 0xFFFFFF)
+               pixel = pixels[x];
+               if ((pixel & 0xFFFFFF) < 0xFFFFFF)
                {
                   // The fill color is ORed into the pixel, so any bits above its RGB also merge
                   // into the alpha byte.
