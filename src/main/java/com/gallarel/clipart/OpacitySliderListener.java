@@ -21,8 +21,8 @@ final class OpacitySliderListener implements ChangeListener {
 	 * while panel.updating is set.
 	 */
 	public final void stateChanged(ChangeEvent event) {
-		JSlider slider;
-		int value = (slider = (JSlider)event.getSource()).getValue();
+		JSlider slider = (JSlider) event.getSource();
+		int value = slider.getValue();
 		if(!this.panel.updating) {
 			this.panel.opacityField.setText(String.valueOf(value));
 			float opacity;

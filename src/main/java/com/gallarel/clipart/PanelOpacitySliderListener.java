@@ -21,8 +21,8 @@ final class PanelOpacitySliderListener implements ChangeListener {
 	 */
 	public final void stateChanged(ChangeEvent event) {
 		if(!this.panel.updating) {
-			JSlider slider;
-			int value = (slider = (JSlider)event.getSource()).getValue();
+			JSlider slider = (JSlider) event.getSource();
+			int value = slider.getValue();
 			this.panel.opacityField.setText(String.valueOf(value));
 			float opacity;
 			if(!slider.getValueIsAdjusting() && (opacity = value / 100.0F) != this.panel.imageObject.imageOpacity) {

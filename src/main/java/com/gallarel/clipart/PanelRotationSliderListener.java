@@ -21,8 +21,8 @@ final class PanelRotationSliderListener implements ChangeListener {
 	 */
 	public final void stateChanged(ChangeEvent pEvent) {
 		if(!panel.updating) {
-			JSlider slider;
-			int value = (slider = (JSlider) pEvent.getSource()).getValue();
+			JSlider slider = (JSlider) pEvent.getSource();
+			int value = slider.getValue();
 			panel.rotationField.setText(String.valueOf(value));
 			if(!slider.getValueIsAdjusting()) {
 				int rotation = panel.imageObject.getInt("rotation");

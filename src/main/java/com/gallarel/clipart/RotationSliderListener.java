@@ -19,8 +19,8 @@ final class RotationSliderListener implements ChangeListener {
 	 * different from the stored rotation is still posted as an undo edit and applied.
 	 */
 	public final void stateChanged(ChangeEvent event) {
-		JSlider slider;
-		int value = (slider = (JSlider) event.getSource()).getValue();
+		JSlider slider = (JSlider) event.getSource();
+		int value = slider.getValue();
 		if(!panel.updating)
 			panel.rotationField.setText("" + value);
 		if(!slider.getValueIsAdjusting()) {
