@@ -97,8 +97,8 @@ public class AddLinkAction extends BuilderAction {
 		final ProjectController projectController = appWindow.getProjectManager();
 		if (link != null) {
 			link.setBounds(area);
-			StoryItem page;
-			(page = link.getPage()).addObject(link);
+			StoryItem page = link.getPage();
+			page.addObject(link);
 			link.addToPanel(appWindow.getPrimaryView());
 			appWindow.getPrimaryView().selectObject((PageObject) link);
 			appWindow.getPrimaryView().drawLinkObject(link);

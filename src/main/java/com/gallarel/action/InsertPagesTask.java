@@ -82,10 +82,11 @@ public final class InsertPagesTask extends com.gallarel.util.BackgroundTask
 		int numberOfThemePhotos = 0;
 		int totalPages = 0;
 		int photosOnThemePages = 0;
-		Boolean b;
-		// "flowPictures" must be present. b keeps its value and decides below whether photos are
+		Boolean flowPictures;
+		// "flowPictures" must be present. flowPictures keeps its value and decides below whether photos are
 		// placed on each page.
-		if ((Boolean) (b = (Boolean) this.options.get("flowPictures")).booleanValue()) {
+		flowPictures = (Boolean) this.options.get("flowPictures");
+		if (flowPictures.booleanValue()) {
 			this.owner.sources = ((com.gallarel.util.ListItem[]) this.options.get("photos"));
 			numberOfThemePhotos = this.owner.sources.length;
 		}
@@ -180,10 +181,11 @@ public final class InsertPagesTask extends com.gallarel.util.BackgroundTask
 
 				this.progressDialog.setProgress(0);
 				this.progressDialog.setMaximum(0);
-				Boolean b2;
+				Boolean fillInFromStart;
 				// Requires photo flow, because sources is only set when "flowPictures" is true.
 				// Stops before adding pages if the existing pages took every photo.
-				if ((b2 = (Boolean) this.options.get("fillInFromStart")).booleanValue()) {
+				fillInFromStart = (Boolean) this.options.get("fillInFromStart");
+				if (fillInFromStart.booleanValue()) {
 					maxImages = insertPhotosOnPages(proj, 0);
 					if (this.owner.importIndex >= this.owner.sources.length) {
 						this.owner.stopped = true;
@@ -210,7 +212,7 @@ public final class InsertPagesTask extends com.gallarel.util.BackgroundTask
 					fm.importResources(page, sourceProject);
 					ThemeWizardAction.insertPage(this.owner, this.insertParent, page, project, -1);
 
-					if (b) {
+					if (flowPictures) {
 						maxImages = this.owner.importImages(page, project.folders, this.progressDialog, maxImages);
 						// Placed photos end the run only after every selected page was added once,
 						// or during a repeat pass.
@@ -220,7 +222,7 @@ public final class InsertPagesTask extends com.gallarel.util.BackgroundTask
 					// At the end of the list, stop if there are no photos or a full pass placed
 					// none, so the loop cannot run forever. Otherwise start over.
 					if (i >= pageNums.length) {
-						if ((!b) || (this.owner.sources.length <= 0)) {
+						if ((!flowPictures) || (this.owner.sources.length <= 0)) {
 							this.owner.stopped = true;
 						} else {
 							// All theme pages used; start over while photos remain

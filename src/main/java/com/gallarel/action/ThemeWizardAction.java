@@ -326,8 +326,8 @@ public class ThemeWizardAction extends BuilderAction implements WizardResultRece
 					}
 					File hires;
 					String hiresFileName;
-					hiresFileName = (hires = new File(FileUtil.createUniqueFileName(directories.getObjectsDir(), FileUtil.getExtensionWithDot(aFile.getName()))))
-							.getName();
+					hires = new File(FileUtil.createUniqueFileName(directories.getObjectsDir(), FileUtil.getExtensionWithDot(aFile.getName())));
+					hiresFileName = hires.getName();
 					// Cycle index 0 copies the source unchanged; any other value writes a rotated
 					// copy.
 					if (listEntry.getCycleIndex() == 0) {
