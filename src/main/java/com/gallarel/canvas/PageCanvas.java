@@ -1296,10 +1296,11 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 		JList pageList;
 		if (children.size() > 0)
 		{
+			pageList = AppContext.mainWindow.getToolPalette().getList();
 			sel =
 				ProjectFileManager.indexOfPage(
 					parent,
-					(pageList = AppContext.mainWindow.getToolPalette().getList()).getSelectedIndex());
+					pageList.getSelectedIndex());
 			if (sel >= 0)
 			{
 				return (StoryItem)children.get(sel);

@@ -1365,7 +1365,8 @@ public static synchronized void saveJpegWithQuality(BufferedImage img, String fi
         IIOMetadataNode record;
         // These keywords must stay identical to the ones read by isThumbCurrent and
         // isUrlThumbCurrent, or every cached thumbnail is treated as stale.
-        root.appendChild(text = new IIOMetadataNode("tEXt"));
+        text = new IIOMetadataNode("tEXt");
+        root.appendChild(text);
 
         record = new IIOMetadataNode("tEXtEntry");
         record.setAttribute("keyword", "Software");
