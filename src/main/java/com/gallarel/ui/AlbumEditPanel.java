@@ -142,29 +142,35 @@ public class AlbumEditPanel extends ObjectEditorPanel {
       taskPaneContainer.setBorder(BorderFactory.createEmptyBorder(0, 2, 0, 2));
       ((VerticalLayout)taskPaneContainer.getLayout()).setGap(2);
 
-      JPanel bgpanel = (JPanel) (arrangeTool = new BackgroundPanel());
+      arrangeTool = new BackgroundPanel();
+      JPanel bgpanel = (JPanel) arrangeTool;
       taskPaneContainer.add(createPane(Messages.getString("EditPanel_BackgroundsTab"), // NOI18N
               "/images/backgrounds.png", bgpanel)); // NOI18N
       textEditor = new PhotoToolPanel();
-      taskPaneContainer.add(photosPane = createPane(Messages.getString("EditPanel_PhotosTab"), // NOI18N
-                     "/images/editphoto.png", textEditor)); // NOI18N
+      photosPane = createPane(Messages.getString("EditPanel_PhotosTab"), // NOI18N
+                     "/images/editphoto.png", textEditor); // NOI18N
+      taskPaneContainer.add(photosPane);
 
       pictureEditor = new TextStylePanel();
-      taskPaneContainer.add(textPane = createPane(Messages.getString("EditPanel_TextTab"), // NOI18N
-                     "/images/titlesjournaling.png", pictureEditor)); // NOI18N
+      textPane = createPane(Messages.getString("EditPanel_TextTab"), // NOI18N
+                     "/images/titlesjournaling.png", pictureEditor); // NOI18N
+      taskPaneContainer.add(textPane);
 
       textArtEditor = new TextArtControls(this.context,new FontListCellRenderer());
-      taskPaneContainer.add(textArtPane = createPane(Messages.getString("TextArt.controlTitle"), // NOI18N
-                     "/images/textArt.png", textArtEditor)); // NOI18N
+      textArtPane = createPane(Messages.getString("TextArt.controlTitle"), // NOI18N
+                     "/images/textArt.png", textArtEditor); // NOI18N
+      taskPaneContainer.add(textArtPane);
       
       // Embellishments chooser
       embellishEditor = new ClipArtPanel();
-      taskPaneContainer.add(embellishPane = createPane(Messages.getString("EditPanel_EmbellishmentsTab"), // NOI18N
-                     "/images/embellishments.png", embellishEditor)); // NOI18N
+      embellishPane = createPane(Messages.getString("EditPanel_EmbellishmentsTab"), // NOI18N
+                     "/images/embellishments.png", embellishEditor); // NOI18N
+      taskPaneContainer.add(embellishPane);
 
       shapeEditor = new ShapeToolPanel();
-      taskPaneContainer.add(shapesPane = createPane(Messages.getString("EditPanel_ShapesTab"), // NOI18N
-                     "/images/shapes.png", shapeEditor)); // NOI18N
+      shapesPane = createPane(Messages.getString("EditPanel_ShapesTab"), // NOI18N
+                     "/images/shapes.png", shapeEditor); // NOI18N
+      taskPaneContainer.add(shapesPane);
 
       stampEditor = new TransformControlPanel();
       // The link pane is created but not added to the container, so the collapse loops in
@@ -180,14 +186,17 @@ public class AlbumEditPanel extends ObjectEditorPanel {
       linkPane = createPane(Messages.getString("EditPanel_LinkTab"), // NOI18N
               "/images/videomultimedia.png", lineEditor); // NOI18N
       
+      fillEditor = new MusicNarrationPanel();
       taskPaneContainer.add(createPane(Messages.getString("EditPanel_MusicTab"), // NOI18N
-              "/images/note.png", fillEditor = new MusicNarrationPanel()));
+              "/images/note.png", fillEditor));
       styleTool = new PhotoBoxPanel();
+      strokeEditor = new CheckAlbumMixPanel();
       taskPaneContainer.add(createPane(Messages.getString("EditPanel_CheckAlbumTab"), // NOI18N
-              "/images/checkalbum.png",strokeEditor = new CheckAlbumMixPanel()));
+              "/images/checkalbum.png",strokeEditor));
 
+      effectEditor = new ShareAlbumTab();
       taskPaneContainer.add(createPane(Messages.getString("EditPanel_ShareAlbumTab"), // NOI18N
-              "/images/sharealbum.png",effectEditor = new ShareAlbumTab()));
+              "/images/sharealbum.png",effectEditor));
 
       tabPane = new ArrowScrollPane(taskPaneContainer,1);
       tabPane.setOpaque(false);

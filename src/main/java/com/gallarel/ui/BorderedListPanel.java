@@ -54,9 +54,9 @@ public final class BorderedListPanel extends PhotoGalleryPanel {
    */
   protected final JComponent buildHeader() {
     JComponent panel = super.buildHeader();
-    Color color;
+    Color color = Color.WHITE;
     // White line under the header; the same color forms the outer panel's side edges.
-    panel.setBorder(BorderFactory.createMatteBorder(0,0,1,0,color = Color.WHITE));
+    panel.setBorder(BorderFactory.createMatteBorder(0,0,1,0,color));
     JPanel outerPanel = new JPanel(new BorderLayout());
     // Same background color as the button row in ResourceGroupPanel.
     outerPanel.setBackground(new Color(225,227,236));

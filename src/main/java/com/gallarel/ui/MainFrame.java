@@ -768,9 +768,11 @@ public class MainFrame extends com.gallarel.framework.MainFrame {
             // after Check Album and before the Window menu.
             frame.menuBar.add(frame.finalizeMenu);
         }
-        // Creating the WindowMenu also assigns desktopPane, which initContent wraps in the desktop
+        // This also assigns desktopPane, which initContent wraps in the desktop
         // scroll pane, so initMenus has to run before initContent.
-        menuBar.add(canvasMaximizeItem = new WindowMenu(desktopPane = new PageDesktopPane()));
+        desktopPane = new PageDesktopPane();
+        canvasMaximizeItem = new WindowMenu(desktopPane);
+        menuBar.add(canvasMaximizeItem);
         // Help Menu
         {
             MainFrame frame = this;

@@ -49,9 +49,9 @@ public final class PlainListPanel extends LayoutGallery {
   @Override
   protected final JComponent buildHeader() {
     JComponent panel = super.buildHeader();
-    Color color;
+    Color color = Color.WHITE;
     // White line under the header; the same color is used for the outer panel's side edges.
-    panel.setBorder(BorderFactory.createMatteBorder(0,0,1,0,color = Color.WHITE));
+    panel.setBorder(BorderFactory.createMatteBorder(0,0,1,0,color));
     JPanel outerPanel = new JPanel(new BorderLayout());
     // Same background color as the header backing in BorderedListPanel and the button row in
     // ResourceGroupPanel.

@@ -55,9 +55,9 @@ final class ShutdownCallback implements ApplicationLauncher.Callback {
       }
       frame.setAlwaysOnTop(true);
       frame.toFront();
-      ((QuitConfirmThread)(t = new QuitConfirmThread(owner.app,owner.projectFile.getName(),//NOI18N 
-              Messages.getString("SaveString"),false))) //NOI18N
-              .setDialogOption(0);
+      t = new QuitConfirmThread(owner.app,owner.projectFile.getName(),//NOI18N 
+              Messages.getString("SaveString"),false); //NOI18N
+      ((QuitConfirmThread) t).setDialogOption(0);
     } else {
       t = new ShutdownThread(owner, false);
     }
