@@ -204,7 +204,7 @@ public class BackgroundPanel extends com.gallarel.framework.panels.BackgroundPan
 
 		// "APPLY TO ALL" BUTTON
 		toggleButton = ThemePainters.getInstance().createButton(Messages.getString("ApplyBkgndToAll"));
-		toggleButton.setFont(new java.awt.Font("SansSerif", 0, 11));
+		toggleButton.setFont(new java.awt.Font("SansSerif", Font.PLAIN, 11));
 		// The margin is zeroed first so the insets read on the next line exclude any earlier
 		// margin. The new margin is their negation.
 		toggleButton.setMargin(new Insets(0, 0, 0, 0));

@@ -31,7 +31,7 @@ public final class PhotoBoxPanel extends TemplateListPanel {
 
 		actionButton = ThemePainters.getInstance().createButton(
 				Messages.getString("mixpanel.layouts.button.photobox"));
-		actionButton.setFont(new java.awt.Font("SansSerif", 0, 11));
+		actionButton.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 11));
 		actionButton.setMargin(new Insets(0, 0, 0, 0));
 		actionButton.setBounds(1, 2, 192, 30);
 		actionButton.addActionListener(new ReloadActionListener(this));

@@ -50,10 +50,10 @@ public class PhotoToolPanel extends ImageEditPanel
 		// placed automatically.
 		setOpaque(false);
 
-		// Style 0 is Font.PLAIN. The 9-point font is used for the "Add / Photo Box" and rotation
+		// The 9-point font is used for the "Add / Photo Box" and rotation
 		// captions, and the 10-point one for the rest.
-		Font font = new Font("SansSerif", 0, 9);
-		Font verdanaFont = new Font("SansSerif", 0, 10);
+		Font font = new Font("SansSerif", Font.PLAIN, 9);
+		Font verdanaFont = new Font("SansSerif", Font.PLAIN, 10);
 
 		// border for the value fields
 		CompoundBorder border = BorderFactory.createCompoundBorder(

@@ -12,6 +12,7 @@ import java.awt.Font;
 import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
+import javax.swing.SwingConstants;
 import javax.swing.border.Border;
 
 /**
@@ -25,9 +26,8 @@ public final class TransformControlPanel extends StampEditPanel {
 		// needs setBounds, and this panel sets both its preferred and actual size itself.
 		this.setLayout(null);
 		this.setOpaque(false);
-		// Style 0 is Font.PLAIN.
-		Font smallFont = new Font("SansSerif", 0, 9);
-		Font labelFont = new Font("SansSerif", 0, 10);
+		Font smallFont = new Font("SansSerif", Font.PLAIN, 9);
+		Font labelFont = new Font("SansSerif", Font.PLAIN, 10);
 		Border fieldBorder = BorderFactory.createLineBorder(this.textColor, 1);
 		TabFocusKeyListener keyListener = new TabFocusKeyListener(this);
 		Dimension size = new Dimension(194, 378);
@@ -35,16 +35,14 @@ public final class TransformControlPanel extends StampEditPanel {
 		this.setSize(size);
 		JLabel addLabel = new JLabel("Add");
 		addLabel.setBounds(11, 4, 64, 12);
-		// Alignment 0 is SwingConstants.CENTER and 3 is SwingConstants.BOTTOM, so caption text
-		// sits centred on the lower edge of its box; the same values recur for every label.
-		addLabel.setHorizontalAlignment(0);
-		addLabel.setVerticalAlignment(3);
+		addLabel.setHorizontalAlignment(SwingConstants.CENTER);
+		addLabel.setVerticalAlignment(SwingConstants.BOTTOM);
 		addLabel.setFont(smallFont);
 		addLabel.setForeground(this.textColor);
 		JLabel stampLabel = new JLabel("Stamp");
 		stampLabel.setBounds(10, 15, 66, 12);
-		stampLabel.setHorizontalAlignment(0);
-		stampLabel.setVerticalAlignment(3);
+		stampLabel.setHorizontalAlignment(SwingConstants.CENTER);
+		stampLabel.setVerticalAlignment(SwingConstants.BOTTOM);
 		stampLabel.setFont(smallFont);
 		stampLabel.setForeground(this.textColor);
 		// Each icon must be on the classpath: getResource returns null for a missing path and
@@ -62,14 +60,14 @@ public final class TransformControlPanel extends StampEditPanel {
 		this.editButton.setContentAreaFilled(false);
 		JLabel changeLabel = new JLabel("Change");
 		changeLabel.setBounds(85, 27, 48, 12);
-		changeLabel.setHorizontalAlignment(0);
-		changeLabel.setVerticalAlignment(3);
+		changeLabel.setHorizontalAlignment(SwingConstants.CENTER);
+		changeLabel.setVerticalAlignment(SwingConstants.BOTTOM);
 		changeLabel.setFont(labelFont);
 		changeLabel.setForeground(this.textColor);
 		JLabel colorLabel = new JLabel("Color");
 		colorLabel.setBounds(85, 38, 48, 12);
-		colorLabel.setHorizontalAlignment(0);
-		colorLabel.setVerticalAlignment(3);
+		colorLabel.setHorizontalAlignment(SwingConstants.CENTER);
+		colorLabel.setVerticalAlignment(SwingConstants.BOTTOM);
 		colorLabel.setFont(labelFont);
 		colorLabel.setForeground(this.textColor);
 		this.fillColorButton.setIcon(new ImageIcon(this.getClass().getResource("/images/ccControls/changecolor1.png")));
@@ -86,14 +84,14 @@ public final class TransformControlPanel extends StampEditPanel {
 		this.fillColorButton.setContentAreaFilled(false);
 		JLabel dropLabel = new JLabel("Drop");
 		dropLabel.setBounds(133, 27, 48, 12);
-		dropLabel.setHorizontalAlignment(0);
-		dropLabel.setVerticalAlignment(3);
+		dropLabel.setHorizontalAlignment(SwingConstants.CENTER);
+		dropLabel.setVerticalAlignment(SwingConstants.BOTTOM);
 		dropLabel.setFont(labelFont);
 		dropLabel.setForeground(this.textColor);
 		JLabel shadowLabel = new JLabel("Shadow");
 		shadowLabel.setBounds(133, 38, 48, 12);
-		shadowLabel.setHorizontalAlignment(0);
-		shadowLabel.setVerticalAlignment(3);
+		shadowLabel.setHorizontalAlignment(SwingConstants.CENTER);
+		shadowLabel.setVerticalAlignment(SwingConstants.BOTTOM);
 		shadowLabel.setFont(labelFont);
 		shadowLabel.setForeground(this.textColor);
 		this.shadowButton.setIcon(new ImageIcon(this.getClass().getResource("/images/ccControls/dropshadow1.png")));
@@ -108,8 +106,8 @@ public final class TransformControlPanel extends StampEditPanel {
 		this.shadowButton.setContentAreaFilled(false);
 		JLabel mirrorLabel = new JLabel("Mirror");
 		mirrorLabel.setBounds(1, 107, 48, 12);
-		mirrorLabel.setHorizontalAlignment(0);
-		mirrorLabel.setVerticalAlignment(3);
+		mirrorLabel.setHorizontalAlignment(SwingConstants.CENTER);
+		mirrorLabel.setVerticalAlignment(SwingConstants.BOTTOM);
 		mirrorLabel.setFont(labelFont);
 		mirrorLabel.setForeground(this.textColor);
 		this.horizontalFlipButton.setIcon(new ImageIcon(this.getClass().getResource("/images/ccControls/mirror1.png")));
@@ -124,8 +122,8 @@ public final class TransformControlPanel extends StampEditPanel {
 		this.horizontalFlipButton.setContentAreaFilled(false);
 		JLabel flipLabel = new JLabel("Flip");
 		flipLabel.setBounds(49, 107, 48, 12);
-		flipLabel.setHorizontalAlignment(0);
-		flipLabel.setVerticalAlignment(3);
+		flipLabel.setHorizontalAlignment(SwingConstants.CENTER);
+		flipLabel.setVerticalAlignment(SwingConstants.BOTTOM);
 		flipLabel.setFont(labelFont);
 		flipLabel.setForeground(this.textColor);
 		this.verticalFlipButton.setIcon(new ImageIcon(this.getClass().getResource("/images/ccControls/flip1.png")));
@@ -140,14 +138,14 @@ public final class TransformControlPanel extends StampEditPanel {
 		this.verticalFlipButton.setContentAreaFilled(false);
 		JLabel rotateLeftLabel = new JLabel("Rotate");
 		rotateLeftLabel.setBounds(97, 96, 48, 12);
-		rotateLeftLabel.setHorizontalAlignment(0);
-		rotateLeftLabel.setVerticalAlignment(3);
+		rotateLeftLabel.setHorizontalAlignment(SwingConstants.CENTER);
+		rotateLeftLabel.setVerticalAlignment(SwingConstants.BOTTOM);
 		rotateLeftLabel.setFont(smallFont);
 		rotateLeftLabel.setForeground(this.textColor);
 		JLabel rotateLeftDegreesLabel = new JLabel("90° Left");
 		rotateLeftDegreesLabel.setBounds(97, 107, 48, 12);
-		rotateLeftDegreesLabel.setHorizontalAlignment(0);
-		rotateLeftDegreesLabel.setVerticalAlignment(3);
+		rotateLeftDegreesLabel.setHorizontalAlignment(SwingConstants.CENTER);
+		rotateLeftDegreesLabel.setVerticalAlignment(SwingConstants.BOTTOM);
 		rotateLeftDegreesLabel.setFont(smallFont);
 		rotateLeftDegreesLabel.setForeground(this.textColor);
 		this.rotateLeftButton.setIcon(new ImageIcon(this.getClass().getResource("/images/ccControls/rotateleft1.png")));
@@ -162,14 +160,14 @@ public final class TransformControlPanel extends StampEditPanel {
 		this.rotateLeftButton.setContentAreaFilled(false);
 		JLabel rotateRightLabel = new JLabel("Rotate");
 		rotateRightLabel.setBounds(145, 96, 48, 12);
-		rotateRightLabel.setHorizontalAlignment(0);
-		rotateRightLabel.setVerticalAlignment(3);
+		rotateRightLabel.setHorizontalAlignment(SwingConstants.CENTER);
+		rotateRightLabel.setVerticalAlignment(SwingConstants.BOTTOM);
 		rotateRightLabel.setFont(smallFont);
 		rotateRightLabel.setForeground(this.textColor);
 		JLabel rotateRightDegreesLabel = new JLabel("90° Right");
 		rotateRightDegreesLabel.setBounds(145, 107, 48, 12);
-		rotateRightDegreesLabel.setHorizontalAlignment(0);
-		rotateRightDegreesLabel.setVerticalAlignment(3);
+		rotateRightDegreesLabel.setHorizontalAlignment(SwingConstants.CENTER);
+		rotateRightDegreesLabel.setVerticalAlignment(SwingConstants.BOTTOM);
 		rotateRightDegreesLabel.setFont(smallFont);
 		rotateRightDegreesLabel.setForeground(this.textColor);
 		this.rotateRightButton.setIcon(new ImageIcon(this.getClass().getResource("/images/ccControls/rotateright1.png")));
@@ -185,15 +183,15 @@ public final class TransformControlPanel extends StampEditPanel {
 		JLabel freeRotateLabel = new JLabel();
 		freeRotateLabel.setText(Messages.getString("FreeRotate"));
 		freeRotateLabel.setBounds(20, 172, 153, 15);
-		freeRotateLabel.setHorizontalAlignment(0);
-		freeRotateLabel.setVerticalAlignment(3);
+		freeRotateLabel.setHorizontalAlignment(SwingConstants.CENTER);
+		freeRotateLabel.setVerticalAlignment(SwingConstants.BOTTOM);
 		freeRotateLabel.setFont(labelFont);
 		freeRotateLabel.setForeground(this.textColor);
 		// The field shares the label's top edge (y 172) so the pair reads as one row.
 		this.rotationField.setBounds(158, freeRotateLabel.getY(), 30, 16);
 		this.rotationField.setOpaque(false);
 		this.rotationField.setBorder(fieldBorder);
-		this.rotationField.setHorizontalAlignment(0);
+		this.rotationField.setHorizontalAlignment(SwingConstants.CENTER);
 		this.rotationField.setValue(new Integer(0));
 		this.rotationField.setFont(labelFont);
 		this.rotationField.setForeground(this.textColor);
@@ -226,13 +224,13 @@ public final class TransformControlPanel extends StampEditPanel {
 		JLabel opacityLabel = new JLabel();
 		opacityLabel.setText(Messages.getString("Opacity"));
 		opacityLabel.setBounds(20, this.rotationSlider.getY() + this.rotationSlider.getHeight() + 8, 153, 15);
-		opacityLabel.setHorizontalAlignment(0);
-		opacityLabel.setVerticalAlignment(3);
+		opacityLabel.setHorizontalAlignment(SwingConstants.CENTER);
+		opacityLabel.setVerticalAlignment(SwingConstants.BOTTOM);
 		opacityLabel.setFont(labelFont);
 		opacityLabel.setForeground(this.textColor);
 		this.opacityField.setBorder(fieldBorder);
 		this.opacityField.setOpaque(false);
-		this.opacityField.setHorizontalAlignment(0);
+		this.opacityField.setHorizontalAlignment(SwingConstants.CENTER);
 		// The opacity slider keeps JSlider's default 0..100 range, so 100 here and on the slider
 		// is full opacity once the listeners divide by 100.
 		this.opacityField.setValue(new Integer(100));
@@ -256,8 +254,8 @@ public final class TransformControlPanel extends StampEditPanel {
 		this.opacitySlider.addChangeListener(new OpacityEditListener(this));
 		JLabel editLabel = new JLabel("Edit");
 		editLabel.setBounds(25, 316, 48, 12);
-		editLabel.setHorizontalAlignment(0);
-		editLabel.setVerticalAlignment(3);
+		editLabel.setHorizontalAlignment(SwingConstants.CENTER);
+		editLabel.setVerticalAlignment(SwingConstants.BOTTOM);
 		editLabel.setFont(labelFont);
 		editLabel.setForeground(this.textColor);
 		this.replaceButton.setIcon(new ImageIcon(this.getClass().getResource("/images/ccControls/edit1.png")));
@@ -272,8 +270,8 @@ public final class TransformControlPanel extends StampEditPanel {
 		this.replaceButton.setContentAreaFilled(false);
 		JLabel resetLabel = new JLabel("Reset");
 		resetLabel.setBounds(73, 316, 48, 12);
-		resetLabel.setHorizontalAlignment(0);
-		resetLabel.setVerticalAlignment(3);
+		resetLabel.setHorizontalAlignment(SwingConstants.CENTER);
+		resetLabel.setVerticalAlignment(SwingConstants.BOTTOM);
 		resetLabel.setFont(labelFont);
 		resetLabel.setForeground(this.textColor);
 		this.resetButton.setIcon(new ImageIcon(this.getClass().getResource("/images/ccControls/reset1.png")));
@@ -288,8 +286,8 @@ public final class TransformControlPanel extends StampEditPanel {
 		this.resetButton.setContentAreaFilled(false);
 		JLabel removeLabel = new JLabel("Remove");
 		removeLabel.setBounds(121, 316, 48, 12);
-		removeLabel.setHorizontalAlignment(0);
-		removeLabel.setVerticalAlignment(3);
+		removeLabel.setHorizontalAlignment(SwingConstants.CENTER);
+		removeLabel.setVerticalAlignment(SwingConstants.BOTTOM);
 		removeLabel.setFont(labelFont);
 		removeLabel.setForeground(this.textColor);
 		this.stampsButton.setIcon(new ImageIcon(this.getClass().getResource("/images/ccControls/remove1.png")));
