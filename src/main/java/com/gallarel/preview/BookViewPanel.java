@@ -18,6 +18,7 @@ import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.Toolkit;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -102,29 +103,28 @@ public class BookViewPanel extends JPanel {
     Toolkit toolkit = Toolkit.getDefaultToolkit();
     Dimension cursorSize = toolkit.getBestCursorSize(16, 16);
     ImageIcon icon = new ImageIcon(this.getClass().getResource("/images/book/soundcursor.gif"));
-    // Type 2 is TYPE_INT_ARGB, so the icon keeps its transparency at the platform's best cursor
+    // The icon keeps its transparency at the platform's best cursor
     // size. Each custom cursor has its hotspot at (1,1).
-    BufferedImage bm = new BufferedImage(cursorSize.width, cursorSize.height, 2);
+    BufferedImage bm = new BufferedImage(cursorSize.width, cursorSize.height, BufferedImage.TYPE_INT_ARGB);
     Graphics g = bm.getGraphics();
     g.drawImage(icon.getImage(), 0, 0, null);
     this.audioCursor = toolkit.createCustomCursor(bm, new Point(1, 1), "Audio Cursor");
     icon = new ImageIcon(this.getClass().getResource("/images/book/webcursor.gif"));
-    bm = new BufferedImage(cursorSize.width, cursorSize.height, 2);
+    bm = new BufferedImage(cursorSize.width, cursorSize.height, BufferedImage.TYPE_INT_ARGB);
     g = bm.getGraphics();
     g.drawImage(icon.getImage(), 0, 0, null);
     this.webCursor = toolkit.createCustomCursor(bm, new Point(1, 1), "Web Cursor");
     icon = new ImageIcon(this.getClass().getResource("/images/book/rtfcursor.gif"));
-    bm = new BufferedImage(cursorSize.width, cursorSize.height, 2);
+    bm = new BufferedImage(cursorSize.width, cursorSize.height, BufferedImage.TYPE_INT_ARGB);
     g = bm.getGraphics();
     g.drawImage(icon.getImage(), 0, 0, null);
     this.richTextCursor = toolkit.createCustomCursor(bm, new Point(1, 1), "Rich Text Cursor");
     icon = new ImageIcon(this.getClass().getResource("/images/book/moviecursor.gif"));
-    bm = new BufferedImage(cursorSize.width, cursorSize.height, 2);
+    bm = new BufferedImage(cursorSize.width, cursorSize.height, BufferedImage.TYPE_INT_ARGB);
     g = bm.getGraphics();
     g.drawImage(icon.getImage(), 0, 0, null);
     this.movieCursor = toolkit.createCustomCursor(bm, new Point(1, 1), "Movie Cursor");
-    // 12 is Cursor.HAND_CURSOR.
-    this.handCursor = Cursor.getPredefinedCursor(12);
+    this.handCursor = Cursor.getPredefinedCursor(Cursor.HAND_CURSOR);
 
     try {
       // With a null layout, pageView and the control bar are placed only by their bounds.
@@ -614,11 +614,11 @@ public class BookViewPanel extends JPanel {
   }
 
   /**
-   * 3 is Cursor.WAIT_CURSOR, shown while the page and its transition are built. Any running
+   * The wait cursor is shown while the page and its transition are built. Any running
    * transition is stopped first.
    */
   public final void showCurrentPage() {
-    this.setCursor(Cursor.getPredefinedCursor(3));
+    this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
     this.pageView.stopTransition();
     this.showPage(true);
     this.setCursor(Cursor.getDefaultCursor());
@@ -897,20 +897,20 @@ public class BookViewPanel extends JPanel {
   }
 
   /**
-   * Right (39) or Page Down (34) goes forward, and Left (37) or Page Up (33) goes back. Escape
-   * (27) closes only a dialog host. Shift (modifier bit 1) with F11 (122), F12 (123) or F3 (114)
+   * Right or Page Down goes forward, and Left or Page Up goes back. Escape
+   * closes only a dialog host. Shift with F11, F12 or F3
    * shows memory, collects garbage or lists page file names.
    */
   final void handleKey(KeyEvent e) {
     int keyCode = e.getKeyCode();
-    if (keyCode != 39 && keyCode != 34) {
-      if (keyCode != 37 && keyCode != 33) {
-        if (keyCode == 27) {
+    if (keyCode != KeyEvent.VK_RIGHT && keyCode != KeyEvent.VK_PAGE_DOWN) {
+      if (keyCode != KeyEvent.VK_LEFT && keyCode != KeyEvent.VK_PAGE_UP) {
+        if (keyCode == KeyEvent.VK_ESCAPE) {
           if (!this.hostIsFrame) {
             this.dispose();
             ((PreviewDialog)this.host).release();
           }
-        } else if (keyCode == 122 && (e.getModifiers() & 1) != 0) {
+        } else if (keyCode == KeyEvent.VK_F11 && (e.getModifiers() & InputEvent.SHIFT_MASK) != 0) {
           // Shift+F11 shows memory usage in MB
           double val = (double)Runtime.getRuntime().totalMemory() / 1048576.0D;
           // Rounds to one decimal, so 123.456 becomes 123.5.
@@ -922,9 +922,9 @@ public class BookViewPanel extends JPanel {
           double val3 = val - (double)Runtime.getRuntime().freeMemory() / 1048576.0D;
           val3 = (double)Math.round(val3 * 10.0D) / 10.0D;
           JOptionPane.showMessageDialog(null, "" + val + Messages.getString("BookViewer.MBTotal") + val3 + Messages.getString("BookViewer.MBUsed") + val2 + Messages.getString("BookViewer.MBFree"));
-        } else if (keyCode == 123 && (e.getModifiers() & 1) != 0) {
+        } else if (keyCode == KeyEvent.VK_F12 && (e.getModifiers() & InputEvent.SHIFT_MASK) != 0) {
           PageNavigator.collectGarbage();
-        } else if (keyCode == 114 && (e.getModifiers() & 1) != 0) {
+        } else if (keyCode == KeyEvent.VK_F3 && (e.getModifiers() & InputEvent.SHIFT_MASK) != 0) {
           JOptionPane.showMessageDialog(null, Messages.getString("BookViewer.PageList") + this.pageController.listFileNames());
         }
       } else {

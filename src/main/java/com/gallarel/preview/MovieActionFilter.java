@@ -24,7 +24,7 @@ final class MovieActionFilter extends ActionFilter
 	{
 		// params carries the new rate: 0 ends playback, 1 starts it; other rates fall through
 		// unhandled.
-		if (action == 8) //play rate change
+		if (action == MovieController.mcActionPlay) //play rate change
 		{
 			//if playing and rate set to 0
 			if (movieOwner.playing && (params == 0))

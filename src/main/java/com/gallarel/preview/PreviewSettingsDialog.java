@@ -80,14 +80,14 @@ public final class PreviewSettingsDialog
         JLabel titleLabel = new JLabel();
 
         CompoundBorder border = BorderFactory.createCompoundBorder(
-            new EtchedBorder(0, Color.white, new Color(165, 163, 151)),
+            new EtchedBorder(EtchedBorder.RAISED, Color.white, new Color(165, 163, 151)),
             BorderFactory.createEmptyBorder(5, 5, 5, 5));
         panel.setBackground(Color.black);
         panel.setBorder(border);
         panel.setBounds(new Rectangle(20, 50, 437, 125));
         panel.setLayout(null);
         titleLabel.setBackground(Color.black);
-        titleLabel.setFont(new java.awt.Font("SansSerif", 1, 16));
+        titleLabel.setFont(new java.awt.Font("SansSerif", Font.BOLD, 16));
         titleLabel.setForeground(Color.white);
         titleLabel.setText(Messages.getString("PreviewSettingsTitle"));
         titleLabel.setBounds(new Rectangle(20, 20, 165, 24));
@@ -99,7 +99,7 @@ public final class PreviewSettingsDialog
 
         JLabel intervalLabel = new JLabel();
         intervalLabel.setBackground(Color.white);
-        intervalLabel.setFont(new java.awt.Font("Dialog", 1, 14));
+        intervalLabel.setFont(new java.awt.Font("Dialog", Font.BOLD, 14));
         intervalLabel.setForeground(Color.white);
         intervalLabel.setText(Messages.getString("SelectInterval"));
         intervalLabel.setBounds(new Rectangle(54, 14, 150, 22));
@@ -109,7 +109,7 @@ public final class PreviewSettingsDialog
         intervalSpinner.setBounds(new Rectangle(225, 15, 49, 24));
         
         autoPlayPagesBox.setBackground(Color.black);
-        autoPlayPagesBox.setFont(new java.awt.Font("Dialog", 1, 14));
+        autoPlayPagesBox.setFont(new java.awt.Font("Dialog", Font.BOLD, 14));
         autoPlayPagesBox.setForeground(Color.white);
         autoPlayPagesBox.setText(Messages.getString("SettingsDialog.AutoPlayPageNarration"));
         autoPlayPagesBox.setBounds(new Rectangle(54, 52, 300, 22));
@@ -117,7 +117,7 @@ public final class PreviewSettingsDialog
         autoPlayPagesBox.setFocusable(false);
         
         autoPlayMoviesBox.setBackground(Color.black);
-        autoPlayMoviesBox.setFont(new java.awt.Font("Dialog", 1, 14));
+        autoPlayMoviesBox.setFont(new java.awt.Font("Dialog", Font.BOLD, 14));
         autoPlayMoviesBox.setForeground(Color.white);
         autoPlayMoviesBox.setText(Messages.getString("SettingsDialog.AutoPlayMovies"));
         autoPlayMoviesBox.setBounds(new Rectangle(54, 84, 300, 22));
