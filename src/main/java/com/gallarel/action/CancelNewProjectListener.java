@@ -17,12 +17,11 @@ final class CancelNewProjectListener
 
 	public final void onCancel(CookieEvent ev)
 	{
-		// Option type 0 is YES_NO_OPTION and message type 3 is QUESTION_MESSAGE.
 		int result = JOptionPane.showConfirmDialog(this.task.progressDialog,
 				"Are you sure you want to cancel the creation of your new project?",
-				"Cancel New Project?", 0, 3);
-		// Only Yes (0) cancels; answering No or closing the dialog leaves the task running.
-		if (result == 0) {
+				"Cancel New Project?", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
+		// Only Yes cancels; answering No or closing the dialog leaves the task running.
+		if (result == JOptionPane.YES_OPTION) {
 			this.task.cancelled = true;
 			this.task.cancel();
 		}

@@ -59,26 +59,26 @@ public class CloseProjectAction extends BuilderAction {
 	/**
 	 * Performs the associated action of a <tt>BuilderAction</tt>.
 	 * 
-	 * @return the save prompt's answer, or 2 while editing
+	 * @return the save prompt's answer, or CANCEL_OPTION while editing
 	 */
 	@Override
 	public final int perform() {
 		AppWindow app = AppLauncher.mainWindow;
 		ProjectController pc = app.getProjectManager();
-		int response = 0;
+		int response = JOptionPane.YES_OPTION;
 
 		if (pc.project != null) {
 			if (app.isEditing()) {
-				// 2 equals JOptionPane.CANCEL_OPTION, so callers treat an active edit like a
+				// Callers treat an active edit like a
 				// cancelled close.
-				return 2;
+				return JOptionPane.CANCEL_OPTION;
 			}
 
 			// update project version
 			pc.project.setAttribute2("version", Messages.getString("BuilderVersion"));
 
 			// The save prompt appears only for a project that has a file and unsaved changes.
-			// Otherwise response stays 0, which equals YES_OPTION. Closing the prompt window (-1)
+			// Otherwise response stays YES_OPTION. Closing the prompt window (CLOSED_OPTION)
 			// is not CANCEL_OPTION, so it also proceeds to close.
 			if (pc.projectFile != null && pc.modified) {
 				response = JOptionPane.showConfirmDialog(app.getFrame(),

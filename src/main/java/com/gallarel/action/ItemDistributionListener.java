@@ -18,8 +18,8 @@ final class ItemDistributionListener
 	{
 		String cmd = ev.getActionCommand();
 		com.gallarel.framework.AppWindow appWin = com.gallarel.framework.AppLauncher.mainWindow;
-		// Cursor type 3 is WAIT_CURSOR, shown while the items are matched or distributed.
-		appWin.getFrame().setCursor(Cursor.getPredefinedCursor(3));
+		// The wait cursor is shown while the items are matched or distributed.
+		appWin.getFrame().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		// Commands starting with the localized distribute label (Item_Dist_Match) are distributed;
 		// every other command aligns.
 		if (cmd.startsWith(com.gallarel.util.Messages.getString("Item_Dist_Match")))

@@ -10,6 +10,7 @@ import com.gallarel.util.PageSizing;
 import com.gallarel.util.UiUtils;
 
 import java.awt.Toolkit;
+import java.awt.event.KeyEvent;
 import java.util.List;
 
 import javax.swing.ImageIcon;
@@ -40,9 +41,9 @@ public class PrintAction extends BuilderAction {
 		// Injection fills largeIcon and smallIcon, so it must run before the icon values are put
 		// below.
 		ResourceInjector.get("images").inject(this);
-		// 'P' widens to key code 80, which is KeyEvent.VK_P; the final true makes the shortcut
+		// The final true makes the shortcut
 		// fire on key release.
-		putValue(ACCELERATOR_KEY, KeyStroke.getKeyStroke('P', Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(), true));
+		putValue(ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_P, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(), true));
 		putValue(SHORT_DESCRIPTION, Messages.getString("TT_print"));
 		putValue(LARGE_ICON_KEY, largeIcon);
 		putValue(SMALL_ICON, smallIcon);
