@@ -1593,8 +1593,8 @@ public class MainFrame extends com.gallarel.framework.MainFrame {
     }
 
     private static JXPanel createToolbarPanel() {
-        // Alignment 0 is FlowLayout.LEFT, and zero gaps put the group's buttons edge to edge.
-        JXPanel panel = new JXPanel(new FlowLayout(0, 0, 0));
+        // Zero gaps put the group's buttons edge to edge.
+        JXPanel panel = new JXPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
         panel.setOpaque(false);
         return panel;
     }
