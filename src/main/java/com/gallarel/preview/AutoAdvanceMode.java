@@ -11,6 +11,6 @@ public enum AutoAdvanceMode
      */
     public static AutoAdvanceMode[] copyValues()
     {
-        return (AutoAdvanceMode[])values().clone();
+        return values().clone();
     }
 }

@@ -8,6 +8,6 @@ public enum AutoAdvanceMode2 {
 
     public static AutoAdvanceMode2[] copyValues() {
         // Returns a copy, so callers may change it without affecting later values() calls.
-        return (AutoAdvanceMode2[]) values().clone();
+        return values().clone();
     }
 }

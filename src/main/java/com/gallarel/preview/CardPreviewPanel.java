@@ -278,7 +278,7 @@ public class CardPreviewPanel extends JXPanel
 					Graphics2D g2 = (Graphics2D) pageImages[i].getGraphics();
 					// Fold lines at one third and two thirds of the width, e.g. a width of 900
 					// gives lines at x = 300 and x = 600.
-					int boundary = (int) pageImages[i].getWidth() / 3;
+					int boundary = pageImages[i].getWidth() / 3;
 					Stroke dotted = new BasicStroke( 2, BasicStroke.CAP_BUTT, BasicStroke.JOIN_BEVEL, 0, new float[]
 					{
 						6, 6
@@ -321,7 +321,7 @@ public class CardPreviewPanel extends JXPanel
 		}
 
 		// Each page is shown at half the preview height less 20, e.g. 600 gives 290.
-		pagesView.loadPages( imageRoot, "", "png", this.pageCount - 1, previewWidth, (int) ( previewHeight - 20 ) / 2 );
+		pagesView.loadPages( imageRoot, "", "png", this.pageCount - 1, previewWidth, ( previewHeight - 20 ) / 2 );
 		pagesView.setMargins( 10, 10 );
 		pagesView.setOpaque( false );
 		pagesView.setFlipDelay( 50 );
@@ -337,11 +337,11 @@ public class CardPreviewPanel extends JXPanel
 		downArrow = new JLabel( icon3 );
 		// Both arrows use the down-arrow icon's size and sit 3 px above and below the vertical
 		// middle.
-		upArrow.setBounds( 0, (int) ( previewHeight / 2 ) - icon3.getIconHeight() - 3, icon3.getIconWidth(), icon3.getIconHeight() );
-		downArrow.setBounds( 0, (int) ( previewHeight / 2 ) + 3, icon3.getIconWidth(), icon3.getIconHeight() );
+		upArrow.setBounds( 0, previewHeight / 2 - icon3.getIconHeight() - 3, icon3.getIconWidth(), icon3.getIconHeight() );
+		downArrow.setBounds( 0, previewHeight / 2 + 3, icon3.getIconWidth(), icon3.getIconHeight() );
 		JPanel iconPanel = new JPanel();
 		iconPanel.setLayout( null );
-		iconPanel.setPreferredSize( new Dimension( 38, (int) ( previewHeight ) ) );
+		iconPanel.setPreferredSize( new Dimension( 38, previewHeight ) );
 		iconPanel.setOpaque( false );
 		iconPanel.setBorder( BorderFactory.createEmptyBorder( 0, 0, 10, 10 ) );
 		iconPanel.add( upArrow );
@@ -397,7 +397,7 @@ public class CardPreviewPanel extends JXPanel
 	 */
 	protected BufferedImage createBrandedPage()
 	{
-		BufferedImage buffer = new BufferedImage( previewWidth, (int) ( previewHeight / 2 ), BufferedImage.TYPE_3BYTE_BGR );
+		BufferedImage buffer = new BufferedImage( previewWidth, previewHeight / 2, BufferedImage.TYPE_3BYTE_BGR );
 		Graphics2D g2 = (Graphics2D) buffer.getGraphics();
 		g2.setColor( Color.WHITE );
 		g2.fillRect( 0, 0, buffer.getWidth(), buffer.getHeight() );

@@ -117,7 +117,7 @@ public final class CardPreviewPanel2 extends CardPreviewPanel {
         boolean trifoldPrint = false;
 
         Dimension dim = PageSizing.getPageDimension();
-        if ((int) dim.width == 3600 && (int) dim.height == 2775) {
+        if (dim.width == 3600 && dim.height == 2775) {
             trifoldPrint = true;
             maxPages = 1;
         }
@@ -230,8 +230,8 @@ public final class CardPreviewPanel2 extends CardPreviewPanel {
                                 newY = Math.round((float) (newX * factor));
                             }
 
-                            int posX = (int) (x - newX - 10);
-                            int posY = (int) (pageImages[i].getHeight() - newY - 10);
+                            int posX = x - newX - 10;
+                            int posY = pageImages[i].getHeight() - newY - 10;
 
                             g.drawImage(ico.getImage(), posX, posY, newX, newY, null);
 
@@ -241,7 +241,7 @@ public final class CardPreviewPanel2 extends CardPreviewPanel {
             }
 
             // Each page view is half the width minus 20 pixels; width 800 gives 390.
-            pageImageCache.loadPages(prjDir, "", "png", pageCount - 1, (int) ((previewWidth - 20) / 2), previewHeight);
+            pageImageCache.loadPages(prjDir, "", "png", pageCount - 1, (previewWidth - 20) / 2, previewHeight);
             pageImageCache.setMargins(10, 10);
             pageImageCache.setOpaque(false);
             pageImageCache.setFlipDelay(50);
@@ -314,8 +314,8 @@ public final class CardPreviewPanel2 extends CardPreviewPanel {
             newY = Math.round((float) (newX * factor));
         }
 
-        int posX = (int) (whiteImg.getWidth() - newX - 10);
-        int posY = (int) (whiteImg.getHeight() - newY - 10);
+        int posX = whiteImg.getWidth() - newX - 10;
+        int posY = whiteImg.getHeight() - newY - 10;
 
         g.drawImage(ico.getImage(), posX, posY, newX, newY, null);
         return whiteImg;

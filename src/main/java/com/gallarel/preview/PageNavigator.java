@@ -397,7 +397,7 @@ public class PageNavigator{
 				if(pressedObject.getProperty("fadeBkgndAudio") != null)
 					fadeTime = (float)pressedObject.getDouble("fadeBkgndAudio");
 				
-				MoviePlayer2 navi1 = (MoviePlayer2)owner.navigator.getTertiaryTrack();
+				MoviePlayer2 navi1 = owner.navigator.getTertiaryTrack();
 				
 				if(navi1 != null && navi1.playing)
 				{
@@ -436,7 +436,7 @@ public class PageNavigator{
 						owner.navigator.restartSecondary();	
 				}
 				
-				MoviePlayer2 navi1 = (MoviePlayer2)owner.navigator.getTertiaryTrack();
+				MoviePlayer2 navi1 = owner.navigator.getTertiaryTrack();
 				if(navi1 != null && navi1.playing)
 				{
 					owner.navigator.restartTertiary();

@@ -45,7 +45,7 @@ public class PreviewToolbar extends NavigationPanel
 		int freeWidth = PageSizing.scaledDpi - totalWidth;
 		// Integer division of the spare width, e.g. 800 wide with 560 px of icons gives 240 / 6 =
 		// 40 px per gap; icons wider than the toolbar make this negative and the buttons overlap.
-		int offset = (int)(freeWidth / 6);
+		int offset = freeWidth / 6;
 
 		homeButton.setIcon( menu1Icon );
 		homeButton.setRolloverIcon( menu2Icon );
