@@ -168,7 +168,7 @@ public class CloseProjectAction extends BuilderAction {
 
 				ProjectFileManager.clearLookup();
 
-				AddEmbellishmentAction aea = (AddEmbellishmentAction) ServiceLocator
+				AddEmbellishmentAction aea = ServiceLocator
 						.get(AddEmbellishmentAction.class);
 				aea.disposeDialog();
 

@@ -126,7 +126,7 @@ final class CreateProjectTask extends BackgroundTask {
 			pageList.getList().setFixedCellWidth(PageThumbnailList.cellWidth);
 			project.setIntAttribute("canvasWidth", PageSizing.scaledDpi);
 			frame.getPrimaryView().initBuffer();
-			PageReset viewModel = (PageReset) ServiceLocator.get(PageReset.class);
+			PageReset viewModel = ServiceLocator.get(PageReset.class);
 
 			viewModel.resetZoom();
 			Page.release();
@@ -203,7 +203,7 @@ final class CreateProjectTask extends BackgroundTask {
 				// left, pageIndex goes back to 0 and pages are taken from the start again.
 				while (!owner.stopped) {
 					Page page = (Page) themePages.get(defaultIndices[pageIndex++ % defaultIndices.length]);
-					Page newPage = (Page) page.copy();
+					Page newPage = page.copy();
 					// The name uses the incremented index, so pages are numbered from 1. After a
 					// restart the numbering begins at 1 again.
 					newPage.setName(Messages.getString("Page") + " " + pageIndex);
@@ -258,7 +258,7 @@ final class CreateProjectTask extends BackgroundTask {
 				progressDialog.setProgress(progressDialog.getCurrent());
 				progressDialog.setMaximum(progressDialog.getMode());
 				progressDialog.showMessage(Messages.getString("Mix_Saving"));
-				CacheFlushService flushService = (CacheFlushService) ServiceLocator.get(CacheFlushService.class);
+				CacheFlushService flushService = ServiceLocator.get(CacheFlushService.class);
 				flushService.perform();
 				succeeded = true;
 			}
@@ -303,12 +303,12 @@ final class CreateProjectTask extends BackgroundTask {
 	 */
 	private void cleanupAfterFailure() {
 		AppLauncher.mainWindow.getProjectManager().modified = false;
-		CloseProjectAction closeAction = (CloseProjectAction)ServiceLocator.get(CloseProjectAction.class);
+		CloseProjectAction closeAction = ServiceLocator.get(CloseProjectAction.class);
 		closeAction.perform();
 		String name = (String) options.get(Messages.getString("dialog.instaMix.field.name.projectName")); //$NON-NLS-1$
 		String projectLocation = (String) options.get("projectLocation"); //$NON-NLS-1$
 		File projectFolder = new File(projectLocation, name);
-		DeleteAlbumAction deleteAction = (DeleteAlbumAction)ServiceLocator.get(DeleteAlbumAction.class);
+		DeleteAlbumAction deleteAction = ServiceLocator.get(DeleteAlbumAction.class);
 		DeleteAlbumAction.deleteAlbum(projectFolder);
 	}
 }

@@ -200,7 +200,7 @@ public final class FlowPhotoInsertTask extends com.gallarel.util.BackgroundTask
 					// The page count is advanced before use, so with 3 existing pages the first
 					// new page is named "Page 4".
 					com.gallarel.model.Page srcPage = (com.gallarel.model.Page) srcItems.get(pageNums[(i++)]);
-					com.gallarel.model.Page page = (com.gallarel.model.Page) srcPage.copy();
+					com.gallarel.model.Page page = srcPage.copy();
 					String name = com.gallarel.util.Messages.getString("Page") + " " + (this.originalSelection + (++pageCount));
 					page.setName(name);
 					String status = com.gallarel.util.UiUtils.formatKey(

@@ -198,7 +198,7 @@ public final class InsertPagesTask extends com.gallarel.util.BackgroundTask
 				{
 					// Page names count from originalSelection + 1 and keep counting across passes.
 					Page srcPage = (Page) srcItems.get(pageNums[(i++)]);
-					Page page = (Page) srcPage.copy();
+					Page page = srcPage.copy();
 					String name = com.gallarel.util.Messages.getString("Page") + " " + (this.originalSelection + (++pageCount));
 					page.setName(name);
 					String status = com.gallarel.util.UiUtils.formatKey(

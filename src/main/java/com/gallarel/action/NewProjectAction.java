@@ -82,7 +82,7 @@ public class NewProjectAction extends BuilderAction {
 	    		roots.setIntAttribute("canvasWidth", PageSizing.scaledDpi);
 				appWin.getPrimaryView().initBuffer();
 				appWin.getPrimaryView().setRootObject(roots);
-				PageReset pgReset = (PageReset) ServiceLocator.locate(PageReset.class);
+				PageReset pgReset = ServiceLocator.locate(PageReset.class);
 				pgReset.reset();
 				Page.release();
 				AppPreferences.save().currentDir = prjPath;
@@ -103,7 +103,7 @@ public class NewProjectAction extends BuilderAction {
 				if (obj2 != null && obj2 instanceof Integer) {
 					pageCount = ((Integer) obj2).intValue();
 				}
-				PageInserter pageInserter = (PageInserter) ServiceLocator.locate(PageInserter.class);
+				PageInserter pageInserter = ServiceLocator.locate(PageInserter.class);
 				if (FeatureFlags.getInstance().get("DisableNewPageFromScratch")) {
 					pageInserter.insertBlankPage();
 					int pc = pageCount;

@@ -88,7 +88,7 @@ public class NewProjectAction2 extends AlbumShapeAction {
 				// A missing project type is recorded as CUSTOM.
 				if ((product = (ProductType) settings.get("projectType")) != null
 						&& product instanceof ProductType) {
-					project.setAttribute2("projectType", ((ProductType) product)
+					project.setAttribute2("projectType", product
 							.toString());
 				} else {
 					project.setAttribute2("projectType", ProductType.CUSTOM
@@ -102,7 +102,7 @@ public class NewProjectAction2 extends AlbumShapeAction {
 
 				window.getPrimaryView().initBuffer();
 
-				PageReset pageReset = (PageReset) ServiceLocator
+				PageReset pageReset = ServiceLocator
 						.get(PageReset.class);
 				pageReset.resetPages();
 

@@ -63,7 +63,7 @@ public class TradingCardAction extends BuilderAction implements WizardResultRece
 			option = JOptionPane.showConfirmDialog(AppLauncher.mainWindow.getFrame(), Messages.getString("TradingCardConvertMsg"),
 					AppLauncher.mainWindow.getProjectManager().projectFile.getName(), JOptionPane.YES_NO_OPTION);
 			if (option == JOptionPane.YES_OPTION) {
-				AlbumShapeAction action = (AlbumShapeAction) ServiceLocator.get(AlbumShapeAction.class);
+				AlbumShapeAction action = ServiceLocator.get(AlbumShapeAction.class);
 				action.perform();
 			}
 		} else if (JpegExportAction.confirmFonts()) {
@@ -105,7 +105,7 @@ public class TradingCardAction extends BuilderAction implements WizardResultRece
 					shareOptions.put("Resolution", Integer.valueOf(200));
 
 					// The JPEG Export action is used for the settings, grab the quality and select pages
-					JpegExportAction action = (JpegExportAction) ServiceLocator.get(JpegExportAction.class);
+					JpegExportAction action = ServiceLocator.get(JpegExportAction.class);
 					// Quality and page order are derived from the wizard's options through
 					// JpegExportAction's static helpers.
 					shareOptions.put("Compression", JpegExportAction.resolveQuality(shareOptions));
