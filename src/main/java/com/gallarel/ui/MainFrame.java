@@ -357,7 +357,7 @@ public class MainFrame extends com.gallarel.framework.MainFrame {
             sm.add(frame.bringForwardItem);
 
             // Align Photos <list>
-            AlignAction al = (AlignAction) ServiceLocator.getService(AlignAction.class);
+            AlignAction al = ServiceLocator.getService(AlignAction.class);
             frame.alignMenu = new JMenu(al);
             frame.arrangeMenu.add(frame.alignMenu);
             al.populateAlignMenu(frame.alignMenu.getPopupMenu());
@@ -488,7 +488,7 @@ public class MainFrame extends com.gallarel.framework.MainFrame {
             frame.insertMenu.add(frame.addLinkItem);
 
             // Add Shapes <list>
-            AddShapeAction a = (AddShapeAction) ServiceLocator.getService(AddShapeAction.class);
+            AddShapeAction a = ServiceLocator.getService(AddShapeAction.class);
             JMenu m2 = new JMenu(a);
             // Build Shape Menu
             JPopupMenu menu = m2.getPopupMenu();
@@ -620,7 +620,7 @@ public class MainFrame extends com.gallarel.framework.MainFrame {
             }
             JMenu zoom = new JMenu(Messages.getString("Item_ZoomCanvas"));
             zoom.getPopupMenu().setLightWeightPopupEnabled(false);
-            PageReset z = (PageReset) ServiceLocator.getService(PageReset.class);
+            PageReset z = ServiceLocator.getService(PageReset.class);
             JRadioButtonMenuItem rbmi;
             rbmi = new JRadioButtonMenuItem(z);
             rbmi.setText(Messages.getString("Item_Zoom75"));
