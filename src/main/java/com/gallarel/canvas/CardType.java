@@ -21,6 +21,6 @@ public enum CardType {
 	RIVETBOUND;
 
 	public static CardType[] valuesCopy() {
-		return (CardType[]) values().clone();
+		return values().clone();
 	}
 }
