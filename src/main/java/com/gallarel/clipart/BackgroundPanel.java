@@ -59,7 +59,7 @@ public class BackgroundPanel extends com.gallarel.framework.panels.BackgroundPan
 		
 		// Keeps the action's name from being drawn on this icon-only button.
 		opacityPlusButton.putClientProperty("hideActionText", true);
-		final ColorFillPanelBase action1 = (ColorFillPanelBase) ServiceLocator.getAction(ColorFillPanelBase.class);
+		final ColorFillPanelBase action1 = ServiceLocator.getAction(ColorFillPanelBase.class);
 		opacityPlusButton.setAction(action1);
 		opacityPlusButton.setBounds(1, 26, 64, 64);
 		opacityPlusButton.setBorderPainted(false);

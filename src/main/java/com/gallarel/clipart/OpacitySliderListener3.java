@@ -28,7 +28,7 @@ final class OpacitySliderListener3 implements ChangeListener {
 	public final void stateChanged(ChangeEvent ce) {
 		if (!TextStyleController.instance.isEditLocked()) {
 			JSlider slider = (JSlider) ce.getSource();
-			int alphaVal = (int) slider.getValue();
+			int alphaVal = slider.getValue();
 			owner.opacityField.setText(String.valueOf(alphaVal));
 			if (!slider.getValueIsAdjusting()) {
 				float oldValue = (float) owner.model.getDouble("imageopacity");

@@ -27,7 +27,7 @@ final class RotationSliderListener2 implements ChangeListener {
 	public final void stateChanged(ChangeEvent ce) {
 		if (!TextStyleController.instance.isEditLocked()) {
 			JSlider slider = (JSlider) ce.getSource();
-			int intRotationVal = (int) slider.getValue();
+			int intRotationVal = slider.getValue();
 			// The label follows the slider live, even while it is dragged.
 			owner.rotationField.setText(String.valueOf(intRotationVal));
 			// The item changes only when the drag ends, so one drag records one undo edit.
