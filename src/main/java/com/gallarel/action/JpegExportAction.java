@@ -151,8 +151,7 @@ public class JpegExportAction extends BuilderAction implements WizardResultRecei
 		// The wizard shows the pages in this order.
 		TransparentWizardPage[] pages = { welcomePage, pagesPanel, optionsPage, qualityPage, locationPage, summaryPage };
 
-		Wizard wizard = WizardPage.createWizard((String) getValue(Action.NAME), pages);
-		return wizard;
+		return WizardPage.createWizard((String) getValue(Action.NAME), pages);
 	}
 
 	/**

@@ -172,7 +172,6 @@ public class TradingCardAction extends BuilderAction implements WizardResultRece
 			new LocationPage(CardType.TRADINGCARD),
 			new SummaryPage(CardType.TRADINGCARD)
 		};
-		Wizard wizard = WizardPage.createWizard((String) TradingCardAction.this.getValue(NAME), pages);
-		return wizard;
+		return WizardPage.createWizard((String) TradingCardAction.this.getValue(NAME), pages);
 	}
 }

@@ -795,8 +795,7 @@ public class CardExportTask extends BackgroundTask {
 		// The host must contain a dot, or substring throws. For example "abc.example.org" gives
 		// "abc".
 		String app = myHost.substring(0, myHost.indexOf('.'));
-		String param = "app=" + app;
-		return param;
+		return "app=" + app;
 	}
 
 	/**

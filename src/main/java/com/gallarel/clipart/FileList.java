@@ -31,8 +31,7 @@ final class FileList extends JList {
             // Relies on browser.files holding File objects in list order.
             File f = (File)browser.files.get(index);
             String fstring = f.getName();
-            String desc = FileUtil.removeExtension(fstring);
-            return desc;
+            return FileUtil.removeExtension(fstring);
         }
 
         return null;

@@ -298,8 +298,7 @@ public class PageNavigator{
         for (int i = clickables.size() - 1; i >= 0; i--) { // search backwards
             PageObject object = (PageObject) clickables.get(i);
             if (object.containsPoint(p)) {
-                int type = object.getInt("type");
-                return type;
+                return object.getInt("type");
             }
         }
         return 0;

@@ -342,8 +342,7 @@ public final class ThemePainters implements ComponentFactory {
 	} // createPanelWithInsets()
 	
 	public final AbstractPainter createBorderPainter(final int height) {
-		AbstractPainter mp = createGlowPainter(height, buttonRoundness);
-		return mp;
+		return createGlowPainter(height, buttonRoundness);
 	} // createBorderPainter()
 	
 	public final AbstractPainter createGlowPainter(final int height, int roundness) {
