@@ -52,8 +52,8 @@ public class PhotoToolPanel extends ImageEditPanel
 
 		// The 9-point font is used for the "Add / Photo Box" and rotation
 		// captions, and the 10-point one for the rest.
-		Font font = new Font("SansSerif", Font.PLAIN, 9);
-		Font verdanaFont = new Font("SansSerif", Font.PLAIN, 10);
+		Font smallFont = new Font("SansSerif", Font.PLAIN, 9);
+		Font labelFont = new Font("SansSerif", Font.PLAIN, 10);
 
 		// border for the value fields
 		CompoundBorder border = BorderFactory.createCompoundBorder(
@@ -83,19 +83,19 @@ public class PhotoToolPanel extends ImageEditPanel
 		int row2 = row1+11;
 			
 		// add
-		JLabel label = new JLabel("Add");
-		label.setBounds(left,row1,width,12);
-		label.setHorizontalAlignment(JLabel.CENTER);
-		label.setVerticalAlignment(JLabel.BOTTOM);
-		label.setFont(verdanaFont);
-		label.setForeground(textColor);
+		JLabel addPhotoTopLabel = new JLabel("Add");
+		addPhotoTopLabel.setBounds(left,row1,width,12);
+		addPhotoTopLabel.setHorizontalAlignment(JLabel.CENTER);
+		addPhotoTopLabel.setVerticalAlignment(JLabel.BOTTOM);
+		addPhotoTopLabel.setFont(labelFont);
+		addPhotoTopLabel.setForeground(textColor);
 
-		JLabel label1 = new JLabel("Photo");
-		label1.setBounds(left,row2,width,12);			
-		label1.setHorizontalAlignment(JLabel.CENTER);
-		label1.setVerticalAlignment(JLabel.BOTTOM);			
-		label1.setFont(verdanaFont);
-		label1.setForeground(textColor);
+		JLabel addPhotoBottomLabel = new JLabel("Photo");
+		addPhotoBottomLabel.setBounds(left,row2,width,12);			
+		addPhotoBottomLabel.setHorizontalAlignment(JLabel.CENTER);
+		addPhotoBottomLabel.setVerticalAlignment(JLabel.BOTTOM);			
+		addPhotoBottomLabel.setFont(labelFont);
+		addPhotoBottomLabel.setForeground(textColor);
 				
 		addButton.setIcon(new ImageIcon(getClass().getResource("/images/ccControls/addimage1.png")));
 		addButton.setRolloverIcon(new ImageIcon(getClass().getResource("/images/ccControls/addimage2.png")));
@@ -120,12 +120,12 @@ public class PhotoToolPanel extends ImageEditPanel
 		// 15 + 23 = 38. The "Mat" caption sits at 38 and its 40-high button at 50, ending at 90,
 		// level with the bottom of the Add button.
 		row2 += 23;
-		JLabel label2 = new JLabel("Mat");
-		label2.setBounds(left,row2,width,12);
-		label2.setHorizontalAlignment(JLabel.CENTER);
-		label2.setVerticalAlignment(JLabel.BOTTOM);
-		label2.setFont(verdanaFont);
-		label2.setForeground(textColor);
+		JLabel matLabel = new JLabel("Mat");
+		matLabel.setBounds(left,row2,width,12);
+		matLabel.setHorizontalAlignment(JLabel.CENTER);
+		matLabel.setVerticalAlignment(JLabel.BOTTOM);
+		matLabel.setFont(labelFont);
+		matLabel.setForeground(textColor);
 			
 		alignButton.setIcon(new ImageIcon(getClass().getResource("/images/ccControls/mat1.png")));
 		alignButton.setRolloverIcon(new ImageIcon(getClass().getResource("/images/ccControls/mat2.png")));
@@ -143,22 +143,22 @@ public class PhotoToolPanel extends ImageEditPanel
 		
 		// drop shadow
 		left = 133;
-		JLabel label3 = new JLabel("Drop");
+		JLabel dropShadowTopLabel = new JLabel("Drop");
 		// "Drop" goes one line above "Shadow" (27 vs 38), so the two-line caption ends on the same
 		// line as the single "Mat" caption.
-		label3.setBounds(left,row2-11,width,12);
-		label3.setHorizontalAlignment(JLabel.CENTER);
-		label3.setVerticalAlignment(JLabel.BOTTOM);
-		label3.setFont(verdanaFont);
-		label3.setForeground(textColor);
+		dropShadowTopLabel.setBounds(left,row2-11,width,12);
+		dropShadowTopLabel.setHorizontalAlignment(JLabel.CENTER);
+		dropShadowTopLabel.setVerticalAlignment(JLabel.BOTTOM);
+		dropShadowTopLabel.setFont(labelFont);
+		dropShadowTopLabel.setForeground(textColor);
 
-		JLabel label4 = new JLabel("Shadow");
-		label4.setBounds(left,row2,width,12);
-		label4.setHorizontalAlignment(JLabel.CENTER);
-		label4.setVerticalAlignment(JLabel.BOTTOM);
-		label4.setFont(verdanaFont);
+		JLabel dropShadowBottomLabel = new JLabel("Shadow");
+		dropShadowBottomLabel.setBounds(left,row2,width,12);
+		dropShadowBottomLabel.setHorizontalAlignment(JLabel.CENTER);
+		dropShadowBottomLabel.setVerticalAlignment(JLabel.BOTTOM);
+		dropShadowBottomLabel.setFont(labelFont);
 
-		label4.setForeground(textColor);
+		dropShadowBottomLabel.setForeground(textColor);
 		
 		copyButton.setIcon(new ImageIcon(getClass().getResource("/images/ccControls/dropshadow1.png")));
 		copyButton.setRolloverIcon(new ImageIcon(getClass().getResource("/images/ccControls/dropshadow2.png")));
@@ -183,21 +183,21 @@ public class PhotoToolPanel extends ImageEditPanel
 				
 		// add photo box
 		left = 1;
-		JLabel label5 = new JLabel("Add");
-		label5.setBounds(left,row1,48,height3);
-		label5.setHorizontalAlignment(JLabel.CENTER);
-		label5.setVerticalAlignment(JLabel.BOTTOM);
-		label5.setFont(font);
-		label5.setForeground(textColor);
+		JLabel addPhotoBoxTopLabel = new JLabel("Add");
+		addPhotoBoxTopLabel.setBounds(left,row1,48,height3);
+		addPhotoBoxTopLabel.setHorizontalAlignment(JLabel.CENTER);
+		addPhotoBoxTopLabel.setVerticalAlignment(JLabel.BOTTOM);
+		addPhotoBoxTopLabel.setFont(smallFont);
+		addPhotoBoxTopLabel.setForeground(textColor);
 		
 		
-		JLabel label6 = new JLabel("Photo Box");
-		label6.setBounds(left,row2-1,48,height3);
+		JLabel addPhotoBoxBottomLabel = new JLabel("Photo Box");
+		addPhotoBoxBottomLabel.setBounds(left,row2-1,48,height3);
 			
-		label6.setHorizontalAlignment(JLabel.CENTER);
-		label6.setVerticalAlignment(JLabel.BOTTOM);			
-		label6.setFont(font);
-		label6.setForeground(textColor);
+		addPhotoBoxBottomLabel.setHorizontalAlignment(JLabel.CENTER);
+		addPhotoBoxBottomLabel.setVerticalAlignment(JLabel.BOTTOM);			
+		addPhotoBoxBottomLabel.setFont(smallFont);
+		addPhotoBoxBottomLabel.setForeground(textColor);
 		
 		undoButton.setIcon(new ImageIcon(getClass().getResource("/images/ccControls/addimagebox1.png")));
 		undoButton.setRolloverIcon(new ImageIcon(getClass().getResource("/images/ccControls/addimagebox2.png")));
@@ -215,14 +215,14 @@ public class PhotoToolPanel extends ImageEditPanel
 		
 		// crop photo
 		left = 49;
-		JLabel label7 = new JLabel("Crop");
+		JLabel cropLabel = new JLabel("Crop");
 		// The single-line "Crop" caption sits on row2 so it lines up with the second line of the
 		// neighbouring two-line captions.
-		label7.setBounds(left,row2,48,height3);
-		label7.setHorizontalAlignment(JLabel.CENTER);
-		label7.setVerticalAlignment(JLabel.BOTTOM);
-		label7.setFont(verdanaFont);
-		label7.setForeground(textColor);
+		cropLabel.setBounds(left,row2,48,height3);
+		cropLabel.setHorizontalAlignment(JLabel.CENTER);
+		cropLabel.setVerticalAlignment(JLabel.BOTTOM);
+		cropLabel.setFont(labelFont);
+		cropLabel.setForeground(textColor);
 				
 		cropButton.setIcon(new ImageIcon(getClass().getResource("/images/ccControls/crop1.png")));
 		cropButton.setRolloverIcon(new ImageIcon(getClass().getResource("/images/ccControls/crop2.png")));
@@ -239,20 +239,20 @@ public class PhotoToolPanel extends ImageEditPanel
 		
 		// nudge image
 		left = 97;
-		JLabel label8 = new JLabel("Nudge");
-		label8.setBounds(left,row1,48,height3);
-		label8.setHorizontalAlignment(JLabel.CENTER);
-		label8.setVerticalAlignment(JLabel.BOTTOM);
-		label8.setFont(verdanaFont);
-		label8.setForeground(textColor);
+		JLabel nudgePhotoTopLabel = new JLabel("Nudge");
+		nudgePhotoTopLabel.setBounds(left,row1,48,height3);
+		nudgePhotoTopLabel.setHorizontalAlignment(JLabel.CENTER);
+		nudgePhotoTopLabel.setVerticalAlignment(JLabel.BOTTOM);
+		nudgePhotoTopLabel.setFont(labelFont);
+		nudgePhotoTopLabel.setForeground(textColor);
 
-		JLabel label9 = new JLabel("Photo");
-		label9.setBounds(left,row2,48,height3);
+		JLabel nudgePhotoBottomLabel = new JLabel("Photo");
+		nudgePhotoBottomLabel.setBounds(left,row2,48,height3);
 			
-		label9.setHorizontalAlignment(JLabel.CENTER);
-		label9.setVerticalAlignment(JLabel.BOTTOM);			
-		label9.setFont(verdanaFont);
-		label9.setForeground(textColor);
+		nudgePhotoBottomLabel.setHorizontalAlignment(JLabel.CENTER);
+		nudgePhotoBottomLabel.setVerticalAlignment(JLabel.BOTTOM);			
+		nudgePhotoBottomLabel.setFont(labelFont);
+		nudgePhotoBottomLabel.setForeground(textColor);
 		resetRotationButton.setIcon(new ImageIcon(getClass().getResource("/images/ccControls/nudgeimage1.png")));
 		resetRotationButton.setRolloverIcon(new ImageIcon(getClass().getResource("/images/ccControls/nudgeimage2.png")));
 		resetRotationButton.setPressedIcon(new ImageIcon(getClass().getResource("/images/ccControls/nudgeimage3.png")));
@@ -272,21 +272,21 @@ public class PhotoToolPanel extends ImageEditPanel
 		
 		// remove red eye
 		left = 145;
-		JLabel label10 = new JLabel("Remove");
-		label10.setBounds(left,row1,48,height3);
-		label10.setHorizontalAlignment(JLabel.CENTER);
-		label10.setVerticalAlignment(JLabel.BOTTOM);
-		label10.setFont(verdanaFont);
-		label10.setForeground(textColor);
+		JLabel redEyeTopLabel = new JLabel("Remove");
+		redEyeTopLabel.setBounds(left,row1,48,height3);
+		redEyeTopLabel.setHorizontalAlignment(JLabel.CENTER);
+		redEyeTopLabel.setVerticalAlignment(JLabel.BOTTOM);
+		redEyeTopLabel.setFont(labelFont);
+		redEyeTopLabel.setForeground(textColor);
 		
 		
-		JLabel label11 = new JLabel("Red Eye");
-		label11.setBounds(left,row2,48,height3);
+		JLabel redEyeBottomLabel = new JLabel("Red Eye");
+		redEyeBottomLabel.setBounds(left,row2,48,height3);
 			
-		label11.setHorizontalAlignment(JLabel.CENTER);
-		label11.setVerticalAlignment(JLabel.BOTTOM);			
-		label11.setFont(verdanaFont);
-		label11.setForeground(textColor);
+		redEyeBottomLabel.setHorizontalAlignment(JLabel.CENTER);
+		redEyeBottomLabel.setVerticalAlignment(JLabel.BOTTOM);			
+		redEyeBottomLabel.setFont(labelFont);
+		redEyeBottomLabel.setForeground(textColor);
 		
 		lockButton.setIcon(new ImageIcon(getClass().getResource("/images/ccControls/redeye1.png")));
 		lockButton.setRolloverIcon(new ImageIcon(getClass().getResource("/images/ccControls/redeye2.png")));
@@ -317,21 +317,21 @@ public class PhotoToolPanel extends ImageEditPanel
 		left = 25;
 		
 		// rotate left
-		JLabel label12 = new JLabel("Rotate");
-		label12.setBounds(left,row1,width2,height3);
-		label12.setHorizontalAlignment(JLabel.CENTER);
-		label12.setVerticalAlignment(JLabel.BOTTOM);
-		label12.setFont(font);
-		label12.setForeground(textColor);
+		JLabel rotateLeftTopLabel = new JLabel("Rotate");
+		rotateLeftTopLabel.setBounds(left,row1,width2,height3);
+		rotateLeftTopLabel.setHorizontalAlignment(JLabel.CENTER);
+		rotateLeftTopLabel.setVerticalAlignment(JLabel.BOTTOM);
+		rotateLeftTopLabel.setFont(smallFont);
+		rotateLeftTopLabel.setForeground(textColor);
 			
 
-		JLabel label13 = new JLabel("90\u00b0 Left");
-		label13.setBounds(left,row1+height3,width2,height3);
+		JLabel rotateLeftBottomLabel = new JLabel("90\u00b0 Left");
+		rotateLeftBottomLabel.setBounds(left,row1+height3,width2,height3);
 			
-		label13.setHorizontalAlignment(JLabel.CENTER);
-		label13.setVerticalAlignment(JLabel.BOTTOM);			
-		label13.setFont(font);
-		label13.setForeground(textColor);
+		rotateLeftBottomLabel.setHorizontalAlignment(JLabel.CENTER);
+		rotateLeftBottomLabel.setVerticalAlignment(JLabel.BOTTOM);			
+		rotateLeftBottomLabel.setFont(smallFont);
+		rotateLeftBottomLabel.setForeground(textColor);
 		
 		
 		
@@ -351,19 +351,19 @@ public class PhotoToolPanel extends ImageEditPanel
 
 		
 		left = 73;
-		JLabel label14 = new JLabel("Rotate");
-		label14.setBounds(left,row1,width2,height3);
-		label14.setHorizontalAlignment(JLabel.CENTER);
-		label14.setVerticalAlignment(JLabel.BOTTOM);
-		label14.setFont(font);
-		label14.setForeground(textColor);
+		JLabel rotate180TopLabel = new JLabel("Rotate");
+		rotate180TopLabel.setBounds(left,row1,width2,height3);
+		rotate180TopLabel.setHorizontalAlignment(JLabel.CENTER);
+		rotate180TopLabel.setVerticalAlignment(JLabel.BOTTOM);
+		rotate180TopLabel.setFont(smallFont);
+		rotate180TopLabel.setForeground(textColor);
 			
-		JLabel label15 = new JLabel("180\u00b0");
-		label15.setBounds(left,row1+height3,width2,height3);
-		label15.setHorizontalAlignment(JLabel.CENTER);
-		label15.setVerticalAlignment(JLabel.BOTTOM);			
-		label15.setFont(font);
-		label15.setForeground(textColor);
+		JLabel rotate180BottomLabel = new JLabel("180\u00b0");
+		rotate180BottomLabel.setBounds(left,row1+height3,width2,height3);
+		rotate180BottomLabel.setHorizontalAlignment(JLabel.CENTER);
+		rotate180BottomLabel.setVerticalAlignment(JLabel.BOTTOM);			
+		rotate180BottomLabel.setFont(smallFont);
+		rotate180BottomLabel.setForeground(textColor);
 		
 		
 		
@@ -382,20 +382,20 @@ public class PhotoToolPanel extends ImageEditPanel
 		
 		// rotate right
 		left = 121;
-		JLabel label16 = new JLabel("Rotate");
-		label16.setBounds(left,row1,width2,height3);
-		label16.setHorizontalAlignment(JLabel.CENTER);
-		label16.setVerticalAlignment(JLabel.BOTTOM);
-		label16.setFont(font);
-		label16.setForeground(textColor);
+		JLabel rotateRightTopLabel = new JLabel("Rotate");
+		rotateRightTopLabel.setBounds(left,row1,width2,height3);
+		rotateRightTopLabel.setHorizontalAlignment(JLabel.CENTER);
+		rotateRightTopLabel.setVerticalAlignment(JLabel.BOTTOM);
+		rotateRightTopLabel.setFont(smallFont);
+		rotateRightTopLabel.setForeground(textColor);
 	
-		JLabel label17 = new JLabel("90\u00b0 Right");
-		label17.setBounds(left,row1+height3,width2,height3);
+		JLabel rotateRightBottomLabel = new JLabel("90\u00b0 Right");
+		rotateRightBottomLabel.setBounds(left,row1+height3,width2,height3);
 			
-		label17.setHorizontalAlignment(JLabel.CENTER);
-		label17.setVerticalAlignment(JLabel.BOTTOM);			
-		label17.setFont(font);
-		label17.setForeground(textColor);
+		rotateRightBottomLabel.setHorizontalAlignment(JLabel.CENTER);
+		rotateRightBottomLabel.setVerticalAlignment(JLabel.BOTTOM);			
+		rotateRightBottomLabel.setFont(smallFont);
+		rotateRightBottomLabel.setForeground(textColor);
 
 		
 		rotateRightButton.setIcon(new ImageIcon(getClass().getResource("/images/ccControls/rotateright1.png")));
@@ -412,23 +412,23 @@ public class PhotoToolPanel extends ImageEditPanel
 			
 		// 178 + 12 + 40 + 12 = 242, the y of the free-rotate caption and its value field.
 		row2 = row2 + height3 + height2 + 12;
-		JLabel label18 = new JLabel();
-		label18.setText(Messages.getString("FreeRotate"));
-		label18.setBounds(20,row2,153,15);
-		label18.setHorizontalAlignment(JLabel.CENTER);
-		label18.setVerticalAlignment(JLabel.BOTTOM);
-		label18.setFont(verdanaFont);
-		label18.setForeground(textColor);
+		JLabel freeRotateLabel = new JLabel();
+		freeRotateLabel.setText(Messages.getString("FreeRotate"));
+		freeRotateLabel.setBounds(20,row2,153,15);
+		freeRotateLabel.setHorizontalAlignment(JLabel.CENTER);
+		freeRotateLabel.setVerticalAlignment(JLabel.BOTTOM);
+		freeRotateLabel.setFont(labelFont);
+		freeRotateLabel.setForeground(textColor);
 		
 		width = 30;
 		height = 16;
 		left = 158;
 		// The field takes its y from the caption, so both stay on one row if the caption moves.
-		rotationField.setBounds(left,label18.getY(),width,height);
+		rotationField.setBounds(left,freeRotateLabel.getY(),width,height);
 		rotationField.setBorder(border);
 		rotationField.setHorizontalAlignment(JTextField.CENTER);
 		rotationField.setValue(new Integer(0));
-		rotationField.setFont(verdanaFont);
+		rotationField.setFont(labelFont);
 		rotationField.setForeground(textColor);
 		// With focus traversal keys off, Tab arrives as a key event for EditorTabKeyListener
 		// instead of being consumed by the focus manager.
@@ -440,7 +440,7 @@ public class PhotoToolPanel extends ImageEditPanel
 		
 		
 		// 242 + 15 + 3 = 260, the top of the rotation slider.
-		row2 = 0+label18.getY()+label18.getHeight()+3;
+		row2 = 0+freeRotateLabel.getY()+freeRotateLabel.getHeight()+3;
 
 		/*
 		 * either the custom slider (windows) or a regular one
@@ -465,7 +465,7 @@ public class PhotoToolPanel extends ImageEditPanel
 		rotationSlider.setBounds(0,row2,panelSize.width,divisor);
 		
 		int fontPointSize = 90;
-		ThemePainters.getInstance().styleSlider(rotationSlider, verdanaFont, fontPointSize);		
+		ThemePainters.getInstance().styleSlider(rotationSlider, labelFont, fontPointSize);		
 		
 		// The listener is attached only after the value and range are set, so the setup calls
 		// above fire no change events into it.
@@ -475,14 +475,14 @@ public class PhotoToolPanel extends ImageEditPanel
 		row2 = row2 + divisor + 5;
 			
 		row2 = row2 + 3;		
-		JLabel label19 = new JLabel();
-		label19.setText(Messages.getString("Opacity"));
-		label19.setBounds(20,row2,153,15);
+		JLabel opacityLabel = new JLabel();
+		opacityLabel.setText(Messages.getString("Opacity"));
+		opacityLabel.setBounds(20,row2,153,15);
 		
-		label19.setHorizontalAlignment(JLabel.CENTER);
-		label19.setVerticalAlignment(JLabel.BOTTOM);
-		label19.setFont(verdanaFont);
-		label19.setForeground(textColor);
+		opacityLabel.setHorizontalAlignment(JLabel.CENTER);
+		opacityLabel.setVerticalAlignment(JLabel.BOTTOM);
+		opacityLabel.setFont(labelFont);
+		opacityLabel.setForeground(textColor);
 		
 		opacityField.setBorder(border);
 		opacityField.setHorizontalAlignment(JTextField.CENTER);
@@ -490,8 +490,8 @@ public class PhotoToolPanel extends ImageEditPanel
 		
 		// Reuses left, width and height from the rotation field (158, 30, 16). Changing those
 		// variables in between moves this field too.
-		opacityField.setBounds(left,label19.getY(),width,height);
-		opacityField.setFont(verdanaFont);
+		opacityField.setBounds(left,opacityLabel.getY(),width,height);
+		opacityField.setFont(labelFont);
 		opacityField.setForeground(textColor);
 		opacityField.setFocusTraversalKeysEnabled(false);
 		opacityField.addFocusListener(this);
@@ -502,7 +502,7 @@ public class PhotoToolPanel extends ImageEditPanel
 		/*
 		 * either the custom slider (windows) or a regular one
 		 */	
-		row2 = 0+label19.getY()+label19.getHeight()+3;
+		row2 = 0+opacityLabel.getY()+opacityLabel.getHeight()+3;
 				 				
 				
 		// No range is set, so the slider keeps its default range (0..100 for a plain JSlider),
@@ -526,7 +526,7 @@ public class PhotoToolPanel extends ImageEditPanel
 		opacitySlider.setSnapToTicks(false);
 		
 		fontPointSize = 20;
-		ThemePainters.getInstance().styleSlider(opacitySlider, verdanaFont, fontPointSize);		
+		ThemePainters.getInstance().styleSlider(opacitySlider, labelFont, fontPointSize);		
 		// As with rotation, the listener is attached after the initial value, so setup fires no
 		// change into it.
 		opacitySlider.addChangeListener(new PanelOpacitySliderListener(this));
@@ -544,12 +544,12 @@ public class PhotoToolPanel extends ImageEditPanel
 		// slider's bottom (376). Moving the sliders means adjusting this by hand.
 		topRow = 398;
 		left = 1;
-		JLabel label20 = new JLabel("Zoom In");
-		label20.setBounds(left,topRow,48,12);
-		label20.setHorizontalAlignment(JLabel.CENTER);
-		label20.setVerticalAlignment(JLabel.BOTTOM);
-		label20.setFont(verdanaFont);
-		label20.setForeground(textColor);
+		JLabel zoomInLabel = new JLabel("Zoom In");
+		zoomInLabel.setBounds(left,topRow,48,12);
+		zoomInLabel.setHorizontalAlignment(JLabel.CENTER);
+		zoomInLabel.setVerticalAlignment(JLabel.BOTTOM);
+		zoomInLabel.setFont(labelFont);
+		zoomInLabel.setForeground(textColor);
 		
 		
 		zoomInButton.setIcon(new ImageIcon(getClass().getResource("/images/ccControls/zoomin1.png")));
@@ -566,12 +566,12 @@ public class PhotoToolPanel extends ImageEditPanel
 				
 	
 		left = 49;
-		JLabel label21 = new JLabel("Zoom Out");
-		label21.setBounds(left,topRow,48,12);
-		label21.setHorizontalAlignment(JLabel.CENTER);
-		label21.setVerticalAlignment(JLabel.BOTTOM);
-		label21.setFont(verdanaFont);
-		label21.setForeground(textColor);
+		JLabel zoomOutLabel = new JLabel("Zoom Out");
+		zoomOutLabel.setBounds(left,topRow,48,12);
+		zoomOutLabel.setHorizontalAlignment(JLabel.CENTER);
+		zoomOutLabel.setVerticalAlignment(JLabel.BOTTOM);
+		zoomOutLabel.setFont(labelFont);
+		zoomOutLabel.setForeground(textColor);
 
 		
 		
@@ -592,23 +592,23 @@ public class PhotoToolPanel extends ImageEditPanel
 
 					
 		left = 97;
-		JLabel label22 = new JLabel("Photo");
+		JLabel photoEffectTopLabel = new JLabel("Photo");
 		// Two-line captions start one line above topRow, so their second line shares y=398 with
 		// "Zoom In" and "Zoom Out".
-		label22.setBounds(left,topRow-12,48,12);
-		label22.setHorizontalAlignment(JLabel.CENTER);
-		label22.setVerticalAlignment(JLabel.BOTTOM);
-		label22.setFont(verdanaFont);
-		label22.setForeground(textColor);
+		photoEffectTopLabel.setBounds(left,topRow-12,48,12);
+		photoEffectTopLabel.setHorizontalAlignment(JLabel.CENTER);
+		photoEffectTopLabel.setVerticalAlignment(JLabel.BOTTOM);
+		photoEffectTopLabel.setFont(labelFont);
+		photoEffectTopLabel.setForeground(textColor);
 		
 		
-		JLabel label23 = new JLabel("Effect");
-		label23.setBounds(left,topRow,48,12);
+		JLabel photoEffectBottomLabel = new JLabel("Effect");
+		photoEffectBottomLabel.setBounds(left,topRow,48,12);
 			
-		label23.setHorizontalAlignment(JLabel.CENTER);
-		label23.setVerticalAlignment(JLabel.BOTTOM);			
-		label23.setFont(verdanaFont);
-		label23.setForeground(textColor);
+		photoEffectBottomLabel.setHorizontalAlignment(JLabel.CENTER);
+		photoEffectBottomLabel.setVerticalAlignment(JLabel.BOTTOM);			
+		photoEffectBottomLabel.setFont(labelFont);
+		photoEffectBottomLabel.setForeground(textColor);
 		
 		
 		colorButton.setIcon(new ImageIcon(getClass().getResource("/images/ccControls/photoeffect1.png")));
@@ -626,21 +626,21 @@ public class PhotoToolPanel extends ImageEditPanel
 		// photo shape
 		
 		left = 145;
-		JLabel label24 = new JLabel("Photo");
-		label24.setBounds(left,topRow-12,48,12);
-		label24.setHorizontalAlignment(JLabel.CENTER);
-		label24.setVerticalAlignment(JLabel.BOTTOM);
-		label24.setFont(verdanaFont);
-		label24.setForeground(textColor);
+		JLabel photoShapeTopLabel = new JLabel("Photo");
+		photoShapeTopLabel.setBounds(left,topRow-12,48,12);
+		photoShapeTopLabel.setHorizontalAlignment(JLabel.CENTER);
+		photoShapeTopLabel.setVerticalAlignment(JLabel.BOTTOM);
+		photoShapeTopLabel.setFont(labelFont);
+		photoShapeTopLabel.setForeground(textColor);
 		
 		
-		JLabel label25 = new JLabel("Shape");
-		label25.setBounds(left,topRow,48,12);
+		JLabel photoShapeBottomLabel = new JLabel("Shape");
+		photoShapeBottomLabel.setBounds(left,topRow,48,12);
 			
-		label25.setHorizontalAlignment(JLabel.CENTER);
-		label25.setVerticalAlignment(JLabel.BOTTOM);			
-		label25.setFont(verdanaFont);
-		label25.setForeground(textColor);
+		photoShapeBottomLabel.setHorizontalAlignment(JLabel.CENTER);
+		photoShapeBottomLabel.setVerticalAlignment(JLabel.BOTTOM);			
+		photoShapeBottomLabel.setFont(labelFont);
+		photoShapeBottomLabel.setForeground(textColor);
 		
 		
 		
@@ -662,12 +662,12 @@ public class PhotoToolPanel extends ImageEditPanel
 		// edit
 		topRow += 40+12+6;
 		left = 25;		
-		JLabel label26 = new JLabel("Edit");
-		label26.setBounds(left,topRow,48,12);
-		label26.setHorizontalAlignment(JLabel.CENTER);
-		label26.setVerticalAlignment(JLabel.BOTTOM);	
-		label26.setFont(verdanaFont);
-		label26.setForeground(textColor);
+		JLabel editLabel = new JLabel("Edit");
+		editLabel.setBounds(left,topRow,48,12);
+		editLabel.setHorizontalAlignment(JLabel.CENTER);
+		editLabel.setVerticalAlignment(JLabel.BOTTOM);	
+		editLabel.setFont(labelFont);
+		editLabel.setForeground(textColor);
 		
 		
 		shadowButton.setIcon(new ImageIcon(getClass().getResource("/images/ccControls/edit1.png")));
@@ -687,12 +687,12 @@ public class PhotoToolPanel extends ImageEditPanel
 		// replace
 		
 		left = 73;
-		JLabel label27 = new JLabel("Replace");
-		label27.setBounds(left,topRow,48,12);
-		label27.setHorizontalAlignment(JLabel.CENTER);
-		label27.setVerticalAlignment(JLabel.BOTTOM);
-		label27.setFont(verdanaFont);
-		label27.setForeground(textColor);
+		JLabel replaceLabel = new JLabel("Replace");
+		replaceLabel.setBounds(left,topRow,48,12);
+		replaceLabel.setHorizontalAlignment(JLabel.CENTER);
+		replaceLabel.setVerticalAlignment(JLabel.BOTTOM);
+		replaceLabel.setFont(labelFont);
+		replaceLabel.setForeground(textColor);
 	
 		
 		
@@ -713,12 +713,12 @@ public class PhotoToolPanel extends ImageEditPanel
 		
 		
 		left = 121;
-		JLabel label28 = new JLabel("Remove");
-		label28.setBounds(left,topRow,48,12);
-		label28.setHorizontalAlignment(JLabel.CENTER);
-		label28.setVerticalAlignment(JLabel.BOTTOM);
-		label28.setFont(verdanaFont);
-		label28.setForeground(textColor);
+		JLabel removeLabel = new JLabel("Remove");
+		removeLabel.setBounds(left,topRow,48,12);
+		removeLabel.setHorizontalAlignment(JLabel.CENTER);
+		removeLabel.setVerticalAlignment(JLabel.BOTTOM);
+		removeLabel.setFont(labelFont);
+		removeLabel.setForeground(textColor);
 		
 		
 		deleteButton.setIcon(new ImageIcon(getClass().getResource("/images/ccControls/remove1.png")));
@@ -736,60 +736,60 @@ public class PhotoToolPanel extends ImageEditPanel
 		
 		
 		// Add order is z-order: children added earlier paint above later ones where bounds
-		// overlap. For example, label18 (x 20..173) and rotationField (x 158..188) share y 242.
-		add(label);
-		add(label1);
+		// overlap. For example, freeRotateLabel (x 20..173) and rotationField (x 158..188) share y 242.
+		add(addPhotoTopLabel);
+		add(addPhotoBottomLabel);
 			
 		add(addButton);
-		add(label2);
+		add(matLabel);
 		add(alignButton);
-		add(label3);
-		add(label4);
+		add(dropShadowTopLabel);
+		add(dropShadowBottomLabel);
 		add(copyButton);
-		add(label5);
-		add(label6);			
+		add(addPhotoBoxTopLabel);
+		add(addPhotoBoxBottomLabel);			
 		add(undoButton);
-		add(label7);
+		add(cropLabel);
 		add(cropButton);
 				
-		add(label8);
-		add(label9);
+		add(nudgePhotoTopLabel);
+		add(nudgePhotoBottomLabel);
 		add(resetRotationButton);
-		add(label10);
-		add(label11);
+		add(redEyeTopLabel);
+		add(redEyeBottomLabel);
 		add(lockButton);						
-		add(label21);	
+		add(zoomOutLabel);	
 		add(zoomOutButton);
-		add(label20);
+		add(zoomInLabel);
 		add(zoomInButton);				
-		add(label12);
-		add(label13);
+		add(rotateLeftTopLabel);
+		add(rotateLeftBottomLabel);
 		add(rotateLeftButton);
-		add(label16);
-		add(label17);
+		add(rotateRightTopLabel);
+		add(rotateRightBottomLabel);
 		add(rotateRightButton);
-		add(label18);
+		add(freeRotateLabel);
 		add(rotationField);
 		add(rotationSlider);
-		add(label19);
+		add(opacityLabel);
 		add(opacityField);
 		add(opacitySlider);		
-		add(label14);
-		add(label15);
+		add(rotate180TopLabel);
+		add(rotate180BottomLabel);
 		add(flipButton);	
-		add(label22);
-		add(label23);
+		add(photoEffectTopLabel);
+		add(photoEffectBottomLabel);
 		add(colorButton);
-		add(label24);
-		add(label25);
+		add(photoShapeTopLabel);
+		add(photoShapeBottomLabel);
 		add(borderButton);
 		
-		add(label26);
+		add(editLabel);
 		add(shadowButton);
 			
-		add(label27);
+		add(replaceLabel);
 		add(removeButton);		
-		add(label28);
+		add(removeLabel);
 		add(deleteButton);
 				
 	}
