@@ -141,19 +141,19 @@ public final class ShapeToolPanel extends ShapeEditPanel
 		dropShadowButton.setActionCommand("Shadow");
 		dropShadowButton.setContentAreaFilled(false);
 
-		JLabel lblRotateBy1 = new JLabel("Rotate");
-		lblRotateBy1.setBounds(25, 96, 48, 12);
-		lblRotateBy1.setHorizontalAlignment(SwingConstants.CENTER);
-		lblRotateBy1.setVerticalAlignment(SwingConstants.BOTTOM);
-		lblRotateBy1.setFont(smallLabelFont);
-		lblRotateBy1.setForeground(panelTextColor);
+		JLabel lblRotateLeft = new JLabel("Rotate");
+		lblRotateLeft.setBounds(25, 96, 48, 12);
+		lblRotateLeft.setHorizontalAlignment(SwingConstants.CENTER);
+		lblRotateLeft.setVerticalAlignment(SwingConstants.BOTTOM);
+		lblRotateLeft.setFont(smallLabelFont);
+		lblRotateLeft.setForeground(panelTextColor);
 
-		JLabel lblRotateBy2 = new JLabel("90\u00B0 Left");
-		lblRotateBy2.setBounds(25, 107, 48, 12);
-		lblRotateBy2.setHorizontalAlignment(SwingConstants.CENTER);
-		lblRotateBy2.setVerticalAlignment(SwingConstants.BOTTOM);
-		lblRotateBy2.setFont(smallLabelFont);
-		lblRotateBy2.setForeground(panelTextColor);
+		JLabel lblRotateLeftDegrees = new JLabel("90\u00B0 Left");
+		lblRotateLeftDegrees.setBounds(25, 107, 48, 12);
+		lblRotateLeftDegrees.setHorizontalAlignment(SwingConstants.CENTER);
+		lblRotateLeftDegrees.setVerticalAlignment(SwingConstants.BOTTOM);
+		lblRotateLeftDegrees.setFont(smallLabelFont);
+		lblRotateLeftDegrees.setForeground(panelTextColor);
 
 		rotateLeftButton2.setIcon(new ImageIcon(getClass().getResource("/images/ccControls/rotateleft1.png")));
 		rotateLeftButton2.setRolloverIcon(new ImageIcon(getClass().getResource("/images/ccControls/rotateleft2.png")));
@@ -168,19 +168,19 @@ public final class ShapeToolPanel extends ShapeEditPanel
 		rotateLeftButton2.setActionCommand("Rotate Left");
 		rotateLeftButton2.setContentAreaFilled(false);
 
-		JLabel lblRotateBy11 = new JLabel("Rotate");
-		lblRotateBy11.setBounds(73, 96, 48, 12);
-		lblRotateBy11.setHorizontalAlignment(SwingConstants.CENTER);
-		lblRotateBy11.setVerticalAlignment(SwingConstants.BOTTOM);
-		lblRotateBy11.setFont(smallLabelFont);
-		lblRotateBy11.setForeground(panelTextColor);
+		JLabel lblRotate180 = new JLabel("Rotate");
+		lblRotate180.setBounds(73, 96, 48, 12);
+		lblRotate180.setHorizontalAlignment(SwingConstants.CENTER);
+		lblRotate180.setVerticalAlignment(SwingConstants.BOTTOM);
+		lblRotate180.setFont(smallLabelFont);
+		lblRotate180.setForeground(panelTextColor);
 
-		JLabel lblRotateBy112 = new JLabel("180\u00B0");
-		lblRotateBy112.setBounds(73, 107, 48, 12);
-		lblRotateBy112.setHorizontalAlignment(SwingConstants.CENTER);
-		lblRotateBy112.setVerticalAlignment(SwingConstants.BOTTOM);
-		lblRotateBy112.setFont(smallLabelFont);
-		lblRotateBy112.setForeground(panelTextColor);
+		JLabel lblRotate180Degrees = new JLabel("180\u00B0");
+		lblRotate180Degrees.setBounds(73, 107, 48, 12);
+		lblRotate180Degrees.setHorizontalAlignment(SwingConstants.CENTER);
+		lblRotate180Degrees.setVerticalAlignment(SwingConstants.BOTTOM);
+		lblRotate180Degrees.setFont(smallLabelFont);
+		lblRotate180Degrees.setForeground(panelTextColor);
 
 		rotate180Button.setIcon(new ImageIcon(getClass().getResource("/images/ccControls/rotate1801.png")));
 		rotate180Button.setRolloverIcon(new ImageIcon(getClass().getResource("/images/ccControls/rotate1802.png")));
@@ -193,19 +193,19 @@ public final class ShapeToolPanel extends ShapeEditPanel
 		rotate180Button.setActionCommand("Rotate180");
 		rotate180Button.setContentAreaFilled(false);
 
-		JLabel lblRotateBy12 = new JLabel("Rotate");
-		lblRotateBy12.setBounds(121, 96, 48, 12);
-		lblRotateBy12.setHorizontalAlignment(SwingConstants.CENTER);
-		lblRotateBy12.setVerticalAlignment(SwingConstants.BOTTOM);
-		lblRotateBy12.setFont(smallLabelFont);
-		lblRotateBy12.setForeground(panelTextColor);
+		JLabel lblRotateRight = new JLabel("Rotate");
+		lblRotateRight.setBounds(121, 96, 48, 12);
+		lblRotateRight.setHorizontalAlignment(SwingConstants.CENTER);
+		lblRotateRight.setVerticalAlignment(SwingConstants.BOTTOM);
+		lblRotateRight.setFont(smallLabelFont);
+		lblRotateRight.setForeground(panelTextColor);
 
-		JLabel lblRotateBy13 = new JLabel("90\u00B0 Right");
-		lblRotateBy13.setBounds(121, 107, 48, 12);
-		lblRotateBy13.setHorizontalAlignment(SwingConstants.CENTER);
-		lblRotateBy13.setVerticalAlignment(SwingConstants.BOTTOM);
-		lblRotateBy13.setFont(smallLabelFont);
-		lblRotateBy13.setForeground(panelTextColor);
+		JLabel lblRotateRightDegrees = new JLabel("90\u00B0 Right");
+		lblRotateRightDegrees.setBounds(121, 107, 48, 12);
+		lblRotateRightDegrees.setHorizontalAlignment(SwingConstants.CENTER);
+		lblRotateRightDegrees.setVerticalAlignment(SwingConstants.BOTTOM);
+		lblRotateRightDegrees.setFont(smallLabelFont);
+		lblRotateRightDegrees.setForeground(panelTextColor);
 
 		rotateRightButton2.setIcon(new ImageIcon(getClass().getResource("/images/ccControls/rotateright1.png")));
 		rotateRightButton2.setRolloverIcon(new ImageIcon(getClass().getResource("/images/ccControls/rotateright2.png")));
@@ -269,19 +269,19 @@ public final class ShapeToolPanel extends ShapeEditPanel
 		// it.
 		rotationSlider.addChangeListener(new RotationSliderListener(this));
 
-		JLabel lblEdit3 = new JLabel("Black");
-		lblEdit3.setBounds(1, 240, 48, 12);
-		lblEdit3.setHorizontalAlignment(SwingConstants.CENTER);
-		lblEdit3.setVerticalAlignment(SwingConstants.BOTTOM);
-		lblEdit3.setFont(labelFont);
-		lblEdit3.setForeground(panelTextColor);
+		JLabel lblBlackShape = new JLabel("Black");
+		lblBlackShape.setBounds(1, 240, 48, 12);
+		lblBlackShape.setHorizontalAlignment(SwingConstants.CENTER);
+		lblBlackShape.setVerticalAlignment(SwingConstants.BOTTOM);
+		lblBlackShape.setFont(labelFont);
+		lblBlackShape.setForeground(panelTextColor);
 
-		JLabel lblEdit4 = new JLabel("Shape");
-		lblEdit4.setBounds(1, 251, 48, 12);
-		lblEdit4.setHorizontalAlignment(SwingConstants.CENTER);
-		lblEdit4.setVerticalAlignment(SwingConstants.BOTTOM);
-		lblEdit4.setFont(labelFont);
-		lblEdit4.setForeground(panelTextColor);
+		JLabel lblBlackShape2 = new JLabel("Shape");
+		lblBlackShape2.setBounds(1, 251, 48, 12);
+		lblBlackShape2.setHorizontalAlignment(SwingConstants.CENTER);
+		lblBlackShape2.setVerticalAlignment(SwingConstants.BOTTOM);
+		lblBlackShape2.setFont(labelFont);
+		lblBlackShape2.setForeground(panelTextColor);
 
 		blackShapeButton.setIcon(new ImageIcon(getClass().getResource("/images/ccControls/blackshape1.png")));
 		blackShapeButton.setRolloverIcon(new ImageIcon(getClass().getResource("/images/ccControls/blackshape2.png")));
@@ -296,19 +296,19 @@ public final class ShapeToolPanel extends ShapeEditPanel
 		blackShapeButton.setActionCommand("BlackShape");
 		blackShapeButton.setContentAreaFilled(false);
 
-		JLabel lblAddShape = new JLabel("White");
-		lblAddShape.setBounds(49, 240, 48, 12);
-		lblAddShape.setHorizontalAlignment(SwingConstants.CENTER);
-		lblAddShape.setVerticalAlignment(SwingConstants.BOTTOM);
-		lblAddShape.setFont(labelFont);
-		lblAddShape.setForeground(panelTextColor);
+		JLabel lblWhiteShape = new JLabel("White");
+		lblWhiteShape.setBounds(49, 240, 48, 12);
+		lblWhiteShape.setHorizontalAlignment(SwingConstants.CENTER);
+		lblWhiteShape.setVerticalAlignment(SwingConstants.BOTTOM);
+		lblWhiteShape.setFont(labelFont);
+		lblWhiteShape.setForeground(panelTextColor);
 
-		JLabel lblAddShape2 = new JLabel("Shape");
-		lblAddShape2.setBounds(49, 251, 48, 12);
-		lblAddShape2.setHorizontalAlignment(SwingConstants.CENTER);
-		lblAddShape2.setVerticalAlignment(SwingConstants.BOTTOM);
-		lblAddShape2.setFont(labelFont);
-		lblAddShape2.setForeground(panelTextColor);
+		JLabel lblWhiteShape2 = new JLabel("Shape");
+		lblWhiteShape2.setBounds(49, 251, 48, 12);
+		lblWhiteShape2.setHorizontalAlignment(SwingConstants.CENTER);
+		lblWhiteShape2.setVerticalAlignment(SwingConstants.BOTTOM);
+		lblWhiteShape2.setFont(labelFont);
+		lblWhiteShape2.setForeground(panelTextColor);
 
 		whiteShapeButton.setIcon(new ImageIcon(getClass().getResource("/images/ccControls/whiteshape1.png")));
 		whiteShapeButton.setRolloverIcon(new ImageIcon(getClass().getResource("/images/ccControls/whiteshape2.png")));
@@ -520,11 +520,11 @@ public final class ShapeToolPanel extends ShapeEditPanel
 		this.add(mirrorButton);
 		this.add(lblFlipV);
 		this.add(flipButton);
-		this.add(lblRotateBy1);
-		this.add(lblRotateBy2);
+		this.add(lblRotateLeft);
+		this.add(lblRotateLeftDegrees);
 		this.add(rotateLeftButton2);
-		this.add(lblRotateBy12);
-		this.add(lblRotateBy13);
+		this.add(lblRotateRight);
+		this.add(lblRotateRightDegrees);
 		this.add(rotateRightButton2);
 		this.add(lblRotation);
 		this.add(rotationField);
@@ -532,11 +532,11 @@ public final class ShapeToolPanel extends ShapeEditPanel
 		this.add(lblTransparency);
 		this.add(opacityField);
 		this.add(opacitySlider);
-		this.add(lblEdit3);
-		this.add(lblEdit4);
+		this.add(lblBlackShape);
+		this.add(lblBlackShape2);
 		this.add(blackShapeButton);
-		this.add(lblAddShape);
-		this.add(lblAddShape2);
+		this.add(lblWhiteShape);
+		this.add(lblWhiteShape2);
 		this.add(whiteShapeButton);
 		this.add(lblChangeColor);
 		this.add(lblChangeColor2);
@@ -554,8 +554,8 @@ public final class ShapeToolPanel extends ShapeEditPanel
 		this.add(resetButton2);
 		this.add(lblRemove);
 		this.add(removeButton);
-		this.add(lblRotateBy11);
-		this.add(lblRotateBy112);
+		this.add(lblRotate180);
+		this.add(lblRotate180Degrees);
 		this.add(rotate180Button);
 	}
 
