@@ -244,13 +244,12 @@ public class PreviewPanel extends JXPanel {
         // If a page is selected, its parent book is previewed.
         if (book instanceof Page)
             book = book.getParent();
-        StoryItem book1 = book;
 
         // Get the currently open project folder
         Project project = ProjectFileManager.getProject(book);
 
         // Set up the page provider
-        this.pageProvider = new BookPageProvider(this, book1);
+        this.pageProvider = new BookPageProvider(this, book);
         String pagesDir = project.folders.getObjectsDir();
 
         // Determine the number of pages
@@ -399,7 +398,6 @@ public class PreviewPanel extends JXPanel {
             StoryItem book = AppLauncher.mainWindow.getSidePanel().getSelectedNode().getNode();
             if (book instanceof Page)
                 book = book.getParent();
-            StoryItem book1 = book;
 
             // Determine the page count
             int pageCount = book.children.size();
