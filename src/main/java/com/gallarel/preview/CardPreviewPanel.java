@@ -296,14 +296,14 @@ public class CardPreviewPanel extends JXPanel
 						// just right of the second fold and 10 px from the top edge.
 						g2.rotate( Math.PI, pageImages[i].getWidth() / 2, pageImages[i].getHeight() / 2 );
 
-						ImageIcon icon2 = new ImageIcon( getClass().getResource( "/images/Toolbar/branding_print.png" ) );
-						int bufferWidth = icon2.getIconWidth();
-						int bufferHeight = icon2.getIconHeight();
+						ImageIcon brandingIcon = new ImageIcon( getClass().getResource( "/images/Toolbar/branding_print.png" ) );
+						int bufferWidth = brandingIcon.getIconWidth();
+						int bufferHeight = brandingIcon.getIconHeight();
 						// Scale to 90% of the fold
 						int targetWidth = (int) ( boundary * .9 );
 						// A logo wider than 90% of one panel is shrunk with its aspect ratio kept,
 						// e.g. 400x100 with a 300 px panel becomes 270x68.
-						if( icon2.getIconWidth() > targetWidth )
+						if( brandingIcon.getIconWidth() > targetWidth )
 						{
 							double ratio = (double) bufferHeight / bufferWidth;
 							bufferWidth = Math.round( (float) ( boundary * .9 ) );
@@ -312,7 +312,7 @@ public class CardPreviewPanel extends JXPanel
 
 						int x = boundary - bufferWidth - 10;
 						int y = pageImages[i].getHeight() - bufferHeight - 10;
-						g2.drawImage( icon2.getImage(), x, y, bufferWidth, bufferHeight, null );
+						g2.drawImage( brandingIcon.getImage(), x, y, bufferWidth, bufferHeight, null );
 						// Restore the transform so later drawing on this image is not rotated.
 						g2.setTransform( transform );
 					}
@@ -331,14 +331,14 @@ public class CardPreviewPanel extends JXPanel
 		this.add( pagesView, BorderLayout.CENTER );
 
 		// Add the arrows and the close button
-		ImageIcon icon = new ImageIcon( getClass().getResource( "/images/dlg/uparrow32.png" ) );
-		upArrow = new JLabel( icon );
-		ImageIcon icon3 = new ImageIcon( getClass().getResource( "/images/dlg/downarrow32.png" ) );
-		downArrow = new JLabel( icon3 );
+		ImageIcon upArrowIcon = new ImageIcon( getClass().getResource( "/images/dlg/uparrow32.png" ) );
+		upArrow = new JLabel( upArrowIcon );
+		ImageIcon downArrowIcon = new ImageIcon( getClass().getResource( "/images/dlg/downarrow32.png" ) );
+		downArrow = new JLabel( downArrowIcon );
 		// Both arrows use the down-arrow icon's size and sit 3 px above and below the vertical
 		// middle.
-		upArrow.setBounds( 0, previewHeight / 2 - icon3.getIconHeight() - 3, icon3.getIconWidth(), icon3.getIconHeight() );
-		downArrow.setBounds( 0, previewHeight / 2 + 3, icon3.getIconWidth(), icon3.getIconHeight() );
+		upArrow.setBounds( 0, previewHeight / 2 - downArrowIcon.getIconHeight() - 3, downArrowIcon.getIconWidth(), downArrowIcon.getIconHeight() );
+		downArrow.setBounds( 0, previewHeight / 2 + 3, downArrowIcon.getIconWidth(), downArrowIcon.getIconHeight() );
 		JPanel iconPanel = new JPanel();
 		iconPanel.setLayout( null );
 		iconPanel.setPreferredSize( new Dimension( 38, previewHeight ) );
@@ -405,13 +405,13 @@ public class CardPreviewPanel extends JXPanel
 		AffineTransform transform = g2.getTransform();
 		g2.rotate( Math.PI, buffer.getWidth() / 2, buffer.getHeight() / 2 );
 
-		ImageIcon icon2 = new ImageIcon( getClass().getResource( "/images/Toolbar/branding_print.png" ) );
-		int bufferWidth = icon2.getIconWidth();
-		int bufferHeight = icon2.getIconHeight();
+		ImageIcon brandingIcon = new ImageIcon( getClass().getResource( "/images/Toolbar/branding_print.png" ) );
+		int bufferWidth = brandingIcon.getIconWidth();
+		int bufferHeight = brandingIcon.getIconHeight();
 		// Scale to 70% of the page width
 		int targetWidth = (int) ( buffer.getWidth() * .7 );
 		// The logo is capped at 70% of the page width, e.g. a 300 px page allows 210 px.
-		if( icon2.getIconWidth() > targetWidth )
+		if( brandingIcon.getIconWidth() > targetWidth )
 		{
 			double ratio = (double) bufferHeight / bufferWidth;
 			bufferWidth = Math.round( (float) ( buffer.getWidth() * .7 ) );
@@ -420,7 +420,7 @@ public class CardPreviewPanel extends JXPanel
 
 		int x = buffer.getWidth() - bufferWidth - 10;
 		int y = buffer.getHeight() - bufferHeight - 10;
-		g2.drawImage( icon2.getImage(), x, y, bufferWidth, bufferHeight, null );
+		g2.drawImage( brandingIcon.getImage(), x, y, bufferWidth, bufferHeight, null );
 		g2.setTransform( transform );
 
 		return buffer;

@@ -396,9 +396,9 @@ public class PageNavigator{
 				if(pressedObject.getProperty("fadeBkgndAudio") != null)
 					fadeTime = (float)pressedObject.getDouble("fadeBkgndAudio");
 				
-				MoviePlayer2 navi1 = owner.navigator.getTertiaryTrack();
+				MoviePlayer2 tertiaryTrack = owner.navigator.getTertiaryTrack();
 				
-				if(navi1 != null && navi1.playing)
+				if(tertiaryTrack != null && tertiaryTrack.playing)
 				{
 					owner.navigator.restartTertiary();	
 				}
@@ -435,8 +435,8 @@ public class PageNavigator{
 						owner.navigator.restartSecondary();	
 				}
 				
-				MoviePlayer2 navi1 = owner.navigator.getTertiaryTrack();
-				if(navi1 != null && navi1.playing)
+				MoviePlayer2 tertiaryTrack = owner.navigator.getTertiaryTrack();
+				if(tertiaryTrack != null && tertiaryTrack.playing)
 				{
 					owner.navigator.restartTertiary();
 				}
@@ -510,9 +510,9 @@ public class PageNavigator{
 					// isMusicMuted rebuilds clickables from the same page in the same order. While
 					// currentIndex is unchanged, index i still points to the same link.
 					if(!bao && !isMusicMuted()){
-						float fadeTime1 = (float) object.getDouble("fadeBkgndAudio");
+						float fadeTime = (float) object.getDouble("fadeBkgndAudio");
 						if(owner.navigator.getPrimaryTrack() != null)
-							owner.navigator.getPrimaryTrack().fadeTo(fadeTime1);
+							owner.navigator.getPrimaryTrack().fadeTo(fadeTime);
 					}
 					
 					DesktopHelper.showDialog(owner.parentHost.getFrame2(), projectManager.getObjectsDir() + File.separatorChar + fileName, owner.autoPaging,
