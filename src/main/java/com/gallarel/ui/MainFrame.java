@@ -489,11 +489,11 @@ public class MainFrame extends com.gallarel.framework.MainFrame {
 
             // Add Shapes <list>
             AddShapeAction a = ServiceLocator.getService(AddShapeAction.class);
-            JMenu m2 = new JMenu(a);
+            JMenu shapesMenu = new JMenu(a);
             // Build Shape Menu
-            JPopupMenu menu = m2.getPopupMenu();
+            JPopupMenu menu = shapesMenu.getPopupMenu();
             a.populateMenu(menu, null);
-            frame.insertMenu.add(m2);
+            frame.insertMenu.add(shapesMenu);
             mi = new JMenuItem(ServiceLocator.getService(ShowIdeasAction.class));
             frame.insertMenu.add(mi);
 
@@ -1410,8 +1410,8 @@ public class MainFrame extends com.gallarel.framework.MainFrame {
         insertGroup.add(createActionButton(AutoFillAction.class, fileMargin));
         newTextButton = createActionButton(NewTextCommand.class, fileMargin);
         insertGroup.add(newTextButton);
-        JButton tb5 = createActionButton(AddTextArtCommand.class, fileMargin);
-        insertGroup.add(tb5);
+        JButton textArtButton = createActionButton(AddTextArtCommand.class, fileMargin);
+        insertGroup.add(textArtButton);
         addEmbellishmentButton = createActionButton(AddEmbellishmentAction.class, fileMargin);
         insertGroup.add(addEmbellishmentButton);
         addShapeButton = createActionButton(AddShapeAction.class, fileMargin);

@@ -349,22 +349,22 @@ public final class ThemePainters implements ComponentFactory {
 		// Cyclic gradient over one height; if the component grows taller, the colors reflect and
 		// repeat rather than stretch.
 		Paint paint = new GradientPaint(0, 0, buttonGradientStart, 0, height, buttonGradientEnd, true);
-		RectanglePainter rp1 = new RectanglePainter(0,0,0,0,roundness,roundness,
+		RectanglePainter fillPainter = new RectanglePainter(0,0,0,0,roundness,roundness,
 				roundedPanels, paint, borderWidth, UiUtils.isWindows() ? borderColor : borderColorMac);
 		// FILLED paints only the fill, so the border width and color passed above are not drawn.
-		rp1.setStyle(AbstractAreaPainter.Style.FILLED);
-		rp1.setPaintStretched(true);
+		fillPainter.setStyle(AbstractAreaPainter.Style.FILLED);
+		fillPainter.setPaintStretched(true);
 		// Highlight band covers the top 30% of the height. For a height of 25 that is
 		// Math.round(7.5) = 8 px of translucent white.
-		RectanglePainter rp2 = new RectanglePainter(new Insets(0,0,0,0), 0, Math.round(height * 0.3f), 
+		RectanglePainter highlightPainter = new RectanglePainter(new Insets(0,0,0,0), 0, Math.round(height * 0.3f), 
 				roundness, roundness, roundedPanels, PaintUtils.setAlpha(Color.white, 120), 0, null);
-		rp2.setVerticalAlignment(VerticalAlignment.TOP);
-		rp2.setFillHorizontal(true);
+		highlightPainter.setVerticalAlignment(VerticalAlignment.TOP);
+		highlightPainter.setFillHorizontal(true);
 		
 		CompoundPainter mp = new CompoundPainter();
 		mp.setCacheable(true);
 		mp.setClipPreserved(true);
-		mp.setPainters(rp1, rp2);
+		mp.setPainters(fillPainter, highlightPainter);
 		return mp;
 	} // createGlowPainter()
 	
