@@ -13,25 +13,25 @@ public final class ChunkListStore implements Serializable
     {
     }
 
-    public final void add(byte b, byte abyte0[])
+    public final void add(byte type, byte chunk[])
     {
-        Byte byte0 = new Byte(b);
+        Byte key = new Byte(type);
         List list;
-        if(chunksByType.containsKey(byte0))
+        if(chunksByType.containsKey(key))
         {
-            list = (List)chunksByType.get(byte0);
+            list = (List)chunksByType.get(key);
         } else
         {
             list = new ArrayList();
-            chunksByType.put(byte0, list);
+            chunksByType.put(key, list);
         }
-        list.add(abyte0);
+        list.add(chunk);
     }
 
-    public final byte[] get(byte byte0, int i)
+    public final byte[] get(byte type, int i)
     {
-        Byte byte1 = new Byte(byte0);
-        List list = (List)chunksByType.get(byte1);
+        Byte key = new Byte(type);
+        List list = (List)chunksByType.get(key);
         if(list == null || list.size() <= i)
             return null;
         else

@@ -15,22 +15,22 @@ public final class DirectoryRegistry implements Serializable
     {
     }
 
-    public final Directory getDirectory(Class class1)
+    public final Directory getDirectory(Class directoryType)
     {
-        if(!Directory.class.isAssignableFrom(class1))
+        if(!Directory.class.isAssignableFrom(directoryType))
             throw new RuntimeException("Class type passed to getDirectory must be an implementation of com.drew.metadata.Directory");
-        if(directories.containsKey(class1))
-            return (Directory)directories.get(class1);
+        if(directories.containsKey(directoryType))
+            return (Directory)directories.get(directoryType);
         Directory directory;
         try
         {
-            directory = (Directory)class1.newInstance();
+            directory = (Directory)directoryType.newInstance();
         }
         catch(Exception exception)
         {
-            throw new RuntimeException("Cannot instantiate provided Directory type: " + class1.toString());
+            throw new RuntimeException("Cannot instantiate provided Directory type: " + directoryType.toString());
         }
-        directories.put(class1, directory);
+        directories.put(directoryType, directory);
         directoryList.add(directory);
         return directory;
     }
