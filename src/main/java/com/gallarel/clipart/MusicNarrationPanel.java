@@ -42,19 +42,19 @@ public final class MusicNarrationPanel extends MusicEditPanel {
         setPreferredSize(preferredSize);
         setSize(preferredSize);
 
-        JLabel narrLabel1 = new JLabel(addMusicText);
-        narrLabel1.setBounds(11, 4, 64, 12);
-        narrLabel1.setHorizontalAlignment(SwingConstants.CENTER);
-        narrLabel1.setVerticalAlignment(SwingConstants.BOTTOM);
-        narrLabel1.setFont(labelFont);
-        narrLabel1.setForeground(textColor);
+        JLabel addMusicLabel = new JLabel(addMusicText);
+        addMusicLabel.setBounds(11, 4, 64, 12);
+        addMusicLabel.setHorizontalAlignment(SwingConstants.CENTER);
+        addMusicLabel.setVerticalAlignment(SwingConstants.BOTTOM);
+        addMusicLabel.setFont(labelFont);
+        addMusicLabel.setForeground(textColor);
 
-        JLabel narrLabel2 = new JLabel(musicText);
-        narrLabel2.setBounds(11, 15, 64, 12);
-        narrLabel2.setHorizontalAlignment(SwingConstants.CENTER);
-        narrLabel2.setVerticalAlignment(SwingConstants.BOTTOM);
-        narrLabel2.setFont(labelFont);
-        narrLabel2.setForeground(textColor);
+        JLabel musicLabel = new JLabel(musicText);
+        musicLabel.setBounds(11, 15, 64, 12);
+        musicLabel.setHorizontalAlignment(SwingConstants.CENTER);
+        musicLabel.setVerticalAlignment(SwingConstants.BOTTOM);
+        musicLabel.setFont(labelFont);
+        musicLabel.setForeground(textColor);
 
         settingsButton.setIcon(new ImageIcon(getClass().getResource("/images/ccControls/addmusic1.png")));
         settingsButton.setRolloverIcon(new ImageIcon(getClass().getResource("/images/ccControls/addmusic2.png")));
@@ -69,12 +69,12 @@ public final class MusicNarrationPanel extends MusicEditPanel {
         settingsButton.setContentAreaFilled(false);
         settingsButton.addActionListener(this);
 
-        JLabel optionsDeleteLabel2 = new JLabel(removeText);
-        optionsDeleteLabel2.setBounds(120, 38, 48, 12);
-        optionsDeleteLabel2.setHorizontalAlignment(SwingConstants.CENTER);
-        optionsDeleteLabel2.setVerticalAlignment(SwingConstants.BOTTOM);
-        optionsDeleteLabel2.setFont(labelFont);
-        optionsDeleteLabel2.setForeground(textColor);
+        JLabel removeMusicLabel = new JLabel(removeText);
+        removeMusicLabel.setBounds(120, 38, 48, 12);
+        removeMusicLabel.setHorizontalAlignment(SwingConstants.CENTER);
+        removeMusicLabel.setVerticalAlignment(SwingConstants.BOTTOM);
+        removeMusicLabel.setFont(labelFont);
+        removeMusicLabel.setForeground(textColor);
 
         backgroundSoundButton.setIcon(new ImageIcon(getClass().getResource("/images/ccControls/remove1.png")));
         backgroundSoundButton.setRolloverIcon(new ImageIcon(getClass().getResource("/images/ccControls/remove2.png")));
@@ -112,19 +112,19 @@ public final class MusicNarrationPanel extends MusicEditPanel {
         this.backgroundSoundLabel.setHorizontalAlignment(SwingConstants.CENTER);
         this.backgroundSoundLabel.setBorder(lineBorder);
 
-        JLabel narrLabel3 = new JLabel(addNarrationText);
-        narrLabel3.setBounds(11, 160, 64, 12);
-        narrLabel3.setHorizontalAlignment(SwingConstants.CENTER);
-        narrLabel3.setVerticalAlignment(SwingConstants.BOTTOM);
-        narrLabel3.setFont(labelFont);
-        narrLabel3.setForeground(textColor);
+        JLabel addNarrationLabel = new JLabel(addNarrationText);
+        addNarrationLabel.setBounds(11, 160, 64, 12);
+        addNarrationLabel.setHorizontalAlignment(SwingConstants.CENTER);
+        addNarrationLabel.setVerticalAlignment(SwingConstants.BOTTOM);
+        addNarrationLabel.setFont(labelFont);
+        addNarrationLabel.setForeground(textColor);
 
-        JLabel narrLabel4 = new JLabel(narrationText);
-        narrLabel4.setBounds(11, 171, 64, 12);
-        narrLabel4.setHorizontalAlignment(SwingConstants.CENTER);
-        narrLabel4.setVerticalAlignment(SwingConstants.BOTTOM);
-        narrLabel4.setFont(labelFont);
-        narrLabel4.setForeground(textColor);
+        JLabel narrationLabel = new JLabel(narrationText);
+        narrationLabel.setBounds(11, 171, 64, 12);
+        narrationLabel.setHorizontalAlignment(SwingConstants.CENTER);
+        narrationLabel.setVerticalAlignment(SwingConstants.BOTTOM);
+        narrationLabel.setFont(labelFont);
+        narrationLabel.setForeground(textColor);
 
         previewButton.setIcon(new ImageIcon(getClass().getResource("/images/ccControls/addnarration1.png")));
         previewButton.setRolloverIcon(new ImageIcon(getClass().getResource("/images/ccControls/addnarration2.png")));
@@ -138,12 +138,12 @@ public final class MusicNarrationPanel extends MusicEditPanel {
         previewButton.setContentAreaFilled(false);
         previewButton.addActionListener(this);
 
-        JLabel optionsDeleteLabel4 = new JLabel(removeText);
-        optionsDeleteLabel4.setBounds(120, 196, 48, 12);
-        optionsDeleteLabel4.setHorizontalAlignment(SwingConstants.CENTER);
-        optionsDeleteLabel4.setVerticalAlignment(SwingConstants.BOTTOM);
-        optionsDeleteLabel4.setFont(labelFont);
-        optionsDeleteLabel4.setForeground(textColor);
+        JLabel removeNarrationLabel = new JLabel(removeText);
+        removeNarrationLabel.setBounds(120, 196, 48, 12);
+        removeNarrationLabel.setHorizontalAlignment(SwingConstants.CENTER);
+        removeNarrationLabel.setVerticalAlignment(SwingConstants.BOTTOM);
+        removeNarrationLabel.setFont(labelFont);
+        removeNarrationLabel.setForeground(textColor);
 
         originalFileButton.setIcon(new ImageIcon(getClass().getResource("/images/ccControls/remove1.png")));
         originalFileButton.setRolloverIcon(new ImageIcon(getClass().getResource("/images/ccControls/remove2.png")));
@@ -178,18 +178,18 @@ public final class MusicNarrationPanel extends MusicEditPanel {
         this.originalFileLabel.setHorizontalAlignment(SwingConstants.CENTER);
         this.originalFileLabel.setBorder(lineBorder);
 
-        add(narrLabel1);
-        add(narrLabel2);
+        add(addMusicLabel);
+        add(musicLabel);
         add(settingsButton);
-        add(optionsDeleteLabel2);
+        add(removeMusicLabel);
         add(backgroundSoundButton);
         add(loopCheckBox);
         add(muteMusicCheckBox);
         add(backgroundSoundLabel);
-        add(narrLabel3);
-        add(narrLabel4);
+        add(addNarrationLabel);
+        add(narrationLabel);
         add(previewButton);
-        add(optionsDeleteLabel4);
+        add(removeNarrationLabel);
         add(originalFileButton);
         add(fadeAudioCheckBox);
         add(narrationOffCheckBox);
