@@ -912,16 +912,16 @@ public class BookViewPanel extends JPanel {
           }
         } else if (keyCode == KeyEvent.VK_F11 && (e.getModifiers() & InputEvent.SHIFT_MASK) != 0) {
           // Shift+F11 shows memory usage in MB
-          double val = (double)Runtime.getRuntime().totalMemory() / 1048576.0D;
+          double totalMb = (double)Runtime.getRuntime().totalMemory() / 1048576.0D;
           // Rounds to one decimal, so 123.456 becomes 123.5.
-          val = (double)Math.round(val * 10.0D) / 10.0D;
-          double val2 = (double)Runtime.getRuntime().freeMemory() / 1048576.0D;
-          val2 = (double)Math.round(val2 * 10.0D) / 10.0D;
+          totalMb = (double)Math.round(totalMb * 10.0D) / 10.0D;
+          double freeMb = (double)Runtime.getRuntime().freeMemory() / 1048576.0D;
+          freeMb = (double)Math.round(freeMb * 10.0D) / 10.0D;
           // Used memory is the rounded total minus a fresh free-memory reading, so it may not
           // equal the shown total minus the shown free.
-          double val3 = val - (double)Runtime.getRuntime().freeMemory() / 1048576.0D;
-          val3 = (double)Math.round(val3 * 10.0D) / 10.0D;
-          JOptionPane.showMessageDialog(null, "" + val + Messages.getString("BookViewer.MBTotal") + val3 + Messages.getString("BookViewer.MBUsed") + val2 + Messages.getString("BookViewer.MBFree"));
+          double usedMb = totalMb - (double)Runtime.getRuntime().freeMemory() / 1048576.0D;
+          usedMb = (double)Math.round(usedMb * 10.0D) / 10.0D;
+          JOptionPane.showMessageDialog(null, "" + totalMb + Messages.getString("BookViewer.MBTotal") + usedMb + Messages.getString("BookViewer.MBUsed") + freeMb + Messages.getString("BookViewer.MBFree"));
         } else if (keyCode == KeyEvent.VK_F12 && (e.getModifiers() & InputEvent.SHIFT_MASK) != 0) {
           PageNavigator.collectGarbage();
         } else if (keyCode == KeyEvent.VK_F3 && (e.getModifiers() & InputEvent.SHIFT_MASK) != 0) {
