@@ -99,9 +99,9 @@ public class NewProjectAction extends BuilderAction {
 				// first and the loop adds pc-1 more, so 0 and 1 both give one page, and 4 gives
 				// four.
 				int pageCount = 0;
-				Object obj2 = settings.get("NumberOfPages");
-				if (obj2 != null && obj2 instanceof Integer) {
-					pageCount = ((Integer) obj2).intValue();
+				Object numberOfPages = settings.get("NumberOfPages");
+				if (numberOfPages != null && numberOfPages instanceof Integer) {
+					pageCount = ((Integer) numberOfPages).intValue();
 				}
 				PageInserter pageInserter = ServiceLocator.locate(PageInserter.class);
 				if (FeatureFlags.getInstance().get("DisableNewPageFromScratch")) {

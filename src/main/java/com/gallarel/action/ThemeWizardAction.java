@@ -149,12 +149,12 @@ public class ThemeWizardAction extends BuilderAction implements WizardResultRece
 		if (results != null) {
 			if (log.isDebugEnabled()) {
 				Set set = results.keySet();
-				Object obj2 = null;
+				Object value = null;
 				final Iterator i = set.iterator();
 				while (i.hasNext()) {
 					String key = (String) i.next();
-					obj2 = results.get(key);
-					log.debug("Key: " + key + " = " + obj2);
+					value = results.get(key);
+					log.debug("Key: " + key + " = " + value);
 				}
 			}
 			BackgroundTask task = null;
