@@ -423,8 +423,8 @@ public class PageNavigator{
 				float fadeTime = (float) pressedObject.getDouble("fadeBkgndAudio");
 				// All link properties are read before isMusicMuted, which clears pressedObject.
 				Boolean mute = pressedObject.getBoolean("muteMovieAudio");
-				boolean bao = owner.navigator.active;
-				if(!bao && !isMusicMuted() && owner.navigator.getPrimaryTrack() != null){
+				boolean navigatorActive = owner.navigator.active;
+				if(!navigatorActive && !isMusicMuted() && owner.navigator.getPrimaryTrack() != null){
 					owner.navigator.getPrimaryTrack().fadeTo(fadeTime);
 				}
 				if(owner.navigator.getSecondaryTrack() != null)
@@ -447,7 +447,7 @@ public class PageNavigator{
 				}
 								
 				DesktopHelper.showDialog(owner.parentHost.getFrame2(),projectManager.getObjectsDir() + File.separatorChar + fileName, false, mute);   //false and play
-				if(!bao && !isMusicMuted()){
+				if(!navigatorActive && !isMusicMuted()){
 					owner.resetPlayback();
 				}
 			
@@ -506,10 +506,10 @@ public class PageNavigator{
 				{
 					fileName = object.getProperty("fileName");
 										
-					boolean bao = owner.navigator.active;
+					boolean navigatorActive = owner.navigator.active;
 					// isMusicMuted rebuilds clickables from the same page in the same order. While
 					// currentIndex is unchanged, index i still points to the same link.
-					if(!bao && !isMusicMuted()){
+					if(!navigatorActive && !isMusicMuted()){
 						float fadeTime = (float) object.getDouble("fadeBkgndAudio");
 						if(owner.navigator.getPrimaryTrack() != null)
 							owner.navigator.getPrimaryTrack().fadeTo(fadeTime);
@@ -517,7 +517,7 @@ public class PageNavigator{
 					
 					DesktopHelper.showDialog(owner.parentHost.getFrame2(), projectManager.getObjectsDir() + File.separatorChar + fileName, owner.autoPaging,
 							object.getBoolean("muteMovieAudio"));
-					if(!bao && !isMusicMuted()){
+					if(!navigatorActive && !isMusicMuted()){
 						owner.resetPlayback();
 					}
 					try {
