@@ -435,21 +435,21 @@ public class MediaManager
    * @param path path of the file to test
    * @return true if the file can be played
    */
-  public static boolean isPlayableMedia (String string)
+  public static boolean isPlayableMedia (String path)
     {
     // The suffix is tested without a dot, ignoring case; other files go to the QuickTime graphics
     // check. A null path throws.
-    if (string.toLowerCase().endsWith("png") ||
-        string.toLowerCase().endsWith("gif"))
-      return isValidImage(string);
+    if (path.toLowerCase().endsWith("png") ||
+        path.toLowerCase().endsWith("gif"))
+      return isValidImage(path);
     else
-      return canImportGraphics(string);
+      return canImportGraphics(path);
     }
    
   /**
    * Test that an image file can be loaded.
    */
-  public static boolean isValidImage (String string)
+  public static boolean isValidImage (String path)
     {
     boolean result;
     // The assignment makes the condition always true, so the load always runs.
@@ -457,7 +457,7 @@ public class MediaManager
       {
       try
         {
-        Thumbnails.loadImageScaled(string,2,false);
+        Thumbnails.loadImageScaled(path,2,false);
         }
       catch (Throwable t) // failed, not found or error
         {
@@ -473,7 +473,7 @@ public class MediaManager
    * @param path path of the file to test
    * @return true if the file can be opened
    */
-  public static boolean canImportGraphics (String string)
+  public static boolean canImportGraphics (String path)
     {
     boolean result;
     if ((result = true))
@@ -483,7 +483,7 @@ public class MediaManager
         // Without QuickTime the check is skipped and the file counts as importable.
         if (UiUtils.isQuickTimeReady())
           {
-          QTFile qtf = new QTFile(string);
+          QTFile qtf = new QTFile(path);
           GraphicsImporter gi = new GraphicsImporter(qtf);
           QDRect rect = gi.getSourceRect();
           Dimension dim = new Dimension(rect.getWidth(),rect.getHeight());
@@ -506,7 +506,7 @@ public class MediaManager
    * @param path path of the file to test
    * @return true if the file can be opened
    */
-  public static boolean canOpenMovie (String string)
+  public static boolean canOpenMovie (String path)
     {
     boolean result;
     if ((result = true))
@@ -516,7 +516,7 @@ public class MediaManager
         // True without QuickTime; any failure to open the movie gives false.
         if (UiUtils.isQuickTimeReady())
           {
-          OpenMovieFile omf = OpenMovieFile.asRead(new QTFile(string));
+          OpenMovieFile omf = OpenMovieFile.asRead(new QTFile(path));
           try
             {
             Movie m = Movie.fromFile(omf);
@@ -541,18 +541,18 @@ public class MediaManager
    * @param path path of the file to test
    * @return true if the file can be opened
    */
-  public static boolean canOpenQuickTimeMovie (String string)
+  public static boolean canOpenQuickTimeMovie (String path)
     {
     // Same test as canOpenMovie.
-    return canOpenMovie(string);
+    return canOpenMovie(path);
     }
 
   /**
     * Test whether a file exists.
     */
-  public static boolean fileExists (String string)
+  public static boolean fileExists (String path)
     {
-    return (new File(string)).exists();
+    return (new File(path)).exists();
     }
 
   /**
@@ -560,14 +560,14 @@ public class MediaManager
     */
   public static boolean isOutside(Rectangle rect)
     {
-    boolean flag = false;
+    boolean outside = false;
     // The area is inset one pixel from a media-width by 600 page; with a width of 500 it is
     // (1,1,498,598). A rectangle touching only the border, or an empty one, counts as outside.
     Rectangle media = new Rectangle(1,1,PageSizing.scaledDpi-2,598);
     if (!media.intersects(rect))
       {
-      flag = true;
+      outside = true;
       }
-    return flag;
+    return outside;
     }
   }
