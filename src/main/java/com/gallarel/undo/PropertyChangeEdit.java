@@ -100,12 +100,12 @@ public final class PropertyChangeEdit extends AbstractUndoableEdit {
 			Object temp = values.get(i);
 			String propName = (String)names.get(i);
 			if (temp == null) {
-				String temp2 = target.getProperty(propName);
-				values.set(i, temp2);
+				String current = target.getProperty(propName);
+				values.set(i, current);
 				target.removeProperty(propName);
 			} else if (temp instanceof Boolean) {
-				boolean temp2 = target.getBoolean(propName);
-				values.set(i, new Boolean(temp2));
+				boolean current = target.getBoolean(propName);
+				values.set(i, new Boolean(current));
 				boolean value = ((Boolean)temp).booleanValue();
 				target.setBoolean(propName, value);
 			} else if (temp instanceof Integer) {
@@ -114,20 +114,20 @@ public final class PropertyChangeEdit extends AbstractUndoableEdit {
 				if (target.getProperty(propName) == null) {
 					values.set(i, null);
 				} else {
-					int temp2 = target.getInt(propName);
-					values.set(i, new Integer(temp2));
+					int current = target.getInt(propName);
+					values.set(i, new Integer(current));
 				}
 				int value = ((Integer)temp).intValue();
 				target.setInt(propName, value);
 			} else if (temp instanceof String) {
 				// The current value may be null, which sends the next call to the removal branch.
-				String temp2 = target.getProperty(propName);
-				values.set(i, temp2);
+				String current = target.getProperty(propName);
+				values.set(i, current);
 				String value = (String)temp;
 				target.setProperty(propName, value);
 			} else if (temp instanceof Double) {
-				double temp2 = target.getDouble(propName);
-				values.set(i, new Double(temp2));
+				double current = target.getDouble(propName);
+				values.set(i, new Double(current));
 				double value = ((Double)temp).doubleValue();
 				target.setDouble(propName, value);
 			}
