@@ -149,8 +149,8 @@ public abstract class AlbumSettingsDialog extends OverlayDialog implements Actio
         File file = new File((new StringBuilder()).append(Messages.getString("ComponentsDir")).append(File.separator).append(Messages.getString("Dir_Navigation")).toString());
         if(file.exists())
         {
-            File afile[];
-            java.util.Arrays.sort(afile = file.listFiles(), FileNameComparator.INSTANCE);
+            File afile[] = file.listFiles();
+            java.util.Arrays.sort(afile, FileNameComparator.INSTANCE);
             for(int i = 0; i < afile.length; i++)
                 if(afile[i].isDirectory())
                 {
@@ -231,15 +231,15 @@ public abstract class AlbumSettingsDialog extends OverlayDialog implements Actio
         navPanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 0, 10));
         navPanel.setOpaque(false);
         navLabel.setText(Messages.getString("NavSelectLbl"));
-        GridBagConstraints gridbagconstraints;
-        (gridbagconstraints = new GridBagConstraints()).gridx = 0;
+        GridBagConstraints gridbagconstraints = new GridBagConstraints();
+        gridbagconstraints.gridx = 0;
         gridbagconstraints.gridy = 0;
         gridbagconstraints.anchor = 18;
         gridbagconstraints.insets = new Insets(0, 0, 10, 0);
         navPanel.add(navLabel, gridbagconstraints);
         navScrollPane.add(navTree);
-        GridBagConstraints gridbagconstraints1;
-        (gridbagconstraints1 = new GridBagConstraints()).gridx = 0;
+        GridBagConstraints gridbagconstraints1 = new GridBagConstraints();
+        gridbagconstraints1.gridx = 0;
         gridbagconstraints1.gridy = 1;
         gridbagconstraints1.anchor = 18;
         gridbagconstraints1.fill = 1;
@@ -254,8 +254,8 @@ public abstract class AlbumSettingsDialog extends OverlayDialog implements Actio
         navButtonPanel.setLayout(null);
         navButtonPanel.setOpaque(false);
         navButtonPanel.setFocusable(false);
-        GridBagConstraints gridbagconstraints2;
-        (gridbagconstraints2 = new GridBagConstraints()).gridx = 0;
+        GridBagConstraints gridbagconstraints2 = new GridBagConstraints();
+        gridbagconstraints2.gridx = 0;
         gridbagconstraints2.gridy = 2;
         // 292 is the width of the strip: the buttons below sit side by side, 55+30+60+60+32+55 =
         // 292.
@@ -457,18 +457,18 @@ public abstract class AlbumSettingsDialog extends OverlayDialog implements Actio
         transitionPanel.setLayout(new GridBagLayout());
         transitionPanel.setOpaque(false);
         JLabel jlabel = new JLabel(Messages.getString("TransitionCaptLbl"));
-        GridBagConstraints gridbagconstraints;
-        (gridbagconstraints = new GridBagConstraints()).gridx = 0;
+        GridBagConstraints gridbagconstraints = new GridBagConstraints();
+        gridbagconstraints.gridx = 0;
         gridbagconstraints.gridy = 0;
         gridbagconstraints.anchor = 18;
         gridbagconstraints.gridwidth = 2;
         gridbagconstraints.weightx = 0.5D;
         gridbagconstraints.insets = new Insets(20, 10, 10, 10);
         transitionPanel.add(jlabel, gridbagconstraints);
-        JLabel jlabel1;
-        (jlabel1 = new JLabel()).setText(Messages.getString("TransitionLbl"));
-        GridBagConstraints gridbagconstraints1;
-        (gridbagconstraints1 = new GridBagConstraints()).gridx = 0;
+        JLabel jlabel1 = new JLabel();
+        jlabel1.setText(Messages.getString("TransitionLbl"));
+        GridBagConstraints gridbagconstraints1 = new GridBagConstraints();
+        gridbagconstraints1.gridx = 0;
         gridbagconstraints1.gridy = 1;
         gridbagconstraints1.anchor = 12;
         gridbagconstraints1.weighty = 0.5D;
@@ -480,8 +480,8 @@ public abstract class AlbumSettingsDialog extends OverlayDialog implements Actio
         transitionCombo.addActionListener(new FlagOnAction(this));
         transitionCombo.setOpaque(false);
         transitionCombo.setRequestFocusEnabled(false);
-        GridBagConstraints gridbagconstraints2;
-        (gridbagconstraints2 = new GridBagConstraints()).gridx = 1;
+        GridBagConstraints gridbagconstraints2 = new GridBagConstraints();
+        gridbagconstraints2.gridx = 1;
         gridbagconstraints2.gridy = 1;
         gridbagconstraints2.anchor = 18;
         gridbagconstraints2.weighty = 0.5D;
@@ -507,18 +507,18 @@ public abstract class AlbumSettingsDialog extends OverlayDialog implements Actio
         discTypePanel.setLayout(new GridBagLayout());
         discTypePanel.setOpaque(false);
         JLabel jlabel = new JLabel(Messages.getString("DiscTypeCaptLbl"));
-        GridBagConstraints gridbagconstraints;
-        (gridbagconstraints = new GridBagConstraints()).gridx = 0;
+        GridBagConstraints gridbagconstraints = new GridBagConstraints();
+        gridbagconstraints.gridx = 0;
         gridbagconstraints.gridy = 0;
         gridbagconstraints.anchor = 18;
         gridbagconstraints.gridwidth = 2;
         gridbagconstraints.fill = 2;
         gridbagconstraints.insets = new Insets(20, 10, 10, 10);
         discTypePanel.add(jlabel, gridbagconstraints);
-        JLabel jlabel1;
-        (jlabel1 = new JLabel()).setText(Messages.getString("DiscTypeLbl"));
-        GridBagConstraints gridbagconstraints1;
-        (gridbagconstraints1 = new GridBagConstraints()).gridx = 0;
+        JLabel jlabel1 = new JLabel();
+        jlabel1.setText(Messages.getString("DiscTypeLbl"));
+        GridBagConstraints gridbagconstraints1 = new GridBagConstraints();
+        gridbagconstraints1.gridx = 0;
         gridbagconstraints1.gridy = 1;
         gridbagconstraints1.anchor = 12;
         gridbagconstraints1.insets = new Insets(22, 10, 0, 5);
@@ -529,8 +529,8 @@ public abstract class AlbumSettingsDialog extends OverlayDialog implements Actio
         cdRomRadio.setRequestFocusEnabled(false);
         cdRomRadio.setSelected(true);
         buttongroup.add(cdRomRadio);
-        GridBagConstraints gridbagconstraints2;
-        (gridbagconstraints2 = new GridBagConstraints()).gridx = 1;
+        GridBagConstraints gridbagconstraints2 = new GridBagConstraints();
+        gridbagconstraints2.gridx = 1;
         gridbagconstraints2.gridy = 1;
         gridbagconstraints2.anchor = 18;
         gridbagconstraints2.insets = new Insets(20, 10, 5, 10);
@@ -539,8 +539,8 @@ public abstract class AlbumSettingsDialog extends OverlayDialog implements Actio
         dvdRomRadio.setOpaque(false);
         dvdRomRadio.setRequestFocusEnabled(false);
         buttongroup.add(dvdRomRadio);
-        GridBagConstraints gridbagconstraints3;
-        (gridbagconstraints3 = new GridBagConstraints()).gridx = 1;
+        GridBagConstraints gridbagconstraints3 = new GridBagConstraints();
+        gridbagconstraints3.gridx = 1;
         gridbagconstraints3.gridy = 2;
         gridbagconstraints3.anchor = 18;
         gridbagconstraints3.insets = new Insets(2, 10, 5, 10);
@@ -549,16 +549,16 @@ public abstract class AlbumSettingsDialog extends OverlayDialog implements Actio
         dvdRadio.setOpaque(false);
         dvdRadio.setRequestFocusEnabled(false);
         buttongroup.add(dvdRadio);
-        GridBagConstraints gridbagconstraints4;
-        (gridbagconstraints4 = new GridBagConstraints()).gridx = 1;
+        GridBagConstraints gridbagconstraints4 = new GridBagConstraints();
+        gridbagconstraints4.gridx = 1;
         gridbagconstraints4.gridy = 3;
         gridbagconstraints4.anchor = 18;
         gridbagconstraints4.weighty = 2D;
         gridbagconstraints4.weightx = 2D;
         gridbagconstraints4.insets = new Insets(2, 10, 5, 10);
         discTypePanel.add(dvdRadio, gridbagconstraints4);
-        Project mbrproject;
-        String s = (mbrproject = AppLauncher.mainWindow.getProjectManager().project).getAttribute("diskType");
+        Project mbrproject = AppLauncher.mainWindow.getProjectManager().project;
+        String s = mbrproject.getAttribute("diskType");
         if(s != null)
         {
             // Stored values and radios pair crosswise: Type_DVDROM selects dvdRadio and Type_DVD
@@ -597,56 +597,56 @@ public abstract class AlbumSettingsDialog extends OverlayDialog implements Actio
         albumPanel.setLayout(null);
         albumPanel.setOpaque(false);
         albumPanel.setPreferredSize(new Dimension(200, 290));
-        JLabel jlabel;
-        (jlabel = new JLabel(Messages.getString("AuthorLabel"))).setBounds(10, 12, 80, 16);
+        JLabel jlabel = new JLabel(Messages.getString("AuthorLabel"));
+        jlabel.setBounds(10, 12, 80, 16);
         albumPanel.add(jlabel);
         authorField = new JTextField();
         authorField.setBounds(94, 10, 330, 20);
         albumPanel.add(authorField);
-        JLabel jlabel1;
-        (jlabel1 = new JLabel(Messages.getString("TitleLabel"))).setBounds(10, 47, 80, 16);
+        JLabel jlabel1 = new JLabel(Messages.getString("TitleLabel"));
+        jlabel1.setBounds(10, 47, 80, 16);
         albumPanel.add(jlabel1);
         titleField = new JTextField();
         titleField.setBounds(94, 45, 330, 20);
         albumPanel.add(titleField);
-        JLabel jlabel2;
-        (jlabel2 = new JLabel(Messages.getString("DatesLabel"))).setBounds(10, 82, 80, 16);
+        JLabel jlabel2 = new JLabel(Messages.getString("DatesLabel"));
+        jlabel2.setBounds(10, 82, 80, 16);
         albumPanel.add(jlabel2);
         yearField = new JTextField();
         yearField.setBounds(94, 80, 330, 20);
         albumPanel.add(yearField);
-        JLabel jlabel3;
-        (jlabel3 = new JLabel(Messages.getString("NotesLabel"))).setBounds(10, 117, 80, 16);
+        JLabel jlabel3 = new JLabel(Messages.getString("NotesLabel"));
+        jlabel3.setBounds(10, 117, 80, 16);
         albumPanel.add(jlabel3);
         notesArea = new JTextArea();
         notesArea.setLineWrap(true);
         notesArea.setWrapStyleWord(true);
-        JScrollPane jscrollpane;
-        (jscrollpane = new JScrollPane()).setHorizontalScrollBarPolicy(31);
+        JScrollPane jscrollpane = new JScrollPane();
+        jscrollpane.setHorizontalScrollBarPolicy(31);
         jscrollpane.setVerticalScrollBarPolicy(22);
         jscrollpane.setBounds(94, 115, 330, 84);
         jscrollpane.getViewport().add(notesArea);
         albumPanel.add(jscrollpane);
-        JLabel jlabel4;
-        (jlabel4 = new JLabel(Messages.getString("OriginalThemeLbl"))).setBounds(10, 215, 120, 16);
+        JLabel jlabel4 = new JLabel(Messages.getString("OriginalThemeLbl"));
+        jlabel4.setBounds(10, 215, 120, 16);
         albumPanel.add(jlabel4);
-        JLabel jlabel5;
-        (jlabel5 = new JLabel()).setBounds(134, 215, 290, 16);
+        JLabel jlabel5 = new JLabel();
+        jlabel5.setBounds(134, 215, 290, 16);
         albumPanel.add(jlabel5);
-        JLabel jlabel6;
-        (jlabel6 = new JLabel(Messages.getString("CurrentThemeLbl"))).setBounds(10, 240, 120, 16);
+        JLabel jlabel6 = new JLabel(Messages.getString("CurrentThemeLbl"));
+        jlabel6.setBounds(10, 240, 120, 16);
         albumPanel.add(jlabel6);
-        JLabel jlabel7;
-        (jlabel7 = new JLabel()).setBounds(134, 240, 290, 16);
+        JLabel jlabel7 = new JLabel();
+        jlabel7.setBounds(134, 240, 290, 16);
         albumPanel.add(jlabel7);
-        JLabel jlabel8;
-        (jlabel8 = new JLabel(Messages.getString("AlbumPropertiesDialog.ProjectSize"))).setBounds(10, 265, 120, 16);
+        JLabel jlabel8 = new JLabel(Messages.getString("AlbumPropertiesDialog.ProjectSize"));
+        jlabel8.setBounds(10, 265, 120, 16);
         albumPanel.add(jlabel8);
-        JLabel jlabel9;
-        (jlabel9 = new JLabel()).setBounds(134, 265, 290, 16);
+        JLabel jlabel9 = new JLabel();
+        jlabel9.setBounds(134, 265, 290, 16);
         albumPanel.add(jlabel9);
-        Project mbrproject;
-        String s = (mbrproject = AppLauncher.mainWindow.getProjectManager().project).getAttribute("albumAuthor");
+        Project mbrproject = AppLauncher.mainWindow.getProjectManager().project;
+        String s = mbrproject.getAttribute("albumAuthor");
         String s1 = mbrproject.getAttribute("title");
         String s2 = mbrproject.getAttribute("year");
         String s3 = mbrproject.getAttribute("albumNotes");
@@ -664,10 +664,10 @@ public abstract class AlbumSettingsDialog extends OverlayDialog implements Actio
             jlabel7.setText(Messages.getString("dialog.startingPoints.task.scratch"));
         else
             jlabel7.setText(FileUtil.getFileName(s5));
-        Dimension dimension;
+        Dimension dimension = PageSizing.getPageDimension();
         // Each page dimension is divided by 300 and shown without a trailing ".0". For example,
         // 2400 by 2550 gives 8.0 and 8.5, shown as "8x8.5".
-        double d = (dimension = PageSizing.getPageDimension()).getWidth() / 300D;
+        double d = dimension.getWidth() / 300D;
         double d1 = dimension.getHeight() / 300D;
         String s6;
         if((s6 = String.valueOf(d)).endsWith(".0"))
@@ -679,8 +679,8 @@ public abstract class AlbumSettingsDialog extends OverlayDialog implements Actio
         String s8;
         if((s8 = mbrproject.getAttribute("projectType")) != null)
         {
-            JLabel jlabel10;
-            (jlabel10 = new JLabel(Messages.getString("AlbumPropertiesDialog.ProjectType"))).setBounds(10, 290, 120, 16);
+            JLabel jlabel10 = new JLabel(Messages.getString("AlbumPropertiesDialog.ProjectType"));
+            jlabel10.setBounds(10, 290, 120, 16);
             albumPanel.add(jlabel10);
             // projectType must be a ProductType constant name; valueOf throws
             // IllegalArgumentException for any other string.
@@ -744,8 +744,8 @@ public abstract class AlbumSettingsDialog extends OverlayDialog implements Actio
                 // High data rate videos: let the user choose how the movie is brought in
                 if(f > 250F && flag1)
                 {
-                    VideoRateDialog videoratedialog;
-                    (videoratedialog = AppLauncher.mainWindow.getProjectLog().createVideoRateDialog(AppLauncher.mainWindow.getFrame(), Messages.getString("AlbumPropertiesDialog.VideoDataRate"))).setVideoRate(f);
+                    VideoRateDialog videoratedialog = AppLauncher.mainWindow.getProjectLog().createVideoRateDialog(AppLauncher.mainWindow.getFrame(), Messages.getString("AlbumPropertiesDialog.VideoDataRate"));
+                    videoratedialog.setVideoRate(f);
                     videoratedialog.setLocationRelativeTo(AppLauncher.mainWindow.getFrame());
                     videoratedialog.setVisible(true);
                     // Without compress nothing is brought in. With compress and cancelled, the

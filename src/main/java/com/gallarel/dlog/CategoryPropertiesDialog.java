@@ -148,8 +148,8 @@ public final class CategoryPropertiesDialog extends JDialog {
         
         parentContainer.setLayout(new GridBagLayout());
         this.addWindowListener(new DialogOpenedListener(this));
-        JLabel nameLbl;
-        (nameLbl = new JLabel()).setRequestFocusEnabled(false);
+        JLabel nameLbl = new JLabel();
+        nameLbl.setRequestFocusEnabled(false);
         nameLbl.setLabelFor(nameField);
         nameLbl.setText(Messages.getString("CatNameLbl"));
         nameField.addKeyListener(new TextFieldKeyListener(this));
@@ -179,8 +179,8 @@ public final class CategoryPropertiesDialog extends JDialog {
         KeyStroke stroke = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE,0);
         im.put(stroke,"close");
         
-        JPanel nameOuterPanel;
-        (nameOuterPanel = new JPanel()).setLayout(new GridBagLayout());
+        JPanel nameOuterPanel = new JPanel();
+        nameOuterPanel.setLayout(new GridBagLayout());
 
         checkboxPanel.setBorder(checkboxBorder);
         checkboxPanel.setLayout(checkboxLayout);

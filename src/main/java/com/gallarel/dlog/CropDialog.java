@@ -169,9 +169,8 @@ public class CropDialog extends OverlayDialog {
 		// For 90 or 270 degrees the width and height swap, for example 1240x640 becomes about
 		// 640x1240. getBounds rounds outward, so a pixel may be added.
 		if (dialog.rotation != 0) {
-			AffineTransform tx;
-			Shape shape = (tx = AffineTransform.getRotateInstance(Math.toRadians(dialog.rotation)))
-					.createTransformedShape(ipBounds);
+			AffineTransform tx = AffineTransform.getRotateInstance(Math.toRadians(dialog.rotation));
+			Shape shape = tx.createTransformedShape(ipBounds);
 			ipBounds = new Rectangle(0, 0, shape.getBounds().width, shape
 					.getBounds().height);
 			CropDialog.log.debug("Rotated bounds: " + ipBounds);
@@ -263,8 +262,8 @@ public class CropDialog extends OverlayDialog {
 				BorderFactory.createEmptyBorder(10, 10, 10, 10)));
 		contentPanel.add(cropPanel, BorderLayout.CENTER);
 		this.getContentPane().add(contentPanel, BorderLayout.CENTER);
-		Box box1;
-		(box1 = Box.createHorizontalBox()).setBorder(BorderFactory
+		Box box1 = Box.createHorizontalBox();
+		box1.setBorder(BorderFactory
 				.createEmptyBorder(10, 0, 10, 0));
 		box1.add(Box.createHorizontalStrut(10));
 		box1.add(removeButton);

@@ -32,8 +32,8 @@ final class FileTableMouseListener
     if ((col >= 0) && (row >= 0) && ((value = this.owner.table.getValueAt(row, col)) != null) && ((value instanceof ListItem)))
     {
       // A click toggles selection, but a flagged item is never selected.
-      ListItem item;
-      (item = (ListItem)value).setSelected(!item.isSelected() && !item.isFlagged());
+      ListItem item = (ListItem)value;
+      item.setSelected(!item.isSelected() && !item.isFlagged());
 
       if (this.owner.singleSelection)
       {

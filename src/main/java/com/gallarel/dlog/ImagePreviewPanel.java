@@ -29,8 +29,8 @@ final class ImagePreviewPanel extends JPanel implements MouseListener {
     }
 
     public final void paintComponent(Graphics graphics) {
-        Graphics2D graphics2D;
-        (graphics2D = (Graphics2D) graphics).setColor(Color.white);
+        Graphics2D graphics2D = (Graphics2D) graphics;
+        graphics2D.setColor(Color.white);
         graphics2D.fillRect(0, 0, this.getWidth(), this.getHeight());
         if (this.owner.image != null) {
             graphics2D.drawImage(this.owner.image, 0, 0, null);

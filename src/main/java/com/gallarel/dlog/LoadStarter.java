@@ -13,7 +13,7 @@ final class LoadStarter implements Runnable {
 		public final void run() {
 			stampDialog.waitGlassPane.start();
 						
-			Thread thread;
-			(thread = new Thread(new TreeReloadTask(this))).start();
+			Thread thread = new Thread(new TreeReloadTask(this));
+			thread.start();
 		}
 	}
