@@ -196,8 +196,8 @@ public abstract class AlbumSettingsDialog extends OverlayDialog implements Actio
         navTree.setRootVisible(false);
         navTree.setShowsRootHandles(true);
         navTree.setExpandsSelectedPaths(true);
-        // 1 is SINGLE_TREE_SELECTION. The path building below reads only one selected node.
-        navTree.getSelectionModel().setSelectionMode(1);
+        // The path building below reads only one selected node.
+        navTree.getSelectionModel().setSelectionMode(javax.swing.tree.TreeSelectionModel.SINGLE_TREE_SELECTION);
         ((javax.swing.tree.DefaultTreeCellRenderer)navTree.getCellRenderer()).setLeafIcon(null);
         String s = null;
         // Restores the project's NavBar value by matching node names. depthFirstEnumeration is
@@ -234,15 +234,15 @@ public abstract class AlbumSettingsDialog extends OverlayDialog implements Actio
         GridBagConstraints gridbagconstraints = new GridBagConstraints();
         gridbagconstraints.gridx = 0;
         gridbagconstraints.gridy = 0;
-        gridbagconstraints.anchor = 18;
+        gridbagconstraints.anchor = GridBagConstraints.NORTHWEST;
         gridbagconstraints.insets = new Insets(0, 0, 10, 0);
         navPanel.add(navLabel, gridbagconstraints);
         navScrollPane.add(navTree);
         GridBagConstraints gridbagconstraints1 = new GridBagConstraints();
         gridbagconstraints1.gridx = 0;
         gridbagconstraints1.gridy = 1;
-        gridbagconstraints1.anchor = 18;
-        gridbagconstraints1.fill = 1;
+        gridbagconstraints1.anchor = GridBagConstraints.NORTHWEST;
+        gridbagconstraints1.fill = GridBagConstraints.BOTH;
         gridbagconstraints1.weightx = 0.5D;
         gridbagconstraints1.weighty = 0.5D;
         gridbagconstraints1.insets = new Insets(0, 0, 10, 0);
@@ -261,7 +261,7 @@ public abstract class AlbumSettingsDialog extends OverlayDialog implements Actio
         // 292.
         gridbagconstraints2.ipadx = 292;
         gridbagconstraints2.ipady = 50;
-        gridbagconstraints2.anchor = 10;
+        gridbagconstraints2.anchor = GridBagConstraints.CENTER;
         navPanel.add(navButtonPanel, gridbagconstraints2);
         hotspotButton.setBorder(null);
         hotspotButton.setOpaque(false);
@@ -335,12 +335,12 @@ public abstract class AlbumSettingsDialog extends OverlayDialog implements Actio
 
     /**
      * Applies a new tree selection. navSelected is set even when the node is a folder; navPath is
-     * then null, and OK is refused until a leaf is chosen. Cursor 3 is the wait cursor, shown
-     * while the icons load.
+     * then null, and OK is refused until a leaf is chosen. The wait cursor is shown while the
+     * icons load.
      */
     final void refreshNavSelection()
     {
-        setCursor(Cursor.getPredefinedCursor(3));
+        setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         String s = null;
         javax.swing.tree.TreePath treepath;
         if((treepath = navTree.getSelectionPath()) != null)
@@ -460,7 +460,7 @@ public abstract class AlbumSettingsDialog extends OverlayDialog implements Actio
         GridBagConstraints gridbagconstraints = new GridBagConstraints();
         gridbagconstraints.gridx = 0;
         gridbagconstraints.gridy = 0;
-        gridbagconstraints.anchor = 18;
+        gridbagconstraints.anchor = GridBagConstraints.NORTHWEST;
         gridbagconstraints.gridwidth = 2;
         gridbagconstraints.weightx = 0.5D;
         gridbagconstraints.insets = new Insets(20, 10, 10, 10);
@@ -470,7 +470,7 @@ public abstract class AlbumSettingsDialog extends OverlayDialog implements Actio
         GridBagConstraints gridbagconstraints1 = new GridBagConstraints();
         gridbagconstraints1.gridx = 0;
         gridbagconstraints1.gridy = 1;
-        gridbagconstraints1.anchor = 12;
+        gridbagconstraints1.anchor = GridBagConstraints.NORTHEAST;
         gridbagconstraints1.weighty = 0.5D;
         gridbagconstraints1.insets = new Insets(22, 10, 0, 5);
         transitionPanel.add(jlabel1, gridbagconstraints1);
@@ -483,7 +483,7 @@ public abstract class AlbumSettingsDialog extends OverlayDialog implements Actio
         GridBagConstraints gridbagconstraints2 = new GridBagConstraints();
         gridbagconstraints2.gridx = 1;
         gridbagconstraints2.gridy = 1;
-        gridbagconstraints2.anchor = 18;
+        gridbagconstraints2.anchor = GridBagConstraints.NORTHWEST;
         gridbagconstraints2.weighty = 0.5D;
         gridbagconstraints2.weightx = 0.5D;
         gridbagconstraints2.insets = new Insets(20, 0, 0, 10);
@@ -510,9 +510,9 @@ public abstract class AlbumSettingsDialog extends OverlayDialog implements Actio
         GridBagConstraints gridbagconstraints = new GridBagConstraints();
         gridbagconstraints.gridx = 0;
         gridbagconstraints.gridy = 0;
-        gridbagconstraints.anchor = 18;
+        gridbagconstraints.anchor = GridBagConstraints.NORTHWEST;
         gridbagconstraints.gridwidth = 2;
-        gridbagconstraints.fill = 2;
+        gridbagconstraints.fill = GridBagConstraints.HORIZONTAL;
         gridbagconstraints.insets = new Insets(20, 10, 10, 10);
         discTypePanel.add(jlabel, gridbagconstraints);
         JLabel jlabel1 = new JLabel();
@@ -520,7 +520,7 @@ public abstract class AlbumSettingsDialog extends OverlayDialog implements Actio
         GridBagConstraints gridbagconstraints1 = new GridBagConstraints();
         gridbagconstraints1.gridx = 0;
         gridbagconstraints1.gridy = 1;
-        gridbagconstraints1.anchor = 12;
+        gridbagconstraints1.anchor = GridBagConstraints.NORTHEAST;
         gridbagconstraints1.insets = new Insets(22, 10, 0, 5);
         discTypePanel.add(jlabel1, gridbagconstraints1);
         ButtonGroup buttongroup = new ButtonGroup();
@@ -532,7 +532,7 @@ public abstract class AlbumSettingsDialog extends OverlayDialog implements Actio
         GridBagConstraints gridbagconstraints2 = new GridBagConstraints();
         gridbagconstraints2.gridx = 1;
         gridbagconstraints2.gridy = 1;
-        gridbagconstraints2.anchor = 18;
+        gridbagconstraints2.anchor = GridBagConstraints.NORTHWEST;
         gridbagconstraints2.insets = new Insets(20, 10, 5, 10);
         discTypePanel.add(cdRomRadio, gridbagconstraints2);
         dvdRomRadio = new JRadioButton(Messages.getString("DiscTypeDVDRomLbl"));
@@ -542,7 +542,7 @@ public abstract class AlbumSettingsDialog extends OverlayDialog implements Actio
         GridBagConstraints gridbagconstraints3 = new GridBagConstraints();
         gridbagconstraints3.gridx = 1;
         gridbagconstraints3.gridy = 2;
-        gridbagconstraints3.anchor = 18;
+        gridbagconstraints3.anchor = GridBagConstraints.NORTHWEST;
         gridbagconstraints3.insets = new Insets(2, 10, 5, 10);
         discTypePanel.add(dvdRomRadio, gridbagconstraints3);
         dvdRadio = new JRadioButton(Messages.getString("DiscTypeDVDLbl"));
@@ -552,7 +552,7 @@ public abstract class AlbumSettingsDialog extends OverlayDialog implements Actio
         GridBagConstraints gridbagconstraints4 = new GridBagConstraints();
         gridbagconstraints4.gridx = 1;
         gridbagconstraints4.gridy = 3;
-        gridbagconstraints4.anchor = 18;
+        gridbagconstraints4.anchor = GridBagConstraints.NORTHWEST;
         gridbagconstraints4.weighty = 2D;
         gridbagconstraints4.weightx = 2D;
         gridbagconstraints4.insets = new Insets(2, 10, 5, 10);
@@ -622,8 +622,8 @@ public abstract class AlbumSettingsDialog extends OverlayDialog implements Actio
         notesArea.setLineWrap(true);
         notesArea.setWrapStyleWord(true);
         JScrollPane jscrollpane = new JScrollPane();
-        jscrollpane.setHorizontalScrollBarPolicy(31);
-        jscrollpane.setVerticalScrollBarPolicy(22);
+        jscrollpane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
+        jscrollpane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
         jscrollpane.setBounds(94, 115, 330, 84);
         jscrollpane.getViewport().add(notesArea);
         albumPanel.add(jscrollpane);
@@ -794,11 +794,11 @@ public abstract class AlbumSettingsDialog extends OverlayDialog implements Actio
     {
         if(actionevent.getActionCommand().equals(okButton.getActionCommand()))
         {
-            // Keeps the dialog open when the user picked a folder instead of a navigation set; 2
-            // is WARNING_MESSAGE. If the tree was never touched, OK passes with navPath null.
+            // Keeps the dialog open when the user picked a folder instead of a navigation set. If
+            // the tree was never touched, OK passes with navPath null.
             if(navSelected && navPath == null)
             {
-                javax.swing.JOptionPane.showMessageDialog(this, Messages.getString("SelectNavBarMsg"), Messages.getString("SelectNavBarTitle"), 2);
+                javax.swing.JOptionPane.showMessageDialog(this, Messages.getString("SelectNavBarMsg"), Messages.getString("SelectNavBarTitle"), javax.swing.JOptionPane.WARNING_MESSAGE);
                 return;
             }
             dialogResult = 1;

@@ -83,8 +83,7 @@ public class FileChooserDialog2 extends OverlayDialog implements ActionListener,
             filterDescription = UiUtils.formatKeys("dialog.open.filter",
                     new String[]{"AppName"});
             this.fileChooser.setFileView(new AlbumFileView(this));
-            // 2 = files and directories
-            this.fileChooser.setFileSelectionMode(2);
+            this.fileChooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
             String approveString = Messages
                     .getString("dialog.open.button.approve");
             this.fileChooser.setApproveButtonText(approveString);
@@ -121,7 +120,7 @@ public class FileChooserDialog2 extends OverlayDialog implements ActionListener,
             previewPanelContainer.setMinimumSize(new Dimension(128, 128));
             previewPanelContainer.setPreferredSize(new Dimension(256, 256));
             JPanel panel = new JPanel();
-            this.statusLabel = new JLabel(Messages.getString("SelectFile"), 2);
+            this.statusLabel = new JLabel(Messages.getString("SelectFile"), JLabel.LEFT);
             this.statusLabel.setBorder(BorderFactory.createEmptyBorder(0, 5, 0,
                     0));
             panel.setLayout(new BorderLayout());

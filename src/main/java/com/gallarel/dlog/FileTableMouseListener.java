@@ -1,6 +1,7 @@
 package com.gallarel.dlog;
 
 import java.awt.Point;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -41,7 +42,7 @@ final class FileTableMouseListener
       }
       ((AbstractTableModel)this.owner.table.getModel()).fireTableRowsUpdated(row, row);
       // Shift-click: select every unflagged item between the first selected one and the clicked cell
-      if ((item.isSelected()) && ((event.getModifiers() & 0x1) > 0))
+      if ((item.isSelected()) && ((event.getModifiers() & InputEvent.SHIFT_MASK) > 0))
       {
         // Cells are scanned row by row up to, not including, the clicked cell. After the first
         // selected item is met, each later unselected item is selected unless flagged.

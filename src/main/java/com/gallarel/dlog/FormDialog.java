@@ -15,8 +15,7 @@ public abstract class FormDialog
     this.accepted = false;
     try
     {
-      // 2 is DISPOSE_ON_CLOSE.
-      setDefaultCloseOperation(2);
+      setDefaultCloseOperation(DISPOSE_ON_CLOSE);
       initialize(first, second, third);
       pack();
     }

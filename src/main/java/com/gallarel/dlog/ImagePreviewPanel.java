@@ -46,13 +46,11 @@ final class ImagePreviewPanel extends JPanel implements MouseListener {
     }
 
     public final void mouseEntered(MouseEvent mouseevent) {
-        // 1 = crosshair cursor
-        this.setCursor(Cursor.getPredefinedCursor(1));
+        this.setCursor(Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR));
     }
 
     public final void mouseExited(MouseEvent mouseevent) {
-        // Type 0 restores the default cursor.
-        this.setCursor(new Cursor(0));
+        this.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
     }
 
     public final void mouseReleased(MouseEvent mouseevent) {

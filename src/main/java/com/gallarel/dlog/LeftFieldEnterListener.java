@@ -17,8 +17,7 @@ final class LeftFieldEnterListener extends KeyAdapter {
     }
 
     public final void keyReleased(KeyEvent keyEvent) {
-        // 10 is the Enter key
-        if (keyEvent.getKeyCode() == 10) {
+        if (keyEvent.getKeyCode() == KeyEvent.VK_ENTER) {
             // The event names the width spinner as its source, so the shared width listener can
             // tell which field it came from.
             dialog.widthChangeListener.stateChanged(new ChangeEvent(
