@@ -154,10 +154,10 @@ public abstract class AlbumSettingsDialog extends OverlayDialog implements Actio
             for(int i = 0; i < afile.length; i++)
                 if(afile[i].isDirectory())
                 {
-                    File afile1[];
+                    File afile1[] = afile[i].listFiles();
                     // A first-level folder that holds only files still gets a node, and that node
                     // is then a leaf.
-                    if((afile1 = afile[i].listFiles()) != null && afile1.length > 0)
+                    if(afile1 != null && afile1.length > 0)
                     {
                         javax.swing.tree.DefaultMutableTreeNode defaultmutabletreenode1 = new javax.swing.tree.DefaultMutableTreeNode(afile[i].getName());
                         defaultmutabletreenode.add(defaultmutabletreenode1);
@@ -211,8 +211,8 @@ public abstract class AlbumSettingsDialog extends OverlayDialog implements Actio
             {
                 if(!iterator.hasNext())
                     break;
-                javax.swing.tree.DefaultMutableTreeNode defaultmutabletreenode1;
-                if(!((defaultmutabletreenode1 = (javax.swing.tree.DefaultMutableTreeNode)iterator.next()).toString().equals(s)))
+                javax.swing.tree.DefaultMutableTreeNode defaultmutabletreenode1 = (javax.swing.tree.DefaultMutableTreeNode)iterator.next();
+                if(!defaultmutabletreenode1.toString().equals(s))
                     continue;
                 javax.swing.tree.TreePath treepath = new javax.swing.tree.TreePath(defaultmutabletreenode1.getPath());
                 navTree.setSelectionPath(treepath);
@@ -314,8 +314,8 @@ public abstract class AlbumSettingsDialog extends OverlayDialog implements Actio
         // The tree scrolls only once it is in the viewport. A component has a single parent, so
         // this moves it there from the scroll pane it was added to above.
         navScrollPane.getViewport().add(navTree);
-        javax.swing.tree.TreePath treepath1;
-        if((treepath1 = navTree.getSelectionPath()) != null)
+        javax.swing.tree.TreePath treepath1 = navTree.getSelectionPath();
+        if(treepath1 != null)
         {
             javax.swing.tree.DefaultMutableTreeNode defaultmutabletreenode2 = (javax.swing.tree.DefaultMutableTreeNode)treepath1.getLastPathComponent();
             String s1 = null;
@@ -342,11 +342,11 @@ public abstract class AlbumSettingsDialog extends OverlayDialog implements Actio
     {
         setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         String s = null;
-        javax.swing.tree.TreePath treepath;
-        if((treepath = navTree.getSelectionPath()) != null)
+        javax.swing.tree.TreePath treepath = navTree.getSelectionPath();
+        if(treepath != null)
         {
-            javax.swing.tree.DefaultMutableTreeNode defaultmutabletreenode;
-            if((defaultmutabletreenode = (javax.swing.tree.DefaultMutableTreeNode)treepath.getLastPathComponent()).isLeaf())
+            javax.swing.tree.DefaultMutableTreeNode defaultmutabletreenode = (javax.swing.tree.DefaultMutableTreeNode)treepath.getLastPathComponent();
+            if(defaultmutabletreenode.isLeaf())
             {
                 String s1 = new String((new StringBuilder()).append(defaultmutabletreenode.getParent().toString()).append(File.separator).append(defaultmutabletreenode.toString()).toString());
                 s = (new StringBuilder()).append(Messages.getString("ComponentsDir")).append(File.separator).append(Messages.getString("Dir_Navigation")).append(File.separator).append(s1).toString();
@@ -488,8 +488,8 @@ public abstract class AlbumSettingsDialog extends OverlayDialog implements Actio
         gridbagconstraints2.weightx = 0.5D;
         gridbagconstraints2.insets = new Insets(20, 0, 0, 10);
         transitionPanel.add(transitionCombo, gridbagconstraints2);
-        StoryItem storyitem;
-        if((storyitem = AppLauncher.mainWindow.getSidePanel().getSelectedNode().getNode()) instanceof Page)
+        StoryItem storyitem = AppLauncher.mainWindow.getSidePanel().getSelectedNode().getNode();
+        if(storyitem instanceof Page)
             storyitem = storyitem.getParent();
         int i = storyitem.getIntAttribute("pageTransition");
         // The listener is already attached, so this programmatic selection fires it too. JComboBox
@@ -669,15 +669,15 @@ public abstract class AlbumSettingsDialog extends OverlayDialog implements Actio
         // 2400 by 2550 gives 8.0 and 8.5, shown as "8x8.5".
         double d = dimension.getWidth() / 300D;
         double d1 = dimension.getHeight() / 300D;
-        String s6;
-        if((s6 = String.valueOf(d)).endsWith(".0"))
+        String s6 = String.valueOf(d);
+        if(s6.endsWith(".0"))
             s6 = String.valueOf((int)d);
-        String s7;
-        if((s7 = String.valueOf(d1)).endsWith(".0"))
+        String s7 = String.valueOf(d1);
+        if(s7.endsWith(".0"))
             s7 = String.valueOf((int)d1);
         jlabel9.setText((new StringBuilder()).append(s6).append("x").append(s7).toString());
-        String s8;
-        if((s8 = mbrproject.getAttribute("projectType")) != null)
+        String s8 = mbrproject.getAttribute("projectType");
+        if(s8 != null)
         {
             JLabel jlabel10 = new JLabel(Messages.getString("AlbumPropertiesDialog.ProjectType"));
             jlabel10.setBounds(10, 290, 120, 16);
@@ -696,23 +696,23 @@ public abstract class AlbumSettingsDialog extends OverlayDialog implements Actio
      */
     public final void saveAlbumProperties(Project project)
     {
-        String s;
-        if((s = authorField.getText()) != null && s.length() > 0)
+        String s = authorField.getText();
+        if(s != null && s.length() > 0)
             project.setAttribute2("albumAuthor", s);
         else
             project.removeAttribute("albumAuthor");
-        String s1;
-        if((s1 = titleField.getText()) != null && s1.length() > 0)
+        String s1 = titleField.getText();
+        if(s1 != null && s1.length() > 0)
             project.setAttribute2("title", s1);
         else
             project.removeAttribute("title");
-        String s2;
-        if((s2 = yearField.getText()) != null && s2.length() > 0)
+        String s2 = yearField.getText();
+        if(s2 != null && s2.length() > 0)
             project.setAttribute2("year", s2);
         else
             project.removeAttribute("year");
-        String s3;
-        if((s3 = notesArea.getText()) != null && s3.length() > 0)
+        String s3 = notesArea.getText();
+        if(s3 != null && s3.length() > 0)
             project.setAttribute2("albumNotes", s3);
         else
             project.removeAttribute("albumNotes");

@@ -21,11 +21,10 @@ final class CdDvdAwareButton extends JButton {
     public final void setEnabled(boolean flag) {
         // Only enabling is checked. Disabling always goes straight through.
         if (flag) {
-            Project project;
             // The project is read from the main window's workspace each time, so the check follows
             // the current project.
-            if ((project = AppLauncher.mainWindow.getProjectManager()
-                    .getProject()).getProjectType() == ProductType.CDDVD
+            Project project = AppLauncher.mainWindow.getProjectManager().getProject();
+            if (project.getProjectType() == ProductType.CDDVD
                     && dialog.picWrapper.isInitialized()
                     && dialog.picWrapper.isCdPrinter()) {
                 super.setEnabled(false);

@@ -162,8 +162,8 @@ public final class ChangeSizeDialog2 extends OverlayDialog implements ActionList
 		widthLabel.setLabelFor(widthSpinner);
 		innerPanel.add(widthSpinner);
 
-		JComponent comp;
-		if((comp = widthSpinner.getEditor()) instanceof JSpinner.DefaultEditor) {
+		JComponent comp = widthSpinner.getEditor();
+		if(comp instanceof JSpinner.DefaultEditor) {
 			(((JSpinner.DefaultEditor)comp).getTextField()).addFocusListener(listener);
 		}
 		
@@ -176,7 +176,8 @@ public final class ChangeSizeDialog2 extends OverlayDialog implements ActionList
 		heightSpinner.addChangeListener(this);
 		heightLabel.setLabelFor(heightSpinner);
 		innerPanel.add(heightSpinner);
-		if((comp = heightSpinner.getEditor()) instanceof JSpinner.DefaultEditor) {
+		comp = heightSpinner.getEditor();
+		if(comp instanceof JSpinner.DefaultEditor) {
 			(((JSpinner.DefaultEditor)comp).getTextField()).addFocusListener(listener);
 		}
 		
@@ -307,12 +308,12 @@ public final class ChangeSizeDialog2 extends OverlayDialog implements ActionList
 		} else if(evt.getSource() == sizeBox) {
 			String name = (String)sizeBox.getSelectedItem();
 			if(name != null && ! name.equals(Messages.getString("PresetsCustomItem"))) {
-				int ix;
+				int ix = name.indexOf(" ");
 				String ss;
 				
 				// Only the text before the first space is the size; for example, "8x10 something"
 				// gives "8x10".
-				if((ix = name.indexOf(" ")) >= 0) {
+				if(ix >= 0) {
 					ss = name.substring(0, ix);
 				} else {
 					ss = name;
@@ -320,7 +321,8 @@ public final class ChangeSizeDialog2 extends OverlayDialog implements ActionList
 				
 				double width = 0, height = 0;
 				
-				if((ix = ss.indexOf("x")) >= 0) {
+				ix = ss.indexOf("x");
+				if(ix >= 0) {
 					String sw = ss.substring(0, ix);
 					String sh = ss.substring(ix+1);
 					

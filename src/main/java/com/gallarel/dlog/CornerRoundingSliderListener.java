@@ -18,10 +18,10 @@ final class CornerRoundingSliderListener implements ChangeListener { // Shape/Ob
     if (!slider.getValueIsAdjusting()) {
       final int width = slider.getValue();
 
-      final int originalRoundness;
+      final int originalRoundness = dialog.shapeModel.getInt("cornerRounding");
       // The variable width holds the roundness here. The prior roundness is captured before the
       // set below and posted for undo only when it actually changes.
-      if ((originalRoundness = dialog.shapeModel.getInt("cornerRounding")) != width) {
+      if (originalRoundness != width) {
         com.gallarel.framework.AppLauncher.mainWindow.getUndoSupport().postEdit(new com.gallarel.undo.PropertyChangeEdit(dialog.shapeModel,
                               com.gallarel.util.Messages.getString("ShapeEditPallette.RoundnessChange"), "cornerRounding", originalRoundness));
       }

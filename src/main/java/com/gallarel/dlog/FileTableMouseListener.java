@@ -57,8 +57,8 @@ final class FileTableMouseListener
               break;
             Object scanValue; if (((scanValue = this.owner.table.getValueAt(r, c)) != null) && ((scanValue instanceof ListItem)))
             {
-              ListItem scanItem;
-              if ((scanItem = (ListItem)scanValue).isSelected())
+              ListItem scanItem = (ListItem)scanValue;
+              if (scanItem.isSelected())
               {
                 cscan = true;
                 ((AbstractTableModel)this.owner.table.getModel()).fireTableRowsUpdated(r, row);

@@ -19,10 +19,10 @@ final class FrameWidthSliderListener implements ChangeListener { // Picture/Obje
     if (!slider.getValueIsAdjusting()) {
       final int width = slider.getValue();
 
-      final int originalWidth;
+      final int originalWidth = dialog.shapeModel.getInt("frameWidth");
       // The old width is read before the set below and posted for undo only when it differs, so
       // re-selecting the same width adds no undo step.
-      if ((originalWidth = dialog.shapeModel.getInt("frameWidth")) != width) {
+      if (originalWidth != width) {
         com.gallarel.framework.AppLauncher.mainWindow.getUndoSupport().postEdit(new com.gallarel.undo.PropertyChangeEdit(dialog.shapeModel,
                   com.gallarel.util.Messages.getString("ShapeEditPallette.FrameChange"), "frameWidth", originalWidth));
       }
