@@ -88,8 +88,8 @@ public class CropDialog extends OverlayDialog {
 		// Limit the displayed image height to 640 pixels
 		availableHeight = 640;
 		int h = Math.min(availableHeight, maxHeight);
-		int h2 = Math.min(h, (int) this.document.hiresImage.getHeight());
-		int w = Math.min(h, (int) this.document.hiresImage.getWidth());
+		int h2 = Math.min(h, this.document.hiresImage.getHeight());
+		int w = Math.min(h, this.document.hiresImage.getWidth());
 		double ar = (double) this.document.hiresImage.getWidth()
 				/ this.document.hiresImage.getHeight();
 		int h3 = h2;

@@ -73,7 +73,7 @@ public class FileChooserDialog2 extends OverlayDialog implements ActionListener,
     }
 
     private void initialize(String title, String startDir, String fileExtension) {
-        File startFile = startDir == null ? (File) null : new File(startDir);
+        File startFile = startDir == null ? null : new File(startDir);
         this.fileChooser = new JFileChooser(startFile);
         String filterDescription = Messages.getString("YearbookImages");
         // Album mode is chosen when the extension string starts with the project extension
@@ -190,7 +190,7 @@ public class FileChooserDialog2 extends OverlayDialog implements ActionListener,
             // image that has been released.
             for (int i = 0; i < this.thumbnails.size(); i++) {
                 Image oldimage = (Image) this.thumbnails.get(i);
-                this.thumbnails.set(i, (Object) null);
+                this.thumbnails.set(i, null);
                 oldimage.flush();
             }
             this.thumbnails.clear();
