@@ -69,8 +69,7 @@ public final class AboutDialog extends com.gallarel.framework.ui.BaseAboutDialog
         effectsPanel.setSize(size);
 
         // programatically start the animation
-        Thread tmp = new Thread(new CreditsRenderTask(this));
-        tmp.start();
+        new Thread(new CreditsRenderTask(this)).start();
 
         // Draw Info back to the image
         JLabel imageLabel = new JLabel(aboutIcon);

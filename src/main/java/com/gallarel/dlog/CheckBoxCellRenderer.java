@@ -22,7 +22,6 @@ final class CheckBoxCellRenderer implements ListCellRenderer {
   }
   public final Component getListCellRendererComponent(JList list, Object value, int index,
       boolean iss, boolean chf) {
-    JCheckBox check = (JCheckBox) value;
-    return check;
+    return (JCheckBox) value;
   }
 }

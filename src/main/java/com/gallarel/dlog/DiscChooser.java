@@ -319,8 +319,7 @@ public class DiscChooser extends javax.swing.JDialog implements ActionListener {
     	}
     	modalOverlay.setVisible(vis);
     	if (vis) {
-    		Thread thread = new Thread(new RefreshTask(this));
-    		thread.start();
+    		new Thread(new RefreshTask(this)).start();
     	}
     	super.setVisible(vis);
     }

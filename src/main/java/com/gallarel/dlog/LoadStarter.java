@@ -13,7 +13,6 @@ final class LoadStarter implements Runnable {
 		public final void run() {
 			stampDialog.waitGlassPane.start();
 						
-			Thread thread = new Thread(new TreeReloadTask(this));
-			thread.start();
+			new Thread(new TreeReloadTask(this)).start();
 		}
 	}
