@@ -100,9 +100,9 @@ public abstract class AlbumSettingsDialog extends OverlayDialog implements Actio
         this(new Frame(), Messages.getString("AppName"), false);
     }
 
-    public AlbumSettingsDialog(Frame frame, String s, boolean flag)
+    public AlbumSettingsDialog(Frame frame, String title, boolean modal)
     {
-        super(frame, s, flag);
+        super(frame, title, modal);
         navPath = null;
         navSelected = false;
         modified = false;
@@ -199,11 +199,11 @@ public abstract class AlbumSettingsDialog extends OverlayDialog implements Actio
         // The path building below reads only one selected node.
         navTree.getSelectionModel().setSelectionMode(javax.swing.tree.TreeSelectionModel.SINGLE_TREE_SELECTION);
         ((javax.swing.tree.DefaultTreeCellRenderer)navTree.getCellRenderer()).setLeafIcon(null);
-        String s = null;
+        String savedNavBar = null;
         // Restores the project's NavBar value by matching node names. depthFirstEnumeration is
         // post-order, so leaves are compared before their folder, and when names repeat the first
         // match in that order wins. A saved value with no match leaves nothing selected.
-        if(AppLauncher.mainWindow != null && (s = AppLauncher.mainWindow.getProjectManager().project.getAttribute("NavBar")) != null)
+        if(AppLauncher.mainWindow != null && (savedNavBar = AppLauncher.mainWindow.getProjectManager().project.getAttribute("NavBar")) != null)
         {
             javax.swing.tree.DefaultMutableTreeNode defaultmutabletreenode = (javax.swing.tree.DefaultMutableTreeNode)navTree.getModel().getRoot();
             Iterator iterator = Collections.list(defaultmutabletreenode.depthFirstEnumeration()).iterator();
@@ -211,17 +211,17 @@ public abstract class AlbumSettingsDialog extends OverlayDialog implements Actio
             {
                 if(!iterator.hasNext())
                     break;
-                javax.swing.tree.DefaultMutableTreeNode defaultmutabletreenode1 = (javax.swing.tree.DefaultMutableTreeNode)iterator.next();
-                if(!defaultmutabletreenode1.toString().equals(s))
+                javax.swing.tree.DefaultMutableTreeNode node = (javax.swing.tree.DefaultMutableTreeNode)iterator.next();
+                if(!node.toString().equals(savedNavBar))
                     continue;
-                javax.swing.tree.TreePath treepath = new javax.swing.tree.TreePath(defaultmutabletreenode1.getPath());
+                javax.swing.tree.TreePath treepath = new javax.swing.tree.TreePath(node.getPath());
                 navTree.setSelectionPath(treepath);
                 break;
             } while(true);
         }
         // With no saved value or no main window: the root is hidden, so row 0 is the first folder,
         // and expanding it makes row 1 its first child.
-        if(s == null)
+        if(savedNavBar == null)
         {
             navTree.expandRow(0);
             navTree.setSelectionRow(1);
@@ -314,21 +314,21 @@ public abstract class AlbumSettingsDialog extends OverlayDialog implements Actio
         // The tree scrolls only once it is in the viewport. A component has a single parent, so
         // this moves it there from the scroll pane it was added to above.
         navScrollPane.getViewport().add(navTree);
-        javax.swing.tree.TreePath treepath1 = navTree.getSelectionPath();
-        if(treepath1 != null)
+        javax.swing.tree.TreePath selectionPath = navTree.getSelectionPath();
+        if(selectionPath != null)
         {
-            javax.swing.tree.DefaultMutableTreeNode defaultmutabletreenode2 = (javax.swing.tree.DefaultMutableTreeNode)treepath1.getLastPathComponent();
-            String s1 = null;
+            javax.swing.tree.DefaultMutableTreeNode selectedNode = (javax.swing.tree.DefaultMutableTreeNode)selectionPath.getLastPathComponent();
+            String setPath = null;
             // Only a leaf names a navigation set. A folder selection passes null, and the buttons
             // are emptied.
-            if(defaultmutabletreenode2.isLeaf())
+            if(selectedNode.isLeaf())
             {
                 // A node "Blue" under "Classic" gives ComponentsDir, Dir_Navigation, Classic, Blue
                 // joined with the file separator.
-                String s2 = new String((new StringBuilder()).append(defaultmutabletreenode2.getParent().toString()).append(File.separator).append(defaultmutabletreenode2.toString()).toString());
-                s1 = (new StringBuilder()).append(Messages.getString("ComponentsDir")).append(File.separator).append(Messages.getString("Dir_Navigation")).append(File.separator).append(s2).toString();
+                String relativePath = new String((new StringBuilder()).append(selectedNode.getParent().toString()).append(File.separator).append(selectedNode.toString()).toString());
+                setPath = (new StringBuilder()).append(Messages.getString("ComponentsDir")).append(File.separator).append(Messages.getString("Dir_Navigation")).append(File.separator).append(relativePath).toString();
             }
-            loadNavIcons(s1);
+            loadNavIcons(setPath);
             navButtonPanel.repaint();
         }
     }
@@ -341,20 +341,20 @@ public abstract class AlbumSettingsDialog extends OverlayDialog implements Actio
     final void refreshNavSelection()
     {
         setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-        String s = null;
+        String setPath = null;
         javax.swing.tree.TreePath treepath = navTree.getSelectionPath();
         if(treepath != null)
         {
-            javax.swing.tree.DefaultMutableTreeNode defaultmutabletreenode = (javax.swing.tree.DefaultMutableTreeNode)treepath.getLastPathComponent();
-            if(defaultmutabletreenode.isLeaf())
+            javax.swing.tree.DefaultMutableTreeNode selectedNode = (javax.swing.tree.DefaultMutableTreeNode)treepath.getLastPathComponent();
+            if(selectedNode.isLeaf())
             {
-                String s1 = new String((new StringBuilder()).append(defaultmutabletreenode.getParent().toString()).append(File.separator).append(defaultmutabletreenode.toString()).toString());
-                s = (new StringBuilder()).append(Messages.getString("ComponentsDir")).append(File.separator).append(Messages.getString("Dir_Navigation")).append(File.separator).append(s1).toString();
+                String relativePath = new String((new StringBuilder()).append(selectedNode.getParent().toString()).append(File.separator).append(selectedNode.toString()).toString());
+                setPath = (new StringBuilder()).append(Messages.getString("ComponentsDir")).append(File.separator).append(Messages.getString("Dir_Navigation")).append(File.separator).append(relativePath).toString();
             }
         }
-        navPath = s;
+        navPath = setPath;
         navSelected = true;
-        loadNavIcons(s);
+        loadNavIcons(setPath);
         setCursor(Cursor.getDefaultCursor());
         navButtonPanel.repaint();
     }
@@ -380,11 +380,12 @@ public abstract class AlbumSettingsDialog extends OverlayDialog implements Actio
     }
 
     /**
-     * Every icon is cleared first, so nothing from the previous set remains when s is null. A set
-     * folder is read for hotspot1, histback1, back1, fwd1, histfwd1, music1 and base PNG files.
+     * Every icon is cleared first, so nothing from the previous set remains when setPath is null.
+     * A set folder is read for hotspot1, histback1, back1, fwd1, histfwd1, music1 and base PNG
+     * files.
      * baseIcon is set here but is given to no button.
      */
-    private void loadNavIcons(String s)
+    private void loadNavIcons(String setPath)
     {
         hotspotIcon = null;
         histBackIcon = null;
@@ -393,15 +394,15 @@ public abstract class AlbumSettingsDialog extends OverlayDialog implements Actio
         histFwdIcon = null;
         musicIcon = null;
         baseIcon = null;
-        if(s != null)
+        if(setPath != null)
         {
-            hotspotIcon = loadIcon((new StringBuilder()).append(s).append(File.separator).append("hotspot1.png").toString());
-            histBackIcon = loadIcon((new StringBuilder()).append(s).append(File.separator).append("histback1.png").toString());
-            backIcon = loadIcon((new StringBuilder()).append(s).append(File.separator).append("back1.png").toString());
-            forwardIcon = loadIcon((new StringBuilder()).append(s).append(File.separator).append("fwd1.png").toString());
-            histFwdIcon = loadIcon((new StringBuilder()).append(s).append(File.separator).append("histfwd1.png").toString());
-            musicIcon = loadIcon((new StringBuilder()).append(s).append(File.separator).append("music1.png").toString());
-            baseIcon = loadIcon((new StringBuilder()).append(s).append(File.separator).append("base.png").toString());
+            hotspotIcon = loadIcon((new StringBuilder()).append(setPath).append(File.separator).append("hotspot1.png").toString());
+            histBackIcon = loadIcon((new StringBuilder()).append(setPath).append(File.separator).append("histback1.png").toString());
+            backIcon = loadIcon((new StringBuilder()).append(setPath).append(File.separator).append("back1.png").toString());
+            forwardIcon = loadIcon((new StringBuilder()).append(setPath).append(File.separator).append("fwd1.png").toString());
+            histFwdIcon = loadIcon((new StringBuilder()).append(setPath).append(File.separator).append("histfwd1.png").toString());
+            musicIcon = loadIcon((new StringBuilder()).append(setPath).append(File.separator).append("music1.png").toString());
+            baseIcon = loadIcon((new StringBuilder()).append(setPath).append(File.separator).append("base.png").toString());
         }
         hotspotButton.setIcon(hotspotIcon);
         histBackButton.setIcon(histBackIcon);
@@ -411,7 +412,7 @@ public abstract class AlbumSettingsDialog extends OverlayDialog implements Actio
         musicButton.setIcon(musicIcon);
         // Button heights follow the loaded icons. With no set they drop to 0, so the strip shows
         // no buttons. Widths stay as set in createNavPanel.
-        if(s != null)
+        if(setPath != null)
         {
             hotspotButton.setSize(hotspotButton.getWidth(), hotspotIcon.getIconHeight());
             histBackButton.setSize(histBackButton.getWidth(), histBackIcon.getIconHeight());
@@ -433,16 +434,16 @@ public abstract class AlbumSettingsDialog extends OverlayDialog implements Actio
     /**
      * Reports the error with the path appended and returns null when creating the image throws.
      */
-    private ImageIcon loadIcon(String s)
+    private ImageIcon loadIcon(String path)
     {
         ImageIcon imageicon = null;
         try
         {
-            imageicon = new ImageIcon(toolkit.createImage(s));
+            imageicon = new ImageIcon(toolkit.createImage(path));
         }
         catch(Exception exception)
         {
-            ErrorReporter.showException(exception, (new StringBuilder()).append(Messages.getString("NavIconError")).append(s).toString());
+            ErrorReporter.showException(exception, (new StringBuilder()).append(Messages.getString("NavIconError")).append(path).toString());
         }
         return imageicon;
     }
@@ -491,10 +492,10 @@ public abstract class AlbumSettingsDialog extends OverlayDialog implements Actio
         StoryItem storyitem = AppLauncher.mainWindow.getSidePanel().getSelectedNode().getNode();
         if(storyitem instanceof Page)
             storyitem = storyitem.getParent();
-        int i = storyitem.getIntAttribute("pageTransition");
+        int transition = storyitem.getIntAttribute("pageTransition");
         // The listener is already attached, so this programmatic selection fires it too. JComboBox
         // accepts -1 to size-1 and throws IllegalArgumentException outside that range.
-        transitionCombo.setSelectedIndex(i);
+        transitionCombo.setSelectedIndex(transition);
     }
 
     /**
@@ -557,17 +558,17 @@ public abstract class AlbumSettingsDialog extends OverlayDialog implements Actio
         gridbagconstraints4.weightx = 2D;
         gridbagconstraints4.insets = new Insets(2, 10, 5, 10);
         discTypePanel.add(dvdRadio, gridbagconstraints4);
-        Project mbrproject = AppLauncher.mainWindow.getProjectManager().project;
-        String s = mbrproject.getAttribute("diskType");
-        if(s != null)
+        Project project = AppLauncher.mainWindow.getProjectManager().project;
+        String discType = project.getAttribute("diskType");
+        if(discType != null)
         {
             // Stored values and radios pair crosswise: Type_DVDROM selects dvdRadio and Type_DVD
             // selects dvdRomRadio. getDiscType uses the same pairing, so change both together or a
             // saved type will come back different.
-            if(s.equals(Messages.getString("Type_DVDROM")))
+            if(discType.equals(Messages.getString("Type_DVDROM")))
                 dvdRadio.setSelected(true);
             else
-            if(s.equals(Messages.getString("Type_DVD")))
+            if(discType.equals(Messages.getString("Type_DVD")))
                 dvdRomRadio.setSelected(true);
         }
     }
@@ -630,61 +631,61 @@ public abstract class AlbumSettingsDialog extends OverlayDialog implements Actio
         JLabel jlabel4 = new JLabel(Messages.getString("OriginalThemeLbl"));
         jlabel4.setBounds(10, 215, 120, 16);
         albumPanel.add(jlabel4);
-        JLabel jlabel5 = new JLabel();
-        jlabel5.setBounds(134, 215, 290, 16);
-        albumPanel.add(jlabel5);
+        JLabel originalThemeValue = new JLabel();
+        originalThemeValue.setBounds(134, 215, 290, 16);
+        albumPanel.add(originalThemeValue);
         JLabel jlabel6 = new JLabel(Messages.getString("CurrentThemeLbl"));
         jlabel6.setBounds(10, 240, 120, 16);
         albumPanel.add(jlabel6);
-        JLabel jlabel7 = new JLabel();
-        jlabel7.setBounds(134, 240, 290, 16);
-        albumPanel.add(jlabel7);
+        JLabel currentThemeValue = new JLabel();
+        currentThemeValue.setBounds(134, 240, 290, 16);
+        albumPanel.add(currentThemeValue);
         JLabel jlabel8 = new JLabel(Messages.getString("AlbumPropertiesDialog.ProjectSize"));
         jlabel8.setBounds(10, 265, 120, 16);
         albumPanel.add(jlabel8);
-        JLabel jlabel9 = new JLabel();
-        jlabel9.setBounds(134, 265, 290, 16);
-        albumPanel.add(jlabel9);
-        Project mbrproject = AppLauncher.mainWindow.getProjectManager().project;
-        String s = mbrproject.getAttribute("albumAuthor");
-        String s1 = mbrproject.getAttribute("title");
-        String s2 = mbrproject.getAttribute("year");
-        String s3 = mbrproject.getAttribute("albumNotes");
-        String s4 = mbrproject.getAttribute("originalTheme");
-        String s5 = mbrproject.getAttribute("projectTheme");
-        authorField.setText(s);
-        titleField.setText(s1);
-        yearField.setText(s2);
-        notesArea.setText(s3);
+        JLabel pageSizeValue = new JLabel();
+        pageSizeValue.setBounds(134, 265, 290, 16);
+        albumPanel.add(pageSizeValue);
+        Project project = AppLauncher.mainWindow.getProjectManager().project;
+        String author = project.getAttribute("albumAuthor");
+        String title = project.getAttribute("title");
+        String year = project.getAttribute("year");
+        String notes = project.getAttribute("albumNotes");
+        String originalTheme = project.getAttribute("originalTheme");
+        String projectTheme = project.getAttribute("projectTheme");
+        authorField.setText(author);
+        titleField.setText(title);
+        yearField.setText(year);
+        notesArea.setText(notes);
         // This fallback text is a literal, not a localized message.
-        if(s4 == null)
-            s4 = "Unknown";
-        jlabel5.setText(s4);
-        if(s5 == null)
-            jlabel7.setText(Messages.getString("dialog.startingPoints.task.scratch"));
+        if(originalTheme == null)
+            originalTheme = "Unknown";
+        originalThemeValue.setText(originalTheme);
+        if(projectTheme == null)
+            currentThemeValue.setText(Messages.getString("dialog.startingPoints.task.scratch"));
         else
-            jlabel7.setText(FileUtil.getFileName(s5));
+            currentThemeValue.setText(FileUtil.getFileName(projectTheme));
         Dimension dimension = PageSizing.getPageDimension();
         // Each page dimension is divided by 300 and shown without a trailing ".0". For example,
         // 2400 by 2550 gives 8.0 and 8.5, shown as "8x8.5".
-        double d = dimension.getWidth() / 300D;
-        double d1 = dimension.getHeight() / 300D;
-        String s6 = String.valueOf(d);
-        if(s6.endsWith(".0"))
-            s6 = String.valueOf((int)d);
-        String s7 = String.valueOf(d1);
-        if(s7.endsWith(".0"))
-            s7 = String.valueOf((int)d1);
-        jlabel9.setText((new StringBuilder()).append(s6).append("x").append(s7).toString());
-        String s8 = mbrproject.getAttribute("projectType");
-        if(s8 != null)
+        double widthInches = dimension.getWidth() / 300D;
+        double heightInches = dimension.getHeight() / 300D;
+        String widthText = String.valueOf(widthInches);
+        if(widthText.endsWith(".0"))
+            widthText = String.valueOf((int)widthInches);
+        String heightText = String.valueOf(heightInches);
+        if(heightText.endsWith(".0"))
+            heightText = String.valueOf((int)heightInches);
+        pageSizeValue.setText((new StringBuilder()).append(widthText).append("x").append(heightText).toString());
+        String projectType = project.getAttribute("projectType");
+        if(projectType != null)
         {
             JLabel jlabel10 = new JLabel(Messages.getString("AlbumPropertiesDialog.ProjectType"));
             jlabel10.setBounds(10, 290, 120, 16);
             albumPanel.add(jlabel10);
             // projectType must be a ProductType constant name; valueOf throws
             // IllegalArgumentException for any other string.
-            jlabel10 = new JLabel(PageSizing.getPresetName(ProductType.valueOf(s8)));
+            jlabel10 = new JLabel(PageSizing.getPresetName(ProductType.valueOf(projectType)));
             jlabel10.setBounds(134, 290, 290, 16);
             albumPanel.add(jlabel10);
         }
@@ -696,24 +697,24 @@ public abstract class AlbumSettingsDialog extends OverlayDialog implements Actio
      */
     public final void saveAlbumProperties(Project project)
     {
-        String s = authorField.getText();
-        if(s != null && s.length() > 0)
-            project.setAttribute2("albumAuthor", s);
+        String author = authorField.getText();
+        if(author != null && author.length() > 0)
+            project.setAttribute2("albumAuthor", author);
         else
             project.removeAttribute("albumAuthor");
-        String s1 = titleField.getText();
-        if(s1 != null && s1.length() > 0)
-            project.setAttribute2("title", s1);
+        String title = titleField.getText();
+        if(title != null && title.length() > 0)
+            project.setAttribute2("title", title);
         else
             project.removeAttribute("title");
-        String s2 = yearField.getText();
-        if(s2 != null && s2.length() > 0)
-            project.setAttribute2("year", s2);
+        String year = yearField.getText();
+        if(year != null && year.length() > 0)
+            project.setAttribute2("year", year);
         else
             project.removeAttribute("year");
-        String s3 = notesArea.getText();
-        if(s3 != null && s3.length() > 0)
-            project.setAttribute2("albumNotes", s3);
+        String notes = notesArea.getText();
+        if(notes != null && notes.length() > 0)
+            project.setAttribute2("albumNotes", notes);
         else
             project.removeAttribute("albumNotes");
         // Runs only when the box is checked and no earlier save got this far. firstPlayPending is
@@ -722,30 +723,30 @@ public abstract class AlbumSettingsDialog extends OverlayDialog implements Actio
         {
             Project project1 = project;
             AlbumSettingsDialog albumsettingsdialog = this;
-            boolean flag = true;
+            boolean imported = true;
             ProjectFileManager projectfilemanager = project1.folders;
-            File file = new File(albumsettingsdialog.videoPathField.getText());
+            File source = new File(albumsettingsdialog.videoPathField.getText());
             // The copy goes into the project's media folder under the source's base name. A name
             // ending in lowercase ".mp4" is stored as ".mov", so "clip.mp4" becomes "clip.mov".
-            File file1 = new File(FileUtil.concatPath(projectfilemanager.getObjectsDir(), FileUtil.getFileName(albumsettingsdialog.videoPathField.getText())));
-            if(file.getName().endsWith(".mp4"))
+            File target = new File(FileUtil.concatPath(projectfilemanager.getObjectsDir(), FileUtil.getFileName(albumsettingsdialog.videoPathField.getText())));
+            if(source.getName().endsWith(".mp4"))
             {
-                String s4 = FileUtil.removeExtension(file1.getName());
-                file1 = new File(file1.getParentFile(), (new StringBuilder()).append(s4).append(".mov").toString());
+                String baseName = FileUtil.removeExtension(target.getName());
+                target = new File(target.getParentFile(), (new StringBuilder()).append(baseName).append(".mov").toString());
             }
             if(UiUtils.isQuickTimeReady())
             {
-                float f = MovieUtils.getDataRate(file.getPath());
-                boolean flag1 = true;
+                float dataRate = MovieUtils.getDataRate(source.getPath());
+                boolean askDataRate = true;
                 // On Mac with Java 1.4.1 the data rate prompt is skipped, and the movie is
                 // imported directly.
                 if(System.getProperty("os.name").startsWith("Mac") && System.getProperty("java.version").startsWith("1.4.1"))
-                    flag1 = false;
+                    askDataRate = false;
                 // High data rate videos: let the user choose how the movie is brought in
-                if(f > 250F && flag1)
+                if(dataRate > 250F && askDataRate)
                 {
                     VideoRateDialog videoratedialog = AppLauncher.mainWindow.getProjectLog().createVideoRateDialog(AppLauncher.mainWindow.getFrame(), Messages.getString("AlbumPropertiesDialog.VideoDataRate"));
-                    videoratedialog.setVideoRate(f);
+                    videoratedialog.setVideoRate(dataRate);
                     videoratedialog.setLocationRelativeTo(AppLauncher.mainWindow.getFrame());
                     videoratedialog.setVisible(true);
                     // Without compress nothing is brought in. With compress and cancelled, the
@@ -754,34 +755,34 @@ public abstract class AlbumSettingsDialog extends OverlayDialog implements Actio
                     if(videoratedialog.compress)
                     {
                         if(videoratedialog.cancelled)
-                            MovieUtils.importMovie(file, file1);
+                            MovieUtils.importMovie(source, target);
                         else
-                        if(!MovieUtils.exportMovie(file, file1))
-                            flag = false;
+                        if(!MovieUtils.exportMovie(source, target))
+                            imported = false;
                     } else
                     {
-                        flag = false;
+                        imported = false;
                     }
                 } else
                 {
-                    flag = MovieUtils.importMovie(file, file1);
+                    imported = MovieUtils.importMovie(source, target);
                 }
             } else
             {
                 // Without QuickTime the file is copied and counted as a success whatever copyFile
                 // does.
-                FileUtil.copyFile(file, file1);
-                flag = true;
+                FileUtil.copyFile(source, target);
+                imported = true;
             }
             // Only a successful import records the source path, the stored file name and
             // firstVideo. firstVideo is always true here because the box was checked. Unchecking
             // it later is never written back by this method.
-            if(flag)
+            if(imported)
             {
                 project1.setAttribute2("firstPlayOrigFilename", albumsettingsdialog.videoPathField.getText());
-                project1.setAttribute2("firstPlayFilename", file1.getName());
+                project1.setAttribute2("firstPlayFilename", target.getName());
             }
-            if(flag)
+            if(imported)
                 project.setBooleanAttribute("firstVideo", firstVideoCheck.isSelected());
             firstPlayPending = false;
         }
