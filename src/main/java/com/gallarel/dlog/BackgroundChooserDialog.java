@@ -255,12 +255,12 @@ public class BackgroundChooserDialog extends OverlayDialog implements ActionList
     FileTreeNode node = (FileTreeNode) event.getPath().getLastPathComponent();
     if (node != null)
     {
-      File obj = (File) node.getUserObject();
-      if (obj.isFile())
+      File file = (File) node.getUserObject();
+      if (file.isFile())
       {
         // Only a file counts as a selection; a directory clears it. The value is stored in
         // preferences even when it is null.
-        selectedPath = obj.getPath();
+        selectedPath = file.getPath();
         logger.debug("Background Path: " + selectedPath);
       }
       else

@@ -13,14 +13,14 @@ import com.gallarel.util.ProductType;
 final class CdDvdAwareButton extends JButton {
     private PrintWizardDialog dialog;
 
-    CdDvdAwareButton(PrintWizardDialog dialog, String s) {
-        super(s);
+    CdDvdAwareButton(PrintWizardDialog dialog, String text) {
+        super(text);
         this.dialog = dialog;
     }
 
-    public final void setEnabled(boolean flag) {
+    public final void setEnabled(boolean enabled) {
         // Only enabling is checked. Disabling always goes straight through.
-        if (flag) {
+        if (enabled) {
             // The project is read from the main window's workspace each time, so the check follows
             // the current project.
             Project project = AppLauncher.mainWindow.getProjectManager().getProject();
@@ -31,6 +31,6 @@ final class CdDvdAwareButton extends JButton {
                 return;
             }
         }
-        super.setEnabled(flag);
+        super.setEnabled(enabled);
     }
 }

@@ -18,11 +18,11 @@ final public class FileTreeNode extends DefaultMutableTreeNode implements Compar
   @Override
   public final String toString() {
     File f = (File)getUserObject();
-    String s = f.getName();
+    String name = f.getName();
 
-    s = FileUtil.removeExtension(s);
+    name = FileUtil.removeExtension(name);
 
-    return s;
+    return name;
   }
   @Override
   public final boolean equals(Object obj) {

@@ -11,9 +11,9 @@ import javax.swing.tree.DefaultMutableTreeNode;
 final class FolderNode extends DefaultMutableTreeNode {
   String label;
 
-  public FolderNode(EmbellishmentsDialog embellishmentsDialog, String s, Object obj) {
-    super(obj);
-    this.label = s;
+  public FolderNode(EmbellishmentsDialog embellishmentsDialog, String label, Object userObject) {
+    super(userObject);
+    this.label = label;
   }
 
   @Override

@@ -394,16 +394,16 @@ public final class ImportPageDialog extends JDialog implements Task {
 	protected final void updateImportButton() {
 		// Only the first selected path decides the preview and whether the button is enabled.
 		TreePath path = pageTree.getSelectionPath();
-		boolean flag = false;
+		boolean canImport = false;
 		if (path != null) {
 			DefaultMutableTreeNode node = (DefaultMutableTreeNode)
 			      path.getLastPathComponent();
 			if (path != null) {
 			  // A String user object is a page already imported, so it cannot be imported again.
-			  flag = !(node.getUserObject() instanceof String);
+			  canImport = !(node.getUserObject() instanceof String);
 			}
 			// Could make sure not selecting more than 1 page for preview
-			if (flag && showPreviewBox.isSelected() && path != null) 
+			if (canImport && showPreviewBox.isSelected() && path != null) 
 			{
 			   setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 			   StoryItem selPage = (StoryItem) node.getUserObject();
@@ -416,7 +416,7 @@ public final class ImportPageDialog extends JDialog implements Task {
 			}
 		    previewPanel.invalidate();
 		    previewPanel.repaint();
-			if (flag) 
+			if (canImport) 
 			{
 		    	AppWindow appContext = this.appContext;
 		    	TreeView view = appContext.getSidePanel();
@@ -430,12 +430,12 @@ public final class ImportPageDialog extends JDialog implements Task {
 		    	// Categories cannot be imported themselves, and pages cannot be placed directly
 		    	// under the Project item.
 		    	if (node.getUserObject() instanceof Category) 
-		    		flag = false;
+		    		canImport = false;
 		    	else if (parentItem instanceof Project)
-		    		flag = false;
+		    		canImport = false;
 			}
 		}
-		importButton.setEnabled(flag);
+		importButton.setEnabled(canImport);
 	}
 
 	@Override

@@ -535,8 +535,8 @@ public abstract class LinkEditorDialog extends OverlayDialog implements ActionLi
 				StoryItem page = (StoryItem)child.getUserObject();
 				if (page != null) {
 					// Pages with no id never match.
-					String s = page.getAttribute("id");
-					if ((s != null) && s.equals(id)) {
+					String pageId = page.getAttribute("id");
+					if ((pageId != null) && pageId.equals(id)) {
 						TreePath path = new TreePath(child.getPath());
 						linkTree.setSelectionPath(path);
 						linkTree.scrollPathToVisible(path);
