@@ -90,13 +90,13 @@ public final class CategoryPropertiesDialog extends JDialog {
             }
             // If any ancestor has masterObjectsOff set, the box is shown checked whatever this
             // item's own attribute says.
-            StoryItem o = model.getParent();
-            while (o != null) { 
-            	if (o.getBooleanAttribute("masterObjectsOff")) {
+            StoryItem ancestor = model.getParent();
+            while (ancestor != null) { 
+            	if (ancestor.getBooleanAttribute("masterObjectsOff")) {
                     this.noMasterObjsCheck.setEnabled(false);
                     this.noMasterObjsCheck.setSelected(true);
             	}
-            	o = o.getParent();
+            	ancestor = ancestor.getParent();
             }
             // The stored attribute is an index into the Transitions list, not a name. Reordering
             // that list changes what saved values mean.
@@ -106,8 +106,8 @@ public final class CategoryPropertiesDialog extends JDialog {
                     transitionCombo.setSelectedItem(transitionName);
                 }
             } else {
-                int t = model.getIntAttribute("pageTransition");
-                transitionCombo.setSelectedIndex(t);
+                int transitionIndex = model.getIntAttribute("pageTransition");
+                transitionCombo.setSelectedIndex(transitionIndex);
             }
         } catch (Exception e) {
         	e.printStackTrace();
@@ -190,9 +190,9 @@ public final class CategoryPropertiesDialog extends JDialog {
         
         // Index 0 of this list is never stored. saveTo removes the attribute for it.
         String transitions = Messages.getString("Transitions");
-        String[] ee = UiUtils.splitList(transitions);
-        for (int i=0; i < ee.length; i++)
-            transitionCombo.addItem(ee[i]);
+        String[] transitionNames = UiUtils.splitList(transitions);
+        for (int i=0; i < transitionNames.length; i++)
+            transitionCombo.addItem(transitionNames[i]);
         transitionCombo.addActionListener(new CategoryNameListener(this));
 
         checkboxLayout.setColumns(1);
