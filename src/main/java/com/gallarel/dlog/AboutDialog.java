@@ -216,13 +216,13 @@ public final class AboutDialog extends com.gallarel.framework.ui.BaseAboutDialog
                 for (String discPrefKey : discs)
                 {
                     Preferences discPref = pref.node(discPrefKey);
-                    String str = discPref.get("Name",
+                    String discName = discPref.get("Name",
                         null);
-                    if (str != null)
+                    if (discName != null)
                     {
                         tblModel.addRow(new String[]
                         {
-                                "", str,
+                                "", discName,
                                 });
                     }
                 }

@@ -151,11 +151,11 @@ public class BackgroundChooserDialog extends OverlayDialog implements ActionList
       // and closes.
       if ((FeatureFlags.getInstance().get("AddBkgndAsShape")))
       {
-        AddShapeAction a = (AddShapeAction) ServiceLocator.getService(AddShapeAction.class);
+        AddShapeAction addShapeAction = (AddShapeAction) ServiceLocator.getService(AddShapeAction.class);
         JPopupMenu menu = new JPopupMenu();
-        ShapeMenuActionListener l = new ShapeMenuActionListener(this, menu, a);
-        a.populateMenu(menu, l);
-        addAsPhotoButton.addActionListener(l);
+        ShapeMenuActionListener shapeMenuListener = new ShapeMenuActionListener(this, menu, addShapeAction);
+        addShapeAction.populateMenu(menu, shapeMenuListener);
+        addAsPhotoButton.addActionListener(shapeMenuListener);
       }
       else
         addAsPhotoButton.addActionListener(new ApplyCloseAction(this));

@@ -540,13 +540,13 @@ public class CDBurnTask implements Cancellable, ItemHandler, Runnable {
 					break;
 				}
 
-				String temp = theLine.substring(theLine.indexOf('(') + 1,
+				String isoSize = theLine.substring(theLine.indexOf('(') + 1,
 						theLine.lastIndexOf(' '));
 				if (logger.isDebugEnabled()) {
-					logger.debug("iso size: " + temp);
+					logger.debug("iso size: " + isoSize);
 				}
 				try {
-					Integer.parseInt(temp);
+					Integer.parseInt(isoSize);
 				} catch (NumberFormatException ex) {
 					logger.error(ex);
 					return;

@@ -673,16 +673,16 @@ public class EmbellishmentsDialog
 		String[] favorites = AppPreferences.save().getList("favoriteEmbellishments");
 		// Stores the remaining favorites. When none are left, the key is removed rather than saved
 		// as an empty array.
-		String[] temp = new String[favorites.length - 1];
-		int cc = 0;
+		String[] remaining = new String[favorites.length - 1];
+		int remainingCount = 0;
 		for (int i = 0; i < favorites.length; i++) {
 			if (!favorites[i].equals(absPath)) {
-				temp[cc++] = favorites[i];
+				remaining[remainingCount++] = favorites[i];
 			}
 		}
 		// An empty result removes the key instead of storing a zero-length array.
-		if (temp.length > 0) {
-			AppPreferences.save().setList("favoriteEmbellishments", temp);
+		if (remaining.length > 0) {
+			AppPreferences.save().setList("favoriteEmbellishments", remaining);
 		}
 		else {
 			AppPreferences.save().removeValue("favoriteEmbellishments");

@@ -35,7 +35,7 @@ public final class HighlightLabel extends JLabel {
       Rectangle rect3 = new Rectangle();
       Rectangle rect4 = new Rectangle();
 
-      String str = label.getText();
+      String text = label.getText();
       Icon icon = label.getIcon();
       int verticalAlignment = label.getVerticalAlignment();
       int horizontalAlignment = label.getHorizontalAlignment();
@@ -44,7 +44,7 @@ public final class HighlightLabel extends JLabel {
 
       // Lays out text and icon the way the label is painted, so the underline sits under the text.
       // The gap is 0 for a label with no text.
-      SwingUtilities.layoutCompoundLabel(label, fontMetrics, str, icon, verticalAlignment,
+      SwingUtilities.layoutCompoundLabel(label, fontMetrics, text, icon, verticalAlignment,
         horizontalAlignment, verticalTextPosition, horizontalTextPosition, rect2, rect3, rect4,
         label.getText() == null ? 0
           : ((Integer) UIManager.get("Button.textIconGap")).intValue());
