@@ -165,10 +165,10 @@ public abstract class BaseImageDialog
 	    	int rows = table.getRowCount();
 	    	for (int r=0; r<rows; r++) {
 	    		for (int c=0; c<cols; c++) {
-	    			Object o = table.getValueAt(r, c);
-	    			if (o != null && o instanceof ListItem) {
+	    			Object value = table.getValueAt(r, c);
+	    			if (value != null && value instanceof ListItem) {
 	    				count++;
-	        			ListItem item = (ListItem)o;
+	        			ListItem item = (ListItem)value;
 	        			if (item.isSelected()) {
 	        				sel++;
 	        			}
@@ -193,9 +193,9 @@ public abstract class BaseImageDialog
     	rows = table.getRowCount();
     	for (int r=0; r<rows; r++) {
     		for (int c=0; c<cols; c++) {
-    			Object o = table.getValueAt(r, c);
-    			if (o != null && o instanceof ListItem) {
-        			ListItem item = (ListItem)o;
+    			Object value = table.getValueAt(r, c);
+    			if (value != null && value instanceof ListItem) {
+        			ListItem item = (ListItem)value;
         			if (item.isSelected()) {
         				filenames.add(item);
         			}
@@ -214,9 +214,9 @@ public abstract class BaseImageDialog
     	int rows = table.getRowCount();
     	for (int r=0; r<rows; r++) {
     		for (int c=0; c<cols; c++) {
-    			Object o = table.getValueAt(r, c);
-    			if (o != null && o instanceof ListItem) {
-    				ListItem item = (ListItem)o;
+    			Object value = table.getValueAt(r, c);
+    			if (value != null && value instanceof ListItem) {
+    				ListItem item = (ListItem)value;
     				item.setSelected(false);
     			}
     		}
@@ -261,9 +261,9 @@ public abstract class BaseImageDialog
 	    	int rows = table.getRowCount();
 	    	for (int r=0; r<rows; r++) {
 	    		for (int c=0; c<cols; c++) {
-	    			Object o = table.getValueAt(r, c);
-	    			if (o != null && o instanceof ListItem) {
-	    				ListItem item = (ListItem)o;
+	    			Object value = table.getValueAt(r, c);
+	    			if (value != null && value instanceof ListItem) {
+	    				ListItem item = (ListItem)value;
 	    				// Unflagged items toggle their selection; flagged ones are always deselected.
 	    				item.setSelected(!item.isFlagged() && !item.isSelected());
 	    			}

@@ -309,35 +309,35 @@ public final class ChangeSizeDialog2 extends OverlayDialog implements ActionList
 			String name = (String)sizeBox.getSelectedItem();
 			if(name != null && ! name.equals(Messages.getString("PresetsCustomItem"))) {
 				int ix = name.indexOf(" ");
-				String ss;
+				String sizeName;
 				
 				// Only the text before the first space is the size; for example, "8x10 something"
 				// gives "8x10".
 				if(ix >= 0) {
-					ss = name.substring(0, ix);
+					sizeName = name.substring(0, ix);
 				} else {
-					ss = name;
+					sizeName = name;
 				}
 				
 				double width = 0, height = 0;
 				
-				ix = ss.indexOf("x");
+				ix = sizeName.indexOf("x");
 				if(ix >= 0) {
-					String sw = ss.substring(0, ix);
-					String sh = ss.substring(ix+1);
+					String sw = sizeName.substring(0, ix);
+					String sh = sizeName.substring(ix+1);
 					
 					width = Double.parseDouble(sw);
 					height = Double.parseDouble(sh);
 				} else {
 					// Names without an "x" map to fixed inch sizes. An unknown name leaves both at
 					// 0, so the spinners are not changed.
-					if(ss.equals("#10")) {
+					if(sizeName.equals("#10")) {
 						width = 9.5;
 						height = 4.125;
-					} else if(ss.equals("A6")) {
+					} else if(sizeName.equals("A6")) {
 						width = 6.5;
 						height = 4.75;
-					} else if(ss.equals("A7")) {
+					} else if(sizeName.equals("A7")) {
 						width = 7.25;
 						height = 5.25;
 					}
