@@ -216,7 +216,7 @@ public final class ImageEditorDialog extends JDialog
     // Not focusable, so focus stays away from these buttons and Enter keeps going to the default
     // OK button.
     resetButton.setFocusable(false);
-    resetButton.addActionListener(new CancelListener(this));
+    resetButton.addActionListener(new ResetListener(this));
     okButton.setDefaultCapable(true);
     okButton.addActionListener(new ApplyListener(this));
     cancelButton.setFocusable(false);
@@ -235,21 +235,21 @@ public final class ImageEditorDialog extends JDialog
     rotateLeftButton.setToolTipText(Messages.getString("Img_TT_Rot2"));
     rotateLeftButton.setIcon(new ImageIcon(this.getClass().getResource("/images/rotateleft.png")));
     rotateLeftButton.setFocusable(false);
-    rotateLeftButton.addActionListener(new ZoomInListener(this));
+    rotateLeftButton.addActionListener(new RotateLeftListener(this));
     rotateRightButton.setMaximumSize(new Dimension(24, 24));
     rotateRightButton.setMinimumSize(new Dimension(24, 24));
     rotateRightButton.setPreferredSize(new Dimension(24, 24));
     rotateRightButton.setToolTipText(Messages.getString("Img_TT_Rot1"));
     rotateRightButton.setIcon(new ImageIcon(this.getClass().getResource("/images/rotateright.png")));
     rotateRightButton.setFocusable(false);
-    rotateRightButton.addActionListener(new ActualSizeListener(this));
+    rotateRightButton.addActionListener(new RotateRightListener(this));
     zoomOutButton.setMaximumSize(new Dimension(24, 24));
     zoomOutButton.setMinimumSize(new Dimension(24, 24));
     zoomOutButton.setPreferredSize(new Dimension(24, 24));
     zoomOutButton.setToolTipText(Messages.getString("Img_TT_Dec"));
     zoomOutButton.setIcon(new ImageIcon(this.getClass().getResource("/images/dlg/zoomout.png")));
     zoomOutButton.setFocusable(false);
-    zoomOutButton.addActionListener(new FitToViewListener(this));
+    zoomOutButton.addActionListener(new ZoomOutListener(this));
     zoomInButton.setMaximumSize(new Dimension(24, 24));
     zoomInButton.setMinimumSize(new Dimension(24, 24));
     zoomInButton.setPreferredSize(new Dimension(24, 24));

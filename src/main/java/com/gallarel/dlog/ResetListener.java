@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 /*
 * Resets the image editor dialog when an action is performed.
 */
-final class CancelListener implements ActionListener
+final class ResetListener implements ActionListener
 {
     /**
      * the modal dialog window.
@@ -16,7 +16,7 @@ final class CancelListener implements ActionListener
      * 
      * construct the listener.
      */
-    CancelListener(ImageEditorDialog dlg)
+    ResetListener(ImageEditorDialog dlg)
     {
         dialog = dlg;
     }

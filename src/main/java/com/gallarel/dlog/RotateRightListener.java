@@ -8,10 +8,10 @@ import java.awt.event.ActionListener;
 /**
  * rotates the editor image right and records the rotation in the history.
  */
-final class ActualSizeListener implements ActionListener {
+final class RotateRightListener implements ActionListener {
     private ImageEditorDialog owner;
 
-    ActualSizeListener(ImageEditorDialog dialog) {
+    RotateRightListener(ImageEditorDialog dialog) {
         owner = dialog;
     }
 

@@ -8,7 +8,7 @@ import java.awt.event.ActionListener;
 /*
 * Rotates the editor image left and records the rotation in the dialog's history.
 */
-final class ZoomInListener implements ActionListener
+final class RotateLeftListener implements ActionListener
 {
     /**
      * the modal dialog window
@@ -17,7 +17,7 @@ final class ZoomInListener implements ActionListener
     /**
      * construct the listener for the Image Editor Dialog.
      */
-    ZoomInListener(ImageEditorDialog parent)
+    RotateLeftListener(ImageEditorDialog parent)
     {
         dialog = parent;
     }

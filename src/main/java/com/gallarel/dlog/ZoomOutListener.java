@@ -7,10 +7,10 @@ import java.awt.event.ActionListener;
 /**
  * zooms out, then scrolls the crop selection into sight
  */
-final class FitToViewListener implements ActionListener {
+final class ZoomOutListener implements ActionListener {
     private ImageEditorDialog owner;
 
-    FitToViewListener(ImageEditorDialog dialog) {
+    ZoomOutListener(ImageEditorDialog dialog) {
         owner = dialog;
     }
 
