@@ -86,8 +86,8 @@ public class CloseProjectAction extends BuilderAction {
 						JOptionPane.YES_NO_CANCEL_OPTION);
 
 				if (response == JOptionPane.YES_OPTION) {
-					// Only a Yes answer runs the CacheFlushService before teardown.
-					ServiceLocator.get(CacheFlushService.class).perform();
+					// Only a Yes answer runs the SaveAction before teardown.
+					ServiceLocator.get(SaveAction.class).perform();
 				}
 			}
 

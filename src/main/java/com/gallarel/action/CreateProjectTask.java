@@ -126,9 +126,9 @@ final class CreateProjectTask extends BackgroundTask {
 			pageList.getList().setFixedCellWidth(PageThumbnailList.cellWidth);
 			project.setIntAttribute("canvasWidth", PageSizing.scaledDpi);
 			frame.getPrimaryView().initBuffer();
-			PageReset viewModel = ServiceLocator.get(PageReset.class);
+			ZoomCanvasAction zoomAction = ServiceLocator.get(ZoomCanvasAction.class);
 
-			viewModel.resetZoom();
+			zoomAction.resetZoom();
 			Page.release();
 			Ruler ruler;
 			// Panel 0 spans the scaled DPI and panel 1 a fixed 600.
@@ -258,8 +258,8 @@ final class CreateProjectTask extends BackgroundTask {
 				progressDialog.setProgress(progressDialog.getCurrent());
 				progressDialog.setMaximum(progressDialog.getMode());
 				progressDialog.showMessage(Messages.getString("Mix_Saving"));
-				CacheFlushService flushService = ServiceLocator.get(CacheFlushService.class);
-				flushService.perform();
+				SaveAction saveAction = ServiceLocator.get(SaveAction.class);
+				saveAction.perform();
 				succeeded = true;
 			}
 		} catch (InterruptedException t) {

@@ -8,9 +8,9 @@ import javax.swing.JOptionPane;
  * Warns that the entered canvas zoom is invalid and reverts it.
  */
 final class InvalidZoomNotifier implements Runnable {
-	private PageReset canvas;
+	private ZoomCanvasAction canvas;
 
-	InvalidZoomNotifier(PageReset owner) {
+	InvalidZoomNotifier(ZoomCanvasAction owner) {
 		this.canvas = owner;
 	}
 

@@ -300,7 +300,7 @@ public class JpegExportAction extends BuilderAction implements WizardResultRecei
 					JOptionPane.YES_NO_CANCEL_OPTION);
 			if (status == JOptionPane.YES_OPTION) {
 				// Yes runs the cache flush service before continuing.
-				ServiceLocator.get(CacheFlushService.class).perform();
+				ServiceLocator.get(SaveAction.class).perform();
 				pass = true;
 			} else if (status == JOptionPane.NO_OPTION) {
 				pass = true;

@@ -82,8 +82,8 @@ public class NewProjectAction extends BuilderAction {
 	    		roots.setIntAttribute("canvasWidth", PageSizing.scaledDpi);
 				appWin.getPrimaryView().initBuffer();
 				appWin.getPrimaryView().setRootObject(roots);
-				PageReset pgReset = ServiceLocator.locate(PageReset.class);
-				pgReset.reset();
+				ZoomCanvasAction zoomAction = ServiceLocator.locate(ZoomCanvasAction.class);
+				zoomAction.reset();
 				Page.release();
 				AppPreferences.save().currentDir = prjPath;
 				Ruler r = appWin.getPanel(0);
@@ -133,7 +133,7 @@ public class NewProjectAction extends BuilderAction {
 				        pl.scrollRectToVisible(bounds);
 					}
 				}
-				ServiceLocator.locate(CacheFlushService.class).flush();
+				ServiceLocator.locate(SaveAction.class).save();
 		        appWin.getToolBar().setSectionView(appWin.getPrimaryView().getModel());
 		        appWin.getToolBar().getPanel().repaint();
 		        appWin.updateDisplay();

@@ -102,9 +102,9 @@ public class NewProjectAction2 extends AlbumShapeAction {
 
 				window.getPrimaryView().initBuffer();
 
-				PageReset pageReset = ServiceLocator
-						.get(PageReset.class);
-				pageReset.resetPages();
+				ZoomCanvasAction zoomAction = ServiceLocator
+						.get(ZoomCanvasAction.class);
+				zoomAction.resetPages();
 
 				Page.release();
 

@@ -82,8 +82,8 @@ public class PrintAction extends BuilderAction {
 		}
 		// Yes runs the cache flush service before printing; No prints without it.
 		if (result == JOptionPane.YES_OPTION) {
-			final CacheFlushService cacheFlushService = ServiceLocator.get(CacheFlushService.class);
-			cacheFlushService.perform();
+			final SaveAction saveAction = ServiceLocator.get(SaveAction.class);
+			saveAction.perform();
 		}
 		// Only Cancel skips the print dialog.
 		if (result != JOptionPane.CANCEL_OPTION) {

@@ -1,7 +1,7 @@
 package com.gallarel.dlog;
 
-import com.gallarel.action.CacheFlushService;
-import com.gallarel.action.PageReset;
+import com.gallarel.action.SaveAction;
+import com.gallarel.action.ZoomCanvasAction;
 import com.gallarel.action.ServiceLocator;
 import com.gallarel.events.StoryEventType;
 import com.gallarel.framework.AppLauncher;
@@ -318,7 +318,7 @@ public final class ChangeSizeDialog extends OverlayDialog implements ActionListe
 
             if (AppLauncher.mainWindow.getProjectManager().saveProjectAs()) {
                applySizeChange();
-               ServiceLocator.get(CacheFlushService.class).flush();
+               ServiceLocator.get(SaveAction.class).save();
             }
          }
       }
@@ -361,8 +361,8 @@ public final class ChangeSizeDialog extends OverlayDialog implements ActionListe
          .getHeight());
       AppLauncher.mainWindow.setModified(true);
       AppLauncher.mainWindow.getPrimaryView().initBuffer();
-      PageReset pageReset = ServiceLocator.get(PageReset.class);
-      pageReset.reset();
+      ZoomCanvasAction zoomAction = ServiceLocator.get(ZoomCanvasAction.class);
+      zoomAction.reset();
       Page.release();
       AppLauncher.mainWindow.getToolBar().setSectionView(AppLauncher.mainWindow.getPrimaryView().getCurrentPage());
 

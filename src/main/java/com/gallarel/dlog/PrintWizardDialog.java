@@ -1,7 +1,7 @@
 package com.gallarel.dlog;
 
 import com.install4j.api.Util;
-import com.gallarel.action.CacheFlushService;
+import com.gallarel.action.SaveAction;
 import com.gallarel.action.JpegExportAction;
 import com.gallarel.action.ServiceLocator;
 import com.gallarel.framework.AppLauncher;
@@ -2644,7 +2644,7 @@ implements PicWrapperListener, ActionListener {
     project.setDoubleAttribute("printableWidth", paper.getImageableWidth());
     project.setDoubleAttribute("printableHeight", paper.getImageableHeight());
     if (!controller.modified) {
-      ServiceLocator.get(CacheFlushService.class).flush();
+      ServiceLocator.get(SaveAction.class).save();
     } 
   }
   

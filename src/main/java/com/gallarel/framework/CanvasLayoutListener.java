@@ -1,6 +1,6 @@
 package com.gallarel.framework;
 
-import com.gallarel.action.PageReset;
+import com.gallarel.action.ZoomCanvasAction;
 import com.gallarel.action.ServiceLocator;
 import com.gallarel.canvas.LayoutMode;
 import com.gallarel.canvas.PageCanvas;
@@ -108,7 +108,7 @@ public final class CanvasLayoutListener implements StoryListener {
             newScale.x = newScale.y = Math.min(ratio2, ratio1);
             
             frame.canvas.setScaleXY(newScale.x, newScale.y);
-            ServiceLocator.getService(PageReset.class).reset();
+            ServiceLocator.getService(ZoomCanvasAction.class).reset();
             
             // The page size is read back after the reset and drives both the canvas size and the
             // rulers.

@@ -1,7 +1,7 @@
 package com.gallarel.framework;
 
 import com.gallarel.action.ServiceLocator;
-import com.gallarel.action.StatusReporter;
+import com.gallarel.action.AddPhotoAction;
 import com.gallarel.canvas.PageCanvas;
 import com.gallarel.canvas.Thumbnails;
 import com.gallarel.dlog.BaseImageDialog;
@@ -361,7 +361,7 @@ public class ImageEditorActions implements ActionListener {
       }
     }
     else if (command.equals("New Image")) {
-      ServiceLocator.get(StatusReporter.class).report();
+      ServiceLocator.get(AddPhotoAction.class).choosePhotos();
     }
     else if (command.equals("Remove")) {
       ((MainFrame) AppLauncher.mainWindow).deleteSelectedObjects();

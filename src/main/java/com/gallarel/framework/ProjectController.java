@@ -5,7 +5,7 @@ import com.gallarel.canvas.DesktopHelper;
 import com.gallarel.canvas.PageCanvas;
 import com.gallarel.canvas.Thumbnails;
 import com.gallarel.canvas.UrlLauncher;
-import com.gallarel.action.CacheFlushService;
+import com.gallarel.action.SaveAction;
 import com.gallarel.action.CardWizardAction;
 import com.gallarel.action.CloseProjectAction;
 import com.gallarel.control.action.AnalyzerAction;
@@ -13,7 +13,7 @@ import com.gallarel.control.action.FontScaleAction;
 import com.gallarel.control.action.ReportAction;
 import com.gallarel.control.action.ThemeAction;
 import com.gallarel.action.JpegExportAction;
-import com.gallarel.action.PageReset;
+import com.gallarel.action.ZoomCanvasAction;
 import com.gallarel.action.PreferencesAction;
 import com.gallarel.action.ServiceLocator;
 import com.gallarel.action.ThemeWizardAction;
@@ -247,7 +247,7 @@ public abstract class ProjectController implements StoryListener, Task {
 
         this.app.getProjectModel().saveTo(this.project, projectFile);
 
-        ServiceLocator.get(CacheFlushService.class).perform();
+        ServiceLocator.get(SaveAction.class).perform();
 
         // Set the default page transition effect for the 1st section.
         Category cat = (Category) this.project.children.get(0);
@@ -1140,7 +1140,7 @@ public abstract class ProjectController implements StoryListener, Task {
 
             this.app.getProjectModel().saveTo(this.project, this.projectFile);
 
-            ServiceLocator.get(CacheFlushService.class).perform();
+            ServiceLocator.get(SaveAction.class).perform();
 
             oldMgr.clearTempDir();
 
@@ -1177,7 +1177,7 @@ public abstract class ProjectController implements StoryListener, Task {
                 this.projectFile.getName(),
                 JOptionPane.YES_NO_OPTION);
             if (option == JOptionPane.YES_OPTION) {
-                ServiceLocator.get(CacheFlushService.class).perform();
+                ServiceLocator.get(SaveAction.class).perform();
             }
             else if (option != JOptionPane.NO_OPTION) {
                 return;
@@ -1272,7 +1272,7 @@ public abstract class ProjectController implements StoryListener, Task {
                 this.projectFile.getName(),
                 JOptionPane.YES_NO_CANCEL_OPTION);
             if (option == JOptionPane.YES_OPTION) {
-                ServiceLocator.get(CacheFlushService.class).perform();
+                ServiceLocator.get(SaveAction.class).perform();
             }
             else if (option == JOptionPane.CANCEL_OPTION) {
                 return;
@@ -2216,16 +2216,16 @@ public abstract class ProjectController implements StoryListener, Task {
                 app.getPrimaryView().initBuffer();
 
                 // Restore zoom preference (if one exists)
-                PageReset pageReset = ServiceLocator.get(PageReset.class);
+                ZoomCanvasAction zoomAction = ServiceLocator.get(ZoomCanvasAction.class);
                 String percent = AppPreferences.getInstance().getValue2("CanvasZoomPercent");
                 if (percent != null) {
-                    Action a = pageReset.getZoomBox().getAction();
-                    pageReset.getZoomBox().setAction(null);
-                    pageReset.getZoomBox().setSelectedItem(percent);
-                    pageReset.getZoomBox().setAction(a);
+                    Action a = zoomAction.getZoomBox().getAction();
+                    zoomAction.getZoomBox().setAction(null);
+                    zoomAction.getZoomBox().setSelectedItem(percent);
+                    zoomAction.getZoomBox().setAction(a);
                 }
                 else {
-                    pageReset.resetZoom();
+                    zoomAction.resetZoom();
                 }
 
                 Page.release();
@@ -2271,7 +2271,7 @@ public abstract class ProjectController implements StoryListener, Task {
                 this.app.getProjectModel().add2(this.project);
 
                 if (modified) {
-                    ServiceLocator.get(CacheFlushService.class).perform();
+                    ServiceLocator.get(SaveAction.class).perform();
                 }
 
                 new NaturalOrderComparator();
@@ -2601,7 +2601,7 @@ public abstract class ProjectController implements StoryListener, Task {
                 Messages.getString("SaveCompile"),
                 this.projectFile.getName(),
                 JOptionPane.YES_NO_CANCEL_OPTION)) == JOptionPane.YES_OPTION) {
-            ServiceLocator.get(CacheFlushService.class).perform();
+            ServiceLocator.get(SaveAction.class).perform();
         }
         if (reply != JOptionPane.CANCEL_OPTION) {
             AutoAnalyzerDialog dlg = new AutoAnalyzerDialog(this.app.getFrame(), this.project);

@@ -1,7 +1,7 @@
 package com.gallarel.framework;
 
 import com.rocketdivision.jstarburn.JStarBurnBurnerGrabber;
-import com.gallarel.action.CacheFlushService;
+import com.gallarel.action.SaveAction;
 import com.gallarel.action.CloseProjectAction;
 import com.gallarel.action.ServiceLocator;
 import com.gallarel.framework.ui.FeatureFlags;
@@ -52,7 +52,7 @@ public final class QuitConfirmThread extends Thread {
     owner.clearSelection();
     if (choice == JOptionPane.YES_OPTION) {
       // Yes flushes the cache before closing the project.
-      ServiceLocator.get(CacheFlushService.class).flush();
+      ServiceLocator.get(SaveAction.class).save();
       ServiceLocator.get(CloseProjectAction.class).perform();
     }
     if (choice == JOptionPane.NO_OPTION) {

@@ -1,6 +1,6 @@
 package com.gallarel.framework;
 
-import com.gallarel.action.CacheFlushService;
+import com.gallarel.action.SaveAction;
 import com.gallarel.action.ServiceLocator;
 import com.gallarel.model.BackgroundObject;
 import com.gallarel.model.Category;
@@ -170,7 +170,7 @@ final class SaveAsThemeTask implements Task
 			}
 
 			// Flush the caches.
-			ServiceLocator.get(CacheFlushService.class).flush();
+			ServiceLocator.get(SaveAction.class).save();
 			try
 			{
 				Thread.sleep(50);

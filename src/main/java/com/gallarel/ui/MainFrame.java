@@ -12,7 +12,7 @@ import com.gallarel.action.BackgroundPictureAction;
 import com.gallarel.ui.action.BringForwardAction;
 import com.gallarel.ui.action.BringToFrontAction;
 import com.gallarel.action.BuilderAction;
-import com.gallarel.action.CacheFlushService;
+import com.gallarel.action.SaveAction;
 import com.gallarel.action.CancellableListener;
 import com.gallarel.action.PhotobookExportAction;
 import com.gallarel.action.CardWizardAction;
@@ -31,7 +31,7 @@ import com.gallarel.action.NewProjectAction;
 import com.gallarel.action.NewProjectAction2;
 import com.gallarel.action.NewTextCommand;
 import com.gallarel.action.PageInserter;
-import com.gallarel.action.PageReset;
+import com.gallarel.action.ZoomCanvasAction;
 import com.gallarel.ui.action.PasteAction;
 import com.gallarel.action.PreferencesAction;
 import com.gallarel.action.PreviewAction;
@@ -50,7 +50,7 @@ import com.gallarel.action.ShopOnlineAction;
 import com.gallarel.ui.action.ShowIdeasAction;
 import com.gallarel.action.SpellCheckAction;
 import com.gallarel.action.AutoFillAction;
-import com.gallarel.action.StatusReporter;
+import com.gallarel.action.AddPhotoAction;
 import com.gallarel.action.ThemeWizardAction;
 import com.gallarel.action.TradingCardAction;
 import com.gallarel.ui.action.UndoAction;
@@ -466,7 +466,7 @@ public class MainFrame extends com.gallarel.framework.MainFrame {
 
             frame.insertMenu.addSeparator();
             // Status <list>
-            frame.statusItem = new JMenuItem(ServiceLocator.getService(StatusReporter.class));
+            frame.statusItem = new JMenuItem(ServiceLocator.getService(AddPhotoAction.class));
             frame.insertMenu.add(frame.statusItem);
 
             // Clip Art <list>
@@ -620,7 +620,7 @@ public class MainFrame extends com.gallarel.framework.MainFrame {
             }
             JMenu zoom = new JMenu(Messages.getString("Item_ZoomCanvas"));
             zoom.getPopupMenu().setLightWeightPopupEnabled(false);
-            PageReset z = ServiceLocator.getService(PageReset.class);
+            ZoomCanvasAction z = ServiceLocator.getService(ZoomCanvasAction.class);
             JRadioButtonMenuItem rbmi;
             rbmi = new JRadioButtonMenuItem(z);
             rbmi.setText(Messages.getString("Item_Zoom75"));
@@ -673,7 +673,7 @@ public class MainFrame extends com.gallarel.framework.MainFrame {
             z.registerItem(rbmi);
             zoom.add(rbmi);
 
-            // The zoom submenu and its items are built and registered with PageReset whatever the
+            // The zoom submenu and its items are built and registered with ZoomCanvasAction whatever the
             // flag says; only adding it to the View menu depends on EnableCanvasZoom.
             if (FeatureFlags.getInstance().get("EnableCanvasZoom")) {
                 frame.viewMenu.addSeparator();
@@ -904,7 +904,7 @@ public class MainFrame extends com.gallarel.framework.MainFrame {
 
         fileMenu.addSeparator();
         // Save Project <list>
-    	saveItem = new JMenuItem(ServiceLocator.getService(CacheFlushService.class));
+    	saveItem = new JMenuItem(ServiceLocator.getService(SaveAction.class));
         saveItem.setName(Messages.getString("frame.main.menu.file.item.save.name"));
 
         fileMenu.add(saveItem);
@@ -1339,7 +1339,7 @@ public class MainFrame extends com.gallarel.framework.MainFrame {
         fileGroup.add(newProjectButton);
         openButton = createActionButton(ShopOnlineAction.class, fileMargin);
         fileGroup.add(openButton);
-        saveButton = createActionButton(CacheFlushService.class, fileMargin);
+        saveButton = createActionButton(SaveAction.class, fileMargin);
         fileGroup.add(saveButton);
         checkAlbumButton = createActionButton(CheckAlbumScreen.class, fileMargin);
         fileGroup.add(checkAlbumButton);
@@ -1405,7 +1405,7 @@ public class MainFrame extends com.gallarel.framework.MainFrame {
         }
         addPageButton = createActionButton(PageInserter.class, fileMargin);
         insertGroup.add(addPageButton);
-        statusButton = createActionButton(StatusReporter.class, fileMargin);
+        statusButton = createActionButton(AddPhotoAction.class, fileMargin);
         insertGroup.add(statusButton);
         insertGroup.add(createActionButton(AutoFillAction.class, fileMargin));
         newTextButton = createActionButton(NewTextCommand.class, fileMargin);

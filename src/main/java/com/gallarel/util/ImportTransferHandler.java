@@ -5,7 +5,7 @@ import com.gallarel.action.AddShapeAction;
 import com.gallarel.action.AddStampAction;
 import com.gallarel.action.AddTextArtCommand;
 import com.gallarel.action.ServiceLocator;
-import com.gallarel.action.StatusReporter;
+import com.gallarel.action.AddPhotoAction;
 import com.gallarel.canvas.Thumbnails;
 import com.gallarel.framework.AppLauncher;
 import com.gallarel.framework.panels.BackgroundPanel;
@@ -99,8 +99,8 @@ public final class ImportTransferHandler extends TransferHandler {
                     // check if the file is one of the supported image formats
                     if (",jpeg,jpg,gif,tif,tiff,pct,pict,pic,psd,bmp,png,jp2,qtif,qti,dib,jpe,pntg,pnt,mac,tga,targa,"
                             .indexOf("," + extension + ",") > -1) {
-                        ServiceLocator.get(StatusReporter.class);
-                        StatusReporter.addImage(null, importFile.getAbsolutePath());
+                        ServiceLocator.get(AddPhotoAction.class);
+                        AddPhotoAction.addImage(null, importFile.getAbsolutePath());
 
                         // flag that we added an object
                         imageAdded = true;
@@ -208,8 +208,8 @@ public final class ImportTransferHandler extends TransferHandler {
                         Rectangle rectangle = new Rectangle(
                                 dropPoint.x - width / 2, dropPoint.y - height
                                         / 2, width, height);
-                        ServiceLocator.get(StatusReporter.class);
-                        StatusReporter.addImage(rectangle, importFile.getAbsolutePath());
+                        ServiceLocator.get(AddPhotoAction.class);
+                        AddPhotoAction.addImage(rectangle, importFile.getAbsolutePath());
                         imageAdded = true;
                     }
 
@@ -394,8 +394,8 @@ public final class ImportTransferHandler extends TransferHandler {
                         if (pageObject.getProperty("fileName") == null)
                             addImageFile(pageObject, importFile);
                         else {
-                            ServiceLocator.get(StatusReporter.class);
-                            StatusReporter.addImage(null, importFile.getAbsolutePath());
+                            ServiceLocator.get(AddPhotoAction.class);
+                            AddPhotoAction.addImage(null, importFile.getAbsolutePath());
                         }
                         imageAdded = true;
                     }

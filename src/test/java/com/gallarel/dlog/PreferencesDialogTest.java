@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.gallarel.AppFixture;
 import com.gallarel.PageObjects;
-import com.gallarel.action.StatusReporter;
+import com.gallarel.action.AddPhotoAction;
 import com.gallarel.canvas.PageCanvas;
 import com.gallarel.framework.OSXAdapter;
 import com.gallarel.framework.StartJobTest;
@@ -140,7 +140,7 @@ public class PreferencesDialogTest {
 		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
 		AppFixture.edt(new Runnable() {
 			public void run() {
-				assertNotNull(StatusReporter.addImage(null, photo.getPath()));
+				assertNotNull(AddPhotoAction.addImage(null, photo.getPath()));
 			}
 		});
 		Page page = PageObjects.save(file);

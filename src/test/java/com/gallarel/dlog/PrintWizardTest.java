@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.gallarel.AppFixture;
-import com.gallarel.action.CacheFlushService;
+import com.gallarel.action.SaveAction;
 import com.gallarel.action.PrintAction;
 import com.gallarel.action.ServiceLocator;
 import com.gallarel.model.ProjectFileManager;
@@ -374,7 +374,7 @@ public class PrintWizardTest {
 		}
 		AppFixture.edt(new Runnable() {
 			public void run() {
-				ServiceLocator.get(CacheFlushService.class).perform();
+				ServiceLocator.get(SaveAction.class).perform();
 			}
 		});
 		waitUntilIdle();

@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.gallarel.AppFixture;
-import com.gallarel.action.StatusReporter;
+import com.gallarel.action.AddPhotoAction;
 import com.gallarel.dlog.FileChooserDialog2;
 import com.gallarel.dlog.ImportPageDialog;
 import com.gallarel.model.ImageObject;
@@ -67,7 +67,7 @@ public class ImportPagesJobsTest {
 		ImageIO.write(img, "jpg", photo);
 		AppFixture.edt(new Runnable() {
 			public void run() {
-				StatusReporter.addImage(new Rectangle(30, 40, 120, 90), photo.getAbsolutePath());
+				AddPhotoAction.addImage(new Rectangle(30, 40, 120, 90), photo.getAbsolutePath());
 			}
 		});
 		saveAndLoad(source);

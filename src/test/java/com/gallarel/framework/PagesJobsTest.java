@@ -8,9 +8,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.gallarel.AppFixture;
 import com.gallarel.canvas.PageCanvas;
-import com.gallarel.action.CacheFlushService;
+import com.gallarel.action.SaveAction;
 import com.gallarel.action.ServiceLocator;
-import com.gallarel.action.StatusReporter;
+import com.gallarel.action.AddPhotoAction;
 import com.gallarel.dlog.TemplateChooserDialog;
 import com.gallarel.model.ImageObject;
 import com.gallarel.model.Page;
@@ -131,7 +131,7 @@ public class PagesJobsTest {
 		select(1);
 		AppFixture.edt(new Runnable() {
 			public void run() {
-				assertNotNull(StatusReporter.addImage(new Rectangle(10, 20, 100, 80), photo.getAbsolutePath()));
+				assertNotNull(AddPhotoAction.addImage(new Rectangle(10, 20, 100, 80), photo.getAbsolutePath()));
 			}
 		});
 		popup(1, "Duplicate Page");

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.gallarel.AppFixture;
-import com.gallarel.action.CacheFlushService;
+import com.gallarel.action.SaveAction;
 import com.gallarel.action.CloseProjectAction;
 import com.gallarel.action.ServiceLocator;
 import com.gallarel.model.Page;
@@ -83,7 +83,7 @@ public class ProjectControllerTest {
 				pc.duplicatePage(page);
 				window.setModified(true);
 				describe(pc.project, before);
-				ServiceLocator.get(CacheFlushService.class).perform();
+				ServiceLocator.get(SaveAction.class).perform();
 				ServiceLocator.get(CloseProjectAction.class).perform();
 			}
 		});

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.gallarel.AppFixture;
-import com.gallarel.action.CacheFlushService;
+import com.gallarel.action.SaveAction;
 import com.gallarel.action.CloseProjectAction;
 import com.gallarel.action.ServiceLocator;
 import com.gallarel.dlog.AlbumSettingsDialog;
@@ -119,7 +119,7 @@ public class ProjectFileJobsTest {
 				shape.setBounds(new Rectangle(40, 60, 300, 200));
 				page.addObject(shape);
 				window.setModified(true);
-				ServiceLocator.get(CacheFlushService.class).perform();
+				ServiceLocator.get(SaveAction.class).perform();
 			}
 		});
 		return file;
@@ -220,7 +220,7 @@ public class ProjectFileJobsTest {
 		});
 		AppFixture.edt(new Runnable() {
 			public void run() {
-				ServiceLocator.get(CacheFlushService.class).perform();
+				ServiceLocator.get(SaveAction.class).perform();
 			}
 		});
 		closeProject();
@@ -268,7 +268,7 @@ public class ProjectFileJobsTest {
 			public void run() {
 				ProjectControllerTest.firstPage(pc.project).removeObjectAt(0);
 				window.setModified(true);
-				ServiceLocator.get(CacheFlushService.class).perform();
+				ServiceLocator.get(SaveAction.class).perform();
 			}
 		});
 		// Ctrl+Alt+R on the page: pick the album folder, then the save before the last one
@@ -489,7 +489,7 @@ public class ProjectFileJobsTest {
 		});
 		AppFixture.edt(new Runnable() {
 			public void run() {
-				ServiceLocator.get(CacheFlushService.class).perform();
+				ServiceLocator.get(SaveAction.class).perform();
 			}
 		});
 		closeProject();
@@ -746,7 +746,7 @@ public class ProjectFileJobsTest {
 		assertTrue(new File(file.getParentFile(), "_" + file.getName()).exists()); // the last save, put aside
 		AppFixture.edt(new Runnable() {
 			public void run() {
-				ServiceLocator.get(CacheFlushService.class).perform();
+				ServiceLocator.get(SaveAction.class).perform();
 			}
 		});
 		closeProject();

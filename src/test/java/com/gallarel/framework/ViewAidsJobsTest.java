@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.gallarel.AppFixture;
 import com.gallarel.PageObjects;
-import com.gallarel.action.PageReset;
+import com.gallarel.action.ZoomCanvasAction;
 import com.gallarel.action.ServiceLocator;
 import com.gallarel.canvas.CropPreset;
 import com.gallarel.canvas.PageCanvas;
@@ -230,7 +230,7 @@ public class ViewAidsJobsTest {
 			assertEquals(Messages.getString("Item_Zoom200"), AppPreferences.getInstance().getValue2("CanvasZoomPercent"));
 			final int wide = canvas.getPreferredSize().width;
 			// the zoom widget's out button takes one step down
-			final JComboBox box = ServiceLocator.get(PageReset.class).getZoomBox();
+			final JComboBox box = ServiceLocator.get(ZoomCanvasAction.class).getZoomBox();
 			AbstractButton out = find(box.getParent(), "out");
 			click(out);
 			waitForScale(1.5);
@@ -263,7 +263,7 @@ public class ViewAidsJobsTest {
 			AppFixture.runMenuItem(Messages.getString("Item_ZoomFit"));
 			AppFixture.waitFor(new Callable<Boolean>() {
 				public Boolean call() {
-					return Messages.getString("Item_ZoomFit").equals(ServiceLocator.get(PageReset.class).getZoomBox().getSelectedItem());
+					return Messages.getString("Item_ZoomFit").equals(ServiceLocator.get(ZoomCanvasAction.class).getZoomBox().getSelectedItem());
 				}
 			});
 		}

@@ -2,7 +2,7 @@ package com.gallarel.framework.panels;
 
 import com.gallarel.action.AddShapeAction;
 import com.gallarel.action.ServiceLocator;
-import com.gallarel.action.StatusReporter;
+import com.gallarel.action.AddPhotoAction;
 import com.gallarel.undo.AddEdit;
 import com.gallarel.dlog.BackgroundChooserDialog;
 import com.gallarel.events.StoryEventType;
@@ -292,7 +292,7 @@ public abstract class BackgroundPanel extends javax.swing.JPanel implements Opti
                 Dimension size = null;
                 // For example, a ratio of 0.5 gives round(0.5 * 900) = 450.
                 int scaledSize = Math.round(PageSizing.getWidthRatio(0) * 3 * 300);
-                StatusReporter reporter = ServiceLocator.lookup(StatusReporter.class);
+                AddPhotoAction reporter = ServiceLocator.lookup(AddPhotoAction.class);
 
                 size = new Dimension(scaledSize, scaledSize);
 
@@ -321,7 +321,7 @@ public abstract class BackgroundPanel extends javax.swing.JPanel implements Opti
                     crp = new Rectangle((900 - sls) / 2, (900 - sls) / 2, sls, sls);
                 }
 
-                com.gallarel.model.ImageObject ip = StatusReporter.addImage(rect, selectedPath);
+                com.gallarel.model.ImageObject ip = AddPhotoAction.addImage(rect, selectedPath);
                 if (ip != null) {
                     if (crp != null) {
                         ip.cropped = true;

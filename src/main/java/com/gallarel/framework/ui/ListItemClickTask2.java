@@ -1,7 +1,7 @@
 package com.gallarel.framework.ui;
 
 import com.gallarel.action.ServiceLocator;
-import com.gallarel.action.StatusReporter;
+import com.gallarel.action.AddPhotoAction;
 import com.gallarel.util.BackgroundTask;
 import com.gallarel.util.ListItem;
 
@@ -39,8 +39,8 @@ final class ListItemClickTask2 extends BackgroundTask {
 		// An unflagged item shows its name as the status; a flagged item triggers FlagBrowseList
 		// instead.
 		if ( !(i.isFlagged() )) {
-			ServiceLocator.get( StatusReporter.class );
-			StatusReporter.show( null, i.getName() );
+			ServiceLocator.get( AddPhotoAction.class );
+			AddPhotoAction.addImageLater( null, i.getName() );
 		} else {
 			PhotoList.access$700(owner.photoList);
 		}

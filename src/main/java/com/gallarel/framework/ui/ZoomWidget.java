@@ -21,7 +21,7 @@ import javax.swing.SwingUtilities;
 import org.jdesktop.fuse.InjectedResource;
 import org.jdesktop.fuse.ResourceInjector;
 
-import com.gallarel.action.PageReset;
+import com.gallarel.action.ZoomCanvasAction;
 import com.gallarel.action.ServiceLocator;
 import com.gallarel.framework.AppLauncher;
 import com.gallarel.framework.MainFrame;
@@ -29,7 +29,7 @@ import com.gallarel.util.Messages;
 
 /**
  * a ZoomWidget is composed of a JComboBox with zoom values and zoom in / zoom out buttons
- * tied to an instance of PageReset.
+ * tied to an instance of ZoomCanvasAction.
  *
  */
 public final class ZoomWidget extends Box implements FocusListener {
@@ -74,23 +74,23 @@ public final class ZoomWidget extends Box implements FocusListener {
 		// The cast relies on the editable combo's editor being a JTextField.
 		JTextField zoomEditorField = (JTextField) zoomBox.getEditor().getEditorComponent();  
 		zoomEditorField.addFocusListener(this);
-		PageReset reset = ServiceLocator.get(PageReset.class);
-		// The combo and both buttons share one PageReset action. The buttons are told apart only
+		ZoomCanvasAction zoomAction = ServiceLocator.get(ZoomCanvasAction.class);
+		// The combo and both buttons share one ZoomCanvasAction action. The buttons are told apart only
 		// by the action commands "in" and "out".
-		reset.bindTo(zoomBox);
-		zoomBox.setAction(reset);
-		zoomTarget.registerAction(reset);
+		zoomAction.bindTo(zoomBox);
+		zoomBox.setAction(zoomAction);
+		zoomTarget.registerAction(zoomAction);
 
 		JLabel label = new JLabel("Zoom: ", SwingConstants.LEFT);
 		label.setFont(label.getFont().deriveFont(Font.BOLD, 11));
 		label.setForeground(labelColor);
 		Insets margin = zoomTarget.getButtonMargin();
-		JButton zoomIn = zoomTarget.createActionButton(PageReset.class, margin);
-		zoomIn.setIcon(reset.getZoomInIcon());
+		JButton zoomIn = zoomTarget.createActionButton(ZoomCanvasAction.class, margin);
+		zoomIn.setIcon(zoomAction.getZoomInIcon());
 		zoomIn.setToolTipText("Increase canvas zoom");
 		zoomIn.setActionCommand("in");
-		JButton zoomOut = zoomTarget.createActionButton(PageReset.class, margin);
-		zoomOut.setIcon(reset.getZoomOutIcon());
+		JButton zoomOut = zoomTarget.createActionButton(ZoomCanvasAction.class, margin);
+		zoomOut.setIcon(zoomAction.getZoomOutIcon());
 		zoomOut.setToolTipText("Decrease canvas zoom");
 		zoomOut.setActionCommand("out");
 		

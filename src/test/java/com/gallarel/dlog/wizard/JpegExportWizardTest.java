@@ -6,7 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.gallarel.AppFixture;
-import com.gallarel.action.CacheFlushService;
+import com.gallarel.action.SaveAction;
 import com.gallarel.action.ServiceLocator;
 import com.gallarel.dlog.TemplateChooserDialog;
 import com.gallarel.util.Messages;
@@ -71,7 +71,7 @@ public class JpegExportWizardTest {
 		final File out = tmp.newFolder("out");
 		AppFixture.edt(new Runnable() {
 			public void run() {
-				ServiceLocator.get(CacheFlushService.class).perform();
+				ServiceLocator.get(SaveAction.class).perform();
 			}
 		});
 

@@ -33,11 +33,11 @@ import org.jdesktop.fuse.ResourceInjector;
  * on the current page. The photo's thumbnail goes into the project's objects folder and its
  * full-size file is copied there in the background.
  */
-public class StatusReporter extends BuilderAction {
+public class AddPhotoAction extends BuilderAction {
 	@InjectedResource(key = "TB_addPhoto") private ImageIcon toolbarAddPhotoIcon;
 	@InjectedResource(key = "MB_addPhoto") private ImageIcon menuAddPhotoIcon;
 
-	public StatusReporter() {
+	public AddPhotoAction() {
 		super(Messages.getString("Item_AddPhoto"));
 		ResourceInjector.get("images").inject(this);
 		putValue(Action.SHORT_DESCRIPTION, Messages.getString("TT_addPhoto"));
@@ -47,14 +47,14 @@ public class StatusReporter extends BuilderAction {
 
 	@Override
 	public int perform() {
-		report();
+		choosePhotos();
 		return 0;
 	}
 
 	/**
 	 * Lets the user choose photos and adds each one to the current page.
 	 */
-	public void report() {
+	public void choosePhotos() {
 		AppWindow app = AppLauncher.mainWindow;
 		if (app.getPrimaryView().getCurrentPage() == null) {
 			return;
@@ -72,7 +72,7 @@ public class StatusReporter extends BuilderAction {
 	}
 
 	/** Adds the photo file at path to the current page, as {@link #addImage(Rectangle, String)}, on the event thread. */
-	public static void show(final Rectangle bounds, final String path) {
+	public static void addImageLater(final Rectangle bounds, final String path) {
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 				addImage(bounds, path);

@@ -28,7 +28,7 @@ import org.jdesktop.fuse.ResourceInjector;
  * zoom box holds the zoom as a percentage ("150%"), typed in or picked from its list. Fit lets the
  * canvas follow the window (LayoutMode.VARIABLE); any other zoom fixes the canvas scale.
  */
-public class PageReset extends BuilderAction {
+public class ZoomCanvasAction extends BuilderAction {
 	/** Zoom steps of the menu and of the zoom box, in their order; the fit entry follows them. */
 	private static final double[] STEPS = { .75, 1.0, 1.25, 1.5, 2.0, 3.0, 4.0 };
 	private static final String[] STEP_KEYS = { "Item_Zoom75", "Item_Zoom100", "Item_Zoom125", "Item_Zoom150", "Item_Zoom200", "Item_Zoom300",
@@ -44,7 +44,7 @@ public class PageReset extends BuilderAction {
 	/** Set while the controls are updated, so their own events are ignored. */
 	private boolean updating;
 
-	public PageReset() {
+	public ZoomCanvasAction() {
 		super(Messages.getString("Item_ZoomCanvas"));
 		ResourceInjector.get("images").inject(this);
 		putValue(Action.LARGE_ICON_KEY, zoomInIcon);

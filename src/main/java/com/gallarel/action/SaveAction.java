@@ -25,11 +25,11 @@ import org.jdesktop.fuse.ResourceInjector;
  * the saved file is then kept as the newest of the backups in the project's Restore folder
  * (bk1.sb$ .. bk5.sb$) and the temp folder, the working copy of a crashed session, is emptied.
  */
-public class CacheFlushService extends BuilderAction {
+public class SaveAction extends BuilderAction {
 	@InjectedResource(key = "TB_save") private ImageIcon toolbarSaveIcon;
 	@InjectedResource(key = "MB_save") private ImageIcon menuSaveIcon;
 
-	public CacheFlushService() {
+	public SaveAction() {
 		super(Messages.getString("Save"));
 		ResourceInjector.get("images").inject(this);
 		putValue(Action.SHORT_DESCRIPTION, Messages.getString("TT_save"));
@@ -39,14 +39,14 @@ public class CacheFlushService extends BuilderAction {
 
 	@Override
 	public int perform() {
-		flush();
+		save();
 		return 0;
 	}
 
 	/**
 	 * Saves the open project; does nothing when no project file is open.
 	 */
-	public void flush() {
+	public void save() {
 		AppWindow window = AppLauncher.mainWindow;
 		ProjectController controller = window.getProjectManager();
 		if (controller.project == null || controller.projectFile == null) {
