@@ -282,7 +282,7 @@ public abstract class BackgroundPanel extends javax.swing.JPanel implements Opti
                 AddShapeAction action = ServiceLocator.lookup(AddShapeAction.class);
 
                 JPopupMenu menu = new JPopupMenu();
-                action.populateMenu(menu, new DialogOpenListener(xthis, action, xdropPoint, xselectedPath));
+                action.populateMenu(menu, new ShapeMenuItemListener(xthis, action, xdropPoint, xselectedPath));
 
                 java.awt.Component view = AppLauncher.mainWindow.getPrimaryView();
                 menu.show(view, xdropPoint != null ? xdropPoint.x : view.getWidth() / 2,

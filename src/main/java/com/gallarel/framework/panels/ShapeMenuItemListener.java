@@ -11,11 +11,11 @@ import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class DialogOpenListener implements ActionListener {
-    DialogOpenListener(BackgroundPanel p, AddShapeAction a, Point location, String image) {
+final class ShapeMenuItemListener implements ActionListener {
+    ShapeMenuItemListener(BackgroundPanel p, AddShapeAction a, Point location, String image) {
         action = a;
 		pt = location;
-        dialogName = image;
+        imagePath = image;
     }
 
     /**
@@ -34,7 +34,7 @@ final class DialogOpenListener implements ActionListener {
             obj.applyBounds(r);
 
 			// Runs after the bounds are applied, so the new shape is already in place.
-			ShapeActionHandler.instance.setImage(dialogName);
+			ShapeActionHandler.instance.setImage(imagePath);
 
 			AppLauncher.mainWindow.getPrimaryView().showObject(obj.getPage());
         }
@@ -42,5 +42,5 @@ final class DialogOpenListener implements ActionListener {
 
     private AddShapeAction action;
 	private Point pt;
-    private String dialogName;
+    private String imagePath;
 }
