@@ -155,7 +155,7 @@ public class CloseProjectAction extends BuilderAction {
 				// clear the temp dir
 				pc.project.folders.clearTempDir();
 
-				app.getProjectModel().setMode(0);
+				app.getDiskSizeMeter().setMeasuredSize(0);
 
 				// Must run before pc.project is set to null below, as must clearTempDir above.
 				pc.project.clearChildren(pc.project);

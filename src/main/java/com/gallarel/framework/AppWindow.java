@@ -51,7 +51,7 @@ public interface AppWindow  {
 
 	UndoableEditSupport getUndoSupport();
 
-	ProjectController2 getProjectModel();
+	DiskSizeMeter getDiskSizeMeter();
 
 	DesktopController getActionRegistry();
 

@@ -43,7 +43,7 @@ import quicktime.std.movies.Movie;
  * Bar showing a project's estimated size against the capacity of the chosen disk. Units are MB for
  * CD-ROM and DVD-ROM, and minutes for video DVD. All size fields use the current type's units.
  */
-public final class DiskSizeGauge extends JPanel implements ProjectController2 {
+public final class DiskSizeGauge extends JPanel implements DiskSizeMeter {
 
     // ==================================================
     private int baseOffset = 40;
@@ -55,7 +55,7 @@ public final class DiskSizeGauge extends JPanel implements ProjectController2 {
     private int mediaSize = 600;
 
     /**
-     * Always the measured value plus baseOffset. setMode and getCount convert between the two.
+     * Always the measured value plus baseOffset. setMeasuredSize and getMeasuredSize convert between the two.
      */
     private int position = 0;
 
@@ -131,7 +131,7 @@ public final class DiskSizeGauge extends JPanel implements ProjectController2 {
     
 	// ==================================================
 
-	public final void add2(Project model) {
+	public final void selectDiskType(Project model) {
         // Menu items are in the constructor's order: CD-ROM, DVD, DVD-ROM. A missing type selects
         // CD-ROM. An unknown type leaves the selection as it was.
         if (model != null) {
@@ -149,7 +149,7 @@ public final class DiskSizeGauge extends JPanel implements ProjectController2 {
 
 	//	==================================================
 
-    public final void saveTo(Project project, File folder) {
+    public final void setProject(Project project, File folder) {
         // project must not be null, because its fileManager is read below whatever the type check
         // finds.
         isDvdRom = false;
@@ -191,21 +191,21 @@ public final class DiskSizeGauge extends JPanel implements ProjectController2 {
         projectFolder = folder;
         media = project.folders;
 
-        reset();
+        measure();
     }
 
     // ==================================================
 
-    public final void setMode(int n) {
+    public final void setMeasuredSize(int n) {
         position = n + baseOffset;
         repaint();
     }
 
-    public final int getCount() {
+    public final int getMeasuredSize() {
         return position - baseOffset;
     }
 
-    public final int getIndex() {
+    public final int getScaleWidth() {
         return scaleWidth;
     }
 
@@ -215,11 +215,11 @@ public final class DiskSizeGauge extends JPanel implements ProjectController2 {
 
     // ==================================================
 
-    public final void reset() {
+    public final void measure() {
         if (isDvd) {
             // For DVD, seconds become whole minutes, with a minimum of 1. For example, 150 s gives
             // 2.
-            setMode(Math.max(1, getLevel() / 60));
+            setMeasuredSize(Math.max(1, getRunningTime() / 60));
         } else {
             long fileSize = projectFolder.length();
 
@@ -262,7 +262,7 @@ public final class DiskSizeGauge extends JPanel implements ProjectController2 {
                 }
             }
 
-            int pageCount = indexOf(model);
+            int pageCount = countEnabledPages(model);
 
             // Add an estimate per page: 700000 bytes at best quality, else 350000
             long projectSize = 0;
@@ -275,7 +275,7 @@ public final class DiskSizeGauge extends JPanel implements ProjectController2 {
             }
 
             // Bytes are converted to whole MB, truncated. For example, 7,340,032 bytes gives 7.
-            setMode((int) (projectSize / (1024 * 1024)));
+            setMeasuredSize((int) (projectSize / (1024 * 1024)));
         }
     }
 
@@ -283,7 +283,7 @@ public final class DiskSizeGauge extends JPanel implements ProjectController2 {
     /**
      * @return unit = seconds
      */
-    public final int getLevel() {
+    public final int getRunningTime() {
         // Slide time per enabled page (default 5000 ms), plus one second per transition, plus
         // narration and linked-video time. For example, 10 pages at 5000 ms give 50 + 9 = 59 s
         // before narration. With no enabled pages, this part is -1.
@@ -295,7 +295,7 @@ public final class DiskSizeGauge extends JPanel implements ProjectController2 {
                 areaDuration = model.getIntAttribute("preview.SlideDuration");
             }
 
-            int pages = indexOf(model);
+            int pages = countEnabledPages(model);
             int totalTime = (pages * areaDuration) / 1000;
 
             // Now add in space for transitions (one second each) and narration
@@ -312,7 +312,7 @@ public final class DiskSizeGauge extends JPanel implements ProjectController2 {
 
     // ==================================================
 
-    public final int indexOf(StoryItem n) {
+    public final int countEnabledPages(StoryItem n) {
         // Count the enabled pages, descending into all other items
         int index = 0;
         // Disabled pages count as zero. Every non-page child is recursed into, so pages at any
@@ -324,7 +324,7 @@ public final class DiskSizeGauge extends JPanel implements ProjectController2 {
                 else
                     ;
             else
-                index += indexOf(p);
+                index += countEnabledPages(p);
         }
 
         return index;

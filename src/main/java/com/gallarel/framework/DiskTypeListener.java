@@ -47,7 +47,7 @@ final class DiskTypeListener implements ActionListener {
             owner.isDvdRom = false;
             owner.isDvd = false;
 
-            // CD-ROM is stored as a missing diskType attribute. Both add2 and saveTo treat a
+            // CD-ROM is stored as a missing diskType attribute. Both selectDiskType and setProject treat a
             // missing attribute as CD-ROM.
             if (owner.model != null) {
                 owner.model.removeAttribute("diskType");
@@ -57,9 +57,9 @@ final class DiskTypeListener implements ActionListener {
             owner.isDvd = true;
         }
 
-        // saveTo reads diskType back and resets the scale for the new type.
+        // setProject reads diskType back and resets the scale for the new type.
         if (owner.projectFolder != null) {
-            owner.saveTo(owner.model, owner.projectFolder);
+            owner.setProject(owner.model, owner.projectFolder);
         }
 
         owner.repaint();

@@ -181,8 +181,8 @@ final class MainKeyListener extends KeyAdapter {
 			}
 		} else if (keyCode == KeyEvent.VK_F1 && (mod & InputEvent.SHIFT_MASK) != 0) {
 			// reset is called before every estimate.
-			frame.getProjectModel().reset();
-			int estimateMB = frame.getProjectModel().getCount();
+			frame.getDiskSizeMeter().measure();
+			int estimateMB = frame.getDiskSizeMeter().getMeasuredSize();
 			JOptionPane.showMessageDialog(frame, "Estimated project size = " + estimateMB + "MB");
 			return;
 		} else if (keyCode == KeyEvent.VK_F5 && (mod & InputEvent.SHIFT_MASK) != 0 && (mod & InputEvent.CTRL_MASK) != 0) {

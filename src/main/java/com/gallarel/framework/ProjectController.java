@@ -245,7 +245,7 @@ public abstract class ProjectController implements StoryListener, Task {
 
         ViewportController.resetNavigationDefaults(this.project, null);
 
-        this.app.getProjectModel().saveTo(this.project, projectFile);
+        this.app.getDiskSizeMeter().setProject(this.project, projectFile);
 
         ServiceLocator.get(SaveAction.class).perform();
 
@@ -367,8 +367,8 @@ public abstract class ProjectController implements StoryListener, Task {
             String existingDiskType = this.project.getAttribute("diskType");
             if (!dialog.getDiscType().equals(existingDiskType)) {
                 this.project.setAttribute2("diskType", dialog.getDiscType());
-                this.app.getProjectModel().saveTo(this.project, this.projectFile);
-                this.app.getProjectModel().add2(this.project);
+                this.app.getDiskSizeMeter().setProject(this.project, this.projectFile);
+                this.app.getDiskSizeMeter().selectDiskType(this.project);
                 this.modified = true;
             }
 
@@ -984,7 +984,7 @@ public abstract class ProjectController implements StoryListener, Task {
      * Clears project object from memory
      */
     final void clearProject() {
-        this.app.getProjectModel().setMode(0);
+        this.app.getDiskSizeMeter().setMeasuredSize(0);
         project.clearChildren(project);
         project = null;
         projectFile = null;
@@ -1138,7 +1138,7 @@ public abstract class ProjectController implements StoryListener, Task {
 
             this.projectFile = this.pendingSaveFile;
 
-            this.app.getProjectModel().saveTo(this.project, this.projectFile);
+            this.app.getDiskSizeMeter().setProject(this.project, this.projectFile);
 
             ServiceLocator.get(SaveAction.class).perform();
 
@@ -2267,8 +2267,8 @@ public abstract class ProjectController implements StoryListener, Task {
 
                 app.getFrame().setTitle(mainWindowTitle());
 
-                this.app.getProjectModel().saveTo(this.project, this.projectFile);
-                this.app.getProjectModel().add2(this.project);
+                this.app.getDiskSizeMeter().setProject(this.project, this.projectFile);
+                this.app.getDiskSizeMeter().selectDiskType(this.project);
 
                 if (modified) {
                     ServiceLocator.get(SaveAction.class).perform();
@@ -2540,7 +2540,7 @@ public abstract class ProjectController implements StoryListener, Task {
 
             this.projectFolder.clearTempDir();
 
-            this.app.getProjectModel().setMode(0);
+            this.app.getDiskSizeMeter().setMeasuredSize(0);
 
             this.project.clearChildren(this.project);
             this.app.getFrame().setCursor(Cursor.getDefaultCursor());

@@ -101,7 +101,7 @@ public class CheckJobsTest {
 		assertEquals("Estimated project size = " + bytes / 1048576 + "MB", answer(JOptionPane.OK_OPTION));
 		final DiskSizeGauge gauge = all(window.getContentPane(), DiskSizeGauge.class).get(0);
 		assertTrue(gauge.isShowing());
-		assertEquals(bytes / 1048576, gauge.getCount());
+		assertEquals(bytes / 1048576, gauge.getMeasuredSize());
 		assertEquals(600, gauge.getMediaSize());
 
 		// the gauge's popup: DVD-ROM
@@ -136,13 +136,13 @@ public class CheckJobsTest {
 
 		// the Check Album pane: its details are the gauge's estimates
 		CheckAlbumMixPanel pane = all(window.getContentPane(), CheckAlbumMixPanel.class).get(0);
-		ProjectController2 gauge = window.getProjectModel();
+		DiskSizeMeter gauge = window.getDiskSizeMeter();
 		List<String> texts = new ArrayList<String>();
 		for (JLabel l : all(pane, JLabel.class)) {
 			texts.add(l.getText());
 		}
 		assertTrue(texts.toString(), texts.contains(UiUtils.formatWithArg(
-				Messages.getString("mixPanel.checkAlbum.details.digital.data"), "" + (gauge.getCount() + 80))));
+				Messages.getString("mixPanel.checkAlbum.details.digital.data"), "" + (gauge.getMeasuredSize() + 80))));
 		assertTrue(texts.toString(), texts.contains(UiUtils.formatWithArg(
 				Messages.getString("mixPanel.checkAlbum.details.photobook.data"), "6")));
 		// its preview button asks again; cancelled, no preview opens

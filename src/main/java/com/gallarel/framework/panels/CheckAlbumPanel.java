@@ -5,7 +5,7 @@ import com.gallarel.action.ServiceLocator;
 import com.gallarel.action.SpellCheckAction;
 import com.gallarel.framework.AppLauncher;
 import com.gallarel.framework.ProjectController;
-import com.gallarel.framework.ProjectController2;
+import com.gallarel.framework.DiskSizeMeter;
 import com.gallarel.model.Project;
 import com.gallarel.model.ProjectFileManager;
 import com.gallarel.model.StoryItem;
@@ -103,12 +103,11 @@ public abstract class CheckAlbumPanel extends JPanel implements ModelCallback, A
     refreshButton.setEnabled(active);
     if (active) {
       Project project = ProjectFileManager.getProject(object);
-      ProjectController2 pc = AppLauncher.mainWindow.getProjectModel();
-      int count = pc.getCount();
-      // The page count shown is the project's index in the model, not a size.
-      int pageCount = pc.indexOf((StoryItem) project);
+      DiskSizeMeter meter = AppLauncher.mainWindow.getDiskSizeMeter();
+      int count = meter.getMeasuredSize();
+      int pageCount = meter.countEnabledPages((StoryItem) project);
 
-      int level = pc.getLevel();
+      int level = meter.getRunningTime();
       File file = AppLauncher.mainWindow.getProjectManager().projectFile;
       File dir = file.getParentFile();
       long size = FileUtil.getDirectorySize(dir);
