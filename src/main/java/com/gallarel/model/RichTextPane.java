@@ -135,7 +135,7 @@ public class RichTextPane extends JTextPane {
 		EditableProperties prop = AppLauncher.mainWindow.getToolBar().getPageTools();
 		// The panel text must be numeric, or Float.valueOf throws NumberFormatException, which is
 		// not caught here. Example: 10.5 gives FontSize 11 and TextAttribute.SIZE 10.5.
-		Float fontSize = Float.valueOf(prop.getText());
+		Float fontSize = Float.valueOf(prop.getFontSize());
 		getInputAttributes().addAttribute(StyleConstants.FontSize, Math.round(fontSize.floatValue()));
 		getInputAttributes().addAttribute(TextAttribute.SIZE, fontSize);
 		String fontName = prop.getFontName();
@@ -144,20 +144,20 @@ public class RichTextPane extends JTextPane {
 		}
 		// The panel's filled, stroked and dashed flags mean bold, underline and italic, and its
 		// width means line spacing.
-		if (prop.isFilled()) {
+		if (prop.isBold()) {
 			getInputAttributes().addAttribute(StyleConstants.Bold, Boolean.valueOf(true));
 		}
-		if (prop.isStroked()) {
+		if (prop.isUnderline()) {
 			getInputAttributes().addAttribute(StyleConstants.Underline, Boolean.valueOf(true));
 		}
-		if (prop.isDashed()) {
+		if (prop.isItalic()) {
 			getInputAttributes().addAttribute(StyleConstants.Italic, Boolean.valueOf(true));
 		}
 		getInputAttributes().addAttribute(StyleConstants.Foreground, prop.getColor());
 		SimpleAttributeSet centerAlign = new SimpleAttributeSet();
 		// The panel's opacity value carries the alignment: 0 left, 1 center, 2 right, 3 justified,
 		// matching the StyleConstants values.
-		centerAlign.addAttribute(StyleConstants.Alignment, Integer.valueOf(prop.getOpacity()));
+		centerAlign.addAttribute(StyleConstants.Alignment, Integer.valueOf(prop.getAlignment()));
 		setParagraphAttributes(centerAlign, false);
 		setLineSpacing(prop.getLeading());
 	}
@@ -289,31 +289,31 @@ public class RichTextPane extends JTextPane {
 		Integer alignThis = (Integer)atts.getAttribute(StyleConstants.Alignment);
 		if (alignThis != null) {
 			if (alignThis.intValue() == StyleConstants.ALIGN_CENTER) {
-				prop.setOpacity(1);
+				prop.setAlignment(1);
 			} else
 			if (alignThis.intValue() == StyleConstants.ALIGN_RIGHT) {
-				prop.setOpacity(2);
+				prop.setAlignment(2);
 			} else {
-				prop.setOpacity(0);
+				prop.setAlignment(0);
 			}
 		} else {
 			// No alignment attribute counts as left.
-			prop.setOpacity(0);
+			prop.setAlignment(0);
 		}
 		Boolean highlight = ((Boolean)atts.getAttribute(StyleConstants.Bold));
-		prop.setFilled((highlight != null) && highlight.booleanValue() == true);
+		prop.setBold((highlight != null) && highlight.booleanValue() == true);
 		highlight = ((Boolean)atts.getAttribute(StyleConstants.Underline));
-		prop.setStroked((highlight != null) && highlight.booleanValue() == true);
+		prop.setUnderline((highlight != null) && highlight.booleanValue() == true);
 		highlight = (Boolean)atts.getAttribute(StyleConstants.Italic);
-		prop.setDashed((highlight != null) && highlight.booleanValue() == true);
+		prop.setItalic((highlight != null) && highlight.booleanValue() == true);
 		Object family = atts.getAttribute(StyleConstants.FontFamily);
 		// The panel is updated only when the value differs.
 		if ((family != null) && (!prop.getFontName().equals(family.toString()))) {
 			prop.setFontName(family.toString());
 		}
 		Object size = atts.getAttribute(StyleConstants.FontSize);
-		if ((size != null) && (!prop.getText().equals(size.toString()))) {
-			prop.setText2(size.toString());
+		if ((size != null) && (!prop.getFontSize().equals(size.toString()))) {
+			prop.setFontSize(size.toString());
 		}
 		Object value = atts.getAttribute(StyleConstants.Foreground);
 		// We need to check for a returned null color against an existing property from panel
@@ -341,21 +341,21 @@ public class RichTextPane extends JTextPane {
 			// Resetting to plain first makes cleared flags take effect; replace false keeps font,
 			// size and colour.
 			styledDoc.setCharacterAttributes(startpt, length, plainStyle, false);
-			if (prop.isFilled()) {
+			if (prop.isBold()) {
 				styledDoc.setCharacterAttributes(startpt, length, boldStyle, false);
 			}
-			if (prop.isStroked()) {
+			if (prop.isUnderline()) {
 				styledDoc.setCharacterAttributes(startpt, length, underlineStyle, false);
 			}
-			if (prop.isDashed()) {
+			if (prop.isItalic()) {
 				styledDoc.setCharacterAttributes(startpt, length, italicStyle, false);
 			}
 		} else {
 			// Note that we don't reset fonts here, so that 
 			// user can type in a style before first character
-			getInputAttributes().addAttribute(StyleConstants.Bold, Boolean.valueOf(prop.isFilled()));
-			getInputAttributes().addAttribute(StyleConstants.Underline, Boolean.valueOf(prop.isStroked()));
-			getInputAttributes().addAttribute(StyleConstants.Italic, Boolean.valueOf(prop.isDashed()));
+			getInputAttributes().addAttribute(StyleConstants.Bold, Boolean.valueOf(prop.isBold()));
+			getInputAttributes().addAttribute(StyleConstants.Underline, Boolean.valueOf(prop.isUnderline()));
+			getInputAttributes().addAttribute(StyleConstants.Italic, Boolean.valueOf(prop.isItalic()));
 		}
 	}
 	
@@ -395,7 +395,7 @@ public class RichTextPane extends JTextPane {
 			startpt = 0;
 			length = getDocument().getLength();
 		}
-		switch (prop.getOpacity()) {
+		switch (prop.getAlignment()) {
 		case 1 :
 			styledDoc.setParagraphAttributes(startpt, length, centerStyle, false);
 			break;
@@ -450,7 +450,7 @@ public class RichTextPane extends JTextPane {
 			length = getDocument().getLength();
 		}
 		try {
-			Float size = Float.valueOf(prop.getText());
+			Float size = Float.valueOf(prop.getFontSize());
 			// intValue truncates before the range check: 3.9 is rejected, 600.9 is accepted.
 			if ((size.intValue() >= 4f) && (size.intValue() <= 600f)) {
 				// Note that we don't reset fonts here, so that 
@@ -478,7 +478,7 @@ public class RichTextPane extends JTextPane {
 				AttributeSet atts = elem.getAttributes();
 				Object checksize = atts.getAttribute(StyleConstants.FontSize);
 				if (checksize != null)
-					prop.setText2(checksize.toString());
+					prop.setFontSize(checksize.toString());
 			}
 		} catch (NumberFormatException ex) {
 			// Non-numeric size text is reported to the user and logged; the text is not changed.

@@ -9,28 +9,28 @@ import java.awt.Color;
  */
 public interface EditableProperties extends ModelCallback {
 
-    int getOpacity();
-    void setOpacity(int opacity);
+    int getAlignment();
+    void setAlignment(int alignment);
 
-    boolean isFilled();
+    boolean isBold();
 
-    void setFilled(boolean filled);
+    void setBold(boolean bold);
 
-    boolean isStroked();
+    boolean isUnderline();
 
-    void setStroked(boolean stroked);
+    void setUnderline(boolean underline);
 
-    boolean isDashed();
+    boolean isItalic();
 
-    void setDashed(boolean dashed);
+    void setItalic(boolean italic);
 
     String getFontName();
 
     void setFontName(String name);
 
-    String getText();
+    String getFontSize();
 
-    void setText2(String text);
+    void setFontSize(String size);
 
     Color getColor();
 

@@ -35,30 +35,30 @@ public final class ShortcutKeyAction extends AbstractAction {
     // Each branch matches either the toggle's own action command or the key text (compared without
     // case), so a button click and a shortcut key take the same path.
     if (message.equals(panel.boldToggle.getActionCommand()) || message.equalsIgnoreCase(KeyEvent.getKeyText(KeyEvent.VK_B))) {
-      // The toggle is set first; the controller then gets whatever isFilled() reports after that
+      // The toggle is set first; the controller then gets whatever isBold() reports after that
       // change.
-      panel.boldToggle.setSelected(!panel.isFilled());
-      TextStyleController.instance.applyBold(panel.isFilled());
+      panel.boldToggle.setSelected(!panel.isBold());
+      TextStyleController.instance.applyBold(panel.isBold());
     } else if (message.equals(panel.italicToggle.getActionCommand())
         || message.equalsIgnoreCase(KeyEvent.getKeyText(KeyEvent.VK_I))) {
-      panel.italicToggle.setSelected(!panel.isDashed());
-      TextStyleController.instance.applyItalic(panel.isDashed());
+      panel.italicToggle.setSelected(!panel.isItalic());
+      TextStyleController.instance.applyItalic(panel.isItalic());
     } else if (message.equals(panel.underlineToggle.getActionCommand())
         || message.equalsIgnoreCase(KeyEvent.getKeyText(KeyEvent.VK_U))) {
-      panel.underlineToggle.setSelected(!panel.isStroked());
-      TextStyleController.instance.applyUnderline(panel.isStroked());
+      panel.underlineToggle.setSelected(!panel.isUnderline());
+      TextStyleController.instance.applyUnderline(panel.isUnderline());
     } else if (message.equals(panel.leftAlignToggle.getActionCommand())
         || message.equalsIgnoreCase(KeyEvent.getKeyText(KeyEvent.VK_L))) {
-      // Codes 0, 1 and 2 (left, center, right) go to both setOpacity and applyAlignment.
-      panel.setOpacity(0);
+      // Codes 0, 1 and 2 (left, center, right) go to both setAlignment and applyAlignment.
+      panel.setAlignment(0);
       TextStyleController.instance.applyAlignment(StyleConstants.ALIGN_LEFT);
     } else if (message.equals(panel.centerAlignToggle.getActionCommand())
         || message.equalsIgnoreCase(KeyEvent.getKeyText(KeyEvent.VK_E))) {
-      panel.setOpacity(1);
+      panel.setAlignment(1);
       TextStyleController.instance.applyAlignment(StyleConstants.ALIGN_CENTER);
     } else if (message.equals(panel.rightAlignToggle.getActionCommand())
         || message.equalsIgnoreCase(KeyEvent.getKeyText(KeyEvent.VK_R))) {
-      panel.setOpacity(2);
+      panel.setAlignment(2);
       TextStyleController.instance.applyAlignment(StyleConstants.ALIGN_RIGHT);
     }
     // Redraws even when no branch matched.

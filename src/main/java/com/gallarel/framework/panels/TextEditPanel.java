@@ -559,7 +559,7 @@ public abstract class TextEditPanel extends JPanel implements EditableProperties
 	// returns 0 for left justify, 1 for center, 2 for right justify
 	// this will return 3 for justified
 	
-	public final int getOpacity() { 
+	public final int getAlignment() { 
 		// Returns the alignment code of the selected alignGroup button: 0 left, 1 center, 2 right,
 		// 3 justified. It needs a selection in the group, or getSelection returns null.
 		int result = 0;
@@ -577,7 +577,7 @@ public abstract class TextEditPanel extends JPanel implements EditableProperties
 		return result;
 	}
 		
-	public final void setOpacity(int j) { 
+	public final void setAlignment(int j) { 
 		TextStyleController.instance.setEditLocked(true);
 		// Values other than 0–2, including 3, leave the toggles unchanged.
 		switch (j) { 
@@ -611,34 +611,34 @@ public abstract class TextEditPanel extends JPanel implements EditableProperties
 	}
 	
 	/**
-	 * isFilled, isStroked and isDashed report the bold, underline and italic toggles. Their
+	 * isBold, isUnderline and isItalic report the bold, underline and italic toggles. Their
 	 * setters hold the edit lock so no change is posted.
 	 */
-	public final boolean isFilled() {
+	public final boolean isBold() {
 		return boldToggle.isSelected();
 	}
 
-	public final void setFilled(boolean flag) {
+	public final void setBold(boolean flag) {
 		TextStyleController.instance.setEditLocked(true);
 		boldToggle.setSelected(flag);
 		TextStyleController.instance.setEditLocked(false);
 	}
 	
-	public final boolean isStroked() {
+	public final boolean isUnderline() {
 		return underlineToggle.isSelected();
 	}
 
-	public final void setStroked(boolean flag) {
+	public final void setUnderline(boolean flag) {
 		TextStyleController.instance.setEditLocked(true);
 		underlineToggle.setSelected(flag);
 		TextStyleController.instance.setEditLocked(false);
 	}
 
-	public final boolean isDashed() {
+	public final boolean isItalic() {
 		return italicToggle.isSelected();
 	}
 
-	public final void setDashed(boolean flag) {
+	public final void setItalic(boolean flag) {
 		TextStyleController.instance.setEditLocked(true);
 		italicToggle.setSelected(flag);
 		TextStyleController.instance.setEditLocked(false);
@@ -665,7 +665,7 @@ public abstract class TextEditPanel extends JPanel implements EditableProperties
 	 * Returns the font size as a string. It falls back from the combo selection to the saved
 	 * preference, then to the default font size.
 	 */
-	public final String getText() {
+	public final String getFontSize() {
 		//get the font size
 		String fontSize = (String) fontSizeCombo.getSelectedItem();
 		if (fontSize != null) {
@@ -680,7 +680,7 @@ public abstract class TextEditPanel extends JPanel implements EditableProperties
 		return String.valueOf(TextObject.defaultFont.getSize());
 	}
 	
-	public final void setText2(String s) {
+	public final void setFontSize(String s) {
 		// Set the font size
 		TextStyleController.instance.setEditLocked(true);
 		fontSizeCombo.setSelectedItem(s);
