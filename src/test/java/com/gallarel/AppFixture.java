@@ -89,13 +89,13 @@ public final class AppFixture {
 			}
 		}
 		closeDialogs();
-		if (!window.isReadOnly()) {
+		if (!window.isCanvasMaximized()) {
 			// View > Maximize canvas: the page canvas in the window, as it is by default, when an
 			// earlier run or test left the pages in separate windows (CanvasMaximized preference)
 			runMenuItem(Messages.getString("Item_MaximizeCanvas"));
 			waitFor(new Callable<Boolean>() {
 				public Boolean call() {
-					return window.isReadOnly();
+					return window.isCanvasMaximized();
 				}
 			});
 		}

@@ -28,12 +28,12 @@ public final class PageObjects {
 	/** File > New with the canvas maximized; returns once the project's first save has ended. */
 	public static File newProject(File dir, String name) throws Exception {
 		final AppWindow window = AppFixture.start();
-		if (!window.isReadOnly()) {
+		if (!window.isCanvasMaximized()) {
 			// View > Maximize canvas, when an earlier run left the pages in separate windows
 			AppFixture.runMenuItem(Messages.getString("Item_MaximizeCanvas"));
 			AppFixture.waitFor(new Callable<Boolean>() {
 				public Boolean call() {
-					return window.isReadOnly();
+					return window.isCanvasMaximized();
 				}
 			});
 		}

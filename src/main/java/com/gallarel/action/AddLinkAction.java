@@ -69,7 +69,7 @@ public class AddLinkAction extends BuilderAction {
 		if ((selection = appWindow.getPrimaryView().getCurrentPage()) == null) {
 			return;
 		}
-		linkEditor = appWindow.getProjectLog().createLinkEditor(appWindow.getFrame(), projectController.project, locatorMode);
+		linkEditor = appWindow.getDialogFactory().createLinkEditor(appWindow.getFrame(), projectController.project, locatorMode);
 		linkEditor.setLocationRelativeTo(appWindow.getFrame());
 		linkEditor.setVisible(true);
 		if (linkEditor.accepted) {

@@ -59,7 +59,7 @@ public class AddPhotoAction extends BuilderAction {
 		if (app.getPrimaryView().getCurrentPage() == null) {
 			return;
 		}
-		BaseImageDialog dialog = app.getProjectLog().createImageChooser(app.getFrame(), true);
+		BaseImageDialog dialog = app.getDialogFactory().createImageChooser(app.getFrame(), true);
 		dialog.setLocationRelativeTo(app.getFrame());
 		dialog.setVisible(true);
 		ListItem[] choice = dialog.getSelectedItems();

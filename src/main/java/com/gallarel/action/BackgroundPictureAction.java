@@ -60,7 +60,7 @@ public class BackgroundPictureAction extends BuilderAction {
 			createdNew = true;
 		}
 
-		BaseImageDialog fManager = AppLauncher.mainWindow.getProjectLog().createImageChooser(AppLauncher.mainWindow.getFrame(),
+		BaseImageDialog fManager = AppLauncher.mainWindow.getDialogFactory().createImageChooser(AppLauncher.mainWindow.getFrame(),
 				"Choose Background Image", true, true);
 		fManager.setLocationRelativeTo(AppLauncher.mainWindow.getFrame());
 		fManager.setVisible(true);

@@ -133,7 +133,7 @@ public class CloseProjectAction extends BuilderAction {
 				}
 
 				// clear display and project state info
-				app.getActionRegistry().closeAllFrames();
+				app.getDesktop().closeAllFrames();
 				app.getPrimaryView().clearPage();
 				app.getPrimaryView().setModel((StoryItem) null);
 				app.getToolBar().clearEditors();

@@ -132,10 +132,10 @@ final class CreateProjectTask extends BackgroundTask {
 			Page.release();
 			Ruler ruler;
 			// Panel 0 spans the scaled DPI and panel 1 a fixed 600.
-			if ((ruler = frame.getPanel(0)) != null) {
+			if ((ruler = frame.getRuler(0)) != null) {
 				ruler.setLength(PageSizing.scaledDpi);
 			}
-			if ((ruler = frame.getPanel(1)) != null) {
+			if ((ruler = frame.getRuler(1)) != null) {
 				ruler.setLength(600);
 			}
 			StoryItem projectWorkArea = (StoryItem) project.children.get(0);
@@ -249,8 +249,8 @@ final class CreateProjectTask extends BackgroundTask {
 				pageList.getList().removeListSelectionListener(pageList.getSelectionListener());
 				pageList.getList().setSelectedIndex(0);
 				pageList.getList().addListSelectionListener(pageList.getSelectionListener());
-				if (!frame.isReadOnly()) {
-					frame.close();
+				if (!frame.isCanvasMaximized()) {
+					frame.openSelectedPageFrame();
 				}
 				frame.getPrimaryView().showObject(projectWorkArea);
 				frame.refresh();

@@ -17,7 +17,7 @@ public class FillColorChooser extends ColorFillPanelBase
 			p = com.gallarel.util.UiUtils.parseGradient(this.gradient);
 		}
 		// new Color(int) reads the low 24 bits as RGB and is always opaque.
-		return this.appWindow.getProjectLog().createPaintChooser(
+		return this.appWindow.getDialogFactory().createPaintChooser(
 				this.appWindow.getFrame(),
 				com.gallarel.util.Messages.getString("FillColorTitle"),
 				new Color(this.color), p, null, true);

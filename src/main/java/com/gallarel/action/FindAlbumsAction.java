@@ -57,7 +57,7 @@ public class FindAlbumsAction extends BuilderAction {
 	 * Walks depth-first from folder. A null listing, as for an unreadable directory, is skipped.
 	 */
 	final void searchDirectory(File folder) {
-		AppLauncher.mainWindow.getPrefs().setText("Searching for " + Messages.getString("Common.project") + "s, please wait. " + "(" + directoriesScanned + ")");
+		AppLauncher.mainWindow.getWaitSpinner().setText("Searching for " + Messages.getString("Common.project") + "s, please wait. " + "(" + directoriesScanned + ")");
 		File[] list = folder.listFiles();
 		if (list != null) {
 			for (int i = 0, len = list.length; i < len; i++) {

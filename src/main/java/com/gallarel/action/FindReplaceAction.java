@@ -37,7 +37,7 @@ public class FindReplaceAction extends BuilderAction {
     @Override
     public final int perform() {
         AppWindow mainWindow = AppLauncher.mainWindow;
-        SearchReplaceDialog searchReplace = mainWindow.getProjectLog().createFindReplaceDialog(mainWindow.getFrame());
+        SearchReplaceDialog searchReplace = mainWindow.getDialogFactory().createFindReplaceDialog(mainWindow.getFrame());
         searchReplace.setLocationRelativeTo(mainWindow.getFrame());
         searchReplace.setVisible(true);
         // The replace pass only runs when the dialog's running flag is false after the dialog

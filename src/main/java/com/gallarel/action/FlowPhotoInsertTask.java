@@ -287,8 +287,8 @@ public final class FlowPhotoInsertTask extends com.gallarel.util.BackgroundTask
 			pages.getList().removeListSelectionListener(pages.getSelectionListener());
 			pages.getList().setSelectedIndex(this.originalSelection);
 			pages.getList().addListSelectionListener(pages.getSelectionListener());
-			if (!window.isReadOnly()) {
-				window.close();
+			if (!window.isCanvasMaximized()) {
+				window.openSelectedPageFrame();
 			}
 			// The inserted pages cannot be undone afterwards.
 			window.getUndoManager().discardAllEdits();

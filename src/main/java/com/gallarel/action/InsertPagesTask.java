@@ -271,8 +271,8 @@ public final class InsertPagesTask extends com.gallarel.util.BackgroundTask
 			pages.getList().removeListSelectionListener(pages.getSelectionListener());
 			pages.getList().setSelectedIndex(this.originalSelection);
 			pages.getList().addListSelectionListener(pages.getSelectionListener());
-			if (!window.isReadOnly()) {
-				window.close();
+			if (!window.isCanvasMaximized()) {
+				window.openSelectedPageFrame();
 			}
 			window.getUndoManager().discardAllEdits();
 			window.repaintAll();

@@ -47,7 +47,7 @@ public class NewProjectAction extends BuilderAction {
 		}
 		log.debug(settings);
 		AppWindow appWin = AppLauncher.mainWindow;
-		NewAlbumDialog dlg = appWin.getProjectLog().createNewAlbumDialog(appWin.getFrame(), settings);
+		NewAlbumDialog dlg = appWin.getDialogFactory().createNewAlbumDialog(appWin.getFrame(), settings);
 	    dlg.setLocationRelativeTo(appWin.getFrame());
 	    dlg.setVisible(true);
 	    if (dlg.confirmed) {
@@ -86,11 +86,11 @@ public class NewProjectAction extends BuilderAction {
 				zoomAction.reset();
 				Page.release();
 				AppPreferences.save().currentDir = prjPath;
-				Ruler r = appWin.getPanel(0);
+				Ruler r = appWin.getRuler(0);
 				if (r != null) {
 					r.setLength(PageSizing.scaledDpi);
 				}
-				r = appWin.getPanel(1);
+				r = appWin.getRuler(1);
 				if (r != null) {
 					r.setLength(600);
 				}

@@ -129,11 +129,11 @@ public class NewProjectAction2 extends AlbumShapeAction {
 
 				// refresh ruler display
 				Ruler ruler = null;
-				if ((ruler = window.getPanel(0)) != null) {
+				if ((ruler = window.getRuler(0)) != null) {
 					ruler.setLength(PageSizing.scaledDpi);
 				}
 				// The second ruler always gets a fixed length of 600.
-				if ((ruler = window.getPanel(1)) != null) {
+				if ((ruler = window.getRuler(1)) != null) {
 					ruler.setLength(600);
 				}
 			} catch (Exception e) {

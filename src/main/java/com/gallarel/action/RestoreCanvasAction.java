@@ -34,7 +34,7 @@ public class RestoreCanvasAction extends BuilderAction {
 		// actionPerformed does nothing.
 		if (lastCommand != null) {
 			AppWindow mainFrame = AppLauncher.mainWindow;
-			JInternalFrame iframe = mainFrame.getActionRegistry().getSelectedFrame();
+			JInternalFrame iframe = mainFrame.getDesktop().getSelectedFrame();
 			if (iframe != null) {
 				try {
 					if (lastCommand.equals(Messages.getString("Item_MaximizeCanvas"))) {
@@ -48,9 +48,9 @@ public class RestoreCanvasAction extends BuilderAction {
 			} else {
 				// With no selected internal frame, the same command sets grid visibility instead.
 				if (lastCommand.equals(Messages.getString("Item_MaximizeCanvas"))) {
-					mainFrame.setGridVisible(true);
+					mainFrame.setCanvasMaximized(true);
 				} else {
-					mainFrame.setGridVisible(false);
+					mainFrame.setCanvasMaximized(false);
 				}
 			}
 			// Clearing the command keeps a later perform() from replaying it.

@@ -102,9 +102,9 @@ public class SpellCheckAction extends BuilderAction {
 		//default to spell check project
 		scope = scopeProject;
 
-		// The scope prompt is shown only when hasChanges() is false; otherwise the project scope
+		// The scope prompt is shown only when isQuietMode() is false; otherwise the project scope
 		// is used without asking.
-		if (!AppLauncher.mainWindow.hasChanges()) {
+		if (!AppLauncher.mainWindow.isQuietMode()) {
 			int response = JOptionPane.showConfirmDialog(AppLauncher.mainWindow
 					.getFrame(), dialogPanel, null, JOptionPane.OK_CANCEL_OPTION,
 					JOptionPane.QUESTION_MESSAGE);

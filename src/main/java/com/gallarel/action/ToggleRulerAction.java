@@ -97,11 +97,11 @@ public class ToggleRulerAction extends BuilderAction {
 		AppWindow appWin = AppLauncher.mainWindow;
 		// The preference is saved first. In a read-only window only snapping follows the setting,
 		// and the action registry is not touched.
-		if (appWin.isReadOnly()) {
-			appWin.setSnapEnabled(on);
+		if (appWin.isCanvasMaximized()) {
+			appWin.setRulersVisible(on);
 			return;
 		}
-		DesktopController registry = appWin.getActionRegistry();
+		DesktopController registry = appWin.getDesktop();
 		registry.setRulersShown(on);
 	}
 

@@ -144,9 +144,9 @@ public class ZoomCanvasAction extends BuilderAction {
 		try {
 			if (scale > 0) {
 				window.getPrimaryView().setScaleXY(scale, scale);
-				((MainFrame) window).addListener(LayoutMode.FIXED);
+				((MainFrame) window).setZoomMode(LayoutMode.FIXED);
 			} else {
-				((MainFrame) window).addListener(LayoutMode.VARIABLE);
+				((MainFrame) window).setZoomMode(LayoutMode.VARIABLE);
 			}
 		} finally {
 			updating = false;

@@ -989,7 +989,7 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 
 	public final void updateLayout(LayoutMode mode, boolean takesAdjustment)
 	{
-		Container scroll = AppContext.mainWindow.getContentPane2();
+		Container scroll = AppContext.mainWindow.getCanvasPanel();
 		if (scroll == null)
 		{
 			return;
@@ -1010,8 +1010,8 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 			area.height -= shadowSize;
 			if (rulerVisible)
 			{
-				area.height -=  (AppContext.mainWindow.getPanel(0).getPreferredSize().height + 10);
-				area.width -=  (AppContext.mainWindow.getPanel(1).getPreferredSize().width + 10);
+				area.height -=  (AppContext.mainWindow.getRuler(0).getPreferredSize().height + 10);
+				area.width -=  (AppContext.mainWindow.getRuler(1).getPreferredSize().width + 10);
 			}
 			double verticalScale = area.getHeight() / 600D;
 			double horizontalScale = area.getWidth() / (double)PageSizing.scaledDpi;
@@ -1023,9 +1023,9 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 			Dimension size = getPageSize();
 			this.setMaximumSize(size);
 			this.setSize(size);
-			Ruler horizontal = AppContext.mainWindow.getPanel(0);
+			Ruler horizontal = AppContext.mainWindow.getRuler(0);
 			horizontal.setLength(size.width);
-			Ruler vertical = AppContext.mainWindow.getPanel(1);
+			Ruler vertical = AppContext.mainWindow.getRuler(1);
 			vertical.setLength(size.height);
 		}
 		else
@@ -1033,9 +1033,9 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 			Dimension size = getPageSize();
 			this.setPreferredSize(size);
 			this.setSize(size);
-			Ruler horizontal = AppContext.mainWindow.getPanel(0);
+			Ruler horizontal = AppContext.mainWindow.getRuler(0);
 			horizontal.setLength(size.width);
-			Ruler vertical = AppContext.mainWindow.getPanel(1);
+			Ruler vertical = AppContext.mainWindow.getRuler(1);
 			vertical.setLength(size.height);
 		}
 		boolean checkSelection = true;
@@ -1140,7 +1140,7 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 					}
 					if (snapEnabled)
 					{
-						AppContext.mainWindow.fitToBounds(bounds2);
+						AppContext.mainWindow.snapToGrid(bounds2);
 					}
 					object.applyBounds(bounds2);
 					i--;
@@ -1265,7 +1265,7 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 						AppContext.mainWindow.getUndoSupport().postEdit(undoEdit);
 						if (snapEnabled)
 						{
-							AppContext.mainWindow.fitToBounds(placement.bounds);
+							AppContext.mainWindow.snapToGrid(placement.bounds);
 						}
 						template.applyBounds(placement.bounds);
 						if (template instanceof LineObject)

@@ -745,7 +745,7 @@ public abstract class AlbumSettingsDialog extends OverlayDialog implements Actio
                 // High data rate videos: let the user choose how the movie is brought in
                 if(dataRate > 250F && askDataRate)
                 {
-                    VideoRateDialog videoratedialog = AppLauncher.mainWindow.getProjectLog().createVideoRateDialog(AppLauncher.mainWindow.getFrame(), Messages.getString("AlbumPropertiesDialog.VideoDataRate"));
+                    VideoRateDialog videoratedialog = AppLauncher.mainWindow.getDialogFactory().createVideoRateDialog(AppLauncher.mainWindow.getFrame(), Messages.getString("AlbumPropertiesDialog.VideoDataRate"));
                     videoratedialog.setVideoRate(dataRate);
                     videoratedialog.setLocationRelativeTo(AppLauncher.mainWindow.getFrame());
                     videoratedialog.setVisible(true);

@@ -386,11 +386,11 @@ public final class ChangeSizeDialog extends OverlayDialog implements ActionListe
       AppWindow appWindow = AppLauncher.mainWindow;
       // Either ruler may be absent. The left ruler follows the new scaledDpi; the top ruler is
       // always set to 600.
-      Ruler leftRuler = appWindow.getPanel(0);
+      Ruler leftRuler = appWindow.getRuler(0);
       if(leftRuler != null) {
          leftRuler.setLength(PageSizing.scaledDpi);
       }
-      Ruler topRuler = appWindow.getPanel(1);
+      Ruler topRuler = appWindow.getRuler(1);
       if(topRuler != null) {
          topRuler.setLength(600);
       }

@@ -19,7 +19,7 @@ final class OtherStampsBrowser {
 	}
 
 	final void open() {
-		BaseImageDialog chooser = AppLauncher.mainWindow.getProjectLog().createImageChooser(frame, true);
+		BaseImageDialog chooser = AppLauncher.mainWindow.getDialogFactory().createImageChooser(frame, true);
 		chooser.setLocationRelativeTo(frame);
 		chooser.setVisible(true);
 		ListItem[] items = chooser.getSelectedItems();

@@ -190,7 +190,7 @@ public class PageSelectionPanel extends JPanel implements ActionListener, ItemLi
                 loadingLabel.setSize(pageScroll.getPreferredSize());
                 pageScroll.setViewportView(loadingLabel);
                 loadingLabel.start();
-                AppLauncher.mainWindow.getPrefs().start();
+                AppLauncher.mainWindow.getWaitSpinner().start();
 
                 //do page loading here
                 bt.start();

@@ -1102,11 +1102,11 @@ public class PreferencesDialog extends OverlayDialog implements ActionListener, 
         }        
         AppWindow w=AppLauncher.mainWindow;
         // Either ruler may be absent, so each is checked before rescaling.
-        Ruler r=w.getPanel(0);
+        Ruler r=w.getRuler(0);
         if(r!=null){
             r.updateScale();
         }
-        r=w.getPanel(1);
+        r=w.getRuler(1);
         if(r!=null){
             r.updateScale();
         }
@@ -1144,7 +1144,7 @@ public class PreferencesDialog extends OverlayDialog implements ActionListener, 
         prefs.setValue("autoCaptions",String.valueOf(autoCaptionsCheck.isSelected()));
 
         prefs.setValue("UseCache",String.valueOf(useCacheCheck.isSelected()));
-        AppLauncher.mainWindow.setInteractive(useCacheCheck.isSelected());
+        AppLauncher.mainWindow.setThumbnailCacheEnabled(useCacheCheck.isSelected());
         
         prefs.setValue("CacheDir",cacheDirField.getText());
         // The preference is always written, but Thumbnails is switched only when the path actually

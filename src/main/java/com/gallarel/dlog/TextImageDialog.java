@@ -308,7 +308,7 @@ void zoomOutButton_actionPerformed(ActionEvent e) {
 }
 
 void replaceButton_actionPerformed(ActionEvent e) {
-  BaseImageDialog fileDialog = AppLauncher.mainWindow.getProjectLog().createImageChooser(AppLauncher.mainWindow.getFrame(), true);
+  BaseImageDialog fileDialog = AppLauncher.mainWindow.getDialogFactory().createImageChooser(AppLauncher.mainWindow.getFrame(), true);
   fileDialog.setLocationRelativeTo(AppLauncher.mainWindow.getFrame());
   fileDialog.setVisible(true);
   ListItem[] files = fileDialog.getSelectedItems();

@@ -55,11 +55,11 @@ public final class AppContext {
 
 	/** The shared dialog factory. */
 	public static DialogFactory getInstance() {
-		return mainWindow.getProjectLog();
+		return mainWindow.getDialogFactory();
 	}
 
 	/** The shared dialog factory. */
 	public static DialogFactory getDialogFactory() {
-		return mainWindow.getProjectLog();
+		return mainWindow.getDialogFactory();
 	}
 }

@@ -27,9 +27,9 @@ public interface AppWindow  {
 
 	JFrame getFrame();
 
-	Ruler getPanel(int i);
+	Ruler getRuler(int i);
 
-	void setInteractive(boolean flag);
+	void setThumbnailCacheEnabled(boolean flag);
 
 	/**
 	 * This may return null during startup. AppLauncher.openProjectFile waits until both this and
@@ -43,7 +43,7 @@ public interface AppWindow  {
 
 	void clearSelection();
 
-	boolean fitToBounds(Rectangle rectangle);
+	boolean snapToGrid(Rectangle rectangle);
 
 	PageCanvas getPrimaryView();
 
@@ -53,13 +53,13 @@ public interface AppWindow  {
 
 	DiskSizeMeter getDiskSizeMeter();
 
-	DesktopController getActionRegistry();
+	DesktopController getDesktop();
 
 	JMenu getFileMenu();
 
-	boolean isReadOnly();
+	boolean isCanvasMaximized();
 
-	void openRecent();
+	void rebuildFileMenu();
 
 	/**
 	 * Its tree gets row 1 selected after a project opens from AppLauncher.openProjectFile.
@@ -80,38 +80,38 @@ public interface AppWindow  {
 
 	void save();
 
-	Container getContentPane2();
+	Container getCanvasPanel();
 
-	void close();
+	void openSelectedPageFrame();
 
 	void setBounds(int x, int y, int width, int height);
 
 	void runInBackground(boolean flag, String statusMsg, Thread thread);
 
-	JMenu getEditMenu();
+	JMenu getGuidesMenu();
 
 	void redo();
 
-	boolean hasChanges();
+	boolean isQuietMode();
 
 	DocumentView getToolBar();
 
-	void setGridVisible(boolean show);
+	void setCanvasMaximized(boolean show);
 	
 	JToggleButton getGridToggle();
 
-	void setSnapEnabled(boolean b);
+	void setRulersVisible(boolean b);
 
 	/**
 	 * Called by InitialPageCheck only when the controller has no project.
 	 */
-	void ensurePage();
+	void showStartDialog();
 
-	void showDebugInfo();
+	void closeStartDialog();
 
 	JMenu getViewMenu();
 
-	void addListener(LayoutMode mode);
+	void setZoomMode(LayoutMode mode);
 
 	boolean isModified();
 
@@ -121,13 +121,13 @@ public interface AppWindow  {
 
 	void setView(PageCanvas canvas);
 
-	WaitSpinner getPrefs();
+	WaitSpinner getWaitSpinner();
 
-	DialogFactory getProjectLog();
+	DialogFactory getDialogFactory();
 
-	ToolbarFactory getStatistics();
+	ToolbarFactory getToolbarFactory();
 
-	Callback getNavigator();
+	Callback getMusicPanel();
 
 	ComponentFactory getComponentFactory();
 
@@ -135,7 +135,7 @@ public interface AppWindow  {
 
 	boolean isEditing();
 
-	void insertObject(CropPreset crop, String str);
+	void selectTrimMenuItem(CropPreset crop, String str);
 
 	/**
 	 * The thumbnail cache flag that setInteractive sets from the preferences.

@@ -44,7 +44,7 @@ public final class CanvasLayoutListener implements StoryListener {
         }
 
         if (ev.getType() == StoryEventType.CANVAS_ZOOM) {
-            JComponent c = (JComponent)frame.getContentPane2();
+            JComponent c = (JComponent)frame.getCanvasPanel();
             if (c != null) fitCanvasTo(c);
             else fitToDefault();
             frame.updateCanvasSize();
@@ -54,7 +54,7 @@ public final class CanvasLayoutListener implements StoryListener {
             // A ruler toggle before the main window exists refits nothing.
             if (AppLauncher.mainWindow == null) {
             } else {
-                JComponent jc = (JComponent)frame.getContentPane2();
+                JComponent jc = (JComponent)frame.getCanvasPanel();
                 if (jc != null) {
                     fitCanvasTo(jc);
                 } else fitToDefault();
@@ -95,8 +95,8 @@ public final class CanvasLayoutListener implements StoryListener {
             if (showRuler) {
                 // Panel 0 is sized to the page width, so its height comes off the height; panel 1
                 // is the reverse. Each also takes 10 pixels more.
-                d.height = d.height - frame.getPanel(0).getPreferredSize().height - 10;
-                d.width = d.width - frame.getPanel(1).getPreferredSize().width - 10;
+                d.height = d.height - frame.getRuler(0).getPreferredSize().height - 10;
+                d.width = d.width - frame.getRuler(1).getPreferredSize().width - 10;
             }
             
             // determine the largest that fits within both sides
@@ -125,10 +125,10 @@ public final class CanvasLayoutListener implements StoryListener {
      */
     private void setRulerSizes(Dimension d) {
         
-        Ruler r = frame.getPanel(0);
+        Ruler r = frame.getRuler(0);
         r.setLength(d.width);
         
-        r = frame.getPanel(1);
+        r = frame.getRuler(1);
         r.setLength(d.height);
     }
 }

@@ -188,7 +188,7 @@ public class ImageEditorActions implements ActionListener {
               dlog.getOpacity());
           if (dlog.isInThisProject()) {
             AppLauncher.mainWindow.getToolPalette().refresh();
-            AppLauncher.mainWindow.getActionRegistry().refreshPageViews();
+            AppLauncher.mainWindow.getDesktop().refreshPageViews();
           }
         }
         // Shadow size tracks the current bounds and is recomputed after any shadow change.
@@ -201,7 +201,7 @@ public class ImageEditorActions implements ActionListener {
     else if (command.equals("Matte")) {
       boolean wasAttached = image.isAttached();
       MatteDialog matteDialog =
-          AppLauncher.mainWindow.getProjectLog().createMatteDialog(AppLauncher.mainWindow.getFrame(), image);
+          AppLauncher.mainWindow.getDialogFactory().createMatteDialog(AppLauncher.mainWindow.getFrame(), image);
       matteDialog.setLocationRelativeTo(AppLauncher.mainWindow.getPrimaryView());
       matteDialog.setMatteColor(image.matte.getColor());
       matteDialog.setMatteSize(image.matte.getWidth());
@@ -254,7 +254,7 @@ public class ImageEditorActions implements ActionListener {
             }
           }
           AppLauncher.mainWindow.getToolPalette().refresh();
-          AppLauncher.mainWindow.getActionRegistry().refreshPageViews();
+          AppLauncher.mainWindow.getDesktop().refreshPageViews();
         }
         AppLauncher.mainWindow.refresh();
       }
@@ -395,7 +395,7 @@ public class ImageEditorActions implements ActionListener {
       }
     }
     else if (command.equals("Replace")) {
-      BaseImageDialog dlog = AppLauncher.mainWindow.getProjectLog().createImageChooser(AppLauncher.mainWindow.getFrame(), true);
+      BaseImageDialog dlog = AppLauncher.mainWindow.getDialogFactory().createImageChooser(AppLauncher.mainWindow.getFrame(), true);
       dlog.setLocationRelativeTo(AppLauncher.mainWindow.getFrame());
       // The wait cursor stays on while the dialog is shown and is reset only after dispose, on
       // every path.
@@ -496,7 +496,7 @@ public class ImageEditorActions implements ActionListener {
     else if (command.equals("Choose Effect")) {
       if (image.hiresImage != null) {
         PhotoEffectsDialog effectsDlog =
-            AppLauncher.mainWindow.getProjectLog().createPhotoEffectsDialog(AppLauncher.mainWindow.getFrame(), image, effects);
+            AppLauncher.mainWindow.getDialogFactory().createPhotoEffectsDialog(AppLauncher.mainWindow.getFrame(), image, effects);
         effectsDlog.setLocationRelativeTo(AppLauncher.mainWindow.getFrame());
         effectsDlog.setVisible(true);
 

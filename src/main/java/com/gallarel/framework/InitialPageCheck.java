@@ -12,7 +12,7 @@ final class InitialPageCheck implements Runnable {
 	
 	public final void run() {
 		if (frame.controller.project == null) {
-			frame.ensurePage();
+			frame.showStartDialog();
 		}
 	}
 }

@@ -22,7 +22,7 @@ final class OpenArgsRunnable implements Runnable
 	{
 		String ext;
 		AppLauncher.mainWindow.getFrame().requestFocus(); // bring the application to the front
-		AppLauncher.mainWindow.showDebugInfo(); // close any editor window and show the main window
+		AppLauncher.mainWindow.closeStartDialog(); // close any editor window and show the main window
 		// contains is a substring test; an empty extension is rejected before it.
 		if (restart.arguments != null && restart.arguments.length > 0
 				&& (ext = FileUtil.getExtensionWithDot(restart.arguments[0])).length() > 0
@@ -33,7 +33,7 @@ final class OpenArgsRunnable implements Runnable
 		}
 		else
 		{
-			AppLauncher.mainWindow.ensurePage();
+			AppLauncher.mainWindow.showStartDialog();
 		}
 	}
 }

@@ -67,21 +67,21 @@ final class PageDesktopManager extends DefaultDesktopManager {
   }
 
   /**
-   * Maximizes the frame and turns the main window's grid on.
+   * Maximizes the frame and maximizes the main window's canvas.
    */
   @Override
   public final void maximizeFrame(JInternalFrame f) {
     super.maximizeFrame(f);
-    AppLauncher.mainWindow.setGridVisible(true);
+    AppLauncher.mainWindow.setCanvasMaximized(true);
   }
 
   /**
-   * Turns the main window's grid off and minimizes the frame.
+   * Restores the main window's canvas and minimizes the frame.
    */
   @Override
   public final void minimizeFrame(JInternalFrame f) {
-    // The grid is hidden before the frame is minimised, and shown again by maximizeFrame.
-    AppLauncher.mainWindow.setGridVisible(false);
+    // The canvas is restored before the frame is minimised, and maximized again by maximizeFrame.
+    AppLauncher.mainWindow.setCanvasMaximized(false);
     super.minimizeFrame(f);
   }
 

@@ -107,8 +107,8 @@ public class PageDesktopPane extends JDesktopPane implements DesktopController {
     // none of them stays selected; with the pages shown in separate windows (the canvas not
     // maximized) the main canvas shows again and is the edited one
     setSelectedFrame(null);
-    if (!AppLauncher.mainWindow.isReadOnly()) {
-      AppLauncher.mainWindow.setGridVisible(true);
+    if (!AppLauncher.mainWindow.isCanvasMaximized()) {
+      AppLauncher.mainWindow.setCanvasMaximized(true);
     }
   }
 
@@ -364,7 +364,7 @@ public class PageDesktopPane extends JDesktopPane implements DesktopController {
       g2d.drawString(Messages.getString("NoAlbumOpenLine1"), x, getHeight() / 2 - 15
           - fontmetrics.getHeight());
     } else if (getAllFrames().length == 0 && 
-               !AppLauncher.mainWindow.isReadOnly()) {
+               !AppLauncher.mainWindow.isCanvasMaximized()) {
       Graphics2D g2d = (Graphics2D) g;
       g2d.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING,
           RenderingHints.VALUE_TEXT_ANTIALIAS_ON);

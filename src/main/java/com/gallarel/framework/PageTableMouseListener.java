@@ -119,8 +119,8 @@ final class PageTableMouseListener extends MouseInputAdapter {
             // open, and ignoreSelection is false.
             if (AppLauncher.mainWindow.getProjectManager().project != null) {
                 AppWindow window = AppLauncher.mainWindow;
-                if (!window.isReadOnly()) {
-                    if (window.getActionRegistry().getAllFrames().length == 0) {
+                if (!window.isCanvasMaximized()) {
+                    if (window.getDesktop().getAllFrames().length == 0) {
                         PageThumbnailList.log.debug("ignore selection "
                                 + ignoreSelection);
                         if (!ignoreSelection) {
@@ -128,7 +128,7 @@ final class PageTableMouseListener extends MouseInputAdapter {
 
                             PageThumbnailList.log
                                     .debug("No page windows open. Calling app to open frame for selection...");
-                            window.close();
+                            window.openSelectedPageFrame();
 
                         }
                     }

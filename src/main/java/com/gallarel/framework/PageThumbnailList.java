@@ -283,7 +283,7 @@ public final class PageThumbnailList extends JList implements PageListView, List
 		pageModel.add(to, pageModel.remove(from));
 		setSelectedIndex(to);
 		addListSelectionListener(this);
-		AppLauncher.mainWindow.getActionRegistry().reorderFrames(from, to);
+		AppLauncher.mainWindow.getDesktop().reorderFrames(from, to);
 		AppLauncher.mainWindow.setModified(true);
 	}
 

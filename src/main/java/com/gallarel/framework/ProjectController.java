@@ -186,7 +186,7 @@ public abstract class ProjectController implements StoryListener, Task {
      */
     public final void showAboutDialog()
     {
-        AboutDialog about = this.app.getProjectLog().createAboutDialog();
+        AboutDialog about = this.app.getDialogFactory().createAboutDialog();
 
         about.setVisible(true);
     }
@@ -256,7 +256,7 @@ public abstract class ProjectController implements StoryListener, Task {
         AppPreferences.getInstance().pushValue("Recent",
                       projectFile.getPath());
         app.getFileMenu().removeAll();
-        app.openRecent();
+        app.rebuildFileMenu();
         app.getStatusLabel().setText(FileUtil.removeExtension(
             projectFile.getName()));
         UiUtils.startArgsLoader();
@@ -334,7 +334,7 @@ public abstract class ProjectController implements StoryListener, Task {
      */
     public final void editProjectSettings() {
 
-        AlbumSettingsDialog dialog = this.app.getProjectLog().createAlbumSettingsDialog(
+        AlbumSettingsDialog dialog = this.app.getDialogFactory().createAlbumSettingsDialog(
             this.app.getFrame(), Messages.getString("AppName"), true);
         dialog.setLocationRelativeTo(this.app.getFrame());
         dialog.setVisible(true);
@@ -529,11 +529,11 @@ public abstract class ProjectController implements StoryListener, Task {
         StyleDialog dialog;
         if (fileName != null) {
             // initialize existing text
-            dialog = this.app.getProjectLog().createStyleDialog(
+            dialog = this.app.getDialogFactory().createStyleDialog(
                 this.app.getFrame(), fileName, this.project);
         }
         else {
-            dialog = this.app.getProjectLog().createStyleDialog(
+            dialog = this.app.getDialogFactory().createStyleDialog(
                 this.app.getFrame(), this.project);
         }
         this.app.getFrame().setCursor(Cursor.getDefaultCursor());
@@ -691,7 +691,7 @@ public abstract class ProjectController implements StoryListener, Task {
         if (img.getProperty("fileName") == null) {
             this.app.getFrame().setCursor(Cursor.getPredefinedCursor(
                 Cursor.WAIT_CURSOR));
-            BaseImageDialog dialog = this.app.getProjectLog().createImageChooser(
+            BaseImageDialog dialog = this.app.getDialogFactory().createImageChooser(
                 this.app.getFrame(), true);
             dialog.setLocationRelativeTo(this.app.getFrame());
             this.app.getFrame().setCursor(Cursor.getDefaultCursor());
@@ -825,7 +825,7 @@ public abstract class ProjectController implements StoryListener, Task {
         this.app.getFrame().setCursor(Cursor.getPredefinedCursor(
                                Cursor.WAIT_CURSOR));
 
-        LinkEditorDialog linkEditor = this.app.getProjectLog().createLinkEditor(
+        LinkEditorDialog linkEditor = this.app.getDialogFactory().createLinkEditor(
             this.app.getFrame(), this.project, 5);
         linkEditor.loadLinkFrom(curr);
 
@@ -1151,7 +1151,7 @@ public abstract class ProjectController implements StoryListener, Task {
             this.app.getStatusLabel().setText(this.pendingSaveFile.getName());
             AppPreferences.getInstance().pushValue("Recent", projectFile.getPath());
             app.getFileMenu().removeAll();
-            app.openRecent();
+            app.rebuildFileMenu();
 
             app.getFrame().setTitle(mainWindowTitle());
         }
@@ -1987,7 +1987,7 @@ public abstract class ProjectController implements StoryListener, Task {
     }
 
     public final void showRegistration() {
-        FormDialog register = this.app.getProjectLog().createFormDialog(
+        FormDialog register = this.app.getDialogFactory().createFormDialog(
             this.app.getFrame(),
             "MMRegister.png",
             Messages.getString("Register"),
@@ -2073,7 +2073,7 @@ public abstract class ProjectController implements StoryListener, Task {
             catch (InterruptedException ex1) {
             }
         }
-        this.app.showDebugInfo();
+        this.app.closeStartDialog();
 
         // Refuse while any owned dialog is showing
         Window[] frames = this.app.getFrame().getOwnedWindows();
@@ -2233,11 +2233,11 @@ public abstract class ProjectController implements StoryListener, Task {
                 StoryItem sect = (StoryItem) project.children.get(0);
                 selectSection(sect);
 
-                Ruler hr = app.getPanel(0);
+                Ruler hr = app.getRuler(0);
                 if (hr != null) {
                     hr.setLength(PageSizing.scaledDpi);
                 }
-                Ruler vr = app.getPanel(1);
+                Ruler vr = app.getRuler(1);
                 if (vr != null) {
                     vr.setLength(600);
                 }
@@ -2263,7 +2263,7 @@ public abstract class ProjectController implements StoryListener, Task {
 
                 AppPreferences.getInstance().pushValue("Recent", fileToOpen.getPath());
                 app.getFileMenu().removeAll();
-                app.openRecent();
+                app.rebuildFileMenu();
 
                 app.getFrame().setTitle(mainWindowTitle());
 
@@ -2805,7 +2805,7 @@ public abstract class ProjectController implements StoryListener, Task {
             defType = CropPreset.cropNone;
         }
 
-        this.app.insertObject(defType, itemName);
+        this.app.selectTrimMenuItem(defType, itemName);
         PageCanvas.cropMode = defType;
         this.app.getPrimaryView().refresh();
 

@@ -42,6 +42,6 @@ final class SelectionSwapTask extends BackgroundTask {
 
   protected final void onDone() {
     AppLauncher.mainWindow.runInBackground(false, null, null);
-    AppLauncher.mainWindow.getPrefs().setSize(0, 0);
+    AppLauncher.mainWindow.getWaitSpinner().setSize(0, 0);
   }
 }

@@ -950,7 +950,7 @@ public final class TextStyleController  implements ActionListener
 		String returnFile="";
 		String oldFile;
 
-		dialog=AppLauncher.mainWindow.getProjectLog().createImageChooser(AppLauncher.mainWindow.getFrame(),true);
+		dialog=AppLauncher.mainWindow.getDialogFactory().createImageChooser(AppLauncher.mainWindow.getFrame(),true);
 
 		dialog.setLocationRelativeTo(AppLauncher.mainWindow.getFrame());
 		dialog.setVisible(true);

@@ -82,7 +82,7 @@ public final class Page extends StoryItem {
         int orig_image_count = countObjects(ImageObject.class);
         int new_image_count = template.countObjects(ImageObject.class);
         if (orig_image_count > new_image_count) {
-            if (!AppLauncher.mainWindow.hasChanges()) {
+            if (!AppLauncher.mainWindow.isQuietMode()) {
                 // confirm deletion...
                 String msg;
                 // A difference of exactly one uses the singular message. Otherwise the count is

@@ -39,7 +39,7 @@ public final class CloseAnimationAdapter extends TimingTargetAdapter {
    }
 
    public final void end() {
-      JLayeredPane pane = JLayeredPane.getLayeredPaneAbove(AppLauncher.mainWindow.getContentPane2());
+      JLayeredPane pane = JLayeredPane.getLayeredPaneAbove(AppLauncher.mainWindow.getCanvasPanel());
       // Every component in this layer is cast to ModalOverlay.
       Component[] components = pane.getComponentsInLayer(ModalOverlay.OVERLAY_LAYER);
       Component[] overlays = components;

@@ -44,7 +44,7 @@ final class FlipAnimationListener extends TimingTargetAdapter
     @Override
     public final void end()
     {
-        JLayeredPane layeredPane = JLayeredPane.getLayeredPaneAbove(AppLauncher.mainWindow.getContentPane2());
+        JLayeredPane layeredPane = JLayeredPane.getLayeredPaneAbove(AppLauncher.mainWindow.getCanvasPanel());
         for (Component overlay : layeredPane.getComponentsInLayer(ModalOverlay.OVERLAY_LAYER))
         {
             ((ModalOverlay) overlay).remove(panel);

@@ -67,7 +67,7 @@ final class PreviewCloseAnimation extends TimingTargetAdapter {
     public final void end() {
 
         // Remove the panel
-        JLayeredPane layeredPane = JLayeredPane.getLayeredPaneAbove(AppLauncher.mainWindow.getContentPane2());
+        JLayeredPane layeredPane = JLayeredPane.getLayeredPaneAbove(AppLauncher.mainWindow.getCanvasPanel());
         // No overlay reference is kept, so every overlay in the layer is asked to remove the
         // panel.
         Component[] overlays = layeredPane.getComponentsInLayer(ModalOverlay.OVERLAY_LAYER);

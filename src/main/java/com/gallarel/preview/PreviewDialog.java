@@ -149,7 +149,7 @@ public final class PreviewDialog
     // The book is assigned before the control bar is created because the NavigationPanel
     // constructor reads viewer.book to find custom icons.
     player.book = presentation;
-    player.controlBar = AppLauncher.mainWindow.getStatistics().createToolbar(player);
+    player.controlBar = AppLauncher.mainWindow.getToolbarFactory().createToolbar(player);
 
     if (ownerFrame != null)
       {

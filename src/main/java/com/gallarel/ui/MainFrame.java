@@ -186,7 +186,7 @@ public class MainFrame extends com.gallarel.framework.MainFrame {
         helpMenu.setName(Messages.getString("frame.main.menu.help.name"));
 
         // Build menus
-        openRecent();
+        rebuildFileMenu();
         menuBar.add(fileMenu);
         // Edit Menu
         {
@@ -843,7 +843,7 @@ public class MainFrame extends com.gallarel.framework.MainFrame {
      * Fills the File menu, including the Recent submenu rebuilt from the stored Recent list. It
      * adds to fileMenu, so initMenus must create fileMenu first.
      */
-    public final void openRecent(){
+    public final void rebuildFileMenu(){
         int modifiers = toolkit.getMenuShortcutKeyMask();
         newItem = new JMenuItem(ServiceLocator.getService(NewProjectAction.class));
         newItem.setName(Messages.getString("frame.main.menu.file.item.new.name"));
@@ -1010,7 +1010,7 @@ public class MainFrame extends com.gallarel.framework.MainFrame {
         // Project Panel
         if (AppLauncher.splash != null) AppLauncher.splash.setFeedback(Messages.getString("FB_Canvas"));
         // The canvas exists before the toolbar is built and before the maximized block below calls
-        // setSnapEnabled, which needs it to attach the ruler models.
+        // setRulersVisible, which needs it to attach the ruler models.
         canvas = createCanvas();
         {
             MainFrame frame = this;
@@ -1254,9 +1254,9 @@ public class MainFrame extends com.gallarel.framework.MainFrame {
             c1.ipady = 8;
             canvasPanel.add(canvasScrollPane, c1);
             // Reflect ruler state in GUI
-            setSnapEnabled(rulerButton.isSelected());
+            setRulersVisible(rulerButton.isSelected());
         } else {
-            setGridVisible(false);
+            setCanvasMaximized(false);
         }
         // trimController is created last. updateDisplay dereferences it, so updateDisplay must not
         // run before initContent finishes.
@@ -1286,12 +1286,12 @@ public class MainFrame extends com.gallarel.framework.MainFrame {
     }
 
     @Override
-    public final void ensurePage() {
+    public final void showStartDialog() {
         OpenSettingsTask task = new OpenSettingsTask(this, this);
         task.start();
     }
 
-    public final void showDebugInfo() {
+    public final void closeStartDialog() {
         // Hides and drops the dialog; with no dialog open this does nothing, and a second call
         // finds it null.
         if (dialog != null) {
@@ -1605,7 +1605,7 @@ public class MainFrame extends com.gallarel.framework.MainFrame {
      * @return A DialogFactory
      */
 
-    public final DialogFactory getProjectLog() {
+    public final DialogFactory getDialogFactory() {
         return DialogFactoryHolder.getInstance();
     }
 
@@ -1614,7 +1614,7 @@ public class MainFrame extends com.gallarel.framework.MainFrame {
      *
      * @return A ToolbarFactory
      */
-    public final ToolbarFactory getStatistics() {
+    public final ToolbarFactory getToolbarFactory() {
         return ControllerFactory.getInstance();
     }
 
@@ -1679,7 +1679,7 @@ public class MainFrame extends com.gallarel.framework.MainFrame {
     }
 
     @Override
-    public final void setSnapEnabled(boolean isSelected) {
+    public final void setRulersVisible(boolean isSelected) {
         // Shows the two rulers as scroll-pane headers when isSelected is true and removes them
         // otherwise. Each ruler gets the canvas helper as its model only the first time it is
         // shown with a canvas present; later calls keep that model.

@@ -56,9 +56,9 @@ public final class TrimController extends ProjectController {
 					PageCanvas.cropMode = CropPreset.cropNone;
 
 					// Reset the trim checkmarks in the Edit menu.
-					applyTrim(app.getEditMenu().getText() + "." + "CDDVD");
+					applyTrim(app.getGuidesMenu().getText() + "." + "CDDVD");
 					// Selects the item at index 2 of the Edit menu to match the trim just applied.
-					app.getEditMenu().getItem(2).setSelected(true);
+					app.getGuidesMenu().getItem(2).setSelected(true);
 				}
 			}
 		}

@@ -84,7 +84,7 @@ public class PreferencesDialogTest {
 			PageCanvas.gridVisible = gridVisible;
 			PageCanvas.snapEnabled = snap;
 			PageCanvas.gridSpacing = gridSpacing;
-			AppFixture.window().setInteractive(cache);
+			AppFixture.window().setThumbnailCacheEnabled(cache);
 			AppFixture.shutdown();
 		}
 	}

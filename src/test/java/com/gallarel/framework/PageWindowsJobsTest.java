@@ -51,7 +51,7 @@ public class PageWindowsJobsTest {
 		PagesJobsTest.settle();
 		AppFixture.edt(new Runnable() {
 			public void run() {
-				((PageDesktopPane) window.getActionRegistry()).closeAllFrames();
+				((PageDesktopPane) window.getDesktop()).closeAllFrames();
 			}
 		});
 	}
@@ -64,10 +64,10 @@ public class PageWindowsJobsTest {
 		AppFixture.runMenuItem(Messages.getString("Item_RestoreCanvas"));
 		AppFixture.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return !window.isReadOnly();
+				return !window.isCanvasMaximized();
 			}
 		});
-		final PageDesktopPane desktop = (PageDesktopPane) window.getActionRegistry();
+		final PageDesktopPane desktop = (PageDesktopPane) window.getDesktop();
 		AppFixture.edt(new Runnable() {
 			public void run() {
 				JList strip = window.getToolPalette().getList();
@@ -143,7 +143,7 @@ public class PageWindowsJobsTest {
 			}
 		});
 		assertEquals(1, page(1).objects.size());
-		PageDesktopPane desktop = (PageDesktopPane) window.getActionRegistry();
+		PageDesktopPane desktop = (PageDesktopPane) window.getDesktop();
 		assertEquals(page(1), ((PageFrame) desktop.findFrame("Page 2")).getPage().getCurrentPage());
 	}
 
@@ -153,7 +153,7 @@ public class PageWindowsJobsTest {
 		AppFixture.runMenuItem(Messages.getString("Item_MaximizeCanvas"));
 		AppFixture.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return window.isReadOnly();
+				return window.isCanvasMaximized();
 			}
 		});
 		clickStrip(0);
@@ -167,10 +167,10 @@ public class PageWindowsJobsTest {
 		AppFixture.runMenuItem(Messages.getString("Item_RestoreCanvas"));
 		AppFixture.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return !window.isReadOnly();
+				return !window.isCanvasMaximized();
 			}
 		});
-		final PageDesktopPane desktop = (PageDesktopPane) window.getActionRegistry();
+		final PageDesktopPane desktop = (PageDesktopPane) window.getDesktop();
 		clickStrip(1);
 		AppFixture.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -243,7 +243,7 @@ public class PageWindowsJobsTest {
 		final javax.swing.AbstractButton item = AppFixture.runMenuItem(Messages.getString("Item_RestoreCanvas"));
 		AppFixture.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return ((PageDesktopPane) window.getActionRegistry()).isShowing()
+				return ((PageDesktopPane) window.getDesktop()).isShowing()
 						&& item.getText().equals(Messages.getString("Item_MaximizeCanvas"));
 			}
 		});

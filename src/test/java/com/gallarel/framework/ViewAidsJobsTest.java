@@ -205,8 +205,8 @@ public class ViewAidsJobsTest {
 		final AbstractButton item = AppFixture.runMenuItem(Messages.getString("Item_Rulers"));
 		AppFixture.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return scroll.getColumnHeader() != null && scroll.getColumnHeader().getView() == window.getPanel(0)
-						&& scroll.getRowHeader() != null && scroll.getRowHeader().getView() == window.getPanel(1);
+				return scroll.getColumnHeader() != null && scroll.getColumnHeader().getView() == window.getRuler(0)
+						&& scroll.getRowHeader() != null && scroll.getRowHeader().getView() == window.getRuler(1);
 			}
 		});
 		assertTrue(item.isSelected());
@@ -243,7 +243,7 @@ public class ViewAidsJobsTest {
 			// the page, larger now than the canvas area, stays in view and scrolls
 			AppFixture.waitFor(new Callable<Boolean>() {
 				public Boolean call() {
-					return canvas.getParent().getWidth() > window.getContentPane2().getWidth() / 2;
+					return canvas.getParent().getWidth() > window.getCanvasPanel().getWidth() / 2;
 				}
 			});
 			// a zoom typed out of range is refused with the program's message, and put back
@@ -272,21 +272,21 @@ public class ViewAidsJobsTest {
 	@Test
 	public void canvasRestoresToPageWindowsAndMaximizesAgain() throws Exception {
 		PageObjects.newProject(tmp.getRoot(), "Trip");
-		final Container area = window.getContentPane2();
+		final Container area = window.getCanvasPanel();
 		final Component scroll = SwingUtilities.getAncestorOfClass(JScrollPane.class, window.getPrimaryView());
-		assertTrue(window.isReadOnly());
+		assertTrue(window.isCanvasMaximized());
 		AppFixture.runMenuItem(Messages.getString("Item_RestoreCanvas"));
 		AppFixture.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return !window.isReadOnly() && scroll.getParent() != area;
+				return !window.isCanvasMaximized() && scroll.getParent() != area;
 			}
 		});
 		assertEquals("false", AppPreferences.getInstance().getValue2("CanvasMaximized"));
-		assertTrue(SwingUtilities.isDescendingFrom((Component) window.getActionRegistry(), area));
+		assertTrue(SwingUtilities.isDescendingFrom((Component) window.getDesktop(), area));
 		AppFixture.runMenuItem(Messages.getString("Item_MaximizeCanvas"));
 		AppFixture.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return window.isReadOnly() && scroll.getParent() == area;
+				return window.isCanvasMaximized() && scroll.getParent() == area;
 			}
 		});
 	}

@@ -25,7 +25,7 @@ final class PhotoAddRunnable implements Runnable {
 	}
 
 	public final void run() {
-		final BaseImageDialog dialog = AppLauncher.mainWindow.getProjectLog().createImageChooser(
+		final BaseImageDialog dialog = AppLauncher.mainWindow.getDialogFactory().createImageChooser(
 				(JDialog) this.listener.owner.getTopLevelAncestor(), false);
 		dialog.setLocationRelativeTo(AppLauncher.mainWindow.getFrame());
 		dialog.setVisible(true);

@@ -14,7 +14,7 @@ final class SelectFirstMenuItem implements Runnable {
    * click it again.
    */
   public final void run() {
-    JMenu menu = AppLauncher.mainWindow.getEditMenu();
+    JMenu menu = AppLauncher.mainWindow.getGuidesMenu();
     JMenuItem item = menu.getItem(0);
     if (!item.isSelected()) {
       item.doClick();

@@ -14,7 +14,7 @@ final class SelectSecondMenuItem implements Runnable {
    * doesn't click it again.
    */
   public final void run() {
-    JMenu menu = AppLauncher.mainWindow.getEditMenu();
+    JMenu menu = AppLauncher.mainWindow.getGuidesMenu();
     JMenuItem item = menu.getItem(1);
     if (!item.isSelected()) {
       item.doClick();

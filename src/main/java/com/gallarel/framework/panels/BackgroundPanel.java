@@ -394,7 +394,7 @@ public abstract class BackgroundPanel extends javax.swing.JPanel implements Opti
 
             AppLauncher.mainWindow.getToolPalette().refresh();
 
-            AppLauncher.mainWindow.getActionRegistry().refreshPageViews();
+            AppLauncher.mainWindow.getDesktop().refreshPageViews();
             AppLauncher.mainWindow.refresh();
         }
     }

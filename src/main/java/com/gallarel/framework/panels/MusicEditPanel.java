@@ -172,6 +172,6 @@ public abstract class MusicEditPanel
 			AppLauncher.mainWindow.setModified(true);
 		}
 		// Runs after every event, including sources that match no branch.
-		AppLauncher.mainWindow.getNavigator().call();
+		AppLauncher.mainWindow.getMusicPanel().call();
 	}
 }

@@ -361,7 +361,7 @@ public abstract class StampEditPanel extends JPanel implements TextTarget, Actio
 
 					if (shadowDialog.isInThisProject()) {
 						AppLauncher.mainWindow.getToolPalette().rebuild();
-						AppLauncher.mainWindow.getActionRegistry().refreshPageViews();
+						AppLauncher.mainWindow.getDesktop().refreshPageViews();
 					}
 				}
 

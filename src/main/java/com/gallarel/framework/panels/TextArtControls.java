@@ -2819,7 +2819,7 @@ public class TextArtControls extends javax.swing.JPanel implements ModelCallback
 		boolean validFile = false;
 
 		// Select an image file to use for this image
-		BaseImageDialog imageDialog = context.getProjectLog().createImageChooser(context.getFrame(), true);
+		BaseImageDialog imageDialog = context.getDialogFactory().createImageChooser(context.getFrame(), true);
 		imageDialog.setLocationRelativeTo(context.getFrame());
 		imageDialog.setVisible(true);
 		com.gallarel.util.ListItem[] selectItem = imageDialog.getSelectedItems();
@@ -3031,7 +3031,7 @@ public class TextArtControls extends javax.swing.JPanel implements ModelCallback
 				Color originalColor = Color.decode(artObject.getProperty("solidFill"));
 
 				// Invoke the color chooser dialog with the solid fill color
-				PaintChooserDialog colorChooser = context.getProjectLog().createPaintChooser(
+				PaintChooserDialog colorChooser = context.getDialogFactory().createPaintChooser(
 						context.getFrame(), "Choose Fill Color", originalColor, headlineArea.getText());
 				colorChooser.setVisible(true);
 
@@ -3068,7 +3068,7 @@ public class TextArtControls extends javax.swing.JPanel implements ModelCallback
 				MultipleGradientPaint originalGradient = UiUtils.parseGradient(artObject.getProperty("gradientFill"));
 
 				// Invoke the gradient paint chooser dialog with the gradient fill
-				PaintChooserDialog colorChooser = context.getProjectLog().createPaintChooser(
+				PaintChooserDialog colorChooser = context.getDialogFactory().createPaintChooser(
 						context.getFrame(), "Choose Gradient Color", originalGradient, headlineArea.getText());
 				colorChooser.selectGradientTab();
 				colorChooser.setVisible(true);
@@ -3287,7 +3287,7 @@ public class TextArtControls extends javax.swing.JPanel implements ModelCallback
 				Color originalColor = Color.decode(artObject.getProperty("strokeSolidFill"));
 
 				// Invoke the color chooser dialog with the solid fill color
-				PaintChooserDialog colorChooser = context.getProjectLog().createPaintChooser(
+				PaintChooserDialog colorChooser = context.getDialogFactory().createPaintChooser(
 						context.getFrame(), "Choose Stroke Color", originalColor, headlineArea.getText());
 				colorChooser.setVisible(true);
 
@@ -3319,7 +3319,7 @@ public class TextArtControls extends javax.swing.JPanel implements ModelCallback
 				MultipleGradientPaint originalGradient = UiUtils.parseGradient(artObject.getProperty("strokeGradientFill"));
 
 				// Invoke the gradient paint chooser dialog with the gradient fill
-				PaintChooserDialog colorChooser = context.getProjectLog().createPaintChooser(
+				PaintChooserDialog colorChooser = context.getDialogFactory().createPaintChooser(
 						context.getFrame(), "Stroke Gradient Color", originalGradient, headlineArea.getText());
 				colorChooser.selectGradientTab();
 				colorChooser.setVisible(true);
@@ -3359,7 +3359,7 @@ public class TextArtControls extends javax.swing.JPanel implements ModelCallback
 				Color originalColor = new Color(artObject.getInt("strokeNeonEdgeFill"));
 
 				// Invoke the color chooser dialog with the edge color
-				PaintChooserDialog colorChooser = context.getProjectLog().createPaintChooser(
+				PaintChooserDialog colorChooser = context.getDialogFactory().createPaintChooser(
 						context.getFrame(), "Choose Edge Color", originalColor, headlineArea.getText());
 				colorChooser.setVisible(true);
 
@@ -3391,7 +3391,7 @@ public class TextArtControls extends javax.swing.JPanel implements ModelCallback
 				Color originalColor = new Color(artObject.getInt("strokeNeonCenterFill"));
 
 				// Invoke the color chooser dialog with the center color
-				PaintChooserDialog colorChooser = context.getProjectLog().createPaintChooser(
+				PaintChooserDialog colorChooser = context.getDialogFactory().createPaintChooser(
 						context.getFrame(), "Choose Center Color", originalColor, headlineArea.getText());
 				colorChooser.setVisible(true);
 
@@ -3423,7 +3423,7 @@ public class TextArtControls extends javax.swing.JPanel implements ModelCallback
 				Color originalColor = new Color(artObject.getInt("strokeGlowFill"));
 
 				// Invoke the color chooser dialog with the glow color
-				PaintChooserDialog colorChooser = context.getProjectLog().createPaintChooser(
+				PaintChooserDialog colorChooser = context.getDialogFactory().createPaintChooser(
 						context.getFrame(), "Choose Glow Color", originalColor, headlineArea.getText());
 				colorChooser.setVisible(true);
 
@@ -3464,7 +3464,7 @@ public class TextArtControls extends javax.swing.JPanel implements ModelCallback
 				Color originalColor = new Color(originalRed, originalGreen, originalBlue);
 
 				// Ask the user to choose a new shadow color
-				PaintChooserDialog colorChooser = context.getProjectLog().createPaintChooser(
+				PaintChooserDialog colorChooser = context.getDialogFactory().createPaintChooser(
 						context.getFrame(), "Choose Shadow Color", originalColor, headlineArea.getText());
 				colorChooser.setVisible(true);
 
