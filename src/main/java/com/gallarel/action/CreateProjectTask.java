@@ -195,7 +195,7 @@ final class CreateProjectTask extends BackgroundTask {
 				// The progress has numPages + 1 steps. totalWork starts at 1 and grows by one per
 				// page plus whatever importImages adds.
 				progressDialog.setOverallProgress(numPages + 1);
-				progressDialog.setMode(numPages + 1);
+				progressDialog.setOverallMaximum(numPages + 1);
 				progressDialog.setProgress(0);
 				progressDialog.setMaximum(0);
 				boolean photosEnded = false;
@@ -255,8 +255,8 @@ final class CreateProjectTask extends BackgroundTask {
 				frame.getPrimaryView().showObject(projectWorkArea);
 				frame.refresh();
 				progressDialog.setStatus(Messages.getString("Mix_Saving"), "");
-				progressDialog.setProgress(progressDialog.getCurrent());
-				progressDialog.setMaximum(progressDialog.getMode());
+				progressDialog.setProgress(progressDialog.getMaximum());
+				progressDialog.setMaximum(progressDialog.getOverallMaximum());
 				progressDialog.showMessage(Messages.getString("Mix_Saving"));
 				SaveAction saveAction = ServiceLocator.get(SaveAction.class);
 				saveAction.perform();

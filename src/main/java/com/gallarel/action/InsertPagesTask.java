@@ -177,7 +177,7 @@ public final class InsertPagesTask extends com.gallarel.util.BackgroundTask
 				int maxImages = 1;
 				this.progressDialog.setBusy(false);
 				this.progressDialog.setOverallProgress(totalPages + 1);
-				this.progressDialog.setMode(totalPages + 1);
+				this.progressDialog.setOverallMaximum(totalPages + 1);
 
 				this.progressDialog.setProgress(0);
 				this.progressDialog.setMaximum(0);
@@ -204,7 +204,7 @@ public final class InsertPagesTask extends com.gallarel.util.BackgroundTask
 					String status = com.gallarel.util.UiUtils.formatKey(
 							"Mix_CreatingPFbk",
 							String.valueOf(this.originalSelection + pageCount));
-					this.progressDialog.setTitle2(status);
+					this.progressDialog.setStatus(status);
 					this.progressDialog.setProgress(maxImages);
 					this.progressDialog.setMaximum(maxImages++);
 					this.progressDialog.showMessage(status + "\n");

@@ -59,7 +59,7 @@ final class WizardRunner implements Runnable {
 		dialog.addComponentListener(new HiddenListener(this));
 		dialog.addListener(new CompletionListener(this));
 		dialog.setOverallProgress(photos.length);
-		dialog.setMode(photos.length);
+		dialog.setOverallMaximum(photos.length);
 		SwingUtilities.invokeLater(new ShowDialogTask(this));
 
 		final List pages = new ArrayList();

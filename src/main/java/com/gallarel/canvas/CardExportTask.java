@@ -291,7 +291,7 @@ public class CardExportTask extends BackgroundTask {
 			// This is re-armed for the page uploads after the thumbnail batch has been awaited.
 			uploader.initLatch(pages.size());
 		} else {
-			progressDialog.setMode(pages.size());
+			progressDialog.setOverallMaximum(pages.size());
 		}
 
 		//////////////////////////////////////
@@ -392,7 +392,7 @@ public class CardExportTask extends BackgroundTask {
 		// them for the next step.
 		log.debug("Starting thumbnail creation/upload...");
 
-		progressDialog.setTitle2("Creating page thumbails...");
+		progressDialog.setStatus("Creating page thumbails...");
 		progressDialog
 				.showMessage("Preparing page thumbnails print services website...\n");
 		progressDialog.setOverallProgress(pages.size());
@@ -451,7 +451,7 @@ public class CardExportTask extends BackgroundTask {
 		progressDialog.setOverallStatus("Uploading page thumbnail images...",
 				"");
 
-		progressDialog.setMode(thumbnailFiles.size());
+		progressDialog.setOverallMaximum(thumbnailFiles.size());
 		progressDialog.setMaximum(0);
 
 		// now upload the thumbnails
@@ -712,7 +712,7 @@ public class CardExportTask extends BackgroundTask {
 				}
 
 				if(cardType == CardType.JPEG) {
-					progressDialog.setMaximum(progressDialog.getTotal() + 1);
+					progressDialog.setMaximum(progressDialog.getOverallProgress() + 1);
 					progressDialog.showMessage("Rendered Page " + (countRendered + 1)+ "\n");
 				}
 				else

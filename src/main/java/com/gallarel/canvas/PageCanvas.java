@@ -2033,7 +2033,7 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 		if (dlg != null)
 		{
 			// A running dialog is treated as cancellation here, and the whole render is abandoned.
-			if (dlg.isRunning())
+			if (dlg.isCancelled())
 			{
 				throw new ViewException("canceled");
 			}
@@ -2095,7 +2095,7 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 			// Objects are drawn on the supplied Graphics2D. Any failure is rethrown as
 			// ViewException, which stops the render instead of skipping the object as the screen
 			// path does.
-			while (its.hasNext() && (dlg == null || !dlg.isRunning()))
+			while (its.hasNext() && (dlg == null || !dlg.isCancelled()))
 			{
 				object = (PageObject)its.next();
 				if (!(object instanceof BackgroundObject))
@@ -2169,7 +2169,7 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 		if (objects != null)
 		{
 			Iterator its = objects.iterator();
-			while (its.hasNext() && (dlg == null || !dlg.isRunning()))
+			while (its.hasNext() && (dlg == null || !dlg.isCancelled()))
 			{
 				PageObject object = (PageObject)its.next();
 				if (!(object instanceof BackgroundObject))

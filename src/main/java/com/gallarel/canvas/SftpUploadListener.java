@@ -18,7 +18,7 @@ final class SftpUploadListener extends SftpAdapter {
     
     public final void upload(SftpUploadEvent e) {
         // Adds one to the count for each finished upload.
-        int count = owner.progressDialog.getTotal();
+        int count = owner.progressDialog.getOverallProgress();
         owner.progressDialog.setOverallProgress(++count);
         owner.progressDialog.showMessage("Uploaded image: " + e.getFilename() + "\n");
         if (CardExportTask.log.isDebugEnabled())

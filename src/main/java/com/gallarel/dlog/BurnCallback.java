@@ -47,13 +47,13 @@ public final class BurnCallback
           {
           // When erasing, the total runs over three phases of 100: erase 0-100, write 100-200,
           // verify 200-300. A write value of 40 therefore sets the total to 140.
-          if(value > this.burner.progress.getTotal() - 100)
+          if(value > this.burner.progress.getOverallProgress() - 100)
             {
             // Offset to show write is finished and verify is starting
             this.burner.progress.setMaximum(value + 100);
             }
           }
-        else if(value > this.burner.progress.getTotal())
+        else if(value > this.burner.progress.getOverallProgress())
           {
           this.burner.progress.setMaximum(value);
           }
@@ -64,7 +64,7 @@ public final class BurnCallback
           {
           this.burner.progress.setProgress(value);
           }
-        if(value > this.burner.progress.getTotal())
+        if(value > this.burner.progress.getOverallProgress())
           {
           this.burner.progress.setMaximum(value);
           }
@@ -79,13 +79,13 @@ public final class BurnCallback
           {
           // Verify is the third phase when erasing, so 50% verify sets the total to 250. Without
           // an erase it is the second phase, giving 150.
-          if(value > this.burner.progress.getTotal() - 200)
+          if(value > this.burner.progress.getOverallProgress() - 200)
             {
             // Offset to show verify is finished
             this.burner.progress.setMaximum(value + 200);
             }
           }
-        else if(value > this.burner.progress.getTotal() - 100)
+        else if(value > this.burner.progress.getOverallProgress() - 100)
           {
           // Offset to show verify is finished
           this.burner.progress.setMaximum(value + 100);
@@ -98,7 +98,7 @@ public final class BurnCallback
           {
           this.burner.progress.setProgress(value);
           }
-        if(value > this.burner.progress.getTotal())
+        if(value > this.burner.progress.getOverallProgress())
           {
           this.burner.progress.setMaximum(value);
           }
@@ -147,7 +147,7 @@ public final class BurnCallback
       // Closing a session reports no percentage, so the bar is made indeterminate until the close
       // completes.
       this.burner.progress.setBusy(true);
-      this.burner.progress.setTitle2(Messages.getString("CloseSession"));
+      this.burner.progress.setStatus(Messages.getString("CloseSession"));
       this.burner.progress.showMessage(Messages.getString("CloseSession"));
       CDBurnTask.logger.debug(Messages.getString("CloseSession"));
       }
@@ -155,13 +155,13 @@ public final class BurnCallback
       {
       this.burner.progress.setBusy(false);
       this.burner.progress.showMessage(Messages.getString("DoneWReturn"));
-      this.burner.progress.setTitle2(Messages.getString("SessionComplete"));
+      this.burner.progress.setStatus(Messages.getString("SessionComplete"));
       CDBurnTask.logger.debug(Messages.getString("SessionComplete"));
       // The verify message is added only when the burner will verify after the session closes.
       if(this.burner.burner.getVerifyNeeded())
         {
         this.burner.progress.showMessage(Messages.getString("VerifyDisc"));
-        this.burner.progress.setTitle2(Messages.getString("VerifyDisc"));
+        this.burner.progress.setStatus(Messages.getString("VerifyDisc"));
         CDBurnTask.logger.debug(Messages.getString("VerifyDisc"));
         }
       }

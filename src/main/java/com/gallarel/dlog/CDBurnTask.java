@@ -116,7 +116,7 @@ public class CDBurnTask implements Cancellable, ItemHandler, Runnable {
 				if (verifyValue != null && verifyValue.equals(Boolean.TRUE)) {
 					progressValue += 100;
 				}
-				progress.setMode(progressValue);
+				progress.setOverallMaximum(progressValue);
 			} else {
 
 				int progressValue = 100;
@@ -131,7 +131,7 @@ public class CDBurnTask implements Cancellable, ItemHandler, Runnable {
 					progressValue += 100;
 				}
 
-				progress.setMode(progressValue);
+				progress.setOverallMaximum(progressValue);
 
 			}
 
@@ -155,7 +155,7 @@ public class CDBurnTask implements Cancellable, ItemHandler, Runnable {
 			} else {
 				if (UiUtils.isMac()) {
 					progress.showMessage(Messages.getString("DoneWReturn"));
-					progress.setProgress(progress.getCurrent());
+					progress.setProgress(progress.getMaximum());
 					progress.setMaximum(100);
 				}
 				burnResult = burnDisc();
@@ -174,7 +174,7 @@ public class CDBurnTask implements Cancellable, ItemHandler, Runnable {
 					progress.showMessage(Messages.getString("DoneWReturn"));
 					progress.setBusy(false);
 
-					progress.setMaximum(progress.getMode());
+					progress.setMaximum(progress.getOverallMaximum());
 					if (UiUtils.isMac()) {
 						BurnerDevice device = (BurnerDevice) options
 								.get("deviceInfo");
@@ -199,7 +199,7 @@ public class CDBurnTask implements Cancellable, ItemHandler, Runnable {
 
 			}
 		} else { // create a CD image to save to disk
-			progress.setMode(100);
+			progress.setOverallMaximum(100);
 
 			// create the iso image
 			int isoResult = createImage();
@@ -214,8 +214,8 @@ public class CDBurnTask implements Cancellable, ItemHandler, Runnable {
 				}
 			} else {
 				progress.showMessage(Messages.getString("DoneWReturn"));
-				progress.setProgress(progress.getCurrent());
-				progress.setMaximum(progress.getMode());
+				progress.setProgress(progress.getMaximum());
+				progress.setMaximum(progress.getOverallMaximum());
 
 				// manual success
 				try {
@@ -243,7 +243,7 @@ public class CDBurnTask implements Cancellable, ItemHandler, Runnable {
 		int resultValue = 0;
 		if (UiUtils.isWindows()) {
 			// create disc with jburn
-			progress.setTitle2(Messages.getString("CreatingImage"));
+			progress.setStatus(Messages.getString("CreatingImage"));
 			progress.showMessage(Messages.getString("CreatingISO"));
 
 			DeviceInfo info = (DeviceInfo) options.get("deviceInfo");
@@ -298,7 +298,7 @@ public class CDBurnTask implements Cancellable, ItemHandler, Runnable {
 
 			List buildCommand = new ArrayList();
 
-			progress.setTitle2(Messages.getString("CreatingImage"));
+			progress.setStatus(Messages.getString("CreatingImage"));
 			progress.showMessage(Messages.getString("CreatingISO"));
 
 			buildCommand.add("hdiutil");
@@ -363,7 +363,7 @@ public class CDBurnTask implements Cancellable, ItemHandler, Runnable {
 
 				// erase if flag is set
 				if (erase) {
-					progress.setTitle2(Messages.getString("ErasingDisc"));
+					progress.setStatus(Messages.getString("ErasingDisc"));
 					progress.showMessage(Messages.getString("ErasingDisc"));
 					burner.eraseDisc(0);
 
@@ -392,7 +392,7 @@ public class CDBurnTask implements Cancellable, ItemHandler, Runnable {
 				// load all the files into the burner
 				progress.showMessage(Messages
 						.getString("CDBurner.BuildImageContents"));
-				progress.setTitle2(Messages
+				progress.setStatus(Messages
 						.getString("CDBurner.BuildImageContents"));
 
 				progress.setBusy(true);
@@ -409,7 +409,7 @@ public class CDBurnTask implements Cancellable, ItemHandler, Runnable {
 
 				// burn the disc
 				progress.showMessage(Messages.getString("DoneWReturn"));
-				progress.setTitle2(Messages.getString("WritingCD"));
+				progress.setStatus(Messages.getString("WritingCD"));
 				progress.showMessage(Messages.getString("WritingCD") + "\n");
 				progress.setBusy(false);
 
@@ -428,7 +428,7 @@ public class CDBurnTask implements Cancellable, ItemHandler, Runnable {
 				}
 
 				burner.resetFileTree();
-				progress.setProgress(progress.getCurrent());
+				progress.setProgress(progress.getMaximum());
 				burner.ejectDisc();
 				burner.freeResources();
 			} catch (JStarBurnException ex) {
@@ -458,7 +458,7 @@ public class CDBurnTask implements Cancellable, ItemHandler, Runnable {
 
 			if (erase) {
 				buildCommand.add("-erase");
-				progress.setTitle2(Messages.getString("ErasingDisc"));
+				progress.setStatus(Messages.getString("ErasingDisc"));
 				progress.showMessage(Messages.getString("ErasingDisc"));
 				progress.setBusy(true);
 			}
@@ -571,7 +571,7 @@ public class CDBurnTask implements Cancellable, ItemHandler, Runnable {
 										.getString("DoneWReturn"));
 								progress.setBusy(false);
 							}
-							progress.setTitle2(Messages
+							progress.setStatus(Messages
 									.getString("WritingCD"));
 							progress.showMessage(Messages
 									.getString("WritingCD"));
@@ -582,7 +582,7 @@ public class CDBurnTask implements Cancellable, ItemHandler, Runnable {
 								.contentEquals("DRStatusStateSessionClose")) {
 							progress.showMessage(Messages
 									.getString("DoneWReturn"));
-							progress.setTitle2(Messages
+							progress.setStatus(Messages
 									.getString("CloseSession"));
 							progress.showMessage(Messages
 									.getString("CloseSession"));
@@ -591,7 +591,7 @@ public class CDBurnTask implements Cancellable, ItemHandler, Runnable {
 								.contentEquals("DRStatusStateVerifying")) {
 							progress.showMessage(Messages
 									.getString("DoneWReturn"));
-							progress.setTitle2(Messages
+							progress.setStatus(Messages
 									.getString("VerifyDisc"));
 							progress.showMessage(Messages
 									.getString("VerifyDisc"));
@@ -618,7 +618,7 @@ public class CDBurnTask implements Cancellable, ItemHandler, Runnable {
 						if (logger.isDebugEnabled()) {
 							logger.debug("Overall Percent Complete: " + verify);
 						}
-						if (verify > progress.getTotal()) {
+						if (verify > progress.getOverallProgress()) {
 							progress.setMaximum(verify.intValue());
 						}
 					} catch (NumberFormatException e) {

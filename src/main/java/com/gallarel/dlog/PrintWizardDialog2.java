@@ -200,7 +200,7 @@ final class PrintWizardDialog2 extends BackgroundTask {
 			PrintWizardDialog.log.debug("Total object count: " + totalObjects);
 
 			progressDialog.setOverallProgress(totalObjects);
-			progressDialog.setMode(pageNumbers.length);
+			progressDialog.setOverallMaximum(pageNumbers.length);
 		
 			// Prepare the covering image
 			
@@ -312,14 +312,14 @@ final class PrintWizardDialog2 extends BackgroundTask {
 			// get the page numbers
 			int[] pagesSeq = owner.pageSelector.getSelectedPages();
 			// iterate thru printed pages...
-			for (int sheet = 0; sheet < pages && !progressDialog.isRunning(); sheet++) {
+			for (int sheet = 0; sheet < pages && !progressDialog.isCancelled(); sheet++) {
 				// ij is the index in pagesSeq of the first image on this sheet. The inner loop
 				// takes up to ipp entries and stops early at the end of the selection or once
-				// progressDialog.isRunning() returns true.
+				// progressDialog.isCancelled() returns true.
 				int ij = sheet * ipp;
 				int pageLimit = ij + ipp;
 				for (int i = ij; 
-					(i < pageLimit) && (i < pagesSeq.length) && (pdfDocument != null) && !progressDialog.isRunning(); i++) {
+					(i < pageLimit) && (i < pagesSeq.length) && (pdfDocument != null) && !progressDialog.isCancelled(); i++) {
 					double width, height;
 					width = ((double)p.getWidth());
 					height= ((double)p.getHeight());
@@ -413,7 +413,7 @@ final class PrintWizardDialog2 extends BackgroundTask {
 					// that reaches here.
 					g2d.dispose();
 					// stop if the progress dialog was canceled
-					if (progressDialog.isRunning()) {
+					if (progressDialog.isCancelled()) {
 						bi.flush();
 						break;
 					}
@@ -426,7 +426,7 @@ final class PrintWizardDialog2 extends BackgroundTask {
 						"PrintWizardDialog.Done")); //$NON-NLS-1$
 					
 					// update overall progress
-					int prog = progressDialog.getTotal();
+					int prog = progressDialog.getOverallProgress();
 					// Each rendered page raises the progress maximum by one. The span loop keeps
 					// raising prog by one for each extra piece.
 					progressDialog.setMaximum(++prog);
@@ -581,8 +581,8 @@ final class PrintWizardDialog2 extends BackgroundTask {
 									
 									if (newPage) {	
 										// new page
-										progressDialog.setMode(
-											progressDialog.getMode() + 1);
+										progressDialog.setOverallMaximum(
+											progressDialog.getOverallMaximum() + 1);
 										prog++;
 										progressDialog.setMaximum(
 											prog);
@@ -627,7 +627,7 @@ final class PrintWizardDialog2 extends BackgroundTask {
 				
 				// On cancel the document is closed with the sheets written so far, and nothing is
 				// sent to the printer.
-				if (progressDialog.isRunning()) {
+				if (progressDialog.isCancelled()) {
 					pdfDocument.close();
 					pdfDocument = null;
 					return;
@@ -659,7 +659,7 @@ final class PrintWizardDialog2 extends BackgroundTask {
 			}
 			progressDialog.setBusy(false);
 			progressDialog.setProgress(
-				progressDialog.getCurrent());
+				progressDialog.getMaximum());
 		}  // project != null
 	}
 	

@@ -14,19 +14,19 @@ public abstract interface ProcessDialogView
 
   public abstract void setMaximum(int maximum);
 
-  public abstract void setTitle2(String title);
+  public abstract void setStatus(String title);
 
   public abstract void setStatus(String first, String second);
 
   public abstract int getStep();
 
-  public abstract int getTotal();
+  public abstract int getOverallProgress();
 
-  public abstract int getCurrent();
+  public abstract int getMaximum();
 
-  public abstract int getMode();
+  public abstract int getOverallMaximum();
 
-  public abstract void setMode(int mode);
+  public abstract void setOverallMaximum(int mode);
 
   public abstract JDialog getDialog();
 
@@ -38,5 +38,5 @@ public abstract interface ProcessDialogView
 
   public abstract void attachProcess(Process process);
 
-  public abstract boolean isRunning();
+  public abstract boolean isCancelled();
 }

@@ -212,7 +212,7 @@ public final class ProgressDialog extends OverlayDialog implements ProcessDialog
 	 * Sets status text
 	 * @param status
 	 */
-	public final synchronized void setTitle2(String status)
+	public final synchronized void setStatus(String status)
 	{
 		setStatus(status, Messages.getString("dialog.progress.label.current"));
 	}
@@ -259,7 +259,7 @@ public final class ProgressDialog extends OverlayDialog implements ProcessDialog
 	/**
 	 * Gets the value of the overall progress bar
 	 */
-	public final synchronized int getTotal()
+	public final synchronized int getOverallProgress()
 	{
 		return overallProgressBar.getValue();
 	}
@@ -267,9 +267,8 @@ public final class ProgressDialog extends OverlayDialog implements ProcessDialog
 	/**
 	 * Gets current maximum for progress bar
 	 */
-	public final synchronized int getCurrent()
+	public final synchronized int getMaximum()
 	{
-		// Returns the current bar's maximum, not its value.
 		return currentProgressBar.getMaximum();
 	}
 
@@ -284,12 +283,12 @@ public final class ProgressDialog extends OverlayDialog implements ProcessDialog
 	/**
 	 * Returns the overall bar's maximum.
 	 */
-	public final int getMode()
+	public final int getOverallMaximum()
 	{
 		return overallProgressBar.getMaximum();
 	}
 
-	public final void setMode(int i)
+	public final void setOverallMaximum(int i)
 	{
 		SwingUtilities.invokeLater(new SetOverallMaximumRunnable(this,i));
 	}
@@ -378,7 +377,7 @@ public final class ProgressDialog extends OverlayDialog implements ProcessDialog
 		}
 	}
 
-	public final boolean isRunning()
+	public final boolean isCancelled()
 	{
 		return canceled;
 	}

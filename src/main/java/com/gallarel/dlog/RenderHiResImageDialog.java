@@ -84,11 +84,11 @@ final class RenderHiResImageDialog extends JDialog implements ProcessDialogView 
     return progressBar.getValue();
   }
 
-  public final synchronized int getTotal() {
+  public final synchronized int getOverallProgress() {
     return -1;
   }
 
-  public final synchronized int getCurrent() {
+  public final synchronized int getMaximum() {
     return progressBar.getMaximum();
   }
 
@@ -100,14 +100,14 @@ final class RenderHiResImageDialog extends JDialog implements ProcessDialogView 
     SwingUtilities.invokeLater(new ProgressMaximumSetter(this, progress));
   }
 
-  public final int getMode() {
+  public final int getOverallMaximum() {
     return -1;
   }
 
-  public final void setMode(int mode) {
+  public final void setOverallMaximum(int mode) {
   }
 
-  public final synchronized void setTitle2(String title) {
+  public final synchronized void setStatus(String title) {
   }
 
   public final synchronized void setMaximum(int maximum) {
@@ -137,7 +137,7 @@ final class RenderHiResImageDialog extends JDialog implements ProcessDialogView 
   public final void setStatus(String status, String state) {
   }
 
-  public final boolean isRunning() {
+  public final boolean isCancelled() {
     return false;
   }
 
