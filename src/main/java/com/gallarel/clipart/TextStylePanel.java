@@ -167,14 +167,14 @@ public class TextStylePanel extends TextEditPanel {
 		dropShadowButton.setActionCommand("Shadow");
 		dropShadowButton.setContentAreaFilled(false);
 
-		// The font combo below is built from getArgs(), which is null until this loader has
+		// The font combo below is built from getFontNames(), which is null until this loader has
 		// produced the list. The wait loop after the splash message holds initComponents until
 		// that list exists.
-		UiUtils.startArgsLoader();
+		UiUtils.startFontListLoader();
 		// The splash shows this message while the font list is loading.
 		if (AppLauncher.splash != null) AppLauncher.splash.setFeedback(Messages.getString("FB_Fonts"));
 		// wait until the font list has been loaded
-		while (UiUtils.getArgs() == null) Thread.yield();
+		while (UiUtils.getFontNames() == null) Thread.yield();
 
 		JLabel selectFontLabel = new JLabel("Select Font");
 		selectFontLabel.setBounds(20, 100, 153, 12);
@@ -183,7 +183,7 @@ public class TextStylePanel extends TextEditPanel {
 		selectFontLabel.setFont(font);
 		selectFontLabel.setForeground(panelTextColor);
 
-		JComboBox fontComboBox = fontNameCombo = new JComboBox(UiUtils.getArgs());
+		JComboBox fontComboBox = fontNameCombo = new JComboBox(UiUtils.getFontNames());
 		fontComboBox.setRenderer(new FontListCellRenderer());
 		// The combo is placed 3 pixels under its label: 100 + 12 + 3 = 115.
 		fontComboBox.setBounds(5, selectFontLabel.getY()

@@ -441,10 +441,10 @@ public class PreferencesDialog extends OverlayDialog implements ActionListener, 
                 fontLabel.setBounds(new Rectangle(10, 16, 53, 22));
                 // With no font list, the combo is empty and the selection calls below leave
                 // nothing selected.
-                if(UiUtils.getArgs()==null)
+                if(UiUtils.getFontNames()==null)
                     fontCombo=new JComboBox(new String[]{});
                 else
-                    fontCombo=new JComboBox(UiUtils.getArgs());
+                    fontCombo=new JComboBox(UiUtils.getFontNames());
                 fontCombo.setBounds(new Rectangle(75, 15, 278, 24));
                 fontCombo.setOpaque(false);
                 fontCombo.setRequestFocusEnabled(false);

@@ -853,19 +853,19 @@ public abstract class StyleDialog extends OverlayDialog{
 	}
 	
 	/**
-	 * Blocks the calling thread, checking every 100 ms until UiUtils.getArgs() returns a list. An
+	 * Blocks the calling thread, checking every 100 ms until UiUtils.getFontNames() returns a list. An
 	 * interrupt ends the wait early.
 	 */
 	public final void loadAvailableFonts()
 	{
 		try {
-			while(UiUtils.getArgs() == null)
+			while(UiUtils.getFontNames() == null)
 			{
 				Thread.sleep(100);
 			}
 		} catch (InterruptedException e) {
 		}
-		String[] fonts = UiUtils.getArgs();
+		String[] fonts = UiUtils.getFontNames();
 		DefaultListModel<String> model = new DefaultListModel<String>();
 		this.fontList = new JList(model);
 		for(int i = 0; i < fonts.length; i++)

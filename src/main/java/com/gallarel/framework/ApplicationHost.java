@@ -10,17 +10,17 @@ import com.gallarel.preview.BookViewPanel;
 public interface ApplicationHost {
 
 	/** Loads the project file at the given path; false when it cannot be read. */
-	boolean hasOption(String projectFile);
+	boolean loadProject(String projectFile);
 
 	/** Closes the viewer. */
-	void refreshLayout();
+	void closeViewer();
 
 	/** Lays the viewer out on the screen and shows the loaded project. */
-	void refreshViews();
+	void showFullScreen();
 
 	/** The loaded project. */
 	Project getDocument();
 
 	/** The book view that takes the keys and plays the pages. */
-	BookViewPanel getPageMenu();
+	BookViewPanel getBookView();
 }

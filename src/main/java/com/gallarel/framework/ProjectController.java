@@ -259,7 +259,7 @@ public abstract class ProjectController implements StoryListener, Task {
         app.rebuildFileMenu();
         app.getStatusLabel().setText(FileUtil.removeExtension(
             projectFile.getName()));
-        UiUtils.startArgsLoader();
+        UiUtils.startFontListLoader();
         this.app.getFrame().setCursor(Cursor.getDefaultCursor());
         return true;
     }
@@ -2315,7 +2315,7 @@ public abstract class ProjectController implements StoryListener, Task {
 
             this.app.getFrame().setCursor(Cursor.getDefaultCursor());
         }
-        UiUtils.startArgsLoader();
+        UiUtils.startFontListLoader();
         return processed;
     }
 

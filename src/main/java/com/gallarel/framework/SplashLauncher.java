@@ -311,11 +311,11 @@ public class SplashLauncher {
 
 		splash.setFeedback(Messages.getString("FB_P_Opening"));
 
-		if (!app.hasOption(projectFile)) {
+		if (!app.loadProject(projectFile)) {
 			splash.setVisible(false);
 			splash.finalize();
 			splash = null;
-			app.refreshLayout();
+			app.closeViewer();
 			return;
 		}
 
@@ -339,7 +339,7 @@ public class SplashLauncher {
 		} catch (Exception ex) {
 		}
 
-		app.refreshViews();
+		app.showFullScreen();
 		splash.setVisible(false);
 		splash.finalize();
 		splash = null;
@@ -347,11 +347,11 @@ public class SplashLauncher {
 		((JPanel) app).setFocusable(true);
 		((JPanel) app).requestFocus(false);
 
-		app.getPageMenu().setFocusable(true);
-		app.getPageMenu().requestFocus();
+		app.getBookView().setFocusable(true);
+		app.getBookView().requestFocus();
 
 		if (dialogMode == JOptionPane.YES_OPTION) {
-			app.getPageMenu().clickNext();
+			app.getBookView().clickNext();
 		}
 	}
 

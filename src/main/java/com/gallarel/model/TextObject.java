@@ -216,7 +216,7 @@ public class TextObject extends TransformablePageObject {
 
 
 	protected final void buildParagraphs(Element root) {
-		String[] fontList = UiUtils.getArgs();
+		String[] fontList = UiUtils.getFontNames();
 		if (missingFonts != null) {
 			missingFonts.clear();
 		} else {
@@ -1136,7 +1136,7 @@ public class TextObject extends TransformablePageObject {
 					if (theDocument != null) {
 						Element root = theDocument.getDefaultRootElement();
 
-						String[] fontList = UiUtils.getArgs();
+						String[] fontList = UiUtils.getFontNames();
 						Comparator comp = String.CASE_INSENSITIVE_ORDER;
 
 						for (int i = 0; i < root.getElementCount(); i++) {

@@ -809,7 +809,7 @@ public class BookViewPanel extends JPanel {
   final void closeHost() {
     if (this.hostIsFrame) {
       this.dispose();
-      ((StoryPanel)this.host).refreshLayout();
+      ((StoryPanel)this.host).closeViewer();
     } else {
       this.dispose();
       ((PreviewDialog)this.host).release();

@@ -127,10 +127,10 @@ public abstract class StoryPanel
 
     
     /**
-     * Requires hasOption to have loaded the story first. Otherwise storyModel is null and the
+     * Requires loadProject to have loaded the story first. Otherwise storyModel is null and the
      * property lookups below throw.
      */
-    public final void refreshViews()
+    public final void showFullScreen()
     {        
         Toolkit kit = Toolkit.getDefaultToolkit();
         Dimension size = kit.getScreenSize();
@@ -232,7 +232,7 @@ public abstract class StoryPanel
     /**
      Closes the player as if the user had quit.
     */
-    public final void refreshLayout()
+    public final void closeViewer()
     {
         // Never returns, because close ends the JVM.
         close(OSXAdapter.OSX_REQUEST_TYPE.QUIT, null);
@@ -266,7 +266,7 @@ public abstract class StoryPanel
     /**
      Loads the story at the given path and sets the page size from it.
     */
-    public final boolean hasOption(String s)
+    public final boolean loadProject(String s)
     {
         // loaded turns true as soon as the project is read. A later failure reading the size
         // properties is reported, but the method still returns true.
@@ -313,7 +313,7 @@ public abstract class StoryPanel
     }
     
 
-    public final BookViewPanel getPageMenu()
+    public final BookViewPanel getBookView()
     {
         return storyView;
     }

@@ -8,7 +8,7 @@ import java.util.Vector;
 
 /**
  * Builds the filtered, sorted list of font family names on its own thread and publishes it in
- * UiUtils.args.
+ * UiUtils.fontNames.
  */
 final class FontListLoader extends Thread {
     @Override
@@ -71,7 +71,7 @@ final class FontListLoader extends Thread {
                 goodFonts.add (fonts [i]);
             }
         }
-        UiUtils.args = (String[]) goodFonts.toArray (new String[0]);
+        UiUtils.fontNames = (String[]) goodFonts.toArray (new String[0]);
     }
 
     /**

@@ -69,9 +69,9 @@ public final class UiUtils {
 	 */
 	private static Map savedStates = new HashMap();
 	/**
-	 * Stays null until filled; startArgsLoader starts loading only while it is null.
+	 * Stays null until filled; startFontListLoader starts loading only while it is null.
 	 */
-	static String[] args;
+	static String[] fontNames;
 	
 	private UiUtils() {}  // do not instantiate
 	
@@ -342,16 +342,16 @@ public final class UiUtils {
 	}
 
 	/**
-	 * Returns immediately after kicking off selection args loader in background.
+	 * Returns immediately after kicking off the font list loader in background.
 	 */
-	public static void startArgsLoader() {
-		if (UiUtils.args == null) {
+	public static void startFontListLoader() {
+		if (UiUtils.fontNames == null) {
 			new FontListLoader().start();  // background thread 
 		}
 	}
 	
-	public static String[] getArgs() {
-		return args;
+	public static String[] getFontNames() {
+		return fontNames;
 	}
 	
 	/**

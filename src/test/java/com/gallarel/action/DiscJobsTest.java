@@ -85,7 +85,7 @@ public class DiscJobsTest {
 		SplashLauncher.frame = new JFrame();
 		final ApplicationHost viewer = (ApplicationHost) Class.forName("Viewer").getConstructor().newInstance();
 		SplashLauncher.frame.add((JPanel) viewer);
-		assertTrue(viewer.hasOption(project.getPath()));
+		assertTrue(viewer.loadProject(project.getPath()));
 		// the disc keeps each page as its image: the shape drawn on it, with no selection handle
 		Page page = PageObjects.firstPage(viewer.getDocument());
 		BufferedImage image = ImageIO.read(new File(project.getParentFile(), "objects/" + page.getAttribute("pageimage")));
@@ -99,8 +99,8 @@ public class DiscJobsTest {
 		final BufferedImage shown = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_RGB);
 		AppFixture.edt(new Runnable() {
 			public void run() {
-				viewer.refreshViews();
-				viewer.getPageMenu().pageView.paint(shown.getGraphics());
+				viewer.showFullScreen();
+				viewer.getBookView().pageView.paint(shown.getGraphics());
 				SplashLauncher.frame.dispose();
 			}
 		});

@@ -102,7 +102,7 @@ public class ViewerReaderTest {
         viewer.join(30000);
         assertFalse("the Viewer is still starting", viewer.isAlive());
 
-        final BookViewPanel view = SplashLauncher.app.getPageMenu();
+        final BookViewPanel view = SplashLauncher.app.getBookView();
         assertEquals(ids[0], view.pageController.currentPageId());
         // the pointer on the bottom strip of the page shows the control bar; click its Next
         AppFixture.edt(new Runnable() {

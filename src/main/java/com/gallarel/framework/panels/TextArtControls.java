@@ -619,7 +619,7 @@ public class TextArtControls extends javax.swing.JPanel implements ModelCallback
 		fontPanel.add(topLabelBox);
 
 		// Create the font chooser combo box
-		this.fontCombo = new JComboBox(com.gallarel.util.UiUtils.getArgs());
+		this.fontCombo = new JComboBox(com.gallarel.util.UiUtils.getFontNames());
 		this.fontCombo.setRenderer(cellRenderer);
 		this.fontCombo.setActionCommand("Font Style");
 		this.fontCombo.setOpaque(false);
