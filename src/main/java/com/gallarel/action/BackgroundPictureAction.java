@@ -116,7 +116,7 @@ public class BackgroundPictureAction extends BuilderAction {
 					AppLauncher.mainWindow.getUndoSupport().postEdit(edit);
 				}
 
-				OptionsPanelListener pgOptions = AppLauncher.mainWindow.getToolBar().getSelectedPage();
+				OptionsPanelListener pgOptions = AppLauncher.mainWindow.getToolBar().getArrangeEditor();
 				pgOptions.onIndexChanged(100);
 
 				// Now we update the properties of the background object

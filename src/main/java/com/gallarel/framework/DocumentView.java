@@ -16,10 +16,10 @@ import javax.swing.JPanel;
 public interface DocumentView {
 
 	/** Shows the editor of the given object, clearing the others. */
-	void addObject(PageObject object);
+	void showObjectEditor(PageObject object);
 
 	/** Shows the editor of the given object, or clears all for null. */
-	void setPage(PageObject object);
+	void showObject(PageObject object);
 
 	/** Clears the object editors. */
 	void clearEditors();
@@ -28,16 +28,16 @@ public interface DocumentView {
 	void setSectionView(StoryItem section);
 
 	/** The page options (arrange) editor. */
-	OptionsPanelListener getSelectedPage();
+	OptionsPanelListener getArrangeEditor();
 
 	/** The style editor. */
-	ModelRefreshable getPageCanvas();
+	ModelRefreshable getStyleEditor();
 
-	/** The picture editor. */
-	EditableProperties getPageTools();
+	/** The text editor. */
+	EditableProperties getTextEditor();
 
 	/** The text art editor; may be null. */
-	TextArtControls getLayers();
+	TextArtControls getTextArtEditor();
 
 	/** The shape editor. */
 	TextTarget getShapeEditor();

@@ -389,7 +389,7 @@ public class ImageEditorActions implements ActionListener {
         // Resets the frame to PageSizing.scaledDpi by 600 at the origin; fitToBounds then fits
         // the image into it.
         image.setBounds(new Rectangle(PageSizing.scaledDpi, 600));
-        AppLauncher.mainWindow.getToolBar().addObject(image);
+        AppLauncher.mainWindow.getToolBar().showObjectEditor(image);
         image.fitToBounds();
         image.updateHandles(image.getBounds2());
       }

@@ -59,7 +59,7 @@ public abstract class ObjectEditorPanel extends JPanel implements
 	 * @param object
 	 *            any object that may be part of the composable artwork
 	 */
-	public void addObject(PageObject object) {
+	public void showObjectEditor(PageObject object) {
 		// All editors are cleared first, so at most one editor holds the object afterwards.
 		clearEditors();
 		// The first matching instanceof wins. TextArtObject is tested before TextObject, and
@@ -84,11 +84,11 @@ public abstract class ObjectEditorPanel extends JPanel implements
 		}
 	}
 
-	public final void setPage(PageObject object) {
+	public final void showObject(PageObject object) {
 		if (object == null) {
 			clearEditors();
 		} else {
-			addObject(object);
+			showObjectEditor(object);
 		}
 	}
 
@@ -128,19 +128,19 @@ public abstract class ObjectEditorPanel extends JPanel implements
 		}
 	}
 
-	public final OptionsPanelListener getSelectedPage() {
+	public final OptionsPanelListener getArrangeEditor() {
 		return arrangeTool;
 	}
 
-	public final ModelRefreshable getPageCanvas() {
+	public final ModelRefreshable getStyleEditor() {
 		return styleTool;
 	}
 
-	public final EditableProperties getPageTools() {
+	public final EditableProperties getTextEditor() {
 		return pictureEditor;
 	}
 
-	public final TextArtControls getLayers() {
+	public final TextArtControls getTextArtEditor() {
 		return textArtEditor;
 	}
 

@@ -809,7 +809,7 @@ public abstract class ProjectController implements StoryListener, Task {
 
         img.setSelected(true);
 
-        this.app.getToolBar().addObject(img);
+        this.app.getToolBar().showObjectEditor(img);
         this.app.getPrimaryView().refresh();
 
         this.app.getFrame().setCursor(Cursor.getDefaultCursor());
@@ -842,7 +842,7 @@ public abstract class ProjectController implements StoryListener, Task {
 
             // updates object based on the item selected in the link editor.
             linkEditor.writeLinkTo(curr);
-            this.app.getToolBar().addObject(curr);
+            this.app.getToolBar().showObjectEditor(curr);
             this.app.setModified(true);
             this.app.getFrame().setCursor(Cursor.getDefaultCursor());
         }
@@ -958,7 +958,7 @@ public abstract class ProjectController implements StoryListener, Task {
         this.app.getToolBar().setSectionView(
             this.app.getPrimaryView().getCurrentPage());
         this.app.getToolPalette().refresh();
-        this.app.getToolBar().setPage(this.app.getPrimaryView().getFirstSelected());
+        this.app.getToolBar().showObject(this.app.getPrimaryView().getFirstSelected());
     }
 
     /**
@@ -1455,7 +1455,7 @@ public abstract class ProjectController implements StoryListener, Task {
                     copy.children.clear();
                     copy.children = null;
 
-                    app.getToolBar().getPageCanvas().reset();
+                    app.getToolBar().getStyleEditor().reset();
                 }
                 catch (Exception err) {
                     ErrorReporter.showException(err, app.getFrame());
@@ -2255,7 +2255,7 @@ public abstract class ProjectController implements StoryListener, Task {
                 this.app.getFrame().requestFocus();
 
                 this.app.getToolBar().setSectionView(this.app.getPrimaryView().getCurrentPage());
-                this.app.getToolBar().getPageCanvas().reset();
+                this.app.getToolBar().getStyleEditor().reset();
 
                 if (!this.app.getFrame().isVisible()) {
                     this.app.getFrame().setVisible(true);
@@ -2944,7 +2944,7 @@ public abstract class ProjectController implements StoryListener, Task {
             }
 
             this.app.getPrimaryView().selectObject(grouped);
-            this.app.getToolBar().addObject(grouped);
+            this.app.getToolBar().showObjectEditor(grouped);
             this.app.setModified(true);
             this.app.getPrimaryView().showObject(section);
         }

@@ -270,7 +270,7 @@ public class AlbumEditPanel extends ObjectEditorPanel {
    * passing the object on.
    */
   @Override
-  public final void addObject(PageObject object) {
+  public final void showObjectEditor(PageObject object) {
     // Collapse all editor panes
     Component components[] = taskPaneContainer.getComponents();
     // Every child of the container must be a JXTaskPane or this cast fails.
@@ -301,7 +301,7 @@ public class AlbumEditPanel extends ObjectEditorPanel {
       clearEditors();
     }
 
-    super.addObject(object);
+    super.showObjectEditor(object);
   }
 
   /**
