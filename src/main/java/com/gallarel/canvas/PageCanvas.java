@@ -1514,7 +1514,7 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 		return box;
 	}
 
-	public final boolean convertTemplates()
+	public final boolean removeSelectedObjects()
 	{
 		boolean changed = false;
 		List selected = getSelectedObjects();

@@ -1913,8 +1913,8 @@ public abstract class ProjectController implements StoryListener, Task {
         return true;
     }
 
-    public final void rotateCurrentPage() {
-        rotatePage();
+    public final void deleteSelectedObjects() {
+        deleteSelection();
     }
 
     /**
@@ -2345,11 +2345,11 @@ public abstract class ProjectController implements StoryListener, Task {
     /**
      * Rotates the page if needed, then refreshes the controls.
      */
-    public final void rotatePage() {
+    public final void deleteSelection() {
 
         this.app.getFrame().setCursor(Cursor.getPredefinedCursor(
             Cursor.WAIT_CURSOR));
-        if (this.app.getPrimaryView().convertTemplates()) {
+        if (this.app.getPrimaryView().removeSelectedObjects()) {
             this.modified = true;
         }
         this.app.updateDisplay();
