@@ -117,7 +117,7 @@ public class BackgroundPictureAction extends BuilderAction {
 				}
 
 				OptionsPanelListener pgOptions = AppLauncher.mainWindow.getToolBar().getArrangeEditor();
-				pgOptions.onIndexChanged(100);
+				pgOptions.setOpacity(100);
 
 				// Now we update the properties of the background object
 				obj.removeProperty("fillColor");

@@ -21,6 +21,6 @@ final class PaperDirectoryListener implements ActionListener {
      * @param event the ActionEvent
      */
     public final void actionPerformed(ActionEvent event){
-        dialog.onAction(event, Messages.getString("Dir_Paper"));
+        dialog.chooseBackground(event, Messages.getString("Dir_Paper"));
     }
 }

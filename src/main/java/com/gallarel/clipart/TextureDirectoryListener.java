@@ -20,6 +20,6 @@ final class TextureDirectoryListener implements ActionListener {
      * @param event the ActionEvent
      */
     public final void actionPerformed(ActionEvent event){
-        dialog.onAction(event, Messages.getString("Dir_Texture"));
+        dialog.chooseBackground(event, Messages.getString("Dir_Texture"));
     }
 }

@@ -167,7 +167,7 @@ public class BookViewPanel extends JPanel {
 
     this.navigator = new MediaManager(this);
     this.pageController = new PageNavigator(this);
-    this.pageController.doublePage = this.parentHost.isLocked();
+    this.pageController.doublePage = this.parentHost.isTwoPageSpread();
     this.navigator.graphicsContext = this.pageView;
     this.pageController.load(book);
     this.navigator.basePath = this.bookInfo.getObjectsDir();

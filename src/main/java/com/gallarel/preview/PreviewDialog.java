@@ -111,7 +111,7 @@ public final class PreviewDialog
       // In the two-page spread the first panel ends one pixel left of the center and the second
       // starts one pixel right of it; with width 1280 and media width 500 they span x 139-638 and
       // 641-1140.
-      if (isLocked())
+      if (isTwoPageSpread())
         {
         // two panels side by side
         previewPanel.setBounds((windowSize.width/2)-PageSizing.scaledDpi-1,
@@ -259,7 +259,7 @@ public final class PreviewDialog
     // When loading fails the dialog is never shown.
     if (player.loadBook(presentation, filePath))
       {
-      if (isLocked())
+      if (isTwoPageSpread())
         {
         // two panels
         BookViewPanel player2 = secondPanel;
@@ -306,7 +306,7 @@ public final class PreviewDialog
   /**
    * The flag is read on every call, not once per dialog.
    */
-  public final boolean isLocked()
+  public final boolean isTwoPageSpread()
     {
     return (FeatureFlags.getInstance().get("PreviewTwoPageSpread"));
     }

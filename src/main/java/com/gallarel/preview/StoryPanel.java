@@ -117,10 +117,10 @@ public abstract class StoryPanel
 
 
     /**
-     The edit lock is always false.
+     The viewer never shows two-page spreads.
      @return false
     */
-    public final boolean isLocked()
+    public final boolean isTwoPageSpread()
     {
         return false;
     }

@@ -13,5 +13,5 @@ public interface ViewHost
     /**
      * The edit lock state. StoryPanel always returns false.
      */
-    public boolean isLocked();
+    public boolean isTwoPageSpread();
 }

@@ -80,7 +80,7 @@ public abstract class BackgroundPanel extends javax.swing.JPanel implements Opti
      * The dialog is modal, so setVisible returns once it closes. Accepting replaces the
      * background, and an add request places the image as a shape.
      */
-    public final void onAction(ActionEvent ev, String backgroundsDirectory) {
+    public final void chooseBackground(ActionEvent ev, String backgroundsDirectory) {
         String cmd = ev.getActionCommand();
         BackgroundChooserDialog dialog = new BackgroundChooserDialog(
                               AppLauncher.mainWindow.getFrame(),
@@ -444,7 +444,7 @@ public abstract class BackgroundPanel extends javax.swing.JPanel implements Opti
         resetButton.setEnabled(enabled && isPage);
     }
 
-    public final void onIndexChanged(int value) {
+    public final void setOpacity(int value) {
         opacitySlider.setValue(value);
     }
 
@@ -452,7 +452,7 @@ public abstract class BackgroundPanel extends javax.swing.JPanel implements Opti
         // pick up the text field value (piggyback on Enter key mechanism)
         Number num = (Number)opacityField.getValue();
         if (opacitySlider.getValue() != num.intValue()) {
-            onIndexChanged(num.intValue());
+            setOpacity(num.intValue());
         }
     }
 

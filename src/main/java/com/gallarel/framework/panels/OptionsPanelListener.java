@@ -10,12 +10,12 @@ import java.awt.event.ActionEvent;
  */
 public interface OptionsPanelListener
 {
-    public void onIndexChanged(int selectedIndex);
+    public void setOpacity(int opacity);
 
     public void onModelChanged(StoryItem model);
 
     /**
-     * Receives both the raw event and a separate command string.
+     * Lets the user choose a background from the given folder; the event's command names the kind.
      */
-    public void onAction(ActionEvent actionEvent, String command);
+    public void chooseBackground(ActionEvent actionEvent, String backgroundsDirectory);
 }
