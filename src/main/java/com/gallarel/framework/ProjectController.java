@@ -2621,7 +2621,7 @@ public abstract class ProjectController implements StoryListener, Task {
             }
             this.app.getFrame().setCursor(Cursor.getPredefinedCursor(
                 Cursor.WAIT_CURSOR));
-            FixReport report = node.buildTree();
+            FixReport report = node.buildFixReport();
             this.app.getFrame().setCursor(Cursor.getDefaultCursor());
 
             StringBuffer html = new StringBuffer("");

@@ -287,7 +287,7 @@ public class BackgroundObject extends PageObject {
 	}
 	
 	@Override
-	public final boolean isHit(FixReport report){
+	public final boolean reportProblems(FixReport report){
 		// Passes when no fileName is set, as for fills and gradients. Each problem is added as an
 		// HTML required fix.
 		boolean result = true;

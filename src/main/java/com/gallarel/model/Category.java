@@ -71,12 +71,12 @@ public final class Category extends StoryItem {
      * @return FixReport - when we have optional or required fixes we return them ... if we return null it means there are no errors
      */
     @Override
-    public final FixReport buildTree() {
+    public final FixReport buildFixReport() {
         FixReport report = null;
         
         // check if we have any overlays that we need to validate
         if (isOverlay()) {
-          report = super.buildTree();    
+          report = super.buildFixReport();    
         }
         if (report == null) {
             report = new FixReport();

@@ -402,7 +402,7 @@ public class EmbellishObject extends PageObject
             AffineTransform at = AffineTransform.getRotateInstance(Math.toRadians(icon), r.x + r.width / 2, r.y
                     + r.height / 2);
             g2.transform(at);
-            // clipShape holds the rotated outline of the bounds for the page check in isHit. Null
+            // clipShape holds the rotated outline of the bounds for the page check in reportProblems. Null
             // means unrotated.
             this.clipShape = new GeneralPath(r).createTransformedShape(at);
         }
@@ -642,7 +642,7 @@ public class EmbellishObject extends PageObject
     }
 
     @Override
-    public final boolean isHit(FixReport report)
+    public final boolean reportProblems(FixReport report)
     {
         // Returns false only for a missing or unreadable file. Being off the page adds an optional
         // fix but still returns true.

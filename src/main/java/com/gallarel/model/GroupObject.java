@@ -346,13 +346,13 @@ public class GroupObject extends PageObject {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final boolean isHit(FixReport r) {
+	public final boolean reportProblems(FixReport r) {
 		boolean hit = false;
 		Iterator iter = children.iterator();
 		while (iter.hasNext()) {
 			PageObject child = (PageObject) iter.next();
 			// Every child is tested, even after a hit, so each child sees the same report.
-			if (child.isHit(r)) {
+			if (child.reportProblems(r)) {
 				hit = true;
 			}
 		}

@@ -763,7 +763,7 @@ public class ImageObject extends TransformablePageObject {
 					.getRotateInstance(Math.toRadians(angle), r.x + r.width / 2,
 							r.y + r.height / 2);
 			g2.transform(t);
-			// Kept for isHit and the Windows texture path. It is the rotated bounds and stays null
+			// Kept for reportProblems and the Windows texture path. It is the rotated bounds and stays null
 			// when there is no rotation.
 			this.clipShape = (new GeneralPath(r)).createTransformedShape(t);
 		} else
@@ -1170,7 +1170,7 @@ public class ImageObject extends TransformablePageObject {
 	 * in the objects directory.
 	 */
 	@Override
-	public final boolean isHit(FixReport sb) {
+	public final boolean reportProblems(FixReport sb) {
 		boolean isValid = true;
 		String fileName = getProperty("fileName");
 		String originalFile= getProperty("originalFile");

@@ -278,7 +278,7 @@ public final class LineObject extends ShapeObject {
 
 
     @Override
-    public final boolean isHit(FixReport rpt) {
+    public final boolean reportProblems(FixReport rpt) {
 
         Rectangle rect = getBounds2();
         if (MediaManager.isOutside(rect))

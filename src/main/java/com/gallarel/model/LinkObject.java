@@ -24,7 +24,7 @@ import javax.swing.JPanel;
 import org.jdom.Element;
 
 /**
- * Link area on a page. "type" picks the target, going by the messages in isHit: 1 web, 2 page, 3
+ * Link area on a page. "type" picks the target, going by the messages in reportProblems: 1 web, 2 page, 3
  * sound, 4 file, 5 movie.
  */
 public class LinkObject extends PageObject {
@@ -59,7 +59,7 @@ public class LinkObject extends PageObject {
 		
 		AffineTransform atOld = g2.getTransform();
 	
-		// clipShape is rebuilt or cleared on every draw, and isHit reuses it for the offscreen
+		// clipShape is rebuilt or cleared on every draw, and reportProblems reuses it for the offscreen
 		// check.
 		if (rot != 0) {
 			// set rotation xform for graphics
@@ -152,7 +152,7 @@ public class LinkObject extends PageObject {
 	}
 	
 	@Override
-	public final boolean isHit(FixReport report) {
+	public final boolean reportProblems(FixReport report) {
 		// Returns false only when a required fix was reported. The offscreen check adds an
 		// optional fix and never changes the result.
 		boolean ok = true;

@@ -373,10 +373,10 @@ public final class Page extends StoryItem {
      * @return FixReport - when we have optional or required fixes we return them ... if we return null it means there are no errors
      */
     @Override
-    public final FixReport buildTree() {
+    public final FixReport buildFixReport() {
         // Starts from the superclass report. When that returns null, a new report titled with the
         // page name is used.
-        FixReport report = super.buildTree();
+        FixReport report = super.buildFixReport();
         if (report == null) {
             report = new FixReport();
             report.setTitle(name);

@@ -74,7 +74,7 @@ public abstract class PageObject {
         page = storyitem;
     }
 
-    public abstract boolean isHit(FixReport fixreport);
+    public abstract boolean reportProblems(FixReport fixreport);
 
     @Override
     public String toString() {

@@ -11,7 +11,7 @@ import org.jdom.Element;
 
 /**
  * Page object with no drawing, bounds, z-order or panel behaviour. It always serializes with
- * "default", whatever brief is, and isHit always returns true without adding to the report.
+ * "default", whatever brief is, and reportProblems always returns true without adding to the report.
  */
 public final class PlainItem extends PageObject {
   public PlainItem(StoryItem parent) {
@@ -44,7 +44,7 @@ public final class PlainItem extends PageObject {
   }
 
   @Override
-  public final boolean isHit(FixReport listener) {
+  public final boolean reportProblems(FixReport listener) {
     return true;
   }
 

@@ -175,12 +175,12 @@ public final class Project
    }
 
    @Override
-   public final FixReport buildTree()
+   public final FixReport buildFixReport()
    {
       // Only overlay projects build a tree; others return null.
       if (this.isOverlay())
       {
-         return super.buildTree();
+         return super.buildFixReport();
       }
       return null;
    }

@@ -88,7 +88,7 @@ public class ShapeObject extends PageObject {
   }
 
   @Override
-  public boolean isHit(FixReport report) {
+  public boolean reportProblems(FixReport report) {
     boolean ok = true;
     String fileName = getProperty("fileName");
     String file = getProperty("originalFile");
@@ -546,7 +546,7 @@ public class ShapeObject extends PageObject {
                  object.getProperty("customShapeName").endsWith(".svg")) {
         String customName = FileUtil.toNativeSeparators(object.getProperty(
           "customShapeName"));
-        // Uses the same lookup order as setShapeType and isHit: the shapes directory first, then
+        // Uses the same lookup order as setShapeType and reportProblems: the shapes directory first, then
         // RetiredFiles.
         File svgFile = new File(Messages.getString("ComponentsDir") +
                                 File.separator +
@@ -767,7 +767,7 @@ public class ShapeObject extends PageObject {
             // scale the points to the cage.
             setInt("customDimWidth", maxX);
             setInt("customDimHeight", maxY);
-            // This name carries no ".svg" suffix, so the shape-file check in isHit does not apply
+            // This name carries no ".svg" suffix, so the shape-file check in reportProblems does not apply
             // to point-list shapes.
             setProperty("customShapeName", shapeType);
           } catch(IOException e) {

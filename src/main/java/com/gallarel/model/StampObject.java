@@ -106,7 +106,7 @@ public class StampObject extends PageObject
       AffineTransform save = g2.getTransform();
       RenderingHints hints = g2.getRenderingHints();
       RenderingHints hints2 = new RenderingHints(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-      // Rotates about the bounds' center; the rotated outline is kept in clipShape, which isHit
+      // Rotates about the bounds' center; the rotated outline is kept in clipShape, which reportProblems
       // also uses.
       if (angle != 0)
       {
@@ -396,7 +396,7 @@ public class StampObject extends PageObject
    }
 
    @Override
-   public final boolean isHit(FixReport fixReport)
+   public final boolean reportProblems(FixReport fixReport)
    {
       boolean valid = true;
       String fname = this.getProperty("fileName");

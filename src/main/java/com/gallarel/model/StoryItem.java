@@ -632,16 +632,16 @@ public abstract class StoryItem {
    * and returns it, or null if there are none
    *
    */
-  public FixReport buildTree() {
-    FixReport equalsTree = new FixReport();
-    equalsTree.setTitle(name);
+  public FixReport buildFixReport() {
+    FixReport report = new FixReport();
+    report.setTitle(name);
     Iterator i = this.objects.iterator();
     while (i.hasNext()) {
       PageObject object = (PageObject) i.next();
       // Each object adds its own problems to the report; the returned value is not used.
-      object.isHit(equalsTree);
+      object.reportProblems(report);
     }
 
-    return equalsTree.hasAnyFixes() ? equalsTree : null;
+    return report.hasAnyFixes() ? report : null;
   }
 }

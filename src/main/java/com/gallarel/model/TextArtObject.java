@@ -785,7 +785,7 @@ public class TextArtObject extends TextObject {
 
 	@Override
 	@SuppressWarnings("rawtypes")
-	public boolean isHit(FixReport reports) {
+	public boolean reportProblems(FixReport reports) {
 		boolean valid = true;
 		setSelected(false);
 		String text = "";

@@ -1021,7 +1021,7 @@ public class TextObject extends TransformablePageObject {
 	 * Check the text object for problems and add them to the given report.
 	 */
 	@Override
-	public boolean isHit(FixReport report) {
+	public boolean reportProblems(FixReport report) {
 		boolean isok = true;
 		String filename = (String) getProperty("fileName");
 		if (filename != null) {

@@ -98,7 +98,7 @@ public final class VideoObject
    }
 
    @Override
-   public final boolean isHit(FixReport fixReport)
+   public final boolean reportProblems(FixReport fixReport)
    {
       boolean flag = true;
       String fname = getProperty("fileName");

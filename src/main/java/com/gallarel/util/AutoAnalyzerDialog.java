@@ -109,7 +109,7 @@ public final class AutoAnalyzerDialog extends JDialog {
       List children = item.children;
       Iterator iterator = children.iterator();
       try {
-        FixReport result = item.buildTree();
+        FixReport result = item.buildFixReport();
         if (result != null) {
           fixes.add(result);
           if (result.hasRequiredFixes()) {

@@ -56,7 +56,7 @@ public class SelectionTransformerTest {
         public void draw(Graphics g) { }
         public void drawHandles(Graphics g) { }
         public void initialize() { }
-        public boolean isHit(com.gallarel.util.FixReport report) { return false; }
+        public boolean reportProblems(com.gallarel.util.FixReport report) { return false; }
         public void applyBounds(Rectangle r) { }
         public void setZOrder(int order) { }
     }
