@@ -251,7 +251,7 @@ public final class AppFixture {
 		final ProjectController pc = window.getProjectManager();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				if (pc.project == null || window.getToolPalette().getList().getModel().getSize() == 0) {
+				if (pc.project == null || window.getPageStrip().getList().getModel().getSize() == 0) {
 					return false;
 				}
 				// the first save's progress dialog closes when New is done

@@ -191,7 +191,7 @@ public class AddEmbellishmentAction extends BuilderAction {
 								public void run() {
 									appWin.getEditSupport().postEdit(added);
 									appWin.getPrimaryView().selectObject(newImg);
-									appWin.getToolBar().showObjectEditor(newImg);
+									appWin.getObjectEditor().showObjectEditor(newImg);
 								}
 							};
 							if (SwingUtilities.isEventDispatchThread()) {

@@ -134,7 +134,7 @@ public class AddPhotoAction extends BuilderAction {
 				ErrorReporter.showException(e, "Unable to initialize the image object.");
 			}
 			app.getPrimaryView().selectObject(img);
-			app.getToolBar().showObjectEditor(img);
+			app.getObjectEditor().showObjectEditor(img);
 			app.getUndoSupport().postEdit(new AddEdit(page, img));
 			controller.modified = true;
 			page.skipped = true;

@@ -246,7 +246,7 @@ public class AddShapeAction extends BuilderAction {
         }				
 
 				mainWindow.getPrimaryView().selectObject(newObject);
-				mainWindow.getToolBar().showObjectEditor(newObject);
+				mainWindow.getObjectEditor().showObjectEditor(newObject);
 				
 				AddEdit newEdit = new AddEdit(item, newObject);
 				mainWindow.getEditSupport().postEdit(newEdit);

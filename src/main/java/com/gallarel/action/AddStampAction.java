@@ -117,7 +117,7 @@ public class AddStampAction extends BuilderAction {
 					AddEdit edit = new AddEdit(node, newImg);
 					appWin.getEditSupport().postEdit(edit);
 					appWin.getPrimaryView().selectObject(newImg);
-					appWin.getToolBar().showObjectEditor(newImg);
+					appWin.getObjectEditor().showObjectEditor(newImg);
 					appWin.save();
 					appWin.updateDisplay();
 				}

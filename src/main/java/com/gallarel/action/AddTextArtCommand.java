@@ -89,7 +89,7 @@ public class AddTextArtCommand extends BuilderAction {
 			return;
 		}
 		app.getPrimaryView().selectObject(art);
-		app.getToolBar().showObjectEditor(art);
+		app.getObjectEditor().showObjectEditor(art);
 		app.getUndoSupport().postEdit(new AddEdit(page, art));
 		app.setModified(true);
 		page.skipped = true;

@@ -116,7 +116,7 @@ public class BackgroundPictureAction extends BuilderAction {
 					AppLauncher.mainWindow.getUndoSupport().postEdit(edit);
 				}
 
-				OptionsPanelListener pgOptions = AppLauncher.mainWindow.getToolBar().getArrangeEditor();
+				OptionsPanelListener pgOptions = AppLauncher.mainWindow.getObjectEditor().getArrangeEditor();
 				pgOptions.setOpacity(100);
 
 				// Now we update the properties of the background object

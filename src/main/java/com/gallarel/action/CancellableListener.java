@@ -40,7 +40,7 @@ public abstract class CancellableListener extends BuilderAction implements Wizar
 		// Same order as the JPEG export: fonts check, pending edits, then the save prompt.
 		if (JpegExportAction.confirmFonts()) {
 			if (AppLauncher.mainWindow.getProjectManager().modified) {
-				AppLauncher.mainWindow.getToolPalette().commitEdits();
+				AppLauncher.mainWindow.getPageStrip().commitEdits();
 			}
 			if (JpegExportAction.confirmSaveFirst()) {
 				exportOptions = null;

@@ -64,7 +64,7 @@ public class CardWizardAction extends BuilderAction implements WizardResultRecei
 		if (JpegExportAction.confirmFonts()) {
         
       if (AppLauncher.mainWindow.getProjectManager().modified) {
-        AppLauncher.mainWindow.getToolPalette().commitEdits();
+        AppLauncher.mainWindow.getPageStrip().commitEdits();
       }           
       
       if (JpegExportAction.confirmSaveFirst()) {             

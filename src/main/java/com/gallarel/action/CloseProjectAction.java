@@ -136,7 +136,7 @@ public class CloseProjectAction extends BuilderAction {
 				app.getDesktop().closeAllFrames();
 				app.getPrimaryView().clearPage();
 				app.getPrimaryView().setModel((StoryItem) null);
-				app.getToolBar().clearEditors();
+				app.getObjectEditor().clearEditors();
 				app.getPrimaryView().setRootObject((StoryItem) null);
 				app.getSidePanel().getTree().clearSelection();
 				app.getSidePanel().setRootNode((DefaultMutableTreeNode) null);

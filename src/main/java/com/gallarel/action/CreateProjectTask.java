@@ -122,7 +122,7 @@ final class CreateProjectTask extends BackgroundTask {
 
 			project.setAttribute2("projectType", ((ProductType) options.get("projectType")).toString());
 
-			PageListView pageList = frame.getToolPalette();
+			PageListView pageList = frame.getPageStrip();
 			pageList.getList().setFixedCellWidth(PageThumbnailList.cellWidth);
 			project.setIntAttribute("canvasWidth", PageSizing.scaledDpi);
 			frame.getPrimaryView().initBuffer();
@@ -285,13 +285,13 @@ final class CreateProjectTask extends BackgroundTask {
 		// Selection, toolbar refresh and the NEW event happen only for an uncancelled, successful
 		// run. The dialog is hidden either way.
 		if (!cancelled && succeeded) {
-			JList pageList = AppLauncher.mainWindow.getToolPalette().getList();
+			JList pageList = AppLauncher.mainWindow.getPageStrip().getList();
 			int n = pageList.getModel().getSize();
 			if (n > 0) {
 				pageList.setSelectedIndex(0);
 			}
-			AppLauncher.mainWindow.getToolBar().setSectionView(AppLauncher.mainWindow.getPrimaryView().getCurrentPage());
-			AppLauncher.mainWindow.getToolBar().getPanel().repaint();
+			AppLauncher.mainWindow.getObjectEditor().setSectionView(AppLauncher.mainWindow.getPrimaryView().getCurrentPage());
+			AppLauncher.mainWindow.getObjectEditor().getPanel().repaint();
 			((MainFrame)AppLauncher.mainWindow).fireEvent(StoryEventType.NEW);
 		}
 		progressDialog.setVisible(false);

@@ -20,7 +20,7 @@ public class EditTextArtAction extends BuilderAction {
 	 */
 	public static int editTextArt(TextArtObject textArt) {
 		if (textArt != null) {
-			TextArtControls editor = AppLauncher.mainWindow.getToolBar().getTextArtEditor();
+			TextArtControls editor = AppLauncher.mainWindow.getObjectEditor().getTextArtEditor();
 			editor.selectHeadlineText();
 		}
 		return 0;

@@ -89,7 +89,7 @@ public final class FlowPhotoInsertTask extends com.gallarel.util.BackgroundTask
 		com.gallarel.framework.ProjectController pm = window.getProjectManager();
 		com.gallarel.model.Project project = pm.project;
 		com.gallarel.model.ProjectFileManager fm = project.folders;
-		com.gallarel.framework.PageListView toolPalette = window.getToolPalette();
+		com.gallarel.framework.PageListView toolPalette = window.getPageStrip();
 
 		int insertLocation = -1;
 		Object optionResult = this.options.get("insertAfter");
@@ -281,7 +281,7 @@ public final class FlowPhotoInsertTask extends com.gallarel.util.BackgroundTask
 	{
 		if ((!this.done) && (this.completed)) {
 			com.gallarel.framework.AppWindow window = com.gallarel.framework.AppLauncher.mainWindow;
-			com.gallarel.framework.PageListView pages = com.gallarel.framework.AppLauncher.mainWindow.getToolPalette();
+			com.gallarel.framework.PageListView pages = com.gallarel.framework.AppLauncher.mainWindow.getPageStrip();
 			// The listener is detached while the index is set, so the change does not reach the
 			// page list's own handler.
 			pages.getList().removeListSelectionListener(pages.getSelectionListener());
@@ -308,7 +308,7 @@ public final class FlowPhotoInsertTask extends com.gallarel.util.BackgroundTask
 	private int insertPhotosOnPages(com.gallarel.model.Project proj, int maxImages) throws InterruptedException
 	{
 		com.gallarel.framework.AppWindow mainWindow = com.gallarel.framework.AppLauncher.mainWindow;
-		com.gallarel.framework.PageListView toolPalette = mainWindow.getToolPalette();
+		com.gallarel.framework.PageListView toolPalette = mainWindow.getPageStrip();
 		toolPalette.getList().removeListSelectionListener(toolPalette.getSelectionListener());
 
 		com.gallarel.model.Project project = proj;

@@ -99,7 +99,7 @@ public final class InsertPagesTask extends com.gallarel.util.BackgroundTask
 		com.gallarel.framework.ProjectController pm = window.getProjectManager();
 		Project project = pm.project;
 		com.gallarel.model.ProjectFileManager fm = project.folders;
-		com.gallarel.framework.PageListView toolPalette = window.getToolPalette();
+		com.gallarel.framework.PageListView toolPalette = window.getPageStrip();
 		Project proj = project;
 
 		// The parent is the first top-level item, the selected category, or the selected page's
@@ -266,7 +266,7 @@ public final class InsertPagesTask extends com.gallarel.util.BackgroundTask
 	{
 		if ((!this.done) && (this.completed)) {
 			com.gallarel.framework.AppWindow window = com.gallarel.framework.AppLauncher.mainWindow;
-			PageListView pages = com.gallarel.framework.AppLauncher.mainWindow.getToolPalette();
+			PageListView pages = com.gallarel.framework.AppLauncher.mainWindow.getPageStrip();
 			// Detached so setting the index does not fire the page list's handler.
 			pages.getList().removeListSelectionListener(pages.getSelectionListener());
 			pages.getList().setSelectedIndex(this.originalSelection);
@@ -289,7 +289,7 @@ public final class InsertPagesTask extends com.gallarel.util.BackgroundTask
 	private int insertPhotosOnPages(Project proj, int maxImages) throws InterruptedException
 	{
 		AppWindow mainWindow = com.gallarel.framework.AppLauncher.mainWindow;
-		PageListView toolPalette = mainWindow.getToolPalette();
+		PageListView toolPalette = mainWindow.getPageStrip();
 		toolPalette.getList().removeListSelectionListener(toolPalette.getSelectionListener());
 
 		Project project = proj;

@@ -74,7 +74,7 @@ public class JpegExportAction extends BuilderAction implements WizardResultRecei
 		// any step exports nothing.
 		if (confirmFonts()) {
 			if (AppLauncher.mainWindow.getProjectManager().modified) {
-				AppLauncher.mainWindow.getToolPalette().commitEdits();
+				AppLauncher.mainWindow.getPageStrip().commitEdits();
 			}
 
 			if (confirmSaveFirst()) {

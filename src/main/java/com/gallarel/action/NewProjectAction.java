@@ -78,7 +78,7 @@ public class NewProjectAction extends BuilderAction {
 					roots.setAttribute2("projectType", ProductType.CUSTOM.toString());
 				}
 
-	    		appWin.getToolPalette().getList().setFixedCellWidth(PageThumbnailList.cellWidth);
+	    		appWin.getPageStrip().getList().setFixedCellWidth(PageThumbnailList.cellWidth);
 	    		roots.setIntAttribute("canvasWidth", PageSizing.scaledDpi);
 				appWin.getPrimaryView().initBuffer();
 				appWin.getPrimaryView().setRootObject(roots);
@@ -110,7 +110,7 @@ public class NewProjectAction extends BuilderAction {
 					for(int i=1; i<pc; i++) {
 						pageInserter.insertBlankPage();
 					}
-			        JList pl = AppLauncher.mainWindow.getToolPalette().getList();
+			        JList pl = AppLauncher.mainWindow.getPageStrip().getList();
 			        pl.setSelectedIndex(0);
 			        Rectangle bounds = pl.getCellBounds(0, 0);
 			        pl.scrollRectToVisible(bounds);
@@ -127,15 +127,15 @@ public class NewProjectAction extends BuilderAction {
 						for(int i=1; i<pc; i++) {
 							pageInserter.insertBlankPage();
 						}
-				        JList pl = AppLauncher.mainWindow.getToolPalette().getList();
+				        JList pl = AppLauncher.mainWindow.getPageStrip().getList();
 				        pl.setSelectedIndex(0);
 				        Rectangle bounds = pl.getCellBounds(0, 0);
 				        pl.scrollRectToVisible(bounds);
 					}
 				}
 				ServiceLocator.locate(SaveAction.class).save();
-		        appWin.getToolBar().setSectionView(appWin.getPrimaryView().getModel());
-		        appWin.getToolBar().getPanel().repaint();
+		        appWin.getObjectEditor().setSectionView(appWin.getPrimaryView().getModel());
+		        appWin.getObjectEditor().getPanel().repaint();
 		        appWin.updateDisplay();
 		        ((MainFrame)appWin).fireEvent(StoryEventType.NEW);
 			} catch (Exception e) {

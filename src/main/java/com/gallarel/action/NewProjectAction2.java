@@ -95,7 +95,7 @@ public class NewProjectAction2 extends AlbumShapeAction {
 							.toString());
 				}
 
-				window.getToolPalette().getList()
+				window.getPageStrip().getList()
 						.setFixedCellWidth(PageThumbnailList.cellWidth);
 
 				project.setIntAttribute("canvasWidth", PageSizing.scaledDpi);
@@ -120,10 +120,10 @@ public class NewProjectAction2 extends AlbumShapeAction {
 				}
 
 				// refresh the toolbar
-				window.getToolBar().setSectionView(window.getPrimaryView().getCurrentPage());
-				window.getToolBar().getPanel().repaint();
+				window.getObjectEditor().setSectionView(window.getPrimaryView().getCurrentPage());
+				window.getObjectEditor().getPanel().repaint();
 				window.updateDisplay();
-				window.getToolPalette().rebuild();
+				window.getPageStrip().rebuild();
 				window.getPrimaryView().refresh();
 				window.refresh();
 

@@ -51,7 +51,7 @@ public class NewTextCommand extends BuilderAction {
 		// on the canvas the box is edited in place: it is shown and selected first
 		text.addToPanel(app.getPrimaryView());
 		app.getPrimaryView().selectObject(text);
-		app.getToolBar().showObjectEditor(text);
+		app.getObjectEditor().showObjectEditor(text);
 		app.getProjectManager().editTextObject(text);
 		if (text.getProperty("fileName") == null && !text.isEditing()) {
 			// the dialog was cancelled

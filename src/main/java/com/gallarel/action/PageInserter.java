@@ -52,7 +52,7 @@ public class PageInserter extends BuilderAction {
 		if (app.getProjectManager().project == null) {
 			return -1;
 		}
-		app.getToolPalette().commitEdits();
+		app.getPageStrip().commitEdits();
 		TemplateChooserDialog dialog = new TemplateChooserDialog(app.getFrame(), Messages.getString("AutoTemplateDir"), false);
 		dialog.setLocationRelativeTo(app.getFrame());
 		dialog.setVisible(true);
@@ -79,7 +79,7 @@ public class PageInserter extends BuilderAction {
 		AppWindow app = AppLauncher.mainWindow;
 		ProjectController controller = app.getProjectManager();
 		Project project = controller.project;
-		PageListView pages = app.getToolPalette();
+		PageListView pages = app.getPageStrip();
 		JList list = pages.getList();
 
 		StoryItem current = app.getPrimaryView().getCurrentPage();

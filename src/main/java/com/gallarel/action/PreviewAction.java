@@ -72,7 +72,7 @@ public class PreviewAction extends BuilderAction {
 	private static void startPreview(CoverType coverType) {
 		// Pending palette edits are committed before the preview is built so its pages include
 		// them.
-		AppLauncher.mainWindow.getToolPalette().commitEdits();
+		AppLauncher.mainWindow.getPageStrip().commitEdits();
 		PreviewPanel previewPanel = new PreviewPanel();
 		// Passes true only for a non-photo cover.
 		previewPanel.refreshPages(coverType == CoverType.NONPHOTOCOVER);

@@ -59,7 +59,7 @@ public class SaveAction extends BuilderAction {
 		window.getFrame().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		try {
 			// Edits still open in the page strip become part of the project before it is written.
-			window.getToolPalette().commitEdits();
+			window.getPageStrip().commitEdits();
 			ProjectFileManager.saveProject(controller.project, controller.projectFile, false);
 			ProjectFileManager folders = controller.project.folders;
 			if (folders != null) {

@@ -68,7 +68,7 @@ public class TradingCardAction extends BuilderAction implements WizardResultRece
 			}
 		} else if (JpegExportAction.confirmFonts()) {
 			if (AppLauncher.mainWindow.getProjectManager().project != null) {
-				AppLauncher.mainWindow.getToolPalette().clearSelection();
+				AppLauncher.mainWindow.getPageStrip().clearSelection();
 			}
 			if (JpegExportAction.confirmSaveFirst()) {
 				// Create the wizard

@@ -1204,7 +1204,7 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 						AppContext.mainWindow.getUndoSupport().postEdit(undoRemove);
 						source.initialize();
 					}
-					AppContext.mainWindow.getToolBar().showObject(object);
+					AppContext.mainWindow.getObjectEditor().showObject(object);
 					AppContext.mainWindow.refresh();
 				}
 			}
@@ -1222,7 +1222,7 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 						RotateEdit undoEdit = new RotateEdit(template, rotation);
 						AppContext.mainWindow.getUndoSupport().postEdit(undoEdit);
 						template.setZOrder(placement.index);
-						AppContext.mainWindow.getToolBar().showObject(template);
+						AppContext.mainWindow.getObjectEditor().showObject(template);
 						AppContext.mainWindow.refresh();
 						done = true;
 					}
@@ -1270,7 +1270,7 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 						template.applyBounds(placement.bounds);
 						if (template instanceof LineObject)
 						{
-							AppContext.mainWindow.getToolBar().showObject(template);
+							AppContext.mainWindow.getObjectEditor().showObject(template);
 						}
 						done = true;
 					}
@@ -1296,7 +1296,7 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 		JList pageList;
 		if (children.size() > 0)
 		{
-			pageList = AppContext.mainWindow.getToolPalette().getList();
+			pageList = AppContext.mainWindow.getPageStrip().getList();
 			sel =
 				ProjectFileManager.indexOfPage(
 					parent,

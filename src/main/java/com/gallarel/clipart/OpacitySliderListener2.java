@@ -53,7 +53,7 @@ final class OpacitySliderListener2 implements ChangeListener {
                 if(l instanceof Page){
                     ((Page)l).skipped=true;
                 }
-                AppLauncher.mainWindow.getToolPalette().refresh();
+                AppLauncher.mainWindow.getPageStrip().refresh();
                 AppLauncher.mainWindow.refresh();
             }
         }

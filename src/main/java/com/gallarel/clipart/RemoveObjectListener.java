@@ -39,7 +39,7 @@ final class RemoveObjectListener implements ActionListener {
             if(l instanceof Page){
                 ((Page)l).skipped=true;
             }
-            AppLauncher.mainWindow.getToolPalette().refresh();
+            AppLauncher.mainWindow.getPageStrip().refresh();
             AppLauncher.mainWindow.refresh();
         }
     }

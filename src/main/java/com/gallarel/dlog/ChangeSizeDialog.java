@@ -351,7 +351,7 @@ public final class ChangeSizeDialog extends OverlayDialog implements ActionListe
       }
 
       Dimension outputDimension = PageSizing.getPageDimension();
-      AppLauncher.mainWindow.getToolPalette().getList().setFixedCellWidth(
+      AppLauncher.mainWindow.getPageStrip().getList().setFixedCellWidth(
          PageThumbnailList.cellWidth);
       // Read scaledDpi after setPageSize so the stored canvas width matches the new size.
       model.setIntAttribute("canvasWidth", PageSizing.scaledDpi);
@@ -364,7 +364,7 @@ public final class ChangeSizeDialog extends OverlayDialog implements ActionListe
       ZoomCanvasAction zoomAction = ServiceLocator.get(ZoomCanvasAction.class);
       zoomAction.reset();
       Page.release();
-      AppLauncher.mainWindow.getToolBar().setSectionView(AppLauncher.mainWindow.getPrimaryView().getCurrentPage());
+      AppLauncher.mainWindow.getObjectEditor().setSectionView(AppLauncher.mainWindow.getPrimaryView().getCurrentPage());
 
       // scale layouts when leaving landscape, or going from square to portrait
       if (rearrangeCheck.isSelected()
@@ -379,7 +379,7 @@ public final class ChangeSizeDialog extends OverlayDialog implements ActionListe
          scaleLayers(model, false);
       }
 
-      AppLauncher.mainWindow.getToolPalette().refresh();
+      AppLauncher.mainWindow.getPageStrip().refresh();
       AppLauncher.mainWindow.getPrimaryView().refresh();
       AppLauncher.mainWindow.refresh();
 

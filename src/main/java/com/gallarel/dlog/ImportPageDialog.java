@@ -523,7 +523,7 @@ public final class ImportPageDialog extends JDialog implements Task {
 			// later cast of this node to Page fails and is reported as already imported.
 			node.setUserObject(srcPage.getName2());
 			
-			PageListView view = appContext.getToolPalette();
+			PageListView view = appContext.getPageStrip();
 	
 			srcPage.setEnabled(true);
 			srcPage.skipped = true;

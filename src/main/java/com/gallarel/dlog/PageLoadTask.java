@@ -15,7 +15,7 @@ final class PageLoadTask extends com.gallarel.util.BackgroundTask2 { // Print
     // Six pages are assumed when there is no main window, so the layout can still be built.
     int pageCount = 6;
     if (com.gallarel.framework.AppLauncher.mainWindow != null) {
-      pageCount = com.gallarel.framework.AppLauncher.mainWindow.getToolPalette().getList().getModel().getSize();
+      pageCount = com.gallarel.framework.AppLauncher.mainWindow.getPageStrip().getList().getModel().getSize();
     }
 
     // Example: 10 pages give ceil(2.5) + 1 = 4 rows; rows hold 4, 4 and 2 thumbnails, and the last

@@ -212,7 +212,7 @@ public abstract class SearchReplaceDialog extends JDialog
                preview.requestFocus();
                // The item's position among its parent's children is used as the outline row to
                // select.
-               final JList outline = AppLauncher.mainWindow.getToolPalette().getList();
+               final JList outline = AppLauncher.mainWindow.getPageStrip().getList();
                StoryItem parent = item.getParent();
                int itemIndex = parent.children.indexOf(item);
                if (itemIndex != outline.getSelectedIndex()) {

@@ -72,7 +72,7 @@ public interface AppWindow  {
 
 	UndoableEditSupport getEditSupport();
 
-	PageListView getToolPalette();
+	PageListView getPageStrip();
 
 	PageCanvas getSecondaryView();
 
@@ -94,7 +94,7 @@ public interface AppWindow  {
 
 	boolean isQuietMode();
 
-	DocumentView getToolBar();
+	DocumentView getObjectEditor();
 
 	void setCanvasMaximized(boolean show);
 	

@@ -11,7 +11,7 @@ import com.gallarel.model.StoryItem;
 import javax.swing.JPanel;
 
 /**
- * The side panel that edits the selected object or section; AppWindow.getToolBar returns it.
+ * The side panel that edits the selected object or section; AppWindow.getObjectEditor returns it.
  */
 public interface DocumentView {
 

@@ -187,7 +187,7 @@ public class ImageEditorActions implements ActionListener {
               dlog.getBlur(),
               dlog.getOpacity());
           if (dlog.isInThisProject()) {
-            AppLauncher.mainWindow.getToolPalette().refresh();
+            AppLauncher.mainWindow.getPageStrip().refresh();
             AppLauncher.mainWindow.getDesktop().refreshPageViews();
           }
         }
@@ -253,7 +253,7 @@ public class ImageEditorActions implements ActionListener {
                   matteDialog.getMatteSize(), matteDialog.isMatteEnabled());
             }
           }
-          AppLauncher.mainWindow.getToolPalette().refresh();
+          AppLauncher.mainWindow.getPageStrip().refresh();
           AppLauncher.mainWindow.getDesktop().refreshPageViews();
         }
         AppLauncher.mainWindow.refresh();
@@ -389,7 +389,7 @@ public class ImageEditorActions implements ActionListener {
         // Resets the frame to PageSizing.scaledDpi by 600 at the origin; fitToBounds then fits
         // the image into it.
         image.setBounds(new Rectangle(PageSizing.scaledDpi, 600));
-        AppLauncher.mainWindow.getToolBar().showObjectEditor(image);
+        AppLauncher.mainWindow.getObjectEditor().showObjectEditor(image);
         image.fitToBounds();
         image.updateHandles(image.getBounds2());
       }

@@ -75,7 +75,7 @@ public final class MusicPanel extends JPanel implements Callback {
 
         Rectangle r = getBounds();
 
-        PageListView p = AppLauncher.mainWindow.getToolPalette();
+        PageListView p = AppLauncher.mainWindow.getPageStrip();
         StoryItem currentSection = p.getSection();
 
         if (currentSection == null) {

@@ -25,7 +25,7 @@ final class ObjectDoubleClickListener extends MouseAdapter {
 		PageObject obj = frame.canvas.getObjectAt(frame.canvas.unscalePoint(e.getPoint()));
 		if (obj != null && !obj.getPage().isLocked()) {
 			frame.canvas.selectObject(obj);
-			frame.getToolBar().showObjectEditor(obj);
+			frame.getObjectEditor().showObjectEditor(obj);
 			frame.controller.selectObjectLater(obj);
 		}
 	}

@@ -35,7 +35,7 @@ final class PageDesktopManager extends DefaultDesktopManager {
     // Titles that do not parse as "Page N" leave the page list selection unchanged.
     int lastIndex = pageIndexOf(f);
     if (lastIndex >= 0) {
-      mainwindow.getToolPalette().getList().setSelectedIndex(lastIndex);
+      mainwindow.getPageStrip().getList().setSelectedIndex(lastIndex);
     }
 
     // Assumes the PageFrame layout: a scroll pane as the first content child, with a PageCanvas as

@@ -269,7 +269,7 @@ public class PageDesktopPane extends JDesktopPane implements DesktopController {
   public final void reorderFrames(int from, int to) {
     // from and to are 0-based page indexes, while titles are 1-based ("Page " + index + 1).
     logger.debug("Reordering frames from "+from+" to "+to);
-    StoryItem temp = AppLauncher.mainWindow.getToolPalette().getEmptyItem();
+    StoryItem temp = AppLauncher.mainWindow.getPageStrip().getEmptyItem();
 
     JInternalFrame frame = getSelectedFrame();
     // If a page is already open and selected, show an empty item in the main view meanwhile.

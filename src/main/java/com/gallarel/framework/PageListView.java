@@ -7,7 +7,7 @@ import javax.swing.JList;
 import javax.swing.event.ListSelectionListener;
 
 /**
- * The strip of page thumbnails of the selected section; AppWindow.getToolPalette returns it.
+ * The strip of page thumbnails of the selected section; AppWindow.getPageStrip returns it.
  * Its list holds one cell per page, in the order of the section's pages.
  */
 public interface PageListView {

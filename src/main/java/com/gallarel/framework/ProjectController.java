@@ -241,7 +241,7 @@ public abstract class ProjectController implements StoryListener, Task {
         this.app.getSidePanel().getTree().expandRow(0);
         this.app.getSidePanel().getTree().setSelectionRow(1);
 
-        this.app.getToolPalette().setSection((StoryItem) this.project.children.get(0));
+        this.app.getPageStrip().setSection((StoryItem) this.project.children.get(0));
 
         ViewportController.resetNavigationDefaults(this.project, null);
 
@@ -323,7 +323,7 @@ public abstract class ProjectController implements StoryListener, Task {
             this.app.setModified(true);
             page.setName(dialog.getNarrationText());
             dialog.storeProperties(page);
-            this.app.getToolBar().setSectionView(page);
+            this.app.getObjectEditor().setSectionView(page);
         }
         dialog.dispose();
         this.app.getPrimaryView().showObject(page);
@@ -809,7 +809,7 @@ public abstract class ProjectController implements StoryListener, Task {
 
         img.setSelected(true);
 
-        this.app.getToolBar().showObjectEditor(img);
+        this.app.getObjectEditor().showObjectEditor(img);
         this.app.getPrimaryView().refresh();
 
         this.app.getFrame().setCursor(Cursor.getDefaultCursor());
@@ -842,7 +842,7 @@ public abstract class ProjectController implements StoryListener, Task {
 
             // updates object based on the item selected in the link editor.
             linkEditor.writeLinkTo(curr);
-            this.app.getToolBar().showObjectEditor(curr);
+            this.app.getObjectEditor().showObjectEditor(curr);
             this.app.setModified(true);
             this.app.getFrame().setCursor(Cursor.getDefaultCursor());
         }
@@ -955,10 +955,10 @@ public abstract class ProjectController implements StoryListener, Task {
      * are cleared for the page and then show the object still selected, if any.
      */
     public final void refreshViews() {
-        this.app.getToolBar().setSectionView(
+        this.app.getObjectEditor().setSectionView(
             this.app.getPrimaryView().getCurrentPage());
-        this.app.getToolPalette().refresh();
-        this.app.getToolBar().showObject(this.app.getPrimaryView().getFirstSelected());
+        this.app.getPageStrip().refresh();
+        this.app.getObjectEditor().showObject(this.app.getPrimaryView().getFirstSelected());
     }
 
     /**
@@ -1455,7 +1455,7 @@ public abstract class ProjectController implements StoryListener, Task {
                     copy.children.clear();
                     copy.children = null;
 
-                    app.getToolBar().getStyleEditor().reset();
+                    app.getObjectEditor().getStyleEditor().reset();
                 }
                 catch (Exception err) {
                     ErrorReporter.showException(err, app.getFrame());
@@ -1531,11 +1531,11 @@ public abstract class ProjectController implements StoryListener, Task {
      * @param newItem the newly selected section (or page)
      */
     public final void selectSection(StoryItem newItem) {
-        if (this.app.getToolPalette().getSection() != newItem) {
+        if (this.app.getPageStrip().getSection() != newItem) {
             // The section has changed so make sure the page list is in sync
-            this.app.getToolPalette().setSection(newItem);
-            this.app.getToolPalette().rebuild();
-            this.app.getToolPalette().getList().setSelectedIndex(0);
+            this.app.getPageStrip().setSection(newItem);
+            this.app.getPageStrip().rebuild();
+            this.app.getPageStrip().getList().setSelectedIndex(0);
         }
     }
 
@@ -1543,15 +1543,15 @@ public abstract class ProjectController implements StoryListener, Task {
      * Clears all pages from the page list.
      */
     public final void clearPages() {
-        ((DefaultListModel) this.app.getToolPalette().getList().getModel()).clear();
-        this.app.getToolPalette().setSection(null);
+        ((DefaultListModel) this.app.getPageStrip().getList().getModel()).clear();
+        this.app.getPageStrip().setSection(null);
     }
 
     /**
      * Removes selected page(s) from the page list.
      */
     public final void deleteSelectedPages() {
-        JList list = this.app.getToolPalette().getList();
+        JList list = this.app.getPageStrip().getList();
 
         int[] sel = list.getSelectedIndices();
 
@@ -1559,7 +1559,7 @@ public abstract class ProjectController implements StoryListener, Task {
             int itemIndex = sel[x];
             if (itemIndex >= 0 && list.getModel().getSize() > 1) {
                 if (this.app.getSidePanel().getSelectedNode() != null) {
-                    this.app.getToolPalette().deletePage(itemIndex);
+                    this.app.getPageStrip().deletePage(itemIndex);
                 }
             }
             else {
@@ -1731,7 +1731,7 @@ public abstract class ProjectController implements StoryListener, Task {
             mirrored.skipped = true;
 
             this.app.getPrimaryView().showObject(mirrored);
-            app.getToolPalette().commitEdits();
+            app.getPageStrip().commitEdits();
         }
     }
 
@@ -1746,7 +1746,7 @@ public abstract class ProjectController implements StoryListener, Task {
             child = (Page) this.app.getPrimaryView().getCurrentPage();
         }
 
-        this.app.getToolPalette().commitEdits();
+        this.app.getPageStrip().commitEdits();
 
         Page newPage = child.copy();
         // Copy the resources of the duplicated objects
@@ -1773,7 +1773,7 @@ public abstract class ProjectController implements StoryListener, Task {
         newPage.skipped = true;
 
         StoryItem parent = child.getParent();
-        int index = this.app.getToolPalette().getList().getSelectedIndex();
+        int index = this.app.getPageStrip().getList().getSelectedIndex();
         int newIndex = ProjectFileManager.indexOfPage(parent, index) + 1;
         ++index;
         parent.insertChild(newPage, newIndex);
@@ -1784,19 +1784,19 @@ public abstract class ProjectController implements StoryListener, Task {
 
         this.project.registerPageId(newid);
 
-        this.app.getToolPalette().getList().removeListSelectionListener(
-            this.app.getToolPalette().getSelectionListener());
-        this.app.getToolPalette().insertPage(newPage, index);
-        this.app.getToolPalette().getList().setSelectedIndex(index);
-        Rectangle bounds = this.app.getToolPalette().getList().getCellBounds(index, index);
-        this.app.getToolPalette().getList().scrollRectToVisible(bounds);
+        this.app.getPageStrip().getList().removeListSelectionListener(
+            this.app.getPageStrip().getSelectionListener());
+        this.app.getPageStrip().insertPage(newPage, index);
+        this.app.getPageStrip().getList().setSelectedIndex(index);
+        Rectangle bounds = this.app.getPageStrip().getList().getCellBounds(index, index);
+        this.app.getPageStrip().getList().scrollRectToVisible(bounds);
 
         this.app.getUndoManager().discardAllEdits();
         this.app.updateDisplay();
 
         this.app.getPrimaryView().showObject(newPage);
-        this.app.getToolPalette().getList().addListSelectionListener(
-            this.app.getToolPalette().getSelectionListener());
+        this.app.getPageStrip().getList().addListSelectionListener(
+            this.app.getPageStrip().getSelectionListener());
         return newPage;
     }
 
@@ -2197,7 +2197,7 @@ public abstract class ProjectController implements StoryListener, Task {
                     needsUpdate = true;
                 }
 
-                this.app.getToolPalette().getList().setFixedCellWidth(PageThumbnailList.cellWidth);
+                this.app.getPageStrip().getList().setFixedCellWidth(PageThumbnailList.cellWidth);
 
                 project.setName(project.getAttribute("title"));
 
@@ -2254,8 +2254,8 @@ public abstract class ProjectController implements StoryListener, Task {
                 this.app.updateDisplay();
                 this.app.getFrame().requestFocus();
 
-                this.app.getToolBar().setSectionView(this.app.getPrimaryView().getCurrentPage());
-                this.app.getToolBar().getStyleEditor().reset();
+                this.app.getObjectEditor().setSectionView(this.app.getPrimaryView().getCurrentPage());
+                this.app.getObjectEditor().getStyleEditor().reset();
 
                 if (!this.app.getFrame().isVisible()) {
                     this.app.getFrame().setVisible(true);
@@ -2693,7 +2693,7 @@ public abstract class ProjectController implements StoryListener, Task {
                 this.app.getFrame().setCursor(Cursor.getDefaultCursor());
             }
             else {
-                this.app.getToolPalette().commitEdits();
+                this.app.getPageStrip().commitEdits();
                 pg.setLocked(true);
                 pg.setEnabled(true);
 
@@ -2702,7 +2702,7 @@ public abstract class ProjectController implements StoryListener, Task {
                 this.app.updateDisplay();
                 this.app.getPrimaryView().refresh();
             }
-            this.app.getToolBar().setSectionView(pg);
+            this.app.getObjectEditor().setSectionView(pg);
         }
     }
 
@@ -2944,7 +2944,7 @@ public abstract class ProjectController implements StoryListener, Task {
             }
 
             this.app.getPrimaryView().selectObject(grouped);
-            this.app.getToolBar().showObjectEditor(grouped);
+            this.app.getObjectEditor().showObjectEditor(grouped);
             this.app.setModified(true);
             this.app.getPrimaryView().showObject(section);
         }
@@ -3324,7 +3324,7 @@ public abstract class ProjectController implements StoryListener, Task {
 
             if (answer == 0) {
                 this.removeShadows(selPage.getParent(), derivative);
-                app.getToolPalette().refresh();
+                app.getPageStrip().refresh();
             }
             else if (answer == 1) {
                 this.removeShadows(selPage, derivative);
@@ -3434,7 +3434,7 @@ public abstract class ProjectController implements StoryListener, Task {
 
             if (answer == 0) {
                 removeMats(selPage.getParent());
-                app.getToolPalette().refresh();
+                app.getPageStrip().refresh();
             }
             else if (answer == 1) {
                 removeMats(selPage);
@@ -4120,8 +4120,8 @@ public abstract class ProjectController implements StoryListener, Task {
      * Unselects the selected page in the page list.
      */
     public final void clearPageSelection() {
-        int selIndex = this.app.getToolPalette().getList().getSelectedIndex();
-        this.app.getToolPalette().getList().removeSelectionInterval(selIndex, selIndex);
+        int selIndex = this.app.getPageStrip().getList().getSelectedIndex();
+        this.app.getPageStrip().getList().removeSelectionInterval(selIndex, selIndex);
     }
 
     public final ViewportController getPageRenderer() {

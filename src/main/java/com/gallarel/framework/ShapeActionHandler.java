@@ -105,7 +105,7 @@ public final class ShapeActionHandler implements ActionListener {
 				AppContext.instance.getUndoSupport().postEdit(edit);
 				AppContext.instance.setModified(true);
 			}
-			AppContext.instance.getToolBar().getShapeEditor().applyTo(shape);
+			AppContext.instance.getObjectEditor().getShapeEditor().applyTo(shape);
 		}
 		else if (command.equals("Zoom In")) {
 			Rectangle r = shape.getBounds2();
@@ -403,7 +403,7 @@ public final class ShapeActionHandler implements ActionListener {
 					}
 					AppContext.instance.getProjectManager().applyShadows(ShapeObject.class, scope, dlg.getShadowColor(), dlg.getOffset(), dlg.isShadowEnabled(), dlg.getBlur(), dlg.getOpacity());
 					if (dlg.isInThisProject()) {
-						AppContext.instance.getToolPalette().refresh();
+						AppContext.instance.getPageStrip().refresh();
 						AppContext.instance.getSidePanel().refresh();
 					}
 				}

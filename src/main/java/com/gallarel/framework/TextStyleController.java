@@ -382,7 +382,7 @@ public final class TextStyleController  implements ActionListener
 				
 							AppLauncher.mainWindow.refresh();
 						}
-						AppLauncher.mainWindow.getToolBar().showObjectEditor(target);
+						AppLauncher.mainWindow.getObjectEditor().showObjectEditor(target);
 						dlg.dispose();
 					}
 					else
@@ -509,8 +509,8 @@ public final class TextStyleController  implements ActionListener
 							
 							if(dlg.isInThisProject())
 							{
-								AppLauncher.mainWindow.getToolPalette().refresh();
-								AppLauncher.mainWindow.getToolPalette().rebuild();
+								AppLauncher.mainWindow.getPageStrip().refresh();
+								AppLauncher.mainWindow.getPageStrip().rebuild();
 							}
 						}
 
@@ -561,7 +561,7 @@ public final class TextStyleController  implements ActionListener
 						target.removeProperty("drawInside");
 					}
 
-					AppLauncher.mainWindow.getToolBar().showObjectEditor(target);
+					AppLauncher.mainWindow.getObjectEditor().showObjectEditor(target);
 					target.setEditing(false);
 					target.modified=true;
 					target.getPage().skipped=true;
@@ -577,7 +577,7 @@ public final class TextStyleController  implements ActionListener
 			{
 				// "MatchColor" opens the gradient tab. The colour is applied only when its RGB
 				// differs from the style bar's current colour.
-				int startColor=AppLauncher.mainWindow.getToolBar().getTextEditor().getColor().getRGB();
+				int startColor=AppLauncher.mainWindow.getObjectEditor().getTextEditor().getColor().getRGB();
 				int newColor=chooseColor(startColor,command.equals("MatchColor"));
 				if(!(newColor==startColor))
 					applyColor(new Color(newColor));
@@ -852,7 +852,7 @@ public final class TextStyleController  implements ActionListener
 		int length;
 
 		// The style bar colour is updated first, even when no document is bound.
-		AppLauncher.mainWindow.getToolBar().getTextEditor().setColor(newColor);
+		AppLauncher.mainWindow.getObjectEditor().getTextEditor().setColor(newColor);
 
 		if(!target.isEditing())
 		{
@@ -988,7 +988,7 @@ public final class TextStyleController  implements ActionListener
 					AppLauncher.mainWindow.getUndoSupport().postEdit(edit);
 					target.setProperty("textImageFile",newPath);
 					target.setSelected(false);
-					AppLauncher.mainWindow.getToolBar().showObjectEditor(target);
+					AppLauncher.mainWindow.getObjectEditor().showObjectEditor(target);
 	
 					target.getPage().skipped=true;
 					

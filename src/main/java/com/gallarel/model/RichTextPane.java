@@ -132,7 +132,7 @@ public class RichTextPane extends JTextPane {
 	 * starting after the end of existing text, or empty pane.
 	 */
 	final void applyInputStyle() {
-		EditableProperties prop = AppLauncher.mainWindow.getToolBar().getTextEditor();
+		EditableProperties prop = AppLauncher.mainWindow.getObjectEditor().getTextEditor();
 		// The panel text must be numeric, or Float.valueOf throws NumberFormatException, which is
 		// not caught here. Example: 10.5 gives FontSize 11 and TextAttribute.SIZE 10.5.
 		Float fontSize = Float.valueOf(prop.getFontSize());
@@ -284,7 +284,7 @@ public class RichTextPane extends JTextPane {
 		} 
 		startpt = endpoint;
 		Element elem = doc.getCharacterElement(startpt);
-		EditableProperties prop = AppLauncher.mainWindow.getToolBar().getTextEditor();
+		EditableProperties prop = AppLauncher.mainWindow.getObjectEditor().getTextEditor();
 		AttributeSet atts = elem.getAttributes();
 		Integer alignThis = (Integer)atts.getAttribute(StyleConstants.Alignment);
 		if (alignThis != null) {
@@ -323,7 +323,7 @@ public class RichTextPane extends JTextPane {
 	}
 	
 	public final void applyFontStyle() {
-		EditableProperties prop = AppLauncher.mainWindow.getToolBar().getTextEditor();
+		EditableProperties prop = AppLauncher.mainWindow.getObjectEditor().getTextEditor();
 		Caret cursor = getCaret();
 		cursor.setSelectionVisible(true);
 		int startpt = getSelectionStart();
@@ -360,7 +360,7 @@ public class RichTextPane extends JTextPane {
 	}
 	
 	public final void applyColor() {
-		EditableProperties prop = AppLauncher.mainWindow.getToolBar().getTextEditor();
+		EditableProperties prop = AppLauncher.mainWindow.getObjectEditor().getTextEditor();
 		Color color = prop.getColor();
 		StyledDocument styledDoc = (StyledDocument) getDocument();
 		int startpt = getSelectionStart();
@@ -385,7 +385,7 @@ public class RichTextPane extends JTextPane {
 	}
 
 	public final void applyAlignment() {
-		EditableProperties prop = AppLauncher.mainWindow.getToolBar().getTextEditor();
+		EditableProperties prop = AppLauncher.mainWindow.getObjectEditor().getTextEditor();
 		Caret cursor = getCaret();
 		cursor.setSelectionVisible(true);
 		StyledDocument styledDoc = (StyledDocument) getDocument();
@@ -412,7 +412,7 @@ public class RichTextPane extends JTextPane {
 	}
 	
 	public final void applyFontFamily() {
-		EditableProperties prop = AppLauncher.mainWindow.getToolBar().getTextEditor();
+		EditableProperties prop = AppLauncher.mainWindow.getObjectEditor().getTextEditor();
 		Caret cursor = getCaret();
 		cursor.setSelectionVisible(true);
 		int startpt = getSelectionStart();
@@ -440,7 +440,7 @@ public class RichTextPane extends JTextPane {
 	}
 
 	public final void applyFontSize() {
-		EditableProperties prop = AppLauncher.mainWindow.getToolBar().getTextEditor();
+		EditableProperties prop = AppLauncher.mainWindow.getObjectEditor().getTextEditor();
 		Caret cursor = getCaret();
 		cursor.setSelectionVisible(true);
 		int startpt = getSelectionStart();

@@ -325,14 +325,14 @@ public abstract class StoryPanel
     public abstract ToolbarFactory getFrame();
 
 
-    public final ViewHost getToolBar()
+    public final ViewHost getViewHost()
     {
         return viewHost;
     }
     
 
     /**
-     * Initialised to this panel itself, so getToolBar returns this panel.
+     * Initialised to this panel itself, so getViewHost returns this panel.
      */
     private ViewHost viewHost = this;
 }

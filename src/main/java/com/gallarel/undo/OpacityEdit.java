@@ -55,7 +55,7 @@ public final class OpacityEdit extends AbstractUndoableEdit {
 			bgObj.setDouble("imageopacity", opacity);
 			
 			//update the page background
-			AppLauncher.mainWindow.getToolPalette().refresh();
+			AppLauncher.mainWindow.getPageStrip().refresh();
 		}
 		opacity = temp;
 		AppLauncher.mainWindow.getPrimaryView().refresh();

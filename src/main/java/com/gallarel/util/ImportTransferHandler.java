@@ -254,7 +254,7 @@ public final class ImportTransferHandler extends TransferHandler {
                 File fileName = fileEntry.getFile();
 
                 BackgroundPanel bp = (BackgroundPanel) AppLauncher.mainWindow
-                        .getToolBar().getArrangeEditor();
+                        .getObjectEditor().getArrangeEditor();
 
                 bp.setBackgroundImage(fileName.getAbsolutePath(), fileEntry
                         .isSelected(), dropPoint);

@@ -82,7 +82,7 @@ public class ClickSelectionTest {
 		final PageObject clipArt = (PageObject) page().objects.get(1);
 		assertTrue(clipArt instanceof EmbellishObject);
 		// the clip art just added is selected and its tools show it
-		final ShapeEditPanel shapeTools = (ShapeEditPanel) AppFixture.window().getToolBar().getShapeEditor();
+		final ShapeEditPanel shapeTools = (ShapeEditPanel) AppFixture.window().getObjectEditor().getShapeEditor();
 		final ClipArtPanel clipArtTools = find(AppFixture.window().getFrame(), ClipArtPanel.class);
 		assertTrue(clipArt.isAttached() && clipArtTools.rotationField.isEnabled());
 		assertFalse(shapeTools.rotationField.isEnabled());

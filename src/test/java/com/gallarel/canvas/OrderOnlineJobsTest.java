@@ -281,7 +281,7 @@ public class OrderOnlineJobsTest {
 
 	/** Insert > Add Page, as many pages as given. */
 	private static void addPages(final int more) throws Exception {
-		final int before = AppFixture.window().getToolPalette().getList().getModel().getSize();
+		final int before = AppFixture.window().getPageStrip().getList().getModel().getSize();
 		AppFixture.runMenuItem(Messages.getString("Item_AddPage"));
 		final TemplateChooserDialog t = AppFixture.waitForDialog(TemplateChooserDialog.class);
 		AppFixture.edt(new Runnable() {
@@ -292,7 +292,7 @@ public class OrderOnlineJobsTest {
 		});
 		AppFixture.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return AppFixture.window().getToolPalette().getList().getModel().getSize() == before + more;
+				return AppFixture.window().getPageStrip().getList().getModel().getSize() == before + more;
 			}
 		});
 	}

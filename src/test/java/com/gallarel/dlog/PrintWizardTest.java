@@ -368,7 +368,7 @@ public class PrintWizardTest {
 			});
 			AppFixture.waitFor(new Callable<Boolean>() {
 				public Boolean call() {
-					return AppFixture.window().getToolPalette().getList().getModel().getSize() == pages;
+					return AppFixture.window().getPageStrip().getList().getModel().getSize() == pages;
 				}
 			});
 		}

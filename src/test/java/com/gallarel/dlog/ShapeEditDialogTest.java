@@ -54,7 +54,7 @@ public class ShapeEditDialogTest {
 	public void exactPositionSizeRotationOpacityAndFlips() throws Exception {
 		File file = PageObjects.newProject(tmp.getRoot(), "Album");
 		PageObject shape = addShape(200, 200);
-		final ShapeEditPanel panel = (ShapeEditPanel) AppFixture.window().getToolBar().getShapeEditor();
+		final ShapeEditPanel panel = (ShapeEditPanel) AppFixture.window().getObjectEditor().getShapeEditor();
 		AppFixture.edt(new Runnable() {
 			public void run() {
 				try {

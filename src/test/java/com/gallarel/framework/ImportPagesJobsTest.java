@@ -116,7 +116,7 @@ public class ImportPagesJobsTest {
 		clickLater(button(info[0], javax.swing.UIManager.getString("OptionPane.okButtonText")));
 		AppFixture.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return section.children.size() == 2 && window.getToolPalette().getList().getModel().getSize() == 2;
+				return section.children.size() == 2 && window.getPageStrip().getList().getModel().getSize() == 2;
 			}
 		});
 		clickLater(button(d, Messages.getString("Close")));

@@ -137,7 +137,7 @@ public class ObjectCommandsTest {
 				return a.isLocked();
 			}
 		});
-		typeRotation(((ShapeEditPanel) AppFixture.window().getToolBar().getShapeEditor()).rotationField);
+		typeRotation(((ShapeEditPanel) AppFixture.window().getObjectEditor().getShapeEditor()).rotationField);
 		assertEquals(0, photo.getInt("rotation"));
 		assertEquals(0, a.getInt("rotation"));
 		// a click beside them takes their handles off; a drag on each and an arrow key leave them

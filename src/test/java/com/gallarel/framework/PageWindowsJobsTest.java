@@ -70,7 +70,7 @@ public class PageWindowsJobsTest {
 		final PageDesktopPane desktop = (PageDesktopPane) window.getDesktop();
 		AppFixture.edt(new Runnable() {
 			public void run() {
-				JList strip = window.getToolPalette().getList();
+				JList strip = window.getPageStrip().getList();
 				Rectangle r = strip.getCellBounds(0, 0);
 				for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED }) {
 					strip.dispatchEvent(new MouseEvent(strip, id, System.currentTimeMillis(), InputEvent.BUTTON1_MASK,
@@ -183,7 +183,7 @@ public class PageWindowsJobsTest {
 	private static void clickStrip(final int index) throws Exception {
 		AppFixture.edt(new Runnable() {
 			public void run() {
-				JList strip = window.getToolPalette().getList();
+				JList strip = window.getPageStrip().getList();
 				Rectangle r = strip.getCellBounds(index, index);
 				for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED }) {
 					strip.dispatchEvent(new MouseEvent(strip, id, System.currentTimeMillis(), InputEvent.BUTTON1_MASK,

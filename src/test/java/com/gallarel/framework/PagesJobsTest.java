@@ -94,7 +94,7 @@ public class PagesJobsTest {
 		});
 		waitForPages(3);
 		// the project tree shows the new pages at once, not only after the album is reopened
-		assertEquals(3, window.getSidePanel().findNode(window.getToolPalette().getSection()).getChildCount());
+		assertEquals(3, window.getSidePanel().findNode(window.getPageStrip().getSection()).getChildCount());
 		assertEquals(3, pages(saveAndLoad(file)).size());
 	}
 
@@ -310,7 +310,7 @@ public class PagesJobsTest {
 		AppFixture.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return window.getSidePanel().getSelectedNode().getNode() == page(2)
-						&& window.getToolPalette().getList().getSelectedIndex() == 2
+						&& window.getPageStrip().getList().getSelectedIndex() == 2
 						&& window.getPrimaryView().getCurrentPage() == page(2);
 			}
 		});
@@ -329,8 +329,8 @@ public class PagesJobsTest {
 		});
 		AppFixture.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				int last = window.getToolPalette().getList().getModel().getSize() - 1;
-				return window.getProjectManager().project != null && window.getToolPalette().getSection() != null
+				int last = window.getPageStrip().getList().getModel().getSize() - 1;
+				return window.getProjectManager().project != null && window.getPageStrip().getSection() != null
 						&& last > 0 && window.getSidePanel().findNode(page(last)).getUserObject() != null
 						&& window.getSidePanel().findNode(page(last)).getAllowsChildren() == false
 						&& window.getFrame().getCursor().getType() == java.awt.Cursor.DEFAULT_CURSOR;
@@ -354,14 +354,14 @@ public class PagesJobsTest {
 	// ------------------------------------------------------------------ helpers
 
 	static Page page(int index) {
-		return (Page) ((PageThumbnailList) window.getToolPalette()).pageAt(index);
+		return (Page) ((PageThumbnailList) window.getPageStrip()).pageAt(index);
 	}
 
 	/** Selects the pages in the strip and waits until the page shown has changed over. */
 	static void select(final int... indices) throws Exception {
 		AppFixture.edt(new Runnable() {
 			public void run() {
-				window.getToolPalette().getList().setSelectedIndices(indices);
+				window.getPageStrip().getList().setSelectedIndices(indices);
 			}
 		});
 		AppFixture.waitFor(new Callable<Boolean>() {
@@ -372,7 +372,7 @@ public class PagesJobsTest {
 	}
 
 	static void addBlankPages(int count) throws Exception {
-		final int before = window.getToolPalette().getList().getModel().getSize();
+		final int before = window.getPageStrip().getList().getModel().getSize();
 		AppFixture.runMenuItem(Messages.getString("Item_AddPage"));
 		final TemplateChooserDialog d = AppFixture.waitForDialog(TemplateChooserDialog.class);
 		final int n = count;
@@ -390,7 +390,7 @@ public class PagesJobsTest {
 	static void popup(final int index, final String key) throws Exception {
 		AppFixture.edt(new Runnable() {
 			public void run() {
-				JList list = window.getToolPalette().getList();
+				JList list = window.getPageStrip().getList();
 				Rectangle r = list.getCellBounds(index, index);
 				list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
 						InputEvent.BUTTON3_MASK, r.x + 4, r.y + 4, 1, true, MouseEvent.BUTTON3));
@@ -419,8 +419,8 @@ public class PagesJobsTest {
 	static void waitForPages(final int n) throws Exception {
 		AppFixture.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return window.getToolPalette().getList().getModel().getSize() == n
-						&& window.getToolPalette().getSection().children.size() == n
+				return window.getPageStrip().getList().getModel().getSize() == n
+						&& window.getPageStrip().getSection().children.size() == n
 						&& window.getFrame().getCursor().getType() == java.awt.Cursor.DEFAULT_CURSOR;
 			}
 		});

@@ -181,7 +181,7 @@ public class PhotoJobsTest {
 		AppFixture.edt(new Runnable() {
 			public void run() {
 				AddEmbellishmentAction.insertEmbellishments(png.getPath(), 1, new Point(400, 300));
-				AppFixture.window().getToolBar().showObjectEditor((PageObject) page().objects.get(0));
+				AppFixture.window().getObjectEditor().showObjectEditor((PageObject) page().objects.get(0));
 			}
 		});
 		final EmbellishObject clipArt = (EmbellishObject) page().objects.get(0);
@@ -378,7 +378,7 @@ public class PhotoJobsTest {
 			public void run() {
 				AddEmbellishmentAction.insertEmbellishments(png.getPath(), 1, new Point(400, 300));
 				// shown in the editor panel, as selecting it there does
-				AppFixture.window().getToolBar().showObjectEditor((PageObject) page().objects.get(1));
+				AppFixture.window().getObjectEditor().showObjectEditor((PageObject) page().objects.get(1));
 			}
 		});
 		final EmbellishObject clipArt = (EmbellishObject) page().objects.get(1);

@@ -126,7 +126,7 @@ public class ProjectControllerTest {
 			}
 		});
 		assertFalse(opened[0]);
-		assertEquals(0, window.getToolPalette().getList().getModel().getSize());
+		assertEquals(0, window.getPageStrip().getList().getModel().getSize());
 		// the refused project is loaded but never shown; drop it as the controller's own
 		// refusal path does
 		AppFixture.edt(new Runnable() {

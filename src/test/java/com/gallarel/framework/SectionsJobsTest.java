@@ -103,7 +103,7 @@ public class SectionsJobsTest {
 		});
 		AppFixture.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return window.getToolPalette().getList().getModel().getSize() == 1;
+				return window.getPageStrip().getList().getModel().getSize() == 1;
 			}
 		});
 		Project saved = saveAndLoad(file);

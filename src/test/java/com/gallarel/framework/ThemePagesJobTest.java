@@ -134,7 +134,7 @@ public class ThemePagesJobTest {
 		// 1 + 2 + 1 photos, then from the start again 1 + 2
 		newFromSeaside(photos, "Shore", 5);
 		int filled = 0;
-		for (Object page : AppFixture.window().getToolPalette().getSection().children) {
+		for (Object page : AppFixture.window().getPageStrip().getSection().children) {
 			for (Object o : ((StoryItem) page).objects) {
 				if (o instanceof ImageObject && ((PageObject) o).getProperty("fileName") != null) {
 					filled++;

@@ -54,9 +54,9 @@ public class MainWindowTest {
 		assertEquals(Messages.getString("Menu.File"), bar.getMenu(0).getText());
 		assertEquals(Messages.getString("Menu.Help"), bar.getMenu(8).getText());
 		assertTrue(showing(window.getFrame().getContentPane(), ServiceLocator.getService(NewProjectAction.class)));
-		assertTrue(((Component) window.getToolPalette()).isShowing());
+		assertTrue(((Component) window.getPageStrip()).isShowing());
 		assertTrue(window.getPrimaryView().isShowing());
-		assertTrue(window.getToolBar().getPanel().isShowing());
+		assertTrue(window.getObjectEditor().getPanel().isShowing());
 		assertTrue(showing(window.getFrame().getContentPane(), ResourceGroupPanel.class));
 	}
 

@@ -372,7 +372,7 @@ public final class PageOrderPanel extends TransparentWizardPage implements Actio
         ImageIcon obj = null;
         if(AppLauncher.mainWindow!=null)
           {
-            list = AppLauncher.mainWindow.getToolPalette().getList();
+            list = AppLauncher.mainWindow.getPageStrip().getList();
           }
         
         if(list!=null)

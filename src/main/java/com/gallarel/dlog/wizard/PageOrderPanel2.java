@@ -114,7 +114,7 @@ implements ActionListener, ListSelectionListener {
     		label.setBounds(15, 0, 550, 52);
     		label.setVerticalAlignment( JLabel.TOP );
 
-    		StoryItem root = AppLauncher.mainWindow.getToolPalette().getSection();
+    		StoryItem root = AppLauncher.mainWindow.getPageStrip().getSection();
     		if (root instanceof Page) {
     			root = root.getParent();
     		}
@@ -468,7 +468,7 @@ implements ActionListener, ListSelectionListener {
     	Object item = null;
     	
     	if (AppLauncher.mainWindow != null) {
-    		pageList = AppLauncher.mainWindow.getToolPalette().getList();
+    		pageList = AppLauncher.mainWindow.getPageStrip().getList();
     	}
     	
     	if (pageList != null)  {
@@ -512,7 +512,7 @@ implements ActionListener, ListSelectionListener {
     	Image buffer;
     	Page pageAttributes;
     	// find the project folder and read the page properties
-    	StoryItem root = AppLauncher.mainWindow.getToolPalette().getSection();
+    	StoryItem root = AppLauncher.mainWindow.getPageStrip().getSection();
     	if (root instanceof Page) {
     		root = root.getParent();
     	}

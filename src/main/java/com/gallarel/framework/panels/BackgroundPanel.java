@@ -392,7 +392,7 @@ public abstract class BackgroundPanel extends javax.swing.JPanel implements Opti
                 }
             }
 
-            AppLauncher.mainWindow.getToolPalette().refresh();
+            AppLauncher.mainWindow.getPageStrip().refresh();
 
             AppLauncher.mainWindow.getDesktop().refreshPageViews();
             AppLauncher.mainWindow.refresh();

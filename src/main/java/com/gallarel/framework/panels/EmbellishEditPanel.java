@@ -324,7 +324,7 @@ public abstract class EmbellishEditPanel extends JPanel implements TextTarget, A
                                 dlog.getOffset(), dlog.isShadowEnabled(), dlog.getBlur(), dlog.getOpacity());
                         if(dlog.isInThisProject())
                         {
-                            AppLauncher.mainWindow.getToolPalette().rebuild();
+                            AppLauncher.mainWindow.getPageStrip().rebuild();
                             AppLauncher.mainWindow.getSidePanel().refresh();
                         }
                     }

@@ -360,7 +360,7 @@ public abstract class StampEditPanel extends JPanel implements TextTarget, Actio
 						shadowDialog.getOpacity());
 
 					if (shadowDialog.isInThisProject()) {
-						AppLauncher.mainWindow.getToolPalette().rebuild();
+						AppLauncher.mainWindow.getPageStrip().rebuild();
 						AppLauncher.mainWindow.getDesktop().refreshPageViews();
 					}
 				}

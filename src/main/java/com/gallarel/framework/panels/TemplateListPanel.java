@@ -80,7 +80,7 @@ public abstract class TemplateListPanel extends JPanel implements ModelRefreshab
 			if (nIndex >= 0) {
                 File f = (File)files.get(nIndex);
 				AppLauncher.mainWindow.getPrimaryView().selectObject((PageObject)null);
-				AppLauncher.mainWindow.getToolBar().showObject(null);
+				AppLauncher.mainWindow.getObjectEditor().showObject(null);
 
 				StoryItem m = AppLauncher.mainWindow.getPrimaryView().getCurrentPage();
 				if (m != null && !m.isLocked() && ((Page)m).applyImageTemplate(f)) {

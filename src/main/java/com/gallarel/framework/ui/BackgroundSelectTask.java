@@ -37,7 +37,7 @@ final class BackgroundSelectTask extends BackgroundTask {
 			return;
 		}
 		boolean asPhoto = owner.list.gallery != null && owner.list.gallery.isAddAsPagePhoto();
-		BackgroundPanel panel = (BackgroundPanel) AppLauncher.mainWindow.getToolBar().getArrangeEditor();
+		BackgroundPanel panel = (BackgroundPanel) AppLauncher.mainWindow.getObjectEditor().getArrangeEditor();
 		panel.setBackgroundImage(item.getName(), asPhoto, null);
 	}
 

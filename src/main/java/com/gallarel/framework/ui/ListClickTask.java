@@ -41,7 +41,7 @@ final class ListClickTask extends BackgroundTask
            File item = owner.tree.files.get(index);
     	  // Object selection and inspector target are cleared before the template is applied.
     	  owner.tree.host.getPrimaryView().selectObject((PageObject) null);
-          owner.tree.host.getToolBar().showObject(null);
+          owner.tree.host.getObjectEditor().showObject(null);
           StoryItem target;
     	  // The current item is cast to Page. The text template is applied only if the item is
     	  // unlocked and applyImageTemplate returns true.

@@ -34,7 +34,7 @@ public class CheckAlbumScreenImpl extends CheckAlbumScreen {
 		if (pc == null || pc.project == null) {
 			return 0;
 		}
-		AppLauncher.mainWindow.getToolPalette().commitEdits();
+		AppLauncher.mainWindow.getPageStrip().commitEdits();
 		String type = pc.project.getAttribute("projectType");
 		ProductType product = type == null ? ProductType.BOOK : ProductType.valueOf(type);
 		if (product == ProductType.CALENDAR) {

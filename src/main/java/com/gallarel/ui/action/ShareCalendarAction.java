@@ -48,7 +48,7 @@ public class ShareCalendarAction extends BuilderAction implements WizardResultRe
 		// Same order as the other exports: fonts check, pending edits, then the save prompt.
 		if (JpegExportAction.confirmFonts()) {
 			if (AppLauncher.mainWindow.getProjectManager().modified) {
-				AppLauncher.mainWindow.getToolPalette().commitEdits();
+				AppLauncher.mainWindow.getPageStrip().commitEdits();
 			}
 			if (JpegExportAction.confirmSaveFirst()) {
 				exportOptions = null;

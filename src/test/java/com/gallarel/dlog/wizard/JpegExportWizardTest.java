@@ -65,7 +65,7 @@ public class JpegExportWizardTest {
 		});
 		AppFixture.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return AppFixture.window().getToolPalette().getList().getModel().getSize() == 3;
+				return AppFixture.window().getPageStrip().getList().getModel().getSize() == 3;
 			}
 		});
 		final File out = tmp.newFolder("out");

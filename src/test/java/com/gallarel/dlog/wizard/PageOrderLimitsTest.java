@@ -74,7 +74,7 @@ public class PageOrderLimitsTest {
 			strip.addElement(new ImageIcon(new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB)));
 		}
 		final PageListView pageList = (PageListView) stub(PageListView.class, new Object[] { "getSection", section, "getList", new JList(strip) });
-		AppLauncher.mainWindow = (AppWindow) stub(AppWindow.class, new Object[] { "getToolPalette", pageList });
+		AppLauncher.mainWindow = (AppWindow) stub(AppWindow.class, new Object[] { "getPageStrip", pageList });
 	}
 
 	private static Object stub(Class type, final Object[] answers) {
