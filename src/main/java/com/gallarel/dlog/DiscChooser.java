@@ -33,7 +33,7 @@ import com.gallarel.action.BuilderAction;
 import com.gallarel.action.NewProjectAction;
 import com.gallarel.action.ThemeWizardAction;
 import com.gallarel.action.ServiceLocator;
-import com.gallarel.action.ShopOnlineAction;
+import com.gallarel.action.OpenProjectAction;
 import com.gallarel.framework.AppContext;
 import com.gallarel.framework.ui.AlbumSelector3D;
 import com.gallarel.framework.ui.BackgroundTitle;
@@ -204,7 +204,7 @@ public class DiscChooser extends javax.swing.JDialog implements ActionListener {
     public void actionPerformed(ActionEvent evt) {
     	Object src = evt.getSource();
     	// Task buttons are matched by identity; any other source, here only browseButton, runs
-    	// ShopOnlineAction.
+    	// OpenProjectAction.
     	if (src instanceof TaskButton) {
     		TaskButton b = (TaskButton)src;
         	if (b == templateButton) {
@@ -230,7 +230,7 @@ public class DiscChooser extends javax.swing.JDialog implements ActionListener {
 	        	UrlLauncher.openUrl(Messages.getString("MemoryMixerDotcom"));
             }
     	} else {
-    		ServiceLocator.getService(ShopOnlineAction.class).actionPerformed(evt);
+    		ServiceLocator.getService(OpenProjectAction.class).actionPerformed(evt);
     	}
     }
     

@@ -46,7 +46,7 @@ import com.gallarel.ui.action.SendBackwardAction;
 import com.gallarel.ui.action.SendToBackAction;
 import com.gallarel.action.ServiceLocator;
 import com.gallarel.ui.action.ShareCalendarAction;
-import com.gallarel.action.ShopOnlineAction;
+import com.gallarel.action.OpenProjectAction;
 import com.gallarel.ui.action.ShowIdeasAction;
 import com.gallarel.action.SpellCheckAction;
 import com.gallarel.action.AutoFillAction;
@@ -848,7 +848,7 @@ public class MainFrame extends com.gallarel.framework.MainFrame {
         newItem = new JMenuItem(ServiceLocator.getService(NewProjectAction.class));
         newItem.setName(Messages.getString("frame.main.menu.file.item.new.name"));
         fileMenu.add(newItem);
-        openItem = new JMenuItem(ServiceLocator.getService(ShopOnlineAction.class));
+        openItem = new JMenuItem(ServiceLocator.getService(OpenProjectAction.class));
         openItem.setName(Messages.getString("frame.main.menu.file.item.open.name"));
         fileMenu.add(openItem);
         editMenu = new JMenu(Messages.getString("Item_Recent"));
@@ -1337,7 +1337,7 @@ public class MainFrame extends com.gallarel.framework.MainFrame {
         newProjectButton = createActionButton(NewProjectAction.class, fileMargin);
 
         fileGroup.add(newProjectButton);
-        openButton = createActionButton(ShopOnlineAction.class, fileMargin);
+        openButton = createActionButton(OpenProjectAction.class, fileMargin);
         fileGroup.add(openButton);
         saveButton = createActionButton(SaveAction.class, fileMargin);
         fileGroup.add(saveButton);

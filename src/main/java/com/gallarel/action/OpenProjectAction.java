@@ -19,11 +19,11 @@ import org.jdesktop.fuse.ResourceInjector;
  * Open: lets the user pick a project file and opens it (the open project is closed first, with
  * the usual save prompt).
  */
-public class ShopOnlineAction extends BuilderAction {
+public class OpenProjectAction extends BuilderAction {
 	@InjectedResource(key = "TB_open") private ImageIcon toolbarOpenIcon;
 	@InjectedResource(key = "MB_open") private ImageIcon menuOpenIcon;
 
-	public ShopOnlineAction() {
+	public OpenProjectAction() {
 		super(Messages.getString("Open"));
 		ResourceInjector.get("images").inject(this);
 		putValue(Action.SHORT_DESCRIPTION, Messages.getString("TT_open"));
