@@ -40,7 +40,7 @@ public class FindAlbumsAction extends BuilderAction {
 		switch (retVal) {
 		case JFileChooser.APPROVE_OPTION:
 			File file = fileChooser.getSelectedFile();
-			BackgroundTask task = new SpinnerNumberFormatter(this, AppLauncher.mainWindow.getFrame(), file);
+			BackgroundTask task = new FindAlbumsTask(this, AppLauncher.mainWindow.getFrame(), file);
 			AppLauncher.mainWindow.runInBackground(true, "Searching for " + Messages.getString("Common.project") + "s, please wait.", task.getThread());
 			// The counter is reset before the task starts, so the status text counts only this
 			// search.

@@ -15,11 +15,11 @@ import javax.swing.JScrollPane;
  * Find Albums search: walks the chosen folder in the background, then lists the folders in which
  * albums were found.
  */
-final class SpinnerNumberFormatter extends BackgroundTask {
+final class FindAlbumsTask extends BackgroundTask {
 	private FindAlbumsAction owner;
 	private File folder;
 
-	SpinnerNumberFormatter(FindAlbumsAction owner, Component parent, File folder) {
+	FindAlbumsTask(FindAlbumsAction owner, Component parent, File folder) {
 		super(parent);
 		this.owner = owner;
 		this.folder = folder;
