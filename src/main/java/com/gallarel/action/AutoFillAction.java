@@ -64,7 +64,7 @@ public class AutoFillAction extends BuilderAction implements WizardResultReceive
 		// The settings map lasts for one run only; it is cleared and dropped after the dialog is
 		// disposed.
 		if (wizardSettings == null) wizardSettings = new HashMap();
-		wizardDialog = CancellableListener.createWizardDialog(wizard, this, wizardSettings);
+		wizardDialog = ShareBookActionBase.createWizardDialog(wizard, this, wizardSettings);
 		wizardDialog.setTitle((String) getValue(NAME));
 		wizardDialog.pack();
 		wizardDialog.setLocationRelativeTo(wizardDialog.getOwner());

@@ -89,7 +89,7 @@ public class CardWizardAction extends BuilderAction implements WizardResultRecei
         
         Wizard    wizard = createWizard();
         
-        dialog = CancellableListener.createDialog(wizard, this, null);
+        dialog = ShareBookActionBase.createDialog(wizard, this, null);
         // The lines below read createCard straight after setVisible, so they rely on finished or
         // cancelled having set it by the time the dialog returns.
         dialog.setVisible(true);

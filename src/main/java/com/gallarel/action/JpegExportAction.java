@@ -82,7 +82,7 @@ public class JpegExportAction extends BuilderAction implements WizardResultRecei
 				Wizard wizard = buildWizard();
 				// run the wizard in a dialog; this action receives the finish and cancel callbacks
 				JpegExportAction cancellListener = this; 
-				wizardDialog = CancellableListener.createWizardDialog(wizard, cancellListener, null);
+				wizardDialog = ShareBookActionBase.createWizardDialog(wizard, cancellListener, null);
 				
 				// finished stores the settings and cancelled clears them, and both hide the
 				// dialog. Export runs only if options were set.

@@ -14,7 +14,7 @@ public final class PhotobookBranchController extends WizardBranchController {
 	private Wizard spineWizard;
 	private Wizard plainWizard;
 
-	public PhotobookBranchController(CancellableListener host, WizardPage[] preBranch, WizardPage[] spineWiz, WizardPage[] plainWiz) {
+	public PhotobookBranchController(ShareBookActionBase host, WizardPage[] preBranch, WizardPage[] spineWiz, WizardPage[] plainWiz) {
 		super(preBranch);
 		this.spineWizard = WizardPage.createWizard(spineWiz);
 		this.plainWizard = WizardPage.createWizard(plainWiz);

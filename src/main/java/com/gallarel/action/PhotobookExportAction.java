@@ -13,7 +13,7 @@ import com.gallarel.dlog.wizard.WelcomePage;
 import org.netbeans.spi.wizard.Wizard;
 import org.netbeans.spi.wizard.WizardPage;
 
-public class PhotobookExportAction extends CancellableListener {
+public class PhotobookExportAction extends ShareBookActionBase {
 
 	@Override
 	public final Wizard createWizard2() {

@@ -46,7 +46,7 @@ public class StatisticsService implements WizardResultReceiver {
 		TransparentWizardPage[] burnPages = { new SummaryPage(CardType.INTERACTIVE) };
 		TransparentWizardPage[] isoPages = { new LocationPage(CardType.INTERACTIVE_ISO), new SummaryPage(CardType.INTERACTIVE_ISO) };
 		Wizard wizard = new DiscChoiceBranchController(this, pre, burnPages, isoPages).createWizard();
-		wizardDialog = CancellableListener.createWizardDialog(wizard, this, null);
+		wizardDialog = ShareBookActionBase.createWizardDialog(wizard, this, null);
 		wizardDialog.setVisible(true);
 		wizardDialog.dispose();
 		if (discOptions == null) {

@@ -134,7 +134,7 @@ public class ThemeWizardAction extends BuilderAction implements WizardResultRece
 			}
 			settings.put("themeAdd", Boolean.TRUE);
 		}
-		dialog = CancellableListener.createDialog(wizard, this, settings);
+		dialog = ShareBookActionBase.createDialog(wizard, this, settings);
 		dialog.setTitle((String) getValue(Action.NAME));
 		dialog.pack();
 		dialog.setLocationRelativeTo(dialog.getOwner());

@@ -74,7 +74,7 @@ public class TradingCardAction extends BuilderAction implements WizardResultRece
 				// Create the wizard
 				Wizard wizard = createWizard();
 				// Create and display the dialog
-				wizardDialog = CancellableListener.createDialog(wizard, this, null);
+				wizardDialog = ShareBookActionBase.createDialog(wizard, this, null);
 				// shareOptions is read right after this call. It is set by finished() or cleared
 				// by cancelled() while the dialog is up.
 				wizardDialog.setVisible(true);

@@ -13,7 +13,7 @@ import com.gallarel.ui.action.BringForwardAction;
 import com.gallarel.ui.action.BringToFrontAction;
 import com.gallarel.action.BuilderAction;
 import com.gallarel.action.SaveAction;
-import com.gallarel.action.CancellableListener;
+import com.gallarel.action.ShareBookActionBase;
 import com.gallarel.action.PhotobookExportAction;
 import com.gallarel.action.CardWizardAction;
 import com.gallarel.action.CheckAlbumScreen;
@@ -742,7 +742,7 @@ public class MainFrame extends com.gallarel.framework.MainFrame {
             frame.shareJpegItem.setText(Messages.getString("Item_Share_Jpeg"));
             frame.finalizeMenu.add(frame.shareJpegItem);
 // Share Album <list>
-            frame.shareBookItem = new JMenuItem(ServiceLocator.getService(CancellableListener.class));
+            frame.shareBookItem = new JMenuItem(ServiceLocator.getService(ShareBookActionBase.class));
             frame.shareBookItem.setText(Messages.getString("Item_Share_Book"));
             frame.finalizeMenu.add(frame.shareBookItem);
 // Share Card<list>
@@ -1625,7 +1625,7 @@ public class MainFrame extends com.gallarel.framework.MainFrame {
     /**
      * Registers replacement classes for five action services and the export wizard provider, then
      * applies the run mode. initMenus and createToolBar look up BackgroundPictureAction,
-     * RulerToggleAction, CheckAlbumScreen, JpegExportAction and CancellableListener, so these
+     * RulerToggleAction, CheckAlbumScreen, JpegExportAction and ShareBookActionBase, so these
      * registrations have to be in place before those lookups for the replacements to be used.
      */
     @Override
@@ -1635,7 +1635,7 @@ public class MainFrame extends com.gallarel.framework.MainFrame {
         ServiceLocator.register(ToggleRulerAction.class, RulerToggleActionImpl.class);
         ServiceLocator.register(CheckAlbumScreen.class, CheckAlbumScreenImpl.class);
         ServiceLocator.register(JpegExportAction.class, ExportWizardProvider.class);
-        ServiceLocator.register(CancellableListener.class, PhotobookExportAction.class);
+        ServiceLocator.register(ShareBookActionBase.class, PhotobookExportAction.class);
         ServiceLocator.register(ExportWizardProvider.class, ExportWizardProvider.class);
         String mode = System.getProperty("gallarel.mode");
         // Without the gallarel.mode system property, a build whose NeedsProductKey flag is on

@@ -1,7 +1,7 @@
 package com.gallarel.dlog.wizard;
 
 import com.gallarel.canvas.UrlLauncher;
-import com.gallarel.action.CancellableListener;
+import com.gallarel.action.ShareBookActionBase;
 import com.gallarel.action.ServiceLocator;
 import com.gallarel.util.UiUtils;
 import com.gallarel.util.ErrorReporter;
@@ -151,6 +151,6 @@ public class WelcomePage3 extends TransparentWizardPage implements ActionListene
         else {
             SwingUtilities.invokeLater(new SelectSecondMenuItem(this));
         }
-        ((CancellableListener)ServiceLocator.getService(CancellableListener.class)).cancelled(this.getWizardDataMap());
+        ((ShareBookActionBase)ServiceLocator.getService(ShareBookActionBase.class)).cancelled(this.getWizardDataMap());
     }
 }

@@ -1,7 +1,7 @@
 package com.gallarel.ui.action;
 
 import com.gallarel.action.BuilderAction;
-import com.gallarel.action.CancellableListener;
+import com.gallarel.action.ShareBookActionBase;
 import com.gallarel.action.JpegExportAction;
 import com.gallarel.canvas.CardExportTask;
 import com.gallarel.canvas.CardType;
@@ -52,7 +52,7 @@ public class ShareCalendarAction extends BuilderAction implements WizardResultRe
 			}
 			if (JpegExportAction.confirmSaveFirst()) {
 				exportOptions = null;
-				dialog = CancellableListener.createDialog(createWizard(), this, null);
+				dialog = ShareBookActionBase.createDialog(createWizard(), this, null);
 				dialog.setVisible(true);
 				if (exportOptions != null) {
 					File outputDir = (File) exportOptions.get("OutputDir");

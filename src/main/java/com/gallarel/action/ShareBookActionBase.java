@@ -23,12 +23,12 @@ import org.netbeans.spi.wizard.Wizard;
  * it finishes, renders and uploads the chosen pages with a CardExportTask. Also builds the modal
  * dialogs in which the program's wizards run.
  */
-public abstract class CancellableListener extends BuilderAction implements WizardResultReceiver {
+public abstract class ShareBookActionBase extends BuilderAction implements WizardResultReceiver {
 
 	private JDialog wizardDialog;
 	private Map exportOptions;
 
-	public CancellableListener() {
+	public ShareBookActionBase() {
 		super(Messages.getString("Item_Share_Book"));
 	}
 
