@@ -13,7 +13,7 @@ public final class DiscChoiceBranchController extends WizardBranchController {
 	private Wizard burnWizard;
 	private Wizard plainWizard;
 
-	public DiscChoiceBranchController(StatisticsService stats, WizardPage[] preBranch, WizardPage[] discWiz, WizardPage[] mediaWiz) {
+	public DiscChoiceBranchController(DiscBurnService discService, WizardPage[] preBranch, WizardPage[] discWiz, WizardPage[] mediaWiz) {
 		super(preBranch);
 
 		this.burnWizard = WizardPage.createWizard(discWiz);

@@ -1,7 +1,7 @@
 package com.gallarel.framework;
 
 import com.gallarel.action.ServiceLocator;
-import com.gallarel.action.StatisticsService;
+import com.gallarel.action.DiscBurnService;
 import com.gallarel.model.PageObject;
 import com.gallarel.model.StoryItem;
 import com.gallarel.preview.PageNavigator;
@@ -90,7 +90,7 @@ final class MainKeyListener extends KeyAdapter {
 			}
 		} else if (keyCode == KeyEvent.VK_C) {
 			if ((mod & shortcutModifier) != 0 && (mod & InputEvent.ALT_MASK) != 0) {
-				ServiceLocator.get(StatisticsService.class).report();
+				ServiceLocator.get(DiscBurnService.class).burnDisc();
 				return;
 			}
 		} else if (keyCode == KeyEvent.VK_I) {

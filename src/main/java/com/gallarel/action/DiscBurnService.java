@@ -24,7 +24,7 @@ import org.netbeans.spi.wizard.Wizard;
  * saves it as an ISO image; on finish the interactive disc folder is built (viewer files and the
  * encrypted project) and handed to the burn task.
  */
-public class StatisticsService implements WizardResultReceiver {
+public class DiscBurnService implements WizardResultReceiver {
 	private Map discOptions;
 
 	private JDialog wizardDialog;
@@ -33,7 +33,7 @@ public class StatisticsService implements WizardResultReceiver {
 	 * Runs the disc wizard for the open project, then builds the disc folder inside the project
 	 * folder (named after the project, the disc label) and burns it or writes the ISO image.
 	 */
-	public void report() {
+	public void burnDisc() {
 		ProjectController pc = AppLauncher.mainWindow.getProjectManager();
 		// no selection handles on the page images that the save before the compile draws
 		AppLauncher.mainWindow.clearSelection();
