@@ -28,7 +28,7 @@ import com.gallarel.action.FindAlbumsAction;
 import com.gallarel.action.FindReplaceAction;
 import com.gallarel.action.JpegExportAction;
 import com.gallarel.action.NewProjectAction;
-import com.gallarel.action.NewProjectAction2;
+import com.gallarel.action.ChangeAlbumSizeAction;
 import com.gallarel.action.NewTextCommand;
 import com.gallarel.action.PageInserter;
 import com.gallarel.action.ZoomCanvasAction;
@@ -314,7 +314,7 @@ public class MainFrame extends com.gallarel.framework.MainFrame {
 
             frame.albumPropsItem.addActionListener(frame);
 
-            frame.projectSettingsItem = new JMenuItem(ServiceLocator.getService(NewProjectAction2.class));
+            frame.projectSettingsItem = new JMenuItem(ServiceLocator.getService(ChangeAlbumSizeAction.class));
             frame.editMenuHeader.add(frame.projectSettingsItem).setEnabled(true);
 
             // Preferences <list>

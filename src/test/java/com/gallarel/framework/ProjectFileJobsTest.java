@@ -14,7 +14,7 @@ import com.gallarel.action.ServiceLocator;
 import com.gallarel.dlog.AlbumSettingsDialog;
 import com.gallarel.dlog.BackupProjectDialog;
 import com.gallarel.canvas.PageCanvas;
-import com.gallarel.action.NewProjectAction2;
+import com.gallarel.action.ChangeAlbumSizeAction;
 import com.gallarel.dlog.ChangeSizeDialog;
 import com.gallarel.dlog.ChangeSizeDialog2;
 import com.gallarel.dlog.DiscChooser;
@@ -411,7 +411,7 @@ public class ProjectFileJobsTest {
 	public void changeSizeRescalesThePageObjectsAndSaveKeepsTheNewSize() throws Exception {
 		final File file = projectWithShape("Trip");
 		final int oldWidth = PageSizing.scaledDpi;
-		AppFixture.runMenuItem((String) ServiceLocator.getService(NewProjectAction2.class).getValue(Action.NAME));
+		AppFixture.runMenuItem((String) ServiceLocator.getService(ChangeAlbumSizeAction.class).getValue(Action.NAME));
 		final ChangeSizeDialog2 dialog = AppFixture.waitForDialog(ChangeSizeDialog2.class);
 		AppFixture.edt(new Runnable() {
 			public void run() {

@@ -25,7 +25,7 @@ import java.util.Map;
  * Applies new page size settings to the current project and rescales its
  * objects when the scale changes.
  */
-public class NewProjectAction2 extends AlbumShapeAction {
+public class ChangeAlbumSizeAction extends AlbumShapeAction {
 
 	/** The settings defined within the dialog and made available in map form */
 	private Map settings;
