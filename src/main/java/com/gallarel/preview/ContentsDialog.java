@@ -56,7 +56,7 @@ public final class ContentsDialog extends JDialog
 		{
 			BorderLayout mainBorderLayout1 = new BorderLayout();
 			CallbackListener actionAdapter = new CallbackListener( this );
-			ExecuteAction cancelListener = new ExecuteAction( this );
+			CancelAction cancelListener = new CancelAction( this );
 			JPanel buttonPanel = new JPanel();
 			JPanel jPanel2 = new JPanel();
 			BorderLayout borderTree = new BorderLayout();
@@ -74,7 +74,7 @@ public final class ContentsDialog extends JDialog
 			this.setModal( true );
 			this.setTitle( Messages.getString( "ContentsTitle" ) );
 
-			ExecuteAction escListener = new ExecuteAction( this );
+			CancelAction escListener = new CancelAction( this );
 			getRootPane().getActionMap().put( "close", escListener );
 			// Escape closes the dialog while focus is anywhere inside it.
 			InputMap inputMap = getRootPane().getInputMap( JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT );

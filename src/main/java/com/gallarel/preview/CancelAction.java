@@ -4,10 +4,10 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-final class ExecuteAction extends AbstractAction 
+final class CancelAction extends AbstractAction 
 {
 	//ctor
-	ExecuteAction(ContentsDialog parent)
+	CancelAction(ContentsDialog parent)
 	{
 		owner = parent;
 	}
