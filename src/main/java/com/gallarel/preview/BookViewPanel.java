@@ -240,7 +240,7 @@ public class BookViewPanel extends JPanel {
   public final void showPage(boolean transitionEnabled) {
     boolean autoPageOn = false;
     this.pageState.clearPage();
-    this.navigator.restartSecondary();
+    this.navigator.stopSecondary();
     MoviePlayer2 backgroundTrack = this.navigator.getTertiaryTrack();
     if (transitionEnabled) {
       // Resumes a stopped auto-page timer while the background track is still playing.
@@ -248,7 +248,7 @@ public class BookViewPanel extends JPanel {
         autoPageTimer.start();
       }
 
-      this.navigator.restartTertiary();
+      this.navigator.stopTertiary();
     }
 
     this.navigator.resetMovies();

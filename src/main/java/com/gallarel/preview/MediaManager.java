@@ -200,7 +200,7 @@ public class MediaManager
   /**
    * Stops and rewinds the transition track, then resumes the page movie.
    */
-  public final void restartSecondary ()
+  public final void stopSecondary ()
     {
     if (secondaryTrack!=null && secondaryTrack.playing)
       {
@@ -336,7 +336,7 @@ public class MediaManager
   /**
    * Stops and rewinds the global track, then resumes the page movie.
    */
-  public final void restartTertiary ()
+  public final void stopTertiary ()
     {
     if (tertiaryTrack!=null && tertiaryTrack.playing)
       {
@@ -346,7 +346,7 @@ public class MediaManager
       // resume page movie after the global track completes
       if (primaryTrack != null && primaryTrack.ready && !active && !(owner.pageView.running))
         {
-        // As in restartSecondary, the page movie resumes at full volume only when loaded, the page
+        // As in stopSecondary, the page movie resumes at full volume only when loaded, the page
         // is idle and no transition runs.
         primaryTrack.setVolume(1.0f);
         primaryTrack.unmute();

@@ -66,7 +66,7 @@ final class MovieActionFilter extends ActionFilter
 			else if (params == 1) //new play request
 			{
 				//stop any sound link clip
-				movieOwner.navigator.restartSecondary();
+				movieOwner.navigator.stopSecondary();
 				//stop the current narration movie
 				MoviePlayer2 mt = movieOwner.navigator.getTertiaryTrack();				
 				if(mt != null && (mt.ready))

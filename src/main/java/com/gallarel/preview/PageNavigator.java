@@ -389,7 +389,7 @@ public class PageNavigator{
 				MoviePlayer2 navi = owner.navigator.getSecondaryTrack();
 				// A click while a sound is playing only stops that sound.
 				if(navi != null && navi.playing){						//A second click stops the sound
-					owner.navigator.restartSecondary();	
+					owner.navigator.stopSecondary();	
 					return;
 				}
 				float fadeTime = 0.0f;
@@ -400,7 +400,7 @@ public class PageNavigator{
 				
 				if(tertiaryTrack != null && tertiaryTrack.playing)
 				{
-					owner.navigator.restartTertiary();	
+					owner.navigator.stopTertiary();	
 				}
 				
 				if(navi != null)
@@ -432,13 +432,13 @@ public class PageNavigator{
 					MoviePlayer2 navi = owner.navigator.getSecondaryTrack();
 				
 					if(navi.playing)			//Stop the sound while the movie plays
-						owner.navigator.restartSecondary();	
+						owner.navigator.stopSecondary();	
 				}
 				
 				MoviePlayer2 tertiaryTrack = owner.navigator.getTertiaryTrack();
 				if(tertiaryTrack != null && tertiaryTrack.playing)
 				{
-					owner.navigator.restartTertiary();
+					owner.navigator.stopTertiary();
 				}
 				
 				if (BookViewPanel.autoPageTimer != null) 
