@@ -229,7 +229,7 @@ public class BookViewPanel extends JPanel {
 
   public final void refreshNavigator() {
     this.navigator.clearMovies();
-    this.navigator.loadMovies(this.pageController.getTextBoxes());
+    this.navigator.loadMovies(this.pageController.getVideoObjects());
   }
 
   /**
@@ -311,7 +311,7 @@ public class BookViewPanel extends JPanel {
         primaryTrack.stop();
       }
 
-      this.navigator.loadMovies(this.pageController.getTextBoxes());
+      this.navigator.loadMovies(this.pageController.getVideoObjects());
       // Outside auto-paging, narration starts here. While auto-paging, it starts below and only if
       // autoNarration is on.
       if (narration != null && !this.autoPaging) {

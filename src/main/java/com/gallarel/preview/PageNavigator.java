@@ -274,7 +274,7 @@ public class PageNavigator{
 
 
 	/* Returns the VideoObjects of the current page */
-    public final List getTextBoxes() {
+    public final List getVideoObjects() {
         List vidList = new Vector();
         if (currentIndex < pageArray.length && currentIndex >= 0)
         {
