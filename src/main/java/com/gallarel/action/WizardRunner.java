@@ -31,7 +31,7 @@ final class WizardRunner implements Runnable {
 	ProgressDialog dialog;
 	/** Set once the run is over, so the dialog may close. */
 	boolean exiting;
-	private boolean completed;
+	private boolean cancelled;
 
 	WizardRunner(AutoFillAction owner, JFrame frame, Map results) {
 		this.owner = owner;
@@ -52,12 +52,12 @@ final class WizardRunner implements Runnable {
 		owner.sourceIndex = 0;
 		owner.stopped = false;
 		exiting = false;
-		completed = false;
+		cancelled = false;
 
 		HeaderPanel header = new HeaderPanel(Messages.getString("Mix_ImportingMsg"), "", null);
 		dialog = new ProgressDialog(frame, Messages.getString("AppName"), header, true);
 		dialog.addComponentListener(new HiddenListener(this));
-		dialog.addListener(new CompletionListener(this));
+		dialog.addListener(new CancelAutoFillListener(this));
 		dialog.setOverallProgress(photos.length);
 		dialog.setOverallMaximum(photos.length);
 		SwingUtilities.invokeLater(new ShowDialogTask(this));
@@ -85,8 +85,8 @@ final class WizardRunner implements Runnable {
 		}).start();
 	}
 
-	void setCompleted(boolean completed) {
-		this.completed = completed;
+	void setCancelled(boolean cancelled) {
+		this.cancelled = cancelled;
 	}
 
 	/**
@@ -107,7 +107,7 @@ final class WizardRunner implements Runnable {
 		}
 		window.refresh();
 		window.updateDisplay();
-		if (completed) {
+		if (cancelled) {
 			BuilderAction.log.debug("Auto fill cancelled after " + owner.sourceIndex + " photos");
 		}
 	}

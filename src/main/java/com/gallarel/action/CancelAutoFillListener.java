@@ -3,18 +3,18 @@ package com.gallarel.action;
 import com.gallarel.dlog.Cancellable;
 import com.gallarel.upload.CookieEvent;
 
-final class CompletionListener implements Cancellable {
+final class CancelAutoFillListener implements Cancellable {
 	private WizardRunner host;
 
-	CompletionListener(WizardRunner host) {
+	CancelAutoFillListener(WizardRunner host) {
 		this.host = host;
 	}
 
 	/**
-	 * Sets the completed flag on the runner before calling proceed.
+	 * Sets the cancelled flag on the runner before calling proceed.
 	 */
 	public final void onCancel(CookieEvent e) {
-		host.setCompleted(true);
+		host.setCancelled(true);
 		host.proceed();
 	}
 }
