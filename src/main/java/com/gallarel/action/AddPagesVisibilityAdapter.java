@@ -12,9 +12,9 @@ final class AddPagesVisibilityAdapter extends ComponentAdapter {
 
 	@Override
 	public final void componentHidden(ComponentEvent e) {
-		// Reopens the progress dialog whenever it is hidden before the task is done, unless the
+		// Reopens the progress dialog whenever it is hidden, unless the task was cancelled or the
 		// owner has stopped.
-		if (!addPagesDialog.done && !addPagesDialog.owner.stopped) {
+		if (!addPagesDialog.cancelled && !addPagesDialog.owner.stopped) {
 			addPagesDialog.progressDialog.setVisible(true);
 		}
 	}

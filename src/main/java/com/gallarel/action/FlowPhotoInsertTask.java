@@ -24,7 +24,7 @@ public final class FlowPhotoInsertTask extends com.gallarel.util.BackgroundTask
 {
 	private Map options;
 	com.gallarel.dlog.ProgressDialog progressDialog;
-	boolean done;
+	boolean cancelled;
 	private boolean completed;
 	private int originalSelection;
 	private float scale = 1.0F;
@@ -279,7 +279,7 @@ public final class FlowPhotoInsertTask extends com.gallarel.util.BackgroundTask
 	@Override
 	protected final void onDone()
 	{
-		if ((!this.done) && (this.completed)) {
+		if ((!this.cancelled) && (this.completed)) {
 			com.gallarel.framework.AppWindow window = com.gallarel.framework.AppLauncher.mainWindow;
 			com.gallarel.framework.PageListView pages = com.gallarel.framework.AppLauncher.mainWindow.getPageStrip();
 			// The listener is detached while the index is set, so the change does not reach the
@@ -343,7 +343,7 @@ public final class FlowPhotoInsertTask extends com.gallarel.util.BackgroundTask
 	// Always marks the task as cancelled, whatever flag is passed
 	static boolean setCancelled(FlowPhotoInsertTask task, boolean cancelled)
 	{
-		task.done = true;
+		task.cancelled = true;
 		return true;
 	}
 }

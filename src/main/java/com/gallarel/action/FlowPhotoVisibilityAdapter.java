@@ -12,9 +12,9 @@ final class FlowPhotoVisibilityAdapter extends ComponentAdapter {
 
 	@Override
 	public final void componentHidden(ComponentEvent e) {
-		// Reopens the progress dialog when it is hidden before the task is done, unless the owner
+		// Reopens the progress dialog when it is hidden, unless the task was cancelled or the owner
 		// has stopped.
-		if (!task.done && !task.owner.stopped) {
+		if (!task.cancelled && !task.owner.stopped) {
 			task.progressDialog.setVisible(true);
 		}
 	}

@@ -32,7 +32,7 @@ public final class InsertPagesTask extends com.gallarel.util.BackgroundTask
 {
 	private Map options;
 	ProgressDialog progressDialog;
-	boolean done;
+	boolean cancelled;
 	private boolean completed;
 	private int originalSelection;
 	private float scale;
@@ -264,7 +264,7 @@ public final class InsertPagesTask extends com.gallarel.util.BackgroundTask
 	@Override
 	protected final void onDone()
 	{
-		if ((!this.done) && (this.completed)) {
+		if ((!this.cancelled) && (this.completed)) {
 			com.gallarel.framework.AppWindow window = com.gallarel.framework.AppLauncher.mainWindow;
 			PageListView pages = com.gallarel.framework.AppLauncher.mainWindow.getPageStrip();
 			// Detached so setting the index does not fire the page list's handler.
@@ -321,7 +321,7 @@ public final class InsertPagesTask extends com.gallarel.util.BackgroundTask
 	// Always marks the task as cancelled, whatever flag is passed
 	static boolean setCancelled(InsertPagesTask task, boolean cancelled)
 	{
-		task.done = true;
+		task.cancelled = true;
 		return true;
 	}
 }
