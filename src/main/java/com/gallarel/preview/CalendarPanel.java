@@ -73,7 +73,7 @@ public final class CalendarPanel extends JXPanel
     public Animator expandAnimator;
 
     /** Plays backward from its end. */
-    Animator flipAnimator;
+    Animator closeAnimator;
 
     AlbumView gallery;
     JLabel upArrow;
@@ -230,7 +230,7 @@ public final class CalendarPanel extends JXPanel
 
         closeButton = CF.createButton(Messages.getString("Close"));
         closeButton.setMaximumSize(closeButton.getPreferredSize());
-        closeButton.addActionListener(new ActionHandler(this));
+        closeButton.addActionListener(new CalendarCloseListener(this));
 
         // Must run before the sizing below, because it creates monthCombo.
         populateMonths();
@@ -266,13 +266,13 @@ public final class CalendarPanel extends JXPanel
         expandAnimator.setAcceleration(.2f);
         expandAnimator.setDeceleration(.4f);
 
-        flipAnimator = new Animator(600, new FlipAnimationListener(this));
-        // Starting at fraction 1 and running backward, the flip plays from its end back to its
-        // start.
-        flipAnimator.setStartFraction(1.0f);
-        flipAnimator.setStartDirection(Animator.Direction.BACKWARD);
-        flipAnimator.setAcceleration(.4f);
-        flipAnimator.setDeceleration(.2f);
+        closeAnimator = new Animator(600, new CalendarCloseAnimation(this));
+        // Starting at fraction 1 and running backward, the close animation plays from its end back to
+        // its start.
+        closeAnimator.setStartFraction(1.0f);
+        closeAnimator.setStartDirection(Animator.Direction.BACKWARD);
+        closeAnimator.setAcceleration(.4f);
+        closeAnimator.setDeceleration(.2f);
 }
 
     private void populateMonths()
@@ -383,9 +383,9 @@ public final class CalendarPanel extends JXPanel
     return rotated;
     }
 
-    void startFlipAnimation()
+    void startCloseAnimation()
     {
-        flipAnimator.start();
+        closeAnimator.start();
     }
 
     /**

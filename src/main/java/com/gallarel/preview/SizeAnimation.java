@@ -47,7 +47,7 @@ final class SizeAnimation extends TimingTargetAdapter {
         panel.setBounds(p.x, p.y, 0, 0);
         ModalOverlay overlay = new ModalOverlay();
         overlay.setVisible(true);
-        overlay.setAnimator(panel.flipAnimator);
+        overlay.setAnimator(panel.closeAnimator);
         overlay.add(panel);
     }
 

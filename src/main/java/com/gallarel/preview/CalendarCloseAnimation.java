@@ -14,12 +14,12 @@ import org.jdesktop.animation.timing.TimingTargetAdapter;
  * Closing animation of the calendar preview: shrinks the panel from its size at begin, then
  * removes it from every overlay.
  */
-final class FlipAnimationListener extends TimingTargetAdapter
+final class CalendarCloseAnimation extends TimingTargetAdapter
 {
     private CalendarPanel panel;
     private Dimension startSize;
 
-    FlipAnimationListener(CalendarPanel panel)
+    CalendarCloseAnimation(CalendarPanel panel)
     {
         this.panel = panel;
     }

@@ -4,10 +4,10 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Handles button and menu item click events.
+ * Handles clicks on the calendar preview's Close button.
  *
  */
-final class ActionHandler implements ActionListener
+final class CalendarCloseListener implements ActionListener
 {
 	private CalendarPanel viewer;
 
@@ -16,7 +16,7 @@ final class ActionHandler implements ActionListener
 	 *
 	 * @param viewer parent viewer panel
 	 */
-	ActionHandler(CalendarPanel viewer)
+	CalendarCloseListener(CalendarPanel viewer)
 	{
 		this.viewer = viewer;
 	}
@@ -30,6 +30,6 @@ final class ActionHandler implements ActionListener
 	{
 		// Every action event runs the same viewer dispatch, whatever its source; the event object
 		// itself is never read.
-		viewer.startFlipAnimation();
+		viewer.startCloseAnimation();
 	}
 }
