@@ -64,7 +64,7 @@ public class CardPreviewPanel extends JXPanel
 	@InjectedResource(key="GalleryPanel.popupTitleFont")
 	protected Font popupTitleFont;
 	public Animator animator;
-	protected Animator flipAnimator;
+	protected Animator closeAnimator;
 	protected AlbumView pagesView;
 	protected JLabel upArrow;
 	protected JLabel downArrow;
@@ -93,13 +93,13 @@ public class CardPreviewPanel extends JXPanel
 		animator.setAcceleration( 0.2f );
 		animator.setDeceleration( 0.4f );
 
-		flipAnimator = new Animator( 600, new CloseAnimationAdapter( this ) );
+		closeAnimator = new Animator( 600, new CloseAnimationAdapter( this ) );
 
 		// Runs backwards from the end
-		flipAnimator.setStartFraction( 1f );
-		flipAnimator.setStartDirection( Animator.Direction.BACKWARD );
-		flipAnimator.setAcceleration( 0.4f );
-		flipAnimator.setDeceleration( 0.2f );
+		closeAnimator.setStartFraction( 1f );
+		closeAnimator.setStartDirection( Animator.Direction.BACKWARD );
+		closeAnimator.setAcceleration( 0.4f );
+		closeAnimator.setDeceleration( 0.2f );
 	}
 
 	/**
@@ -375,9 +375,9 @@ public class CardPreviewPanel extends JXPanel
 	/**
 	 * Runs the close animation backwards from its end.
 	 */
-	protected final void startAnimation()
+	protected final void startCloseAnimation()
 	{
-		flipAnimator.start();
+		closeAnimator.start();
 	}
 
 	protected static BufferedImage createBlankPage()

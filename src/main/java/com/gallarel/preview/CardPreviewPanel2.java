@@ -287,11 +287,11 @@ public final class CardPreviewPanel2 extends CardPreviewPanel {
         animator.setAcceleration(0.2f);
         animator.setDeceleration(0.4f);
         // The close animation starts at fraction 1 and runs backward.
-        flipAnimator = new Animator(600, new CloseAnimationAdapter(this));
-        flipAnimator.setStartFraction(1);
-        flipAnimator.setStartDirection(Direction.BACKWARD);
-        flipAnimator.setAcceleration(0.4f);
-        flipAnimator.setDeceleration(0.2f);        
+        closeAnimator = new Animator(600, new CloseAnimationAdapter(this));
+        closeAnimator.setStartFraction(1);
+        closeAnimator.setStartDirection(Direction.BACKWARD);
+        closeAnimator.setAcceleration(0.4f);
+        closeAnimator.setDeceleration(0.2f);        
     }
     
     @Override

@@ -18,6 +18,6 @@ final class CloseListener implements ActionListener
 
 	public final void actionPerformed( ActionEvent e )
 	{
-		adaptee.startAnimation();
+		adaptee.startCloseAnimation();
 	}
 }

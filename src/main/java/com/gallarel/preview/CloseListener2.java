@@ -12,6 +12,6 @@ final class CloseListener2 implements ActionListener {
         
     public final void actionPerformed(ActionEvent evt) {
         // Close only starts the owner's animation; nothing is hidden here.
-        owner.startAnimation();
+        owner.startCloseAnimation();
     }
 }

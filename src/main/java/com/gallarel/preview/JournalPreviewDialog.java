@@ -152,7 +152,7 @@ public final class JournalPreviewDialog extends CardPreviewPanel {
 			
 			// add a close button and navigation arrows
 			closeButton = cf.createButton(Messages.getString("Close"));
-			closeButton.addActionListener(new ForwardActionListener(this));
+			closeButton.addActionListener(new JournalCloseListener(this));
 			
 			ImageIcon uaIcon = new ImageIcon(getClass().getResource("/images/dlg/leftarrow32.png"));
 			upArrow = new JLabel(uaIcon);
@@ -182,12 +182,12 @@ public final class JournalPreviewDialog extends CardPreviewPanel {
 		animator.setDeceleration(0.4f);
 		
 		// setup the reverse animation
-		flipAnimator = new Animator(600, new CloseAnimationAdapter(this));
+		closeAnimator = new Animator(600, new CloseAnimationAdapter(this));
 		// Starting at fraction 1 and running backward plays the close animation in reverse.
-		flipAnimator.setStartFraction(1.0f);
-		flipAnimator.setStartDirection(Direction.BACKWARD);
-		flipAnimator.setAcceleration(0.4f);
-		flipAnimator.setDeceleration(0.2f);
+		closeAnimator.setStartFraction(1.0f);
+		closeAnimator.setStartDirection(Direction.BACKWARD);
+		closeAnimator.setAcceleration(0.4f);
+		closeAnimator.setDeceleration(0.2f);
 		
 	}
 	

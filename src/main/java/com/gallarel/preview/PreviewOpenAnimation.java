@@ -76,7 +76,7 @@ public final class PreviewOpenAnimation extends TimingTargetAdapter {
         // Create a modal overlay on the target
         ModalOverlay overlay = new ModalOverlay();
         overlay.setVisible(true);
-        overlay.setAnimator(this.panel.flipAnimator);
+        overlay.setAnimator(this.panel.closeAnimator);
 
         // Add the panel onto the popup
         overlay.add(this.panel);

@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Listener for the forward button.
+ * Listener for the journal preview's Close button.
  */
-final class ForwardActionListener implements ActionListener {
+final class JournalCloseListener implements ActionListener {
 
     /**
      * The main preview panel.
@@ -14,21 +14,21 @@ final class ForwardActionListener implements ActionListener {
     private JournalPreviewDialog book;
 
     /**
-     * Constructs a <code>ForwardActionListener</code>.
+     * Constructs a <code>JournalCloseListener</code>.
      * 
      * @param book the main preview panel
      */
-    ForwardActionListener(JournalPreviewDialog book) {
+    JournalCloseListener(JournalPreviewDialog book) {
         this.book = book;
     }
 
     /**
-     * Moves the preview forward.
+     * Closes the preview.
      * @param ev the ActionEvent
      */
     public final void actionPerformed(ActionEvent ev) {
-        // The dialog owns the forward logic. The event is not passed on.
-        book.startAnimation();
+        // The dialog owns the close logic. The event is not passed on.
+        book.startCloseAnimation();
     }
 
 }
