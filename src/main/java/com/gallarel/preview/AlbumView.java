@@ -44,7 +44,7 @@ public abstract class AlbumView extends JPanel {
     /**
      * True while a page turn is being animated.
      */
-    boolean autoPlaying;
+    boolean flipping;
 
     /**
      * The spread the running page turn starts from, and the frames shown so far.
@@ -103,7 +103,7 @@ public abstract class AlbumView extends JPanel {
      * Shows the spread at once, without a page turn.
      */
     public void selectIndex(int newIndex) {
-        stopAutoPlay();
+        stopFlip();
         this.index = newIndex;
         repaint();
     }
@@ -117,7 +117,7 @@ public abstract class AlbumView extends JPanel {
     }
 
     private void turnTo(int target) {
-        stopAutoPlay();
+        stopFlip();
         fromIndex = index;
         index = target;
         // the four pages of a turn: the halves that stay and the two sides of the turning leaf
@@ -127,7 +127,7 @@ public abstract class AlbumView extends JPanel {
             flipPages = new Image[] { page(target), page(fromIndex + 1), page(fromIndex), page(target + 1) };
         }
         frame = 0;
-        autoPlaying = true;
+        flipping = true;
         flipTimer.start();
     }
 
@@ -137,7 +137,7 @@ public abstract class AlbumView extends JPanel {
     final void perform() {
         frame++;
         if (frame >= FLIP_FRAMES) {
-            stopAutoPlay();
+            stopFlip();
         }
         repaint();
     }
@@ -145,9 +145,9 @@ public abstract class AlbumView extends JPanel {
     /**
      * Ends a running page turn on its last spread.
      */
-    final void stopAutoPlay() {
+    final void stopFlip() {
         flipTimer.stop();
-        autoPlaying = false;
+        flipping = false;
         flipPages = null;
         repaint();
     }

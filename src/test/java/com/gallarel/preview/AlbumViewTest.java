@@ -45,17 +45,17 @@ public class AlbumViewTest {
         assertEquals(Arrays.asList(0), paintSpread(view));
 
         view.nextPage();
-        view.stopAutoPlay();
+        view.stopFlip();
         assertEquals(1, view.currentIndex());
         assertEquals(Arrays.asList(1, 2), paintSpread(view));
 
         view.nextPage();
-        view.stopAutoPlay();
+        view.stopFlip();
         assertEquals(Arrays.asList(3), paintSpread(view));
 
         view.previousPage();
         view.previousPage();
-        view.stopAutoPlay();
+        view.stopFlip();
         assertEquals(-1, view.currentIndex());
         assertEquals(Arrays.asList(0), paintSpread(view));
     }

@@ -5,9 +5,9 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Action to stop autoplay mode in the preview.
+ * Action to stop a running page turn in the preview.
  */
-final class StopAutoPlayAction extends AbstractAction {
+final class StopFlipAction extends AbstractAction {
 
     /**
      * The page controller for the preview.
@@ -15,11 +15,11 @@ final class StopAutoPlayAction extends AbstractAction {
     private AlbumView controller;
 
     /**
-     * Constructs a <code>StopAutoPlayAction</code>.
+     * Constructs a <code>StopFlipAction</code>.
      * 
      * @param controller the page source of the preview
      */
-    StopAutoPlayAction(AlbumView controller) {
+    StopFlipAction(AlbumView controller) {
         this.controller = controller;
     }
 
@@ -29,10 +29,10 @@ final class StopAutoPlayAction extends AbstractAction {
      * @param ev the ActionEvent
      */
     public final void actionPerformed(ActionEvent ev) {
-        // The flag is cleared before stopAutoPlay runs, so the controller already sees autoplay as
-        // off while stopping.
-        controller.autoPlaying = false;
-        controller.stopAutoPlay();
+        // The flag is cleared before stopFlip runs, so the controller already sees the page turn as
+        // over while stopping.
+        controller.flipping = false;
+        controller.stopFlip();
     }
 
 }
