@@ -163,14 +163,14 @@ public abstract class AlbumView extends JPanel {
         try {
             return Thumbnails.loadImageScaled(basePath + File.separator + prefix + pageIndex + "." + extension, 2, false);
         } catch (Exception e) {
-            return getLastPageImage(pageIndex);
+            return getMissingPageImage(pageIndex);
         }
     }
 
     /**
      * The page shown where no image of its own exists: a blank page.
      */
-    protected BufferedImage getLastPageImage(int pageIndex) {
+    protected BufferedImage getMissingPageImage(int pageIndex) {
         return createBlankPage();
     }
 

@@ -25,7 +25,7 @@ final class CardPageView extends AlbumView
 		// See if we have it rendered
 		if( adaptee.pageImages[pageIndex] == null )
 		{
-			return getLastPageImage( pageIndex );
+			return getMissingPageImage( pageIndex );
 		}
 		else
 		{

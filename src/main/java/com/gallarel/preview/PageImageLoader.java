@@ -82,7 +82,7 @@ final class PageImageLoader extends AlbumView
 				return image;
 			}
 			// Pages beyond the story's own
-			return getLastPageImage(index);
+			return getMissingPageImage(index);
 		}
 		return null;
 	}
@@ -91,13 +91,13 @@ final class PageImageLoader extends AlbumView
 	 * Special handling for finished back/print page.
 	 */
 	@Override
-	protected final BufferedImage getLastPageImage(int index)
+	protected final BufferedImage getMissingPageImage(int index)
 	{
 		// The generated print back page replaces only the final page, and only while
 		// specialBackPage is set.
 		if (!viewer.specialBackPage || index != viewer.pageCount - 1)
 		{
-			return super.getLastPageImage(index);
+			return super.getMissingPageImage(index);
 		}
 		return viewer.createPrintBackPage();
 	}

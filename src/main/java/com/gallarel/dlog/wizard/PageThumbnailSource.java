@@ -20,7 +20,7 @@ final class PageThumbnailSource extends com.gallarel.preview.AlbumView {
 		// A negative page or unset source gives null.
 		if (basePath != null && page >= 0 && page <= owner.pageEntries.size()) {
 			if (page == owner.pageEntries.size() || ((ImageHolder)owner.pageEntries.get(page)).icon == null) {
-				return getLastPageImage(page);
+				return getMissingPageImage(page);
 			}
 			else {
 				return ((ImageHolder)owner.pageEntries.get(page)).icon.getImage();				
@@ -30,14 +30,14 @@ final class PageThumbnailSource extends com.gallarel.preview.AlbumView {
 	}
 	
 	@Override
-	protected final BufferedImage getLastPageImage(int page) {
+	protected final BufferedImage getMissingPageImage(int page) {
 		// always display a thumbnail, even an empty one
 		// special back page
 		if (owner.specialBackPage && owner.pageEntries.size() > 0 && page == owner.pageEntries.size()) {
 			return owner.createBrandingImage();
 		}
 		else {
-			return super.getLastPageImage(page);
+			return super.getMissingPageImage(page);
 		}
 	}
 	

@@ -20,7 +20,7 @@ final class PreviewImageProvider extends AlbumView
             return null;
         }
         if (this.wizard.pageImages[n] == null) {
-            return this.getLastPageImage(n);
+            return this.getMissingPageImage(n);
         }
         return this.wizard.pageImages[n];
     }
