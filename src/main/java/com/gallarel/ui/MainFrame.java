@@ -1175,7 +1175,7 @@ public class MainFrame extends com.gallarel.framework.MainFrame {
         }
         radioGroupPanel.addButton(new ItemRenderer(this), addEmbellishmentIcon,
                 "embellishments", "Click to show clip art gallery");
-        radioGroupPanel.addButton(new CellRenderer(this), addShapeIcon,
+        radioGroupPanel.addButton(new ShapesGalleryPanel(this), addShapeIcon,
                 "shapes", "Click to show shapes and lines gallery");
         radioGroupPanel.addButton(new PlainListPanel(this), photoLayoutIcon,
                 "layouts", "Click to show photo layouts gallery");

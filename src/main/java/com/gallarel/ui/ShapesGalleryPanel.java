@@ -11,8 +11,8 @@ import javax.swing.JComponent;
 import javax.swing.JList;
 import javax.swing.JPanel;
 
-public final class CellRenderer extends ShapesGallery {
-  public CellRenderer(AppWindow mainWindow) {
+public final class ShapesGalleryPanel extends ShapesGallery {
+  public ShapesGalleryPanel(AppWindow mainWindow) {
     super(mainWindow);
   }
 
