@@ -1173,7 +1173,7 @@ public class MainFrame extends com.gallarel.framework.MainFrame {
             radioGroupPanel.addButton(contentsFrame, contentsIcon, "contents",
                     "Click to show project contents");
         }
-        radioGroupPanel.addButton(new ItemRenderer(this), addEmbellishmentIcon,
+        radioGroupPanel.addButton(new EmbellishmentGalleryPanel(this), addEmbellishmentIcon,
                 "embellishments", "Click to show clip art gallery");
         radioGroupPanel.addButton(new ShapesGalleryPanel(this), addShapeIcon,
                 "shapes", "Click to show shapes and lines gallery");

@@ -35,7 +35,7 @@ import com.gallarel.model.StoryItem;
 import com.gallarel.model.PageObject;
 import com.gallarel.model.ShapeObject;
 import com.gallarel.model.StampObject;
-import com.gallarel.ui.ItemRenderer;
+import com.gallarel.ui.EmbellishmentGalleryPanel;
 import com.gallarel.util.ListItem;
 import com.gallarel.util.FavoriteColorsChooser;
 import com.gallarel.util.Messages;
@@ -222,7 +222,7 @@ public class EmbellishJobsTest {
 		});
 		// File > New: the clip-art gallery shows the folder of the clip art just added
 		PageObjects.newProject(tmp.newFolder(), "Next");
-		final ItemRenderer gallery = find(AppFixture.window().getFrame(), ItemRenderer.class);
+		final EmbellishmentGalleryPanel gallery = find(AppFixture.window().getFrame(), EmbellishmentGalleryPanel.class);
 		AppFixture.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return gallery.getCategory().equals(UiUtils.formatKey("EmbellishmentGallery.category", new Object[] { "Flowers" }));

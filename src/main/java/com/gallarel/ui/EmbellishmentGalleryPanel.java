@@ -11,8 +11,8 @@ import javax.swing.JComponent;
 import javax.swing.JList;
 import javax.swing.JPanel;
 
-public final class ItemRenderer extends EmbellishmentGalleryDialog {
-  public ItemRenderer(AppWindow mainWindow) {
+public final class EmbellishmentGalleryPanel extends EmbellishmentGalleryDialog {
+  public EmbellishmentGalleryPanel(AppWindow mainWindow) {
     super(mainWindow);
   }
 
