@@ -1179,7 +1179,7 @@ public class MainFrame extends com.gallarel.framework.MainFrame {
                 "shapes", "Click to show shapes and lines gallery");
         radioGroupPanel.addButton(new PlainListPanel(this), photoLayoutIcon,
                 "layouts", "Click to show photo layouts gallery");
-        radioGroupPanel.addButton(new RowRenderer(this), changeBackgroundIcon,
+        radioGroupPanel.addButton(new BackgroundGalleryPanel(this), changeBackgroundIcon,
                 "backgrounds", "Click to show backgrounds gallery");
         radioGroupPanel.addButton(new BorderedPanel(this), textArtIcon,
                 "textArt", "Click to show headlines gallery");

@@ -11,8 +11,8 @@ import javax.swing.JComponent;
 import javax.swing.JList;
 import javax.swing.JPanel;
 
-public final class RowRenderer extends BackgroundGalleryDialog {
-  public RowRenderer(AppWindow mainWindow) {
+public final class BackgroundGalleryPanel extends BackgroundGalleryDialog {
+  public BackgroundGalleryPanel(AppWindow mainWindow) {
     super(mainWindow);
   }
 
