@@ -1,7 +1,7 @@
 package com.gallarel.clipart;
 
 import com.gallarel.action.AddLinkAction;
-import com.gallarel.ui.action.PreviewContext;
+import com.gallarel.ui.action.AddMovieLinkAction;
 import com.gallarel.action.ServiceLocator;
 import com.gallarel.framework.panels.LinkPanel;
 import com.gallarel.util.Messages;
@@ -56,7 +56,7 @@ public final class LinkOptionsPanel extends LinkPanel {
 		// Hides the action's name so only the icons below show.
 		pageButton.putClientProperty("hideActionText", true);
 		// This button uses a different action from the others and sets no numeric command.
-		pageButton.setAction(ServiceLocator.getAction(PreviewContext.class));
+		pageButton.setAction(ServiceLocator.getAction(AddMovieLinkAction.class));
 		pageButton.setIcon(new ImageIcon(getClass().getResource("/images/ccControls/linkvideo1.png")));
 		pageButton.setRolloverIcon(new ImageIcon(getClass().getResource("/images/ccControls/linkvideo2.png")));
 		pageButton.setPressedIcon(new ImageIcon(getClass().getResource("/images/ccControls/linkvideo3.png")));

@@ -8,12 +8,12 @@ import com.gallarel.util.Messages;
 /**
  * The movie button of the link options panel: adds a link that plays a movie (link editor mode 5).
  */
-public class PreviewContext extends BuilderAction {
+public class AddMovieLinkAction extends BuilderAction {
 
 	/** The link editor's locator mode for a movie link. */
 	private static final int VIDEO_LINK = 5;
 
-	public PreviewContext() {
+	public AddMovieLinkAction() {
 		super(Messages.getString("MovieLinkOption"));
 	}
 
