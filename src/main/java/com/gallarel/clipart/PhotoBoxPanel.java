@@ -34,7 +34,7 @@ public final class PhotoBoxPanel extends TemplateListPanel {
 		actionButton.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 11));
 		actionButton.setMargin(new Insets(0, 0, 0, 0));
 		actionButton.setBounds(1, 2, 192, 30);
-		actionButton.addActionListener(new ReloadActionListener(this));
+		actionButton.addActionListener(new AddPhotoBoxListener(this));
 		
 		scrollPane.setBorder(null);
 		

@@ -4,16 +4,16 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Listens for reload button clicks and adds a photo box through the PhotoBoxPanel given at construction.
+ * Listens for photo box button clicks and adds a photo box through the PhotoBoxPanel given at construction.
  */
-final class ReloadActionListener implements ActionListener {
+final class AddPhotoBoxListener implements ActionListener {
     /** The PhotoBoxPanel */
     private PhotoBoxPanel browser;
-    ReloadActionListener(PhotoBoxPanel b){
+    AddPhotoBoxListener(PhotoBoxPanel b){
         browser=b;
     }
     /**
-     * Invoked when the reload button has been clicked
+     * Invoked when the photo box button has been clicked
      * @param event the ActionEvent
      */
     public final void actionPerformed(ActionEvent event){
