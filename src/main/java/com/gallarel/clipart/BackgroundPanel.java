@@ -211,7 +211,7 @@ public class BackgroundPanel extends com.gallarel.framework.panels.BackgroundPan
 		toggleButton.setMargin(new Insets(-(toggleButton.getInsets().top), -(toggleButton.getInsets().left),
 								-(toggleButton.getInsets().bottom), -(toggleButton.getInsets().right)));
 		toggleButton.setBounds(1, 256, 192, 30);
-		toggleButton.addActionListener(new CloseActionListener(this));
+		toggleButton.addActionListener(new ApplyBackgroundToAllListener(this));
 
 		// REMOVE BUTTON
 		JLabel resetLabel = new JLabel(Messages.getString("Remove"));

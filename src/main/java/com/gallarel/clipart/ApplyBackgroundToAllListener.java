@@ -6,16 +6,16 @@ import java.awt.event.ActionListener;
 /**
  * Listens for action events on the apply-to-all button of the BackgroundPanel
  */
-final class CloseActionListener implements ActionListener {
+final class ApplyBackgroundToAllListener implements ActionListener {
     /** The BackgroundPanel */
     private BackgroundPanel dialog;
 
-    CloseActionListener(BackgroundPanel d){
+    ApplyBackgroundToAllListener(BackgroundPanel d){
         dialog=d;
     }
 
     /**
-     * Invoked when the CloseButton has been clicked.
+     * Invoked when the apply-to-all button has been clicked.
      * @see BackgroundPanel#applyBackgroundToAll
      * @param event the ActionEvent
      */
