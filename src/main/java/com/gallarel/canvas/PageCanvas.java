@@ -1148,7 +1148,7 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 				if (undoEdit != null)
 				{
 					// When any moved object ends up fully off the page, the user is told, and the
-					// edit is handed to PositionUpdater on the event queue instead of being
+					// edit is handed to OffCanvasMoveReverter on the event queue instead of being
 					// posted.
 					if (offCanvas)
 					{
@@ -1157,7 +1157,7 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 							Messages.getString("ObjectOffCanvasMsg"),
 							Messages.getString("ObjectOffCanvasTitle"),
 							JOptionPane.INFORMATION_MESSAGE);
-						SwingUtilities.invokeLater(new PositionUpdater(this, undoEdit));
+						SwingUtilities.invokeLater(new OffCanvasMoveReverter(this, undoEdit));
 					}
 					else
 					{

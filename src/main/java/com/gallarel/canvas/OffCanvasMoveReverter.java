@@ -8,12 +8,12 @@ import java.awt.Rectangle;
 /**
  * The selection bounds are read after undo, so the label shows the restored position.
  */
-final class PositionUpdater implements Runnable {
+final class OffCanvasMoveReverter implements Runnable {
 
 	private PageCanvas view;
 	private MoveEdit command;
 
-	PositionUpdater(PageCanvas view, MoveEdit command)
+	OffCanvasMoveReverter(PageCanvas view, MoveEdit command)
 	{
 		this.view = view;
 		this.command = command;
