@@ -232,7 +232,7 @@ public class CardExportTask extends BackgroundTask {
 
 		progressDialog = new ProgressDialog(appWindow.getFrame(), Messages
 				.getString("AppName"), headerPanel, true);
-		progressDialog.addListener(new PlaybackCanceller(this));
+		progressDialog.addListener(new ExportCancelListener(this));
 
 		SwingUtilities.invokeLater(new ShowWindowTask(this));
 

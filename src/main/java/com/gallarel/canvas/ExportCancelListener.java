@@ -7,10 +7,10 @@ import com.gallarel.upload.CookieEvent;
  * Stops a CardExportTask by clearing its flags, detaching at most one upload listener, then
  * interrupting its still-live thread.
  */
-final class PlaybackCanceller implements Cancellable {
+final class ExportCancelListener implements Cancellable {
 	private CardExportTask host; 
 	
-	PlaybackCanceller (CardExportTask host)
+	ExportCancelListener (CardExportTask host)
 	{	
 		this.host = host;
 	}
