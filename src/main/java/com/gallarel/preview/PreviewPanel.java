@@ -450,7 +450,7 @@ public class PreviewPanel extends JXPanel {
             this.pageSelector = new JComboBox();
             this.pageSelector.setOpaque(false);
             this.pageSelector.setFocusable(false);
-            this.pageSelector.addActionListener(new MonthSelectionListener(this));
+            this.pageSelector.addActionListener(new PageSelectorListener(this));
         }
         else {
             this.pageSelector.removeAllItems();

@@ -3,12 +3,12 @@ package com.gallarel.preview;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class MonthSelectionListener
+final class PageSelectorListener
     implements ActionListener
 {
     private PreviewPanel calendar;
 
-    MonthSelectionListener(PreviewPanel calendar)
+    PageSelectorListener(PreviewPanel calendar)
     {
         this.calendar = calendar;
     }
@@ -19,9 +19,9 @@ final class MonthSelectionListener
         // Events fired while the selector is being rebuilt are ignored.
         if (!calendar.selectorUpdating)
         {
-            // the page index is the month index << 1 (e.g., * 2) -1 for zero base.
+            // the page index is the selector index << 1 (e.g., * 2) -1 for zero base.
             int monthSelectIndex = calendar.pageSelector.getSelectedIndex();
-            // Front (index 0) maps to -1. Month 3 maps to page 5. With n months, Back (index n +
+            // Front (index 0) maps to -1. Entry 3 maps to page 5. With n entries, Back (index n +
             // 1) maps to 2n + 1.
             int pageSelectIndex = (monthSelectIndex << 1) - 1;
             calendar.pageProvider.selectIndex(pageSelectIndex);
