@@ -351,7 +351,7 @@ public class SplashLauncher {
 		app.getBookView().requestFocus();
 
 		if (dialogMode == JOptionPane.YES_OPTION) {
-			app.getBookView().clickNext();
+			app.getBookView().toggleAutoRun();
 		}
 	}
 

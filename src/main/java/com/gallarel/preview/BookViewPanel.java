@@ -186,7 +186,7 @@ public class BookViewPanel extends JPanel {
       }
 
       this.showPage(false);
-      // Top-level views get no control bar, so clickNext, choosePage and showPreferences need a
+      // Top-level views get no control bar, so toggleAutoRun, choosePage and showPreferences need a
       // view that is not top level.
       if (!this.isTopLevel) {
         if (this.controlBar == null) {
@@ -582,7 +582,7 @@ public class BookViewPanel extends JPanel {
   /**
    * Needs a control bar, which top-level views lack.
    */
-  public final void clickNext() {
+  public final void toggleAutoRun() {
     this.controlBar.autoRunButton.doClick();
   }
 
@@ -787,7 +787,7 @@ public class BookViewPanel extends JPanel {
   /**
    * The current page is not pushed onto backHistory.
    */
-  final void redoPage() {
+  final void goForward() {
     if (!this.forwardHistory.isEmpty()) {
       String selectId = (String)this.forwardHistory.pop();
       this.pageController.selectPage(selectId);

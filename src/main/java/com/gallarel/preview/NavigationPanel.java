@@ -285,7 +285,7 @@ public abstract class NavigationPanel extends JPanel implements ActionListener
       }
     else if (source == helpButton)
       {
-      viewer.redoPage();
+      viewer.goForward();
       }
     else if (source == menuButton)
       {

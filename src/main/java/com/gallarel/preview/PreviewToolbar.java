@@ -87,7 +87,7 @@ public class PreviewToolbar extends NavigationPanel
 		forwardButton.setBounds( backButton.getX() + histBack1Icon.getIconWidth(), 0, back1Icon.getIconWidth(), back1Icon.getIconHeight() );
 
 		autoRunButton.setIcon( play1Icon );
-		// clickNext (the viewer's auto-run answer) and the preview's auto-play click this button
+		// toggleAutoRun (the viewer's auto-run answer) and the preview's auto-play click this button
 		autoRunButton.addActionListener( this );
 		autoRunButton.setBounds( forwardButton.getX() + back1Icon.getIconWidth(), 0, play1Icon.getIconWidth(), play1Icon.getIconHeight() );
 
