@@ -141,8 +141,8 @@ final class CanvasMouseHandler implements MouseListener, MouseMotionListener {
         this.canvas.pageController.releaseAt(ev.getX(), ev.getY());
         // The flag is consumed before the page is redrawn. Double pages also refresh the story or
         // back view, chosen by isTopLevel.
-        if (this.canvas.pageController.musicRestarted) {
-            this.canvas.pageController.musicRestarted = false;
+        if (this.canvas.pageController.pageLinkFollowed) {
+            this.canvas.pageController.pageLinkFollowed = false;
             this.canvas.showCurrentPage();
             if (this.canvas.pageController.doublePage) {
                 if (this.canvas.isTopLevel)

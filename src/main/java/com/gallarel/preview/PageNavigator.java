@@ -41,7 +41,7 @@ public class PageNavigator{
 	private StoryItem firstPage; 
 	private List clickables;			// the active objects (links changing behavior)
 	private PageObject pressedObject;	// the object "under" the mouse (allows "aiming")
-	public boolean musicRestarted = false;
+	public boolean pageLinkFollowed = false;
 	private ProjectFileManager projectManager;  // used for getting the path to media files
 	private Border border;			//Border being drawn on all pages.
 	public Boolean doublePage;
@@ -375,7 +375,7 @@ public class PageNavigator{
 						// interval.
 						BookViewPanel.autoPageTimer.restart();
 					}
-					musicRestarted = true;
+					pageLinkFollowed = true;
 				}
 			} 
 			else if (type == 3) // sound
