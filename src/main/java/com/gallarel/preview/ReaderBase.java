@@ -5,9 +5,9 @@ package com.gallarel.preview;
  */
 public class ReaderBase extends StoryPanel
 {
-	public final ToolbarFactory getFrame()
+	public final ToolbarFactory getToolbarFactory()
 	{
-		// The frame comes from the shared ControllerFactory instance.
+		// The factory comes from the shared ControllerFactory instance.
 		return ControllerFactory.getInstance();
 	}
 }

@@ -175,7 +175,7 @@ public abstract class StoryPanel
         frame.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         storyView.book = storyModel;
         storyView.controlBar = 
-            getFrame().createToolbar(storyView);
+            getToolbarFactory().createToolbar(storyView);
 
         frame.setCursor(Cursor.getDefaultCursor());
         
@@ -322,7 +322,7 @@ public abstract class StoryPanel
     /**
      The factory of the control bar, supplied by the reader.
     */
-    public abstract ToolbarFactory getFrame();
+    public abstract ToolbarFactory getToolbarFactory();
 
 
     public final ViewHost getViewHost()
