@@ -247,8 +247,8 @@ public final class AlbumSelector3D extends JPanel {
 
         for (PlacementCandidate candidate : this.layout) {
             // Candidate getters are used here as alpha, x, y, width and height, in that order.
-            g2d.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, (float)candidate.getAdjustedValue()));
-            g2d.drawImage((BufferedImage)this.images.get(candidate.getSlot()), (int)candidate.getScale(), (int)candidate.getOffset(), candidate.getLayer(), candidate.getPriority(), null);
+            g2d.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, (float)candidate.getOpacity()));
+            g2d.drawImage((BufferedImage)this.images.get(candidate.getSlot()), (int)candidate.getX(), (int)candidate.getY(), candidate.getWidth(), candidate.getHeight(), null);
         }
         if ((this.layout.length > 0) && (this.selectedIndex != -1)) {
             Composite oldAlphaComposite = g2d.getComposite();
@@ -357,7 +357,7 @@ public final class AlbumSelector3D extends JPanel {
     final PlacementCandidate findCandidateAt(int x, int y) {
         // Needs a layout from an earlier paint. The first match in layout order wins.
         for (PlacementCandidate candidate : this.layout) {
-            Rectangle bounds = new Rectangle((int)candidate.getScale(), (int)candidate.getOffset(), candidate.getLayer(), (int)(candidate.getPriority() * 3.0D / 4.0D));
+            Rectangle bounds = new Rectangle((int)candidate.getX(), (int)candidate.getY(), candidate.getWidth(), (int)(candidate.getHeight() * 3.0D / 4.0D));
             if (bounds.contains(x, y)) {
                 return candidate;
             }
@@ -372,15 +372,15 @@ public final class AlbumSelector3D extends JPanel {
         }
         double minX = getWidth();
         for (PlacementCandidate candidate : this.layout) {
-            if (candidate.getScale() < minX) {
-                minX = candidate.getScale();
+            if (candidate.getX() < minX) {
+                minX = candidate.getX();
             }
         }
         double left = minX + this.itemWidth / 2.0D;
         double maxX = 0.0D;
         for (PlacementCandidate candidate : this.layout) {
-            if (candidate.getScale() > maxX) {
-                maxX = candidate.getScale();
+            if (candidate.getX() > maxX) {
+                maxX = candidate.getX();
             }
         }
         double right = maxX + this.itemWidth / 2.0D;

@@ -32,28 +32,28 @@ final class PlacementCandidate implements Comparable<PlacementCandidate> {
 	}
 
 	/** Opacity: 1 at the centre, fading by half per unit of distance. */
-	final double getAdjustedValue() {
+	final double getOpacity() {
 		double alpha = 1.0 - Math.abs(value) / 2.0 + trueValue / 2.0;
 		return Math.max(0.0, Math.min(1.0, alpha));
 	}
 
 	/** Left edge. */
-	final double getScale() {
+	final double getX() {
 		return x;
 	}
 
 	/** Top edge. */
-	final double getOffset() {
+	final double getY() {
 		return y;
 	}
 
 	/** Drawn width. */
-	final int getLayer() {
+	final int getWidth() {
 		return width;
 	}
 
 	/** Drawn height. */
-	final int getPriority() {
+	final int getHeight() {
 		return height;
 	}
 
