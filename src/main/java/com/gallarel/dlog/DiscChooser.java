@@ -181,7 +181,7 @@ public class DiscChooser extends javax.swing.JDialog implements ActionListener {
             bg.add(bottomPanel, BorderLayout.SOUTH);
             
             addWindowListener(new WindowCloseListener(this));
-            bg.setBackgroundPainter(AppContext.getContext().createBackgroundPainter());
+            bg.setBackgroundPainter(AppContext.getComponentFactory().createBackgroundPainter());
             getContentPane().add(bg, BorderLayout.CENTER);
             
             // setVisible dereferences modalOverlay, so it must exist before the dialog is first

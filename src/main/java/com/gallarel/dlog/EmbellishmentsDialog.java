@@ -383,7 +383,7 @@ public class EmbellishmentsDialog
 			valueChanged((TreeSelectionEvent)null);
 		}
 		else if (evt.getSource() == browseButton) {
-			BaseImageDialog d = AppContext.getInstance().createImageChooser(AppContext.getMainFrame(), true);
+			BaseImageDialog d = AppContext.getSharedDialogFactory().createImageChooser(AppContext.getMainFrame(), true);
 			d.setImageInfo(Messages.getString("dialog.thumbnail.embellishment.title"),
 					Messages.getString("dialog.thumbnail.embellishment.text"),
 					new ImageIcon(this.getClass().getResource("/images/dlg/embellishments.png")));

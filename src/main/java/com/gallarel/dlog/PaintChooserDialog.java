@@ -171,7 +171,7 @@ public class PaintChooserDialog extends JColorChooser {
 
 		// Construction needs an active document and refreshes it and the selection (the window's
 		// refresh: the project tree's own refresh would empty the tree and lose the selected page).
-		AppContext.getActiveDocument().refresh();
+		AppContext.getPrimaryView().refresh();
 		AppContext.mainWindow.refresh();
 
 		/* custom color panel, if that feature is enabled */
@@ -182,7 +182,7 @@ public class PaintChooserDialog extends JColorChooser {
 
 		/* add new PagePickerPanel for the selected page */
 		AbstractColorChooserPanel pagePickerPanel = null;
-		com.gallarel.model.StoryItem si = AppContext.getSelection().getSelectedNode().getNode();
+		com.gallarel.model.StoryItem si = AppContext.getProjectTree().getSelectedNode().getNode();
 		if (si != null) {
 			if (si instanceof Project && si.children.size() > 0) {
 				com.gallarel.model.StoryItem project = si;

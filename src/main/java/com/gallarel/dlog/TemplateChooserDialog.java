@@ -89,7 +89,7 @@ public final class TemplateChooserDialog extends com.gallarel.framework.ui.Overl
       } else {
         // A missing theme or a theme that is not a directory falls back to photo mode and uses the
         // same folder rules.
-        templateDir = AppContext.getDocument().project.getAttribute("projectTheme");
+        templateDir = AppContext.getProjectController().project.getAttribute("projectTheme");
         File theme = templateDir == null ? null : new File(templateDir);
         if (templateDir == null || !theme.exists() ||!theme.isDirectory()) {
           this.photoMode = true;
@@ -267,7 +267,7 @@ public final class TemplateChooserDialog extends com.gallarel.framework.ui.Overl
           // project and returned.
           dataObject = item.copy();
                     
-          ProjectFileManager importer = AppContext.getDocument().project.folders;
+          ProjectFileManager importer = AppContext.getProjectController().project.folders;
           importer.importResources(dataObject, this.project);
         }
       }
@@ -354,7 +354,7 @@ public final class TemplateChooserDialog extends com.gallarel.framework.ui.Overl
     }
     
     if (background != null) {
-      String folder = AppContext.getDocument().project.folders.getObjectsDir();
+      String folder = AppContext.getProjectController().project.folders.getObjectsDir();
       String fileName = background.getProperty("fileName");
       String filePath = folder + File.separator + fileName;
       // The dialog size was set above, so this is max(440, 436) = 440.

@@ -29,17 +29,17 @@ public final class AppContext {
 	}
 
 	/** The controller of the open project. */
-	public static ProjectController getDocument() {
+	public static ProjectController getProjectController() {
 		return mainWindow.getProjectManager();
 	}
 
 	/** The canvas of the page being edited. */
-	public static PageCanvas getActiveDocument() {
+	public static PageCanvas getPrimaryView() {
 		return mainWindow.getPrimaryView();
 	}
 
 	/** The project tree, which holds the selected section or page. */
-	public static TreeView getSelection() {
+	public static TreeView getProjectTree() {
 		return mainWindow.getSidePanel();
 	}
 
@@ -49,12 +49,12 @@ public final class AppContext {
 	}
 
 	/** The factory of the shared look: buttons, painters, panels. */
-	public static ComponentFactory getContext() {
+	public static ComponentFactory getComponentFactory() {
 		return mainWindow.getComponentFactory();
 	}
 
 	/** The shared dialog factory. */
-	public static DialogFactory getInstance() {
+	public static DialogFactory getSharedDialogFactory() {
 		return mainWindow.getDialogFactory();
 	}
 
