@@ -4,7 +4,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 /**
- * Checking the toggle enables the fill controls and unchecking disables them.
+ * Checking the toggle enables the bevel controls and unchecking disables them.
  */
 final class BevelToggleListener implements ItemListener
 {
@@ -19,11 +19,11 @@ final class BevelToggleListener implements ItemListener
     {
         if (evt.getStateChange() == ItemEvent.SELECTED)
         {
-            this.panel.setFillControlsEnabled(true);
+            this.panel.setBevelControlsEnabled(true);
         }
         else if (evt.getStateChange() == ItemEvent.DESELECTED)
         {
-            this.panel.setFillControlsEnabled(false);
+            this.panel.setBevelControlsEnabled(false);
         }
     }
 }

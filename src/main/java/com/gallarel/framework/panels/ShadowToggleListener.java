@@ -4,7 +4,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 /**
- * Checking the toggle enables the bevel controls and unchecking disables them.
+ * Checking the toggle enables the shadow controls and unchecking disables them.
  */
 final class ShadowToggleListener implements ItemListener
 {
@@ -19,11 +19,11 @@ final class ShadowToggleListener implements ItemListener
     {
         if (evt.getStateChange() == ItemEvent.SELECTED)
         {
-            this.panel.setBevelControlsEnabled(true);
+            this.panel.setShadowControlsEnabled(true);
         }
         else if (evt.getStateChange() == ItemEvent.DESELECTED)
         {
-            this.panel.setBevelControlsEnabled(false);
+            this.panel.setShadowControlsEnabled(false);
         }
     }
 }

@@ -1112,7 +1112,7 @@ public class TextArtControls extends javax.swing.JPanel implements ModelCallback
 		this.bevelEnabledCheck.setFont(this.labelFont);
 		this.bevelEnabledCheck.setAlignmentX(Box.LEFT_ALIGNMENT);
 		this.bevelEnabledCheck.setOpaque(false);
-		this.bevelEnabledCheck.addItemListener(new ShadowToggleListener(this));
+		this.bevelEnabledCheck.addItemListener(new BevelToggleListener(this));
 
 		// Create the bevel style combo box
 		this.bevelShapeLabel = new JLabel("Bevel Shape:");
@@ -1264,7 +1264,7 @@ public class TextArtControls extends javax.swing.JPanel implements ModelCallback
 		this.shadowEnabledCheck.setFont(this.labelFont);
 		this.shadowEnabledCheck.setAlignmentX(Box.LEFT_ALIGNMENT);
 		this.shadowEnabledCheck.setOpaque(false);
-		this.shadowEnabledCheck.addItemListener(new TextEffectToggleListener(this));
+		this.shadowEnabledCheck.addItemListener(new ShadowToggleListener(this));
 
 		// Create the button for setting the shadow color
 		this.shadowColorButton = new javax.swing.JButton("Shadow Color");
@@ -1808,7 +1808,7 @@ public class TextArtControls extends javax.swing.JPanel implements ModelCallback
 		this.fillEnabledCheck.setFont(this.labelFont);
 		this.fillEnabledCheck.setAlignmentX(Box.LEFT_ALIGNMENT);
 		this.fillEnabledCheck.setOpaque(false);
-		this.fillEnabledCheck.addItemListener(new BevelToggleListener(this));
+		this.fillEnabledCheck.addItemListener(new FillToggleListener(this));
 
 		// Create the fill type label and combo
 		this.fillTypeLabel = new JLabel("Fill Type:");

@@ -4,13 +4,13 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 /**
- * Checking the toggle enables the shadow controls and unchecking disables them.
+ * Checking the toggle enables the fill controls and unchecking disables them.
  */
-final class TextEffectToggleListener implements ItemListener
+final class FillToggleListener implements ItemListener
 {
     private TextArtControls panel;
 
-    TextEffectToggleListener(TextArtControls panel)
+    FillToggleListener(TextArtControls panel)
     {
         this.panel = panel;
     }
@@ -19,11 +19,11 @@ final class TextEffectToggleListener implements ItemListener
     {
         if (evt.getStateChange() == ItemEvent.SELECTED)
         {
-            this.panel.setShadowControlsEnabled(true);
+            this.panel.setFillControlsEnabled(true);
         }
         else if (evt.getStateChange() == ItemEvent.DESELECTED)
         {
-            this.panel.setShadowControlsEnabled(false);
+            this.panel.setFillControlsEnabled(false);
         }
     }
 }
