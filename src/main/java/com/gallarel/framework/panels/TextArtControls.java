@@ -804,7 +804,7 @@ public class TextArtControls extends javax.swing.JPanel implements ModelCallback
 		this.strokeEnabledCheck.setFont(this.labelFont);
 		this.strokeEnabledCheck.setAlignmentX(Box.LEFT_ALIGNMENT);
 		this.strokeEnabledCheck.setOpaque(false);
-		this.strokeEnabledCheck.addItemListener(new ToggleItemListener(this));
+		this.strokeEnabledCheck.addItemListener(new StrokeToggleListener(this));
 
 		// Create the stroke style combo box
 		this.strokeStyleLabel = new JLabel("Stroke Style:");
@@ -1491,7 +1491,7 @@ public class TextArtControls extends javax.swing.JPanel implements ModelCallback
 		this.shapeEnabledCheck.setFont(this.labelFont);
 		this.shapeEnabledCheck.setAlignmentX(Box.LEFT_ALIGNMENT);
 		this.shapeEnabledCheck.setOpaque(false);
-		this.shapeEnabledCheck.addItemListener(new CheckBoxListener(this));
+		this.shapeEnabledCheck.addItemListener(new ShapeToggleListener(this));
 
 		// Create the shape type label and combo
 		this.shapeTypeLabel = new JLabel("Shape Type:");

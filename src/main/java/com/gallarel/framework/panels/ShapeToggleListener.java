@@ -3,11 +3,11 @@ package com.gallarel.framework.panels;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
-final class CheckBoxListener implements ItemListener {
+final class ShapeToggleListener implements ItemListener {
     /**
-     * Creates a new instance of CheckBoxListener
+     * Creates a new instance of ShapeToggleListener
      */
-    CheckBoxListener(TextArtControls c) {
+    ShapeToggleListener(TextArtControls c) {
         owner = c;
     }
 

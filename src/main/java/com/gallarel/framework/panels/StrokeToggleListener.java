@@ -3,11 +3,11 @@ package com.gallarel.framework.panels;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
-final class ToggleItemListener implements ItemListener
+final class StrokeToggleListener implements ItemListener
 {
     private TextArtControls owner;
 
-    ToggleItemListener(TextArtControls owner) {
+    StrokeToggleListener(TextArtControls owner) {
         this.owner = owner;
     }
 
