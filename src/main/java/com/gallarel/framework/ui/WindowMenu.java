@@ -49,7 +49,7 @@ public final class WindowMenu extends JMenu {
 	
 		// set cascade action
 		cascadeItem.setIcon( cascadeIcon );
-		cascadeItem.addActionListener(new RefreshListener(this));
+		cascadeItem.addActionListener(new CascadeFramesListener(this));
 
 		// set tiling modes
 	   tileHorizontalItem.setIcon( tileHorizontalIcon  );

@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 /**
  * Cascades the owner's page frames.
  */
-final class RefreshListener
+final class CascadeFramesListener
    implements ActionListener
 {
    /**
@@ -14,7 +14,7 @@ final class RefreshListener
     */
    private WindowMenu menu;
 
-   RefreshListener(WindowMenu menu)
+   CascadeFramesListener(WindowMenu menu)
    {
       this.menu = menu;
    }
