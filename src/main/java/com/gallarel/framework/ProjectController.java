@@ -1583,7 +1583,7 @@ public abstract class ProjectController implements StoryListener, Task {
                 this.app.getSidePanel().getTree().setSelectionRow(1);
             }
 
-            SwingUtilities.invokeLater(new ModeResetRunnable(this));
+            SwingUtilities.invokeLater(new HideStorePopupRunnable(this));
         }
     }
 

@@ -3,11 +3,11 @@ package com.gallarel.framework;
 /**
  * Switches the store pop-up off.
  */
-final class ModeResetRunnable implements Runnable {
+final class HideStorePopupRunnable implements Runnable {
 
     private ProjectController owner;
     
-    ModeResetRunnable(ProjectController owner) {
+    HideStorePopupRunnable(ProjectController owner) {
         this.owner = owner;
     }
 
