@@ -11,7 +11,7 @@ import com.gallarel.model.PageObject;
 /**
  * Adds the shape named by the action command and shows its page.
  */
-final class OpenFileAction implements ActionListener {
+final class AddShapeListener implements ActionListener {
 	private AddShapeAction source;
 
 	private String command;
@@ -19,7 +19,7 @@ final class OpenFileAction implements ActionListener {
 	/**
 	 * owner is accepted but not stored.
 	 */
-	OpenFileAction(BackgroundList owner, AddShapeAction source, String command) {
+	AddShapeListener(BackgroundList owner, AddShapeAction source, String command) {
 		this.source = source;
 		this.command = command;
 	}
