@@ -67,7 +67,7 @@ public abstract class TemplateListPanel extends JPanel implements ModelRefreshab
 		files.clear();
 		list.removeAll();
 		list.setListData(new Vector());
-        SwingUtilities.invokeLater(new EditRefresher(this));
+        SwingUtilities.invokeLater(new LoadTemplatesRunnable(this));
     }
 
 	/**

@@ -3,11 +3,11 @@ package com.gallarel.framework.panels;
 /**
  * Wraps TemplateListPanel.loadTemplates as a Runnable so it can be queued to run later.
  */
-final class EditRefresher implements Runnable {
+final class LoadTemplatesRunnable implements Runnable {
 
     private TemplateListPanel panel;
 
-    EditRefresher(TemplateListPanel panel) {
+    LoadTemplatesRunnable(TemplateListPanel panel) {
         this.panel = panel;
     }
 
