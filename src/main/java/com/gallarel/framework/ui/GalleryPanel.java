@@ -235,7 +235,7 @@ public class GalleryPanel extends JXPanel implements ActionListener {
 
 			// Create panel to hold buttons and add to content panel.
 			cancelButton = factory.createButton(Messages.getString("Cancel"));
-			cancelButton.addActionListener(new StartTimerListener(this));
+			cancelButton.addActionListener(new CollapsePopupListener(this));
 			openButton = factory.createButton(Messages.getString("Open"));
 			openButton.addActionListener(new ActionForwarder(this));
 

@@ -7,10 +7,10 @@ import java.awt.event.ActionListener;
  * Cancel button of a gallery popup: starts the collapse animation without running the gallery's
  * action.
  */
-final class StartTimerListener implements ActionListener {
+final class CollapsePopupListener implements ActionListener {
 	private GalleryPanel panel;
 
-	StartTimerListener(GalleryPanel panel) {
+	CollapsePopupListener(GalleryPanel panel) {
 		this.panel = panel;
 	}
 
