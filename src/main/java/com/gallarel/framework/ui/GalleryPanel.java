@@ -158,7 +158,7 @@ public class GalleryPanel extends JXPanel implements ActionListener {
 	 * Handle the popup button on the event dispatch thread.
 	 */
 	public void actionPerformed(ActionEvent event) {
-		OpenAlbumRunnable openAlbumRunnable = new OpenAlbumRunnable(this);
+		ExpandPopupRunnable openAlbumRunnable = new ExpandPopupRunnable(this);
 		// Deferred to a later event-dispatch pass, so opening happens after the current button
 		// event finishes.
 		SwingUtilities.invokeLater(openAlbumRunnable);

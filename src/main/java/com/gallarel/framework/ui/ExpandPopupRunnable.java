@@ -3,10 +3,10 @@ package com.gallarel.framework.ui;
 /**
  * Opens the gallery's popup by starting its expand animation, unless it is already shown.
  */
-final class OpenAlbumRunnable implements Runnable {
+final class ExpandPopupRunnable implements Runnable {
 	private GalleryPanel panel;
 
-	OpenAlbumRunnable(GalleryPanel panel) {
+	ExpandPopupRunnable(GalleryPanel panel) {
 		this.panel = panel;
 	}
 
