@@ -322,7 +322,7 @@ public final class PageThumbnailList extends JList implements PageListView, List
 					command.equals(Messages.getString("PageTbl_InsertPageBefore")));
 		} else if (command.equals(Messages.getString("PageTbl_DuplicatePage"))) {
 			setSelectedIndex(currentPage);
-			BackgroundTask task = new ModelRefreshTask(this, this);
+			BackgroundTask task = new DuplicatePageTask(this, this);
 			AppLauncher.mainWindow.runInBackground(true, command, task.getThread());
 			task.start();
 		} else if (command.equals(Messages.getString("PageTbl_MirrorPage"))) {

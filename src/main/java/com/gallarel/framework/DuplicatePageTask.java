@@ -7,11 +7,11 @@ import com.gallarel.util.ErrorReporter;
 
 import java.awt.Component;
 
-final class ModelRefreshTask extends BackgroundTask {
+final class DuplicatePageTask extends BackgroundTask {
 
   private PageThumbnailList owner;
 
-  ModelRefreshTask(PageThumbnailList owner, Component target) {
+  DuplicatePageTask(PageThumbnailList owner, Component target) {
     super(target);
     this.owner = owner;
   }
