@@ -26,7 +26,7 @@ public final class DoubleClickListener2
       if (event.getClickCount() == 2)
       {
          // The file is opened in a background task whose parent is the host component.
-         FileOpenTask task = new FileOpenTask(this, panel.host.getFrame(), event);
+         AddTextArtTask task = new AddTextArtTask(this, panel.host.getFrame(), event);
          task.start();
       }
    }

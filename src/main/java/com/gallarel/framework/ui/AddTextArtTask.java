@@ -9,7 +9,7 @@ import com.gallarel.action.AddTextArtCommand;
 import com.gallarel.action.ServiceLocator;
 import com.gallarel.util.BackgroundTask;
 
-final class FileOpenTask
+final class AddTextArtTask
    extends BackgroundTask
 {
    /**
@@ -22,7 +22,7 @@ final class FileOpenTask
     */
    private MouseEvent event;
 
-   FileOpenTask(DoubleClickListener2 listener, Component parentComp, MouseEvent event)
+   AddTextArtTask(DoubleClickListener2 listener, Component parentComp, MouseEvent event)
    {
       super(parentComp);
       this.listener = listener;
