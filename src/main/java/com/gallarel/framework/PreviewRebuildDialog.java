@@ -170,7 +170,7 @@ final class PreviewRebuildDialog extends JDialog  {
                 }
 
                 // jump over to the UI thread
-                SwingUtilities.invokeLater(new SliderValueSetter(this, ++progress));
+                SwingUtilities.invokeLater(new ProgressValueSetter(this, ++progress));
             } else {
                 updatePreviews(child);
             }

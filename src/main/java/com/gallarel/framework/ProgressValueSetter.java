@@ -3,11 +3,11 @@ package com.gallarel.framework;
 /**
  * Carries a fixed value to put on the owner's progress bar when run.
  */
-final class SliderValueSetter implements Runnable {
+final class ProgressValueSetter implements Runnable {
   private int value;
   private PreviewRebuildDialog owner;
 
-  SliderValueSetter(PreviewRebuildDialog owner, int value) {
+  ProgressValueSetter(PreviewRebuildDialog owner, int value) {
     this.owner = owner;
     this.value = value;
   }
