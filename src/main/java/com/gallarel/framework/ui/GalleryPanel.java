@@ -158,10 +158,10 @@ public class GalleryPanel extends JXPanel implements ActionListener {
 	 * Handle the popup button on the event dispatch thread.
 	 */
 	public void actionPerformed(ActionEvent event) {
-		ExpandPopupRunnable openAlbumRunnable = new ExpandPopupRunnable(this);
+		ExpandPopupRunnable expandPopupRunnable = new ExpandPopupRunnable(this);
 		// Deferred to a later event-dispatch pass, so opening happens after the current button
 		// event finishes.
-		SwingUtilities.invokeLater(openAlbumRunnable);
+		SwingUtilities.invokeLater(expandPopupRunnable);
 	}
 
 	protected void init() {
