@@ -244,7 +244,7 @@ public final class PageThumbnailList extends JList implements PageListView, List
 	/**
 	 * Redraws the thumbnail of the page the selection left, if it changed.
 	 */
-	final void selectPage(int index) {
+	final void refreshThumbnail(int index) {
 		refreshCache(index);
 	}
 

@@ -36,7 +36,7 @@ final class SelectionSwapTask extends BackgroundTask {
       swapTo = selectionEvent.getFirstIndex();
     }
     if (swapTo < list.pageModel.size()) {
-      list.selectPage(swapTo);
+      list.refreshThumbnail(swapTo);
     }
   }
 
