@@ -65,7 +65,7 @@ public class DraggableTree extends JTree implements TreeView, Autoscroll, DragGe
 
 	Point dragOffset = new Point();
 
-	boolean modified = false;
+	boolean treeEnabled = false;
 
 	boolean dragEnabled = true;
 
@@ -299,7 +299,7 @@ public class DraggableTree extends JTree implements TreeView, Autoscroll, DragGe
 	 * @param argEnabled
 	 */
 	public final void setTreeEnabled(final boolean argEnabled) {
-		this.modified = argEnabled;
+		this.treeEnabled = argEnabled;
 	}
 
 	/**
