@@ -37,10 +37,10 @@ public class BackgroundList extends JList {
 	BoundsSafeListModel listModel;
 
 	/** Extensions accepted when a folder is read; null accepts every file with an extension. */
-	ExtensionFileFilter callback;
+	ExtensionFileFilter fileFilter;
 
 	/** The running thumbnail loader, if any. */
-	ThumbnailLoader clickHandler;
+	ThumbnailLoader thumbnailLoader;
 
 	/** Name of the folder shown. */
 	String rootPath;
@@ -84,7 +84,7 @@ public class BackgroundList extends JList {
 	}
 
 	public final void setFileFilter(ExtensionFileFilter filter) {
-		this.callback = filter;
+		this.fileFilter = filter;
 	}
 
 	public final void setEmptyMessage(String message) {
@@ -138,7 +138,7 @@ public class BackgroundList extends JList {
 	/**
 	 * Warns that the chosen item is not a supported background image.
 	 */
-	final void FlagBrowseList() {
+	final void showUnsupportedTypeMessage() {
 		JOptionPane.showMessageDialog(AppLauncher.mainWindow.getFrame(),
 				"The selected image is not a supported image type.", "Image Type Not Supported",
 				JOptionPane.WARNING_MESSAGE);

@@ -33,7 +33,7 @@ final class BackgroundSelectTask extends BackgroundTask {
 		}
 		ListItem item = (ListItem) owner.list.listModel.get(index);
 		if (item.isFlagged()) {
-			owner.list.FlagBrowseList();
+			owner.list.showUnsupportedTypeMessage();
 			return;
 		}
 		boolean asPhoto = owner.list.gallery != null && owner.list.gallery.isAddAsPagePhoto();

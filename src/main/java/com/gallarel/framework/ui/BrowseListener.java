@@ -36,7 +36,7 @@ final class BrowseListener implements DragGestureListener {
 		if ((selection = (ListItem) list.getSelectedValue()) != null) {
 			if (selection.isFlagged()) {
 				// Flagged items never start a drag.
-				list.FlagBrowseList();
+				list.showUnsupportedTypeMessage();
 			} else {
 				// DragState is shared. While a drag is active, a new gesture only resets the ended
 				// flag.

@@ -25,10 +25,10 @@ final class DirectoryScanThread extends Thread {
 	public final void run() {
 		// The running loader is cancelled and awaited so only one loader fills the list. An
 		// interrupt is ignored and a new loader still starts.
-		if (owner.clickHandler != null && owner.clickHandler.isAlive()) {
-			owner.clickHandler.cancel();
+		if (owner.thumbnailLoader != null && owner.thumbnailLoader.isAlive()) {
+			owner.thumbnailLoader.cancel();
 			try {
-				owner.clickHandler.join();
+				owner.thumbnailLoader.join();
 			} catch (InterruptedException ignore) {
 				// do nothing
 			}
@@ -38,12 +38,12 @@ final class DirectoryScanThread extends Thread {
 		if (owner.isVisible()) {
 			if (directory == null) {
 				// A null directory means the backgrounds directory from AppPreferences.
-				owner.clickHandler = new ThumbnailLoader(owner, AppPreferences
+				owner.thumbnailLoader = new ThumbnailLoader(owner, AppPreferences
 						.save().backgroundsDir);
 			} else {
-				owner.clickHandler = new ThumbnailLoader(owner, directory);
+				owner.thumbnailLoader = new ThumbnailLoader(owner, directory);
 			}
-			owner.clickHandler.start();
+			owner.thumbnailLoader.start();
 
 			// Show the folder's name as the gallery's category.
 			if (owner.gallery != null) {

@@ -94,8 +94,8 @@ final class ThumbnailLoader extends Thread {
 				final String ext = FileUtil.getExtension(fileName.toLowerCase());
 				Set extensions = null;
 
-				if (panel.callback != null) {
-					final ExtensionFileFilter filter = panel.callback;
+				if (panel.fileFilter != null) {
+					final ExtensionFileFilter filter = panel.fileFilter;
 					extensions = filter.getExtensions();
 				}
 
@@ -169,7 +169,7 @@ final class ThumbnailLoader extends Thread {
 		}
 
 		// Release the list's reference to this thread
-		panel.clickHandler = null;
+		panel.thumbnailLoader = null;
 	}
 
 	/**

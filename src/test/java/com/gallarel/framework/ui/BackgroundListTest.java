@@ -51,7 +51,7 @@ public class BackgroundListTest {
         BackgroundList list = new BackgroundList(null, false, false, false);
         list.setFileFilter(new ExtensionFileFilter(new String[] {"png", "jpg"}));
         new DirectoryScanThread(list, dir.getAbsolutePath()).run();
-        ThumbnailLoader loader = list.clickHandler;
+        ThumbnailLoader loader = list.thumbnailLoader;
         if (loader != null) {
             loader.join(10000);
         }
