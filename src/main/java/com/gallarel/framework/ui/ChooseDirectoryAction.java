@@ -32,7 +32,7 @@ final class ChooseDirectoryAction
    {
       // The owner's extension filter is set before asking for a folder, so it stays in effect even
       // when the user cancels.
-      this.owner.photoList.setSelectionHandler(owner.extensionFilter);
+      this.owner.photoList.setFileFilter(owner.extensionFilter);
       File dir = this.owner.getSelectedFile();
       // A null result means no folder was chosen; the preferences and the list stay unchanged.
       if (dir != null)

@@ -23,9 +23,9 @@ final class DirectoryLoadThread extends Thread {
 	public final void run() {
 		// The previous loader is cancelled and awaited so that only one runs at a time; an
 		// interrupt just stops the wait.
-		if ( owner.ownerList != null && owner.ownerList.isAlive()) {
-			owner.ownerList.cancel();
-			try { owner.ownerList.join();
+		if ( owner.thumbnailLoader != null && owner.thumbnailLoader.isAlive()) {
+			owner.thumbnailLoader.cancel();
+			try { owner.thumbnailLoader.join();
 			} catch ( InterruptedException e ) {}
 		}
 		/*
@@ -34,15 +34,15 @@ final class DirectoryLoadThread extends Thread {
 		if ( owner.isVisible() ) {
 			if ( folderPath == null ) {
 				// A null path falls back to the saved embellishments folder.
-				owner.ownerList = new ThumbnailLoader2( owner, AppPreferences.save().embellishmentsDir );
+				owner.thumbnailLoader = new ThumbnailLoader2( owner, AppPreferences.save().embellishmentsDir );
 			} else {
-				owner.ownerList = new ThumbnailLoader2( owner, folderPath );
+				owner.thumbnailLoader = new ThumbnailLoader2( owner, folderPath );
 			}
 
-			owner.ownerList.start();
+			owner.thumbnailLoader.start();
 
-			if ( owner.selectionProvider != null )
-				owner.selectionProvider.setCategory( owner.userId );
+			if ( owner.gallery != null )
+				owner.gallery.setCategory( owner.category );
 		}
 	}
 }

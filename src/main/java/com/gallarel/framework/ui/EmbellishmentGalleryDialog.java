@@ -82,7 +82,7 @@ public class EmbellishmentGalleryDialog extends GalleryPanel {
 
 		// The clip art of the current folder.
 		photoList = new EmbellishmentList(this);
-		photoList.setSelectionHandler(extensionFilter);
+		photoList.setFileFilter(extensionFilter);
 		photoList.setOpaque(false);
 		mainPanel.add(createListView(photoList), BorderLayout.CENTER);
 
@@ -117,7 +117,7 @@ public class EmbellishmentGalleryDialog extends GalleryPanel {
 		previewList = new EmbellishmentList(null, false, false, false);
 		previewList.setOpaque(false);
 		previewList.setLayoutOrientation(JList.VERTICAL);
-		previewList.setSelectionHandler(extensionFilter);
+		previewList.setFileFilter(extensionFilter);
 		previewList.setMessage(Messages.getString("EmbellishmentGallery.popup.msg.noembellishments"));
 
 		JScrollPane previewPane = new JScrollPane(previewList);

@@ -44,11 +44,11 @@ import com.gallarel.util.UiUtils;
  */
 public class EmbellishmentList extends JList {
 
-    ThumbnailLoader2 ownerList;
-    EmbellishmentGalleryDialog selectionProvider;
+    ThumbnailLoader2 thumbnailLoader;
+    EmbellishmentGalleryDialog gallery;
     BoundsSafeListModel listModel;
-    ExtensionFileFilter handler;
-    String userId;
+    ExtensionFileFilter fileFilter;
+    String category;
     Point dragStart = null;
     private JXPanel messagePanel;
     private JLabel messageLabel;
@@ -80,21 +80,21 @@ public class EmbellishmentList extends JList {
     @InjectedResource(key = "EmbellishmentList.noEmbMessageBorderWidth")
     private float noEmbMessageBorderWidth;
 
-    public EmbellishmentList(EmbellishmentGalleryDialog selectionProvider) {
-        this(selectionProvider, true, true, true);
+    public EmbellishmentList(EmbellishmentGalleryDialog gallery) {
+        this(gallery, true, true, true);
     }
 
-    public EmbellishmentList(EmbellishmentGalleryDialog selectionProvider,
+    public EmbellishmentList(EmbellishmentGalleryDialog gallery,
             boolean dragEnabled, boolean mouseEnabled, boolean bordered) {
         // Injection has to run first, because the painter built below reads the injected insets,
         // roundness and colours.
         ResourceInjector.get().inject(true, new Object[] {this});
 
-        this.selectionProvider = selectionProvider;
-        if (this.selectionProvider != null) {
+        this.gallery = gallery;
+        if (this.gallery != null) {
             // The category is remembered here so reload() can re-apply it. Without a provider,
-            // userId stays null.
-            this.userId = this.selectionProvider.getCategory();
+            // category stays null.
+            this.category = this.gallery.getCategory();
         }
 
         listModel = new BoundsSafeListModel(this);
@@ -161,8 +161,8 @@ public class EmbellishmentList extends JList {
         super.removeNotify();
     }
 
-    public final void setSelectionHandler(ExtensionFileFilter handler) {
-        this.handler = handler;
+    public final void setFileFilter(ExtensionFileFilter filter) {
+        this.fileFilter = filter;
     }
 
     /**
@@ -172,8 +172,8 @@ public class EmbellishmentList extends JList {
     public final void reload() {
         listModel.clear();
 
-        if (selectionProvider != null) {
-            selectionProvider.setCategory(userId);
+        if (gallery != null) {
+            gallery.setCategory(category);
         }
     }
 

@@ -30,7 +30,7 @@ final class ThumbnailLoader2 extends Thread {
 		if (!this.folder.isDirectory()) {
 			this.folder = this.folder.getParentFile();
 		}
-		list.userId = this.folder == null ? "" : this.folder.getName();
+		list.category = this.folder == null ? "" : this.folder.getName();
 	}
 
 	@Override
@@ -44,7 +44,7 @@ final class ThumbnailLoader2 extends Thread {
 			String fileName = fileNames[i];
 			String ext = FileUtil.getExtension(fileName.toLowerCase());
 			if (ext.length() > 0 && !fileName.startsWith(".")
-					&& (list.handler == null || list.handler.getExtensions().contains(ext))) {
+					&& (list.fileFilter == null || list.fileFilter.getExtensions().contains(ext))) {
 				list.listModel.addElement(new ListItem(new File(folder, fileName).getAbsolutePath()));
 			}
 		}
