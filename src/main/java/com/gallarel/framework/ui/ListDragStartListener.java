@@ -33,7 +33,7 @@ final class ListDragStartListener implements DragGestureListener {
 		ListItem selection = null;
 		if ((selection = (ListItem) list.getSelectedValue()) != null) {
 			if (selection.isFlagged()) {
-				PhotoList.access$700(list);
+				PhotoList.showUnsupportedTypeMessage(list);
 			} else {
 				// DragState is shared. While a drag is active, a new gesture only resets the ended
 				// flag.

@@ -36,13 +36,13 @@ final class ListItemClickTask2 extends BackgroundTask {
 
 		ListItem i = (ListItem) owner.photoList.model.get( index );
 
-		// An unflagged item shows its name as the status; a flagged item triggers FlagBrowseList
+		// An unflagged item shows its name as the status; a flagged item triggers showUnsupportedTypeMessage
 		// instead.
 		if ( !(i.isFlagged() )) {
 			ServiceLocator.get( AddPhotoAction.class );
 			AddPhotoAction.addImageLater( null, i.getName() );
 		} else {
-			PhotoList.access$700(owner.photoList);
+			PhotoList.showUnsupportedTypeMessage(owner.photoList);
 		}
 	} 
 

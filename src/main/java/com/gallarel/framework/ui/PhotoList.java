@@ -38,7 +38,7 @@ public class PhotoList extends JList
    /**
     * Object that loads thumbnail image in the background
     */
-   ThumbnailLoader3 photoHelper;
+   ThumbnailLoader3 thumbnailLoader;
    
    /**
     * List model holding the entries of this list
@@ -58,7 +58,7 @@ public class PhotoList extends JList
    /**
     * Owning panel
     */
-   PhotoGalleryPanel callback;
+   PhotoGalleryPanel gallery;
    
    /**
     * Full path of the folder whose contents are shown.
@@ -133,30 +133,30 @@ public class PhotoList extends JList
    /**
     * Constructor
     * 
-    * @param callback Callback to communicate with
+    * @param gallery Gallery panel to communicate with
     */
-   public PhotoList(PhotoGalleryPanel callback)
+   public PhotoList(PhotoGalleryPanel gallery)
    {
-      this(callback, true, true, true);
+      this(gallery, true, true, true);
    }
    
    /**
     * Constructor
     * 
-    * @param callback 		   Callback to communicate with
+    * @param gallery 		   Gallery panel to communicate with
     * @param dragEnabled		Whether dragging to the canvas is to be enabled.
     * @param clickEnabled   	Whether double-clicking an item is handled.
     * @param bordered			Whether each cell is surrounded by a border
     */
-   public PhotoList(PhotoGalleryPanel callback, boolean dragEnabled, boolean clickEnabled, boolean bordered)
+   public PhotoList(PhotoGalleryPanel gallery, boolean dragEnabled, boolean clickEnabled, boolean bordered)
    {
        // Resources must be injected first: the painter and label below read messageInsets,
        // messageRoundness and the message colors, which are only set by injection.
        ResourceInjector.get().inject(true, new Object[] {this});
-       this.callback = callback;
-       // With a null callback, currentPath stays null and reload() only clears the list.
-       if (this.callback != null)
-    	   this.currentPath = this.callback.getFolder();
+       this.gallery = gallery;
+       // With a null gallery, currentPath stays null and reload() only clears the list.
+       if (this.gallery != null)
+    	   this.currentPath = this.gallery.getFolder();
        // The model is given this list and becomes the list's model before any renderer or listener
        // is attached.
        model = new BoundsSafeListModel(this);
@@ -272,14 +272,14 @@ public class PhotoList extends JList
    {
       // Clears the entries and then asks the owning panel to set the same folder again.
       model.clear();
-      if (callback != null)
-         callback.setFolder(currentPath);
+      if (gallery != null)
+         gallery.setFolder(currentPath);
    }
 
    /**
     * Warns the user that the selected image type is not supported
     */
-   static void access$700(PhotoList list)
+   static void showUnsupportedTypeMessage(PhotoList list)
    {
       // The list argument is not used; the warning is always parented to the main frame.
       JOptionPane.showMessageDialog(AppLauncher.mainWindow.getFrame(),

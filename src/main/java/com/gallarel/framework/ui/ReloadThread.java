@@ -22,11 +22,11 @@ final class ReloadThread extends Thread {
 	public final void run() {
 		// The old loader is cancelled and joined, so two loaders never run for one list. An
 		// interrupted wait still goes on to start the new loader.
-		if (owner.photoHelper != null && owner.photoHelper.isAlive())
+		if (owner.thumbnailLoader != null && owner.thumbnailLoader.isAlive())
 		{
-			owner.photoHelper.cancel();
+			owner.thumbnailLoader.cancel();
 			try {
-				owner.photoHelper.join();
+				owner.thumbnailLoader.join();
 			} catch (InterruptedException interruptedException) {
 			}
 		}
@@ -35,18 +35,18 @@ final class ReloadThread extends Thread {
 		{
 			if (path != null)
 			{
-				owner.photoHelper = new ThumbnailLoader3(owner, path);
+				owner.thumbnailLoader = new ThumbnailLoader3(owner, path);
 			}
 			else
 			{
 				// A null path falls back to the image directory in the preferences.
 				AppPreferences prefs = AppPreferences.save();
-				owner.photoHelper = new ThumbnailLoader3(owner, prefs.imageDir);
+				owner.thumbnailLoader = new ThumbnailLoader3(owner, prefs.imageDir);
 			}
-			owner.photoHelper.start();
-			if (owner.callback != null)
+			owner.thumbnailLoader.start();
+			if (owner.gallery != null)
 			{
-				owner.callback.setFolder(owner.currentPath);
+				owner.gallery.setFolder(owner.currentPath);
 			}
 		}
 	}

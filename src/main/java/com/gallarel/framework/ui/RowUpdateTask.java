@@ -13,13 +13,13 @@ final class RowUpdateTask implements Runnable {
 	@Override
 	public final void run() {
 		// Does nothing for a list without a gallery (the preview list).
-		if (this.target.owner.callback == null) {
+		if (this.target.owner.gallery == null) {
 			return;
 		}
-		this.target.owner.callback.setPhotoCount(this.row);
+		this.target.owner.gallery.setPhotoCount(this.row);
 		// A count of 0 also repaints the whole gallery.
 		if (this.row == 0) {
-			this.target.owner.callback.repaint();
+			this.target.owner.gallery.repaint();
 		}
 	}
 }

@@ -139,7 +139,7 @@ final class ThumbnailLoader3 extends Thread {
 		}
 
 		// This is cleared on every path through run(), including after cancel.
-		owner.photoHelper = null;
+		owner.thumbnailLoader = null;
 	}
 
 	private void onEdt(Runnable r) {
