@@ -46,7 +46,7 @@ import com.gallarel.util.UiUtils;
 public class BackgroundGalleryDialog extends GalleryPanel {
 
 	BackgroundList photoList;
-	BackgroundList embellishmentList;
+	BackgroundList previewList;
 	private JLabel categoryLabel;
 	private JTree folderTree;
 	private File rootFolder;
@@ -189,23 +189,23 @@ public class BackgroundGalleryDialog extends GalleryPanel {
 			panel.add(list, BorderLayout.CENTER);
 
 			// The preview list.
-			gallery.embellishmentList = new BackgroundList(null, false, false, false);
-			gallery.embellishmentList.setOpaque(false);
-			gallery.embellishmentList.setLayoutOrientation(JList.VERTICAL);
+			gallery.previewList = new BackgroundList(null, false, false, false);
+			gallery.previewList.setOpaque(false);
+			gallery.previewList.setLayoutOrientation(JList.VERTICAL);
 			// A prototype value lets the list size every cell from one value instead of measuring
 			// each entry.
-			gallery.embellishmentList
-					.setPrototypeCellValue(gallery.embellishmentList
+			gallery.previewList
+					.setPrototypeCellValue(gallery.previewList
 							.getCellRenderer()
 							.getListCellRendererComponent(
-									gallery.embellishmentList, null, 0, false,
+									gallery.previewList, null, 0, false,
 									false));
-			gallery.embellishmentList.setFileFilter(filter);
-			gallery.embellishmentList.setEmptyMessage(Messages
+			gallery.previewList.setFileFilter(filter);
+			gallery.previewList.setEmptyMessage(Messages
 							.getString("BackgroundGallery.popup.msg.nobackgrounds"));
 			
 
-			(list = new JScrollPane(gallery.embellishmentList))
+			(list = new JScrollPane(gallery.previewList))
 					.setOpaque(false);
 			list.getViewport().setOpaque(false);
 			list.setBorder(BorderFactory.createCompoundBorder(BorderFactory
@@ -219,7 +219,7 @@ public class BackgroundGalleryDialog extends GalleryPanel {
 			list.setBorder(BorderFactory.createCompoundBorder(BorderFactory
 					.createEmptyBorder(0, 0, 0, 0), list.getBorder()));
 
-			Dimension cellSize = ((DefaultListCellRenderer) gallery.embellishmentList
+			Dimension cellSize = ((DefaultListCellRenderer) gallery.previewList
 					.getCellRenderer()).getPreferredSize();
 			// The preview column is one cell wide plus the scroll bar plus 20 px. For example, a
 			// 120 px cell and a 16 px scroll bar give 156 px. In BorderLayout.EAST only the width

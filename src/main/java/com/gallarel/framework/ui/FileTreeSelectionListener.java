@@ -18,10 +18,10 @@ final class FileTreeSelectionListener implements TreeSelectionListener {
 	public final void valueChanged(TreeSelectionEvent event) {
 		File file = gallery.getSelectedFile();
 		if (file != null) {
-			gallery.embellishmentList.loadInBackground(file.getAbsolutePath());
+			gallery.previewList.loadInBackground(file.getAbsolutePath());
 		} else {
 			// With nothing selected the preview is emptied.
-			gallery.embellishmentList.reload();
+			gallery.previewList.reload();
 		}
 	}
 }
