@@ -586,7 +586,7 @@ public class DraggableTree extends JTree implements TreeView, Autoscroll, DragGe
 		boolean isWithinFolder = true;
 		DefaultMutableTreeNode parent = (DefaultMutableTreeNode) argDmtn.getParent();
 		if (parent != null) {
-			isWithinFolder = ((ProjNodeTransferable) parent.getUserObject()).isFolder();
+			isWithinFolder = ((ProjNodeTransferable) parent.getUserObject()).isEnabled();
 			if (isWithinFolder) {
 				isWithinFolder = isWithinFolder(parent);
 			}

@@ -112,7 +112,7 @@ final class FileTreeCellRenderer extends DefaultTreeCellRenderer {
 		 * Tree Leaf
 		 */
 	
-		if ( tran != null  &&  tran.isFolder() ) {
+		if ( tran != null  &&  tran.isEnabled() ) {
 				
 			boolean withinFolder = DraggableTree.isWithinFolder( node );
 		
@@ -165,7 +165,7 @@ final class FileTreeCellRenderer extends DefaultTreeCellRenderer {
 				setIcon( projectIcon );
 			}
 		}
-	} else if ( tran != null  &&  tran.isFolder()  &&  DraggableTree.isWithinFolder( node ) ) {
+	} else if ( tran != null  &&  tran.isEnabled()  &&  DraggableTree.isWithinFolder( node ) ) {
 		/*
 		 * Folder icon
 		 */

@@ -23,7 +23,7 @@ public final class ProjNodeTransferable implements Transferable {
     /**
      * Reports the node's enabled state.
      */
-    public final boolean isFolder() {
+    public final boolean isEnabled() {
         return node.isEnabled();
     }
 
