@@ -771,8 +771,8 @@ public class MainFrame extends com.gallarel.framework.MainFrame {
         // This also assigns desktopPane, which initContent wraps in the desktop
         // scroll pane, so initMenus has to run before initContent.
         desktopPane = new PageDesktopPane();
-        canvasMaximizeItem = new WindowMenu(desktopPane);
-        menuBar.add(canvasMaximizeItem);
+        windowMenu = new WindowMenu(desktopPane);
+        menuBar.add(windowMenu);
         // Help Menu
         {
             MainFrame frame = this;
