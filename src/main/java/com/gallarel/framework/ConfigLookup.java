@@ -31,7 +31,7 @@ public final class ConfigLookup {
      * 
      * @throws Exception when this is not a Mac
      */
-    public static void registerCloseHandler(Object target, Method handler) throws Exception {
+    public static void registerAppMenuHandler(Object target, Method handler) throws Exception {
         OSXAdapter.register(target, handler);
     }
 }

@@ -173,7 +173,7 @@ public abstract class ProjectController implements StoryListener, Task {
         // requests come through handleOSXRequest.
         if (UiUtils.isMac()) {
             try {
-                ConfigLookup.registerCloseHandler(this, ProjectController.class.getMethod(
+                ConfigLookup.registerAppMenuHandler(this, ProjectController.class.getMethod(
                     "handleOSXRequest", OSXAdapter.OSX_REQUEST_TYPE.class, File.class));
             } catch (Exception e) {
                 log.error("Cannot register the Mac application handler", e);

@@ -76,7 +76,7 @@ public abstract class StoryPanel
                     "close", 
                     new Class<?>[] {OSXAdapter.OSX_REQUEST_TYPE.class, File.class});
                
-               ConfigLookup.registerCloseHandler(this, closeMethod);
+               ConfigLookup.registerAppMenuHandler(this, closeMethod);
             }
             catch (Exception e)
             {   
