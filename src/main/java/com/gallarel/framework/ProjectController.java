@@ -50,7 +50,7 @@ import com.gallarel.framework.ui.OnlineStorePopup;
 import com.gallarel.framework.ui.PopupPanel;
 import com.gallarel.framework.ui.ProjNodeTransferable;
 import com.gallarel.framework.ui.Ruler;
-import com.gallarel.framework.ui.ViewportController;
+import com.gallarel.framework.ui.MarqueeSelectionController;
 import com.gallarel.model.BackgroundObject;
 import com.gallarel.model.Category;
 import com.gallarel.model.EmbellishObject;
@@ -151,7 +151,7 @@ public abstract class ProjectController implements StoryListener, Task {
     /** the local project folder manager */
     protected ProjectFileManager projectFolder;
 
-    private ViewportController pageRenderer;
+    private MarqueeSelectionController pageRenderer;
 
     public List clipboardObjects = new ArrayList();
 
@@ -165,7 +165,7 @@ public abstract class ProjectController implements StoryListener, Task {
     public ProjectController(AppWindow app)
     {
         this.app = app;
-        pageRenderer = new ViewportController(this.app.getPrimaryView());
+        pageRenderer = new MarqueeSelectionController(this.app.getPrimaryView());
 
         modified = false;
         ((MainFrame) app).setController(this);
@@ -243,7 +243,7 @@ public abstract class ProjectController implements StoryListener, Task {
 
         this.app.getPageStrip().setSection((StoryItem) this.project.children.get(0));
 
-        ViewportController.resetNavigationDefaults(this.project, null);
+        MarqueeSelectionController.resetNavigationDefaults(this.project, null);
 
         this.app.getDiskSizeMeter().setProject(this.project, projectFile);
 
@@ -343,7 +343,7 @@ public abstract class ProjectController implements StoryListener, Task {
                 String bgfile = dialog.getNavPath();
                 try {
                     // change the navigation bar being used for this project
-                    ViewportController.resetNavigationDefaults(this.project, bgfile);
+                    MarqueeSelectionController.resetNavigationDefaults(this.project, bgfile);
                     this.project.setAttribute2("NavBar", FileUtil.getFileName(bgfile));
                     this.modified = true;
                 } catch (Exception e) {}
@@ -4124,7 +4124,7 @@ public abstract class ProjectController implements StoryListener, Task {
         this.app.getPageStrip().getList().removeSelectionInterval(selIndex, selIndex);
     }
 
-    public final ViewportController getPageRenderer() {
+    public final MarqueeSelectionController getPageRenderer() {
         return this.pageRenderer;
     }
 

@@ -8,7 +8,7 @@ import static org.junit.Assert.fail;
 
 import com.gallarel.AppFixture;
 import com.gallarel.framework.SplashLauncher;
-import com.gallarel.framework.ui.ViewportController;
+import com.gallarel.framework.ui.MarqueeSelectionController;
 import com.gallarel.model.Category;
 import com.gallarel.model.LinkObject;
 import com.gallarel.model.Page;
@@ -80,7 +80,7 @@ public class ViewerReaderTest {
         link.setInt("type", 2);
         link.setProperty("link", ids[0]);
         made[1].addObject(link);
-        ViewportController.resetNavigationDefaults(project, null);
+        MarqueeSelectionController.resetNavigationDefaults(project, null);
         ProjectFileManager.saveProject(project, file, false);
 
         // Viewer (default package) is reached by name

@@ -13,9 +13,9 @@ final class SelectionDragListener extends MouseAdapter {
 	/**
 	 * Parent controller
 	 */
-	private ViewportController panel;
+	private MarqueeSelectionController panel;
 
-	SelectionDragListener(ViewportController p) {
+	SelectionDragListener(MarqueeSelectionController p) {
 		super();
 		panel = p;	
 	}
@@ -28,14 +28,14 @@ final class SelectionDragListener extends MouseAdapter {
 		panel.graphics = panel.getCanvas().getGraphics();		
 		panel.setPoint( e.getPoint() );
 		// Index 0 puts the position state in front of the canvas's other children.
-		panel.canvas.add( panel.positionState, 0 );
+		panel.canvas.add( panel.selectionRect, 0 );
 	}
 	
 	@Override
 	public final void mouseReleased(MouseEvent e) { 					
-		panel.positionState.dragTo( e.getPoint() );
-		panel.positionState.clear();
-		panel.canvas.remove( panel.positionState );
+		panel.selectionRect.dragTo( e.getPoint() );
+		panel.selectionRect.clear();
+		panel.canvas.remove( panel.selectionRect );
 		if ( panel.getCanvas().isSuppressed() ) {
 			panel.applyBounds();
 		}

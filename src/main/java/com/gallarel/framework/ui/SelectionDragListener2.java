@@ -10,9 +10,9 @@ import java.awt.event.MouseMotionAdapter;
  */
 final class SelectionDragListener2 extends MouseMotionAdapter {
 	
-	private ViewportController selection;
+	private MarqueeSelectionController selection;
 
-	private SelectionDragListener2(ViewportController selection, byte b) {
+	private SelectionDragListener2(MarqueeSelectionController selection, byte b) {
 		super();
 		this.selection = selection;
 	}
@@ -29,7 +29,7 @@ final class SelectionDragListener2 extends MouseMotionAdapter {
 		AppLauncher.mainWindow.getStatusLabel().setText("W:" + Math.abs(this.selection.endPoint.x - this.selection.startPoint.x) + " H:" + Math.abs(this.selection.endPoint.y - this.selection.startPoint.y));
 	}
 	
-	SelectionDragListener2(ViewportController selection) {
+	SelectionDragListener2(MarqueeSelectionController selection) {
 		this(selection, (byte) 0);
 	}
 }

@@ -15,7 +15,7 @@ import java.io.File;
  * Lets the user drag out a rectangle on a {@link PageCanvas}, optionally
  * keeping a fixed aspect ratio, and applies it as the window bounds.
  */
-public class ViewportController {
+public class MarqueeSelectionController {
     PageCanvas canvas;
     Point startPoint;
     Point endPoint;
@@ -25,11 +25,11 @@ public class ViewportController {
     private int offsetY;
     private int offsetX;
     private double aspectRatio;
-    SelectionRectangle positionState;
+    SelectionRectangle selectionRect;
     private SelectionDragListener mouseListener;
     private SelectionDragListener2 motionListener;
 
-    public ViewportController(PageCanvas canvas)
+    public MarqueeSelectionController(PageCanvas canvas)
     {
     	this.endPoint=new Point();
     	this.autoSize=true;
@@ -42,17 +42,17 @@ public class ViewportController {
         motionListener = new SelectionDragListener2(this);
     	
     	this.setCanvas(canvas);
-    	positionState = new SelectionRectangle();
+    	selectionRect = new SelectionRectangle();
     }
    
     
     /**
-     * Passes endPoint (through getStartPoint) to the selection rectangle so the rectangle follows
+     * Passes endPoint (through getEndPoint) to the selection rectangle so the rectangle follows
      * the current drag point.
      */
     protected final void refreshBounds()
     {
-    	positionState.dragTo(getStartPoint());
+    	selectionRect.dragTo(getEndPoint());
     }
     
     public final PageCanvas getCanvas(){
@@ -62,7 +62,7 @@ public class ViewportController {
     /**
      * Returns endPoint and creates it at (0,0) if it is null.
      */
-    private Point getStartPoint()
+    private Point getEndPoint()
     {
     	if (endPoint==null)
     	{
@@ -75,7 +75,7 @@ public class ViewportController {
      * Returns startPoint. If it is null, it is created at (0,0) and also handed to the selection
      * rectangle.
      */
-    private Point getEndPoint()
+    private Point getStartPoint()
     {
     	if (startPoint==null)
     	{
@@ -95,26 +95,26 @@ public class ViewportController {
     	int y1=0;
     	int y2=0;
     	
-    	if (getEndPoint().x<getStartPoint().x)
-    	{
-    		x1=getEndPoint().x;
-    		x2=getStartPoint().x;
-    	}
-    	else
+    	if (getStartPoint().x<getEndPoint().x)
     	{
     		x1=getStartPoint().x;
     		x2=getEndPoint().x;
     	}
-    	
-    	if (getEndPoint().y<getStartPoint().y)
-    	{
-    		y1=getEndPoint().y;
-    		y2=getStartPoint().y;
-    	}
     	else
+    	{
+    		x1=getEndPoint().x;
+    		x2=getStartPoint().x;
+    	}
+    	
+    	if (getStartPoint().y<getEndPoint().y)
     	{
     		y1=getStartPoint().y;
     		y2=getEndPoint().y;
+    	}
+    	else
+    	{
+    		y1=getEndPoint().y;
+    		y2=getStartPoint().y;
     	}
     	
 		// Did we just click, without a drag?
@@ -200,7 +200,7 @@ public class ViewportController {
 	 */
 	private Point clampToScreen(Point p)
 	{
-		Point end=this.getEndPoint();
+		Point end=this.getStartPoint();
 		Point clamped=new Point(0, 0);
 		double xd=(p.y-end.y)*aspectRatio;
 		clamped.x=(int) (end.x+xd);
@@ -233,7 +233,7 @@ public class ViewportController {
    	private void setStartPoint(Point p)
 	{
 		this.startPoint = p;
-		positionState.setStartPoint(p);
+		selectionRect.setStartPoint(p);
 	}
    
    	protected final void setPoint(Point p)
@@ -273,7 +273,7 @@ public class ViewportController {
     /**
      * Leaves the canvas, the listeners and the points null, with autoSize false and aspectRatio 0.
      */
-    public ViewportController() {}
+    public MarqueeSelectionController() {}
 
 	/**
 	 * WARNING: THIS DELETES ALL YOUR NAVIGATION CUSTOMIZATION
