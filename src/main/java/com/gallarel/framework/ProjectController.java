@@ -151,7 +151,7 @@ public abstract class ProjectController implements StoryListener, Task {
     /** the local project folder manager */
     protected ProjectFileManager projectFolder;
 
-    private MarqueeSelectionController pageRenderer;
+    private MarqueeSelectionController selectionController;
 
     public List clipboardObjects = new ArrayList();
 
@@ -165,7 +165,7 @@ public abstract class ProjectController implements StoryListener, Task {
     public ProjectController(AppWindow app)
     {
         this.app = app;
-        pageRenderer = new MarqueeSelectionController(this.app.getPrimaryView());
+        selectionController = new MarqueeSelectionController(this.app.getPrimaryView());
 
         modified = false;
         ((MainFrame) app).setController(this);
@@ -4124,8 +4124,8 @@ public abstract class ProjectController implements StoryListener, Task {
         this.app.getPageStrip().getList().removeSelectionInterval(selIndex, selIndex);
     }
 
-    public final MarqueeSelectionController getPageRenderer() {
-        return this.pageRenderer;
+    public final MarqueeSelectionController getSelectionController() {
+        return this.selectionController;
     }
 
     /**
