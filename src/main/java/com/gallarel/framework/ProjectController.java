@@ -684,7 +684,7 @@ public abstract class ProjectController implements StoryListener, Task {
      *
      * @param img the image object
      */
-    public final void addPhotoObject(ImageObject img) {
+    public final void editImageObject(ImageObject img) {
 
         img.prepareForEdit();
 

@@ -39,8 +39,8 @@ final class SelectionActionRunnable implements Runnable {
             owner.editTextObject((TextObject)target);
 
         } else if (target instanceof ImageObject) {
-            // Images reuse addPhotoObject with the existing object.
-            owner.addPhotoObject((ImageObject)target);
+            // Images reuse editImageObject with the existing object.
+            owner.editImageObject((ImageObject)target);
 
         } else if (target instanceof LinkObject) {
             owner.editLinkObject((LinkObject)target);
