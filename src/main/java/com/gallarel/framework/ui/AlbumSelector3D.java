@@ -58,7 +58,7 @@ public final class AlbumSelector3D extends JPanel {
      */
     private List labels = Collections.synchronizedList(new ArrayList());
     private List images = Collections.synchronizedList(new ArrayList());
-    private List reflections = new ArrayList();
+    private List labelImages = new ArrayList();
     private List positions = new ArrayList();
     /**
      * -1 means no selection. getSelectedKey reads hoverIndex, not this field.
@@ -78,9 +78,9 @@ public final class AlbumSelector3D extends JPanel {
     boolean needsLayout = true;
     PlacementCandidate[] layout;
     private final MouseListener pressListener;
-    private final MouseMotionListener dragListener;
+    private final MouseMotionListener hoverCursorListener;
     private final MouseMotionListener moveListener;
-    private final MouseListener releaseListener;
+    private final MouseListener enterExitListener;
     private float shadowDx;
     private float shadowDy;
     boolean flat = true;
@@ -116,14 +116,14 @@ public final class AlbumSelector3D extends JPanel {
         addComponentListener(new ResizeAdapter(this));
 
         this.pressListener = new PanelClickHandler(this);
-        this.dragListener = new CursorMotionAdapter(this);
+        this.hoverCursorListener = new CursorMotionAdapter(this);
         this.moveListener = new HoverMotionListener(this);
-        this.releaseListener = new HoverMouseListener(this);
+        this.enterExitListener = new HoverMouseListener(this);
 
         this.addMouseListener(this.pressListener);
-        this.addMouseMotionListener(this.dragListener);
+        this.addMouseMotionListener(this.hoverCursorListener);
         this.addMouseMotionListener(this.moveListener);
-        this.addMouseListener(this.releaseListener);
+        this.addMouseListener(this.enterExitListener);
     }
 
     public final void addSelectionListener(ActionListener listener) {
@@ -179,7 +179,7 @@ public final class AlbumSelector3D extends JPanel {
         this.labels.add(key);
         this.images.add(image);
         // The null slot is filled lazily by paintComponent with the rendered label image.
-        this.reflections.add(null);
+        this.labelImages.add(null);
         this.positions.add(new Point2D.Double());
 
         return true;
@@ -254,8 +254,8 @@ public final class AlbumSelector3D extends JPanel {
             Composite oldAlphaComposite = g2d.getComposite();
             g2d.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, this.labelOpacity));
             Point2D position = (Point2D)this.positions.get(this.selectedIndex);
-            BufferedImage textImage = (BufferedImage)this.reflections.get(this.selectedIndex);
-            // The label image is rendered once per index and cached in reflections. The label
+            BufferedImage textImage = (BufferedImage)this.labelImages.get(this.selectedIndex);
+            // The label image is rendered once per index and cached in labelImages. The label
             // position is computed only at that moment, so it stays put until the cache slot is
             // cleared.
             if (textImage == null) {
@@ -288,9 +288,9 @@ public final class AlbumSelector3D extends JPanel {
 
                 grp.dispose();
                 if (this.showReflection) {
-                    this.reflections.set(this.selectedIndex, ReflectionHelper.withReflection(textImage));
+                    this.labelImages.set(this.selectedIndex, ReflectionHelper.withReflection(textImage));
                 } else {
-                    this.reflections.set(this.selectedIndex, textImage);
+                    this.labelImages.set(this.selectedIndex, textImage);
                 }
             }
             g2d.drawImage(textImage, (int)position.getX(), (int)position.getY(), null);
