@@ -155,7 +155,7 @@ public TextImageDialog(Frame frame, TextObject object) {
     zoomOutButton.setIcon(new ImageIcon(getClass().getResource("/images/dlg/zoomout.png")));
     zoomOutButton.setFocusable(false);
     zoomOutButton.addActionListener(
-      new ReplayEventListener(this));
+      new TextImageZoomOutListener(this));
 
     zoomLabel.setHorizontalAlignment(SwingConstants.LEFT);
     zoomLabel.setText(Messages.getString("ShapeEdit_Zoom"));

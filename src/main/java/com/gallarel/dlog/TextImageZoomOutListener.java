@@ -3,11 +3,11 @@ package com.gallarel.dlog;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ReplayEventListener implements ActionListener {
+final class TextImageZoomOutListener implements ActionListener {
 
 	private TextImageDialog owner;
 	
-	ReplayEventListener(TextImageDialog owner) {
+	TextImageZoomOutListener(TextImageDialog owner) {
 		super();
 		this.owner = owner;
 	}
