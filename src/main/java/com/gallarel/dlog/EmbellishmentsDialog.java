@@ -466,7 +466,7 @@ public class EmbellishmentsDialog
 						imageLoader.startSearch();
 						// The 100 ms timer is created once and only restarted on later searches.
 						if (timer == null) {
-							timer = new Timer(100, new PlaybackToggleListener(this));
+							timer = new Timer(100, new SearchThumbnailTimerListener(this));
 							progressIndicator.showProgress();
 							timer.start();
 						}

@@ -3,11 +3,11 @@ package com.gallarel.dlog;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class PlaybackToggleListener implements ActionListener
+final class SearchThumbnailTimerListener implements ActionListener
 {
 	private EmbellishmentsDialog owner;
 	
-	PlaybackToggleListener(EmbellishmentsDialog embellishmentsDialog)
+	SearchThumbnailTimerListener(EmbellishmentsDialog embellishmentsDialog)
 	{
 		owner = embellishmentsDialog;
 	}
