@@ -729,7 +729,7 @@ public class PreferencesDialog extends OverlayDialog implements ActionListener, 
                 blurSlider.setMinorTickSpacing(1);
                 blurSlider.setPaintTicks(true);
                 blurSlider.setPaintLabels(true);
-                blurSlider.addChangeListener(new TabChangeListener2(this));
+                blurSlider.addChangeListener(new BlurSliderListener(this));
 
                 shadowColorLabel.setText(Messages.getString("ShadowColorTitle"));
                 shadowColorLabel.setBounds(new Rectangle(10, 168, shadowColorLabel.getPreferredSize().width, shadowColorLabel.getPreferredSize().height));

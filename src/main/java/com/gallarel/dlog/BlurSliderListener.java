@@ -6,7 +6,7 @@ import javax.swing.event.ChangeListener;
 /**
  * Listener that forwards state changes to the preferences dialog.
  */
-final class TabChangeListener2 implements ChangeListener {
+final class BlurSliderListener implements ChangeListener {
 
     // Instance fields
     private PreferencesDialog owner;
@@ -16,7 +16,7 @@ final class TabChangeListener2 implements ChangeListener {
      * <p>
      * @param owner Parent dialog
      */
-    TabChangeListener2(PreferencesDialog owner) {
+    BlurSliderListener(PreferencesDialog owner) {
         this.owner = owner;
     }
 
