@@ -91,7 +91,7 @@ public final class ShapeEditDialog extends JDialog implements FocusListener, Cha
             originalBox.add(originalLabel);
 
             // Radio boxes
-            ShowOutlineCheckListener listener = new ShowOutlineCheckListener(this);
+            UnitsRadioListener listener = new UnitsRadioListener(this);
             inchesButton.setFocusable(false);
             inchesButton.addItemListener(listener);
             pixelsButton.setFocusable(false);
