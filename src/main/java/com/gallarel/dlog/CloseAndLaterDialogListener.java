@@ -15,9 +15,9 @@ CloseAndLaterDialogListener(ShadowPropertiesDialog dialog) {
 
 public final void actionPerformed(ActionEvent e) {
   ShadowPropertiesDialog sDialog = this.dialog;
-  // Hides the dialog first, then queues ShowObjectTypeRunnable so it runs after the current event
+  // Hides the dialog first, then queues RemoveShadowsRunnable so it runs after the current event
   // has finished.
   sDialog.setVisible(false);
-  SwingUtilities.invokeLater(new ShowObjectTypeRunnable(sDialog));
+  SwingUtilities.invokeLater(new RemoveShadowsRunnable(sDialog));
 }
 }

@@ -7,11 +7,11 @@ import com.gallarel.model.ShapeObject;
 import com.gallarel.model.StampObject;
 import com.gallarel.model.TextObject;
 
-final class ShowObjectTypeRunnable implements Runnable
+final class RemoveShadowsRunnable implements Runnable
 {
   private ShadowPropertiesDialog owner;
 
-  ShowObjectTypeRunnable(ShadowPropertiesDialog owner)
+  RemoveShadowsRunnable(ShadowPropertiesDialog owner)
   {
     this.owner = owner;
   }
