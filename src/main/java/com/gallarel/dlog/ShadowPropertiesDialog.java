@@ -311,7 +311,7 @@ public final class ShadowPropertiesDialog extends OverlayDialog implements ItemL
 			removeButton.setBounds(new Rectangle(10, 350, 100, 26));
 			removeButton.setText(Messages.getString("Remove"));
 			removeButton.setFocusable(false);
-			removeButton.addActionListener( new CloseAndLaterDialogListener(this) );
+			removeButton.addActionListener( new RemoveShadowsListener(this) );
 
 			cancelButton.setBounds(new Rectangle(259, 350, 90, 26));
 			cancelButton.setText(Messages.getString("Cancel"));

@@ -5,11 +5,11 @@ import java.awt.event.ActionListener;
 
 import javax.swing.SwingUtilities;
 
-final class CloseAndLaterDialogListener implements ActionListener {
+final class RemoveShadowsListener implements ActionListener {
   private ShadowPropertiesDialog dialog;
 
 
-CloseAndLaterDialogListener(ShadowPropertiesDialog dialog) {
+RemoveShadowsListener(ShadowPropertiesDialog dialog) {
   this.dialog = dialog;
 }
 
