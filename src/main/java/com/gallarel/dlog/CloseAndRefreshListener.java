@@ -21,6 +21,6 @@ final class CloseAndRefreshListener implements ActionListener
   {
     dialog.setVisible(false);
 
-    SwingUtilities.invokeLater(new RefreshRunnable(dialog));
+    SwingUtilities.invokeLater(new RemoveMatsRunnable(dialog));
   }
 }

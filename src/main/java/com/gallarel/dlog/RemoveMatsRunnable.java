@@ -2,9 +2,9 @@ package com.gallarel.dlog;
 
 import com.gallarel.framework.AppLauncher;
 
-final class RefreshRunnable implements Runnable
+final class RemoveMatsRunnable implements Runnable
 {
-  RefreshRunnable(MatteDialog dialog)
+  RemoveMatsRunnable(MatteDialog dialog)
   {
   }
 
