@@ -267,7 +267,7 @@ public final class MatteDialog extends OverlayDialog implements ItemListener
         removeButton.setBounds(10, 382, 100, 26);
         removeButton.setText(Messages.getString("Remove"));
         removeButton.setFocusable(false);
-        removeButton.addActionListener(new CloseAndRefreshListener(this));
+        removeButton.addActionListener(new RemoveMatsListener(this));
         cancelButton.setBounds(190, 382, 90, 26);
         cancelButton.setText(Messages.getString("Cancel"));
         cancelButton.setFocusable(false);

@@ -5,11 +5,11 @@ import java.awt.event.ActionListener;
 
 import javax.swing.SwingUtilities;
 
-final class CloseAndRefreshListener implements ActionListener
+final class RemoveMatsListener implements ActionListener
 {
   private MatteDialog dialog;
 
-  CloseAndRefreshListener(MatteDialog dialog)
+  RemoveMatsListener(MatteDialog dialog)
   {
     this.dialog = dialog;
   }
