@@ -177,7 +177,7 @@ public TextImageDialog(Frame frame, TextObject object) {
 
     revertButton.setText(Messages.getString("ShapeEdit_RevertText"));
     revertButton.setFocusable(false);
-    revertButton.addActionListener(new ApplyTextImageListener(this));
+    revertButton.addActionListener(new RemoveTextImageListener(this));
 
     cancelButton.setText(Messages.getString("Cancel"));
     cancelButton.setFocusable(false);

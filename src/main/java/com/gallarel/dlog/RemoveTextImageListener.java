@@ -5,10 +5,10 @@ import java.awt.event.ActionListener;
 
 import com.gallarel.framework.AppLauncher;
 
-final class ApplyTextImageListener implements ActionListener {
+final class RemoveTextImageListener implements ActionListener {
 	private TextImageDialog owner;
 	
-	ApplyTextImageListener(TextImageDialog owner1)
+	RemoveTextImageListener(TextImageDialog owner1)
 	{
 		this.owner = owner1;
 	}
