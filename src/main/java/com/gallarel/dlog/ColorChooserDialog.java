@@ -130,7 +130,7 @@ final class ColorChooserDialog extends com.gallarel.framework.ui.OverlayDialog {
 		// string.
 		favoritesButton.setMnemonic(Messages.getString("Add2FavMNemonic").charAt(0));
 		favoritesButton.setToolTipText(Messages.getString("TT_Add2Fav"));
-		favoritesButton.addActionListener(new ApplyPaintListener(this));
+		favoritesButton.addActionListener(new AddFavoriteColorListener(this));
 		buttonPanel.add(favoritesButton);
 
 		contentPane.add(buttonPanel, BorderLayout.SOUTH);

@@ -6,10 +6,10 @@ import java.awt.Paint;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ApplyPaintListener implements ActionListener {
+final class AddFavoriteColorListener implements ActionListener {
   private ColorChooserDialog dialog;
   
-  ApplyPaintListener(ColorChooserDialog dialog) {
+  AddFavoriteColorListener(ColorChooserDialog dialog) {
     this.dialog = dialog;
   }
   
