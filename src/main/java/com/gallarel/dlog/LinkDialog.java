@@ -380,7 +380,7 @@ public final class LinkDialog extends LinkEditorDialog
     recordButton.setText(Messages.getString("Record"));
     recordButton.setOpaque(false);
     recordButton.setFocusable(false);
-    recordButton.addActionListener(new PreviewActionListener(this));
+    recordButton.addActionListener(new RecordSoundListener(this));
     soundEditButton.setText(Messages.getString("Clear"));
     soundEditButton.setOpaque(false);
     soundEditButton.setFocusable(false);

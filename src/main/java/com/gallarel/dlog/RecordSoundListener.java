@@ -3,12 +3,12 @@ package com.gallarel.dlog;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class PreviewActionListener
+final class RecordSoundListener
   implements ActionListener
 {
   private LinkDialog owner;
 
-  PreviewActionListener(LinkDialog dialog) { this.owner = dialog; }
+  RecordSoundListener(LinkDialog dialog) { this.owner = dialog; }
 
   public final void actionPerformed(ActionEvent event)
   {
