@@ -199,7 +199,7 @@ public final class SpineOptionsPage extends TransparentWizardPage implements Foc
         this.moreColorsButton.setBounds(371, 251, 127, 28);
         this.moreColorsButton.setText("More Colors");
         this.moreColorsButton.setFocusable(false);
-        this.moreColorsButton.addActionListener(new PreviewActionListener(this));
+        this.moreColorsButton.addActionListener(new SpineMoreColorsListener(this));
         this.spineTextColorLabel.setText("Spine Text Color:");
         this.spineTextColorLabel.setBounds(10, 345, 115, 18);
         this.blackTextButton.setText("Black");

@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Any action opens the owning page's spine colour chooser.
  */
-final class PreviewActionListener implements ActionListener {
+final class SpineMoreColorsListener implements ActionListener {
     private SpineOptionsPage owner;
 
-    PreviewActionListener(SpineOptionsPage owner) {
+    SpineMoreColorsListener(SpineOptionsPage owner) {
         this.owner = owner;
     }
 
