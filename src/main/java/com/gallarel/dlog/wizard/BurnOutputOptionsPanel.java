@@ -161,7 +161,7 @@ public final class BurnOutputOptionsPanel extends TransparentWizardPage {
             float alignment = UiUtils.isMac() ? .7f : .5f;
             refreshButton.setAlignmentY(alignment);
             speedControl.add(refreshButton);
-            refreshButton.addActionListener(new NextStepListener(this));
+            refreshButton.addActionListener(new RefreshSpeedsListener(this));
             gbc = new GridBagConstraints();
             gbc.gridx = 1;
             gbc.gridy = 2;

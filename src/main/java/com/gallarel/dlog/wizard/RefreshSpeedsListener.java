@@ -7,10 +7,10 @@ import java.awt.event.ActionListener;
  * Fills in the speed choices again in the background on each action
  * 
  */
-final class NextStepListener implements ActionListener {
+final class RefreshSpeedsListener implements ActionListener {
   private BurnOutputOptionsPanel page;
 
-  NextStepListener (BurnOutputOptionsPanel thing) {
+  RefreshSpeedsListener (BurnOutputOptionsPanel thing) {
     page = thing;
   }
 
