@@ -426,7 +426,7 @@ public final class BurnOutputOptionsPanel extends TransparentWizardPage {
                         getTopLevelAncestor().setCursor(Cursor.getDefaultCursor());
                         // After the eject the page stays put, and this task is started before
                         // control returns.
-                        BackgroundStepTask t = new BackgroundStepTask(this, this);
+                        SpeedChoicesTask t = new SpeedChoicesTask(this, this);
                         t.start();
                         return WizardPanelNavResult.REMAIN_ON_PAGE;
                     }

@@ -32,6 +32,6 @@ final class DeviceSelectionListener implements ActionListener {
 
     // Reload the speed choices for the new device
 
-    new BackgroundStepTask(page, page).start();
+    new SpeedChoicesTask(page, page).start();
   }
 }

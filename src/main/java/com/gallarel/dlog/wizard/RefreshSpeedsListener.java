@@ -15,7 +15,7 @@ final class RefreshSpeedsListener implements ActionListener {
   }
 
   public final void actionPerformed(ActionEvent event) {
-    // Starts a fresh BackgroundStepTask for every action event.
-    new BackgroundStepTask(page, page).start();
+    // Starts a fresh SpeedChoicesTask for every action event.
+    new SpeedChoicesTask(page, page).start();
   }
 }

@@ -8,13 +8,13 @@ import java.awt.Component;
  * Fills in the speed choices of the burner page in the background
  * 
  */
-public final class BackgroundStepTask extends BackgroundTask {
+public final class SpeedChoicesTask extends BackgroundTask {
   private BurnOutputOptionsPanel page;
 
   /**
    * The component is handed to the BackgroundTask base. Callers pass the page itself.
    */
-  public BackgroundStepTask(BurnOutputOptionsPanel thing, Component component) {
+  public SpeedChoicesTask(BurnOutputOptionsPanel thing, Component component) {
     super(component);
 
     page = thing;
