@@ -216,7 +216,7 @@ public class PhotoOrganizePage extends TransparentWizardPage implements DragGest
         sortDateButton.setBounds(new Rectangle(34,230,87,28));
         sortDateButton.setText(Messages.getString("Mix_SortByDate"));
         sortDateButton.setFocusable(false);
-        sortDateButton.addActionListener(new ReloadAction(this));
+        sortDateButton.addActionListener(new SortByDateAction(this));
         
         add(instructionLabel,null);
         add(photoHolder,null);

@@ -66,7 +66,7 @@ public class PhotoOrganizePageTest {
 		new ArrangeAction(page).actionPerformed(null);
 		assertArrayEquals(new ListItem[] { beach, img2, img10 }, handedOn(page));
 
-		new ReloadAction(page).actionPerformed(null);
+		new SortByDateAction(page).actionPerformed(null);
 		assertArrayEquals(new ListItem[] { img10, beach, img2 }, handedOn(page));
 	}
 

@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Reloads the items, then lays them out again.
  */
-final class ReloadAction implements ActionListener {
+final class SortByDateAction implements ActionListener {
 	private PhotoOrganizePage owner;
 
-	ReloadAction(final PhotoOrganizePage owner) {
+	SortByDateAction(final PhotoOrganizePage owner) {
 		this.owner = owner;
 	}
 
