@@ -211,7 +211,7 @@ public class PhotoOrganizePage extends TransparentWizardPage implements DragGest
         sortNameButton.setBounds(new Rectangle(34,200,87,28));
         sortNameButton.setText(Messages.getString("Mix_SortByName"));
         sortNameButton.setFocusable(false);
-        sortNameButton.addActionListener(new ArrangeAction(this));
+        sortNameButton.addActionListener(new SortByNameAction(this));
         
         sortDateButton.setBounds(new Rectangle(34,230,87,28));
         sortDateButton.setText(Messages.getString("Mix_SortByDate"));

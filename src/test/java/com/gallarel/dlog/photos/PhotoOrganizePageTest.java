@@ -63,7 +63,7 @@ public class PhotoOrganizePageTest {
 		ListItem img2 = add(page, "img2.jpg", 1300000000000L);
 		ListItem beach = add(page, "beach.png", 1200000000000L);
 
-		new ArrangeAction(page).actionPerformed(null);
+		new SortByNameAction(page).actionPerformed(null);
 		assertArrayEquals(new ListItem[] { beach, img2, img10 }, handedOn(page));
 
 		new SortByDateAction(page).actionPerformed(null);
@@ -78,7 +78,7 @@ public class PhotoOrganizePageTest {
 		ListItem noel12 = add(page, "No\u00ebl 12.jpg", 0L);
 		ListItem noel11 = add(page, "No\u00ebl 11.jpg", 0L);
 
-		new ArrangeAction(page).actionPerformed(null);
+		new SortByNameAction(page).actionPerformed(null);
 		assertArrayEquals(new ListItem[] { older, newer, noel11, noel12 }, handedOn(page));
 	}
 }

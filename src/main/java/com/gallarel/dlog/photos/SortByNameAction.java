@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Sorts the items, then lays them out in the new order.
  */
-final class ArrangeAction implements ActionListener {
+final class SortByNameAction implements ActionListener {
 
 	private PhotoOrganizePage owner;
 
-	ArrangeAction(final PhotoOrganizePage owner) {
+	SortByNameAction(final PhotoOrganizePage owner) {
 		this.owner = owner;
 	}
 
