@@ -18,9 +18,9 @@ import javax.swing.SwingConstants;
  * Shows the image dialog and adds each approved file as an 80 x 80 labelled tile.
  */
 final class PhotoAddRunnable implements Runnable {
-	private OpenDialogListener listener;
+	private AddPhotosListener listener;
 
-	PhotoAddRunnable(final OpenDialogListener listener) {
+	PhotoAddRunnable(final AddPhotosListener listener) {
 		this.listener = listener;
 	}
 

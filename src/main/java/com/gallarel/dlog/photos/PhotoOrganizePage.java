@@ -190,7 +190,7 @@ public class PhotoOrganizePage extends TransparentWizardPage implements DragGest
         addButton.setBounds(new Rectangle(7,61,116,28));
         addButton.setText(Messages.getString("Mix_AddPhotos"));
         addButton.setFocusable(false);
-        addButton.addActionListener(new OpenDialogListener(this));
+        addButton.addActionListener(new AddPhotosListener(this));
         
         removeButton.setBounds(new Rectangle(7,95,116,28));
         removeButton.setText(Messages.getString("Remove"));

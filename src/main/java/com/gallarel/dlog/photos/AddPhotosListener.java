@@ -8,10 +8,10 @@ import javax.swing.SwingUtilities;
 /**
  * Opens the photo add dialog for the owning page.
  */
-final class OpenDialogListener implements ActionListener {
+final class AddPhotosListener implements ActionListener {
 	final PhotoOrganizePage owner;
 
-	OpenDialogListener(final PhotoOrganizePage owner) {
+	AddPhotosListener(final PhotoOrganizePage owner) {
 		this.owner = owner;
 	}
 
