@@ -840,7 +840,7 @@ public class EmbellishmentsDialog
 	}
 
 	void startDialogWorker() {
-		SaveStatusTask worker = new SaveStatusTask(this, AppContext.getMainFrame());
+		AddEmbellishmentWorker worker = new AddEmbellishmentWorker(this, AppContext.getMainFrame());
 		worker.start();
 	}
 

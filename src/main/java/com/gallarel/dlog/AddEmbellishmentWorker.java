@@ -11,11 +11,11 @@ import com.gallarel.util.Messages;
 /**
  * Background task inserting the selected embellishments and storing the selected path
  */
-final class SaveStatusTask extends BackgroundTask
+final class AddEmbellishmentWorker extends BackgroundTask
 {
 	private EmbellishmentsDialog owner;
 	
-	SaveStatusTask(EmbellishmentsDialog embellishmentsDialog, Component c)
+	AddEmbellishmentWorker(EmbellishmentsDialog embellishmentsDialog, Component c)
 	{
 		super(c);
 		owner = embellishmentsDialog;
