@@ -20,6 +20,6 @@ final class AddStampsTask implements Runnable {
 			stampDialog.waitGlassPane.setText(UiUtils.formatKey("dialog.Stamps.AddingMsg",
 					FileUtil.removeExtension(FileUtil.getFileName(stampDialog.getSelectedPath()))));
 			stampDialog.waitGlassPane.start();
-			new SelectionTask(stampDialog, AppLauncher.mainWindow.getFrame()).start();
+			new AddStampWorker(stampDialog, AppLauncher.mainWindow.getFrame()).start();
 		}
 	}

@@ -9,10 +9,10 @@ import com.gallarel.util.AppPreferences;
 import com.gallarel.util.BackgroundTask;
 import com.gallarel.util.Messages;
 
-final class SelectionTask extends BackgroundTask {
+final class AddStampWorker extends BackgroundTask {
 	private StampChooserDialog stampDialog;
 
-	SelectionTask(StampChooserDialog stampDialog, Component component) {
+	AddStampWorker(StampChooserDialog stampDialog, Component component) {
 		super(component);
 		this.stampDialog = stampDialog;
 	}
