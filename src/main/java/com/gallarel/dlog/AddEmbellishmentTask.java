@@ -23,6 +23,6 @@ final class AddEmbellishmentTask implements Runnable {
                   .getFileName(this.owner.getSelectedPath())));
     this.owner.waitGlassPane.setText(msg);
     this.owner.waitGlassPane.start();
-    owner.startDialogWorker();
+    owner.startAddWorker();
   }
 }

@@ -839,7 +839,7 @@ public class EmbellishmentsDialog
 		return root;
 	}
 
-	void startDialogWorker() {
+	void startAddWorker() {
 		AddEmbellishmentWorker worker = new AddEmbellishmentWorker(this, AppContext.getMainFrame());
 		worker.start();
 	}
