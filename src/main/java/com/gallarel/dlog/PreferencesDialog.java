@@ -566,7 +566,7 @@ public class PreferencesDialog extends OverlayDialog implements ActionListener, 
                 colorLabel.setText(Messages.getString("ColorLbl"));
                 colorLabel.setBounds(new Rectangle(10, 161, 53, 22));
                 
-                colorPalette=new PageGridLabel(this);
+                colorPalette=new ColorPaletteLabel(this);
                 colorPalette.setBounds(new Rectangle(75, 153, 121, 41));
                 ImageIcon i=new ImageIcon(getClass().getResource("/images/Palette2.gif"));
                 colorPalette.addMouseListener(new ColorPaletteMouseListener(this));                

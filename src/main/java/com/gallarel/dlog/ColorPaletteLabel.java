@@ -6,14 +6,14 @@ import java.awt.Point;
 
 import javax.swing.JLabel;
 
-final class PageGridLabel extends JLabel {
+final class ColorPaletteLabel extends JLabel {
 
     private PreferencesDialog model;
     
     /**
      * Constructs a new label
      */
-    PageGridLabel(PreferencesDialog document) {
+    ColorPaletteLabel(PreferencesDialog document) {
         super();
         model = document;
     }
