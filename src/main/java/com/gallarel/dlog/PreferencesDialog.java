@@ -1346,7 +1346,7 @@ public class PreferencesDialog extends OverlayDialog implements ActionListener, 
         resetPanel.setOpaque(false);
         JLabel msg2ResetLabel = new JLabel(Messages.getString("MsgResetMsg"));
         msg2ResetLabel.setBounds(20, 8, 400, 42);
-        messageList = new EmptyPageList(this);
+        messageList = new MessageCheckList(this);
         JScrollPane scrollPane = new JScrollPane();
         scrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         scrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);

@@ -9,14 +9,14 @@ import javax.swing.JList;
 
 import com.gallarel.util.Messages;
 
-final class EmptyPageList extends JList {
+final class MessageCheckList extends JList {
 
     private PreferencesDialog model;
     
     /**
      * Create a new page list
      */
-    EmptyPageList(PreferencesDialog document) {
+    MessageCheckList(PreferencesDialog document) {
         super();
         model = document;
     }
