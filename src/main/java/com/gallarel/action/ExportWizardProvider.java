@@ -5,7 +5,7 @@ import com.blogofbug.utility.ImageUtilities;
 import com.gallarel.canvas.CardType;
 import com.gallarel.dlog.wizard.ExportOptionsPage;
 import com.gallarel.dlog.wizard.ExportPagesPanel;
-import com.gallarel.dlog.wizard.ExportSizePage;
+import com.gallarel.dlog.wizard.ExportImageTypePage;
 import com.gallarel.dlog.wizard.JpegQualityPage;
 import com.gallarel.dlog.wizard.LocationPage;
 import com.gallarel.dlog.wizard.SummaryPage;
@@ -39,7 +39,7 @@ public class ExportWizardProvider extends JpegExportAction {
 		WelcomePage2 welcome;
 		ExportPagesPanel arrange;
 		ExportOptionsPage flow;
-		ExportSizePage flow2;
+		ExportImageTypePage flow2;
 		LocationPage location;
 		SummaryPage summary;
 		JpegQualityPage quality;
@@ -55,7 +55,7 @@ public class ExportWizardProvider extends JpegExportAction {
 		welcome = new WelcomePage2(img, jpegWelcome);
 		arrange = new ExportPagesPanel(CardType.JPEG);
 		flow = new ExportOptionsPage();
-		flow2 = new ExportSizePage();
+		flow2 = new ExportImageTypePage();
 		quality = new JpegQualityPage();
 		location = new LocationPage(CardType.JPEG);
 		summary = new SummaryPage(CardType.JPEG);

@@ -12,14 +12,14 @@ import javax.swing.SwingConstants;
  * Wizard page choosing the image format of the exported pages (JPEG or PNG). The JPEG export
  * wizard branches on its "JpegRadioButton" value: with JPEG the quality page follows.
  */
-public final class ExportSizePage extends TransparentWizardPage {
+public final class ExportImageTypePage extends TransparentWizardPage {
   private JLabel instructionLabel = new JLabel();
   private JRadioButton jpegButton = new JRadioButton();
   private JRadioButton pngButton = new JRadioButton();
   private JLabel jpegDescription = new JLabel();
   private JLabel pngDescription = new JLabel();
 
-  public ExportSizePage() {
+  public ExportImageTypePage() {
     try {
       setLayout(null);
       instructionLabel.setText("Choose your export image type:");
