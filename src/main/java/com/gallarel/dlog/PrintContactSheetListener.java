@@ -79,13 +79,13 @@ final class PrintContactSheetListener implements ActionListener {
             dialog.horizontalSpaceSpinner.setEnabled(true);
             dialog.verticalSpaceSpinner.setEnabled(true);
         }
-        // The tab action is taken off while the last layout item is selected, so that selection
+        // The layout action is taken off while the last layout item is selected, so that selection
         // does not fire it.
-        TabSelectionAction tabselectionaction = (TabSelectionAction) dialog.layoutCombo
+        LayoutSelectAction layoutSelectAction = (LayoutSelectAction) dialog.layoutCombo
                 .getAction();
-        dialog.layoutCombo.removeActionListener(tabselectionaction);
+        dialog.layoutCombo.removeActionListener(layoutSelectAction);
         dialog.layoutCombo.setSelectedIndex(dialog.layoutCombo.getItemCount() - 1);
-        dialog.layoutCombo.addActionListener(tabselectionaction);
+        dialog.layoutCombo.addActionListener(layoutSelectAction);
         // The copies listener stays off through the preview update, so the preview is built once
         // for the final state.
         dialog.copiesCombo.removeActionListener(dialog.copiesListener);

@@ -2081,7 +2081,7 @@ implements PicWrapperListener, ActionListener {
     constraints.insets = new Insets(0, 0, 5, 0);
     setupCard.add(step4Label, constraints);
     this.layoutCombo = new JComboBox<Object>(centerOptions);
-    this.layoutCombo.setAction(new TabSelectionAction(this));
+    this.layoutCombo.setAction(new LayoutSelectAction(this));
     constraints = new GridBagConstraints();
     constraints.gridx = 0;
     constraints.gridy = ++row;

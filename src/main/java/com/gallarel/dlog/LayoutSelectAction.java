@@ -4,12 +4,12 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-final class TabSelectionAction
+final class LayoutSelectAction
   extends AbstractAction
 {
   private PrintWizardDialog owner;
 
-  TabSelectionAction(PrintWizardDialog dialog)
+  LayoutSelectAction(PrintWizardDialog dialog)
   {
     this.owner = dialog;
   }
