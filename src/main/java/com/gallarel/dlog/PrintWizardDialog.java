@@ -1647,8 +1647,8 @@ implements PicWrapperListener, ActionListener {
         break;
     } 
     // The action is set after the initial selection, so that selection doesn't run
-    // ScaleSelectAction.
-    this.resolutionCombo.setAction(new ScaleSelectAction(this));
+    // ResolutionSelectAction.
+    this.resolutionCombo.setAction(new ResolutionSelectAction(this));
     constraints = new GridBagConstraints();
     constraints.gridx = 1;
     constraints.gridy = 0;

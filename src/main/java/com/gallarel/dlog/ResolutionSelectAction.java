@@ -6,11 +6,11 @@ import javax.swing.AbstractAction;
 
 import com.gallarel.util.PageSizing;
 
-final class ScaleSelectAction extends AbstractAction {
+final class ResolutionSelectAction extends AbstractAction {
 
 	private PrintWizardDialog owner;
 
-	ScaleSelectAction(PrintWizardDialog panel) {
+	ResolutionSelectAction(PrintWizardDialog panel) {
 		owner = panel;
 	}
 
