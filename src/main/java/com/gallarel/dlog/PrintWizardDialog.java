@@ -670,8 +670,8 @@ implements PicWrapperListener, ActionListener {
       } 
       if (e
         .getActionCommand().equals(Messages.getString("Item_PrintSetup"))) {
-        PrintJobTask jobTask = new PrintJobTask(this, this.previewPanel);
-        jobTask.start();
+        PageSetupTask setupTask = new PageSetupTask(this, this.previewPanel);
+        setupTask.start();
         return;
       } 
       // Preview runs SimpleTask and closes the dialog with printMode -1.

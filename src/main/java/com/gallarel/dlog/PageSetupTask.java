@@ -10,11 +10,11 @@ import com.gallarel.util.BackgroundTask;
  * Shows the page setup dialog of the print job; an accepted setup rebuilds the printer column and
  * recounts the images for the new paper.
  */
-final class PrintJobTask extends BackgroundTask {
+final class PageSetupTask extends BackgroundTask {
   private PrintWizardDialog owner;
   private boolean changed;
 
-  PrintJobTask(PrintWizardDialog owner, Component component) {
+  PageSetupTask(PrintWizardDialog owner, Component component) {
     super(component);
     this.owner = owner;
   }
