@@ -198,8 +198,8 @@ public final class SpellCheckDialog extends JDialog {
         timer.setRepeats(false);
 
         // attach to root pane so it can intercept ESCAPE
-        ConfirmAction confirmAction = new ConfirmAction(this);
-        getRootPane().getActionMap().put("close", confirmAction);
+        EscapeCancelAction escapeCancelAction = new EscapeCancelAction(this);
+        getRootPane().getActionMap().put("close", escapeCancelAction);
 
         InputMap inputMap = getRootPane().getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
         inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), "close");

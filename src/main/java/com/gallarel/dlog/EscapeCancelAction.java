@@ -7,10 +7,10 @@ import javax.swing.AbstractAction;
 /**
  * Marks the spell check dialog as cancelled, then hides and disposes it.
  */
-final class ConfirmAction extends AbstractAction {
+final class EscapeCancelAction extends AbstractAction {
     private SpellCheckDialog window;
 
-    ConfirmAction(SpellCheckDialog _window) {
+    EscapeCancelAction(SpellCheckDialog _window) {
         this.window = _window;
     }
 
