@@ -57,7 +57,7 @@ public final class RecordingDialog extends JDialog implements Runnable {
       stopButton.setBounds(210, 35, 90, 28);
       stopButton.setText(Messages.getString("Stop")); //$NON-NLS-1$
       stopButton.setDefaultCapable(true);
-      stopButton.addActionListener(new ApproveAction(this));
+      stopButton.addActionListener(new StopRecordingListener(this));
 
       setSize(310, 125);
       setResizable(false);

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Marks the RecordingDialog as stopped.
  */
-final class ApproveAction implements ActionListener
+final class StopRecordingListener implements ActionListener
 {
     private RecordingDialog owner;
 
-    ApproveAction(RecordingDialog owner)
+    StopRecordingListener(RecordingDialog owner)
     {
         this.owner = owner;
     }
