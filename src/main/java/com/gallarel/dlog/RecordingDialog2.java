@@ -47,7 +47,7 @@ public final class RecordingDialog2 extends JDialog implements Runnable {
     		stopButton.setBounds(210, 35, 90, 28);
     		stopButton.setText(Messages.getString("Stop"));
             stopButton.setDefaultCapable(true);
-    		stopButton.addActionListener(new ConfirmListener(this));
+    		stopButton.addActionListener(new StopRecordingListener2(this));
             setSize(310, 125);
             setResizable(false);
             setModal(true);

@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Stop button listener: asks its recording dialog to stop recording.
  */
-final class ConfirmListener implements ActionListener {
+final class StopRecordingListener2 implements ActionListener {
 	private RecordingDialog2 dialog;
 
-	ConfirmListener(RecordingDialog2 recordingDialog) {
+	StopRecordingListener2(RecordingDialog2 recordingDialog) {
 		dialog = recordingDialog;
 	}
 
