@@ -820,7 +820,7 @@ public class PreferencesDialog extends OverlayDialog implements ActionListener, 
                 applyButton.setOpaque(false);
                 applyButton.setEnabled(false);
                 applyButton.setToolTipText(Messages.getString("TT_ApplyShadowButton"));
-                applyButton.addActionListener(new ResetCheckboxesAction(this));
+                applyButton.addActionListener(new ApplyShadowDefaultsAction(this));
                 
                 // shadow shown in the preview
                 shadowModel = new Shadow();

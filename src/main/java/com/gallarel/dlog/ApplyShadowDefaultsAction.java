@@ -3,11 +3,11 @@ package com.gallarel.dlog;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ResetCheckboxesAction implements ActionListener {
+final class ApplyShadowDefaultsAction implements ActionListener {
   
   private PreferencesDialog owner;
 
-  ResetCheckboxesAction(PreferencesDialog preferencesDialog) {
+  ApplyShadowDefaultsAction(PreferencesDialog preferencesDialog) {
     owner = preferencesDialog;
   }
 
