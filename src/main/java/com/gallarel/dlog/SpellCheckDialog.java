@@ -390,17 +390,17 @@ public final class SpellCheckDialog extends JDialog {
 
     /**
      * The text area is read-only for the user, so it is made editable only around parser edits.
-     * The record keeps the cursor after the replacement, the original word as title and the new
-     * text as description; undoLastChange relies on all three fields.
+     * The record keeps the cursor after the replacement, the original word as deletedText and the new
+     * text as insertedText; undoLastChange relies on all three fields.
      */
     private void replaceCurrentWord() {
         textArea.setEditable(true);
         parser.replaceWord(replacementField.getText());
         textArea.setEditable(false);
-        ItemRecord record = new ItemRecord();
-        record.order = parser.getCursor();
-        record.title = wordField.getText();
-        record.description = replacementField.getText();
+        UndoRecord record = new UndoRecord();
+        record.cursor = parser.getCursor();
+        record.deletedText = wordField.getText();
+        record.insertedText = replacementField.getText();
         undoStack.push(record);
     }
 
@@ -622,7 +622,7 @@ public final class SpellCheckDialog extends JDialog {
     }
 
     final void changeWord() {
-        // The record for a deleted word has an empty description, so undo only reinserts the
+        // The record for a deleted word has an empty insertedText, so undo only reinserts the
         // deleted text at the saved cursor.
         if (doubledWord) {
             SpellCheckDialog dialog = this;
@@ -630,10 +630,10 @@ public final class SpellCheckDialog extends JDialog {
             dialog.textArea.setEditable(true);
             int cursor = dialog.parser.deleteWord(changeBuffer);
             dialog.textArea.setEditable(false);
-            ItemRecord record = new ItemRecord();
-            record.order = cursor;
-            record.title = changeBuffer.toString();
-            record.description = "";
+            UndoRecord record = new UndoRecord();
+            record.cursor = cursor;
+            record.deletedText = changeBuffer.toString();
+            record.insertedText = "";
             dialog.undoStack.push(record);
         } else {
             replaceCurrentWord();
@@ -747,16 +747,16 @@ public final class SpellCheckDialog extends JDialog {
      */
     final void undoLastChange() {
         SpellCheckDialog dialog = this;
-        ItemRecord record = (ItemRecord) dialog.undoStack.pop();
-        dialog.parser.setCursor(record.order);
-        if (record.description.length() > 0) {
+        UndoRecord record = (UndoRecord) dialog.undoStack.pop();
+        dialog.parser.setCursor(record.cursor);
+        if (record.insertedText.length() > 0) {
             dialog.textArea.setEditable(true);
-            dialog.parser.deleteText(record.description.length());
+            dialog.parser.deleteText(record.insertedText.length());
             dialog.textArea.setEditable(false);
         }
-        if (record.title.length() > 0) {
+        if (record.deletedText.length() > 0) {
             dialog.textArea.setEditable(true);
-            dialog.parser.insertText(record.order, record.title);
+            dialog.parser.insertText(record.cursor, record.deletedText);
             dialog.textArea.setEditable(false);
         }
         MemTextLexicon memLexicon = dialog.findMemLexicon();
@@ -764,9 +764,9 @@ public final class SpellCheckDialog extends JDialog {
             StringBuffer buffer = new StringBuffer();
             // Only a type-65 entry for the restored word is removed, so that correction is not
             // applied to it again; plain dictionary words stay.
-            if (memLexicon.findWord(record.title, true, buffer) == 65) {
+            if (memLexicon.findWord(record.deletedText, true, buffer) == 65) {
                 try {
-                    memLexicon.deleteWord(record.title);
+                    memLexicon.deleteWord(record.deletedText);
                 } catch (Exception ex) {
                 }
             }
