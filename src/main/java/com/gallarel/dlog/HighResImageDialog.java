@@ -197,7 +197,7 @@ public final class HighResImageDialog
     zoomInButton.setToolTipText(com.gallarel.util.Messages.getString("HRImg_TT_ZoomIn"));
     zoomInButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/images/dlg/zoomin.png")));
     zoomInButton.setFocusable(false);
-    zoomInButton.addActionListener(new ResizeListener(this));
+    zoomInButton.addActionListener(new HighResZoomInListener(this));
     @SuppressWarnings("unused")
     JLabel line = new JLabel(new javax.swing.ImageIcon(getClass().getResource("/images/line.gif")));
 

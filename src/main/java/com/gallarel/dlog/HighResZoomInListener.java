@@ -8,7 +8,7 @@ import java.awt.event.ActionListener;
 /**
  * A helper class that responds to user requests to change image size.
  */
-final class ResizeListener implements ActionListener {
+final class HighResZoomInListener implements ActionListener {
 
     private HighResImageDialog host;
 
@@ -17,7 +17,7 @@ final class ResizeListener implements ActionListener {
      * <p>
      * @param host Dialog that hosts this class
      */
-    ResizeListener(HighResImageDialog host) {
+    HighResZoomInListener(HighResImageDialog host) {
         this.host = host;
     }
 
