@@ -12,7 +12,7 @@ final class CloseFlagListener implements ActionListener {
 
 	public final void actionPerformed(ActionEvent e) {
 	    // Set before hiding, so the accepted flag is true once the dialog closes.
-	    this.owner.dirty = true;
+	    this.owner.accepted = true;
 	    this.owner.setVisible(false);
 	}
 }

@@ -73,7 +73,7 @@ public abstract class StyleDialog extends OverlayDialog{
 	private String filePath;
 	private ProjectFileManager documentStore;
 
-	public boolean dirty = false;
+	public boolean accepted = false;
 	
 	
 	//variables that keep track of the current state of the text being edited

@@ -545,7 +545,7 @@ public abstract class ProjectController implements StoryListener, Task {
         this.app.getFrame().setCursor(Cursor.getPredefinedCursor(
             Cursor.WAIT_CURSOR));
 
-        if (dialog.dirty) {
+        if (dialog.accepted) {
             dialog.saveToFile(toEdit);
             if (fileName == null) {
                 toEdit.setProperty("fileName",
