@@ -39,8 +39,8 @@ public class PreferencesAction extends BuilderAction {
 		dialog.setLocationRelativeTo(mainWindow.getFrame());
 		dialog.setVisible(true);
 
-		// Preferences are saved only when the dialog reports it was initialized.
-		if (dialog.initialized) {
+		// Preferences are saved only when the dialog reports it was accepted.
+		if (dialog.accepted) {
 			dialog.savePreferences();
 			mainWindow.setModified(PageCanvas.gridVisible);
 		}

@@ -12,7 +12,7 @@ final class ConfirmActionListener2 implements ActionListener {
 
 	public final void actionPerformed(ActionEvent e) {
 		// Set before hiding, so the flag is already true once the dialog closes.
-		this.dialog.initialized = true;
+		this.dialog.accepted = true;
 		this.dialog.setVisible(false);
 	}
 }

@@ -132,7 +132,7 @@ public class PreferencesDialog extends OverlayDialog implements ActionListener, 
      float defaultBlur;
 
     Color fontColor=TextObject.defaultColor;
-    public boolean initialized=false;
+    public boolean accepted=false;
     final int[][] paletteColors={{16777215, 15132390, 13421772, 11776947, 10066329, 8947848, 7829367, 6710886, 5000268, 3355443,
             1644825, 0},
             {16737996, 16738047, 16711808, 16711935, 8388672, 8388736, 128, 4194432, 255, 8388863, 6711039, 13395711},
@@ -984,7 +984,7 @@ public class PreferencesDialog extends OverlayDialog implements ActionListener, 
     JCheckBox textObsCheck;
     JCheckBox stampObsCheck;
     JButton applyButton;
-    boolean dirtyFlag=false;
+    boolean dragging=false;
     boolean suppressEvents=false;
     private JTextArea captionArea = new JTextArea();
 

@@ -45,12 +45,12 @@ final class ShadowOffsetPanel extends JPanel implements MouseListener, MouseMoti
     // painted once before this runs.
     this.clampDragRect();
     editor.suppressEvents = true;
-    editor.dirtyFlag = true;
+    editor.dragging = true;
   }
 
   public final void mouseDragged(MouseEvent e) {
-    // Moves the rectangle only while a press on this panel has set dirtyFlag.
-    if(editor.dirtyFlag) {
+    // Moves the rectangle only while a press on this panel has set dragging.
+    if(editor.dragging) {
       Point location = e.getPoint();
       location.translate(dragOffset.x, dragOffset.y);
       dragRect.x = location.x;
@@ -61,13 +61,13 @@ final class ShadowOffsetPanel extends JPanel implements MouseListener, MouseMoti
   }
 
   public final void mouseReleased(MouseEvent e) {
-    if(editor.dirtyFlag) {
+    if(editor.dragging) {
       Point location = e.getPoint();
       location.translate(dragOffset.x, dragOffset.y);
       dragRect.x = location.x;
       dragRect.y = location.y;
       // Clearing both flags hides the drag outline and lets the editor handle events again.
-      editor.dirtyFlag = false;
+      editor.dragging = false;
       editor.suppressEvents = false;
     }
     this.clampDragRect();
