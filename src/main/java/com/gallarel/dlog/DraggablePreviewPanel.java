@@ -46,14 +46,14 @@ final class DraggablePreviewPanel extends JPanel implements MouseListener,
     int cy = Math.max(0, (getHeight() - owner.objectBounds.height) / 2);
     if (owner.imageBounds.contains(point.x - cx, point.y - cy))
     {
-      owner.initialized = true;
+      owner.dragging = true;
       owner.offset = new Point(owner.imageBounds.x - point.x, owner.imageBounds.y - point.y);
     }
     repaint();
   }
 
   public final void mouseDragged(MouseEvent e) {
-    if (owner.initialized)
+    if (owner.dragging)
     {
       Point point = e.getPoint();
       point.translate(owner.offset.x, owner.offset.y);
@@ -65,7 +65,7 @@ final class DraggablePreviewPanel extends JPanel implements MouseListener,
 
   public final void mouseReleased(MouseEvent e) {
     // Release always ends the drag, so later drags do nothing until a new press inside the image.
-    owner.initialized = false;
+    owner.dragging = false;
     repaint();
   }
 

@@ -61,7 +61,7 @@ public final class TextImageDialog extends OverlayDialog {
   Rectangle objectBounds;
   java.awt.Point offset;
 
-  boolean initialized = false;
+  boolean dragging = false;
   public boolean confirmed = false;
 
 public TextImageDialog(Frame frame, TextObject object) {
