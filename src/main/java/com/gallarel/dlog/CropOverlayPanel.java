@@ -36,15 +36,15 @@ final class CropOverlayPanel extends JPanel implements MouseListener, MouseMotio
         // point, so the grab spot stays under the pointer. An image at (40,30) pressed at (100,80)
         // gives (-60,-50), and dragging to (110,95) puts the origin at (50,45).
         if (owner.imageBounds.contains(point)) {
-            owner.changed = true;
+            owner.dragging = true;
             owner.dragPoint = new Point(owner.imageBounds.x - point.x, owner.imageBounds.y - point.y);
         }
         repaint();
     }
 
     public final void mouseDragged(MouseEvent event) {
-        // owner.changed also serves as the drag-in-progress flag; mouseReleased clears it.
-        if (owner.changed) {
+        // owner.dragging is the drag-in-progress flag; mouseReleased clears it.
+        if (owner.dragging) {
             Point point = event.getPoint();
             point.translate(owner.dragPoint.x, owner.dragPoint.y);
 
@@ -55,7 +55,7 @@ final class CropOverlayPanel extends JPanel implements MouseListener, MouseMotio
     }
 
     public final void mouseReleased(MouseEvent event) {
-        owner.changed = false;
+        owner.dragging = false;
         repaint();
     }
 

@@ -66,7 +66,7 @@ public final class ShapeImageDialog extends OverlayDialog
      */
     Rectangle imageBounds; // this tracks our offsets and stuff
     Point dragPoint;
-    boolean changed = false;
+    boolean dragging = false;
     public boolean confirmed = false;
 
     /**
