@@ -40,9 +40,9 @@ public class FindReplaceAction extends BuilderAction {
         SearchReplaceDialog searchReplace = mainWindow.getDialogFactory().createFindReplaceDialog(mainWindow.getFrame());
         searchReplace.setLocationRelativeTo(mainWindow.getFrame());
         searchReplace.setVisible(true);
-        // The replace pass only runs when the dialog's running flag is false after the dialog
+        // The replace pass only runs when the dialog's stopped flag is false after the dialog
         // returns.
-        if (!searchReplace.running) {
+        if (!searchReplace.stopped) {
             // A node must be selected in the project tree.
             Object item = mainWindow.getSidePanel().getSelectedNode();
             StoryItem source = ((ProjNodeTransferable) item).getNode();
@@ -101,7 +101,7 @@ public class FindReplaceAction extends BuilderAction {
                             Element root = wdoc.getRootElement();
                             int changed = dialog.processElement(project, root);
                             // The current object is still saved below before the search stops.
-                            if (dialog.running) {
+                            if (dialog.stopped) {
                                 nextFlag = false;
                             }
                             // Only a result of 1 rewrites the file. The objects-folder copy is

@@ -41,7 +41,7 @@ public abstract class SearchReplaceDialog extends JDialog
     * Set to false when an action button is pressed and back to true by close(), so processElement
     * can tell a button press from a closed dialog.
     */
-   public boolean running = true;
+   public boolean stopped = true;
    /**
     * Set by the action buttons and read by processElement after the modal dialog returns. It stays
     * none until the first button press.
@@ -227,7 +227,7 @@ public abstract class SearchReplaceDialog extends JDialog
                // Blocks until a button hides the dialog or it is closed.
                this.setVisible(true);
                // The dialog was closed: stop searching
-               if (running) {
+               if (stopped) {
                   result = 2;
                   this.pendingAction = FindReplaceMode.none;
                }
@@ -251,7 +251,7 @@ public abstract class SearchReplaceDialog extends JDialog
                   // elements unvisited.
                   String newText = this.replaceAt(text, currentIndex, findText, replaceText);
                   element.setText(newText);
-                  this.running = true;
+                  this.stopped = true;
                   return 1;
                }
                else if (this.pendingAction == FindReplaceMode.replaceAll) {
@@ -340,8 +340,8 @@ public abstract class SearchReplaceDialog extends JDialog
    }
 
    final void close() {
-      // running goes back to true so a waiting processElement treats this as a stop.
-      this.running = true;
+      // stopped goes back to true so a waiting processElement treats this as a stop.
+      this.stopped = true;
       this.setVisible(false);
       this.dispose();
    }
@@ -352,7 +352,7 @@ public abstract class SearchReplaceDialog extends JDialog
          close();
          return;
       }
-      this.running = false;
+      this.stopped = false;
       // The search text is frozen once a search starts, so every element is searched for the same
       // text.
       this.findField.setEditable(false);
