@@ -7,7 +7,7 @@ package com.gallarel.dlog.photos;
 public final class IconLoaderThread extends Thread
 {
 	/** Set to true when the thread is asked to stop. */
-	private volatile boolean running = false;
+	private volatile boolean cancelled = false;
 
 	/** Owner of this thread */
 	private ThemeBrowserPanel owner;
@@ -26,8 +26,8 @@ public final class IconLoaderThread extends Thread
 	public final void run()
 	{
 		int n = owner.themePanel.getComponentCount();
-		// The loop stops at the next thumbnail once cancel has set running to true.
-		for (int i = 0; i < n && !running; i++)
+		// The loop stops at the next thumbnail once cancel has set cancelled to true.
+		for (int i = 0; i < n && !cancelled; i++)
 		{
 			// Every component of themePanel must be a ThemeThumbnail, or this cast fails.
 			ThemeThumbnail component = (ThemeThumbnail) owner.themePanel.getComponent(i);
@@ -44,6 +44,6 @@ public final class IconLoaderThread extends Thread
 	 */
 	public final void cancel()
 	{
-		running = true;
+		cancelled = true;
 	}
 }
