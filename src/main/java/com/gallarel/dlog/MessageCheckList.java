@@ -14,7 +14,7 @@ final class MessageCheckList extends JList {
     private PreferencesDialog model;
     
     /**
-     * Create a new page list
+     * Create a new message list
      */
     MessageCheckList(PreferencesDialog document) {
         super();

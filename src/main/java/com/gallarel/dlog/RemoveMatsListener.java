@@ -15,7 +15,7 @@ final class RemoveMatsListener implements ActionListener
   }
 
   /**
-   * The refresh is queued after the hide and runs once the current event handling finishes.
+   * The mat removal is queued after the hide and runs once the current event handling finishes.
    */
   public final void actionPerformed(ActionEvent e)
   {

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Reloads the items, then lays them out again.
+ * Sorts the items by date, then lays them out in the new order.
  */
 final class SortByDateAction implements ActionListener {
 	private PhotoOrganizePage owner;
