@@ -95,7 +95,7 @@ public final class QuickTimePlayer extends JComponent {
       playButton.setMinimumSize(new Dimension(16, 16));
       playButton.setPreferredSize(new Dimension(16, 16));
       playButton.setIcon(new ImageIcon(getClass().getResource("/images/model/play.png")));
-      playButton.addActionListener(new SaveButtonListener(this));
+      playButton.addActionListener(new PlayButtonListener(this));
 
       pauseButton.setBorder(BorderFactory.createRaisedBevelBorder());
       pauseButton.setMaximumSize(new Dimension(16, 16));

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Handles play button actions
  */
-final class SaveButtonListener implements ActionListener
+final class PlayButtonListener implements ActionListener
 {
     private QuickTimePlayer player;
 
-    SaveButtonListener(QuickTimePlayer newPlayer)
+    PlayButtonListener(QuickTimePlayer newPlayer)
     {
         player = newPlayer;
     }
