@@ -88,7 +88,7 @@ public final class QuickTimePlayer extends JComponent {
       rewindButton.setMinimumSize(new Dimension(16, 16));
       rewindButton.setPreferredSize(new Dimension(16, 16));
       rewindButton.setIcon(new ImageIcon(getClass().getResource("/images/model/rewind.png")));
-      rewindButton.addActionListener(new HideButtonListener(this));
+      rewindButton.addActionListener(new RewindButtonListener(this));
 
       playButton.setBorder(BorderFactory.createRaisedBevelBorder());
       playButton.setMaximumSize(new Dimension(16, 16));

@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Hide button listener
+ * Rewind button listener
  */
-final class HideButtonListener implements ActionListener
+final class RewindButtonListener implements ActionListener
 {
     private QuickTimePlayer player;
 
-    HideButtonListener(QuickTimePlayer newPlayer)
+    RewindButtonListener(QuickTimePlayer newPlayer)
     {
         player = newPlayer;
     }
