@@ -102,7 +102,7 @@ public final class QuickTimePlayer extends JComponent {
       pauseButton.setMinimumSize(new Dimension(16, 16));
       pauseButton.setPreferredSize(new Dimension(16, 16));
       pauseButton.setIcon(new ImageIcon(getClass().getResource("/images/model/pause.png")));
-      pauseButton.addActionListener(new CancelButtonListener(this));
+      pauseButton.addActionListener(new PauseButtonListener(this));
 
       forwardButton.setBorder(BorderFactory.createRaisedBevelBorder());
       forwardButton.setMaximumSize(new Dimension(16, 16));

@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Cancel button listener - pauses playback
+ * Pause button listener - pauses playback
  */
-final class CancelButtonListener implements ActionListener
+final class PauseButtonListener implements ActionListener
 {
     private QuickTimePlayer player;
 
-    CancelButtonListener(QuickTimePlayer newPlayer)
+    PauseButtonListener(QuickTimePlayer newPlayer)
     {
         player = newPlayer;
     }
