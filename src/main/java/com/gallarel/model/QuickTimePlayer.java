@@ -81,7 +81,7 @@ public final class QuickTimePlayer extends JComponent {
       beginButton.setMinimumSize(new Dimension(16, 16));
       beginButton.setPreferredSize(new Dimension(16, 16));
       beginButton.setIcon(new ImageIcon(getClass().getResource("/images/model/begin.png")));
-      beginButton.addActionListener(new ShowButtonListener(this));
+      beginButton.addActionListener(new GoToBeginningListener(this));
 
       rewindButton.setBorder(BorderFactory.createRaisedBevelBorder());
       rewindButton.setMaximumSize(new Dimension(16, 16));

@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Handles show button actions
+ * Handles go-to-beginning button actions
  */
-final class ShowButtonListener implements ActionListener
+final class GoToBeginningListener implements ActionListener
 {
     private QuickTimePlayer player;
 
-    ShowButtonListener(QuickTimePlayer newPlayer)
+    GoToBeginningListener(QuickTimePlayer newPlayer)
     {
         player = newPlayer;
     }
