@@ -2063,7 +2063,7 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 			{
 				object = background;
 				object.addToPanel(this);
-				object.drawHandles(g2);
+				object.renderForOutput(g2);
 				object = background;
 				object.initialize();
 				margin = object.getDouble("bleedSize");
@@ -2120,7 +2120,7 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 								continue;
 							}
 						}
-						object.drawHandles(g2);
+						object.renderForOutput(g2);
 						object.initialize();
 					}
 					catch (Throwable ex)
@@ -2192,7 +2192,7 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 								continue;
 							}
 						}
-						object.drawHandles(g2);
+						object.renderForOutput(g2);
 						object.initialize();
 					}
 					catch (Throwable ex)

@@ -29,7 +29,7 @@ import org.jdom.Element;
 
 /**
  * Page background painted one of three ways: type 1 is a color fill, type 4 a gradient, and any
- * other type an image. draw() paints on screen; drawHandles() paints at the size of the caller's
+ * other type an image. draw() paints on screen; renderForOutput() paints at the size of the caller's
  * clip and loads the hires file each time.
  */
 public class BackgroundObject extends PageObject {
@@ -324,7 +324,7 @@ public class BackgroundObject extends PageObject {
 	}
 	
 	@Override
-	public final void drawHandles(Graphics g) {
+	public final void renderForOutput(Graphics g) {
 		Graphics2D g2 = (Graphics2D)g;
 		
 		Composite origComp = null;

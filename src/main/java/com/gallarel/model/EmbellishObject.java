@@ -752,7 +752,7 @@ public class EmbellishObject extends PageObject
      * rendering with an exception instead of skipping the object.
      */
     @Override
-    public final void drawHandles(Graphics g)
+    public final void renderForOutput(Graphics g)
     {
         // Multimedia objects are not rendered here
         if (getBoolean("multimediaObject"))

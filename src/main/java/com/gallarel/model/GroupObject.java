@@ -378,14 +378,14 @@ public class GroupObject extends PageObject {
 	 * @param g - The java.awt Graphics object associated with this Component 
 	 */
 	@Override
-	public final void drawHandles(Graphics g) {
+	public final void renderForOutput(Graphics g) {
 		// A group marked multimediaObject draws no child handles.
 		if (getBoolean("multimediaObject"))
 			return;
 		Iterator iter = children.iterator();
 		while (iter.hasNext()) {
 			PageObject child = (PageObject) iter.next();
-			child.drawHandles(g);
+			child.renderForOutput(g);
 		}
 	}
 }

@@ -1320,7 +1320,7 @@ public class ImageObject extends TransformablePageObject {
 	 * wait is ignored, and a file that fails to load stops rendering with an exception.
 	 */
 	@Override
-	public final void drawHandles(final Graphics gc) {
+	public final void renderForOutput(final Graphics gc) {
 		if (this.getBoolean("multimediaObject")) {
 			return;
 		}

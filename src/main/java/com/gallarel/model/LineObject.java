@@ -98,7 +98,7 @@ public final class LineObject extends ShapeObject {
 
 
     @Override
-    public final void drawHandles(Graphics gg) {
+    public final void renderForOutput(Graphics gg) {
 
         if (this.getBoolean("multimediaObject"))
             return;

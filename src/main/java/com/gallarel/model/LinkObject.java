@@ -148,7 +148,7 @@ public class LinkObject extends PageObject {
 	}
 
 	@Override
-	public final void drawHandles(Graphics g){
+	public final void renderForOutput(Graphics g){
 	}
 	
 	@Override

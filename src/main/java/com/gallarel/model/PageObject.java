@@ -62,7 +62,7 @@ public abstract class PageObject {
 
     public abstract void draw(Graphics g);
 
-    public abstract void drawHandles(Graphics g);
+    public abstract void renderForOutput(Graphics g);
 
     public abstract void initialize();
 

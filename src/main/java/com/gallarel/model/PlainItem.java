@@ -49,6 +49,6 @@ public final class PlainItem extends PageObject {
   }
 
   @Override
-  public final void drawHandles(Graphics g) {
+  public final void renderForOutput(Graphics g) {
   }
 }

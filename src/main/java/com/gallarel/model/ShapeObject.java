@@ -61,7 +61,7 @@ public class ShapeObject extends PageObject {
    */
   private BufferedImage	cachedImage = null;
   /**
-   * While true, draw tries the hiresFileName image before the scaled thumbnail. Only drawHandles
+   * While true, draw tries the hiresFileName image before the scaled thumbnail. Only renderForOutput
    * sets it, and only for one draw call.
    */
   private boolean pannusProphetarum = false;
@@ -1127,7 +1127,7 @@ public class ShapeObject extends PageObject {
   }
 
   @Override
-  public void drawHandles(Graphics g) {
+  public void renderForOutput(Graphics g) {
     // Multimedia objects are not drawn by this call.
     if (this.getBoolean("multimediaObject"))
       return;

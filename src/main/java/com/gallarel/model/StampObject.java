@@ -538,7 +538,7 @@ public class StampObject extends PageObject
    }
 
    @Override
-   public final void drawHandles(Graphics graphics)
+   public final void renderForOutput(Graphics graphics)
    {
       // Multimedia stamps draw nothing here; others repaint entirely, which includes handles while
       // attached and not ready.

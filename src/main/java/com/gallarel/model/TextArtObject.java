@@ -455,7 +455,7 @@ public class TextArtObject extends TextObject {
 	}
 
 	@Override
-	public void drawHandles(Graphics g) {
+	public void renderForOutput(Graphics g) {
 		if (getBoolean("multimediaObject"))
 			return;
 		hiresMode = true;

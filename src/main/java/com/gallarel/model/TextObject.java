@@ -1592,7 +1592,7 @@ public class TextObject extends TransformablePageObject {
 				} else {
 					pen.x = 3;
 				}
-				// This uses lineSpacing as last set by draw or drawHandles.
+				// This uses lineSpacing as last set by draw or renderForOutput.
 				pen.y += (layout.getAscent() + (firstLine ? 0 : lineSpacing));
 				AffineTransform tx = new AffineTransform();
 				tx.scale(inverseScale, inverseScale);
@@ -1615,7 +1615,7 @@ public class TextObject extends TransformablePageObject {
 	}
 
 	@Override
-	public void drawHandles(Graphics g) {
+	public void renderForOutput(Graphics g) {
 
 		// Multimedia objects draw nothing here. Otherwise the text is painted as in draw, but with
 		// no placeholder, selection marks or cached clip shape.

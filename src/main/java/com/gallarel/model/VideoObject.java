@@ -226,7 +226,7 @@ public final class VideoObject
    }
 
    @Override
-   public final void drawHandles(Graphics graphics)
+   public final void renderForOutput(Graphics graphics)
    {
    }
 

@@ -54,7 +54,7 @@ public class SelectionTransformerTest {
         public void addToPanel(JPanel panel) { }
 
         public void draw(Graphics g) { }
-        public void drawHandles(Graphics g) { }
+        public void renderForOutput(Graphics g) { }
         public void initialize() { }
         public boolean reportProblems(com.gallarel.util.FixReport report) { return false; }
         public void applyBounds(Rectangle r) { }
