@@ -49,7 +49,7 @@ final class RotationEditListener implements ChangeListener
 		 	AppLauncher.mainWindow.getUndoSupport().postEdit(edit);
 			
 			// update item in panel
-			panel.stamp.setZOrder(newRotatio);
+			panel.stamp.applyRotation(newRotatio);
 			
 			// flag item as dirty
 			panel.stamp.getPage().skipped = true;

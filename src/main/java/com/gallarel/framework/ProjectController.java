@@ -1841,7 +1841,7 @@ public abstract class ProjectController implements StoryListener, Task {
         Rectangle r = obj.getBounds2();
         r.x = PageSizing.scaledDpi - (r.x + r.width);
         obj.setBounds(r);
-        obj.setZOrder(-obj.getInt("rotation"));
+        obj.applyRotation(-obj.getInt("rotation"));
 
         if (obj instanceof GroupObject) {
             // Recursively handle grouped items

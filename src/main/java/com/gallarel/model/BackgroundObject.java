@@ -264,7 +264,7 @@ public class BackgroundObject extends PageObject {
 	}
 	
 	@Override
-	public final void setZOrder(int z) { 
+	public final void applyRotation(int z) { 
 		// Ignore for time being...
 	}
 	

@@ -623,7 +623,7 @@ public class EmbellishObject extends PageObject
     }
 
     @Override
-    public final void setZOrder(int icon)
+    public final void applyRotation(int icon)
     {
         setRotation(icon);
     }

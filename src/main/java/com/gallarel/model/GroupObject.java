@@ -226,7 +226,7 @@ public class GroupObject extends PageObject {
 	 * {@inheritDoc} 
 	 */
 	@Override
-	public final void setZOrder(int pos) {
+	public final void applyRotation(int pos) {
 	}
 
 	/**

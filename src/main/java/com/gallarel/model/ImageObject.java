@@ -1044,7 +1044,7 @@ public class ImageObject extends TransformablePageObject {
 	}
 
 	@Override
-	public final void setZOrder(int angle) {
+	public final void applyRotation(int angle) {
 		this.rotate(angle);
 	}
 

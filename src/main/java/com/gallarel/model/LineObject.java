@@ -64,7 +64,7 @@ public final class LineObject extends ShapeObject {
             r.height = -r.height;
         }
 
-        // A one-pixel extent, as setZOrder sets near 0 or 90 degrees, is snapped to zero so the
+        // A one-pixel extent, as applyRotation sets near 0 or 90 degrees, is snapped to zero so the
         // line draws exactly straight.
         if  (r.width == 1 || r.width == -1) r.width = 0;
         if (r.height == 1 || r.height == -1) r.height = 0;
@@ -170,11 +170,11 @@ public final class LineObject extends ShapeObject {
 
     @Override
     public final void setRotation(int rotation) {
-        setZOrder(rotation);
+        applyRotation(rotation);
     }
 
     @Override
-    public final void setZOrder(int rotation) {
+    public final void applyRotation(int rotation) {
 
         // rotation is an absolute angle; rotationStep is the step from the stored angle, its sign
         // depending on the current goofy state.

@@ -134,7 +134,7 @@ public class LinkObject extends PageObject {
 	}
 	
 	@Override
-	public final void setZOrder(int rotation) {
+	public final void applyRotation(int rotation) {
 		// Stores the value as "rotation" and keeps the hit tester's rotation in step.
 		setInt("rotation", rotation);
 		if (hitTester != null) hitTester.setRotation(rotation);

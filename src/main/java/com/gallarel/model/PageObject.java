@@ -462,7 +462,7 @@ public abstract class PageObject {
             return rectangle.intersects(getBounds2());
     }
 
-    public abstract void setZOrder(int order);
+    public abstract void applyRotation(int rotation);
 
     public final SelectionTransformer getHitTester() {
         return hitTester;

@@ -40,7 +40,7 @@ public final class PlainItem extends PageObject {
   }
 
   @Override
-  public final void setZOrder(int zOrder) {
+  public final void applyRotation(int rotation) {
   }
 
   @Override

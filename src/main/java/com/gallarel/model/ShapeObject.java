@@ -333,7 +333,7 @@ public class ShapeObject extends PageObject {
   }
 
   @Override
-  public void setZOrder(int nRotation) { setRotation(nRotation); }
+  public void applyRotation(int nRotation) { setRotation(nRotation); }
 
   public Shape getShape2() { return buildShape(this); }
 

@@ -480,7 +480,7 @@ public class StampObject extends PageObject
    }
 
    @Override
-   public final void setZOrder(int z)
+   public final void applyRotation(int z)
    {
       // The z value is stored as rotation in degrees.
       this.setInt("rotation", z);

@@ -1002,7 +1002,7 @@ public class TextObject extends TransformablePageObject {
 
 
 	@Override
-	public final void setZOrder(int pos) {
+	public final void applyRotation(int pos) {
 		setRotation(pos);
 	}
 

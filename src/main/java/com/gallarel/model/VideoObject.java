@@ -231,7 +231,7 @@ public final class VideoObject
    }
 
    @Override
-   public final void setZOrder(int z)
+   public final void applyRotation(int z)
    {
    }
 }

@@ -24,7 +24,7 @@ public final class RotateEdit extends AbstractUndoableEdit {
 
 	public void undo() {
 		int temp = target.getInt("rotation");
-		target.setZOrder(angle);
+		target.applyRotation(angle);
 		angle = temp;
 		AppLauncher.mainWindow.getPrimaryView().refresh();
 		AppLauncher.mainWindow.updateDisplay();

@@ -379,7 +379,7 @@ public abstract class StampEditPanel extends JPanel implements TextTarget, Actio
             PropertySnapshotEdit s = new PropertySnapshotEdit(stamp);
 			AppLauncher.mainWindow.getUndoSupport().postEdit(s);
 
-            stamp.setZOrder(0);
+            stamp.applyRotation(0);
             stamp.setOpacity(100.0F);
 
             stamp.removeProperty("mirror");
@@ -407,7 +407,7 @@ public abstract class StampEditPanel extends JPanel implements TextTarget, Actio
 			iRotation -= 90;
 			if (iRotation < -180)
 				iRotation += 360;
-            stamp.setZOrder(iRotation);
+            stamp.applyRotation(iRotation);
             applyTo(stamp);
 		} else if (source == rotateRightButton) {
             int i = rotationSlider.getValue();
@@ -416,7 +416,7 @@ public abstract class StampEditPanel extends JPanel implements TextTarget, Actio
 			i += 90;
 			if (i > 180)
 				i -= 360;
-            stamp.setZOrder(i);
+            stamp.applyRotation(i);
             applyTo(stamp);
 
 		} else if (source == stampsButton) {

@@ -58,7 +58,7 @@ public class SelectionTransformerTest {
         public void initialize() { }
         public boolean reportProblems(com.gallarel.util.FixReport report) { return false; }
         public void applyBounds(Rectangle r) { }
-        public void setZOrder(int order) { }
+        public void applyRotation(int rotation) { }
     }
 
     @Before
