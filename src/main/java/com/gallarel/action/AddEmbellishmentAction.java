@@ -215,7 +215,7 @@ public class AddEmbellishmentAction extends BuilderAction {
 					}
 				}
 				// Runs whether or not the insertion succeeded.
-				node.skipped = true;
+				node.changed = true;
 				appWin.refresh();
 				appWin.getPrimaryView().showObject(node);
 				((MainFrame)appWin).fireEvent(StoryEventType.EMBELLISHMENT_ADDED, inputFile.getParentFile().getAbsolutePath(), null);

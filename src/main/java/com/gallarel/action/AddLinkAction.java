@@ -107,7 +107,7 @@ public class AddLinkAction extends BuilderAction {
 			// view.
 			appWindow.getUndoSupport().postEdit(edit);
 			projectController.modified = true;
-			page.skipped = true;
+			page.changed = true;
 			appWindow.getPrimaryView().refresh();
 			appWindow.getFrame().setCursor(Cursor.getDefaultCursor());
 		}

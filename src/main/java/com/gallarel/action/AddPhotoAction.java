@@ -137,7 +137,7 @@ public class AddPhotoAction extends BuilderAction {
 			app.getObjectEditor().showObjectEditor(img);
 			app.getUndoSupport().postEdit(new AddEdit(page, img));
 			controller.modified = true;
-			page.skipped = true;
+			page.changed = true;
 			app.updateDisplay();
 			return img;
 		} finally {

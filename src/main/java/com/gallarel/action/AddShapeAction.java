@@ -250,7 +250,7 @@ public class AddShapeAction extends BuilderAction {
 				
 				AddEdit newEdit = new AddEdit(item, newObject);
 				mainWindow.getEditSupport().postEdit(newEdit);
-				item.skipped = true;
+				item.changed = true;
 				
 				mainWindow.refresh();
 				mainWindow.getPrimaryView().showObject(item); 

@@ -122,7 +122,7 @@ public class AddStampAction extends BuilderAction {
 					appWin.updateDisplay();
 				}
 				appWin.refresh();
-				node.skipped = true;
+				node.changed = true;
 				appWin.getPrimaryView().showObject(node);
 			}
 		}

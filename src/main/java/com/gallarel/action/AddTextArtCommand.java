@@ -92,7 +92,7 @@ public class AddTextArtCommand extends BuilderAction {
 		app.getObjectEditor().showObjectEditor(art);
 		app.getUndoSupport().postEdit(new AddEdit(page, art));
 		app.setModified(true);
-		page.skipped = true;
+		page.changed = true;
 		app.updateDisplay();
 	}
 }

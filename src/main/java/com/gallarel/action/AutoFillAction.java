@@ -208,7 +208,7 @@ public class AutoFillAction extends BuilderAction implements WizardResultReceive
 			}
 		}
 
-		page.skipped = true;
+		page.changed = true;
 
 		
 		return step;

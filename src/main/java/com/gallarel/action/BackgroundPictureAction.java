@@ -131,7 +131,7 @@ public class BackgroundPictureAction extends BuilderAction {
 				obj.setSelected(false);
 
 				// mark the page as modified
-				((Page) page).skipped = true;
+				((Page) page).changed = true;
 
 				// update the UI
 				AppLauncher.mainWindow.refresh();

@@ -98,7 +98,7 @@ public abstract class ColorFillPanelBase extends BuilderAction {
 			background.setInt("type", 1);
 			background.setInt("fillColor", ((Color) paint).getRGB());
 		}
-		page.skipped = true;
+		page.changed = true;
 		appWindow.setModified(true);
 		appWindow.refresh();
 		return 0;

@@ -128,7 +128,7 @@ public class FindReplaceAction extends BuilderAction {
                                 // Update the UI.
                                 mainWindow.refresh();
                                 // assume modified
-                                project.skipped = true;
+                                project.changed = true;
                             }
                         } catch (IOException e) {
                             // A read or parse error is reported for this object, and the search

@@ -103,7 +103,7 @@ public class PageInserter extends BuilderAction {
 		String id = project.newPageId();
 		page.setAttribute2("id", id);
 		project.registerPageId(id);
-		page.skipped = true;
+		page.changed = true;
 
 		list.removeListSelectionListener(pages.getSelectionListener());
 		pages.insertPage(page, index);

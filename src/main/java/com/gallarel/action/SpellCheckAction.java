@@ -261,7 +261,7 @@ public class SpellCheckAction extends BuilderAction {
 
 								AppLauncher.mainWindow.refresh();
 
-								layer.skipped = true;
+								layer.changed = true;
 							}
 						} catch (IOException ex) {
 

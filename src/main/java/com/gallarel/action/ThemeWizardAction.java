@@ -360,7 +360,7 @@ public class ThemeWizardAction extends BuilderAction implements WizardResultRece
 				Thread.sleep(1000);
 			}
 			// The page is flagged even if nothing was imported.
-			currentPage.skipped = true;
+			currentPage.changed = true;
 			return progress;
 		} catch (Throwable t) {
 			// Passes checked exceptions, such as InterruptedException, to the caller without
@@ -395,7 +395,7 @@ public class ThemeWizardAction extends BuilderAction implements WizardResultRece
 				page.setAttribute2("id", id);
 			}
 			project.registerPageId(id);
-			page.skipped = true;
+			page.changed = true;
 			return page;
 		} catch (Throwable t) {
 			throw rethrow(t);

@@ -1278,7 +1278,7 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 				}
 			}
 			// end else
-			model.skipped = true;
+			model.changed = true;
 			renderBuffer();
 			// This clears only the local list; selection state stays on the objects' attached
 			// flags.
@@ -1676,7 +1676,7 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 				{
 					AppContext.mainWindow.getUndoSupport().postEdit(undoRemove);
 				}
-				model.skipped = true;
+				model.changed = true;
 				renderBuffer();
 			}
 			selected.clear();
@@ -1774,7 +1774,7 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 						AppContext.mainWindow.getUndoSupport().postEdit(undoEdit);
 					}
 				}
-				model.skipped = true;
+				model.changed = true;
 				selected.clear();
 				renderBuffer();
 			}
@@ -1861,7 +1861,7 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 						AppContext.mainWindow.getUndoSupport().postEdit(undoEdit);
 					}
 					aPage = page.model;
-					aPage.skipped = true;
+					aPage.changed = true;
 					selected.clear();
 					page.renderBuffer();
 				}
@@ -1945,7 +1945,7 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 					AppContext.mainWindow.getUndoSupport().postEdit(undoEdit);
 				}
 				aPage = model;
-				aPage.skipped = true;
+				aPage.changed = true;
 				selected.clear();
 				renderBuffer();
 			}
@@ -2273,7 +2273,7 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 					if (transferHandler.importDataToObject(this, hoverObject, event.getTransferable()))
 					{
 						hoverObject = null;
-						model.skipped = true;
+						model.changed = true;
 						event.dropComplete(true);
 					}
 					renderBuffer();

@@ -128,7 +128,7 @@ final class ArrowClickListener extends MouseAdapter {
 							AppLauncher.mainWindow.refresh();
 						}
 					}
-					panel.imageObject.getPage().skipped = true;
+					panel.imageObject.getPage().changed = true;
 					AppLauncher.mainWindow.getPrimaryView().repaint();
 				}
 			}

@@ -119,7 +119,7 @@ public final class ClipArtPanel extends EmbellishEditPanel implements ChangeList
 			AppLauncher.mainWindow.getUndoSupport().postEdit(new OpacityEdit(embellish, old));
 			embellish.setOpacity(opacity);
 		}
-		embellish.getPage().skipped = true;
+		embellish.getPage().changed = true;
 		AppLauncher.mainWindow.setModified(true);
 		AppLauncher.mainWindow.getPrimaryView().refresh();
 	}

@@ -53,7 +53,7 @@ final class OpacityEditListener implements ChangeListener
 			panel.stamp.setOpacity(ratio);
 			
 			// flag item as dirty
-			panel.stamp.getPage().skipped = true;
+			panel.stamp.getPage().changed = true;
 			
 			// refresh
 			AppLauncher.mainWindow.getPrimaryView().repaint();

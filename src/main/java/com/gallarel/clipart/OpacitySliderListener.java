@@ -29,7 +29,7 @@ final class OpacitySliderListener implements ChangeListener {
 			if(!slider.getValueIsAdjusting() && (opacity = value / 100.0F) != this.panel.shape.getOpacity()) {
 				AppLauncher.mainWindow.getUndoSupport().postEdit(new OpacityEdit(this.panel.shape, this.panel.shape.getOpacity()));
 				this.panel.shape.setOpacity(opacity);
-				this.panel.shape.getPage().skipped = true;
+				this.panel.shape.getPage().changed = true;
 				AppLauncher.mainWindow.getPrimaryView().repaint();
 				AppLauncher.mainWindow.refresh();
 			}

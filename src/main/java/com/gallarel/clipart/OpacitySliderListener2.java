@@ -51,7 +51,7 @@ final class OpacitySliderListener2 implements ChangeListener {
                 obj.setDouble("imageopacity",v);
                 obj.setSelected(false);
                 if(l instanceof Page){
-                    ((Page)l).skipped=true;
+                    ((Page)l).changed=true;
                 }
                 AppLauncher.mainWindow.getPageStrip().refresh();
                 AppLauncher.mainWindow.refresh();

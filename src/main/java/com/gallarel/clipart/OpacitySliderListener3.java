@@ -40,7 +40,7 @@ final class OpacitySliderListener3 implements ChangeListener {
 								new OpacityEdit(owner.model, oldValue));
 				// Maps slider 0..100 to opacity 0..1, for example 75 to 0.75.
 				owner.model.setDouble("imageopacity", alphaVal / 100.0F);
-				owner.model.getPage().skipped = true;
+				owner.model.getPage().changed = true;
 				AppLauncher.mainWindow.refresh();
 				AppLauncher.mainWindow.updateDisplay();
 			}

@@ -28,7 +28,7 @@ final class PanelOpacitySliderListener implements ChangeListener {
 			if(!slider.getValueIsAdjusting() && (opacity = value / 100.0F) != this.panel.imageObject.imageOpacity) {
 				AppLauncher.mainWindow.getUndoSupport().postEdit(new OpacityEdit(this.panel.imageObject, this.panel.imageObject.imageOpacity));
 				this.panel.imageObject.setImageOpacity(opacity);
-				this.panel.imageObject.getPage().skipped = true;
+				this.panel.imageObject.getPage().changed = true;
 				AppLauncher.mainWindow.getPrimaryView().repaint();
 				AppLauncher.mainWindow.refresh();
 			}

@@ -29,7 +29,7 @@ final class PanelRotationSliderListener implements ChangeListener {
 				if(value != rotation) {
 					AppLauncher.mainWindow.getUndoSupport().postEdit(new RotateEdit(panel.imageObject, rotation));
 					panel.imageObject.rotate(value);
-					panel.imageObject.getPage().skipped = true;
+					panel.imageObject.getPage().changed = true;
 					AppLauncher.mainWindow.getPrimaryView().repaint();
 					AppLauncher.mainWindow.refresh();
 				}

@@ -80,7 +80,7 @@ public final class PhotoBoxPanel extends TemplateListPanel {
 			AppLauncher.mainWindow.getUndoSupport().postEdit(new AddEdit(page, photoBox));
 			photoBox.resources = AppLauncher.mainWindow.getPrimaryView();
 			photoBox.resources.selectObject(photoBox);
-			((Page) page).skipped = true;
+			((Page) page).changed = true;
 			AppLauncher.mainWindow.updateDisplay();
 			AppLauncher.mainWindow.refresh();
 			// Refreshes this panel against the page that now holds the box.

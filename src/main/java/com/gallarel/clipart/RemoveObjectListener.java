@@ -37,7 +37,7 @@ final class RemoveObjectListener implements ActionListener {
             AppLauncher.mainWindow.getUndoSupport().postEdit(e);
 
             if(l instanceof Page){
-                ((Page)l).skipped=true;
+                ((Page)l).changed=true;
             }
             AppLauncher.mainWindow.getPageStrip().refresh();
             AppLauncher.mainWindow.refresh();

@@ -52,7 +52,7 @@ final class RotationEditListener implements ChangeListener
 			panel.stamp.applyRotation(newRotatio);
 			
 			// flag item as dirty
-			panel.stamp.getPage().skipped = true;
+			panel.stamp.getPage().changed = true;
 			
 			// refresh
 			AppLauncher.mainWindow.getPrimaryView().repaint();

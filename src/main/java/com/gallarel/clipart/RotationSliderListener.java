@@ -28,7 +28,7 @@ final class RotationSliderListener implements ChangeListener {
 			if(value != rotation) {
 				AppLauncher.mainWindow.getUndoSupport().postEdit(new RotateEdit(panel.shape, rotation));
 				panel.shape.setRotation(value);
-				panel.shape.getPage().skipped = true;
+				panel.shape.getPage().changed = true;
 				AppLauncher.mainWindow.getPrimaryView().repaint();
 				AppLauncher.mainWindow.refresh();
 			}

@@ -40,7 +40,7 @@ final class RotationSliderListener2 implements ChangeListener {
 									new RotateEdit(owner.model, oldValue));
 					owner.model.setRotation(intRotationVal);
 					owner.model.applyBounds(owner.model.getBounds2());
-					owner.model.getPage().skipped = true;
+					owner.model.getPage().changed = true;
 					AppLauncher.mainWindow.refresh();
 					AppLauncher.mainWindow.updateDisplay();
 				}

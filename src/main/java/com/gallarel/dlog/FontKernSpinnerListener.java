@@ -16,7 +16,7 @@ final class FontKernSpinnerListener implements ChangeListener { // Character
 
     dialog.shapeModel.setDouble("fontKern", newKerning.doubleValue());
 
-    dialog.shapeModel.getPage().skipped = true;
+    dialog.shapeModel.getPage().changed = true;
     com.gallarel.framework.AppLauncher.mainWindow.getPrimaryView().refresh();
     com.gallarel.framework.AppLauncher.mainWindow.setModified(true);
   }

@@ -34,7 +34,7 @@ final class FrameWidthSliderListener implements ChangeListener { // Picture/Obje
       }
       else if (dialog.shapeModel instanceof ShapeObject) { ((ShapeObject)dialog.shapeModel).clearCache(); }
 
-      dialog.shapeModel.getPage().skipped = true;
+      dialog.shapeModel.getPage().changed = true;
       com.gallarel.framework.AppLauncher.mainWindow.getPrimaryView().refresh();
       com.gallarel.framework.AppLauncher.mainWindow.setModified(true);
     }

@@ -526,7 +526,7 @@ public final class ImportPageDialog extends JDialog implements Task {
 			PageListView view = appContext.getPageStrip();
 	
 			srcPage.setEnabled(true);
-			srcPage.skipped = true;
+			srcPage.changed = true;
        		srcPage.setParent(parent);
    
 			String idstring = srcPage.getAttribute("id");

@@ -28,7 +28,7 @@ final class OutlineThicknessSliderListener implements ChangeListener { // Line/M
       dialog.shapeModel.setInt("outlineThickness", thickness);
       ((com.gallarel.model.LineObject)dialog.shapeModel).clearCache();
 
-      dialog.shapeModel.getPage().skipped = true;
+      dialog.shapeModel.getPage().changed = true;
       com.gallarel.framework.AppLauncher.mainWindow.getPrimaryView().refresh();
       com.gallarel.framework.AppLauncher.mainWindow.setModified(true);
     }

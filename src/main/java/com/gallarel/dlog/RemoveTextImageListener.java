@@ -25,7 +25,7 @@ final class RemoveTextImageListener implements ActionListener {
 		owner.textObject.removeProperty("wOffset");
 		owner.textObject.removeProperty("hOffset");
 		// The page is marked modified before the main window redraws.
-		owner.textObject.getPage().skipped = true;
+		owner.textObject.getPage().changed = true;
 		AppLauncher.mainWindow.refresh();
 		owner.setVisible(false);
 	}

@@ -421,7 +421,7 @@ public final class ShapeEditDialog extends JDialog implements FocusListener, Cha
 
         // Apply
         shapeModel.applyBounds(new Rectangle(x, y, width, height));
-        shapeModel.getPage().skipped = true;
+        shapeModel.getPage().changed = true;
         com.gallarel.framework.AppLauncher.mainWindow.setModified(true);
         com.gallarel.framework.AppLauncher.mainWindow.getProjectManager().refreshViews();
         com.gallarel.framework.AppLauncher.mainWindow.refresh();

@@ -44,7 +44,7 @@ final class SidesSliderListener implements ChangeListener {
             } else if (palette.shapeModel instanceof ShapeObject) {
                 ((ShapeObject)palette.shapeModel).clearCache();
             }
-            palette.shapeModel.getPage().skipped = true;
+            palette.shapeModel.getPage().changed = true;
             AppLauncher.mainWindow.getPrimaryView().refresh();
             AppLauncher.mainWindow.refresh();
         }

@@ -33,7 +33,7 @@ final class SidesSliderListener2 implements ChangeListener { // Shape/Modify
       }
       if (dialog.shapeModel instanceof ShapeObject) { ((ShapeObject)dialog.shapeModel).clearCache(); }
 
-      dialog.shapeModel.getPage().skipped = true;
+      dialog.shapeModel.getPage().changed = true;
       com.gallarel.framework.AppLauncher.mainWindow.getPrimaryView().refresh();
       com.gallarel.framework.AppLauncher.mainWindow.setModified(true);
     }

@@ -99,7 +99,7 @@ public class ImageEditorActions implements ActionListener {
   }
 
   /**
-   * Every branch reads the current image. At the end, every command marks the story item skipped
+   * Every branch reads the current image. At the end, every command marks the story item changed
    * and re-renders the canvas buffer.
    */
   public void actionPerformed(ActionEvent e) {
@@ -442,7 +442,7 @@ public class ImageEditorActions implements ActionListener {
             image.setInt("hires_Height", hiresSize.height);
           }
           image.setAttached(true);
-          image.getPage().skipped = true;
+          image.getPage().changed = true;
           AppLauncher.mainWindow.getPrimaryView().renderBuffer();
           AppLauncher.mainWindow.refresh();
         }
@@ -585,7 +585,7 @@ public class ImageEditorActions implements ActionListener {
       }
     }
     if (image != null) {
-      image.getPage().skipped = true;
+      image.getPage().changed = true;
       AppLauncher.mainWindow.getPrimaryView().renderBuffer();
     }
   }

@@ -78,12 +78,12 @@ final class MainKeyListener extends KeyAdapter {
 			}
 		} else if (keyCode == KeyEvent.VK_U) {
 			if ((mod & shortcutModifier) != 0 && ((mod & InputEvent.ALT_MASK) != 0)) {
-				// With Shift the skipped pages are hidden. Without Shift the current model is
-				// marked skipped and they are shown.
+				// With Shift the changed flags are cleared. Without Shift the current model is
+				// marked changed and the changed pages are redrawn.
 				if ((mod & InputEvent.SHIFT_MASK) != 0) {
 					frame.toolPanel.hideSkipped();
 				} else {
-					frame.canvas.getModel().skipped = true;
+					frame.canvas.getModel().changed = true;
 					frame.toolPanel.showSkipped();
 				} 
 				return;

@@ -27,7 +27,7 @@ public interface PageListView {
 	/** Reloads every thumbnail of the section, under a progress dialog. */
 	void rebuild();
 
-	/** Redraws the thumbnails of the pages flagged as changed (skipped). */
+	/** Redraws the thumbnails of the pages flagged as changed. */
 	void refresh();
 
 	/** Redraws the preview image of every modified page of the project before it is used. */

@@ -39,7 +39,7 @@ import org.apache.log4j.Logger;
  * The strip of page thumbnails under the canvas. Each cell shows one page of the selected section,
  * in order; a cell holds the page itself until its thumbnail is drawn. The thumbnail of a page is
  * also its preview image, kept in the project's objects folder under the page's "pageimage"
- * attribute, and is redrawn when the page is flagged as skipped.
+ * attribute, and is redrawn when the page is flagged as changed.
  */
 public final class PageThumbnailList extends JList implements PageListView, ListSelectionListener,
 		ActionListener {
@@ -111,7 +111,7 @@ public final class PageThumbnailList extends JList implements PageListView, List
 
 	public final void refresh() {
 		// the light refresh after an edit (ProjectController.refreshViews, which the rebuild
-		// dialog itself calls at its end): redraws the pages flagged as skipped
+		// dialog itself calls at its end): redraws the pages flagged as changed
 		if (section != null) {
 			showSkipped();
 			repaint();
@@ -184,12 +184,12 @@ public final class PageThumbnailList extends JList implements PageListView, List
 	}
 
 	/**
-	 * Draws the preview image of a page flagged as skipped, saves it in the objects folder and
+	 * Draws the preview image of a page flagged as changed, saves it in the objects folder and
 	 * clears the flag; null for a page whose image is up to date. A locked page is drawn from its
 	 * page image, which stays as it is.
 	 */
 	final BufferedImage getPageImage(Page page) {
-		if (!page.skipped) {
+		if (!page.changed) {
 			return null;
 		}
 		ProjectFileManager folders = ProjectFileManager.getProject(page).folders;
@@ -215,7 +215,7 @@ public final class PageThumbnailList extends JList implements PageListView, List
 			view.selectObject(null);
 		}
 		BufferedImage img = page.exportImage(file.getAbsolutePath(), true);
-		page.skipped = false;
+		page.changed = false;
 		if (selected != null) {
 			view.refresh();
 			for (Object o : selected) {
@@ -229,7 +229,7 @@ public final class PageThumbnailList extends JList implements PageListView, List
 	}
 
 	/**
-	 * Redraws the thumbnail of the page at the given index if it is flagged as skipped.
+	 * Redraws the thumbnail of the page at the given index if it is flagged as changed.
 	 */
 	final void refreshCache(int index) {
 		if (index < 0 || index >= pageModel.size()) {
@@ -249,7 +249,7 @@ public final class PageThumbnailList extends JList implements PageListView, List
 	}
 
 	/**
-	 * Redraws now the thumbnails of the pages flagged as skipped.
+	 * Redraws now the thumbnails of the pages flagged as changed.
 	 */
 	final void showSkipped() {
 		for (int i = 0; i < pageModel.size(); i++) {
@@ -258,11 +258,11 @@ public final class PageThumbnailList extends JList implements PageListView, List
 	}
 
 	/**
-	 * Clears the skipped flag of the section's pages, keeping their thumbnails as they are.
+	 * Clears the changed flag of the section's pages, keeping their thumbnails as they are.
 	 */
 	final void hideSkipped() {
 		for (int i = 0; i < pageModel.size(); i++) {
-			pageAt(i).skipped = false;
+			pageAt(i).changed = false;
 		}
 	}
 

@@ -158,7 +158,7 @@ final class PreviewRefreshDialog extends JDialog  {
                         // rather than the previous page's image.
                         if (thumb == null) {
                             // flag as needing to be updated
-                            p.skipped = true;
+                            p.changed = true;
                             owner.refreshCache(row);
                             
                         } else {
@@ -224,7 +224,7 @@ final class PreviewRefreshDialog extends JDialog  {
             if (o.isLocked() == false) {
                 if (o instanceof Page) {
                     o.setAllOverlay(false);
-                    ((Page)o).skipped = true;
+                    ((Page)o).changed = true;
                     owner.refreshCache(row);
                 }
             }

@@ -499,7 +499,7 @@ public abstract class ProjectController implements StoryListener, Task {
         this.app.getUndoSupport().postEdit(undoable);
 
         this.modified = true;
-        section.skipped = true;
+        section.changed = true;
         this.app.getPrimaryView().showObject(section);
     }
 
@@ -573,7 +573,7 @@ public abstract class ProjectController implements StoryListener, Task {
                         (Category) section);
                 }
                 this.app.setModified(true);
-                section.skipped = true;
+                section.changed = true;
 
                 this.app.getPrimaryView().showObject(section);
             }
@@ -674,7 +674,7 @@ public abstract class ProjectController implements StoryListener, Task {
         this.app.getUndoSupport().postEdit(undoable);
 
         this.modified = true;
-        section.skipped = true;
+        section.changed = true;
         this.app.getPrimaryView().showObject(section);
     }
 
@@ -776,7 +776,7 @@ public abstract class ProjectController implements StoryListener, Task {
                         }
                         this.modified = true;
 
-                        img.getPage().skipped = true;
+                        img.getPage().changed = true;
                         img.setSelected(false);
                     }
                     editor.release();
@@ -802,7 +802,7 @@ public abstract class ProjectController implements StoryListener, Task {
                 return;
             }
             if (cropDlg.committed) {
-                img.getPage().skipped = true;
+                img.getPage().changed = true;
                 this.modified = true;
             }
         }
@@ -867,7 +867,7 @@ public abstract class ProjectController implements StoryListener, Task {
             if (editor.confirmed) {
                 editor.applyShapeEdits();
                 this.modified = true;
-                obj.getPage().skipped = true;
+                obj.getPage().changed = true;
                 this.app.getPrimaryView().refresh();
             }
             editor.dispose();
@@ -1124,7 +1124,7 @@ public abstract class ProjectController implements StoryListener, Task {
 
             ProjectFileManager oldMgr = this.projectFolder;
             // Mark all objects dirty so they'll be saved in the new project.
-            this.project.markSkipped();
+            this.project.markAllPagesChanged();
             this.projectFolder = new ProjectFileManager(this.project);
             String newDir = this.projectFolder.getProjectDir();
 
@@ -1679,7 +1679,7 @@ public abstract class ProjectController implements StoryListener, Task {
 
                     this.app.getPrimaryView().selectObject(obj, curr != 0);
 
-                    section.skipped = true;
+                    section.changed = true;
 
                     if (edit == null) {
                         edit = new AddEdit(section, obj);
@@ -1728,7 +1728,7 @@ public abstract class ProjectController implements StoryListener, Task {
             }
 
             this.app.setModified(true);
-            mirrored.skipped = true;
+            mirrored.changed = true;
 
             this.app.getPrimaryView().showObject(mirrored);
             app.getPageStrip().commitEdits();
@@ -1770,7 +1770,7 @@ public abstract class ProjectController implements StoryListener, Task {
         }
 
         this.app.setModified(true);
-        newPage.skipped = true;
+        newPage.changed = true;
 
         StoryItem parent = child.getParent();
         int index = this.app.getPageStrip().getList().getSelectedIndex();
@@ -3214,7 +3214,7 @@ public abstract class ProjectController implements StoryListener, Task {
                 child.setInt("offsety", offset.y);
 
                 child.setSelected(false);
-                parent.skipped = true;
+                parent.changed = true;
             }
         }
 
@@ -3249,7 +3249,7 @@ public abstract class ProjectController implements StoryListener, Task {
                 obj.initialize();
             }
         }
-        parent.skipped = true;
+        parent.changed = true;
         this.modified = true;
     }
 
@@ -3334,7 +3334,7 @@ public abstract class ProjectController implements StoryListener, Task {
                     PageObject obj = (PageObject) selObj.get(i);
                     if (derivative == null || derivative.isInstance(obj)) {
                         removeShadow(obj);
-                        selPage.skipped = true;
+                        selPage.changed = true;
                     }
                 }
                 app.getPrimaryView().refresh();
@@ -3354,7 +3354,7 @@ public abstract class ProjectController implements StoryListener, Task {
                 continue;
             }
             removeShadow(obj);
-            parent.skipped = true;
+            parent.changed = true;
         }
 
         for (Iterator childIter = parent.children.iterator(); childIter.hasNext(); ) {
@@ -3446,7 +3446,7 @@ public abstract class ProjectController implements StoryListener, Task {
                         ((ImageObject) obj).setMatte(false);
                         Rectangle bds = obj.getBounds2();
                         ((ImageObject) obj).setShadowSize(bds.width, bds.height);
-                        selPage.skipped = true;
+                        selPage.changed = true;
                     }
                 }
                 app.getPrimaryView().refresh();
@@ -3466,7 +3466,7 @@ public abstract class ProjectController implements StoryListener, Task {
 
                 Rectangle bds = obj.getBounds2();
                 ((ImageObject) obj).setShadowSize(bds.width, bds.height);
-                parent.skipped = true;
+                parent.changed = true;
             }
         }
 

@@ -156,9 +156,9 @@ final class SaveAsThemeTask implements Task
 				// overwritten.
 				File thumbnail = new File(FileUtil.createUniqueFileName(objectsDir, "b.png"));
 				page.setAttribute2("pageimage", thumbnail.getName());
-				page.skipped = true;
+				page.changed = true;
 				((Page)page).exportImage(thumbnail.getAbsolutePath(), false);
-				page.skipped = false;
+				page.changed = false;
 			}
 			
 			try

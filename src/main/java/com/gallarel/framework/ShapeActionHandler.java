@@ -413,7 +413,7 @@ public final class ShapeActionHandler implements ActionListener {
 		}
 		// Every branch ends here, so setShape must have been called with a shape that has a page
 		// before any command is dispatched.
-		shape.getPage().skipped = true;
+		shape.getPage().changed = true;
 		AppContext.instance.getPrimaryView().refresh();
 	}
 

@@ -222,7 +222,7 @@ public final class TextStyleController  implements ActionListener
 			{
 				applyFontFamily(newFont);
  				target.modified=true;
-				target.getPage().skipped=true;
+				target.getPage().changed=true;
 				
 				AppLauncher.mainWindow.refresh();
 			}
@@ -241,7 +241,7 @@ public final class TextStyleController  implements ActionListener
 						applyFontSize(newSize);
 		
 						target.modified=true;
-						target.getPage().skipped=true;
+						target.getPage().changed=true;
 		
 						AppLauncher.mainWindow.refresh();
 					}
@@ -378,7 +378,7 @@ public final class TextStyleController  implements ActionListener
 						if(dlg.confirmed)
 						{
 							dlg.applyChanges();
-							target.getPage().skipped=true;
+							target.getPage().changed=true;
 				
 							AppLauncher.mainWindow.refresh();
 						}
@@ -493,7 +493,7 @@ public final class TextStyleController  implements ActionListener
 							target.setBoolean("shadow",false);
 						}
 						target.modified=true;
-						target.getPage().skipped=true;
+						target.getPage().changed=true;
 						target.setSelected(false);
 
 						// "This page" applies the shadow to every text object on the target's
@@ -564,7 +564,7 @@ public final class TextStyleController  implements ActionListener
 					AppLauncher.mainWindow.getObjectEditor().showObjectEditor(target);
 					target.setEditing(false);
 					target.modified=true;
-					target.getPage().skipped=true;
+					target.getPage().changed=true;
 					AppLauncher.mainWindow.refresh();
 
 				}
@@ -598,7 +598,7 @@ public final class TextStyleController  implements ActionListener
 		if(!editLocked)
 		{
 			target.modified=true;
-			target.getPage().skipped=true;
+			target.getPage().changed=true;
 			AppLauncher.mainWindow.refresh();
 			AppLauncher.mainWindow.getPrimaryView().refresh();
 		}
@@ -633,7 +633,7 @@ public final class TextStyleController  implements ActionListener
 		if(!editLocked)
 		{
 			target.modified=true;
-			target.getPage().skipped=true;
+			target.getPage().changed=true;
 			AppLauncher.mainWindow.refresh();
 			if(!target.isEditing())
 				AppLauncher.mainWindow.getPrimaryView().refresh();
@@ -751,7 +751,7 @@ public final class TextStyleController  implements ActionListener
 			editor.applyFontStyle();
 		}
 		target.modified=true;
-		target.getPage().skipped=true;
+		target.getPage().changed=true;
 		AppLauncher.mainWindow.refresh();
 	}
 
@@ -780,7 +780,7 @@ public final class TextStyleController  implements ActionListener
  			editor.applyFontStyle();
 		}
 		target.modified=true;
-		target.getPage().skipped=true;
+		target.getPage().changed=true;
 		AppLauncher.mainWindow.refresh();
 	}
 
@@ -809,7 +809,7 @@ public final class TextStyleController  implements ActionListener
  			editor.applyFontStyle();
 		}
 		target.modified=true;
-		target.getPage().skipped=true;
+		target.getPage().changed=true;
 		AppLauncher.mainWindow.refresh();
 	}
 
@@ -843,7 +843,7 @@ public final class TextStyleController  implements ActionListener
 		else
 			target.getEditor().applyAlignment();
 		target.modified=true;
-		target.getPage().skipped=true;
+		target.getPage().changed=true;
 		AppLauncher.mainWindow.refresh();
 	}
 
@@ -882,7 +882,7 @@ public final class TextStyleController  implements ActionListener
 			editor.applyColor();
 		}
 		target.modified=true;
-		target.getPage().skipped=true;
+		target.getPage().changed=true;
 		AppLauncher.mainWindow.refresh();
 	}
 
@@ -990,7 +990,7 @@ public final class TextStyleController  implements ActionListener
 					target.setSelected(false);
 					AppLauncher.mainWindow.getObjectEditor().showObjectEditor(target);
 	
-					target.getPage().skipped=true;
+					target.getPage().changed=true;
 					
 					AppLauncher.mainWindow.refresh();
 				}

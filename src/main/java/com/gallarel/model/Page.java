@@ -187,7 +187,7 @@ public final class Page extends StoryItem {
             if (edit != null)
                 AppLauncher.mainWindow.getUndoSupport().postEdit(edit);
         }
-        skipped = true;
+        changed = true;
         AppLauncher.mainWindow.refresh();
 	AppLauncher.mainWindow.getPrimaryView().refresh();
         return true;
@@ -284,7 +284,7 @@ public final class Page extends StoryItem {
             if (edit != null)
                 AppLauncher.mainWindow.getUndoSupport().postEdit(edit);
         }
-        skipped = true;
+        changed = true;
         AppLauncher.mainWindow.refresh();
 	AppLauncher.mainWindow.getPrimaryView().refresh();
         return true;

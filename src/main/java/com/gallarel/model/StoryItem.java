@@ -15,7 +15,7 @@ import org.jdom.Element;
  * attributes are kept as strings so they can be written straight to XML.
  */
 public abstract class StoryItem {
-  public boolean skipped;
+  public boolean changed;
   public List children = new ArrayList();
   protected Hashtable attributes;
   public List objects = new ArrayList();
@@ -149,15 +149,15 @@ public abstract class StoryItem {
    * Flags every Page below this item. Recursion stops at a Page, so a Page's own children are not
    * visited, and non-Page items are never flagged.
    */
-  public final void markSkipped() {
+  public final void markAllPagesChanged() {
     Iterator i = children.iterator();
     while (i.hasNext()) {
       StoryItem child = (StoryItem) i.next();
       if (child instanceof Page) {
-        child.skipped = true;
+        child.changed = true;
       }
       else {
-        child.markSkipped();
+        child.markAllPagesChanged();
       }
     }
   }

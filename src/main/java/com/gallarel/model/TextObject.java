@@ -1426,7 +1426,7 @@ public class TextObject extends TransformablePageObject {
 					removeProperty("fileName");
 				}
 				//mark the page as modified so it is saved later
-				getPage().skipped = true;
+				getPage().changed = true;
 
 				AppLauncher.mainWindow.refresh();
 

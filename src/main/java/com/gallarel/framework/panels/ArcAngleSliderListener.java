@@ -40,7 +40,7 @@ final class ArcAngleSliderListener implements ChangeListener
                         java.lang.Float.toString(oldAngle)));
                 // The slider counts hundredths. For example, 250 stores 2.5.
                 this.panel.artObject.setDouble("shapeArcAngle", (float) angle / 100.0f);
-                this.panel.artObject.getPage().skipped = true;
+                this.panel.artObject.getPage().changed = true;
                 AppLauncher.mainWindow.getPrimaryView().redraw();
                 AppLauncher.mainWindow.refresh();
             }

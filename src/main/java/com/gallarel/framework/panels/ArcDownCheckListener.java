@@ -28,7 +28,7 @@ final class ArcDownCheckListener implements ActionListener
             AppLauncher.mainWindow.getUndoSupport().postEdit(new PropertyChangeEdit(
                     this.panel.artObject, "Arc Down", "shapeArcDown", !isDown));
             this.panel.artObject.setBoolean("shapeArcDown", isDown);
-            this.panel.artObject.getPage().skipped = true;
+            this.panel.artObject.getPage().changed = true;
             // The window comes from the panel's context, not from AppLauncher.mainWindow.
             this.panel.context.refresh();
             this.panel.context.getPrimaryView().redraw();

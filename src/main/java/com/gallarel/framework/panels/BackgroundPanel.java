@@ -265,7 +265,7 @@ public abstract class BackgroundPanel extends javax.swing.JPanel implements Opti
                 background.setSelected(false);
                 if (item instanceof Page) {
                     Page page = (Page) item;
-                    page.skipped = true;    // force thumbnail redraw
+                    page.changed = true;    // force thumbnail redraw
                 }
                 AppLauncher.mainWindow.refresh();
                 AppLauncher.mainWindow.getPrimaryView().updateView();
@@ -327,7 +327,7 @@ public abstract class BackgroundPanel extends javax.swing.JPanel implements Opti
                         ip.cropped = true;
                         ip.setCrop(crp);
                     }
-                    ip.getPage().skipped = true;
+                    ip.getPage().changed = true;
                     AppLauncher.mainWindow.getPrimaryView().updateView();
                 }
             }

@@ -46,7 +46,7 @@ final class BevelSoftnessSliderListener implements ChangeListener
                                            java.lang.Float.toString(oldSoftness)));
                 // The slider's integer is stored as is, with no scaling.
                 this.panel.artObject.setDouble("bevelSoftness", value);
-                this.panel.artObject.getPage().skipped = true;
+                this.panel.artObject.getPage().changed = true;
                 AppLauncher.mainWindow.getPrimaryView().redraw();
                 AppLauncher.mainWindow.refresh();
             }

@@ -312,7 +312,7 @@ public abstract class EmbellishEditPanel extends JPanel implements TextTarget, A
                     Rectangle rect = embellish.getBounds2();
                     // The shadow is resized to the current bounds after any change.
                     embellish.setShadowSize(rect.width, rect.height);
-                    embellish.getPage().skipped = true;
+                    embellish.getPage().changed = true;
                     AppLauncher.mainWindow.getPrimaryView().refresh();
                     if(dlog.isOnThisPage() || dlog.isInThisProject())
                     {
@@ -432,7 +432,7 @@ public abstract class EmbellishEditPanel extends JPanel implements TextTarget, A
             embellish.setBoolean("flip", !embellish.getBoolean("flip"));
         }
         AppLauncher.mainWindow.setModified(true);
-        embellish.getPage().skipped = true;
+        embellish.getPage().changed = true;
         AppLauncher.mainWindow.getPrimaryView().refresh();
     }
 

@@ -35,7 +35,7 @@ final class FillOpacityListener implements ChangeListener {
 
             // Stored as a fraction: slider value 75 becomes 0.75.
             owner.artObject.setDouble("fillOpacity", val / 100F);
-            owner.artObject.getPage().skipped = true;
+            owner.artObject.getPage().changed = true;
 
             AppLauncher.mainWindow.getPrimaryView().redraw();
             AppLauncher.mainWindow.refresh();

@@ -123,7 +123,7 @@ public abstract class ImageEditPanel extends javax.swing.JPanel implements LinkS
         img.resources.selectObject(img);
 
         // Clear the thumbnail
-        item.skipped = true;
+        item.changed = true;
 
         // Refreshes run after the image is attached and the item is marked, so they draw the new
         // object.
@@ -327,7 +327,7 @@ public abstract class ImageEditPanel extends javax.swing.JPanel implements LinkS
             selectLink(imageObject);
             AppLauncher.mainWindow.refresh();
             // Marks the page so its thumbnail is redrawn on the next view update.
-            imageObject.getPage().skipped = true;
+            imageObject.getPage().changed = true;
             AppLauncher.mainWindow.getPrimaryView().updateView();
         } else if (source == rotateRightButton) {
             if (imageObject.hiresImage == null) {
@@ -345,7 +345,7 @@ public abstract class ImageEditPanel extends javax.swing.JPanel implements LinkS
             imageObject.rotate(rotation);
             selectLink(imageObject);
             AppLauncher.mainWindow.refresh();
-            imageObject.getPage().skipped = true;
+            imageObject.getPage().changed = true;
             AppLauncher.mainWindow.getPrimaryView().updateView();
         } else if (source == rotationField) {
             syncRotationFromField();
@@ -365,7 +365,7 @@ public abstract class ImageEditPanel extends javax.swing.JPanel implements LinkS
             imageObject.rotate(rotation);
             selectLink(imageObject);
             AppLauncher.mainWindow.refresh();
-            imageObject.getPage().skipped = true;
+            imageObject.getPage().changed = true;
             AppLauncher.mainWindow.getPrimaryView().updateView();
         } else {
             syncOpacityFromField();

@@ -34,7 +34,7 @@ final class ImageOpacitySliderListener implements ChangeListener {
                 AppLauncher.mainWindow.getUndoSupport().postEdit(new OpacityEdit(owner.artObject, orig));
                 // The slider is in percent and the model stores a fraction: 40 becomes 0.4.
                 owner.artObject.setDouble("imageopacity", opac / 100.0f);
-                owner.artObject.getPage().skipped = true;
+                owner.artObject.getPage().changed = true;
                 AppLauncher.mainWindow.getPrimaryView().refresh();
                 AppLauncher.mainWindow.setModified(true);
             }

@@ -34,7 +34,7 @@ final class RotationSliderListener implements ChangeListener
 					owner.artObject.setRotation(rot);
 					// The shadow is cleared after every applied rotation.
 					owner.artObject.clearShadow();
-					owner.artObject.getPage().skipped = true;
+					owner.artObject.getPage().changed = true;
 					AppLauncher.mainWindow.getPrimaryView().refresh();
 					AppLauncher.mainWindow.setModified(true);
 				}

@@ -39,7 +39,7 @@ final class ShadowBlurListener implements ChangeListener {
 																					old));
 
             owner.artObject.setInt("blur", val);
-            owner.artObject.getPage().skipped = true;
+            owner.artObject.getPage().changed = true;
 
             AppLauncher.mainWindow.getPrimaryView().redraw();
             AppLauncher.mainWindow.refresh();

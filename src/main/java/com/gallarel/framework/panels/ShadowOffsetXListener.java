@@ -28,7 +28,7 @@ final class ShadowOffsetXListener implements ChangeListener
 			Integer previousShadowOffsetX = (Integer) owner.offsetXSpinner.getValue();
 			owner.artObject.setInt("offsetx", previousShadowOffsetX.intValue());	
 			
-			owner.artObject.getPage().skipped = true;
+			owner.artObject.getPage().changed = true;
 			owner.context.refresh();
 			owner.context.getPrimaryView().refresh();
 		}

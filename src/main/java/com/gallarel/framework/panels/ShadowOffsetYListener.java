@@ -28,7 +28,7 @@ final class ShadowOffsetYListener implements ChangeListener
 			Integer previousShadowOffsetY = (Integer) owner.offsetYSpinner.getValue();
 			owner.artObject.setInt("offsety", previousShadowOffsetY.intValue());	
 			
-			owner.artObject.getPage().skipped = true;
+			owner.artObject.getPage().changed = true;
 			owner.context.refresh();
 			owner.context.getPrimaryView().refresh();
 		}

@@ -35,7 +35,7 @@ final class ShadowOpacityListener implements ChangeListener {
 
             // Stored as a fraction: slider value 40 becomes 0.4.
             owner.artObject.setDouble("shadowopacity", val / 100F);
-            owner.artObject.getPage().skipped = true;
+            owner.artObject.getPage().changed = true;
 
             AppLauncher.mainWindow.getPrimaryView().redraw();
             AppLauncher.mainWindow.refresh();

@@ -388,7 +388,7 @@ public abstract class ShapeEditPanel extends JPanel implements TextTarget, Actio
     }
     AppLauncher.mainWindow.refresh();
     // Marks the shape's page modified after every fall-through action.
-    shape.getPage().skipped = true;
+    shape.getPage().changed = true;
     AppLauncher.mainWindow.getPrimaryView().redraw();
   }
 

@@ -37,7 +37,7 @@ final class ShearXSliderListener implements ChangeListener
                         java.lang.Double.toString(oldValue)));
                 // The slider counts hundredths. For example, -50 stores -0.5 and 100 stores 1.0.
                 this.panel.artObject.setDouble("shapeShearX", (double) shearX / 100.0d);
-                this.panel.artObject.getPage().skipped = true;
+                this.panel.artObject.getPage().changed = true;
                 AppLauncher.mainWindow.getPrimaryView().redraw();
                 AppLauncher.mainWindow.refresh();
             }

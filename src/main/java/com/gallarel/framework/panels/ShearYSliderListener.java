@@ -37,7 +37,7 @@ final class ShearYSliderListener implements ChangeListener
                         java.lang.Double.toString(oldValue)));
                 // The slider counts hundredths. For example, 25 stores 0.25.
                 this.panel.artObject.setDouble("shapeShearY", (double) shearY / 100.0d);
-                this.panel.artObject.getPage().skipped = true;
+                this.panel.artObject.getPage().changed = true;
                 AppLauncher.mainWindow.getPrimaryView().redraw();
                 AppLauncher.mainWindow.refresh();
             }

@@ -257,7 +257,7 @@ public abstract class StampEditPanel extends JPanel implements TextTarget, Actio
                 stamp.setInt("fillColor", newColor);
                 stamp.setSelected(false);
 				AppLauncher.mainWindow.refresh();
-				stamp.getPage().skipped = true;
+				stamp.getPage().changed = true;
 				AppLauncher.mainWindow.getPrimaryView().redraw();
 			}
 			return;
@@ -273,7 +273,7 @@ public abstract class StampEditPanel extends JPanel implements TextTarget, Actio
                 stamp.setInt("fillColor", newColor);
                 stamp.setSelected(false);
 				AppLauncher.mainWindow.refresh();
-				stamp.getPage().skipped = true;
+				stamp.getPage().changed = true;
 				AppLauncher.mainWindow.getPrimaryView().redraw();
 			}
 			return;
@@ -343,7 +343,7 @@ public abstract class StampEditPanel extends JPanel implements TextTarget, Actio
                 // The shadow size follows the current bounds.
                 Rectangle r = stamp.getBounds2();
                 stamp.setShadowSize(r.width, r.height);
-                stamp.getPage().skipped = true;
+                stamp.getPage().changed = true;
 
 				AppLauncher.mainWindow.getPrimaryView().redraw();
 
@@ -439,10 +439,10 @@ public abstract class StampEditPanel extends JPanel implements TextTarget, Actio
 
             stamp.setBoolean("flip", !stamp.getBoolean("flip"));
 		}
-		// Shared tail for the branches that do not return early: refresh, mark the page skipped
+		// Shared tail for the branches that do not return early: refresh, mark the page changed
 		// and redraw.
 		AppLauncher.mainWindow.refresh();
-		stamp.getPage().skipped = true;
+		stamp.getPage().changed = true;
 		AppLauncher.mainWindow.getPrimaryView().redraw();
 	}
 

@@ -34,7 +34,7 @@ import javax.swing.event.ChangeListener;
 					AppLauncher.mainWindow.getUndoSupport().postEdit(new PropertyChangeEdit(owner.artObject, "Stroke Opacity", "strokeOpacity", Float.toString(orig)));
 					// The slider is in percent and the model stores a fraction: 75 becomes 0.75.
 					owner.artObject.setDouble("strokeOpacity", opac / 100.0f);
-					owner.artObject.getPage().skipped = true;
+					owner.artObject.getPage().changed = true;
 					AppLauncher.mainWindow.getPrimaryView().refresh();
 					AppLauncher.mainWindow.setModified(true);
 				}

@@ -38,7 +38,7 @@ final class StrokeWidthSliderListener implements ChangeListener {
 				AppLauncher.mainWindow.getUndoSupport().postEdit(new PropertyChangeEdit(owner.artObject, "Stroke Width", "strokeWidth", Float.toString(orig)));
 				// Stored as the raw slider integer, without the percent scaling that opacity uses.
 				owner.artObject.setDouble("strokeWidth", stroke);
-				owner.artObject.getPage().skipped = true;
+				owner.artObject.getPage().changed = true;
 				AppLauncher.mainWindow.getPrimaryView().refresh();
 				AppLauncher.mainWindow.setModified(true);
 			}

@@ -2189,7 +2189,7 @@ public class TextArtControls extends javax.swing.JPanel implements ModelCallback
 			com.gallarel.framework.AppLauncher.mainWindow.getUndoSupport().postEdit(
 					new PropertyChangeEdit(this.artObject, "Enable Fill", "fillEnabled", enable));
 			this.artObject.setBoolean("fillEnabled", enable);
-			this.artObject.getPage().skipped = true;
+			this.artObject.getPage().changed = true;
 			com.gallarel.framework.AppLauncher.mainWindow.getPrimaryView().updateView();
 			com.gallarel.framework.AppLauncher.mainWindow.refresh();
 		}
@@ -2221,7 +2221,7 @@ public class TextArtControls extends javax.swing.JPanel implements ModelCallback
 			com.gallarel.framework.AppLauncher.mainWindow.getUndoSupport().postEdit(
 					new PropertyChangeEdit(this.artObject, "Enable Stroke", "strokeEnabled", enable));
 			this.artObject.setBoolean("strokeEnabled", enable);
-			this.artObject.getPage().skipped = true;
+			this.artObject.getPage().changed = true;
 			com.gallarel.framework.AppLauncher.mainWindow.getPrimaryView().updateView();
 			com.gallarel.framework.AppLauncher.mainWindow.refresh();
 		}
@@ -2247,7 +2247,7 @@ public class TextArtControls extends javax.swing.JPanel implements ModelCallback
 			com.gallarel.framework.AppLauncher.mainWindow.getUndoSupport().postEdit(
 					new PropertyChangeEdit(this.artObject, "Enable Bevel", "bevelEnabled", enable));
 			this.artObject.setBoolean("bevelEnabled", enable);
-			this.artObject.getPage().skipped = true;
+			this.artObject.getPage().changed = true;
 			com.gallarel.framework.AppLauncher.mainWindow.getPrimaryView().updateView();
 			com.gallarel.framework.AppLauncher.mainWindow.refresh();
 		}
@@ -2275,7 +2275,7 @@ public class TextArtControls extends javax.swing.JPanel implements ModelCallback
 			com.gallarel.framework.AppLauncher.mainWindow.getUndoSupport().postEdit(
 					new PropertyChangeEdit(this.artObject, "Enable Shadow", "shadow", enable));
 			this.artObject.setBoolean("shadow", enable);
-			this.artObject.getPage().skipped = true;
+			this.artObject.getPage().changed = true;
 			com.gallarel.framework.AppLauncher.mainWindow.getPrimaryView().updateView();
 			com.gallarel.framework.AppLauncher.mainWindow.refresh();
 		}
@@ -2308,7 +2308,7 @@ public class TextArtControls extends javax.swing.JPanel implements ModelCallback
 			com.gallarel.framework.AppLauncher.mainWindow.getUndoSupport().postEdit(
 					new PropertyChangeEdit(this.artObject, "Enable Shape", "shapeEnabled", enable));
 			this.artObject.setBoolean("shapeEnabled", enable);
-			this.artObject.getPage().skipped = true;
+			this.artObject.getPage().changed = true;
 			com.gallarel.framework.AppLauncher.mainWindow.getPrimaryView().updateView();
 			com.gallarel.framework.AppLauncher.mainWindow.refresh();
 		}
@@ -3554,7 +3554,7 @@ public class TextArtControls extends javax.swing.JPanel implements ModelCallback
 			}
 
 			// Set the modified flag for the artObject
-			this.artObject.getPage().skipped = true;
+			this.artObject.getPage().changed = true;
 
 			// Refresh the main view
 			context.refresh();
@@ -3589,7 +3589,7 @@ public class TextArtControls extends javax.swing.JPanel implements ModelCallback
 
 				// Post the new texture fill property to the artObject
 				self.artObject.setProperty("textureFill", TextArtObject.getFilterClassName(filter));
-				self.artObject.getPage().skipped = true;
+				self.artObject.getPage().changed = true;
 
 				// Refresh the main view
 				self.context.refresh();

@@ -547,8 +547,8 @@ public abstract class TextEditPanel extends JPanel implements EditableProperties
 		}
 		
 		AppLauncher.mainWindow.refresh();
-		// Marking the page skipped comes before refresh, which redraws the view.
-		model.getPage().skipped = true;
+		// Marking the page changed comes before refresh, which redraws the view.
+		model.getPage().changed = true;
 		AppLauncher.mainWindow.getPrimaryView().refresh();
 	}
 	

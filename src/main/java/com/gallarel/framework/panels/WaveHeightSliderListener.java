@@ -39,7 +39,7 @@ final class WaveHeightSliderListener implements ChangeListener
                         oldHeight));
                 // The slider's integer is stored unscaled.
                 this.panel.artObject.setInt("shapeWaveHeight", height);
-                this.panel.artObject.getPage().skipped = true;
+                this.panel.artObject.getPage().changed = true;
                 AppLauncher.mainWindow.getPrimaryView().redraw();
                 AppLauncher.mainWindow.refresh();
             }
