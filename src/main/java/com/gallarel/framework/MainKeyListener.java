@@ -81,10 +81,10 @@ final class MainKeyListener extends KeyAdapter {
 				// With Shift the changed flags are cleared. Without Shift the current model is
 				// marked changed and the changed pages are redrawn.
 				if ((mod & InputEvent.SHIFT_MASK) != 0) {
-					frame.toolPanel.hideSkipped();
+					frame.toolPanel.clearChangedFlags();
 				} else {
 					frame.canvas.getModel().changed = true;
-					frame.toolPanel.showSkipped();
+					frame.toolPanel.redrawChangedPages();
 				} 
 				return;
 			}

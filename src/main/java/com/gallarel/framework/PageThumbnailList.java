@@ -113,7 +113,7 @@ public final class PageThumbnailList extends JList implements PageListView, List
 		// the light refresh after an edit (ProjectController.refreshViews, which the rebuild
 		// dialog itself calls at its end): redraws the pages flagged as changed
 		if (section != null) {
-			showSkipped();
+			redrawChangedPages();
 			repaint();
 		}
 	}
@@ -251,7 +251,7 @@ public final class PageThumbnailList extends JList implements PageListView, List
 	/**
 	 * Redraws now the thumbnails of the pages flagged as changed.
 	 */
-	final void showSkipped() {
+	final void redrawChangedPages() {
 		for (int i = 0; i < pageModel.size(); i++) {
 			refreshCache(i);
 		}
@@ -260,7 +260,7 @@ public final class PageThumbnailList extends JList implements PageListView, List
 	/**
 	 * Clears the changed flag of the section's pages, keeping their thumbnails as they are.
 	 */
-	final void hideSkipped() {
+	final void clearChangedFlags() {
 		for (int i = 0; i < pageModel.size(); i++) {
 			pageAt(i).changed = false;
 		}
