@@ -193,7 +193,7 @@ public class AutoFillAction extends BuilderAction implements WizardResultReceive
 					po.setProperty("originalFile", file.getPath());
 					po.setBoolean("templateobj", true);
 					po.setProperty("hiresFileName", targetFileName);
-					((ImageObject)po).parseTransform();
+					((ImageObject)po).cropToBoundsAspect();
 					sourceIndex++;
 					if (autoCaptions) {
 						AppLauncher.mainWindow.getProjectManager().addCaption(page, po, FileUtil.removeExtension(file.getName()));

@@ -345,7 +345,7 @@ public class ThemeWizardAction extends BuilderAction implements WizardResultRece
 					currentObj.setProperty("originalFile", aFile.getPath());
 					currentObj.setBoolean("templateobj", true);
 					currentObj.setProperty("hiresFileName", hiresFileName);
-					((ImageObject) currentObj).parseTransform();
+					((ImageObject) currentObj).cropToBoundsAspect();
 					// Advances only after a slot has been filled, so a source is never skipped
 					// when the page is full.
 					importIndex++;

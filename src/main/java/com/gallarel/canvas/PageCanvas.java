@@ -1192,7 +1192,7 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 					object.setSelected(false);
 					object.setBoolean("templateobj", true);
 					ImageObject image = (ImageObject)object;
-					image.parseTransform();
+					image.cropToBoundsAspect();
 					selectObject(object);
 					StoryItem aPage = model;
 					int sourceIndex = aPage.objects.indexOf(source);

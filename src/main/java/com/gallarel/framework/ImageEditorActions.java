@@ -429,14 +429,14 @@ public class ImageEditorActions implements ActionListener {
         // reported and leave the image untouched apart from the posted snapshot.
         if (newFileName != null) {
           image.clearEffects();
-          // Cropping uses the hires dimensions held before initialize and parseTransform run.
+          // Cropping uses the hires dimensions held before initialize and cropToBoundsAspect run.
           if (image.hiresImage != null) {
             image.crop(0, 0, image.hiresImage.getWidth(), image.hiresImage.getHeight());
           }
           image.initialize();
           image.setProperty("fileName", newFileName);
           image.setProperty("originalFile", fileName);
-          image.parseTransform();
+          image.cropToBoundsAspect();
           if (hiresSize != null) {
             image.setInt("hires_Width", hiresSize.width);
             image.setInt("hires_Height", hiresSize.height);

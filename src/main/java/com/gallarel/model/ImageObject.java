@@ -164,7 +164,7 @@ public class ImageObject extends TransformablePageObject {
 		// from the temporary directory.
 		ProjectFileManager fileManager = ProjectFileManager.getProject(page).folders;
 		// Modified objects are read from the temp directory, others from the objects directory.
-		// parseTransform, fitToBounds and fileExists apply the same rule.
+		// cropToBoundsAspect, fitToBounds and fileExists apply the same rule.
 		if (modified) {
 			imagePath = fileManager.getTempDir();
 		} else {
@@ -249,7 +249,7 @@ public class ImageObject extends TransformablePageObject {
 
 		// If there is no transform, set from the user specified bounds.
 		if (getProperty("startX") == null) {
-			this.parseTransform();
+			this.cropToBoundsAspect();
 			bounds = getBounds2();
 		}
 
@@ -446,7 +446,7 @@ public class ImageObject extends TransformablePageObject {
 	 * 400x400 image trim 200 rows, giving (0,100,400,200). Bounds 100x200 trim 200 columns
 	 * instead, giving (100,0,200,400).
 	 */
-	public final void parseTransform() {
+	public final void cropToBoundsAspect() {
 		String fileName = getProperty("fileName");
 		if (fileName == null || fileName.contentEquals("")) {
 			return;
@@ -565,7 +565,7 @@ public class ImageObject extends TransformablePageObject {
 			imgWidth = d.width;
 			imgHeight = d.height;
 		} catch (Exception re) {
-			// Unlike parseTransform, a failure here is silent.
+			// Unlike cropToBoundsAspect, a failure here is silent.
 			return;
 		}
 

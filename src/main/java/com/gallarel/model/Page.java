@@ -124,7 +124,7 @@ public final class Page extends StoryItem {
                     attr_edit.addItem(cur_orig);
                     has_changes = true;
                     cur_new.copyPropertiesTo(cur_orig);
-                    ((ImageObject) cur_orig).parseTransform();
+                    ((ImageObject) cur_orig).cropToBoundsAspect();
                     ((ImageObject) cur_orig).setRect(cur_orig.getBounds2());
                     // A template image without rotation also strips the rotation from the matched
                     // object.
@@ -195,7 +195,7 @@ public final class Page extends StoryItem {
 
     /**
      * Same pairing as applyImageTemplate, but for text objects, using applyBounds in place of
-     * parseTransform/setRect. Returns false without changes when the template has no text object.
+     * cropToBoundsAspect/setRect. Returns false without changes when the template has no text object.
      * Surplus text objects are removed without any confirmation.
      */
     public final boolean applyTextTemplate(File template_file) {

@@ -620,7 +620,7 @@ public final class ImportTransferHandler extends TransferHandler {
             
             pageObject.setSelected(false);
             pageObject.setBoolean("templateobj", true);
-            ((ImageObject) pageObject).parseTransform();
+            ((ImageObject) pageObject).cropToBoundsAspect();
             
             // add a caption based on the original file name, if autoCaptions specified
             String autoCaptions = AppPreferences.save().getValue2("autoCaptions");
