@@ -157,7 +157,7 @@ public class TextArtObject extends TextObject {
 		if (fillType == null) {
 			fillType = FILL_TYPE.GRADIENTFILL.name();
 			setProperty("fillType", fillType);
-			setProperty("gradientFill", UiUtils.gradientToString(parseTransform()));
+			setProperty("gradientFill", UiUtils.gradientToString(getSizedDefaultGradient()));
 		}
 		if (getProperty("fillOpacity") == null)
 			setDouble("fillOpacity", 1);
@@ -207,7 +207,7 @@ public class TextArtObject extends TextObject {
 		}
 	}
 
-	public MultipleGradientPaint parseTransform() {
+	public MultipleGradientPaint getSizedDefaultGradient() {
 		// default gradient resized to the object bounds
 		return (MultipleGradientPaint) PaintUtils.resizeGradient(defaultGradientPaint, getBounds2().width,
 				getBounds2().height);

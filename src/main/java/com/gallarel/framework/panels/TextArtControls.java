@@ -3129,7 +3129,7 @@ public class TextArtControls extends javax.swing.JPanel implements ModelCallback
 						break;
 					case GRADIENTFILL:
 						if (artObject.getProperty("gradientFill") == null)
-							artObject.setProperty("gradientFill", UiUtils.gradientToString(artObject.parseTransform()));
+							artObject.setProperty("gradientFill", UiUtils.gradientToString(artObject.getSizedDefaultGradient()));
 						gradientPaint = UiUtils.parseGradient(artObject.getProperty("gradientFill"));
 						scaledGradient = UiUtils.scaleGradient(gradientPaint, new Rectangle(0, 0, previewSize.width,
 								previewSize.height));
@@ -3229,7 +3229,7 @@ public class TextArtControls extends javax.swing.JPanel implements ModelCallback
 				case GRADIENTSTROKE:
 					if (artObject.getProperty("strokeGradientFill") == null)
 						artObject.setProperty("strokeGradientFill", UiUtils.gradientToString(artObject
-								.parseTransform()));
+								.getSizedDefaultGradient()));
 					gradientPaint = UiUtils.parseGradient(artObject.getProperty("strokeGradientFill"));
 					scaledGradient = UiUtils.scaleGradient(gradientPaint, new Rectangle(0, 0, previewSize.width,
 							previewSize.height));
