@@ -685,7 +685,7 @@ public class TextArtObject extends TextObject {
 		penPosition = new Point2D.Float(0, 0);
 	}
 
-	public DefaultStyledDocument addResizeHandles() {
+	public DefaultStyledDocument getDocument() {
 		return document;
 	}
 

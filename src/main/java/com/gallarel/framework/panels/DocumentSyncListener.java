@@ -38,7 +38,7 @@ public final class DocumentSyncListener implements DocumentListener
 	{
       	// An insert replaces the whole art document with the field's full text, using the art
       	// object's single attribute set.
-      	DefaultStyledDocument doc = owner.artObject.addResizeHandles();
+      	DefaultStyledDocument doc = owner.artObject.getDocument();
       try
       {
          // Remove all existing content
@@ -67,7 +67,7 @@ public final class DocumentSyncListener implements DocumentListener
 	 */
 	public final void removeUpdate(DocumentEvent mEvent)
 	{
-      	DefaultStyledDocument doc = owner.artObject.addResizeHandles();
+      	DefaultStyledDocument doc = owner.artObject.getDocument();
       try
       {
         // A removal uses the same offset and length, so both documents must hold the same text.
@@ -94,7 +94,7 @@ public final class DocumentSyncListener implements DocumentListener
    {
       try
       {
-         DefaultStyledDocument newDoc = owner.artObject.addResizeHandles();
+         DefaultStyledDocument newDoc = owner.artObject.getDocument();
          TextStyleController.instance.bindDocument(owner.artObject, newDoc);
          owner.artObject.saveDocument(newDoc);
          // The object is flagged as changed and its cached shadow dropped before the main window refreshes.

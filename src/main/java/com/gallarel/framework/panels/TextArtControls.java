@@ -2369,7 +2369,7 @@ public class TextArtControls extends javax.swing.JPanel implements ModelCallback
 		opacityField.setValue(new Integer(opacitySlider.getValue()));
 
 		// Get the formatted text document of the artObject
-		DefaultStyledDocument styledDocument = artObject.addResizeHandles();
+		DefaultStyledDocument styledDocument = artObject.getDocument();
 		if (styledDocument != null) {
 			// Set the text in the plain text area
 			try {
@@ -2950,7 +2950,7 @@ public class TextArtControls extends javax.swing.JPanel implements ModelCallback
 				self.artObject.modified = true;
 
 				// Save the formatted text and recalculate the artObject bounds
-				self.artObject.saveDocument(self.artObject.addResizeHandles());
+				self.artObject.saveDocument(self.artObject.getDocument());
 				// After a size change, the text is split into lines to recompute the object's
 				// bounds. For example, "A\r\nB" gives ["A", "B"]. String.split drops trailing
 				// empty strings, so "A\n" gives just ["A"]. Empty text still gives one empty line.
@@ -2963,7 +2963,7 @@ public class TextArtControls extends javax.swing.JPanel implements ModelCallback
 				// Use the text style controller named styles and apply to selected text
 				TextArtControls self = this;
 				int docLength;
-				DefaultStyledDocument defDoc = artObject.addResizeHandles();
+				DefaultStyledDocument defDoc = artObject.getDocument();
 				// Bold is applied to the whole document, from 0 to its length. Passing false
 				// merges it with the existing attributes instead of replacing them. With an empty
 				// document, only the attribute for new text below is updated.
@@ -2991,7 +2991,7 @@ public class TextArtControls extends javax.swing.JPanel implements ModelCallback
 				// Use the text style controller named styles and apply to selected text
 				TextArtControls self = this;
 				int docLength;
-				DefaultStyledDocument defDoc = artObject.addResizeHandles();
+				DefaultStyledDocument defDoc = artObject.getDocument();
 				// Same as bold, for italics: the whole document is restyled, and the flag is saved
 				// for new text.
 				if (defDoc != null && (docLength = defDoc.getLength()) > 0) {
