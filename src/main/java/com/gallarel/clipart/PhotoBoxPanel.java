@@ -78,8 +78,8 @@ public final class PhotoBoxPanel extends TemplateListPanel {
 			page.addObject(photoBox);
 			// The edit is posted after addChild, so undoing it acts on a box already on the page.
 			AppLauncher.mainWindow.getUndoSupport().postEdit(new AddEdit(page, photoBox));
-			photoBox.resources = AppLauncher.mainWindow.getPrimaryView();
-			photoBox.resources.selectObject(photoBox);
+			photoBox.pageCanvas = AppLauncher.mainWindow.getPrimaryView();
+			photoBox.pageCanvas.selectObject(photoBox);
 			((Page) page).changed = true;
 			AppLauncher.mainWindow.updateDisplay();
 			AppLauncher.mainWindow.refresh();

@@ -62,7 +62,7 @@ final public class ImageState
         int newH = (int) Math.round(displayRect.height / scale);
         page.resize(newW, newH);
         page.setSelected(false);
-        page.addToPanel(page.resources);
+        page.addToPanel(page.pageCanvas);
         page.setAttached(true);
     }
 

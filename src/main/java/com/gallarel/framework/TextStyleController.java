@@ -906,7 +906,7 @@ public final class TextStyleController  implements ActionListener
 			target.modified=true;
 
 			target.setEditing(false);
-			target.resources.refresh();
+			target.pageCanvas.refresh();
 		}
 
 		PaintChooserDialog dialog = new PaintChooserDialog(
@@ -930,7 +930,7 @@ public final class TextStyleController  implements ActionListener
 				textEditor.setCaretPosition(caretPosition);
 				textEditor.setSelectionStart(selStartPosition);
 				textEditor.setSelectionEnd(selEndPosition);
-				target.resources.refresh();
+				target.pageCanvas.refresh();
           	}
 			
           	if(!(dialog.getColor()==null))

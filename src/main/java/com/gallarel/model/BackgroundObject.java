@@ -44,7 +44,7 @@ public class BackgroundObject extends PageObject {
 	
 	@Override
 	public final void addToPanel(JPanel p) { 
-		this.resources = (PageCanvas)p;
+		this.pageCanvas = (PageCanvas)p;
 		// The selected flag marks the image as loaded, so later calls skip loading. initialize()
 		// clears it to force a reload.
 		if (this.selected)

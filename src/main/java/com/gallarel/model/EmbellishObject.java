@@ -71,7 +71,7 @@ public class EmbellishObject extends PageObject
     {
         // The canvas is stored before the early return, so draw and the handles always use the
         // latest canvas even when the image is already loaded.
-        resources = (PageCanvas) canvas;
+        pageCanvas = (PageCanvas) canvas;
         // selected marks a finished load. A second call does nothing until initialize clears it.
         if (selected)
             return;
@@ -380,7 +380,7 @@ public class EmbellishObject extends PageObject
     {
         // Print mode also skips rotation, flip, mirror, shadow and opacity, and ignores the
         // bounds.
-        if (resources.printMode)
+        if (pageCanvas.printMode)
         {
             // Print mode: draw the image unscaled at the origin
             g.drawImage(image, 0, 0, null);
@@ -567,12 +567,12 @@ public class EmbellishObject extends PageObject
             if (hitTester == null)
             {
                 int icon = getInt("rotation");
-                this.hitTester = new SelectionTransformer(resources, getBounds2());
+                this.hitTester = new SelectionTransformer(pageCanvas, getBounds2());
                 if (icon != 0)
                 {
                     this.hitTester.setRotation(icon);
                 }
-                this.hitTester.addObserver(resources);
+                this.hitTester.addObserver(pageCanvas);
                 refreshHandles();
             }
         }

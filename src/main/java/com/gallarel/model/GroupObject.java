@@ -56,7 +56,7 @@ public class GroupObject extends PageObject {
 	public final void addToPanel(JPanel pane) throws MalformedURLException {
 		// The panel is stored before the early return, so a repeated call still updates the canvas
 		// that setAttached later hands to the selection handles.
-		super.resources = (PageCanvas) pane;
+		super.pageCanvas = (PageCanvas) pane;
 		// selected doubles as the "children already added" flag; initialize clears it, so the next
 		// call adds the children to the panel again.
 		if (selected) {
@@ -306,8 +306,8 @@ public class GroupObject extends PageObject {
 			if (hitTester == null) {
 				// Handles are created once per attach, at the current bounds, and the canvas
 				// watches them.
-				hitTester = new SelectionTransformer(resources, this.getBounds2());
-				hitTester.addObserver(resources);
+				hitTester = new SelectionTransformer(pageCanvas, this.getBounds2());
+				hitTester.addObserver(pageCanvas);
 			}
 		} else {
 			if (hitTester != null) {

@@ -138,7 +138,7 @@ public class ImageObject extends TransformablePageObject {
 	@Override
 	public final void addToPanel(final JPanel component)
 			throws MalformedURLException {
-		resources = (PageCanvas) component;
+		pageCanvas = (PageCanvas) component;
 		String imagePath;
 		if (backgroundColor == null){
 			backgroundColor = new Color(0x404040);
@@ -232,7 +232,7 @@ public class ImageObject extends TransformablePageObject {
 		}
 
 		// During printing the image file is loaded directly.
-		if (resources.printMode) {
+		if (pageCanvas.printMode) {
 			hiresImage = null;
 			hiresImage = Thumbnails.loadImage(imageFile.getAbsolutePath(), 0);
 			// Print mode skips the display copy and crop fields. draw() then paints this image at
@@ -731,7 +731,7 @@ public class ImageObject extends TransformablePageObject {
 
 	@Override
 	public final void draw(final Graphics gc) {
-		if (this.resources.printMode) {
+		if (this.pageCanvas.printMode) {
 			gc.drawImage(this.hiresImage, 0, 0, null);
 			return;
 		}
@@ -1019,12 +1019,12 @@ public class ImageObject extends TransformablePageObject {
 
 				int rotate = getInt("rotation");
 
-				this.hitTester = new SelectionTransformer(this.resources,
+				this.hitTester = new SelectionTransformer(this.pageCanvas,
 						getBounds2());
 				if (rotate != 0) {
 					this.hitTester.setRotation(rotate);
 				}
-				this.hitTester.addObserver(this.resources);
+				this.hitTester.addObserver(this.pageCanvas);
 
 				this.layoutHandles();
 			}

@@ -34,7 +34,7 @@ public final class LineObject extends ShapeObject {
      */
     @Override
     public final void addToPanel(JPanel panel) {
-        this.resources = (PageCanvas) panel;
+        this.pageCanvas = (PageCanvas) panel;
         if (selected) return;
         clearCache();
         this.selected = true;
@@ -305,15 +305,15 @@ public final class LineObject extends ShapeObject {
 
     @Override
     public final void showHandles() {
-        // Creates the transformer only once, with the canvas as its observer; resources must
+        // Creates the transformer only once, with the canvas as its observer; pageCanvas must
         // already be set by addToPanel.
         if (hitTester == null) {
             Shape shape = updateHandles();
-            hitTester = new SelectionTransformer (resources,
+            hitTester = new SelectionTransformer (pageCanvas,
                     shape.getBounds());
             hitTester.disabled = getBoolean("goofy");
             hitTester.enabled = false;
-            hitTester.addObserver(resources);
+            hitTester.addObserver(pageCanvas);
             updateHandles2();
         }
     }

@@ -39,7 +39,7 @@ public class LinkObject extends PageObject {
 	public final void addToPanel(JPanel panel) {
 		// The canvas is stored even on repeat calls. Only the first call clears the highlight and
 		// marks the object selected.
-		resources = (PageCanvas)panel;
+		pageCanvas = (PageCanvas)panel;
 		if (selected) return;
 		highlighted = false;
 		selected = true;
@@ -252,9 +252,9 @@ public class LinkObject extends PageObject {
 			if (hitTester == null) {
 				int rot = getInt("rotation");
 				// Handles are built once per attach and start disabled.
-				hitTester = new SelectionTransformer(resources, getBounds2());
+				hitTester = new SelectionTransformer(pageCanvas, getBounds2());
 				if (rot != 0) hitTester.setRotation(rot);
-				hitTester.addObserver(resources);
+				hitTester.addObserver(pageCanvas);
 				hitTester.enabled = false;
 				updateHandles();
 			}

@@ -174,10 +174,10 @@ public final class Page extends StoryItem {
                 if (new_data instanceof ImageObject) {
                     // The template was loaded from file for this call, so its objects are moved
                     // into this page as they are, not copied. They are then attached to this page
-                    // and its resources.
+                    // and the primary view.
                     addObject(new_data);
                     new_data.setPage(this);
-                    new_data.resources = AppLauncher.mainWindow.getPrimaryView();
+                    new_data.pageCanvas = AppLauncher.mainWindow.getPrimaryView();
                     if (edit == null)
                         edit = new AddEdit(this, new_data);
                     else
@@ -274,7 +274,7 @@ public final class Page extends StoryItem {
                 if (new_data instanceof TextObject) {
                     addObject(new_data);
                     new_data.setPage(this);
-                    new_data.resources = AppLauncher.mainWindow.getPrimaryView();
+                    new_data.pageCanvas = AppLauncher.mainWindow.getPrimaryView();
                     if (edit == null)
                         edit = new AddEdit(this, new_data);
                     else

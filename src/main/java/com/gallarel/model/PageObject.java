@@ -38,7 +38,7 @@ public abstract class PageObject {
     protected boolean selected;
     protected SelectionTransformer hitTester;
     protected StoryItem page;
-    public PageCanvas resources;
+    public PageCanvas pageCanvas;
     public boolean ready;
     protected Shape clipShape;
     static Logger log = Logger.getLogger(PageObject.class);

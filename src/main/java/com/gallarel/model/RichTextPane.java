@@ -77,7 +77,7 @@ public class RichTextPane extends JTextPane {
 		// document set afterwards is the one that stays.
 		setEditorKit(new RichTextEditorKit());
 		context = object;
-		context.resources.addComponentListener(new ResizeListener(this));
+		context.pageCanvas.addComponentListener(new ResizeListener(this));
 		DefaultStyledDocument document = context.loadDocument();
 		if (document != null) {
 			setStyledDocument(context.loadDocument());

@@ -69,10 +69,10 @@ public class ShapeObject extends PageObject {
   public ShapeObject(StoryItem newParent) { super(newParent); }
 
   @Override
-  public void addToPanel(JPanel newResources) {
-    resources = (PageCanvas)newResources;
+  public void addToPanel(JPanel newCanvas) {
+    pageCanvas = (PageCanvas)newCanvas;
     // selected marks that setup has run, so only the first call after initialize() drops the
-    // cache. Later calls only replace resources.
+    // cache. Later calls only replace pageCanvas.
     if (selected)
       return;
     cachedImage = null;
@@ -945,10 +945,10 @@ public class ShapeObject extends PageObject {
     if (hitTester != null)
       return;
     int radians = getInt("rotation");
-    hitTester = new SelectionTransformer(resources, getBounds2());
+    hitTester = new SelectionTransformer(pageCanvas, getBounds2());
     if (radians != 0)
       hitTester.setRotation(radians);
-    hitTester.addObserver(resources);
+    hitTester.addObserver(pageCanvas);
     updateHandles();
   }
 

@@ -49,7 +49,7 @@ public class StampObject extends PageObject
    {
       // Set before the selected check so draw always has a canvas, even when the image is already
       // loaded.
-      this.resources = (PageCanvas) panel;
+      this.pageCanvas = (PageCanvas) panel;
       // The image is reloaded only after initialize clears selected.
       if (this.selected)
       {
@@ -95,7 +95,7 @@ public class StampObject extends PageObject
    {
       // Print mode draws the image unscaled at the origin, ignoring bounds, rotation, flip and
       // opacity.
-      if (this.resources.printMode)
+      if (this.pageCanvas.printMode)
       {
          g.drawImage(this.image, 0, 0, null);
          return;
@@ -463,13 +463,13 @@ public class StampObject extends PageObject
          if (this.hitTester == null)
          {
             int rotation = this.getInt("rotation");
-            this.hitTester = new SelectionTransformer(this.resources, this.getBounds2());
+            this.hitTester = new SelectionTransformer(this.pageCanvas, this.getBounds2());
             // New handles match the stored rotation.
             if (rotation != 0)
             {
                this.hitTester.setRotation(rotation);
             }
-            this.hitTester.addObserver(this.resources);
+            this.hitTester.addObserver(this.pageCanvas);
             this.createHandles();
          }
       }

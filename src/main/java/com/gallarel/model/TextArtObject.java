@@ -384,7 +384,7 @@ public class TextArtObject extends TextObject {
 						borderPainter.setAreaEffects(new AreaEffect[] { neonOutlineEffect });
 						// need to adjust negative to clear border around edges
 						bg2.translate(-(strokeWidth / 2.0f), -(strokeWidth / 2.0f));
-						borderPainter.doPaint(bg2, resources, bounds2.width, bounds2.height);
+						borderPainter.doPaint(bg2, pageCanvas, bounds2.width, bounds2.height);
 						bg2.translate(strokeWidth / 2.0f, strokeWidth / 2.0f);
 					}
 					break;
@@ -402,7 +402,7 @@ public class TextArtObject extends TextObject {
 						glowOutlineEffect.setEffectWidth(Math.round(strokeWidth));
 						borderPainter.setAreaEffects(new AreaEffect[] { glowOutlineEffect });
 						bg2.translate(-(strokeWidth / 2.0f), -(strokeWidth / 2.0f));
-						borderPainter.doPaint(bg2, resources, bounds2.width, bounds2.height);
+						borderPainter.doPaint(bg2, pageCanvas, bounds2.width, bounds2.height);
 						bg2.translate(strokeWidth / 2.0f, strokeWidth / 2.0f);
 					}
 					break;
@@ -468,7 +468,7 @@ public class TextArtObject extends TextObject {
 		Font defaultFont = getTextFont();
 		Rectangle bounds = new Rectangle();
 		for (int i = 0; i < textLines.length; i++) {
-			Graphics2D rg2 = (Graphics2D) resources.getGraphics();
+			Graphics2D rg2 = (Graphics2D) pageCanvas.getGraphics();
 			try {
 				TextLayout textLayout = new TextLayout(textLines[i], defaultFont, rg2.getFontRenderContext());
 				bounds = bounds.union(textLayout.getOutline(null).getBounds());
@@ -790,7 +790,7 @@ public class TextArtObject extends TextObject {
 		setSelected(false);
 		String text = "";
 		try {
-			addToPanel(resources);
+			addToPanel(pageCanvas);
 			if (document != null)
 				text = document.getText(0, document.getLength());
 		} catch (Exception e) {

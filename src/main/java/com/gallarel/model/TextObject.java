@@ -116,7 +116,7 @@ public class TextObject extends TransformablePageObject {
 	 */
 	@Override
 	public void addToPanel(JPanel panel) {
-		resources = (PageCanvas) panel;
+		pageCanvas = (PageCanvas) panel;
 		
 		// Once loaded, the object is marked selected at the end of this method. Later calls reuse
 		// the loaded state unless the object has been modified.
@@ -958,11 +958,11 @@ public class TextObject extends TransformablePageObject {
 			if (hitTester == null) {
 				int rotation = getInt("rotation");
 				Rectangle objBounds = getBounds2();
-				hitTester = new SelectionTransformer(resources, objBounds);
+				hitTester = new SelectionTransformer(pageCanvas, objBounds);
 				if (rotation != 0) {
 					hitTester.setRotation(rotation);
 				}
-				hitTester.addObserver(resources);
+				hitTester.addObserver(pageCanvas);
 				hitTester.enabled = false;
 				addResizeHandles();
 			}
@@ -1046,7 +1046,7 @@ public class TextObject extends TransformablePageObject {
 		try {
 			// addToPanel reloads the document and rebuilds missingFonts, which the checks below
 			// read.
-			this.addToPanel(resources);
+			this.addToPanel(pageCanvas);
 		}catch (Exception e) {
 			ErrorReporter.logStackTrace(e);
 			report.addRequiredFix("Text Box: \"" + textPreview
@@ -1390,21 +1390,21 @@ public class TextObject extends TransformablePageObject {
 			textEditor = new RichTextPane(this);
 			hitTester.setComponent(textEditor);
 			TextStyleController.instance.bindDocument(this, (DefaultStyledDocument) textEditor.getDocument());
-			resources.add(textEditor);
+			pageCanvas.add(textEditor);
 			// The caret reset is deferred until the editor has been added and laid out.
 			SwingUtilities.invokeLater(new CaretResetTask(this));
-			resources.renderBuffer();
+			pageCanvas.renderBuffer();
 			return;
 		}
 
 		if (textEditor != null) {
-			if (textEditor != null && resources != null) {
-				resources.remove(textEditor);
+			if (textEditor != null && pageCanvas != null) {
+				pageCanvas.remove(textEditor);
 				if (hitTester != null) {
 					// The overflow state is taken from the editor before the text is saved and
 					// reloaded.
 					overflowing = textEditor.isOverflowing();
-					hitTester.setComponent(resources);
+					hitTester.setComponent(pageCanvas);
 					hitTester.setRotation(getInt("rotation"));
 					TextStyleController.instance.bindDocument(this, (DefaultStyledDocument) textEditor.getDocument());
 				}
@@ -1415,7 +1415,7 @@ public class TextObject extends TransformablePageObject {
 				if (textEditor.getText().length() > 0) {
 					saveDocument((DefaultStyledDocument) textEditor.getStyledDocument());
 					try {
-						addToPanel(resources);
+						addToPanel(pageCanvas);
 					} catch (Exception ex) {
 					}
 					overflowing = textEditor.isOverflowing();

@@ -47,7 +47,7 @@ public final class VideoObject
          return;
       }
       // The panel must be a PageCanvas, or this cast throws ClassCastException.
-      this.resources = (PageCanvas) panel;
+      this.pageCanvas = (PageCanvas) panel;
       ProjectFileManager mgr = ProjectFileManager.getProject(this.page).folders;
       String dir;
       // Modified objects read their file from the temp folder, others from the objects folder.
@@ -74,7 +74,7 @@ public final class VideoObject
       this.player = new QuickTimePlayer();
       this.player.open(f.getAbsolutePath());
       Rectangle r = this.getBounds2();
-      this.player.showIn(this.resources, r);
+      this.player.showIn(this.pageCanvas, r);
       this.selected = true;
    }
 
@@ -195,9 +195,9 @@ public final class VideoObject
       {
          if (this.hitTester == null)
          {
-            // Needs resources, which addToPanel sets.
-            this.hitTester = new SelectionTransformer(this.resources, this.getBounds2());
-            this.hitTester.addObserver(this.resources);
+            // Needs pageCanvas, which addToPanel sets.
+            this.hitTester = new SelectionTransformer(this.pageCanvas, this.getBounds2());
+            this.hitTester.addObserver(this.pageCanvas);
          }
       }
       else
@@ -221,7 +221,7 @@ public final class VideoObject
       {
          this.player.setBounds(r.x, r.y, r.width, r.height);
       }
-      this.resources.renderBuffer();
+      this.pageCanvas.renderBuffer();
       AppLauncher.mainWindow.setModified(true);
    }
 

@@ -119,8 +119,8 @@ public abstract class ImageEditPanel extends javax.swing.JPanel implements LinkS
         // Posted after addObject, so undo removes an object that is already on the item.
         AppLauncher.mainWindow.getUndoSupport().postEdit(new AddEdit(item, img));
 
-        img.resources = AppLauncher.mainWindow.getPrimaryView();
-        img.resources.selectObject(img);
+        img.pageCanvas = AppLauncher.mainWindow.getPrimaryView();
+        img.pageCanvas.selectObject(img);
 
         // Clear the thumbnail
         item.changed = true;
