@@ -1240,7 +1240,7 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 					{
 						Rectangle bounds2 = template.getBounds2();
 						// Growing an image beyond what its high-resolution pixels fit shows a
-						// warning. The resize goes ahead only when the dialog's suppressed flag is
+						// warning. The resize goes ahead only when the dialog's confirmed flag is
 						// set.
 						if (placement.bounds.width > bounds2.width
 							|| placement.bounds.height > bounds2.height)
@@ -1255,7 +1255,7 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 										AppContext.mainWindow.getFrame(),
 										Messages.getString("GrowPixelMsg"),
 										"GrowPhotoKey");
-								if (!dialog.suppressed)
+								if (!dialog.confirmed)
 								{
 									return;
 								}

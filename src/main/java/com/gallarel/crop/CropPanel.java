@@ -381,12 +381,12 @@ public final class CropPanel extends JPanel
             float dpi_height = imageSize.height * resizeRatio;
 
             // If either dimension goes past the limit, the dialog is shown. Zoom then proceeds
-            // only if m.suppressed is true.
+            // only if m.confirmed is true.
             if (resizeW > dpi_Width || resizeH > dpi_height)   //raise alert
             {
                 MessageDialog m = new MessageDialog(AppLauncher.mainWindow.getFrame(),
                                                     Messages.getString("ZoomPixelMsg"), "ZoomInOnAddKey"); //NOI18N
-                if (!m.suppressed)
+                if (!m.confirmed)
                     allowZoom = false;
             }
 

@@ -726,7 +726,7 @@ public final class ImportPageDialog extends JDialog implements Task {
 		{
 			MessageDialog confirm = new MessageDialog(this,
 					Messages.getString("ImportDifferentShapeMsg"), "importDifferentShapeKey");
-			if (confirm.suppressed)
+			if (confirm.confirmed)
 			{
 				int canvasWidth = importedProject.getIntAttribute("canvasWidth");
 				// A current canvas width of 800 against a source canvasWidth of 1000 gives 0.8; a

@@ -463,9 +463,9 @@ public final class MatteDialog extends OverlayDialog implements ItemListener
 	            {
 					MessageDialog warning = new MessageDialog(this, 
 		            		Messages.getString("matteNotUndoable"), "matteApplyToAllNotUndoable");
-	                // Unless the warning reports suppressed, the tick is undone. The resulting
+	                // Unless the warning reports confirmed, the tick is undone. The resulting
 	                // deselect event fails the isSelected test above, so this does not recurse.
-	                if (!warning.suppressed)
+	                if (!warning.confirmed)
 	                {
 	                ((JCheckBox)e.getSource()).setSelected(false);
 	                }

@@ -927,7 +927,7 @@ public final class ShadowPropertiesDialog extends OverlayDialog implements ItemL
 			}
 
 			MessageDialog dlg = new MessageDialog(this, UiUtils.formatKey("ShadowNotUndoable", new Object[]{objectName}), "shadowApplyToAllNotUndoable");
-			if(!dlg.suppressed){
+			if(!dlg.confirmed){
 				((JCheckBox)e.getSource()).setSelected(false);
 			}
 		} else if(e.getSource() == enableShadowCheckBox){

@@ -297,7 +297,7 @@ public class ImageEditorActions implements ActionListener {
         if (zoomWidth >= 10 && zoomHeight >= 10) {
           Rectangle bounds = image.getBounds2();
           // When the new rectangle fails fitsHiresBounds, a message is shown. The zoom is still
-          // applied if that dialog reports suppressed.
+          // applied if that dialog reports confirmed.
           if (PageObject.fitsHiresBounds(image, bounds, new Rectangle(x, y, zoomWidth, zoomHeight))) {
             FileEncryptor effect = new FileEncryptor(30, new Rectangle(x, y, zoomWidth, zoomHeight), bounds);
             image.addEffect(effect);
@@ -308,7 +308,7 @@ public class ImageEditorActions implements ActionListener {
           }
           else {
             MessageDialog md = new MessageDialog(AppLauncher.mainWindow.getFrame(), Messages.getString("ZoomPixelMsg"), "ZoomInKey");
-            if (md.suppressed) {
+            if (md.confirmed) {
               FileEncryptor effect = new FileEncryptor(30, new Rectangle(x, y, zoomWidth, zoomHeight), bounds);
               image.addEffect(effect);
               AppLauncher.mainWindow.getUndoSupport().postEdit(new ImageEffectEdit(image));

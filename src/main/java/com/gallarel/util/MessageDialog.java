@@ -22,7 +22,7 @@ public final class MessageDialog extends JDialog
 {
     private JLabel messageLabel = new JLabel();
     JCheckBox dontShowCheck = new JCheckBox();
-    public boolean suppressed = false;
+    public boolean confirmed = false;
     private boolean showIcon = true;
     String preferenceKey;
 
@@ -38,7 +38,7 @@ public final class MessageDialog extends JDialog
         {
             show = false;
             // This field is public so callers can tell that no dialog was shown.
-            suppressed = true;
+            confirmed = true;
         }
         if (show)
         {
@@ -69,7 +69,7 @@ public final class MessageDialog extends JDialog
         if (prefValue != null && !prefValue.equals(Boolean.FALSE.toString()))
         {
             show = false;
-            suppressed = true;
+            confirmed = true;
         }
         if (show)
         {
@@ -102,7 +102,7 @@ public final class MessageDialog extends JDialog
         if (prefValue != null && !prefValue.equals(Boolean.FALSE.toString()))
         {
             show = false;
-            suppressed = true;
+            confirmed = true;
         }
         if (show)
         {

@@ -16,12 +16,12 @@ final class OkButtonListener implements ActionListener
     }
     
     /**
-     * Marks the dialog suppressed. If the check box is ticked, it stores "true" under the dialog's
+     * Marks the dialog confirmed. If the check box is ticked, it stores "true" under the dialog's
      * preference key before hiding the dialog.
      */
     public final void actionPerformed( ActionEvent actionEvent )
     {
-        dialog.suppressed = true;
+        dialog.confirmed = true;
         if ( dialog.dontShowCheck.isSelected() )
         {
             AppPreferences.save().setValue( dialog.preferenceKey, Boolean.TRUE.toString() );
