@@ -261,9 +261,9 @@ public final class ImportTransferHandler extends TransferHandler {
                 imageAdded = true;
 
             } else if (dataFlavor.equals(DataFlavors.stampFlavor)) {
-                LabelTransferable labelTransferable = (LabelTransferable) transferable
+                StampDragData stampDragData = (StampDragData) transferable
                         .getTransferData(dataFlavor);
-                File stampFile = new File(labelTransferable.getPath());
+                File stampFile = new File(stampDragData.getPath());
 
                 // add the stamp with the specified filename
                 ServiceLocator.get(AddStampAction.class);
@@ -283,7 +283,7 @@ public final class ImportTransferHandler extends TransferHandler {
                         .getWidthRatio(0));
                 Rectangle rectangle = new Rectangle(dropPoint.x - width
                         / 2, dropPoint.y - height / 2, width, height);
-                Object obj = labelTransferable.getData();
+                Object obj = stampDragData.getData();
                 int colorValue = Color.BLACK.getRGB();
                 if (obj != null) {
                     colorValue = ((Integer)obj).intValue();
