@@ -1221,7 +1221,7 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 						int rotation = template.getInt("rotation");
 						RotateEdit undoEdit = new RotateEdit(template, rotation);
 						AppContext.mainWindow.getUndoSupport().postEdit(undoEdit);
-						template.applyRotation(placement.index);
+						template.applyRotation(placement.rotation);
 						AppContext.mainWindow.getObjectEditor().showObject(template);
 						AppContext.mainWindow.refresh();
 						done = true;

@@ -4,12 +4,12 @@ import java.awt.Rectangle;
 
 public final class Placement {
 	public Rectangle bounds;
-	public int index = 0;
+	public int rotation = 0;
 	public com.gallarel.model.PageObject element;
 	public ToolMode mode;
 
 	/**
-	 * Each constructor sets one target (bounds, element or index) plus mode; the others stay null
+	 * Each constructor sets one target (bounds, element or rotation) plus mode; the others stay null
 	 * or 0.
 	 */
 	public Placement(Rectangle bounds, final ToolMode mode) {
@@ -22,8 +22,8 @@ public final class Placement {
 		this.mode = mode;
 	}
 
-	public Placement(int index, final ToolMode mode) {
-		this.index = index;
+	public Placement(int rotation, final ToolMode mode) {
+		this.rotation = rotation;
 		this.mode = mode;
 	}
 }

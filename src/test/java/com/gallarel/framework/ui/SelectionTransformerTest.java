@@ -132,6 +132,6 @@ public class SelectionTransformerTest {
         // further round the centre (200,150).
         Placement p = drag(297, 100, 250, 250);
         assertEquals(ToolMode.ROTATE, p.mode);
-        assertEquals(90, p.index);
+        assertEquals(90, p.rotation);
     }
 }
