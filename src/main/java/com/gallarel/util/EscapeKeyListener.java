@@ -12,10 +12,10 @@ final class EscapeKeyListener extends KeyAdapter {
 
     @Override
     public final void keyReleased(KeyEvent e) {
-        // Escape clears the search; any other key searches live only when selectAllOnFocus is set.
+        // Escape clears the search; any other key searches live only when searchWhileTyping is set.
         if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
             owner.clearSearch();
-        } else if (owner.selectAllOnFocus) {
+        } else if (owner.searchWhileTyping) {
             owner.fireSearch();
         }
     }

@@ -12,7 +12,7 @@ import javax.swing.border.CompoundBorder;
  */
 public final class SearchField extends JTextField implements ActionListener 
 {
-    boolean selectAllOnFocus = true;
+    boolean searchWhileTyping = true;
     boolean suppressAction = false;
 
     boolean clearing = false;
