@@ -70,7 +70,7 @@ public class ChangeAlbumSizeAction extends AlbumShapeAction {
 				// Read before setPageSize so the old width and scale can be compared with the new
 				// ones afterwards.
 				int prevWidth = PageSizing.scaledDpi;
-				double prevScale = PageSizing.getScale();
+				double prevScale = PageSizing.getAspectRatio();
 
 				//use custom page sizing based on user options
 				Dimension pageSize = (Dimension) settings.get("projectSize");
@@ -108,7 +108,7 @@ public class ChangeAlbumSizeAction extends AlbumShapeAction {
 
 				Page.release();
 
-				if (prevScale != PageSizing.getScale()) {
+				if (prevScale != PageSizing.getAspectRatio()) {
 					// For example, scaledDpi going from 600 to 900 gives a scale of 1.5, so an
 					// object at x=100 moves to x=150.
 					scale = (float) PageSizing.scaledDpi / (float) prevWidth;

@@ -59,7 +59,7 @@ public class TradingCardAction extends BuilderAction implements WizardResultRece
 		int option;
 
 		// Check resolution
-		if (PageSizing.getScale() >= 1) {
+		if (PageSizing.getAspectRatio() >= 1) {
 			option = JOptionPane.showConfirmDialog(AppLauncher.mainWindow.getFrame(), Messages.getString("TradingCardConvertMsg"),
 					AppLauncher.mainWindow.getProjectManager().projectFile.getName(), JOptionPane.YES_NO_OPTION);
 			if (option == JOptionPane.YES_OPTION) {

@@ -172,7 +172,7 @@ public class CardExportTask extends BackgroundTask {
 		heightPx = Math.round((float) heightPx / 300 * resolution);
 
 		int thumbW, thumbH;
-		double scale = PageSizing.getScale();
+		double scale = PageSizing.getAspectRatio();
 		if(scale > 1)
 		{
 			thumbW = 200;

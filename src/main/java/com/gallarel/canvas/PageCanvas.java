@@ -375,13 +375,13 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 				float centerH = 95F;
 				int fontSize = 160;
 				double rotAngle = 6.0D;
-				if (PageSizing.getScale() < 1)
+				if (PageSizing.getAspectRatio() < 1)
 				{
 					centerH = 40F;
 					fontSize = 130;
 					rotAngle = 5.0D;
 				}
-				else if (PageSizing.getScale() == 1)
+				else if (PageSizing.getAspectRatio() == 1)
 				{
 					centerH = 50F;
 					fontSize = 150;
@@ -422,7 +422,7 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 				else if (cropMode == CropPreset.cropBook)
 				{
 					float insert = PageSizing.getWidthRatio(0) * 300F * 0.125F;
-					if (PageSizing.getScale() != 1)
+					if (PageSizing.getAspectRatio() != 1)
 					{
 						int oldWidth = wm;
 					}
@@ -450,11 +450,11 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 				else if (cropMode == CropPreset.trimSmall)
 				{
 					float insert;
-					if (PageSizing.getScale() == 1)
+					if (PageSizing.getAspectRatio() == 1)
 					{
 						insert = 0.041666668F * PageSizing.scaledDpi;
 					}
-					else if (PageSizing.getScale() > 1)
+					else if (PageSizing.getAspectRatio() > 1)
 					{
 						insert = 0.03508772F * PageSizing.scaledDpi;
 					}
@@ -468,11 +468,11 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 				else if (cropMode == CropPreset.trimLarge)
 				{
 					float insert;
-					if (PageSizing.getScale() == 1)
+					if (PageSizing.getAspectRatio() == 1)
 					{
 						insert = 0.041666668F * PageSizing.scaledDpi;
 					}
-					else if (PageSizing.getScale() > 1)
+					else if (PageSizing.getAspectRatio() > 1)
 					{
 						insert = 0.045454547F * PageSizing.scaledDpi;
 					}
@@ -532,7 +532,7 @@ public class PageCanvas extends JPanel implements DropTargetListener, Cloneable,
 					// Below scale 1 the width follows from the full height, for example 600 *
 					// 0.66667 = 400. Otherwise the height follows from the width. Either way it is
 					// clamped to the page and the other side is recomputed.
-					if (PageSizing.getScale() < 1)
+					if (PageSizing.getAspectRatio() < 1)
 					{
 						wm = Math.round(600 * dpiRatio);
 						if (wm > PageSizing.scaledDpi)

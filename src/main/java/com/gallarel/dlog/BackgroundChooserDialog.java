@@ -164,7 +164,7 @@ public class BackgroundChooserDialog extends OverlayDialog implements ActionList
       int previewDim = 174;
       // The preview height follows the page scale for a fixed width of 174. For example, a scale
       // of 0.75 gives 232.
-      int previewHeight = (int) Math.round(previewDim / com.gallarel.util.PageSizing.getScale());
+      int previewHeight = (int) Math.round(previewDim / com.gallarel.util.PageSizing.getAspectRatio());
       getContentPane().add(mainPanel);
       Box pnlButtons2 = Box.createHorizontalBox();
       pnlButtons2.add(addAsPhotoButton);

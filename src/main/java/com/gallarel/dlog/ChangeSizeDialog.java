@@ -206,7 +206,7 @@ public final class ChangeSizeDialog extends OverlayDialog implements ActionListe
          buttonBox.add(this.okButton);
 
          // current mode: 0 landscape, 1 square, 2 portrait
-         switch (PageSizing.getScaleMode()) {
+         switch (PageSizing.getOrientation()) {
          case 0:
             directionPanel.add(squarePanel);
             directionPanel.add(portraitPanel);
@@ -330,7 +330,7 @@ public final class ChangeSizeDialog extends OverlayDialog implements ActionListe
    private void applySizeChange() {
       // Capture the mode and DPI before setPageSize changes them. The scale test and the scale
       // ratio below both need the old values.
-      int originalMode = PageSizing.getScaleMode();
+      int originalMode = PageSizing.getOrientation();
       int originalScaledDPI = PageSizing.scaledDpi;
       // Landscape is marked by having neither flag, so both flags are cleared before the new one
       // is set.
@@ -369,7 +369,7 @@ public final class ChangeSizeDialog extends OverlayDialog implements ActionListe
       // scale layouts when leaving landscape, or going from square to portrait
       if (rearrangeCheck.isSelected()
             && (originalMode == 0 || (originalMode == 1 && PageSizing
-               .getScaleMode() == 2))) {
+               .getOrientation() == 2))) {
          // Scale is the ratio of the new DPI to the old one. For example, going from 600 to 450
          // gives 0.75, and bounds (100, 40, 200, 80) become (75, 30, 150, 60). The field keeps its
          // last value between calls.

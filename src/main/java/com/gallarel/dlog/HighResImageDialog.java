@@ -132,13 +132,13 @@ public final class HighResImageDialog
     int ht = si.height;
     // Width follows from the available height and the page scale. For example, height 1000 at
     // scale 0.75 gives width 750.
-    int wd = Math.round((float) (ht * com.gallarel.util.PageSizing.getScale()));
+    int wd = Math.round((float) (ht * com.gallarel.util.PageSizing.getAspectRatio()));
     // When the page is too wide for the screen, width is capped and height derived from it
     // instead. For example, width 1200 at scale 1.5 gives height 800.
     if (wd > si.width)
       {
       wd = si.width;
-      ht = Math.round((float) (wd / com.gallarel.util.PageSizing.getScale()));
+      ht = Math.round((float) (wd / com.gallarel.util.PageSizing.getAspectRatio()));
       }
     setPreferredSize(new Dimension(wd + 10, ht + 60));
     imageBounds = new Rectangle(wd, ht);
@@ -147,7 +147,7 @@ public final class HighResImageDialog
     // the image keeps its proportions. Scale 0.75 gives a width step of 75.
     stepSize = new Dimension();
     stepSize.height = 100;
-    stepSize.width = Math.round((float) (stepSize.height * com.gallarel.util.PageSizing.getScale()));
+    stepSize.width = Math.round((float) (stepSize.height * com.gallarel.util.PageSizing.getAspectRatio()));
     imagePanel = new ImagePanel(this);
     scrollPane = new JScrollPane();
     scrollPane.getVerticalScrollBar().setUnitIncrement(10);

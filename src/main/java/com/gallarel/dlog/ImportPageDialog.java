@@ -166,9 +166,9 @@ public final class ImportPageDialog extends JDialog implements Task {
 		// Initial width follows the current page shape: 127 for scale 1.0, 95 below 1, 165
 		// otherwise. chooseSourceProject resizes it to the source project's shape.
 		int previewWidth = 165;
-		if (PageSizing.getScale() == 1.0)
+		if (PageSizing.getAspectRatio() == 1.0)
 			previewWidth = 127;
-		else if (PageSizing.getScale() < 1) // portrait fixed pages
+		else if (PageSizing.getAspectRatio() < 1) // portrait fixed pages
 			previewWidth = 95;
 		
 		previewPanel.setBounds(new Rectangle(0, 50, previewWidth, 127));
@@ -704,7 +704,7 @@ public final class ImportPageDialog extends JDialog implements Task {
 	 '-------------------------------------------------*/
 	void importSelectedPages()
 	{
-		double scale = PageSizing.getScale();
+		double scale = PageSizing.getAspectRatio();
 		// The default equals 3300/2550 and the portrait value equals 2550/3300, the same sizes
 		// chooseSourceProject assumes when the source has no size attributes.
 		double aspect = 1.2941176470588236;

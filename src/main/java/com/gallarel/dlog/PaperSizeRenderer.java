@@ -38,7 +38,7 @@ final class PaperSizeRenderer extends BasicComboBoxRenderer {
             float fWidth = ms.getX(MediaSize.INCH);
             float fHeight = ms.getY(MediaSize.INCH);
 			
-			if (PageSizing.getScaleMode() == 0) {
+			if (PageSizing.getOrientation() == 0) {
 				text = fHeight + " in. x " + fWidth + " in.";
 			} else {
 				text = fWidth + " in. x " + fHeight + " in.";

@@ -240,7 +240,7 @@ public class PreferencesDialog extends OverlayDialog implements ActionListener, 
                 double rHorz;//default horizontal rulerSize in inches
                 double rVert;//default vertical rulerSize in inches
                 // 1: square page, 2: portrait, otherwise landscape
-                if (PageSizing.getScaleMode() == 1)
+                if (PageSizing.getOrientation() == 1)
                 {
                     rHorz = 12.0;
                     rVert = 12.0;
@@ -249,7 +249,7 @@ public class PreferencesDialog extends OverlayDialog implements ActionListener, 
                     // minimum of 4.
                     horizontalModel = new SpinnerNumberModel(rHorz,4,rHorz,0.1);
                     verticalModel = new SpinnerNumberModel(rVert,4,rVert,0.1);
-                } else if (PageSizing.getScaleMode() == 2) {
+                } else if (PageSizing.getOrientation() == 2) {
                     rHorz = 8.5;
                     rVert = 11;
                     horizontalModel = new SpinnerNumberModel(rHorz,4,rHorz,0.1);

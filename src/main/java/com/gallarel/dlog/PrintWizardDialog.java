@@ -419,7 +419,7 @@ implements PicWrapperListener, ActionListener {
         int i = project.getIntAttribute("printOrientation");
         if (pageFormat.getOrientation() != i)
           pageFormat.setOrientation(i); 
-      } else if (PageSizing.getScaleMode() == 0) {
+      } else if (PageSizing.getOrientation() == 0) {
         pageFormat.setOrientation(PageFormat.LANDSCAPE);
       } 
       double paperWidth = paper.getWidth();
@@ -775,7 +775,7 @@ implements PicWrapperListener, ActionListener {
     log.debug(Float.valueOf(width));
     log.debug(Float.valueOf(height));
     DefaultComboBoxModel newModel = null;
-    if (PageSizing.getScaleMode() == 1) {
+    if (PageSizing.getOrientation() == 1) {
       newModel = new DefaultComboBoxModel(fullImageSizes);
     } else {
       newModel = new DefaultComboBoxModel(standardSizes);
@@ -788,7 +788,7 @@ implements PicWrapperListener, ActionListener {
           size.toString(MediaSize.INCH, "in.") + " will fit in print area...");
       // Scale mode 0 checks each size rotated: its X against the page height and its Y against the
       // page width.
-      if (PageSizing.getScaleMode() == 0) {
+      if (PageSizing.getOrientation() == 0) {
         if (size.getX(MediaSize.INCH) > height || 
           size.getY(MediaSize.INCH) > width) {
           log.debug("It will not, removing from standard size list...");
@@ -1081,7 +1081,7 @@ implements PicWrapperListener, ActionListener {
       } 
     } else {
       detachSpinnerListeners();
-      if (PageSizing.getScaleMode() == 0) {
+      if (PageSizing.getOrientation() == 0) {
         if (((Float)this.heightSpinner.getValue()).floatValue() > printableW1)
           this.heightSpinner.setValue(new Float(printableW1)); 
       } else if (((Float)this.widthSpinner.getValue()).floatValue() > printableH1) {
@@ -1842,7 +1842,7 @@ implements PicWrapperListener, ActionListener {
     setupCard.add(standardSizeRadio, constraints);
     // sizeCombo has to exist before refreshStandardSizes, which filters and replaces its model.
     this.sizeCombo = 
-      (PageSizing.getScaleMode() == 1) ? 
+      (PageSizing.getOrientation() == 1) ? 
       new JComboBox(fullImageSizes) : new JComboBox(standardSizes);
     refreshStandardSizes();
     this.sizeCombo.setRenderer(new PaperSizeRenderer(this));
@@ -2485,7 +2485,7 @@ implements PicWrapperListener, ActionListener {
           float pageWidth = mediaSize.getX(MediaSize.INCH);
           float pageHeight = mediaSize.getY(MediaSize.INCH);
           // In scale modes 0 and 1 a landscape page is measured with X and Y swapped.
-          if ((PageSizing.getScaleMode() == 0 || PageSizing.getScaleMode() == 1) && 
+          if ((PageSizing.getOrientation() == 0 || PageSizing.getOrientation() == 1) && 
             pageFormat.getOrientation() == PageFormat.LANDSCAPE) {
             pageWidth = mediaSize.getY(MediaSize.INCH);
             pageHeight = mediaSize.getX(MediaSize.INCH);
@@ -2503,14 +2503,14 @@ implements PicWrapperListener, ActionListener {
           // Returns early, so the scale mode 0 swap below does not apply to this case.
           return dims;
         } 
-        if (PageSizing.getScaleMode() == 1 && 
+        if (PageSizing.getOrientation() == 1 && 
           pageFormat.getOrientation() == PageFormat.LANDSCAPE) {
           dims[0] = pa.getHeight(MediaPrintableArea.INCH);
           dims[1] = pa.getWidth(MediaPrintableArea.INCH);
         } 
       } 
       // In scale mode 0 every other standard-size result is returned as (Y, X).
-      if (PageSizing.getScaleMode() == 0) {
+      if (PageSizing.getOrientation() == 0) {
         float tempWidth = dims[0];
         dims[0] = dims[1];
         dims[1] = tempWidth;
@@ -2697,8 +2697,8 @@ implements PicWrapperListener, ActionListener {
   final FloatDimension computeThumbnailSize(float[] dims) {
     double ratio = dims[0] / dims[1];
     FloatDimension size = new FloatDimension();
-    if (PageSizing.getScaleMode() == 1) {
-      if (ratio <= PageSizing.getScale()) {
+    if (PageSizing.getOrientation() == 1) {
+      if (ratio <= PageSizing.getAspectRatio()) {
         if (!this.cropCheckBox.isSelected() && !isSpanSelected()) {
           size.setSize(dims[0], dims[0]);
         } else {
@@ -2709,16 +2709,16 @@ implements PicWrapperListener, ActionListener {
       } else {
         size.setSize(dims[0], dims[0]);
       } 
-    } else if (ratio <= PageSizing.getScale()) {
+    } else if (ratio <= PageSizing.getAspectRatio()) {
       if (!this.cropCheckBox.isSelected() && !isSpanSelected()) {
-        size.setSize(dims[0], dims[0] / PageSizing.getScale());
+        size.setSize(dims[0], dims[0] / PageSizing.getAspectRatio());
       } else {
-        size.setSize(dims[1] * PageSizing.getScale(), dims[1]);
+        size.setSize(dims[1] * PageSizing.getAspectRatio(), dims[1]);
       } 
     } else if (!this.cropCheckBox.isSelected() && !isSpanSelected()) {
-      size.setSize(dims[1] * PageSizing.getScale(), dims[1]);
+      size.setSize(dims[1] * PageSizing.getAspectRatio(), dims[1]);
     } else {
-      size.setSize(dims[0], dims[0] / PageSizing.getScale());
+      size.setSize(dims[0], dims[0] / PageSizing.getAspectRatio());
     } 
     return size;
   }
@@ -2746,7 +2746,7 @@ implements PicWrapperListener, ActionListener {
       double scaleX = imageRect.getWidth() / previewRect.getWidth();
       double scaleY = imageRect.getHeight() / previewRect.getHeight();
       double scale;
-      if (PageSizing.getScale() >= 1.0D) {
+      if (PageSizing.getAspectRatio() >= 1.0D) {
         scale = Math.min(scaleX, scaleY);
       } else {
         scale = Math.max(scaleX, scaleY);

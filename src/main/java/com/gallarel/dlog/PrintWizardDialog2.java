@@ -458,7 +458,7 @@ final class PrintWizardDialog2 extends BackgroundTask {
 						// composition stuff
 						Rectangle2D.Double pcrop = null;
 						
-						// Comparing the area ratio with PageSizing.getScale() picks the axis to
+						// Comparing the area ratio with PageSizing.getAspectRatio() picks the axis to
 						// center on.
 						double pageRatio = isize[0] / isize[1];
 						
@@ -469,7 +469,7 @@ final class PrintWizardDialog2 extends BackgroundTask {
 							pcrop = new Rectangle2D.Double();
 							pcrop.width = p.getWidth();
 							pcrop.height = p.getHeight();
-							if (pageRatio <= PageSizing.getScale()) {
+							if (pageRatio <= PageSizing.getAspectRatio()) {
 								pcrop.x = 0D;
 								// The image of p's size is centered in the area along one axis.
 								// For example, with an area 1200x900 and p 1200x800, y = (900 -
@@ -490,7 +490,7 @@ final class PrintWizardDialog2 extends BackgroundTask {
 							
 							// The window has the area size and is centered within p's size along
 							// one axis. The crop branch below centers it again within bi.
-							if (pageRatio <= PageSizing.getScale()) {
+							if (pageRatio <= PageSizing.getAspectRatio()) {
 								pcrop.x = (p.getWidth() - isize[0]) / 2.0D;
 								pcrop.y = 0D;
 							} else {

@@ -80,10 +80,10 @@ public final class TemplateChooserDialog extends com.gallarel.framework.ui.Overl
         templateDir = Messages.getString("ComponentsDir") + File.separator + Messages.getString("TemplateDir") + File.separator + templateName;
         
         // Pick the template folder matching the page shape
-        if (PageSizing.getScale() == 1.0) {
+        if (PageSizing.getAspectRatio() == 1.0) {
           templateDir += "Square";
         } else
-        if (PageSizing.getScale() < 1.0) {
+        if (PageSizing.getAspectRatio() < 1.0) {
           templateDir += "Portrait";
         }
       } else {
@@ -96,10 +96,10 @@ public final class TemplateChooserDialog extends com.gallarel.framework.ui.Overl
           templateDir = Messages.getString("ComponentsDir") + File.separator + Messages.getString("TemplateDir") + File.separator + templateName;
           
           // Pick the template folder matching the page shape
-          if (PageSizing.getScale() == 1.0) {
+          if (PageSizing.getAspectRatio() == 1.0) {
             templateDir += "Square";
           } else
-          if (PageSizing.getScale() < 1.0) {
+          if (PageSizing.getAspectRatio() < 1.0) {
             templateDir += "Portrait";
           }
         }
@@ -325,9 +325,9 @@ public final class TemplateChooserDialog extends com.gallarel.framework.ui.Overl
     int height = 150;
     
     // Preview box sizes: landscape 200x150, square 150x150, portrait 150x200.
-    if (PageSizing.getScale() == 1.0) {
+    if (PageSizing.getAspectRatio() == 1.0) {
       width = 150;
-    } else if (PageSizing.getScale() < 1.0) {
+    } else if (PageSizing.getAspectRatio() < 1.0) {
       width = 150;
       height = 200;
     }

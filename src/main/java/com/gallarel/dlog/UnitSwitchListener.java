@@ -50,14 +50,14 @@ final class UnitSwitchListener implements ActionListener {
 	    		PreferencesDialog.logger.debug("Switching to inches, dHVal: " + dHVal + ", dVVal: " + dVVal); //$NON-NLS-1$ //$NON-NLS-2$
 	    		
     			// The spinner bounds depend on the page orientation.
-    			if (PageSizing.getScaleMode() == 1) {
+    			if (PageSizing.getOrientation() == 1) {
     				// Mode 1 gives both sides the same range; mode 2 and the other modes swap the
     				// horizontal and vertical ranges. Each value must lie within its new bounds,
     				// or SpinnerNumberModel throws IllegalArgumentException.
     				this.owner.horizontalModel = new SpinnerNumberModel(dHVal, 4.0, 12.0, .1);
 	    			this.owner.verticalModel = new SpinnerNumberModel(dVVal, 4.0, 12.0, .1);
     			}
-    			else if (PageSizing.getScaleMode() == 2) {
+    			else if (PageSizing.getOrientation() == 2) {
     				this.owner.horizontalModel = new SpinnerNumberModel(dHVal, 4.0, 8.5, .1);
 	    			this.owner.verticalModel = new SpinnerNumberModel(dVVal, 5.2, 11.0, .1);
 	    		}
@@ -86,13 +86,13 @@ final class UnitSwitchListener implements ActionListener {
 		   		PreferencesDialog.logger.debug("Switching to mm, dHVal: " + dHVal + ", dVVal: " + dVVal); //$NON-NLS-1$ //$NON-NLS-2$
 
     			// The spinner bounds depend on the page orientation.
-    			if (PageSizing.getScaleMode() == 1) {
+    			if (PageSizing.getOrientation() == 1) {
     				// These bounds are the inch bounds times 25.4, e.g. 4.0 gives 101.6 and 5.2
     				// gives 132.08, shown as 132.1.
     				this.owner.horizontalModel = new SpinnerNumberModel(dHVal, 101.6, 304.8, 1.0);
 	    			this.owner.verticalModel = new SpinnerNumberModel(dVVal, 101.6, 304.8, 1.0);
     			}
-   				else if (PageSizing.getScaleMode() == 2) {
+   				else if (PageSizing.getOrientation() == 2) {
      				this.owner.horizontalModel = new SpinnerNumberModel(dHVal, 101.6, 215.9, 1.0);
     				this.owner.verticalModel = new SpinnerNumberModel(dVVal, 132.1, 279.4, 1.0);
      			}

@@ -1375,10 +1375,10 @@ public abstract class ProjectController implements StoryListener, Task {
                 + File.separator
                 + Messages.getString("AutoTemplateDir");
 
-            if (PageSizing.getScaleMode() == 1) {
+            if (PageSizing.getOrientation() == 1) {
                 defDir += Messages.getString("Dir_Square");
             }
-            else if (PageSizing.getScaleMode() == 2) {
+            else if (PageSizing.getOrientation() == 2) {
                 defDir += "Portrait";
             }
             defDir += File.separator;

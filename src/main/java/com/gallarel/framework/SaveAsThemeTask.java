@@ -77,7 +77,7 @@ final class SaveAsThemeTask implements Task
 			window.project.removeAttribute("printOrientation");
 			
 			// Set the shape to match the current page size
-			double scale = PageSizing.getScale();
+			double scale = PageSizing.getAspectRatio();
 			// Scale exactly 1.0 gives shape 1 and below 1.0 gives shape 2; above 1.0 the shape is
 			// left as it was.
 			if (scale == 1.0)

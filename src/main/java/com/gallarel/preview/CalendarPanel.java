@@ -95,7 +95,7 @@ public final class CalendarPanel extends JXPanel
         // and pageWidth is 350 times the page scale. pageHeight / 2 is integer division, applied
         // before scaling.
         pageHeight = AppLauncher.mainWindow.getFrame().getContentPane().getHeight() - 110;
-        pageWidth = (int)(pageHeight / 2 * PageSizing.getScale());
+        pageWidth = (int)(pageHeight / 2 * PageSizing.getAspectRatio());
 
         // optional page count limits
         String hasLimitText = Messages.getString("Calendar.hasLimit");

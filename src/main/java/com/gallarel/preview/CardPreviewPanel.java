@@ -85,7 +85,7 @@ public class CardPreviewPanel extends JXPanel
 		// Height leaves 110 px of the main window's content pane free; width is half that height
 		// times the page scale, e.g. 710 gives a height of 600 and a width of 300 * scale.
 		previewHeight = AppLauncher.mainWindow.getFrame().getContentPane().getHeight() - 110;
-		previewWidth = (int)( ( previewHeight / 2 ) * PageSizing.getScale() );
+		previewWidth = (int)( ( previewHeight / 2 ) * PageSizing.getAspectRatio() );
 
 		initLayout();
 		// The panel opens to the preview size plus 60 px in each dimension.

@@ -47,13 +47,13 @@ public final class CardPreviewPanel2 extends CardPreviewPanel {
         
         // Height fits half the width, one page of a two-page spread, at the page scale; width 800
         // with scale 0.75 gives 533.
-        previewHeight = (int) ((previewWidth / 2) / PageSizing.getScale());
+        previewHeight = (int) ((previewWidth / 2) / PageSizing.getAspectRatio());
         
         // If height plus 140 pixels exceeds the frame, height is clamped and width recomputed as
         // two pages; frame 600 and scale 0.75 give 460 and 690.
         if (previewHeight + 140 > AppLauncher.mainWindow.getFrame().getHeight()) {
             previewHeight = AppLauncher.mainWindow.getFrame().getHeight() - 140;
-            previewWidth = (int) ((previewHeight * PageSizing.getScale()) * 2.0);
+            previewWidth = (int) ((previewHeight * PageSizing.getAspectRatio()) * 2.0);
         }
         // Fills the popup fields read below, so it has to come before them.
         ResourceInjector.get().inject(true, new Object[]{this});

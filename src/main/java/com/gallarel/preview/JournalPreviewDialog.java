@@ -46,13 +46,13 @@ public final class JournalPreviewDialog extends CardPreviewPanel {
 		// The width holds two pages side by side at the page aspect ratio. For example, a content
 		// area of 1030x800 gives a width of min(1000, 800) = 800, and with a scale of 0.8 a height
 		// of 800/2/0.8 = 500.
-		previewHeight = (int)(previewWidth/2/PageSizing.getScale());
+		previewHeight = (int)(previewWidth/2/PageSizing.getAspectRatio());
 		// Keeps 140 px for the title and buttons. For example, a frame height of 600 gives a
 		// height of 460 and a width of 460*0.8*2 = 736.
 		if((previewHeight+140) > AppLauncher.mainWindow.getFrame().getHeight())
 		{
 			previewHeight = AppLauncher.mainWindow.getFrame().getHeight()-140;
-			previewWidth  = (int)(previewHeight*PageSizing.getScale()*2);
+			previewWidth  = (int)(previewHeight*PageSizing.getAspectRatio()*2);
 		}
 				
 		ResourceInjector.get().inject(true, new Object[] { this });

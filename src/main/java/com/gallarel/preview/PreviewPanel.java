@@ -171,13 +171,13 @@ public class PreviewPanel extends JXPanel {
         // The height comes from half the width because a spread shows two pages, e.g. width 1000
         // at scale 0.8 gives height 625.
         panelWidth = AppLauncher.mainWindow.getFrame().getContentPane().getWidth() - 30;
-        double scale = PageSizing.getScale();
+        double scale = PageSizing.getAspectRatio();
         panelHeight = (int) ((panelWidth / 2) / scale);
 
         // Check for too tall layout
         if (panelHeight + 140 > AppLauncher.mainWindow.getFrame().getHeight()) {
             panelHeight = AppLauncher.mainWindow.getFrame().getHeight() - 140;
-            panelWidth = (int) (panelHeight * PageSizing.getScale() * 2.0);
+            panelWidth = (int) (panelHeight * PageSizing.getAspectRatio() * 2.0);
         }
 
         // A missing message leaves lowerLimit at 0 and backCoverIsLastPage false. A non-numeric

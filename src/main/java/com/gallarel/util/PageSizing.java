@@ -21,7 +21,7 @@ public final class PageSizing {
     private static int pageWidth;
     private static int pageHeight;
     private static int referenceSize;
-    private static double scale;
+    private static double aspectRatio;
     public static int scaledDpi;
     private static int gutter;
 
@@ -35,9 +35,9 @@ public final class PageSizing {
         cardTypes.add(ProductType.LABELS);
 
         referenceSize = 2400;
-        scale = 1.0;
-        // With scale 1.0 this starts at 600. setPageSize recomputes it as 600 * scale.
-        scaledDpi = (int)Math.round(600.0 / scale);
+        aspectRatio = 1.0;
+        // With aspectRatio 1.0 this starts at 600. setPageSize recomputes it as 600 * aspectRatio.
+        scaledDpi = (int)Math.round(600.0 / aspectRatio);
         gutter = 300;
         new Color(0xFFFFFF);
         new Color(0xe9edc7);
@@ -48,12 +48,12 @@ public final class PageSizing {
     }
     
     /**
-     * scale is width / height. 0 means wider than tall, 2 taller than wide, 1 square.
+     * aspectRatio is width / height. 0 means wider than tall, 2 taller than wide, 1 square.
      */
-    public static int getScaleMode() {
-        if (scale > 1)
+    public static int getOrientation() {
+        if (aspectRatio > 1)
             return 0;
-        else if (scale < 1)
+        else if (aspectRatio < 1)
             return 2;
         
         return 1;
@@ -78,15 +78,15 @@ public final class PageSizing {
 
 	
     /**
-     * Height must be nonzero. Example: 3300 x 2550 gives scale ~1.294, scaledDpi 776,
+     * Height must be nonzero. Example: 3300 x 2550 gives aspectRatio ~1.294, scaledDpi 776,
      * thumbnailWidth 57, cellWidth 65.
      */
     public static void setPageSize(int width, int height) {
         pageWidth = width;
         pageHeight = height;
-        scale = (double)width / height;
-        scaledDpi = (int)Math.round(600 * scale);
-        PageThumbnailList.thumbnailWidth = (int)Math.round(44 * scale);
+        aspectRatio = (double)width / height;
+        scaledDpi = (int)Math.round(600 * aspectRatio);
+        PageThumbnailList.thumbnailWidth = (int)Math.round(44 * aspectRatio);
         PageThumbnailList.cellWidth = PageThumbnailList.thumbnailWidth + 8;
     }
     
@@ -100,8 +100,8 @@ public final class PageSizing {
     }
 
 
-    public static double getScale() {
-        return scale;
+    public static double getAspectRatio() {
+        return aspectRatio;
     }
 
     

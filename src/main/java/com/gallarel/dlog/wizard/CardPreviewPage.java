@@ -84,17 +84,17 @@ public final class CardPreviewPage extends TransparentWizardPage
 
             // A scale below 1, or the 3600 x 2775 size, selects the side-by-side landscape
             // preview. Otherwise pages stack in the portrait preview.
-            if (com.gallarel.util.PageSizing.getScale() < 1 || scaleLarge)
+            if (com.gallarel.util.PageSizing.getAspectRatio() < 1 || scaleLarge)
             {
                 int previewWidth = 545;
                 // The height follows the scale. Above 220 it is capped, and the width is
                 // recomputed for two pages at that height. Example: scale 0.8 gives 272 / 0.8 =
                 // 340, capped to 220, so width = 220 * 0.8 * 2 = 352, or 176 per page.
-                int previewHeight = (int) (272 / com.gallarel.util.PageSizing.getScale());
+                int previewHeight = (int) (272 / com.gallarel.util.PageSizing.getAspectRatio());
                 if (previewHeight > 220)
                 {
                     previewHeight = 220;
-                    previewWidth = (int) (220 * com.gallarel.util.PageSizing.getScale() * 2);
+                    previewWidth = (int) (220 * com.gallarel.util.PageSizing.getAspectRatio() * 2);
                 }
 
                 landscapePreview = new PreviewImageFallbackProvider(this);
@@ -124,7 +124,7 @@ public final class CardPreviewPage extends TransparentWizardPage
             {
                 // The portrait preview is 175 high and its width follows the scale. Example: scale
                 // 0.75 gives 131.
-                int width = (int) (175 * com.gallarel.util.PageSizing.getScale());
+                int width = (int) (175 * com.gallarel.util.PageSizing.getAspectRatio());
 
                 portraitPreview = new PreviewImageProvider(this);
                 portraitPreview.loadPages(folderPath, "",  "png", 0, width, 175);
@@ -321,7 +321,7 @@ public final class CardPreviewPage extends TransparentWizardPage
         graphics.fillRect(0, 0, flipImage.getWidth(), flipImage.getHeight());
         AffineTransform transform = graphics.getTransform();
         // At scale 1 or above, a non-square image is drawn rotated 180 degrees about its centre.
-        if (com.gallarel.util.PageSizing.getScale() >= 1 && squareMode == false)
+        if (com.gallarel.util.PageSizing.getAspectRatio() >= 1 && squareMode == false)
         {
             graphics.rotate(Math.PI, flipImage.getWidth() / 2, flipImage.getHeight() / 2);
         }

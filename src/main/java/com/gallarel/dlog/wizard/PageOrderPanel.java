@@ -111,7 +111,7 @@ public final class PageOrderPanel extends TransparentWizardPage implements Actio
             this.setLayout(null);
             // The width follows the page scale while the height passed below stays 188. With a
             // scale of 1.5 the width is 282.
-            int coverW = (int) (188 * PageSizing.getScale());
+            int coverW = (int) (188 * PageSizing.getAspectRatio());
             JXLabel header = new JXLabel("Review your calendar cover and pages below. Pages can be " +
             "viewed by clicking on the page thumbnails or the up or down arrows."); 
             header.setLineWrap(true);

@@ -123,11 +123,11 @@ implements ActionListener, ListSelectionListener {
     		int width = 545;
     		// Height follows the page aspect of a 545-pixel spread. Above 220 it is capped and the
     		// width shrinks to match: with a scale of 1.0, 272 becomes 220 and the width 440.
-    		int height = (int)(272/PageSizing.getScale());
+    		int height = (int)(272/PageSizing.getAspectRatio());
     		if (height > 220) {
     			height = 220;
     			// make sure width is in aspect
-    			width = (int)(220 * PageSizing.getScale() * 2);
+    			width = (int)(220 * PageSizing.getAspectRatio() * 2);
     		}
     		pageView = new ThumbnailImageProvider(this);
     		pageView.loadPages(pagesDirectory, 

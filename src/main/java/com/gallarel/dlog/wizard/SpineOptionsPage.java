@@ -125,7 +125,7 @@ public final class SpineOptionsPage extends TransparentWizardPage implements Foc
         this.frontCoverLabel.setBorder(BorderFactory.createLineBorder(Color.black));
         // The front cover starts 1 px right of the spine, and only its width follows the page
         // scale. At scale 1.0 it is 164 px wide at x = 256 + 19 + 1 = 276.
-        this.frontCoverLabel.setBounds(this.spinePanel.getX() + this.spinePanel.getWidth() + 1, 54, (int)(164.0 * PageSizing.getScale()), 164);
+        this.frontCoverLabel.setBounds(this.spinePanel.getX() + this.spinePanel.getWidth() + 1, 54, (int)(164.0 * PageSizing.getAspectRatio()), 164);
         this.frontCoverLabel.setOpaque(true);
         this.backCoverLabel.setBorder(BorderFactory.createLineBorder(Color.black));
         // The back cover mirrors the front cover and ends 1 px left of the spine. At width 164 it

@@ -108,9 +108,9 @@ public abstract class TemplateListPanel extends JPanel implements ModelRefreshab
 				+ File.separator + Messages.getString("PageTemplateDir");
 		// Layout type 1 uses the square directory and type 2 the portrait one; any other type uses
 		// the base directory.
-		if (PageSizing.getScaleMode() == 1) {
+		if (PageSizing.getOrientation() == 1) {
 			dir = dir + Messages.getString("Dir_Square");
-		} else if (PageSizing.getScaleMode() == 2) {
+		} else if (PageSizing.getOrientation() == 2) {
 			dir = dir + Messages.getString("Dir_Portrait");
 		}
 		File folder = new File(dir);
@@ -120,9 +120,9 @@ public abstract class TemplateListPanel extends JPanel implements ModelRefreshab
 			int thumbWidth = 152;
 			// Thumbnails are always 114 high: 152 wide by default, 114 for layout 1 and 86 for
 			// layout 2.
-			if (PageSizing.getScaleMode() == 1) {
+			if (PageSizing.getOrientation() == 1) {
 				thumbWidth = 114;
-			} else if (PageSizing.getScaleMode() == 2) {
+			} else if (PageSizing.getOrientation() == 2) {
 				thumbWidth = 86;
 			}
 			// Image quality is dropped to 0 while the thumbnails load. Failures are caught per

@@ -87,10 +87,10 @@ public class LayoutGallery extends GalleryPanel implements DragGestureListener, 
 		String dir = Messages.getString("ComponentsDir") + File.separator + Messages.getString("TemplateDir")
 				+ File.separator + Messages.getString("PageTemplateDir");
 		int thumbWidth = 152;
-		if (PageSizing.getScaleMode() == 1) {
+		if (PageSizing.getOrientation() == 1) {
 			dir = dir + Messages.getString("Dir_Square");
 			thumbWidth = 114;
-		} else if (PageSizing.getScaleMode() == 2) {
+		} else if (PageSizing.getOrientation() == 2) {
 			dir = dir + Messages.getString("Dir_Portrait");
 			thumbWidth = 86;
 		}
