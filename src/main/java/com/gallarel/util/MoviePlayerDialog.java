@@ -44,7 +44,7 @@ public final class MoviePlayerDialog extends JDialog {
       movieView = QTFactory.makeQTComponent(movieController);
       // Warns with the codec name, or "Unknown" when the name is null or empty, and then still
       // plays.
-      if (!MovieUtils.hasMpegTrack(movie)) {
+      if (!MovieUtils.hasPlayableVideo(movie)) {
         String codecName = MovieUtils.getCodecName(movie);
         if (codecName == null || "".equals(codecName)) {
           codecName = "Unknown";

@@ -286,7 +286,7 @@ public final class MovieUtils implements Errors, IOConstants, QDConstants,
 	 * 
 	 * @return <b>true</b> if such a track was found; <b>false</b> otherwise.
 	 */
-	public static boolean hasMpegTrack(Movie m) {
+	public static boolean hasPlayableVideo(Movie m) {
 		try {
 			int trackCount = m.getTrackCount();
 			for (int loop = 1; loop <= trackCount; loop++) {
