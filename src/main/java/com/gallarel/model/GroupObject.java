@@ -98,14 +98,14 @@ public class GroupObject extends PageObject {
 	/**
 	 * <p>Calls each child to register itself with the supplied cache.</p>
 	 */
-	public final void registerImages(PageCanvas cache) {
+	public final void registerLinks(PageCanvas cache) {
 		Iterator iter = children.iterator();
 		while (iter.hasNext()) {
 			PageObject child = (PageObject) iter.next();
 			// Nested groups recurse, so links at any depth are registered; children that are
 			// neither groups nor links are passed over.
 			if (child instanceof GroupObject) {
-				((GroupObject) child).registerImages(cache);
+				((GroupObject) child).registerLinks(cache);
 			} else if (child instanceof LinkObject) {
 				cache.drawLinkObject((LinkObject) child);
 			}
