@@ -669,7 +669,7 @@ public class ImageEditorActions implements ActionListener {
           Messages.getString("ImageEditor.UndoEdit"),
           "type", currentCode);
       if (!image.dropShadow) {
-        edit.disableRefresh(false);
+        edit.keepSelectionOnUndo(false);
       }
       AppLauncher.mainWindow.getUndoSupport().postEdit(edit);
       AppLauncher.mainWindow.refresh();

@@ -22,7 +22,7 @@ public final class PropertyChangeEdit extends AbstractUndoableEdit {
 	 */
 	private List names = new ArrayList();
 	private List values = new ArrayList();
-	private boolean refreshOnUndo = true;
+	private boolean deselectOnUndo = true;
 	private boolean redoing = false;
 	
 	public PropertyChangeEdit(PageObject target,
@@ -88,8 +88,8 @@ public final class PropertyChangeEdit extends AbstractUndoableEdit {
 	/**
 	 * Once called, undo and redo no longer deselect the target.
 	 */
-	public void disableRefresh(boolean b) {
-		refreshOnUndo = false;
+	public void keepSelectionOnUndo(boolean b) {
+		deselectOnUndo = false;
 	}
 	
 	public void undo() {
@@ -132,7 +132,7 @@ public final class PropertyChangeEdit extends AbstractUndoableEdit {
 				target.setDouble(propName, value);
 			}
 		}
-		if (refreshOnUndo) {
+		if (deselectOnUndo) {
 			target.setSelected(false);
 		}
 		AppLauncher.mainWindow.getPrimaryView().refresh();
