@@ -172,12 +172,12 @@ final class CompileProgressDialog extends JDialog implements Runnable {
 
             // With no zip, the size estimate is 0.
             if (compiledFile == null) {
-              ProjectFileManager.copyCount = 0;
+              ProjectFileManager.estimatedDiscSizeMb = 0;
             }
             else {
               // estimate in MB: 5MB plus the zip size plus a tenth of it
               long estimatedSize = 5 * 1024 * 1024 + compiledFile.length() + compiledFile.length() / 10;
-              ProjectFileManager.copyCount = (int) (estimatedSize / (1024 * 1024));
+              ProjectFileManager.estimatedDiscSizeMb = (int) (estimatedSize / (1024 * 1024));
             }
           }
 
@@ -222,7 +222,7 @@ final class CompileProgressDialog extends JDialog implements Runnable {
       estimatedSize += files[i].length();
     }
 
-    ProjectFileManager.copyCount = (int) (estimatedSize / (1024 * 1024));
+    ProjectFileManager.estimatedDiscSizeMb = (int) (estimatedSize / (1024 * 1024));
 
     return;
   }

@@ -669,7 +669,7 @@ public final class ProjectFileManager {
 
   static boolean compiling = false;
   public static int pageCount = 0;
-  private static PageCanvas progress;
+  private static PageCanvas renderer;
 
   public static void countPages(StoryItem item) {
     if (item instanceof Page) {
@@ -948,7 +948,7 @@ public final class ProjectFileManager {
 
   public static int imageCount = 0;
   /** size estimate of the last compiled disc copy, in MB */
-  public static int copyCount = 0;
+  public static int estimatedDiscSizeMb = 0;
   private static CompileProgressDialog compileWindow = null;
   public static boolean cancelled = false;
   public static void compileProject(Project project, String outputPath, ProjectFileManager sourceFolders) {
@@ -956,8 +956,8 @@ public final class ProjectFileManager {
     // a compile cancelled earlier does not stop this one
     cancelled = false;
 
-    progress = new PageCanvas();
-    progress.exporting = true;
+    renderer = new PageCanvas();
+    renderer.exporting = true;
     compileWindow = new CompileProgressDialog();
     compileWindow.project = project;
     compileWindow.projectPath = outputPath;
@@ -966,9 +966,9 @@ public final class ProjectFileManager {
     Thread compileThread = new Thread(compileWindow);
     compileThread.start();
     compileWindow.setVisible(true);
-    progress.clearPage();
-    progress.disposeBuffer();
-    progress = null;
+    renderer.clearPage();
+    renderer.disposeBuffer();
+    renderer = null;
     compileWindow.dispose();
     compileWindow = null;
     PageNavigator.collectGarbage();
