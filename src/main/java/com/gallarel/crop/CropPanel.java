@@ -207,7 +207,7 @@ public final class CropPanel extends JPanel
 
             //are we clipping on right or at the bottom?
 
-            Rectangle pageRect = cropState.page.getBounds2();
+            Rectangle pageRect = cropState.image.getBounds2();
 
             int x = pageRect.x;
             int y = pageRect.y;
@@ -257,12 +257,12 @@ public final class CropPanel extends JPanel
             Shape selectionShape = selectionRect;
             // Page bounds are set to the selection only long enough for toShape to read them, then
             // restored. Keep that order.
-            if (cropState.page.getProperty("type") != null && cropState.page.getShapeObject() != null)
+            if (cropState.image.getProperty("type") != null && cropState.image.getShapeObject() != null)
             {
-                Rectangle prevRect = cropState.page.getBounds2();
-                cropState.page.setBounds(selectionRect);
-                selectionShape = cropState.page.getShapeObject().buildShape(cropState.page);
-                cropState.page.setBounds(prevRect);
+                Rectangle prevRect = cropState.image.getBounds2();
+                cropState.image.setBounds(selectionRect);
+                selectionShape = cropState.image.getShapeObject().buildShape(cropState.image);
+                cropState.image.setBounds(prevRect);
             }
 
 
@@ -353,11 +353,11 @@ public final class CropPanel extends JPanel
 
         // The limit comes from the file's pixel size, preferring hiresFileName. With no file name,
         // zoom is allowed unchecked.
-        ProjectFileManager res = ProjectFileManager.getProject(b.page.getPage()).folders;
+        ProjectFileManager res = ProjectFileManager.getProject(b.image.getPage()).folders;
         String dirPath = res.getObjectsDir();
-        String imageFileName = b.page.getProperty("hiresFileName");
+        String imageFileName = b.image.getProperty("hiresFileName");
         if (imageFileName == null || imageFileName.isEmpty())
-            imageFileName = b.page.getProperty("fileName");
+            imageFileName = b.image.getProperty("fileName");
 
         boolean allowZoom = true;
         if (imageFileName != null)
@@ -487,11 +487,11 @@ public final class CropPanel extends JPanel
         cropState.original = null;
         // Both images are reset from the page, and the display size comes from the page bounds at
         // the current scale.
-        cropState.original = cropState.page.displayImage;
+        cropState.original = cropState.image.displayImage;
         cropState.cropped = cropState.original;
-        cropState.sourceRect = cropState.page.subRect;
+        cropState.sourceRect = cropState.image.subRect;
         //calc display proportions
-        Rectangle r = cropState.page.getBounds2();
+        Rectangle r = cropState.image.getBounds2();
         cropState.displayRect = new Rectangle(0, 0, (int) Math.round(r.width * cropState.scale),
                                               (int) Math.round(r.height * cropState.scale));
 

@@ -13,7 +13,7 @@ import java.net.MalformedURLException;
 final public class ImageState
 {
 
-    public ImageObject page;
+    public ImageObject image;
     BufferedImage original, cropped;
     Rectangle sourceRect, //source clip rect relative to original image
             displayRect; // image rect relative to AWT JPanel
@@ -27,10 +27,10 @@ final public class ImageState
 
     public final void load(ImageObject i)
     {
-        page = i;
+        image = i;
         original = i.displayImage;
         cropped = i.hiresImage;
-        // sourceRect is the page's subRect object itself, so rotate's in-place edits change it as
+        // sourceRect is the image's subRect object itself, so rotate's in-place edits change it as
         // well.
         sourceRect = i.subRect;
 
@@ -47,7 +47,7 @@ final public class ImageState
         if (rotation > 0)
         {
             //reset and change rotation
-            page.saveImage(original);
+            image.saveImage(original);
         }
 
         // The origin is reset only when the rectangle lies wholly left of or above zero.
@@ -56,14 +56,14 @@ final public class ImageState
         if (sourceRect.y + sourceRect.height < 0)
             sourceRect.y = 0;
 
-        page.crop(sourceRect.x, sourceRect.y, sourceRect.width, sourceRect.height);
+        image.crop(sourceRect.x, sourceRect.y, sourceRect.width, sourceRect.height);
 
         int newW = (int) Math.round(displayRect.width / scale);
         int newH = (int) Math.round(displayRect.height / scale);
-        page.resize(newW, newH);
-        page.setSelected(false);
-        page.addToPanel(page.pageCanvas);
-        page.setAttached(true);
+        image.resize(newW, newH);
+        image.setSelected(false);
+        image.addToPanel(image.pageCanvas);
+        image.setAttached(true);
     }
 
     public final void release()
