@@ -89,8 +89,8 @@ public final class AutoAnalyzerDialog extends JDialog {
         (screenSize.height - bounds.height) / 2 - factor);
     final AutoAnalyzerDialog autoanalyzerdialog = this;
     // The modal setVisible(true) blocks until the dialog is hidden, so the analyzer starts from
-    // the event queue once the dialog shows; CursorTask.done hides it.
-    autoanalyzerdialog.analyzer = new CursorTask(autoanalyzerdialog);
+    // the event queue once the dialog shows; AnalysisTask.done hides it.
+    autoanalyzerdialog.analyzer = new AnalysisTask(autoanalyzerdialog);
     SwingUtilities.invokeLater(new Runnable() {
       public final void run() {
         autoanalyzerdialog.analyzer.start();

@@ -5,10 +5,10 @@ import java.awt.Cursor;
 /**
  * Runs the dialog's analysis in the background, showing a wait cursor meanwhile.
  */
-final class CursorTask extends BackgroundTask2 {
+final class AnalysisTask extends BackgroundTask2 {
 	private AutoAnalyzerDialog dialog;
 	
-	CursorTask(AutoAnalyzerDialog dialog) {
+	AnalysisTask(AutoAnalyzerDialog dialog) {
 		this.dialog = dialog;
 	}
 	
