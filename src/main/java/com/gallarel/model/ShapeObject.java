@@ -64,7 +64,7 @@ public class ShapeObject extends PageObject {
    * While true, draw tries the hiresFileName image before the scaled thumbnail. Only renderForOutput
    * sets it, and only for one draw call.
    */
-  private boolean pannusProphetarum = false;
+  private boolean preferHiresImage = false;
 
   public ShapeObject(StoryItem newParent) { super(newParent); }
 
@@ -241,7 +241,7 @@ public class ShapeObject extends PageObject {
     }
     if ((objectsFile != null) && objectsFile.exists()) {
       BufferedImage image = null;
-      if (pannusProphetarum)
+      if (preferHiresImage)
         image = loadImage(getProperty("hiresFileName"));
       if (image == null) {
         image = Thumbnails.loadImageScaled(objectsFile.getAbsolutePath(),
@@ -1131,9 +1131,9 @@ public class ShapeObject extends PageObject {
     // Multimedia objects are not drawn by this call.
     if (this.getBoolean("multimediaObject"))
       return;
-    pannusProphetarum = true;
+    preferHiresImage = true;
     draw(g);
-    pannusProphetarum = false;
+    preferHiresImage = false;
   }
 
 }
