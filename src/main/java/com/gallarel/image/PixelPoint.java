@@ -297,10 +297,8 @@ public class PixelPoint {
 	    			double alpha = Math.pow(filter.getComponents(x, y)[0]/255.0,gam);
 
 					int[] temp1 = copy.getComponents(x, y);
+					double mean = (temp1[0]+temp1[1]+temp1[2]) / 3.0;
 					for(int a = 0; a<3; a++){
-						// Recomputed on each pass, so the green and blue means already include the
-						// blended earlier channels.
-						double mean = (temp1[0]+temp1[1]+temp1[2]) / 3.0;
 						temp1[a]= (int)(temp1[a]*alpha + (1 - alpha)*(255*Math.pow(mean/255.0,1.8))); // 1.8 = gamma compression
 					}
 	    		    

@@ -34,6 +34,7 @@ import com.gallarel.model.PageObject;
 import com.gallarel.model.ProjectFileManager;
 import com.gallarel.model.ShapeObject;
 import com.gallarel.framework.ui.PhotoList;
+import com.gallarel.image.PixelPoint;
 import com.gallarel.ui.BorderedListPanel;
 import com.gallarel.util.AppPreferences;
 import com.gallarel.util.MessageDialog;
@@ -449,6 +450,19 @@ public class PhotoJobsTest {
 		assertEquals("ff646464", Integer.toHexString(img.hiresImage.getRGB(w - 5, 5)));
 		assertEquals("ff000000", Integer.toHexString(img.hiresImage.getRGB(5, 5)));
 		save(album);
+	}
+
+	@Test
+	public void skinFilterGreysSkinEvenly() throws Exception {
+		// a skin-toned photo: the whole mask is skin, so every pixel blends fully to grey
+		BufferedImage skin = new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = skin.createGraphics();
+		g.setColor(new Color(220, 160, 130));
+		g.fillRect(0, 0, 20, 20);
+		g.dispose();
+		int rgb = PixelPoint.skinFilter(skin, false, 0).getRGB(10, 10);
+		assertEquals("grey: " + Integer.toHexString(rgb), (rgb >> 16) & 0xff, (rgb >> 8) & 0xff);
+		assertEquals("grey: " + Integer.toHexString(rgb), (rgb >> 16) & 0xff, rgb & 0xff);
 	}
 
 	@Test
