@@ -133,12 +133,12 @@ final class ImageCropPanel extends JPanel implements MouseListener, MouseMotionL
     private Point toImagePoint(Point p) {
         // Works on a copy so the in-place transform leaves the event's point unchanged.
         p = (Point)p.clone();
-        // With no rotation the copy is returned untransformed.
+        // With no rotation only the offsets of the centred image are taken off.
         if (dialog.rotation != 0) {
             inverseTransform.transform(p,p);
-            p.x -= offsetX;
-            p.y -= offsetY;
         }
+        p.x -= offsetX;
+        p.y -= offsetY;
         return p;
     }
 

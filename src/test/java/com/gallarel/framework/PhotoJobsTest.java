@@ -488,6 +488,46 @@ public class PhotoJobsTest {
 	}
 
 	@Test
+	public void cropDrawnFromTheTopEdgeOfATallPhoto() throws Exception {
+		File file = PageObjects.newProject(tmp.newFolder(), "Album");
+		addPhoto(photo("tall.jpg", 50, 900, Color.GREEN));
+		tool("Crop");
+		final CropDialog d = AppFixture.waitForDialog(CropDialog.class);
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				JPanel panel = null;
+				for (JPanel p : all(d, JPanel.class)) {
+					if (p.getClass().getSimpleName().equals("ImageCropPanel")) {
+						panel = p;
+					}
+				}
+				try {
+					java.lang.reflect.Field fx = panel.getClass().getDeclaredField("offsetX");
+					java.lang.reflect.Field fy = panel.getClass().getDeclaredField("offsetY");
+					fx.setAccessible(true);
+					fy.setAccessible(true);
+					int ox = fx.getInt(panel), oy = fy.getInt(panel);
+					// the narrow photo, scaled to the panel's width, comes out a few pixels short of
+					// its height and is shown centred
+					assertTrue("offset " + oy, oy > 0);
+					// a drag from the photo's top edge
+					long t = System.currentTimeMillis();
+					panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_PRESSED, t, MouseEvent.BUTTON1_DOWN_MASK, ox + 10, oy, 1, false, MouseEvent.BUTTON1));
+					panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_DRAGGED, t + 1, MouseEvent.BUTTON1_DOWN_MASK, ox + 25, oy + 300, 0, false, MouseEvent.BUTTON1));
+					panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_RELEASED, t + 2, 0, ox + 25, oy + 300, 1, false, MouseEvent.BUTTON1));
+				} catch (ReflectiveOperationException e) {
+					throw new AssertionError(e);
+				}
+			}
+		});
+		click(d, Messages.getString("OK"));
+		PageObjects.waitIdle();
+		ImageObject kept = (ImageObject) save(file).objects.get(0);
+		assertTrue(kept.getBoolean("SubImage"));
+		assertEquals("crop starts at the top edge", 0, kept.getInt("sY"));
+	}
+
+	@Test
 	public void zoomPastThePixelsAsksToZoomInAnyway() throws Exception {
 		PageObjects.newProject(tmp.newFolder(), "Album");
 		ImageObject img = addPhoto(photo("asked.jpg", 320, 240, Color.BLUE));
