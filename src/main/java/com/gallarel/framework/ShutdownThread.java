@@ -26,8 +26,7 @@ public final class ShutdownThread extends Thread {
     public ShutdownThread(ProjectController application, boolean exitOnFinish) {
         super();
         this.application = application;
-        // With this constructor run() never calls System.exit.
-        this.exitOnFinish = false;
+        this.exitOnFinish = exitOnFinish;
     }
 
     @Override
