@@ -349,6 +349,27 @@ public class TextJobsTest {
 		assertEquals("Serif", StyleConstants.getFontFamily(words.getCharacterElement(0).getAttributes()));
 	}
 
+	@Test
+	public void textArtWhoseDocumentIsNotLoadedIsShownAndFreesTheStyleLock() throws Exception {
+		PageObjects.newProject(tmp.newFolder(), "Album");
+		AppFixture.runMenuItem(Messages.getString("Item_TextArt"));
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return page().objects.size() == 1;
+			}
+		});
+		final TextArtObject art = (TextArtObject) page().objects.get(0);
+		final TextArtControls panel = find(AppFixture.window().getFrame(), TextArtControls.class);
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				// initialize drops the loaded document until the object is drawn again
+				art.initialize();
+				panel.updateFromObject(art);
+			}
+		});
+		assertFalse(TextStyleController.instance.isEditLocked());
+	}
+
 	static void choose(TextArtControls panel, Enum<?> item) {
 		for (JComboBox box : all(panel, JComboBox.class)) {
 			for (int i = 0; i < box.getItemCount(); i++) {

@@ -61,6 +61,7 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.DefaultStyledDocument;
+import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
 import javax.swing.text.StyleContext;
 
@@ -2390,8 +2391,8 @@ public class TextArtControls extends javax.swing.JPanel implements ModelCallback
 		}
 
 		// Fill in the font combo with the style of the first character attached
-		// to this artObject
-		AttributeSet headlineSet = styledDocument.getCharacterElement(0).getAttributes();
+		// to this artObject; without a document the font controls keep their values
+		AttributeSet headlineSet = styledDocument != null ? styledDocument.getCharacterElement(0).getAttributes() : SimpleAttributeSet.EMPTY;
 
 		// Try to get the Font family and select it in the font combo
 		String fontFamily = (String) headlineSet.getAttribute(StyleConstants.FontFamily);
