@@ -184,6 +184,19 @@ public class SectionsJobsTest {
 	}
 
 	@Test
+	public void noSectionsChosenInTheTreeWhileNoneIsSelected() throws Exception {
+		AppFixture.newProject(tmp.getRoot(), "None");
+		final int[] chosen = new int[1];
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				window.getSidePanel().getTree().clearSelection();
+				chosen[0] = window.getSidePanel().getSelectedNodes().length;
+			}
+		});
+		assertEquals(0, chosen[0]);
+	}
+
+	@Test
 	public void deleteTwoSectionsChosenInTheContentsGallery() throws Exception {
 		File file = AppFixture.newProject(tmp.getRoot(), "Contents");
 		final Project project = window.getProjectManager().project;

@@ -321,10 +321,10 @@ public class DraggableTree extends JTree implements TreeView, Autoscroll, DragGe
 	}
 
 	/**
-	 * Return all selected items
+	 * Return all selected items, none if nothing is selected
 	 */
 	public final ProjNodeTransferable[] getSelectedNodes() {
-		final TreePath[] pathArray = this.getSelectionPaths();
+		final TreePath[] pathArray = this.getSelectionCount() > 0 ? this.getSelectionPaths() : new TreePath[0];
 		// The result is parallel to the selection paths. An entry stays null where its path is
 		// null.
 		final ProjNodeTransferable[] items = new ProjNodeTransferable[pathArray.length];
