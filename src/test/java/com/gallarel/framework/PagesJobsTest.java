@@ -284,6 +284,23 @@ public class PagesJobsTest {
 	}
 
 	@Test
+	public void waitSpinnerOfAPageLoadDoneAtOnceGoesAway() throws Exception {
+		AppFixture.newProject(tmp.getRoot(), "Quick");
+		// a page load that ends before the spinner has faded in, as a strip click's may
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				window.runInBackground(true, Messages.getString("PageTbl_Loading"), Thread.currentThread());
+				window.runInBackground(false, null, null);
+			}
+		});
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !window.getFrame().getGlassPane().isVisible();
+			}
+		});
+	}
+
+	@Test
 	public void lockPageInTheTreeAndGoToTheNextUnlocked() throws Exception {
 		final File file = AppFixture.newProject(tmp.getRoot(), "Locks");
 		addBlankPages(2);

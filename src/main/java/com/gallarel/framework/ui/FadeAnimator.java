@@ -51,10 +51,10 @@ public final class FadeAnimator implements Runnable {
 			} else {
 				if (this.overlay.progress > 0) {
 					this.overlay.progress = (int) (255L - 255L * (System.currentTimeMillis() - start) / this.overlay.delay);
-					if (this.overlay.progress <= 0) {
-						this.overlay.progress = 0;
-						break;
-					}
+				}
+				if (this.overlay.progress <= 0) {
+					this.overlay.progress = 0;
+					break;
 				}
 			}
 			try {
