@@ -15,7 +15,7 @@ import com.gallarel.util.Messages;
 /**
  * Handles mouse input on the page thumbnail list. A right press opens the page menu, moving more
  * than 5 pixels while pressed drags a page through the owner, and a release either drops the page
- * or may close the main window.
+ * or may open the selected page in a window.
  */
 final class PageTableMouseListener extends MouseInputAdapter {
 
@@ -115,7 +115,7 @@ final class PageTableMouseListener extends MouseInputAdapter {
             dragging = false;
 
         } else {
-            // The window closes only when a project is open, it is not read-only, no frames are
+            // A frame opens only when a project is open, the canvas is not maximized, no frames are
             // open, and ignoreSelection is false.
             if (AppLauncher.mainWindow.getProjectManager().project != null) {
                 AppWindow window = AppLauncher.mainWindow;
