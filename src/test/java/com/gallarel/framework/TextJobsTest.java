@@ -283,13 +283,7 @@ public class TextJobsTest {
 	@Test
 	public void textArtHeadlineStyledAndItsStyleSaved() throws Exception {
 		File file = PageObjects.newProject(tmp.newFolder(), "Album");
-		AppFixture.runMenuItem(Messages.getString("Item_TextArt"));
-		AppFixture.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return page().objects.size() == 1;
-			}
-		});
-		final TextArtObject art = (TextArtObject) page().objects.get(0);
+		final TextArtObject art = addTextArt();
 		final TextArtControls panel = find(AppFixture.window().getFrame(), TextArtControls.class);
 		final JTextArea headline = find(panel, JTextArea.class);
 		AppFixture.edt(new Runnable() {
@@ -352,13 +346,7 @@ public class TextJobsTest {
 	@Test
 	public void textArtWhoseDocumentIsNotLoadedIsShownAndFreesTheStyleLock() throws Exception {
 		PageObjects.newProject(tmp.newFolder(), "Album");
-		AppFixture.runMenuItem(Messages.getString("Item_TextArt"));
-		AppFixture.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return page().objects.size() == 1;
-			}
-		});
-		final TextArtObject art = (TextArtObject) page().objects.get(0);
+		final TextArtObject art = addTextArt();
 		final TextArtControls panel = find(AppFixture.window().getFrame(), TextArtControls.class);
 		AppFixture.edt(new Runnable() {
 			public void run() {
@@ -368,6 +356,17 @@ public class TextJobsTest {
 			}
 		});
 		assertFalse(TextStyleController.instance.isEditLocked());
+	}
+
+	/** Inserts a text art object through the menu and returns it. */
+	static TextArtObject addTextArt() throws Exception {
+		AppFixture.runMenuItem(Messages.getString("Item_TextArt"));
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return page().objects.size() == 1;
+			}
+		});
+		return (TextArtObject) page().objects.get(0);
 	}
 
 	static void choose(TextArtControls panel, Enum<?> item) {
@@ -436,13 +435,7 @@ public class TextJobsTest {
 	public void headlineFilledWithAPhotoAndThePhotoPlaced() throws Exception {
 		File file = PageObjects.newProject(tmp.newFolder(), "Album");
 		File photo = photo("sea.png");
-		AppFixture.runMenuItem(Messages.getString("Item_TextArt"));
-		AppFixture.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return page().objects.size() == 1;
-			}
-		});
-		final TextArtObject art = (TextArtObject) page().objects.get(0);
+		final TextArtObject art = addTextArt();
 		final TextArtControls panel = find(AppFixture.window().getFrame(), TextArtControls.class);
 		AppFixture.edt(new Runnable() {
 			public void run() {
