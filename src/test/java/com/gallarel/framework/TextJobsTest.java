@@ -358,6 +358,24 @@ public class TextJobsTest {
 		assertFalse(TextStyleController.instance.isEditLocked());
 	}
 
+	@Test
+	public void textArtStrokeTurnedOnIsTurnedOffByUndo() throws Exception {
+		PageObjects.newProject(tmp.newFolder(), "Album");
+		final TextArtObject art = addTextArt();
+		final TextArtControls panel = find(AppFixture.window().getFrame(), TextArtControls.class);
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				checkBox(panel, "Enable Stroke").doClick(0);
+			}
+		});
+		assertTrue(art.getBoolean("strokeEnabled"));
+		PageObjects.run("Item_Undo", new Callable<Boolean>() {
+			public Boolean call() {
+				return !art.getBoolean("strokeEnabled");
+			}
+		});
+	}
+
 	/** Inserts a text art object through the menu and returns it. */
 	static TextArtObject addTextArt() throws Exception {
 		AppFixture.runMenuItem(Messages.getString("Item_TextArt"));

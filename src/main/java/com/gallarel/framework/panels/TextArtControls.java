@@ -2188,7 +2188,7 @@ public class TextArtControls extends javax.swing.JPanel implements ModelCallback
 		// held, so only the controls change.
 		if (!com.gallarel.framework.TextStyleController.instance.isEditLocked()) {
 			com.gallarel.framework.AppLauncher.mainWindow.getUndoSupport().postEdit(
-					new PropertyChangeEdit(this.artObject, "Enable Fill", "fillEnabled", enable));
+					new PropertyChangeEdit(this.artObject, "Enable Fill", "fillEnabled", this.artObject.getBoolean("fillEnabled")));
 			this.artObject.setBoolean("fillEnabled", enable);
 			this.artObject.getPage().changed = true;
 			com.gallarel.framework.AppLauncher.mainWindow.getPrimaryView().updateView();
@@ -2220,7 +2220,7 @@ public class TextArtControls extends javax.swing.JPanel implements ModelCallback
 		// Otherwise an undo edit is posted, strokeEnabled is written, and the view is refreshed.
 		if (!com.gallarel.framework.TextStyleController.instance.isEditLocked()) {
 			com.gallarel.framework.AppLauncher.mainWindow.getUndoSupport().postEdit(
-					new PropertyChangeEdit(this.artObject, "Enable Stroke", "strokeEnabled", enable));
+					new PropertyChangeEdit(this.artObject, "Enable Stroke", "strokeEnabled", this.artObject.getBoolean("strokeEnabled")));
 			this.artObject.setBoolean("strokeEnabled", enable);
 			this.artObject.getPage().changed = true;
 			com.gallarel.framework.AppLauncher.mainWindow.getPrimaryView().updateView();
@@ -2246,7 +2246,7 @@ public class TextArtControls extends javax.swing.JPanel implements ModelCallback
 		// Create a PropertyChangeEdit for the enabled property
 		if (!com.gallarel.framework.TextStyleController.instance.isEditLocked()) {
 			com.gallarel.framework.AppLauncher.mainWindow.getUndoSupport().postEdit(
-					new PropertyChangeEdit(this.artObject, "Enable Bevel", "bevelEnabled", enable));
+					new PropertyChangeEdit(this.artObject, "Enable Bevel", "bevelEnabled", this.artObject.getBoolean("bevelEnabled")));
 			this.artObject.setBoolean("bevelEnabled", enable);
 			this.artObject.getPage().changed = true;
 			com.gallarel.framework.AppLauncher.mainWindow.getPrimaryView().updateView();
@@ -2274,7 +2274,7 @@ public class TextArtControls extends javax.swing.JPanel implements ModelCallback
 		// updateFromObject reads the same name.
 		if (!com.gallarel.framework.TextStyleController.instance.isEditLocked()) {
 			com.gallarel.framework.AppLauncher.mainWindow.getUndoSupport().postEdit(
-					new PropertyChangeEdit(this.artObject, "Enable Shadow", "shadow", enable));
+					new PropertyChangeEdit(this.artObject, "Enable Shadow", "shadow", this.artObject.getBoolean("shadow")));
 			this.artObject.setBoolean("shadow", enable);
 			this.artObject.getPage().changed = true;
 			com.gallarel.framework.AppLauncher.mainWindow.getPrimaryView().updateView();
@@ -2307,7 +2307,7 @@ public class TextArtControls extends javax.swing.JPanel implements ModelCallback
 		// undo and written as shapeEnabled.
 		if (!com.gallarel.framework.TextStyleController.instance.isEditLocked()) {
 			com.gallarel.framework.AppLauncher.mainWindow.getUndoSupport().postEdit(
-					new PropertyChangeEdit(this.artObject, "Enable Shape", "shapeEnabled", enable));
+					new PropertyChangeEdit(this.artObject, "Enable Shape", "shapeEnabled", this.artObject.getBoolean("shapeEnabled")));
 			this.artObject.setBoolean("shapeEnabled", enable);
 			this.artObject.getPage().changed = true;
 			com.gallarel.framework.AppLauncher.mainWindow.getPrimaryView().updateView();
