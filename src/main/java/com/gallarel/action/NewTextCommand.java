@@ -54,8 +54,11 @@ public class NewTextCommand extends BuilderAction {
 		app.getObjectEditor().showObjectEditor(text);
 		app.getProjectManager().editTextObject(text);
 		if (text.getProperty("fileName") == null && !text.isEditing()) {
-			// the dialog was cancelled
+			// the dialog was cancelled: the box is deselected and taken off the canvas and the tool bar too
+			text.initialize();
 			page.removeObjectAt(page.objects.indexOf(text));
+			app.getObjectEditor().showObject(null);
+			app.getPrimaryView().refresh();
 			return;
 		}
 		app.getPrimaryView().selectObject(text);

@@ -16,11 +16,13 @@ import com.gallarel.canvas.PageCanvas;
 import com.gallarel.canvas.XmlDocumentLoader;
 import com.gallarel.clipart.PhotoToolPanel;
 import com.gallarel.clipart.TextStylePanel;
+import com.gallarel.dlog.FontStyleDialog;
 import com.gallarel.dlog.SearchReplaceDialog;
 import com.gallarel.dlog.SpellCheckDialog;
 import com.gallarel.dlog.TextImageDialog;
 import com.gallarel.dlog.photos.PhotoOrganizePage;
 import com.gallarel.framework.panels.TextArtControls;
+import com.gallarel.framework.ui.FeatureFlags;
 import com.gallarel.framework.ui.TextArtGallery;
 import com.gallarel.model.ImageObject;
 import com.gallarel.model.Page;
@@ -372,6 +374,33 @@ public class TextJobsTest {
 		PageObjects.run("Item_Undo", new Callable<Boolean>() {
 			public Boolean call() {
 				return !art.getBoolean("strokeEnabled");
+			}
+		});
+	}
+
+	@Test
+	public void newTextCancelledInTheDialogIsNoLongerSelected() throws Exception {
+		PageObjects.newProject(tmp.newFolder(), "Album");
+		FeatureFlags.getInstance().put("EditTextOnCanvas", Boolean.FALSE);
+		final TextObject text;
+		try {
+			AppFixture.runMenuItem(Messages.getString("Item_NewText"));
+			FontStyleDialog dialog = AppFixture.waitForDialog(FontStyleDialog.class);
+			text = (TextObject) page().objects.get(0);
+			PhotoJobsTest.click(dialog, Messages.getString("Cancel"));
+			AppFixture.waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return page().objects.isEmpty();
+				}
+			});
+		} finally {
+			FeatureFlags.getInstance().put("EditTextOnCanvas", Boolean.TRUE);
+		}
+		final TextStylePanel panel = find(AppFixture.window().getFrame(), TextStylePanel.class);
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				assertFalse(text.isAttached());
+				assertFalse(panel.leadingSpinner.isEnabled());
 			}
 		});
 	}
