@@ -184,6 +184,20 @@ public class SectionsJobsTest {
 	}
 
 	@Test
+	public void projectTreeIsOffWhileANewAlbumFillsIt() throws Exception {
+		final java.util.List<Object> states = new java.util.ArrayList<Object>();
+		java.beans.PropertyChangeListener l = new java.beans.PropertyChangeListener() {
+			public void propertyChange(java.beans.PropertyChangeEvent e) {
+				states.add(e.getNewValue());
+			}
+		};
+		window.getSidePanel().getTree().addPropertyChangeListener("enabled", l);
+		AppFixture.newProject(tmp.getRoot(), "Busy");
+		window.getSidePanel().getTree().removePropertyChangeListener("enabled", l);
+		assertEquals(java.util.Arrays.asList(false, true), states);
+	}
+
+	@Test
 	public void noSectionsChosenInTheTreeWhileNoneIsSelected() throws Exception {
 		AppFixture.newProject(tmp.getRoot(), "None");
 		final int[] chosen = new int[1];

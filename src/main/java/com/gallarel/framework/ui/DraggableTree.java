@@ -300,6 +300,7 @@ public class DraggableTree extends JTree implements TreeView, Autoscroll, DragGe
 	 */
 	public final void setTreeEnabled(final boolean argEnabled) {
 		this.treeEnabled = argEnabled;
+		setEnabled(argEnabled);
 	}
 
 	/**
