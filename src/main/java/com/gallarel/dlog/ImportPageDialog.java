@@ -17,6 +17,7 @@ import com.gallarel.model.ProjectFileManager;
 import com.gallarel.model.StoryItem;
 import com.gallarel.util.MessageDialog;
 import com.gallarel.util.DialogCloseAction;
+import com.gallarel.util.ErrorReporter;
 import com.gallarel.util.Messages;
 import com.gallarel.util.PageSizing;
 import com.gallarel.util.Task;
@@ -379,14 +380,29 @@ public final class ImportPageDialog extends JDialog implements Task {
 	 	}
 	 	catch (JDOMException ex) {
    			// A JDOMException usually wraps the parse failure, so its cause is printed when
-   			// present. Errors are only printed; the cursor is reset below either way.
+   			// present. The user is told, and the dialog is emptied as for a source that cannot be
+   			// imported; the cursor is reset below either way.
    			if (ex.getCause() != null)
   		    		ex.getCause().printStackTrace();
    			else
      				ex.printStackTrace();
+   			ErrorReporter.showException(ex, this);
+	   		projectPathField.setText("");
+	   		rootNode.removeAllChildren();
+	   		((DefaultTreeModel)pageTree.getModel()).nodeStructureChanged(rootNode);
+	   		previewPanel.setPage(null);
+	   		previewPanel.invalidate();
+	   		previewPanel.repaint();
 	 	}
 	 	catch (Exception ex) {
    			ex.printStackTrace();
+   			ErrorReporter.showException(ex, this);
+	   		projectPathField.setText("");
+	   		rootNode.removeAllChildren();
+	   		((DefaultTreeModel)pageTree.getModel()).nodeStructureChanged(rootNode);
+	   		previewPanel.setPage(null);
+	   		previewPanel.invalidate();
+	   		previewPanel.repaint();
 	 	}
 	 	setCursor(Cursor.getDefaultCursor());
 	}

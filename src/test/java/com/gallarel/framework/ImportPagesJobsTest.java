@@ -131,4 +131,39 @@ public class ImportPagesJobsTest {
 		assertEquals(new Rectangle(30, 40, 120, 90), imported.getBounds2());
 		assertTrue(new File(window.getProjectManager().project.folders.getObjectsDir(), imported.getProperty("fileName")).isFile());
 	}
+
+	@Test
+	public void anAlbumThatFailsToLoadIsReported() throws Exception {
+		AppFixture.newProject(tmp.newFolder("b"), "Home");
+		final File broken = tmp.newFolder("Broken");
+		java.nio.file.Files.write(new File(broken, "Broken" + Messages.getString("project_ext")).toPath(), "no album".getBytes());
+		selectInTree(page(0).getParent());
+		AppFixture.runMenuItem(Messages.getString("Item_ImportPage"));
+		final ImportPageDialog d = AppFixture.waitForDialog(ImportPageDialog.class);
+		clickLater(find(d, javax.swing.JButton.class));
+		final FileChooserDialog2 chooser = AppFixture.waitForDialog(FileChooserDialog2.class);
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				JFileChooser fc = find(chooser, JFileChooser.class);
+				fc.setSelectedFile(broken);
+				fc.approveSelection();
+			}
+		});
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				for (java.awt.Window w : d.getOwnedWindows()) {
+					if (w.isShowing()) {
+						return true; // an error message over the dialog
+					}
+				}
+				return false;
+			}
+		});
+		AppFixture.closeDialogs();
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return find(d, javax.swing.JTextField.class).getText().isEmpty(); // no longer names the album
+			}
+		});
+	}
 }
