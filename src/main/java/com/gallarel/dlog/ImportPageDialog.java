@@ -288,7 +288,7 @@ public final class ImportPageDialog extends JDialog implements Task {
 		// The chosen path is resolved to the project file; if that is not an existing regular file
 		// the dialog stays unchanged.
 		selectedFile = ProjectFileManager.findProjectFile(file);
-		if (!selectedFile.exists() || !selectedFile.isFile()) return;
+		if (selectedFile == null || !selectedFile.exists() || !selectedFile.isFile()) return;
 	
 		lastDirectory = file.getParentFile().getPath();
 		projectPathField.setText(file.getPath());
