@@ -729,6 +729,12 @@ public class ShapeObject extends PageObject {
         // subdirectory. If neither exists, the type stays 20 with no points or name, and
         // buildShape draws a regular polygon with the 5 sides set above.
         setInt("type", 20);
+        // The points and name of an earlier custom shape go first, so none of them outlives it.
+        for (int index = 0; getProperty("custPtX" + index) != null; index++) {
+          removeProperty("custPtX" + index);
+          removeProperty("custPtY" + index);
+        }
+        removeProperty("customShapeName");
 	String shapeType = type;
 	File shapeFile = new File(Messages.getString("ComponentsDir") +
 	  File.separator + Messages.getString("ShapesDir") +

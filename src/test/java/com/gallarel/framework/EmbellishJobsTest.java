@@ -133,6 +133,17 @@ public class EmbellishJobsTest {
 	}
 
 	@Test
+	public void pointListShapeChangedToAnSvgShapeDrawsTheSvg() throws Exception {
+		ShapeObject changed = new ShapeObject(null), cloud = new ShapeObject(null);
+		changed.setShapeType("Arrow");
+		changed.setShapeType("Cloud");
+		cloud.setShapeType("Cloud");
+		changed.setBounds(new Rectangle(0, 0, 144, 96));
+		cloud.setBounds(new Rectangle(0, 0, 144, 96));
+		assertEquals(cloud.getShape2().getBounds(), changed.getShape2().getBounds());
+	}
+
+	@Test
 	public void lineTurnedUprightIsStraight() throws Exception {
 		PageObjects.newProject(tmp.newFolder(), "Lines");
 		addFromMenu("Line", 1);
