@@ -8,10 +8,12 @@ import com.gallarel.AppFixture;
 import com.gallarel.action.CloseProjectAction;
 import com.gallarel.action.ServiceLocator;
 import com.gallarel.dlog.DiscChooser;
+import com.gallarel.dlog.photos.ThemePicker;
 import com.gallarel.model.ProjectFileManager;
 import com.gallarel.model.ImageObject;
 import com.gallarel.model.PageObject;
 import com.gallarel.model.StoryItem;
+import com.gallarel.util.ImagePanel;
 import com.gallarel.util.Messages;
 
 import java.awt.Component;
@@ -19,6 +21,7 @@ import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -76,6 +79,34 @@ public class ThemePagesJobTest {
 			}
 		}
 		assertEquals(2, filled);
+	}
+
+	/** A theme in the Portrait folder is previewed upright, 3 wide for 4 high. */
+	@Test
+	public void portraitThemeHasAnUprightPreview() throws Exception {
+		AppFixture.newProject(tmp.getRoot(), "Tall");
+		final File themes = tmp.newFolder("Themes");
+		File theme = new File(new File(themes, "Portrait"), "Seaside");
+		theme.mkdirs();
+		for (String name : new String[] { "Seaside.st1", "Seaside.png" }) {
+			Files.copy(new File("Components/Themes/Seaside", name).toPath(), new File(theme, name).toPath());
+		}
+		AppFixture.runMenuItem(Messages.getString("Item_AddQuickMix"));
+		JDialog wizard = wizard();
+		final ThemePicker picker = AppFixture.find(wizard, ThemePicker.class);
+		AppFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return named(picker, "theme", JTable.class).getSelectedRow() >= 0;
+			}
+		});
+		AppFixture.edt(new Runnable() {
+			public void run() {
+				picker.loadThemes(themes.getPath());
+			}
+		});
+		int width = ProjectFileJobsTest.field(picker, "preview", ImagePanel.class).getWidth();
+		next(wizard, "Cancel");
+		assertEquals(97, width);
 	}
 
 	/** The wizard's first steps: the Seaside theme with its own pages (not custom), photos flowed in. */

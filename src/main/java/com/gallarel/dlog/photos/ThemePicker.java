@@ -470,7 +470,7 @@ public class ThemePicker extends TransparentWizardPage implements ListSelectionL
     // ==============================================================================================
     private int orientationOf(final int rowNum) {
         int orientation = 0;
-        final String status = (String) this.themeTable.getModel().getValueAt(rowNum, 2);
+        final String status = (String) this.themeTable.getModel().getValueAt(rowNum, 1);
         if (status.equals(Messages.getString("Dir_Square"))) {
             orientation = 1;
         }
