@@ -244,6 +244,8 @@ public class ThemeBrowserPanel extends TransparentWizardPage implements  ActionL
 						propertiesToFetch.add("projectSize");
 						propertiesToFetch.add("projectType");
 						Map props = readThemeProperties(f, propertiesToFetch);
+						if (props == null)
+							continue;
 						// Width and height must be present as decimal strings, or parseInt throws
 						// and the reload stops.
 						int width = Integer.parseInt((String) props.get("maxOutputWidth"));
