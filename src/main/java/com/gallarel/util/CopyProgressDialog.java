@@ -66,7 +66,7 @@ public final class CopyProgressDialog extends JDialog implements Runnable {
                 target.write(buffer, 0, bytesRead);
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            ErrorReporter.showException(e);
         }
         // Hides the dialog even after a failed copy, which ends the modal wait in the caller.
         this.setVisible(false);
