@@ -110,7 +110,15 @@ final class PreviewRefreshDialog extends JDialog  {
         try {
             if (rebuildAll) {
                 
-                owner.pageModel.removeAllElements();
+                // The list's model and selection are changed on the event thread, which paints
+                // the list, in the order given here. This thread waits for each change except a
+                // page's cell and icon, so page drawing errors are reported here and the list is
+                // whole before the views are refreshed.
+                SwingUtilities.invokeAndWait(new Runnable() {
+                    public void run() {
+                        owner.pageModel.removeAllElements();
+                    }
+                });
 
                 setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
                 int row = 0;
@@ -132,11 +140,16 @@ final class PreviewRefreshDialog extends JDialog  {
                     
                     // the index is of pages only
                     if (o instanceof Page) {
-                        Page p = (Page)o;
+                        final Page p = (Page)o;
+                        final int pageRow = row;
                         
                         // The page goes in first. Its slot is then replaced by an icon at the same
                         // row, or handed to refreshCache.
-                        owner.pageModel.addElement(p);
+                        SwingUtilities.invokeLater(new Runnable() {
+                            public void run() {
+                                owner.pageModel.addElement(p);
+                            }
+                        });
                         
                         String fileName = p.getAttribute("pageimage");
 
@@ -159,14 +172,22 @@ final class PreviewRefreshDialog extends JDialog  {
                         if (thumb == null) {
                             // flag as needing to be updated
                             p.changed = true;
-                            owner.refreshCache(row);
+                            SwingUtilities.invokeAndWait(new Runnable() {
+                                public void run() {
+                                    owner.refreshCache(pageRow);
+                                }
+                            });
                             
                         } else {
-                            ImageIcon full = new ImageIcon
+                            final ImageIcon full = new ImageIcon
                                 (thumb.getScaledInstance
                                     (PageThumbnailList.thumbnailWidth, 44, Image.SCALE_FAST));
                             
-                            owner.pageModel.set(row, full);
+                            SwingUtilities.invokeLater(new Runnable() {
+                                public void run() {
+                                    owner.pageModel.set(pageRow, full);
+                                }
+                            });
                             thumb = null;
                         }
                         // row counts pages only, so it matches the model index even when the
@@ -177,9 +198,13 @@ final class PreviewRefreshDialog extends JDialog  {
                 } 
                 
                 // On an empty list JList ignores index 0 and nothing is selected.
-                owner.setSelectedIndex(0);
-                owner.addListSelectionListener(owner);
-                AppLauncher.mainWindow.getPrimaryView().showObject(owner.section);
+                SwingUtilities.invokeAndWait(new Runnable() {
+                    public void run() {
+                        owner.setSelectedIndex(0);
+                        owner.addListSelectionListener(owner);
+                        AppLauncher.mainWindow.getPrimaryView().showObject(owner.section);
+                    }
+                });
                 setCursor(Cursor.getDefaultCursor());
                 
             } else {

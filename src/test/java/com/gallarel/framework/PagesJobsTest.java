@@ -284,6 +284,25 @@ public class PagesJobsTest {
 	}
 
 	@Test
+	public void reopeningRebuildsThePageStripOnTheEventThread() throws Exception {
+		File file = AppFixture.newProject(tmp.getRoot(), "Rebuilt");
+		addBlankPages(1);
+		final java.util.Set<Boolean> onEventThread = java.util.Collections.synchronizedSet(new java.util.HashSet<Boolean>());
+		javax.swing.event.ListSelectionListener watch = new javax.swing.event.ListSelectionListener() {
+			public void valueChanged(javax.swing.event.ListSelectionEvent e) {
+				onEventThread.add(SwingUtilities.isEventDispatchThread());
+			}
+		};
+		window.getPageStrip().getList().addListSelectionListener(watch);
+		try {
+			saveAndReopen(file);
+		} finally {
+			window.getPageStrip().getList().removeListSelectionListener(watch);
+		}
+		assertEquals(java.util.Collections.singleton(true), onEventThread);
+	}
+
+	@Test
 	public void waitSpinnerOfAPageLoadDoneAtOnceGoesAway() throws Exception {
 		AppFixture.newProject(tmp.getRoot(), "Quick");
 		// a page load that ends before the spinner has faded in, as a strip click's may
